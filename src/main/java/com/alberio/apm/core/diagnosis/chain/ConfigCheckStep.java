@@ -1,0 +1,40 @@
+package com.alberio.apm.core.diagnosis.chain;
+
+import com.alberio.apm.core.diagnosis.DiagnosisConfig2;
+import com.alberio.apm.core.diagnosis.DiagnosisResult;
+import com.alberio.muf.plugin.ModuleAnnotation;
+
+@ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
+public final class ConfigCheckStep extends DiagnosisHandler {
+    private DiagnosisConfig2 config;
+
+    public ConfigCheckStep(DiagnosisConfig2 config) {
+        this.config = config;
+    }
+
+    @Override
+    public final boolean check(DiagnosisResult result) {
+        if (cancelled) {
+            return false;
+        }
+        hooks.onNetworkStart();
+        try {
+            DiagnosisConfig2 conf = config;
+            if (conf == null) {
+                //null config
+                result.setConfigCode(1002);
+                return false;
+            } else if (conf.context == null) {
+                //no context
+                result.setConfigCode(1001);
+                return false;
+            } else {
+                result.setConfigCode(1000);
+            }
+        } finally {
+            // Called on every path, including the early returns.
+            hooks.onConfigEnd(result);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+package com.alberio.apm.media.session.config;
+
+import com.alberio.muf.plugin.ModuleAnnotation;
+
+@ModuleAnnotation("c1cd5743b3d4430cf827343149ec7faa01ce9d59")
+public interface ConfigProvider {
+
+    boolean loadConfig();
+
+    ConfigData getConfig();
+
+    String getErrorMessage();
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.internal.g;
+
+import com.alberio.muf.plugin.ModuleAnnotation;
+
+@ModuleAnnotation("")
+final class lk implements aaf<ll> {
+}

@@ -1,0 +1,26 @@
+package com.google.android.gms.internal.g;
+
+import com.google.android.gms.common.api.Status;
+import com.alberio.muf.plugin.ModuleAnnotation;
+
+@ModuleAnnotation("e6c3977f5245580a4a6373375346b47c98711c94")
+final class rm implements vc {
+    final to a;
+
+    rm(sa service, to callback) {
+        a = callback;
+    }
+
+    @Override
+    public final void a(Object result) {
+        xr response = (xr) result;
+        // Only the a() value of the xr result is passed on, through a.b rather than a.a.
+        a.b(response.a());
+    }
+
+    @Override
+    public final void a(String error) {
+        Status status = com.google.firebase.auth.internal.i.a(error);
+        a.a(status);
+    }
+}

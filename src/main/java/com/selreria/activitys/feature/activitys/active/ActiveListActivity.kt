@@ -1,0 +1,18 @@
+package com.selreria.activitys.feature.activitys.active
+
+import com.selreria.activitys.R
+import com.selreria.common.base.BaseActivity
+
+class ActiveListActivity : BaseActivity()  {
+
+    override fun layoutId() = R.layout.activitys_activity_active_list
+
+
+    override fun initView() {
+        setCustomTitle(getString(R.string.common_active))
+        // Puts ActiveListFragment in flContent under the common_active title.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.flContent, ActiveListFragment())
+            .commit()
+    }
+}

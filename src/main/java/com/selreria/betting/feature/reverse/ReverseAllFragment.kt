@@ -1,0 +1,296 @@
+package com.selreria.betting.feature.reverse
+
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+import com.google.android.material.tabs.TabLayoutMediator
+import com.selreria.betting.R
+import com.selreria.betting.constant.SportType
+import com.selreria.betting.bean.net.GameMatchInfoBean
+import com.selreria.common.datetime.DateFormatter
+import com.selreria.common.base.BaseClearFragment
+import com.selreria.common.image.CoinIconLoader
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.AnimUtil
+import com.selreria.common.utils.MoneyFormat
+import com.selreria.common.utils.MultClickUtil
+import com.selreria.common.utils.ResUtils
+import com.selreria.theme.ui.widgets.setOnClick
+import com.jaeger.library.StatusBarUtil
+
+import kotlinx.android.synthetic.main.betting_frag_reverse_all.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ReverseAllFragment : BaseClearFragment() {
+
+    override fun getLayoutId() = R.layout.betting_frag_reverse_all
+
+    /**
+     * 子列表页
+     */
+    val mFragmentList = mutableListOf<Fragment>()
+    private val mTitleArray= ArrayList<String>()
+    private var mFragmentStateAdapter: FragmentStateAdapter? = null
+
+    private val mViewModel: ReverseViewModel by activityViewModels()
+    private var mTabSize = 0
+
+    private var job: Job? = null
+    var mCountDown = 0L
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The flag applies to the whole activity window, not only this fragment.
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    private fun initViewModel() {
+        mViewModel.mErrorMsg.observe(this){
+            if(it.isNotBlank()){
+                showAbnormalStatus(it, R.drawable.theme_ic_no_data)
+            }
+        }
+        mViewModel.tabs.observe(this){
+            if(it.isEmpty()){
+                showAbnormalStatus(ResUtils.string(R.string.theme_no_data),R.drawable.theme_ic_no_data)
+            }else{
+                mFragmentList.clear()
+                mTitleArray.clear()
+                for (i in it.indices) {
+                    mFragmentList.add(
+                        ReverseAllSubFragment(
+                            mViewModel,
+                            it[i].groupTag
+                        )
+                    )
+                    mTitleArray.add(it[i].title)
+                }
+                // Only a change in tab count rebuilds the adapter and re-attaches the
+                // TabLayoutMediator; with the same count the new fragment instances go in through
+                // notifyDataSetChanged.
+                if(mTabSize != mViewModel.tabs.value?.size){
+                    mTabSize = mViewModel.tabs.value?.size ?: 0
+                    //设置tab数量变化了 需要重新初始化全部数据
+                    initSubFragList()
+                }else{
+                    mFragmentStateAdapter?.notifyDataSetChanged()
+                }
+            }
+        }
+        // Posting an empty list makes the tabs observer show the no-data state until real tabs
+        // arrive; the empty branch leaves mTabSize and the adapter untouched.
+        mViewModel.tabs.value = arrayListOf()
+
+        tvHeaderTitle.text = mViewModel.mLeagueStr//联赛名称
+
+        mViewModel.mReverseMatchInfos.observe(this){
+            // Status 2 and 3 hide the list and show a notice; any other status, null included,
+            // shows the list, and the header is updated either way.
+            when (it?.status) {
+                2 -> { showAbnormalStatus(ResUtils.string(R.string.betting_match_close)) }
+                3 -> { showAbnormalStatus(ResUtils.string(R.string.betting_match_sealing)) }
+                else -> { showListViews() }
+            }
+
+            tvHeaderTitle.text = it?.league_name//联赛名称
+            tvHeaderTime.text = DateFormatter.formatDateTime(it?.match_datetime)//比赛时间
+
+            tvHostScore.visibility = View.GONE
+            tvGuestScore.visibility = View.GONE
+            // Both times are cut to whole seconds; e.g. start 20:00:00 and now 19:58:30 give
+            // mCountDown = 90.
+            val mMatchStartTime = DateFormatter.parseTimeMillis(it.match_datetime)/1000
+            val mNowTime = DateFormatter.parseTimeMillis(it.now_datetime)/1000
+            mCountDown = mMatchStartTime - mNowTime
+
+            countDownMatchTime()
+
+            tvHostName.text = ResUtils.string(R.string.betting_host_team, it?.home_team_name)//主队名称
+            tvGuestName.text = it?.away_team_name //客队名称
+
+            ivHostLogo.visibility = View.VISIBLE
+            ivGuestLogo.visibility = View.VISIBLE
+            CoinIconLoader.loadIcon(it?.home_team_icon,ivHostLogo,R.drawable.betting_ic_bet_all_host,isCircle = true)
+            CoinIconLoader.loadIcon(it?.away_team_icon,ivGuestLogo,R.drawable.betting_ic_bet_all_guest,isCircle = true)
+
+            //头部背景
+            allHeaderBg.setBackgroundResource(R.drawable.betting_ic_bet_all_soccer)
+
+        }
+    }
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        // Starts in the loading state with tabs, pager and tips hidden.
+        showListViews(true)
+        initBalanceView()
+        initViewModel()
+        // Runs after initViewModel; tabs may still be empty here, giving the adapter zero items.
+        initSubFragList()
+        val navController = NavHostFragment.findNavController(this)
+        tvMorePlay.setOnClick(action = {
+            val bean = GameMatchInfoBean(mViewModel.mLeagueId,mViewModel.mLeagueStr,mViewModel.mMatchId,
+                SportType.SOCCER.type,mViewModel.mMatchType
+            )
+            val bundle = Bundle()
+            bundle.putParcelable("match_info", bean)
+            navController.navigate(R.id.reverse_all_to_bet_all, bundle)
+        })
+        ivHeaderBack.setOnClick(action = {
+            navController.popBackStack()
+        })
+        ivOddsRefresh.setOnClick(action = {
+            ivOddsRefresh.startAnimation(AnimUtil.getRotateAnimation(0.0f, 360.0f, 500))
+            if(!MultClickUtil.isInDelay(5000)){
+                mViewModel.refreshReverseMatchDetail()
+            }
+        })
+        ivOddsRefresh.setOnClick(action = {
+            if(!MultClickUtil.isInDelay(5000)){
+                // Setting 1 makes the mCountDown observer below spin the refresh icon; taps within
+                // the 5000 ms window change nothing.
+                mViewModel.mCountDown.value = 1
+            }
+        })
+        mViewModel.mCountDown.observe(this){
+            tvMatchRefreshCountDown.text = "$it"
+            if(it==1){
+                ivOddsRefresh.startAnimation(AnimUtil.getRotateAnimation(0.0f, 360.0f, 500))
+            }
+        }
+    }
+
+    private fun initSubFragList(){
+        mFragmentStateAdapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount(): Int {
+                return mFragmentList.size
+            }
+
+            override fun createFragment(position: Int): Fragment {
+                // Returns the prebuilt instance, so mFragmentList must hold every position the
+                // adapter reports.
+                return mFragmentList[position]
+            }
+        }
+        vp2GameGroup.adapter = mFragmentStateAdapter
+        // Pages change only through the tabs, never by swiping.
+        vp2GameGroup.isUserInputEnabled = false
+        vp2GameGroup.offscreenPageLimit = 5
+        //禁止自动恢复Fragment状态
+        vp2GameGroup.isSaveEnabled = false
+        val mediator = TabLayoutMediator(tabGameGroup, vp2GameGroup) { tab, position ->
+            tab.text = mTitleArray[position]
+        }
+        mediator.attach()
+    }
+
+    /**
+     * 初始化余额显示 和 刷新按钮
+     */
+    private fun initBalanceView(){
+        CoinIconLoader.bind(ivCoinIcon)
+        UserLiveData.liveData().observe(this) { user ->
+            ivHeaderBalance.text = MoneyFormat.format( user?.balance)
+        }
+        ivMenuRefresh.setOnClick(action = {
+            ivMenuRefresh.startAnimation(AnimUtil.getRotateAnimation(0.0f, 360.0f, 500))
+            if(!MultClickUtil.isInDelay(5000)){
+                mViewModel.getBalance()
+            }
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        StatusBarUtil.a(activity)
+        // Set before the fetch starts and cleared in onPause.
+        mViewModel.mUiIsResume = true
+        // Automatic detail fetching starts only once a match id is set.
+        if(mViewModel.mMatchId.isNotBlank()){
+            mViewModel.autoGetReverseMatchDetail()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mViewModel.mUiIsResume = false
+    }
+
+
+
+    /**
+     *  倒计时
+     * */
+    private fun countDownMatchTime() {
+        // Each match info update restarts the countdown; without the cancel, two loops would both
+        // decrement mCountDown and it would drop two seconds per tick.
+        job?.cancel()
+        // GlobalScope is not bound to the view lifecycle; the job runs until onDestroy cancels it,
+        // so tvPeriod is null-checked.
+        job = GlobalScope.launch(Dispatchers.Main) {
+            while (true){
+                // A negative value ends the loop; zero keeps showing the plain deadline text every
+                // second; a positive value shows it with the time left, then decrements by one.
+                if(mCountDown < 0L){
+                    return@launch
+                }else{
+                    if(mCountDown > 0L){
+                        withContext(Dispatchers.Main){
+                            val str = ResUtils.string(R.string.common_bet_deadline)+"\n"+ DateFormatter.formatCountDown(mCountDown)
+                            this@ReverseAllFragment.tvPeriod?.text = str
+                        }
+                        mCountDown--
+                    }else{
+                        withContext(Dispatchers.Main){
+                            this@ReverseAllFragment.tvPeriod?.text = ResUtils.string(R.string.common_bet_deadline)
+                        }
+                    }
+                    delay(1000)
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        mFragmentStateAdapter = null
+        job?.cancel()
+        super.onDestroy()
+    }
+
+    private fun showListViews(isLoading : Boolean = false){
+        ivMatchSealing.visibility  = View.GONE
+        tvMatchSealing.visibility  = View.GONE
+        if(isLoading){
+            tvMatchLoading.visibility  = View.VISIBLE
+            //隐藏还未加载出来的view
+            layoutTab.visibility  = View.GONE
+            vp2GameGroup.visibility  = View.GONE
+            tvTips.visibility  = View.GONE
+        }else{
+            tvMatchLoading.visibility  = View.GONE
+            layoutTab.visibility  = View.VISIBLE
+            vp2GameGroup.visibility  = View.VISIBLE
+            tvTips.visibility  = View.VISIBLE
+        }
+    }
+
+    private fun showAbnormalStatus(notice: String, rid: Int = R.drawable.betting_ic_match_sealing){
+        ivMatchSealing.visibility  = View.VISIBLE
+        tvMatchSealing.visibility  = View.VISIBLE
+        tvMatchSealing.text  = notice
+        ivMatchSealing.setImageResource(rid)
+        tvMatchLoading.visibility  = View.GONE
+        layoutTab.visibility  = View.GONE
+        vp2GameGroup.visibility  = View.GONE
+        tvTips.visibility  = View.GONE
+    }
+}

@@ -1,0 +1,18 @@
+package com.selreria.common.base;
+
+import androidx.lifecycle.Observer;
+
+public final class BaseVMActivityMessageObserver implements Observer {
+
+    public final BaseVMActivity activity;
+
+    public BaseVMActivityMessageObserver(BaseVMActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object text) {
+        // Null passes the cast; a value that is not a String throws ClassCastException.
+        BaseVMActivity.onMessageChanged(this.activity, (String) text);
+    }
+}

@@ -1,0 +1,11 @@
+package com.selreria.common.data.entitys
+
+import com.alberio.muf.plugin.ModuleAnnotation
+
+@ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
+class PreloadResource {
+    /**
+     * Both the list and each entry may be null; check both before use.
+     */
+    val svga: List<String?>? = null
+}

@@ -1,0 +1,38 @@
+package com.selreria.cssdk.json
+
+import com.selreria.cssdk.libs.gson2_8_6.Gson
+import com.selreria.cssdk.libs.gson2_8_6.GsonBuilder
+import com.selreria.cssdk.libs.gson2_8_6.JsonDeserializationContext
+import com.selreria.cssdk.libs.gson2_8_6.JsonDeserializer
+import com.selreria.cssdk.libs.gson2_8_6.JsonElement
+import com.alberio.muf.plugin.ModuleAnnotation
+
+import java.lang.reflect.Type
+
+@ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
+object GsonProvider {
+
+    val gson: Gson
+
+    // Reads CharSequence values as plain strings; a missing value becomes ""
+    @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
+    class CharSequenceAdapter : JsonDeserializer<CharSequence> {
+
+        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): CharSequence {
+            // Numbers and booleans come back as their string form.
+            val s: CharSequence = (json?.asString ?: "") as CharSequence
+            return s
+        }
+    }
+
+    /**
+     * Built once, on first use of the object; all callers share this instance.
+     */
+    init {
+        val gsonBuilder = GsonBuilder()
+        // CharSequence is an interface, so Gson needs this adapter to fill fields such as
+        // MessageEntity.displayText.
+        gsonBuilder.registerTypeAdapter(CharSequence::class.java, CharSequenceAdapter())
+        gson = gsonBuilder.create()
+    }
+}

@@ -1,0 +1,17 @@
+package com.selreria.game.reconsitution.boardgame.v
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.d.b_2
+
+class LeftSpacingDecoration : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        // The first item (position 0) gets no left gap, so gaps fall only between items.
+        // NO_POSITION (-1) gets none either.
+        if (position > 0) {
+            outRect.left = b_2.a(5.0f)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.selreria.lib_live.feature.live.redpacket
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.selreria.lib_live.R
+import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
+
+/**
+ * 发红包
+ */
+class SendRedPacketDialogFragment(
+    private val liveRoomId :String
+
+) : BaseSideSheetDialogFragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.lib_live_dialog_fragment_send_red_packet, container, false)
+
+        return view
+    }
+    /**
+     * The child is added here, after onCreateView has run, so flContent is already inflated; this
+     * dialog is handed to the child.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        childFragmentManager.beginTransaction()
+            .add(R.id.flContent,SendRedPacketFragment(liveRoomId,this))
+            .commit()
+    }
+}

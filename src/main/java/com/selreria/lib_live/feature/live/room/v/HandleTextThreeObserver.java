@@ -1,0 +1,20 @@
+package com.selreria.lib_live.feature.live.room.v;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Forwards each emitted value to handleTextThree; the value must be a String or null, or the cast
+ * throws.
+ */
+public final class HandleTextThreeObserver implements Observer {
+    public final BaseLiveRoomInfoFragment fragment;
+
+    public HandleTextThreeObserver(BaseLiveRoomInfoFragment baseLiveRoomInfoFragment) {
+        this.fragment = baseLiveRoomInfoFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        BaseLiveRoomInfoFragment.handleTextThree(this.fragment, (String) obj);
+    }
+}

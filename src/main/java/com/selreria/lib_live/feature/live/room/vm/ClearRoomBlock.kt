@@ -1,0 +1,14 @@
+package com.selreria.lib_live.feature.live.room.vm
+
+import com.alberio.muf.plugin.ModuleAnnotation
+
+@ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
+internal class ClearRoomBlock(
+    private val showId: String?,
+    private val model: LiveRoomInfoViewModel
+) {
+    suspend operator fun invoke() {
+        // A null showId skips the repository call entirely.
+        showId?.let { model.mRepository.getRoomTag(model.mLiveId, it) }
+    }
+}

@@ -1,0 +1,32 @@
+package com.selreria.main.feature.room
+
+import com.selreria.common.api.ApiService
+import com.selreria.common.data.entitys.user.LiveRoomUser
+
+/**
+ * Each call suspends until the request finishes and returns the payload unwrapped by apiData();
+ * the list getters may return null.
+ */
+class RoomRepository {
+    suspend fun getShutUpUsers(showId: Int): List<LiveRoomUser>? =
+        ApiService.instance.getKickMine(showId).apiData()
+
+    suspend fun shutUpUser(showId: String, targetUserId: String) {
+        ApiService.instance.deleteShutUp(showId, targetUserId).apiData()
+    }
+
+    suspend fun banUser(showId: String) {
+        ApiService.instance.deleteLiveAdminByShow(showId).apiData()
+    }
+
+    suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
+        ApiService.instance.deleteKick(showId, targetUserId).apiData()
+    }
+
+    suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
+        ApiService.instance.getShutUpMine(showId).apiData()
+
+    suspend fun getManagerUsers(showId: Int): List<LiveRoomUser>? =
+        ApiService.instance.getLiveAdminMine(showId).apiData()
+
+}

@@ -1,0 +1,14 @@
+package com.selreria.topup.entity
+
+import com.alberio.muf.plugin.ModuleAnnotation
+
+/**
+ * 订单状态
+ * 查询订单充值状态的JavaBean
+ *
+ */
+@ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
+data class TopupStatus(
+    //1: 未充值  2：已充值  3:充值失败
+    val status: String
+)

@@ -1,0 +1,3 @@
+package com.selreria.update.refactoring.exception
+
+class UpdateException(val code: Int, msg: String, e: Throwable? = null) : Exception(msg, e)
