@@ -113,16 +113,16 @@ public class KitEngine {
 
         // The file log level always follows the server. The console level and flag follow it only
         // when the level has not been fixed locally.
-        if (result.config != null && result.config.logConfig != null) {
-            Constants.unusedFlagB.set(result.config.logFlag);
-            Constants.fileLogLevel.set(MUFLogLevel.valueOf(result.config.logConfig.logLevel));
+        if (result.config != null && result.config.log != null) {
+            Constants.secondaryFlag.set(result.config.debug);
+            Constants.fileLogLevel.set(MUFLogLevel.valueOf(result.config.log.debugLogLevel));
             if (!instance.logLevelFixed.get()) {
-                Constants.unusedFlagA = Constants.unusedFlagB;
+                Constants.primaryFlag.set(Constants.secondaryFlag.get());
                 Constants.consoleLogLevel.set(Constants.fileLogLevel.get());
             }
             LogFacade.logForever("log limit " + Constants.consoleLogLevel.get());
-            Constants.logLevelCode = result.config.logConfig.logLevelCode;
-            Constants.uploadUrl = result.config.logConfig.uploadUrl;
+            Constants.logLevelCode = result.config.log.maxFileCount;
+            Constants.uploadUrl = result.config.log.address;
         }
 
         // Kits registered later do not receive this broadcast. registerKit replays the stored

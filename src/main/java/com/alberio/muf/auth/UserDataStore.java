@@ -328,7 +328,7 @@ public final class UserDataStore {
                 }
             }
 
-            if (Constants.unusedFlagA.get()) {
+            if (Constants.primaryFlag.get()) {
                 BaseLogger.createNewFileForAllLog();
             }
         }

@@ -25,7 +25,7 @@ public class LogCleaner {
   @SuppressWarnings("unchecked")
   public LogCleaner() {
     try {
-      pendingFiles = Utils.requireNonNull(KitEngine.getUserData()).getDeleteLogList();
+      pendingFiles = Utils.requireNonNull(KitEngine.getUserData()).getDeleteList();
     } catch (Exception e) {
       LogFacade.logErrorStackTrace(e);
     }
@@ -60,7 +60,7 @@ public class LogCleaner {
 
       try {
         // Saves the list after the sweep so the stored copy matches memory.
-        Utils.requireNonNull(KitEngine.getUserData()).saveDeleteLogList(pendingFiles);
+        Utils.requireNonNull(KitEngine.getUserData()).setDeleteList(pendingFiles);
       } catch (Exception e) {
         LogFacade.logErrorStackTrace(e);
       }
@@ -72,7 +72,7 @@ public class LogCleaner {
       pendingFiles.add(logPath);
 
       try {
-        Utils.requireNonNull(KitEngine.getUserData()).saveDeleteLogList(pendingFiles);
+        Utils.requireNonNull(KitEngine.getUserData()).setDeleteList(pendingFiles);
       } catch (Exception e) {
         LogFacade.logErrorStackTrace(e);
       }

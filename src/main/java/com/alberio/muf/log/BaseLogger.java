@@ -209,7 +209,7 @@ public abstract class BaseLogger {
             int diff = fileList.size() - Constants.logLevelCode;
             for (int i = 0; i < diff; i++) {
                 if (KitEngine.getContext() != null) {
-                    Map<String, Object> reportItem = new HashMap<String, Object>(20);
+                    HashMap<String, Object> reportItem = new HashMap<String, Object>(20);
                     reportItem.put("url", Constants.uploadUrl);
                     reportItem.put("filePath", fileList.remove(0));
                     reportItem.put("delete", true);

@@ -43,7 +43,7 @@ public abstract class KitLogger extends BaseLogger {
 
         // In standalone mode the global console level filters and every accepted message also goes
         // to file. Otherwise curLevel filters and file output follows isWriteLog.
-        boolean isStandAlone = Constants.standAloneMode.get();
+        boolean isStandAlone = Constants.primaryFlag.get();
         if (isStandAlone) {
             // if is standAlone, then compare consoleLogLevel with level.
             if (Constants.consoleLogLevel.get().value() > level.value()) {

@@ -48,7 +48,7 @@ public class LogFacade extends BaseLogger {
         // The console level filters in every mode. With standalone on and the engine enabled, the
         // message is printed and also written to the log dir (no KitLogger). Otherwise it is only
         // printed.
-        boolean standAlone = Constants.standAloneMode.get();
+        boolean standAlone = Constants.primaryFlag.get();
         if (Constants.consoleLogLevel.get().value() > level.value()) {
             return;
         }
@@ -59,7 +59,7 @@ public class LogFacade extends BaseLogger {
         }
     }
 
-    public static void logErrorList(String tag, String listName, List<Object> errorMsgs) {
+    public static void logErrorList(String tag, String listName, List<?> errorMsgs) {
         // Nothing is logged for an empty name or a null or empty list. Example: name "Errs" with
         // items a, b gives "Errs :\n|___a\n|___b".
         if (!TextUtils.isEmpty(listName) && errorMsgs != null && errorMsgs.size() > 0) {
@@ -72,7 +72,7 @@ public class LogFacade extends BaseLogger {
         }
     }
 
-    public static void logInfoList(String listName, List<Object> infoMsgs) {
+    public static void logInfoList(String listName, List<?> infoMsgs) {
         if (!TextUtils.isEmpty(listName) && infoMsgs != null && infoMsgs.size() > 0) {
             StringBuilder builder = new StringBuilder(listName + " :");
             for (Object msg : infoMsgs) {
@@ -83,7 +83,7 @@ public class LogFacade extends BaseLogger {
         }
     }
 
-    public static void logWarningList(String listName, List<Object> warningMsgs) {
+    public static void logWarningList(String listName, List<?> warningMsgs) {
         if (!TextUtils.isEmpty(listName) && warningMsgs != null && warningMsgs.size() > 0) {
             StringBuilder builder = new StringBuilder(listName + " :");
             for (Object msg : warningMsgs) {
@@ -109,7 +109,7 @@ public class LogFacade extends BaseLogger {
         logAtLevel(tag, msg, MUFLogLevel.INFO);
     }
 
-    public static void logErrorDefaultTag(String msg, List<Object> errorMsgs) {
+    public static void logErrorDefaultTag(String msg, List<?> errorMsgs) {
         logErrorList("MUF", msg, errorMsgs);
     }
 
@@ -173,7 +173,7 @@ public class LogFacade extends BaseLogger {
     /**
      * The first argument is used as the tag and the second as the list heading.
      */
-    public static void logDebug(String listName, String msgList, List<Object> debugMsgs) {
+    public static void logDebug(String listName, String msgList, List<?> debugMsgs) {
         if (!TextUtils.isEmpty(msgList) && debugMsgs != null && debugMsgs.size() > 0) {
             StringBuilder builder = new StringBuilder(msgList + " :");
             for (Object msg : debugMsgs) {
@@ -184,7 +184,7 @@ public class LogFacade extends BaseLogger {
         }
     }
 
-    public static void logDebug(String msgList, List<Object> infoMsgs) {
+    public static void logDebug(String msgList, List<?> infoMsgs) {
         logDebug("MUF", msgList, infoMsgs);
     }
 
@@ -213,10 +213,10 @@ public class LogFacade extends BaseLogger {
     public static void logInDebug(String listName, String msgList) {
     }
 
-    public static void logInDebug(String listName, String msgList, List<Object> infoMsgs) {
+    public static void logInDebug(String listName, String msgList, List<?> infoMsgs) {
     }
 
-    public static void logInDebug(String msgList, List<Object> infoMsgs) {
+    public static void logInDebug(String msgList, List<?> infoMsgs) {
         logInDebug("MUF", msgList, infoMsgs);
     }
 

@@ -63,7 +63,7 @@ public class HighPriorityReportSender extends ReportSender {
     // edits.
     synchronized (this) {
       try {
-        Utils.requireNonNull(KitEngine.getUserData()).saveList("HIGH_REPORT_List", pendingReports);
+        Utils.requireNonNull(KitEngine.getUserData()).setList("HIGH_REPORT_List", pendingReports);
       } catch (NullPointerException e) {
         LogFacade.logErrorStackTrace(e);
       }

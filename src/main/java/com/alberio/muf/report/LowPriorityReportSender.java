@@ -38,7 +38,7 @@ public class LowPriorityReportSender extends ReportSender {
     synchronized (this) {
       try {
         // Stored under its own key, apart from the high-priority queue.
-        Utils.requireNonNull(KitEngine.getUserData()).saveList("REPORT_List", pendingReports);
+        Utils.requireNonNull(KitEngine.getUserData()).setList("REPORT_List", pendingReports);
       } catch (NullPointerException e) {
         LogFacade.logErrorStackTrace(e);
       }

@@ -238,7 +238,7 @@ public abstract class ReportSender {
       if (null != kit) {
         kit.onReportEnd(code, item.toMap());
       } else {
-        LogFacade.logCheckTag("MUF.Report", item.id + " onReportEnd , getKit  " + item.kitName + " error, is null.");
+        LogFacade.logErrorWithTag("MUF.Report", item.id + " onReportEnd , getKit  " + item.kitName + " error, is null.");
       }
     }
   }
@@ -285,7 +285,7 @@ public abstract class ReportSender {
 
   protected void sendReport(Context context, final ReportItem item)
       throws KitNotRegisterException, ParameterException {
-    LogFacade.logMessage("MUF.Report", item.id + " onReport file " + item.filePath);
+    LogFacade.logInfoWithTag("MUF.Report", item.id + " onReport file " + item.filePath);
 
     if (TextUtils.isEmpty(item.filePath)) {
       dequeueHead();

@@ -80,11 +80,11 @@ public final class ApmManager {
             listener.onEvent(eventCode, extra);
     }
 
-    private void setApplication(Application application) {
+    public void setApplication(Application application) {
         this.application = application;
     }
 
-    private void setApmOption(ApmOption apmOption) {
+    public void setApmOption(ApmOption apmOption) {
         if (this.apmOption != null) {
             ApmLog.e(ApmConstants.EMPTY_STRING, "unable to reset apm option.");
         } else {
@@ -96,15 +96,15 @@ public final class ApmManager {
         this.logType = logType;
     }
 
-    private void setEventListener(WsApm.EventListener listener) {
+    public void setEventListener(WsApm.EventListener listener) {
         this.eventListenerRef = new WeakReference<>(listener);
     }
 
-    private void setInitialized(boolean initialized) {
+    public void setInitialized(boolean initialized) {
         this.initialized = initialized;
     }
 
-    private void setAppId(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
@@ -115,7 +115,7 @@ public final class ApmManager {
         }
     }
 
-    private void setAppKey(String appKey) {
+    public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
@@ -195,7 +195,7 @@ public final class ApmManager {
         return apmOption;
     }
 
-    private boolean isInitialized() {
+    public boolean isInitialized() {
         return initialized;
     }
 

@@ -129,7 +129,7 @@ public final class FragmentMonitor {
         }
     }
 
-    private static void beginFragmentDestroy(String fragmentName) {
+    public static void beginFragmentDestroy(String fragmentName) {
         if (!WsCubManager.getInstance().disabled) {
             WsLog.logDebug("fragmentOnDestroyBegin: " + fragmentName + "#onDestroy");
         }

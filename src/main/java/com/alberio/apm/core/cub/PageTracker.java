@@ -62,7 +62,7 @@ public final class PageTracker {
         }
 
         startupData.get().setType(
-            WsCubManager.getInstance().isConfigCreated() ? 0 : 1);
+            WsCubManager.getInstance().configCreated ? 0 : 1);
         WsLog.logDebug("applicationOnCreateBegin...");
     }
 

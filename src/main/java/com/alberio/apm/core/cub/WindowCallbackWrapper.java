@@ -51,7 +51,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
         // relative to the screen, not to the view.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             float x = event.getRawX(), y = event.getRawY();
-            WsCubManager.getInstance().recordTrackTouch(x, y);
+            WsCubManager.getInstance().recordTouch(x, y);
         }
         // The result of the wrapped callback is returned as is, so tracking never consumes or
         // changes the event.

@@ -105,7 +105,7 @@ public final class WsCubManager {
      * The time is taken on the calling thread, before queueing, so executor delay does not shift
      * the 120 ms freshness window used by getRecentTouch.
      */
-    private void recordTouch(final float x, final float y) {
+    public void recordTouch(final float x, final float y) {
         if (!isDisabled()) {
             final long currentTimeMillis = System.currentTimeMillis();
             this.executor.execute(new Runnable() {
@@ -201,7 +201,7 @@ public final class WsCubManager {
      * pages, then startups. This runs synchronously on the caller's thread while the listeners
      * lock is held.
      */
-    private void addListener(Cubable cubable) {
+    public void addListener(Cubable cubable) {
         if (!isDisabled()) {
             if (cubable != null) {
                 synchronized (this.listeners) {
@@ -240,7 +240,7 @@ public final class WsCubManager {
         }
     }
 
-    private void removeListener(Cubable cubable) {
+    public void removeListener(Cubable cubable) {
         if (!isDisabled()) {
             if (cubable != null) {
                 synchronized (this.listeners) {
@@ -353,7 +353,7 @@ public final class WsCubManager {
         return processName;
     }
 
-    private boolean isDisabled() {
+    public boolean isDisabled() {
         return this.disabled;
     }
 
@@ -361,7 +361,7 @@ public final class WsCubManager {
      * Flushes pending action durations, the current page and fragment pages first. Listeners are
      * then cleared on the serial executor, so tasks already queued run before the clear.
      */
-    private void initMonitors() {
+    public void initMonitors() {
         if (!isDisabled()) {
             UiEventHook.reportActionDuration();
             PageTracker.reportPage();
@@ -411,7 +411,7 @@ public final class WsCubManager {
         return null;
     }
 
-    private String getLastActionId() {
+    public String getLastActionId() {
         if (isDisabled()) {
             return "";
         }

@@ -87,7 +87,7 @@ public final class WebViewReporter {
 
     }
 
-    private static void reportWebErrorDefault(String secureUrl, WebView webView, String requestUrl, String method, String logUrl, String resType) {
+    public static void reportWebErrorDefault(String secureUrl, WebView webView, String requestUrl, String method, String logUrl, String resType) {
         getBridge(webView);
         // The status is fixed at 907. requestUrl must not be null because of the equals call
         // below.
@@ -99,7 +99,7 @@ public final class WebViewReporter {
 
     }
 
-    private static void reportWebError(String secureUrl, WebView webView, int errorCode, String requestUrl, String method, String logUrl, String resType) {
+    public static void reportWebError(String secureUrl, WebView webView, int errorCode, String requestUrl, String method, String logUrl, String resType) {
         // The request method is not available before API 21.
         String realMethod = Build.VERSION.SDK_INT < 21 ? "unknown" : method;
         getBridge(webView);
@@ -110,7 +110,7 @@ public final class WebViewReporter {
 
     }
 
-    private static void dispatchRecord(WebTimingRecord record) {
+    public static void dispatchRecord(WebTimingRecord record) {
         boolean handled = false;
         // ApmManager takes precedence. The PreStart cache is used only when the main switch is
         // off, and with both off the record is dropped.
@@ -128,10 +128,10 @@ public final class WebViewReporter {
     public static void reportRequest(Context context, String url, String method, int statusCode, String logUrl, String resType) {
         // Any one of the three checks enables collection, including per-URL collection when both
         // global switches are off.
-        boolean enabled = PreStartEngine.getInstance().moduleSwitches.httpEnabled || ApmManager.getInstance().switches.httpEnabled || WsHttpCollectEngine.getInstance().enableSingleNetworkCollect(url);
+        boolean enabled = PreStartEngine.getInstance().moduleSwitches.masterEnabled || ApmManager.getInstance().switches.masterEnabled || WsHttpCollectEngine.getInstance().enableSingleNetworkCollect(url);
         if (enabled) {
             ResourceTimingMetric item = new ResourceTimingMetric();
-            item.time = System.currentTimeMillis();
+            item.startTime = System.currentTimeMillis();
             item.setUrl(url);
             // A null method is recorded as GET.
             item.setMethod(method == null ? "GET" : method);
@@ -149,7 +149,7 @@ public final class WebViewReporter {
             item.contentType = CubEngine.getInstance().getLastActionId2();
             // When the PreStart HTTP switch is on, items are cached there even if the main switch
             // is also on.
-            if (PreStartEngine.getInstance().moduleSwitches.httpEnabled) {
+            if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
                 PreStartEngine.getInstance().cacheData(item);
             } else {
                 ReportEngine.getInstance().enqueueReport(item);
@@ -158,8 +158,8 @@ public final class WebViewReporter {
 
     }
 
-    private static void reportJsResource(final WsJavaScriptBridge.WebViewState state, final String url, final String json, final String startUrl, final String endUrl, final long loadEndTime) {
-        if (!PreStartEngine.getInstance().moduleSwitches.httpEnabled && !ApmManager.getInstance().switches.httpEnabled && !WsHttpCollectEngine.getInstance().enableSingleNetworkCollect(url)) {
+    public static void reportJsResource(final WsJavaScriptBridge.WebViewState state, final String url, final String json, final String startUrl, final String endUrl, final long loadEndTime) {
+        if (!PreStartEngine.getInstance().moduleSwitches.masterEnabled && !ApmManager.getInstance().switches.masterEnabled && !WsHttpCollectEngine.getInstance().enableSingleNetworkCollect(url)) {
             return;
         }
 
@@ -182,7 +182,7 @@ public final class WebViewReporter {
                             record.extraInfo = startUrl;
                             record.resourceType = endUrl;
                             record.contentType = lastActionId;
-                            if (PreStartEngine.getInstance().moduleSwitches.httpEnabled) {
+                            if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
                                 PreStartEngine.getInstance().cacheData(record);
                             } else {
                                 ReportEngine.getInstance().enqueueReport(record);
@@ -200,13 +200,13 @@ public final class WebViewReporter {
         });
     }
 
-    private static void reportJsTiming(final WsJavaScriptBridge.WebViewState state, final String url, final String json, final String startUrl, final String endUrl) {
+    public static void reportJsTiming(final WsJavaScriptBridge.WebViewState state, final String url, final String json, final String startUrl, final String endUrl) {
         // Empty URLs are dropped before any switch is checked.
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        if (!PreStartEngine.getInstance().moduleSwitches.httpEnabled && !ApmManager.getInstance().switches.httpEnabled && !WsHttpCollectEngine.getInstance().enableSingleNetworkCollect(url)) {
+        if (!PreStartEngine.getInstance().moduleSwitches.masterEnabled && !ApmManager.getInstance().switches.masterEnabled && !WsHttpCollectEngine.getInstance().enableSingleNetworkCollect(url)) {
             return;
         }
 
@@ -220,7 +220,7 @@ public final class WebViewReporter {
                     rec.resourceType = endUrl;
                     DeviceUtils.getHost2(url);
                     rec.contentType = CubEngine.getInstance().getLastActionId2();
-                    if (PreStartEngine.getInstance().moduleSwitches.httpEnabled) {
+                    if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
                         PreStartEngine.getInstance().cacheData(rec);
                     } else {
                         ReportEngine.getInstance().enqueueReport(rec);
@@ -233,7 +233,7 @@ public final class WebViewReporter {
         });
     }
 
-    private static void reportResourceResponse(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse, String startUrl, String endUrl) {
+    public static void reportResourceResponse(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse, String startUrl, String endUrl) {
         String requestUrl = request.getUrl().toString();
         getBridge(webView);
         // Positive HTTP status codes pass through mapErrorCode unchanged.
@@ -245,7 +245,7 @@ public final class WebViewReporter {
 
     }
 
-    private static void reportResourceError(WebView webView, WebResourceRequest request, WebResourceError error, String startUrl, String endUrl) {
+    public static void reportResourceError(WebView webView, WebResourceRequest request, WebResourceError error, String startUrl, String endUrl) {
         String requestUrl = request.getUrl().toString();
         getBridge(webView);
         // WebView error codes are mapped, e.g. -2 is stored as 901.
