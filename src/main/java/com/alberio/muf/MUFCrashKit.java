@@ -76,6 +76,19 @@ public final class MUFCrashKit extends MUFKit {
         }
     }
 
+    /**
+     * Records an error that did not end the process (an ANR, for example) like a crash.
+     */
+    public void recordError(Thread thread, Throwable throwable) {
+        if (!started) {
+            return;
+        }
+        File file = writeCrash(thread, throwable);
+        if (file != null) {
+            reportCrash(file);
+        }
+    }
+
     public boolean isStarted() {
         return started;
     }

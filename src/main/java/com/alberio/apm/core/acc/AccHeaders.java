@@ -29,7 +29,7 @@ public final class AccHeaders {
             return null;
         }
         Map<String, String> headers = new HashMap<>(3);
-        headers.put(headerName, ApmManager.getInstance().getDataCollector().headerValue);
+        headers.put(headerName, ApmManager.getInstance().getDataCollector().encodedUuid);
         return headers;
     }
 }

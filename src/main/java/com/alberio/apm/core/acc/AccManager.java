@@ -130,7 +130,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
             ApmLog.e(TAG, "connectivityManager is null");
         }
         int retId = AccNativeApi.init(severityLevel, logDir,
-                ApmManager.getInstance().switches.accEnabled, libName, privateCacheDir, connectivityManager);
+                ApmManager.getInstance().switches.thirdFlag, libName, privateCacheDir, connectivityManager);
         ApmLog.i(TAG, "" + severityLevel
                 + "" + retId + "" + AccNativeApi.getVersion() + "" + AccNativeApi.getPackVersion() + "" + libName);
         return retId == 0;
@@ -141,11 +141,11 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
     private void setDebugMode(boolean enabled) {
         ApmManager instance = ApmManager.getInstance();
         String sessionId = enabled ? ApmManager.getInstance().sessionId : "";
-        instance.accSessionId = instance.getConfigStore().getString("sessionId");
-        ConfigStore.Editor editor = instance.getConfigStore().editor;
+        instance.persistedSessionId = instance.getPrefStore().getString("sessionId");
+        ConfigStore.Editor editor = instance.getPrefStore().editor;
         editor.putString("sessionId", sessionId);
         editor.apply();
-        String persistedSessionId = instance.accSessionId;
+        String persistedSessionId = instance.persistedSessionId;
         if (!TextUtils.isEmpty(persistedSessionId)) {
             reportDebugLog(persistedSessionId);
         }
@@ -304,8 +304,8 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
             return;
         }
         AccPbcConfig.AccConfig accConfig = new AccPbcConfig.AccConfig();
-        accConfig.setAppId(ApmManager.getInstance().getDataCollector().appId);
-        accConfig.setDeviceId(ApmManager.getInstance().getNetworkCollector().getDeviceId());
+        accConfig.setAppId(ApmManager.getInstance().appId);
+        accConfig.setDeviceId(ApmManager.getInstance().getDeviceId());
         accConfig.setConnectTimeout(config.connectTimeout);
         accConfig.setIdleTimeout(config.idleTimeout);
         accConfig.setBackConnectTimeout(config.backConnectTimeout);

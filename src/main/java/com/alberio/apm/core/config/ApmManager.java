@@ -9,7 +9,7 @@ import com.alberio.apm.core.WsApm;
 import com.alberio.apm.core.report.AppInformation;
 import com.alberio.apm.core.report.DeviceInformation;
 import com.alberio.apm.core.util.ConfigStore;
-import com.alberio.apm.core.util.HashUtils;
+import com.alberio.muf.auth.HashUtils;
 import com.alberio.apm.core.util.NetworkUtils;
 import com.alberio.apm.core.util.ProcessUtils;
 import com.alberio.apm.core.util.ReflectionFallbackUtils;
@@ -52,7 +52,7 @@ public final class ApmManager {
      */
     public final String signRequest(long timestamp) {
         String signText = timestamp + ApmConstants.DECODED_SECOND + appId;
-        return HashUtils.hash(signText);
+        return HashUtils.md5String(signText);
     }
 
     public final void notifyEvent(int eventCode) {

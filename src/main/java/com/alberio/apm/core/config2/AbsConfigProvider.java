@@ -45,9 +45,9 @@ public abstract class AbsConfigProvider implements ConfigProvider {
             JSONObject logPolicy = json.optJSONObject("logPolicy");
             if (logPolicy != null) {
                 // logPer has a lower bound of 1, while userPer may be 0.
-                config.uploadConfig.userPer = ValueUtils.clamp(0, 100, logPolicy.optInt("userPer", config.uploadConfig.userPer), config.uploadConfig.userPer);
-                config.uploadConfig.logPer = ValueUtils.clamp(1, 100, logPolicy.optInt("logPer", config.uploadConfig.logPer), config.uploadConfig.logPer);
-                config.uploadConfig.reportUrl = logPolicy.optString("reportUrl", config.uploadConfig.reportUrl);
+                config.uploadConfig.batchSize = ValueUtils.clamp(0, 100, logPolicy.optInt("userPer", config.uploadConfig.batchSize), config.uploadConfig.batchSize);
+                config.uploadConfig.concurrency = ValueUtils.clamp(1, 100, logPolicy.optInt("logPer", config.uploadConfig.concurrency), config.uploadConfig.concurrency);
+                config.uploadConfig.uploadUrl = logPolicy.optString("reportUrl", config.uploadConfig.uploadUrl);
             }
             config.enabled = json.optBoolean("enableSDK", config.enabled);
             // The JSON key names are fixed by the input format and differ from the field names, so

@@ -97,7 +97,7 @@ public final class IpDispatchRefresher {
             httpClient.url = url;
 
             request.put("md5", md5);
-            HttpRequest response = httpClient.send(request, 0, null);
+            HttpRequest response = httpClient.request(request, 0, null);
 
             if (Thread.currentThread().isInterrupted()) return;
 
@@ -167,7 +167,7 @@ public final class IpDispatchRefresher {
                     httpClient.url = url;
 
                     request.put("md5", md5);
-                    HttpRequest response = httpClient.send(request, 0, null);
+                    HttpRequest response = httpClient.request(request, 0, null);
 
                     // Once the thread is interrupted, the response is dropped without calling
                     // either listener method.

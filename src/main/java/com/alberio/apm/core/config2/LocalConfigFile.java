@@ -21,7 +21,7 @@ public final class LocalConfigFile {
     private LocalConfigFile() {
         try {
             File conf = null;
-            Context context = ApmManager.getInstance().applicationContext;
+            Context context = ApmManager.getInstance().application;
             if (context != null) {
                 File cacheDir = context.getCacheDir();
                 conf = new File(cacheDir, CONF_FILE_NAME);
@@ -115,7 +115,7 @@ public final class LocalConfigFile {
 
     private void loadConfFile() {
         File conf = null;
-        Context context = ApmManager.getInstance().applicationContext;
+        Context context = ApmManager.getInstance().application;
         if (context != null) {
             File cacheDir = context.getCacheDir();
             conf = new File(cacheDir, CONF_FILE_NAME);

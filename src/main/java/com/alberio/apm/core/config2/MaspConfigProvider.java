@@ -48,13 +48,13 @@ public final class MaspConfigProvider extends AbsConfigProvider {
         }
         httpClient.url = urlStr;
         ParamsBody requestBody = (ParamsBody) buildBaseParams();
-        HttpRequest response = httpClient.send(requestBody, 0, null);
+        HttpRequest response = httpClient.request(requestBody, 0, null);
         errorMsg = null;
         if (response.getStatus() == 200) {
             String json;
             try {
                 byte[] encryptedData = Base64.decode(response.getData(), Base64.NO_WRAP);
-                json = XxteaCipher.decrypt(encryptedData, ApmConstants.firstDecodeKey);
+                json = XxteaCipher.decryptToString(encryptedData, ApmConstants.DECODED_FIRST);
                 ApmLog.i(TAG, "loadConfigStr: " + json);
                 JSONObject jsonObject = new JSONObject(json);
 

@@ -18,7 +18,7 @@ public class ApplicationFinder {
     public static Application getApplicationByReflection() {
         try {
             Class<?> activityThread = ReflectionUtils.forName("android.app.ActivityThread");
-            Method declaredField = ReflectionUtils.getDeclaredField(activityThread, "currentApplication");
+            Method declaredField = ReflectionUtils.getMethod(activityThread, "currentApplication");
             if (declaredField == null) {
                 return null;
             }

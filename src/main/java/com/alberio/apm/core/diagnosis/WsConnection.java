@@ -189,7 +189,7 @@ public final class WsConnection {
     /**
      * Same flow as connect, using this connection's own url and proxy.
      */
-    private void connectDefault() throws IOException {
+    public void connectDefault() throws IOException {
         final String url = this.url;
         final Proxy proxy = this.proxy;
         final CountDownLatch latch = new CountDownLatch(1);

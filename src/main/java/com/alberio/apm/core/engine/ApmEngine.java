@@ -159,7 +159,7 @@ public class ApmEngine {
                 }
             }
         };
-        ConfigEngine.getInstance().addConfigListener(configListener);
+        ConfigEngine.getInstance().addListener(configListener);
 
         //refresh config
         ConfigEngine.getInstance().refreshConfig(application);
@@ -188,10 +188,10 @@ public class ApmEngine {
         //抽样对比，判断当前用户是否在抽样区间
         float rand = new Random(System.currentTimeMillis()).nextFloat() * 100;
         int sample = (int) rand + 1;
-        ApmLog.i(TAG, "device randomNum " + sample + " current user percent " + mergeConfig.uploadConfig.percent);
-        if (sample > mergeConfig.uploadConfig.percent){
+        ApmLog.i(TAG, "device randomNum " + sample + " current user percent " + mergeConfig.uploadConfig.batchSize);
+        if (sample > mergeConfig.uploadConfig.batchSize){
             ApmLog.print("[WSAPM]", "APM SDK start cancelled ," +
-                    "start percent " + mergeConfig.uploadConfig.percent + ".");
+                    "start percent " + mergeConfig.uploadConfig.batchSize + ".");
             state = EngineState.IDLE;
             abortStart(2, 3002, "user percent mismatch.");
             return;
@@ -247,7 +247,7 @@ public class ApmEngine {
         if (accAvailable) {
             // ACC is set up only when there is at least one policy rule. IP dispatch also needs
             // ACC init to have succeeded.
-            if (mergeConfig.policyConfig != null && mergeConfig.policyConfig.rules != null && mergeConfig.policyConfig.rules.size() > 0) {
+            if (mergeConfig.policyConfig != null && mergeConfig.policyConfig.policies != null && mergeConfig.policyConfig.policies.size() > 0) {
                 if (AccManager.getInstance().init(application, mergeConfig.debugEnabled)) {
                     AccManager.getInstance().applyConfig(mergeConfig.policyConfig, mergeConfig.bypassEntries);
                     ApmLog.i(TAG, "ACC init success.");
@@ -269,6 +269,7 @@ public class ApmEngine {
             // start hijack check
             ApmLog.i(TAG, "start hijack check engine.");
             DnsEngine.getInstance().start(application, mergeConfig.reportConfig);
+            DnsEngine.getInstance().startHijackChecker(application, mergeConfig.probeConfig);
         }
 
         // 开启网络诊断引擎

@@ -50,7 +50,7 @@ public final class ConfigEngine implements ConfigProvider {
         void onFailed(String msg);
     }
 
-    private void addListener(ConfigListener listener) {
+    public void addListener(ConfigListener listener) {
         listeners.add(listener);
         // A listener added after a successful load is called at once. One added earlier waits for
         // the next load result.
@@ -66,7 +66,7 @@ public final class ConfigEngine implements ConfigProvider {
         listeners.remove(listener);
     }
 
-    private void refreshConfig(final Context context) {
+    public void refreshConfig(final Context context) {
         if (context == null) {
             ApmLog.e(TAG, "refreshConfig failed, context is null.");
             return;
@@ -163,8 +163,8 @@ public final class ConfigEngine implements ConfigProvider {
 
         //配置中的上报地址
         MaspConfig config = getConfig();
-        if (!TextUtils.isEmpty(config.uploadConfig.serverUrl)) {
-            return config.uploadConfig.serverUrl;
+        if (!TextUtils.isEmpty(config.uploadConfig.uploadUrl)) {
+            return config.uploadConfig.uploadUrl;
         }
 
         //默认值

@@ -8,7 +8,7 @@ import com.alberio.apm.core.async.AsyncExecutor;
 import com.alberio.apm.core.config2.MaspConfig;
 import com.alberio.apm.core.jni.AccNativeApi;
 import com.alberio.apm.core.network.DnsUtil;
-import com.alberio.apm.core.network.HijackChecker;
+import com.alberio.apm.core.network.HansChecker;
 import com.alberio.apm.core.k.dns.DnsMetric;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  *
  * <p>注意: 2种检测相关的任务都是单实例的、独立的, 互不影响。</p>
  *
- * @see HijackChecker
+ * @see HansChecker
  */
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class DnsEngine {
@@ -50,7 +50,7 @@ public final class DnsEngine {
     private boolean running;
     private Context context;
     private MaspConfig.ReportConfig policy;
-    private HijackChecker hijackChecker;
+    private HansChecker hijackChecker;
 
     /**
      * 启动定时检测任务
@@ -145,17 +145,17 @@ public final class DnsEngine {
     /**
      * 启动劫持检测器
      */
-    private synchronized void startHijackChecker(Context context, MaspConfig.ProbeConfig probe) {
+    public synchronized void startHijackChecker(Context context, MaspConfig.ProbeConfig probe) {
         // Only one checker runs. A second start is ignored until stopHijackChecker clears it.
         if (hijackChecker != null) {
             return;
         }
-        hijackChecker = new HijackChecker(context, probe);
+        hijackChecker = new HansChecker(context, probe);
         hijackChecker.start();
     }
 
     public synchronized void stopHijackChecker() {
-        HijackChecker checker = this.hijackChecker;
+        HansChecker checker = this.hijackChecker;
         if (checker == null) {
             return;
         }

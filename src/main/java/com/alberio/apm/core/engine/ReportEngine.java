@@ -10,6 +10,7 @@ import com.alberio.apm.core.config.ApmManager;
 import com.alberio.apm.core.config2.MaspConfig;
 import com.alberio.apm.core.report.MufKitReporter;
 import com.alberio.apm.core.report.ReportInfo;
+import com.alberio.apm.core.k.http.HttpMetric;
 import com.alberio.apm.core.k.http.NavigationMetric;
 import com.alberio.apm.core.k.http.ResourceTimingMetric;
 import com.alberio.apm.core.util.ProcessUtils;
@@ -291,6 +292,30 @@ public final class ReportEngine {
         });
     }
 
+    /**
+     * A URL matching the configured white list is collected; otherwise one matching the black list
+     * is not.
+     */
+    public final boolean isUrlCollected(String url) {
+        if (url == null) {
+            return false;
+        }
+        Pattern white = whiteUrlPattern;
+        if (white != null && white.matcher(url).find()) {
+            return true;
+        }
+        Pattern black = blackUrlPattern;
+        return black == null || !black.matcher(url).find();
+    }
+
+    /**
+     * Whether the URL is on the configured white list.
+     */
+    public final boolean isUrlWhiteListed(String url) {
+        Pattern white = whiteUrlPattern;
+        return url != null && white != null && white.matcher(url).find();
+    }
+
     // HTTP 数据按 concurrency 抽样上报，其余类型全部上报
     private synchronized boolean shouldReport(ReportInfo report) {
         MufKitReporter.ReportType reportType = report.getReportType();
@@ -299,6 +324,9 @@ public final class ReportEngine {
         }
         if (report instanceof NavigationMetric || report instanceof ResourceTimingMetric) {
             return true;
+        }
+        if (report instanceof HttpMetric && !isUrlCollected(((HttpMetric) report).url)) {
+            return false;
         }
         httpCount.addAndGet(1);
         if (null == config.uploadConfig) {

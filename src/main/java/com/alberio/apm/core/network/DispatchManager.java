@@ -151,10 +151,10 @@ public final class DispatchManager implements ConnectionObserver {
         // twice.
         if (!dispatchRefresher.started) {
             dispatchRefresher.started = true;
-            dispatchRefresher.firstRefresh = true;
+            dispatchRefresher.firstLoad = true;
             dispatchRefresher.lock.lock();
             try {
-                dispatchRefresher.scheduledFuture = AsyncExecutor.scheduleFixedRate(dispatchRefresher.refreshTask, 5L, period * 60, TimeUnit.SECONDS);
+                dispatchRefresher.scheduledTask = AsyncExecutor.scheduleFixedRate(dispatchRefresher.refreshTask, 5L, period * 60, TimeUnit.SECONDS);
                 ApmLog.i("[WSAPM]-IpDispatchRefresher", "scheduled task start success, interval: " + period);
             } finally {
                 dispatchRefresher.lock.unlock();

@@ -57,7 +57,7 @@ public final class ProcessUtils {
             try {
                 byte[] data = processName.getBytes("UTF-8");
                 if (data.length > 200) {
-                    processName = HashUtils.hash(processName);
+                    processName = com.alberio.muf.auth.HashUtils.md5String(processName);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -16,10 +16,6 @@ import com.alberio.apm.core.diagnosis.HttpRequestStat;
 import com.alberio.apm.core.diagnosis.PingResult;
 import com.alberio.apm.core.diagnosis.UrlProbeTask;
 import com.alberio.apm.core.diagnosis.WsConnection;
-import com.alberio.apm.core.diagnosis.WsConnection$1;
-import com.alberio.apm.core.http2.HttpCall;
-import com.alberio.apm.core.http2.HttpClient;
-import com.alberio.apm.core.http2.Request;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
 import java.io.IOException;
@@ -351,55 +347,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
                 // Set before the request is sent, so cancel can release it while the handshake is
                 // pending.
                 prober = connection;
-                String wsUrl = connection.url;
-                Proxy connProxy = connection.proxy;
-                CountDownLatch responseLatch = new CountDownLatch(1);
-                HttpClient client;
-                // A proxied probe gets its own client built from the shared one; otherwise the
-                // shared client is used as is.
-                if (connProxy != null) {
-                    HttpClient.Builder clientBuilder = new HttpClient.Builder(WsConnection.sharedClient);
-                    clientBuilder.proxy = connProxy;
-                    client = clientBuilder.build();
-                } else {
-                    client = WsConnection.sharedClient;
-                }
-                Request.Builder requestBuilder = new Request.Builder();
-                if (connection.resolveDns) {
-                    WsConnection.resolveHost(wsUrl, requestBuilder);
-                }
-                // the handshake is sent as a plain http(s) request
-                String httpUrl = null;
-                // ws and wss are rewritten to http and https. Any other URL is requested unchanged
-                // and without upgrade headers.
-                if (wsUrl.startsWith("ws://")) {
-                    httpUrl = wsUrl.replace("ws://", "http://");
-                }
-                if (wsUrl.startsWith("wss://")) {
-                    httpUrl = wsUrl.replace("wss://", "https://");
-                }
-                if (httpUrl == null) {
-                    requestBuilder.url(wsUrl);
-                } else {
-                    requestBuilder.url(httpUrl);
-                    // The handshake key is 16 random bytes in base64. Flag 2 is NO_WRAP, so the
-                    // key is a single 24-character line.
-                    byte[] nonce = new byte[16];
-                    new Random(System.nanoTime()).nextBytes(nonce);
-                    String key = Base64.encodeToString(nonce, 2);
-                    requestBuilder.header("Upgrade", "websocket").header("Connection", "Upgrade")
-                            .header("Sec-WebSocket-Key", key)
-                            .header("Sec-WebSocket-Version", "13");
-                }
-                // The callback counts down responseLatch, and this thread blocks until it does.
-                HttpCall.newCall(client, requestBuilder.build())
-                        .enqueue(new WsConnection$1(connection, httpUrl, wsUrl, responseLatch));
-                try {
-                    responseLatch.await();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    throw DiagnosisException.wrapAsTypeTwo(e);
-                }
+                connection.connectDefault();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 Log.e("[WSDIAGNOSIS]", "ProbeTask run: " + ioe.getMessage());

@@ -3,20 +3,19 @@ package com.alberio.apm.agent.impl.instrumentation.okhttp3;
 import com.alberio.apm.agent.impl.instrumentation.WsTransactionState;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
-import e.i;
-
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.ah;
-import okhttp3.ai;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
-public class WsWebSocketListenerExt extends ai {
-    private ab request;
-    private ai delegate;
+public class WsWebSocketListenerExt extends WebSocketListener {
+    private Request request;
+    private WebSocketListener delegate;
     private WsTransactionState transactionState;
 
-    WsWebSocketListenerExt(ab request, ai delegate, WsTransactionState transactionState) {
+    WsWebSocketListenerExt(Request request, WebSocketListener delegate, WsTransactionState transactionState) {
         this.request = request;
         this.delegate = delegate;
         this.transactionState = transactionState;
@@ -30,22 +29,22 @@ public class WsWebSocketListenerExt extends ai {
     }
 
     @Override
-    public void onClosed(ah webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         if (delegate != null) {
             delegate.onClosed(webSocket, code, reason);
         }
     }
 
     @Override
-    public void onClosing(ah webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         if (delegate != null) {
             delegate.onClosing(webSocket, code, reason);
         }
     }
 
     @Override
-    public void onFailure(ah webSocket, Throwable t, ad response) {
-        ad wrapperResponse;
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        Response wrapperResponse;
         WsTransactionState wrapperClient = transactionState;
         // With a response, the failure is recorded as that response and the throwable is not
         // recorded. Only when no response exists is the throwable recorded as an exception.
@@ -62,22 +61,22 @@ public class WsWebSocketListenerExt extends ai {
     }
 
     @Override
-    public void onMessage(ah webSocket, i bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
         if (delegate != null) {
             delegate.onMessage(webSocket, bytes);
         }
     }
 
     @Override
-    public void onMessage(ah webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         if (delegate != null) {
             delegate.onMessage(webSocket, text);
         }
     }
 
     @Override
-    public void onOpen(ah webSocket, ad response) {
-        ad wrapperResponse;
+    public void onOpen(WebSocket webSocket, Response response) {
+        Response wrapperResponse;
         WsTransactionState wrapperClient = transactionState;
         // Recording happens before forwarding, and the delegate receives what recordResponse
         // returns rather than the original response.
