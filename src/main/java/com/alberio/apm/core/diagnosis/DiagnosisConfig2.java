@@ -78,17 +78,17 @@ public final class DiagnosisConfig2 {
             return this;
         }
 
-        private Builder setContext(Context context) {
+        Builder setContext(Context context) {
             this.context = context;
             return this;
         }
 
-        private Builder setResult(DiagnosisResult result) {
+        Builder setResult(DiagnosisResult result) {
             this.result = result;
             return this;
         }
 
-        private Builder setEnabled(boolean enabled) {
+        Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }

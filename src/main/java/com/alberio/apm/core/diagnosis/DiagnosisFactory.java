@@ -18,9 +18,9 @@ public final class DiagnosisFactory {
      * Each call asks the request's reporter factory for a reporter and sets it on the task before
      * returning it.
      */
-    public final DiagnosisTask createTask(DiagnosisRequest request) {
+    public final DiagnosisTask createTask(DiagnosisConfig2 request) {
         DiagnosisTaskImpl task = new DiagnosisTaskImpl(this, request);
-        task.reporter = request.reporterFactory.create();
+        task.reporter = request.step.getStep();
         return task;
     }
 
@@ -39,12 +39,12 @@ public final class DiagnosisFactory {
             return this;
         }
 
-        private Builder useDefaultExecutor() {
+        Builder useDefaultExecutor() {
             this.executor.executor = DiagnosisUtil.getCacheThreadPool();
             return this;
         }
 
-        private DiagnosisFactory build() {
+        DiagnosisFactory build() {
             return new DiagnosisFactory(this);
         }
     }

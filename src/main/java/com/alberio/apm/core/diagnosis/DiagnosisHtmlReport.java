@@ -107,12 +107,12 @@ public final class DiagnosisHtmlReport {
 				: NetworkUtils.getOperatorCode(context) + "-" + NetworkUtils.getNetworkName(context);
 
 		this.html = this.html.replace("${networktype}", toUtf8(networkStatus));
-		this.html = this.html.replace("${clientip}", toUtf8(this.result.clientIp));
+		this.html = this.html.replace("${clientip}", toUtf8(this.result.localIp));
 		this.html = this.html.replace("${model}", toUtf8(deviceInformation.model));
-		this.html = this.html.replace("${system}", toUtf8(deviceInformation.osVersion));
+		this.html = this.html.replace("${system}", toUtf8(android.os.Build.VERSION.RELEASE));
 		this.html = this.html.replace("${appversion}", toUtf8(appInformation.versionName));
-		this.html = this.html.replace("${imei}", toUtf8(deviceInformation.imei));
-		this.html = this.html.replace("${dnslist}", toUtf8(this.result.dnsList));
+		this.html = this.html.replace("${imei}", toUtf8(deviceInformation.uuid));
+		this.html = this.html.replace("${dnslist}", toUtf8(this.result.dnsServers));
 		return this.html;
 	}
 
@@ -140,13 +140,13 @@ public final class DiagnosisHtmlReport {
                     : NetworkUtils.getOperatorCode(context) + "-" + NetworkUtils.getNetworkName(context);
           
             this.html = this.html.replace("${networktype}", toUtf8(networkStatus));
-            this.html = this.html.replace("${clientip}", toUtf8(this.result.clientIp));
+            this.html = this.html.replace("${clientip}", toUtf8(this.result.localIp));
             this.html = this.html.replace("${model}", toUtf8(deviceInformation.model));
-            this.html = this.html.replace("${system}", toUtf8(deviceInformation.osVersion));
+            this.html = this.html.replace("${system}", toUtf8(android.os.Build.VERSION.RELEASE));
             this.html = this.html.replace("${appversion}", toUtf8(appInformation.versionName));
             
-            this.html = this.html.replace("${imei}", toUtf8(deviceInformation.imei));
-            this.html = this.html.replace("${dnslist}", toUtf8(this.result.dnsList));
+            this.html = this.html.replace("${imei}", toUtf8(deviceInformation.uuid));
+            this.html = this.html.replace("${dnslist}", toUtf8(this.result.dnsServers));
        
             fillResultData();
             fillDownloadData();
@@ -196,17 +196,17 @@ public final class DiagnosisHtmlReport {
 	private static String buildHostnameRow(HttpRequestStat item) {
 
 		long dnsTimeMs = Math.max(item.dnsTime, 0);
-		long connTimeMs = Math.max(item.connectTime, 0);
+		long connTimeMs = Math.max(item.connTime, 0);
 		long sendTimeMs = Math.max(item.sendTime, 0);
 		long waitTimeMs = Math.max(item.waitTime, 0);
-		long receiveTimeMs = Math.max(item.receiveTime, 0);
-		long sslTimeMs = Math.max(item.sslTime, 0);
+		long receiveTimeMs = Math.max(item.recvTime, 0);
+		long sslTimeMs = Math.max(item.tlsTime, 0);
 		long totalProcessTimeMs = dnsTimeMs + connTimeMs + sslTimeMs + sendTimeMs + waitTimeMs + receiveTimeMs;
-		String statusCode = isStatusCodeNormal(item.statusCode) ? normalStatusCode : insecureConnectionStatusCodeWarning;
+		String statusCode = isStatusCodeNormal(item.status) ? normalStatusCode : insecureConnectionStatusCodeWarning;
 
 		// ipType 1 appends a label after the IP. A negative status code is shown as "-".
-		return String.format(Locale.US, templateHostnameRowHead + statusCode + templateHostnameRowTail, escapeHtml(item.site), escapeHtml(item.ip) + (item.ipType == 1 ? "（加速服务IP）" : ""),
-				item.statusCode >= 0 ? String.valueOf(item.statusCode) : "-", parseTime(totalProcessTimeMs), parseTime(dnsTimeMs), parseTime(connTimeMs),
+		return String.format(Locale.US, templateHostnameRowHead + statusCode + templateHostnameRowTail, escapeHtml(item.url), escapeHtml(item.destHost) + (item.accuracy == 1 ? "（加速服务IP）" : ""),
+				item.status >= 0 ? String.valueOf(item.status) : "-", parseTime(totalProcessTimeMs), parseTime(dnsTimeMs), parseTime(connTimeMs),
 				parseTime(sslTimeMs), parseTime(sendTimeMs), parseTime(waitTimeMs), parseTime(receiveTimeMs));
 	}
 
@@ -215,8 +215,8 @@ public final class DiagnosisHtmlReport {
 	 * string first. Five %s are filled: host, loss, avg, min, max. Any loss above 0 is flagged.
 	 */
 	private static String buildPingRow(PingResult item) {
-		String packetLose = item.packetLoss > 0 ? summaryPacketLoss : normalStatusCode;
-		return String.format(Locale.US, "<tr><td>%s</td>" + packetLose + tdCell(item.avgDelay) + tdCell(item.minDelay) + tdCell(item.maxDelay) + "</tr>", escapeHtml(item.host), formatPercent(item.packetLoss),  parseTime(item.avgDelay), parseTime(item.minDelay), parseTime(item.maxDelay));
+		String packetLose = item.lossRate > 0 ? summaryPacketLoss : normalStatusCode;
+		return String.format(Locale.US, "<tr><td>%s</td>" + packetLose + tdCell(item.avgRtt) + tdCell(item.minRtt) + tdCell(item.maxRtt) + "</tr>", escapeHtml(item.host), formatPercent(item.lossRate),  parseTime(item.avgRtt), parseTime(item.minRtt), parseTime(item.maxRtt));
 	}
 
 	/**
@@ -254,8 +254,8 @@ public final class DiagnosisHtmlReport {
 	 * If there is no result or no detect items, ${result_data} is left in the page as is.
 	 */
 	private String fillResultData() {
-		if (this.result != null && this.result.detectItems.size() > 0) {
-			final Map<String, DiagnosisResult.DetectItem> summary = this.result.detectItems;
+		if (this.result != null && this.result.items.size() > 0) {
+			final Map<String, DiagnosisResult.DetectItem> summary = this.result.items;
 			String templateWhenFailure = "";
 			StringBuilder normalFailure = new StringBuilder();
 
@@ -270,10 +270,10 @@ public final class DiagnosisHtmlReport {
 				case "PING":
 					// The PING item has no host label and always goes first, ahead of the other
 					// items, which follow map iteration order.
-					templateWhenFailure = buildUrlItem(null, entry.getValue().detail);//Ping数据单独处理
+					templateWhenFailure = buildUrlItem(null, entry.getValue().message);//Ping数据单独处理
 					break;
 				default:
-					normalFailure.append(buildUrlItem(entry.getKey(), entry.getValue().detail));
+					normalFailure.append(buildUrlItem(entry.getKey(), entry.getValue().message));
 					break;
 				}
 			}
@@ -302,7 +302,7 @@ public final class DiagnosisHtmlReport {
 	 */
 	private String fillPingTables() {
 
-		List<PingResult> main_ping_result_list = this.result.pingResults;
+		List<PingResult> main_ping_result_list = this.result.mainPings;
 		StringBuilder main_ping_stringBuilder = new StringBuilder(main_ping_result_list.size() * 100);
 		synchronized (main_ping_result_list) {
 			for (PingResult item : main_ping_result_list) {
@@ -314,7 +314,7 @@ public final class DiagnosisHtmlReport {
 		this.html = this.html.replace("${main_ping_table}", String.format(Locale.US, "<table class=\"table\" border=\"0\"><thead><tr><th>域名</th>"
 				+ "<th>丢包率</th><th>平均时延</th><th>最小时延</th><th>最大时延</th></tr></thead><tbody>%s</tbody></table>", main_ping_stringBuilder.toString()));
 
-		List<PingResult> download_ping_result_list = this.result.downloadPingResults;
+		List<PingResult> download_ping_result_list = this.result.customPings;
 		synchronized (download_ping_result_list) {
 			// With no download pings, the placeholder is removed and no table is written.
 			if (download_ping_result_list.isEmpty()) {
@@ -336,7 +336,7 @@ public final class DiagnosisHtmlReport {
 	private String fillDownloadData() {
 		List<HttpRequestStat> download_data_list = new ArrayList<>();
 		// Lists from all hosts are merged in map iteration order.
-		for (Map.Entry<String, List<HttpRequestStat>> listEntry : this.result.downloadStats.entrySet()) {
+		for (Map.Entry<String, List<HttpRequestStat>> listEntry : this.result.requestsByUrl.entrySet()) {
 			download_data_list.addAll(listEntry.getValue());
 		}
 		if (download_data_list.isEmpty()) {

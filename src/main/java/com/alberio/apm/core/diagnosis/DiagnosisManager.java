@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class DiagnosisManager {
 
-    private DiagnosisEngine engine;
+    private DiagnosisManager2 engine;
     private DiagnosisConfig config;
     private DiagnosisListener listener;
     boolean running;
@@ -78,7 +78,7 @@ public final class DiagnosisManager {
                 running = false;
             }
         };
-        this.engine = DiagnosisEngine.InstanceHolder.getInstance();
+        this.engine = DiagnosisManager2.InstanceHolder.getInstance();
     }
 
     /**
@@ -114,12 +114,12 @@ public final class DiagnosisManager {
         final DiagnosisConfig diagnosisConfig =
                 new DiagnosisConfig(context, hasBackupDomainRule, hasDefaultDomainRule);
         if (hasBackupDomainRule) {
-            diagnosisConfig.setDomains(true, dnsConfig.backup.domains);
-            diagnosisConfig.setUrls(true, filterNetworkCollectUrls(dnsConfig.backup.urls));
+            diagnosisConfig.setDomains(true, dnsConfig.backup.primaryIps);
+            diagnosisConfig.setUrls(true, filterNetworkCollectUrls(dnsConfig.backup.backupIps));
         }
         if (hasDefaultDomainRule) {
-            diagnosisConfig.setDomains(false, dnsConfig.primary.domains);
-            diagnosisConfig.setUrls(false, filterNetworkCollectUrls(dnsConfig.primary.urls));
+            diagnosisConfig.setDomains(false, dnsConfig.primary.primaryIps);
+            diagnosisConfig.setUrls(false, filterNetworkCollectUrls(dnsConfig.primary.backupIps));
         }
         return diagnosisConfig;
     }
@@ -138,11 +138,7 @@ public final class DiagnosisManager {
             return;
         }
 
-        this.engine.config = this.config;
-        if (this.config != null && this.config.context != null) {
-            // Without a context the engine keeps whatever checker it already had.
-            this.engine.networkChecker = new NetworkChecker(this.config.context);
-        }
+        this.engine.setConfig(this.config);
         if (this.config.hasDomainRules) {
             scheduleAutoDiagnosis(dnsConfig.mode);
         }
@@ -186,7 +182,7 @@ public final class DiagnosisManager {
         } else {
             // A missing extra passes null to parseTestData. The test data goes onto the shared
             // engine before the page starts.
-            this.engine.testData = DiagnosisUtil.parseTestData(activity.getIntent().getStringExtra("ApmNetworkDiagnosisTestData"));
+            this.engine.result = DiagnosisUtil.parseResult(activity.getIntent().getStringExtra("ApmNetworkDiagnosisTestData"));
             activity.startActivity(new Intent(activity, DiagnosisShowActivity.class));
             success = true;
         }

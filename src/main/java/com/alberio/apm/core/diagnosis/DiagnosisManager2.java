@@ -34,7 +34,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
 
     private DiagnosisManager2() {
         DiagnosisFactory.Builder builder = new DiagnosisFactory.Builder();
-        builder.executor(DiagnosisUtil.getCacheThreadPool());
+        builder.useDefaultExecutor();
         engine = builder.build();
 
         handler = new Handler(Looper.getMainLooper());
@@ -222,29 +222,29 @@ public final class DiagnosisManager2 implements ActivityValidator {
         // anywhere.
         if (null == callback) {
             builder = new DiagnosisConfig2.Builder()
-                    .withContext(context)
-                    .withUrls(networkUrls)
-                    .withDomains(networkDomains)
-                    .withManual(manual);
+                    .setContext(context)
+                    .urls(networkUrls)
+                    .domains(networkDomains)
+                    .setEnabled(manual);
         } else {
             builder = new DiagnosisConfig2.Builder()
-                    .withContext(context)
-                    .withUrls(networkUrls)
-                    .withDomains(networkDomains)
-                    .withManual(manual)
-                    .withListener(new CallbackForwarder(callback));
+                    .setContext(context)
+                    .urls(networkUrls)
+                    .domains(networkDomains)
+                    .setEnabled(manual)
+                    .step(new CallbackForwarder(callback));
         }
         // Carries the shared result, possibly null, into this task's config.
-        builder.result(result);
+        builder.setResult(result);
         DiagnosisConfig2 config = builder.build();
 
         DiagnosisTask task = engine.createTask(config);
         task.runWithCallback(new DiagnosisCallback() {
             @Override
             public void onResponse(DiagnosisResult result) {
-                // Reporting depends only on result.isSuccess(). A success result is uploaded
+                // Reporting depends only on result.isAvailable(). A success result is uploaded
                 // whether it arrives here or in onFailure; any other result is only logged.
-                if (result.isSuccess()) {
+                if (result.isAvailable()) {
                     ApmLog.d("[WSDIAGNOSIS]", (result.manual ? "manual" : "auto") + " diagnosis onSuccess: " + result.toString());
                     reportResult(result);
                 } else {
@@ -256,7 +256,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
             public void onFailure(DiagnosisResult result, IOException x) {
                 // Same rule as onResponse: the IOException is logged, and a success result is
                 // still reported.
-                if (result.isSuccess()) {
+                if (result.isAvailable()) {
                     ApmLog.e("[WSDIAGNOSIS]", (result.manual ? "manual" : "auto") + " diagnosis onFailure: " + result.toString(), x);
                     reportResult(result);
                 } else {
@@ -279,7 +279,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
     /**
      * 设置诊断配置，并据此创建日志上报器
      */
-    private void setConfig(DiagnosisConfig config) {
+    void setConfig(DiagnosisConfig config) {
         this.config = config;
 
         // A new uploader is made only when config and its context are present. Otherwise any

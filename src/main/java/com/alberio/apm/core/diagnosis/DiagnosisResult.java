@@ -28,6 +28,8 @@ public final class DiagnosisResult implements JsonSerializable {
     public int detectCode;
     public boolean skipped;
     public boolean ready;
+    /** true for a diagnosis the user started, false for an automatic one */
+    public boolean manual;
     public static final String STAGE_PRE = "PRE";
     public static final String STAGE_NET = "NET";
     public static final String STAGE_PING = "PING";
@@ -409,7 +411,7 @@ public final class DiagnosisResult implements JsonSerializable {
         return ready;
     }
 
-    private void setReady(final boolean ready) {
+    public void setReady(final boolean ready) {
         this.ready = ready;
     }
 

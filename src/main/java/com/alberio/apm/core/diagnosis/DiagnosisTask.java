@@ -7,7 +7,7 @@ public interface DiagnosisTask {
     /**
      * Two entry points: a plain run, or a run that reports to a callback.
      */
-    void run();
+    void cancel();
 
     void runWithCallback(DiagnosisCallback cb);
 }

@@ -38,7 +38,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
         DiagnosisTaskImpl task = new DiagnosisTaskImpl(pool, config);
         // Only tasks built here get a reporter. runWithCallback and TaskRunner call it without a
         // null check.
-        task.reporter = config.stepFactory.create();
+        task.reporter = config.step.getStep();
         return task;
     }
 
@@ -54,7 +54,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
             result.dnsServers = DiagnosisUtil.joinDnsServers(config.context);
             result.localIp = DiagnosisUtil.getLocalIp();
         }
-        result.requestId = config.requestId;
+        result.manual = config.enabled;
 
         DiagnosisChain chain = this.chain;
         chain.configStep = new ConfigCheckStep(config);
@@ -71,7 +71,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
         chain.configStep.run2(reporter, result);
 
         // Read after the chain returns, so a cancel during any step is recorded.
-        result.cancelled = chain.cancelled;
+        result.skipped = chain.cancelled;
     }
 
     /**
@@ -87,7 +87,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
             result.dnsServers = DiagnosisUtil.joinDnsServers(config.context);
             result.localIp = DiagnosisUtil.getLocalIp();
         }
-        result.requestId = config.requestId;
+        result.manual = config.enabled;
 
         DiagnosisChain chain = task.chain;
         chain.configStep = new ConfigCheckStep(config);
@@ -101,7 +101,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
 
         chain.configStep.run2(reporter, result);
 
-        result.cancelled = chain.cancelled;
+        result.skipped = chain.cancelled;
     }
 
     @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
@@ -127,7 +127,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
                 // Runs on every outcome, so the reporter always sees the chain end and the
                 // dispatcher drops the runner.
                 reporter.onChainEnd(result);
-                pool.serialExecutor.remove(this);
+                pool.executor.remove(this);
             }
         }
     }
@@ -137,7 +137,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
     }
 
     @Override
-    public final void run3() {
+    public final void cancel() {
         // Before TaskRunner builds the chain there is nothing to cancel, so this does nothing.
         if (null != chain) {
             chain.cancel();
@@ -155,13 +155,13 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
             queued = true;
         }
         reporter.onChainStart();
-        TaskDispatcher dispatcher = pool.serialExecutor;
+        SerialExecutor dispatcher = pool.executor;
         TaskRunner runner = new TaskRunner(callback);
         // 登记任务后交给线程池执行
         synchronized (dispatcher) {
             // Registered under the dispatcher lock before execution, so the removal in
             // TaskRunner's finally block finds it.
-            dispatcher.runningTasks.add(runner);
+            dispatcher.pending.add(runner);
         }
         dispatcher.executor.execute(runner);
     }

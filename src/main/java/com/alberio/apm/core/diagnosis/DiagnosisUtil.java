@@ -101,12 +101,12 @@ public final class DiagnosisUtil {
 		if (src == null || dst == null) {
 			return;
 		}
-		if (src.downloadStats.size() > 0) {
-			dst.downloadStats.putAll(src.downloadStats);
+		if (src.requestsByUrl.size() > 0) {
+			dst.requestsByUrl.putAll(src.requestsByUrl);
 		}
 
-		if (src.pingResults.size() > 0) {
-			dst.pingResults.addAll(src.pingResults);
+		if (src.mainPings.size() > 0) {
+			dst.mainPings.addAll(src.mainPings);
 		}
 	}
 

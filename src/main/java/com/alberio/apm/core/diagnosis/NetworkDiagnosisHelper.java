@@ -104,7 +104,7 @@ public final class NetworkDiagnosisHelper {
 		@Override
 		public final void onStart(DiagnosisResult result) {
 			// Status codes above 1000 count as a pre-detection failure.
-			if (result.preDetectStatus > 1000) {
+			if (result.startCode > 1000) {
 				allPassed = false;
 				postDetectResult(MSG_PRE_DETECT_FAILED, result);
 			}
@@ -119,7 +119,7 @@ public final class NetworkDiagnosisHelper {
 		@Override
 		public final void onConnect(DiagnosisResult result) {
 			// Status codes above 2000 count as a net-detection failure.
-			if (result.netDetectStatus > 2000) {
+			if (result.settingCode > 2000) {
 				// markFailed clears allPassed and returns false, so this assignment leaves the
 				// field false.
 				allPassed = markFailed(NetworkDiagnosisHelper.this);
@@ -138,12 +138,12 @@ public final class NetworkDiagnosisHelper {
 			// Exactly 3001 is a ping failure, anything above it is a warning, and 3000 or below
 			// ends the stage normally. Failure and warning both clear allPassed before posting,
 			// which the warning handling relies on to set pingWarned.
-			int status = result.pingDetectStatus;
+			int status = result.pingCode;
 			int what;
 			if (status == 3001) {
 				allPassed = markFailed(NetworkDiagnosisHelper.this);
 				what = MSG_PING_DETECT_FAILED;
-			} else if (result.pingDetectStatus > 3001) {
+			} else if (result.pingCode > 3001) {
 				allPassed = markFailed(NetworkDiagnosisHelper.this);
 				what = MSG_PING_DETECT_WARNING;
 			} else {
@@ -163,7 +163,7 @@ public final class NetworkDiagnosisHelper {
 			int what;
 			// Any failed probe reports the download stage as failed. An empty list ends it
 			// normally.
-			if (result.failedProbes.size() > 0) {
+			if (result.failedUrls.size() > 0) {
 				what = MSG_DOWNLOAD_PROBE_FAILED;
 			} else {
 				what = MSG_DOWNLOAD_PROBE_END;
@@ -679,14 +679,14 @@ public final class NetworkDiagnosisHelper {
 	final String getDetectMessage(String key) {
 		String message = "";
 		if (detectResult != null) {
-			Map<String, DiagnosisResult.DetectItem> items = detectResult.detectItems;
+			Map<String, DiagnosisResult.DetectItem> items = detectResult.items;
 			ApmLog.d("[WSDIAGNOSIS]", "getDetectMsg: " + items.size());
 			int count;
 			// PROBE counts failed probes instead of reading an item. Two failures give a warning
 			// span around 2 followed by the fixed anomaly text, and zero gives an empty string.
 			// Locale.US keeps the digits ASCII.
 			if ("PROBE".equals(key)) {
-				count = detectResult.failedProbes.size();
+				count = detectResult.failedUrls.size();
 				if (count > 0) {
 					return String.format(Locale.US, "<span class=\"warning\">%d</span>", count) + "个站点探测异常，请查看报告详情。";
 				}
@@ -795,17 +795,17 @@ public final class NetworkDiagnosisHelper {
 	}
 
 	/**
-	 * Bridge methods run on a WebView background thread, not the main thread. context must be an
-	 * Activity, because it is finished here. The listener is dropped afterwards.
+	 * Bridge methods run on a WebView background thread, not the main thread. An Activity context
+	 * is finished here. The listener is dropped afterwards.
 	 */
 	@JavascriptInterface
 	public final void cancel() {
 		ApmLog.d("[WSDIAGNOSIS]", "cancel: js call cancel");
 		DiagnosisManager2.InstanceHolder.getInstance().cancelTask();
-		if (this.context != null) {
+		if (this.context instanceof Activity) {
 			((Activity) this.context).finish();
-			this.listener = null;
 		}
+		this.listener = null;
 
 	}
 

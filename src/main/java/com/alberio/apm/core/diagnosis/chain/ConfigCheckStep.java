@@ -22,14 +22,14 @@ public final class ConfigCheckStep extends DiagnosisHandler {
             DiagnosisConfig2 conf = config;
             if (conf == null) {
                 //null config
-                result.setConfigCode(1002);
+                result.setStartCode(1002);
                 return false;
             } else if (conf.context == null) {
                 //no context
-                result.setConfigCode(1001);
+                result.setStartCode(1001);
                 return false;
             } else {
-                result.setConfigCode(1000);
+                result.setStartCode(1000);
             }
         } finally {
             // Called on every path, including the early returns.

@@ -32,7 +32,6 @@ public final class DiagnosisChain {
             result.dnsServers = DiagnosisUtil.joinDnsServers(context);
             result.localIp = DiagnosisUtil.getLocalIp();
         }
-        result.extraInfo = config.extraInfo;
 
         //build the check chain.
         configStep = new ConfigCheckStep(config);
@@ -45,7 +44,7 @@ public final class DiagnosisChain {
         qualityStep.next = probeStep;
         configStep.run2(step, result);
         // Copied only when the chain returns normally; an exception skips it.
-        result.cancelled = cancelled;
+        result.skipped = cancelled;
     }
 
     /**

@@ -39,7 +39,7 @@ public final class NetworkCheckStep extends DiagnosisHandler {
         try {
             if (checker.isAirplaneModeOn()) {
                 ApmLog.d("[WSDIAGNOSIS]", "网络开启飞行模式");
-                result.setNetworkCode(2001);
+                result.setSettingCode(2001);
                 return false;
             }
             // without the permission the network is taken as available
@@ -52,10 +52,10 @@ public final class NetworkCheckStep extends DiagnosisHandler {
                 networkAvailable = true;
             }
             if (networkAvailable) {
-                result.setNetworkCode(2000);
+                result.setSettingCode(2000);
             } else {
                 ApmLog.d("[WSDIAGNOSIS]", "网络不可用");
-                result.setNetworkCode(2002);
+                result.setSettingCode(2002);
                 return false;
             }
         } finally {

@@ -20,7 +20,7 @@ public final class QualityCheckStep extends DiagnosisHandler {
 
     public QualityCheckStep(DiagnosisConfig2 config) {
         this.config = config;
-        this.hosts = config.hosts;
+        this.hosts = config.domains;
     }
 
     /**
@@ -41,15 +41,15 @@ public final class QualityCheckStep extends DiagnosisHandler {
             return false;
         }
         boolean hasProblem = false;
-        if (result.pingResults.size() > 0) {
+        if (result.mainPings.size() > 0) {
             int fail = 0;
             int partial = 0;
             int slow = 0;
             int unstable = 0;
             // Iterated under the list's lock, because ping callbacks fill the list from diagnose
             // threads.
-            synchronized (result.pingResults) {
-                for (PingResult pingResult : result.pingResults) {
+            synchronized (result.mainPings) {
+                for (PingResult pingResult : result.mainPings) {
                     // A lossRate of 100 or more counts as total loss, and anything above 0 counts
                     // as partial loss.
                     if (pingResult.lossRate >= 100) {
@@ -75,24 +75,24 @@ public final class QualityCheckStep extends DiagnosisHandler {
                 // Only one of them is set.
                 if (fail + partial >= 2) {
                     // packet loss
-                    result.setQualityCode(3002);
+                    result.setPingCode(3002);
                 } else if (slow >= minSlowCount) {
                     // slow responding
-                    result.setQualityCode(3003);
+                    result.setPingCode(3003);
                 } else if (unstable >= minDegradedCount) {
                     // unstable
-                    result.setQualityCode(3004);
+                    result.setPingCode(3004);
                 }
                 hasProblem = true;
             } else {
-                result.setQualityCode(3001);
+                result.setPingCode(3001);
             }
         }
 
         // 3000 is set only when the branch above ran and set no code.
-        if (hasProblem && result.qualityCode == 0) {
+        if (hasProblem && result.pingCode == 0) {
             //no issue flagged
-            result.setQualityCode(3000);
+            result.setPingCode(3000);
         }
 
         hooks.onQualityEnd(result);
@@ -112,7 +112,7 @@ public final class QualityCheckStep extends DiagnosisHandler {
             DiagnosisUtil.executeInDiagnoseThread(new UrlProbeTask(host, new UrlProbeTask.ProbeCallback() {
                 @Override
                 public void onSuccess(List<PingResult> pingResults) {
-                    result.pingResults.addAll(pingResults);
+                    result.mainPings.addAll(pingResults);
                     latch.countDown();
                 }
 
@@ -128,12 +128,12 @@ public final class QualityCheckStep extends DiagnosisHandler {
             latch.await();
         } catch (InterruptedException ie) {
             ie.printStackTrace();
-            result.errorCode = 1001;
+            result.detectCode = 1001;
             throw DiagnosisException.wrapAsTypeOne(ie);
         } finally {
             // Throwing here replaces an interrupt exception that is already being thrown.
             if (errors.size() > 0) {
-                result.errorCode = 1001;
+                result.detectCode = 1001;
                 throw errors.get(0);
             }
         }
@@ -146,7 +146,7 @@ public final class QualityCheckStep extends DiagnosisHandler {
         }
         hooks.onProbeStart();
         // A cached result is merged instead of pinging again.
-        DiagnosisResult diagnosisResult = config.cachedResult;
+        DiagnosisResult diagnosisResult = config.result;
         if (diagnosisResult != null) {
             DiagnosisUtil.mergeResults(diagnosisResult, result);
         } else {

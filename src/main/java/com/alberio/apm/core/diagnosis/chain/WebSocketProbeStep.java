@@ -66,7 +66,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
         stat.status = 904;
         stat.accuracy = 0;
         stat.failReason = failReason;
-        record.addRequestStat(stat);
+        record.addRequest(stat);
     }
 
     private void pingHost(final String host, final List<String> backIps, final CountDownLatch latch,
@@ -75,7 +75,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
                 new UrlProbeTask.ProbeCallback() {
                     @Override
                     public final void onSuccess(List<PingResult> pingResults) {
-                        result.probePingResults.addAll(pingResults);
+                        result.customPings.addAll(pingResults);
                         latch.countDown();
                     }
 
@@ -103,7 +103,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
                     pendingTargets.add(new ProbeTarget(url, route.proxy, route.enabled));
                     if (route.enabled) {
                         pendingTargets.add(new ProbeTarget(url, null, false));
-                        hostKeys.add(new HostKey(route.config.host, route.config.backIps));
+                        hostKeys.add(new HostKey(route.config.domain, route.config.backupIp));
                     }
                     continue;
                 }
@@ -114,7 +114,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
         }
         Iterator<HostKey> iter = hostKeys.iterator();
         while (iter.hasNext()) {
-            if (config.hosts.contains(iter.next().host)) {
+            if (config.domains.contains(iter.next().host)) {
                 iter.remove();
             }
         }
@@ -155,7 +155,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
                     pendingTargets.add(new ProbeTarget(url, route.proxy, route.enabled));
                     if (route.enabled) {
                         pendingTargets.add(new ProbeTarget(url, null, false));
-                        hostKeys.add(new HostKey(route.config.host, route.config.backIps));
+                        hostKeys.add(new HostKey(route.config.domain, route.config.backupIp));
                     }
                 } else {
                     pendingTargets.add(new ProbeTarget(url, null, false));
@@ -166,7 +166,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
         }
         //skip hosts that the quality check already pings
         for (Iterator<HostKey> iter = hostKeys.iterator(); iter.hasNext(); ) {
-            if (config.hosts.contains(iter.next().host)) {
+            if (config.domains.contains(iter.next().host)) {
                 iter.remove();
             }
         }
@@ -176,7 +176,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
         int taskCount = hostKeys.size() + pendingTargets.size();
         // With nothing to do, the result is finished at once and no tasks are started.
         if (taskCount == 0) {
-            result.finish();
+            result.setReady(true);
             hooks.onProbeEnd(result);
             return false;
         }
@@ -194,7 +194,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
                     new UrlProbeTask.ProbeCallback() {
                         @Override
                         public final void onSuccess(List<PingResult> pingResults) {
-                            result.probePingResults.addAll(pingResults);
+                            result.customPings.addAll(pingResults);
                             latch.countDown();
                         }
 
@@ -229,7 +229,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
             // The result is not finished after a cancel, but onProbeEnd is always called, even
             // when an exception leaves this method.
             if (!cancelled) {
-                result.finish();
+                result.setReady(true);
             }
             hooks.onProbeEnd(result);
         }
