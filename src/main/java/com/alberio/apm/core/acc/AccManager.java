@@ -22,6 +22,7 @@ import com.alberio.apm.core.report.MufKitReporter;
 import com.alberio.apm.core.report.ReportInfo;
 import com.alberio.apm.core.util.ConfigStore;
 import com.alberio.muf.MUFEngine;
+import com.alberio.muf.exception.KitNotRegisterException;
 import com.alberio.muf.Utils;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
@@ -98,7 +99,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
         return matchProxy(url.toString());
     }
 
-    private boolean initNative(Context context, String libName) {
+    private boolean initNative(Context context, String libName) throws KitNotRegisterException {
         AccNativeApi.setCallback(this);
         AccPbcConfig.SeverityLevel severityLevel = AccPbcConfig.SeverityLevel.WARN;
         switch (MUFEngine.getLogLevel()) {

@@ -6,14 +6,11 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.alberio.apm.media.collect.ActivityLifecycleTracker;
-import com.alberio.apm.media.collect.AuthCallback;
-import com.alberio.apm.media.collect.EventReporter;
 import com.alberio.apm.media.collect.MediaMonitor;
+import com.alberio.apm.media.collect.MonitorAuthListener;
 import com.alberio.apm.media.collect.MonitorSession;
 import com.alberio.apm.media.collect.PlayerCollector;
 import com.alberio.apm.media.collect.SessionManager;
-import com.alberio.apm.media.collect.SpmSession;
-import com.alberio.apm.media.event.PlayReport;
 import com.alberio.apm.media.log.LogManager;
 import com.alberio.apm.media.mufkit.WSSPMKit;
 import com.alberio.muf.MUFCrashKit;
@@ -63,11 +60,11 @@ public final class WsSpm {
         if (!engine.isRunning() || engine.spmSession == null) {
             return -1;
         }
-        SpmSession spmSession = engine.spmSession;
+        PlayerCollector spmSession = engine.spmSession;
 
         // check screen, only building a session info when screen on
         // drop the session info when screen off
-        if (!((PowerManager) spmSession.runtime.context.getSystemService("power")).isScreenOn()) {
+        if (!((PowerManager) spmSession.context.getSystemService("power")).isScreenOn()) {
             return -1;
         }
         SessionManager sessionManager = spmSession.sessionManager;
@@ -76,24 +73,16 @@ public final class WsSpm {
         }
         // Each call gets a fresh id even for the same player object. sessionIds keeps only the
         // latest id per player.
-        int sessionId = sessionManager.sessionIdCounter.getAndIncrement();
+        int sessionId = sessionManager.nextId.getAndIncrement();
         sessionManager.sessionIds.put(videoSessionKey, sessionId);
-        MonitorSession session = new MonitorSession(sessionId, sessionManager.sessionContext);
+        MonitorSession session = new MonitorSession(sessionId, sessionManager.configProvider);
         // With no tracker, the session is held only in the manager's map.
         if (sessionManager.tracker != null) {
             sessionManager.tracker.sessions.add(session);
         }
         sessionManager.sessions.put(sessionId, session);
-        PlayerCollector collector = session.collector;
-        EventReporter eventReporter = collector.eventReporter;
-        // Each session gets a fresh PlayReport. The kit listener is added only if the kit exists
-        // and the report has a non-empty reportId.
-        eventReporter.playReport = new PlayReport(eventReporter.reportConfig);
-        collector.kit = WSSPMKit.getKit();
-        if (collector.kit != null && !TextUtils.isEmpty(collector.eventReporter.playReport.reportId)) {
-            collector.kit.addReportListener(collector.eventReporter.playReport.reportId, collector);
-        }
-        LogManager.info("[MONITOR]", "SPM build a session success, session id is " + session.id);
+        session.playerSession.attachKit();
+        LogManager.info("[MONITOR]", "SPM build a session success, session id is " + session.sessionId);
         return sessionId;
     }
 
@@ -152,7 +141,7 @@ public final class WsSpm {
         if (!engine.isRunning() || engine.spmSession == null) {
             return null;
         }
-        SpmSession spmSession = engine.spmSession;
+        PlayerCollector spmSession = engine.spmSession;
         if (playerKey != null) {
             Integer sessionId = spmSession.sessionManager.sessionIds.get(playerKey);
             if (sessionId != null) {
@@ -234,7 +223,7 @@ public final class WsSpm {
             // rejected. The outcome is delivered to AuthCallback.
             engine.state = MediaMonitor.MonitorState.AUTHENTICATING;
             kit.setAppKey(engine.context, engine.config.getMufAppKey(), engine.config.getMufAppSecret(),
-                    new AuthCallback(engine));
+                    new MonitorAuthListener(engine));
 
             return this;
         } while (false);

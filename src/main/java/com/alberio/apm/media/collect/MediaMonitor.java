@@ -49,7 +49,7 @@ public final class MediaMonitor {
     private int buildSession(Object tag) {
         PlayerCollector playerCollector;
         // "power" is the PowerManager service. No session is built while the screen is off.
-        if (this.isRunning() && (playerCollector = this.spmSession) != null && ((PowerManager)playerCollector.environment.context.getSystemService("power")).isScreenOn()) {
+        if (this.isRunning() && (playerCollector = this.spmSession) != null && ((PowerManager)playerCollector.context.getSystemService("power")).isScreenOn()) {
             SessionManager sessionManager = playerCollector.sessionManager;
             if (tag != null) {
                 int tagValue = sessionManager.nextId.getAndIncrement();

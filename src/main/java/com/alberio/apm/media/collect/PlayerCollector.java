@@ -20,7 +20,7 @@ import java.util.Map;
 
 @ModuleAnnotation("c1cd5743b3d4430cf827343149ec7faa01ce9d59")
 public final class PlayerCollector {
-    final Context context;
+    public final Context context;
     public final MetaDataStore statsCollector;
     public final SessionManager sessionManager;
     public PlayerLogManager reporter;

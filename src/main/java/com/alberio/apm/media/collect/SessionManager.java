@@ -51,9 +51,9 @@ public final class SessionManager {
             tracker.sessions.add(session);
         }
         sessions.put(sessionId, session);
-        session.recorder.start();
+        session.playerSession.attachKit();
 
-        LogManager.info("[MONITOR]", "SPM build a session success, session id is " + session.id);
+        LogManager.info("[MONITOR]", "SPM build a session success, session id is " + session.sessionId);
         return sessionId;
     }
 
@@ -103,7 +103,7 @@ public final class SessionManager {
     public final void removeSession(int sessionId, boolean shutdown) {
         MonitorSession session = sessions.remove(sessionId);
         if (session != null) {
-            sessionIds.remove(session.id);
+            sessionIds.values().remove(session.sessionId);
 
             if (tracker != null) {
                 tracker.untrack(session);

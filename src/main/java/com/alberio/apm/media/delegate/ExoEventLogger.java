@@ -5,7 +5,8 @@ import android.view.Surface;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.alberio.muf.plugin.ModuleAnnotation;
@@ -41,8 +42,8 @@ public class ExoEventLogger extends EventLogger {
     }
 
     @Override
-    public void onLoadStarted(AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                              MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo,
+                              MediaLoadData mediaLoadData) {
         super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
         if (loadEventInfo.dataSpec != null && loadEventInfo.dataSpec.uri != null) {
             // Each load overwrites the stored path, so it holds the URI of the most recent load.
@@ -102,8 +103,8 @@ public class ExoEventLogger extends EventLogger {
     }
 
     @Override
-    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
-        super.onRenderedFirstFrame(eventTime, surface);
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
+        super.onRenderedFirstFrame(eventTime, output, renderTimeMs);
         // Seek completion is signalled by the first rendered frame after a seek. While preparing,
         // the flag stays set, so the first frame after preparation reports it.
         if (seekPending && !preparing) {

@@ -61,12 +61,12 @@ public final class PlayReport {
      */
     public PlayReport(ReportConfig config) {
         appInfo = PlayerIdentity.getInstance();
-        this.sessionId = appInfo.sessionId;
+        this.sessionId = appInfo.instanceId;
 
         playId = UUID.randomUUID().toString().toUpperCase();
 
         if (config != null) {
-            appKey = config.appKey;
+            appKey = config.appId;
             cdn = config.cdn;
         }
 
@@ -214,93 +214,93 @@ public final class PlayReport {
             if (obj instanceof MediaEvent) {
                 MediaEvent item = (MediaEvent) obj;
 
-                // A switch on a null String throws NullPointerException, so item.a must be set.
+                // A switch on a null String throws NullPointerException, so item.event must be set.
                 // Other fields are concatenated as they are, so a null field is written as "null"
                 // inside the quotes.
-                String line = "\"" + item.a + "\"\t\"" + item.b + "\"\t\"" + item.c + "\"\t\"" + item.d + "\"\t";
-                switch (item.a) {
+                String line = "\"" + item.event + "\"\t\"" + item.eventId + "\"\t\"" + item.sesTime + "\"\t\"" + item.logLvl + "\"\t";
+                switch (item.event) {
                     case "BUFFER_END":
                     case "BUFFER_INTV":
-                        line += "\"" + item.e + "\"";
-                        line += "\t\"" + item.k + "\"";
-                        line += "\t\"" + item.j + "\"";
-                        line += "\t\"" + item.g + "\"";
+                        line += "\"" + item.devNet + "\"";
+                        line += "\t\"" + item.cache + "\"";
+                        line += "\t\"" + item.playing + "\"";
+                        line += "\t\"" + item.loadTime + "\"";
                         line += "\t";
-                        // An empty or null n is written as an empty quoted pair rather than
+                        // An empty or null extCont is written as an empty quoted pair rather than
                         // "null".
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
                         value = line;
                         break;
                     case "FRAME_RENDER":
-                        line += "\"" + item.h + "\"";
-                        line += "\t\"" + item.i + "\"";
-                        line += "\t\"" + item.k + "\"";
-                        line += "\t\"" + item.g + "\"";
+                        line += "\"" + item.resolution + "\"";
+                        line += "\t\"" + item.bit + "\"";
+                        line += "\t\"" + item.cache + "\"";
+                        line += "\t\"" + item.loadTime + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
                         value = line;
                         break;
                     case "VIDEO_REQ":
-                        line += "\"" + item.e + "\"";
+                        line += "\"" + item.devNet + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
                         value = line;
                         break;
                     case "SEEK":
-                        line += "\"" + item.k + "\"";
+                        line += "\"" + item.cache + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
-                        line += "\t\"" + item.o + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
+                        line += "\t\"" + item.playProc + "\"";
                         value = line;
                         break;
                     case "PLAY_STOP":
-                        line += "\"" + item.e + "\"";
+                        line += "\"" + item.devNet + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
-                        line += "\t\"" + item.o + "\"";
-                        line += "\t\"" + item.r + "\"";
-                        line += "\t\"" + item.s + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
+                        line += "\t\"" + item.playProc + "\"";
+                        line += "\t\"" + item.playTotal + "\"";
+                        line += "\t\"" + item.stpRsn + "\"";
                         value = line;
                         break;
                     case "PACKET_ARR":
-                        line += "\"" + item.g + "\"";
+                        line += "\"" + item.loadTime + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
                         value = line;
                         break;
                     case "BUFFER_START":
-                        line += "\"" + item.e + "\"";
-                        line += "\t\"" + item.k + "\"";
-                        line += "\t\"" + item.j + "\"";
+                        line += "\"" + item.devNet + "\"";
+                        line += "\t\"" + item.cache + "\"";
+                        line += "\t\"" + item.playing + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
                         value = line;
                         break;
                     case "CYCLE_REC":
-                        line += "\"" + item.e + "\"";
-                        line += "\t\"" + item.k + "\"";
-                        line += "\t\"" + item.f + "\"";
-                        line += "\t\"" + item.j + "\"";
-                        line += "\t\"" + item.l + "\"";
-                        line += "\t\"" + item.m + "\"";
+                        line += "\"" + item.devNet + "\"";
+                        line += "\t\"" + item.cache + "\"";
+                        line += "\t\"" + item.playTime + "\"";
+                        line += "\t\"" + item.playing + "\"";
+                        line += "\t\"" + item.afps + "\"";
+                        line += "\t\"" + item.abit + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
-                        line += "\t\"" + item.o + "\"";
-                        line += "\t\"" + item.r + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
+                        line += "\t\"" + item.playProc + "\"";
+                        line += "\t\"" + item.playTotal + "\"";
                         value = line;
                         break;
                     case "EXCEPTION":
-                        line += "\"" + item.t + "\"\t\"" + item.u + "\"\t\"" + item.v + "\"\t\"" + item.w + "\"";
+                        line += "\"" + item.errType + "\"\t\"" + item.reqType + "\"\t\"" + item.errAbs + "\"\t\"" + item.errRsn + "\"";
                         value = line;
                         break;
                     case "STATE_CHANGE":
-                        line += "\"" + item.e + "\"";
-                        line += "\t\"" + item.k + "\"";
-                        line += "\t\"" + item.p + "\"";
-                        line += "\t\"" + item.q + "\"";
+                        line += "\"" + item.devNet + "\"";
+                        line += "\t\"" + item.cache + "\"";
+                        line += "\t\"" + item.origin + "\"";
+                        line += "\t\"" + item.current + "\"";
                         line += "\t";
-                        line += TextUtils.isEmpty(item.n) ? "\"\"" : "\"" + item.n + "\"";
-                        line += "\t\"" + item.r + "\"";
+                        line += TextUtils.isEmpty(item.extCont) ? "\"\"" : "\"" + item.extCont + "\"";
+                        line += "\t\"" + item.playTotal + "\"";
                         value = line;
                         break;
                     // An unrecognised event name contributes an empty string, but it still counts

@@ -2,6 +2,7 @@ package com.alberio.apm.media.network;
 
 import android.text.TextUtils;
 
+import com.alberio.apm.core.http.TlsSocketFactory;
 import com.alberio.apm.media.log.LogManager;
 import com.alberio.apm.media.support.ThreadPool;
 import com.alberio.muf.plugin.ModuleAnnotation;
@@ -117,13 +118,13 @@ public final class HttpSender {
             return false;
         }
         boolean retry = true;
-        if (this.request.maxRetries > 0 && requestBody.retryCount < this.request.maxRetries) {
+        if (this.request.retryCount > 0 && requestBody.status < this.request.retryCount) {
             if (error != null && ((error instanceof InterruptedIOException && !(error instanceof SocketTimeoutException)) || (error instanceof IllegalArgumentException)
                     || (error instanceof SSLException))) {
                 return false;
             }
             if (responseCode != 200 || error != null) {
-                LogManager.logError("HttpSender", "retry: " + requestBody.retryCount);
+                LogManager.logError("HttpSender", "retry: " + requestBody.status);
                 return retry;
             }
         }
@@ -145,7 +146,7 @@ public final class HttpSender {
             }
             LogManager.debug(tag, "performHttpRequest: url:" + requestUrl);
             if (requestBody != null) {
-                response.setRequest(requestBody);
+                response.setHandler(requestBody);
             }
             HttpURLConnection connection = null;
             OutputStreamWriter writer = null;
@@ -183,11 +184,11 @@ public final class HttpSender {
                         connection.setDoOutput(true);
                     }
                     connection.setDoInput(true);
-                    connection.setUseCaches(request.useCaches);
+                    connection.setUseCaches(false);
                     String body;
                     // The output stream is opened only for a non-empty body, so a request without
                     // one is sent with nothing written.
-                    if (!(requestBody == null || TextUtils.isEmpty(body = requestBody.getBody()))) {
+                    if (!(requestBody == null || TextUtils.isEmpty(body = requestBody.toJson()))) {
                         writer = new OutputStreamWriter(connection.getOutputStream());
                         LogManager.info(tag, "body: " + body);
                         writer.write(body);
@@ -248,9 +249,9 @@ public final class HttpSender {
                 malformedURLException.printStackTrace();
             } catch (Throwable throwable) {
                 LogManager.info(tag, "performHttpRequest: requestCode:" + requestCode + ", responseCode:" + responseCode + ", response message:" + responseMessage);
-                response.setResponseCode(responseCode);
-                response.setResponseMessage(responseMessage);
-                response.setTag(obj);
+                response.setState(responseCode);
+                response.setText(responseMessage);
+                response.setUserData(obj);
                 if (writer != null) {
                     try {
                         writer.close();
@@ -264,9 +265,9 @@ public final class HttpSender {
                 throw throwable;
             }
             LogManager.info(tag, "performHttpRequest: requestCode:" + requestCode + ", responseCode:" + responseCode + ", response message:" + responseMessage);
-            response.setResponseCode(responseCode);
-            response.setResponseMessage(responseMessage);
-            response.setTag(obj);
+            response.setState(responseCode);
+            response.setText(responseMessage);
+            response.setUserData(obj);
             if (writer != null) {
                 try {
                     writer.close();
@@ -289,7 +290,7 @@ public final class HttpSender {
             } catch (InterruptedException interruptedException) {
                 interruptedException.printStackTrace();
             }
-            requestBody.retryCount++;
+            requestBody.status++;
         }
     }
 

@@ -6,6 +6,6 @@ import com.alberio.muf.plugin.ModuleAnnotation;
 public abstract class RequestBody {
     protected int status;
 
-    public abstract String getUrl();
+    public abstract String toJson();
 
 }

@@ -10,7 +10,7 @@ import com.alberio.apm.media.network.HttpResponse;
 import com.alberio.apm.media.network.HttpSender;
 import com.alberio.apm.media.network.RequestBody;
 import com.alberio.apm.media.support.ConfigStore;
-import com.alberio.apm.media.support.Hasher;
+import com.alberio.muf.auth.HashUtils;
 import com.alberio.apm.media.support.MetaDataStore;
 import com.alberio.apm.media.support.MonitorConstants;
 import com.alberio.apm.media.support.NetworkUtils;
@@ -48,7 +48,7 @@ public final class MaspConfigProvider extends AbstractConfigProvider {
         this.appId = appId;
         String appName = MetaDataStore.getInstance().init(context).getPackageName();
         ConfigStore.Builder builder = new ConfigStore.Builder(context.getApplicationContext());
-        builder.name = MonitorConstants.SDK_KEY;
+        builder.name = MonitorConstants.DEFAULT_NAME_A;
         builder.preferenceName = appName + "_wsapm_pref";
         this.cache = builder.build();
         loadCachedConfig();
@@ -82,7 +82,7 @@ public final class MaspConfigProvider extends AbstractConfigProvider {
         if (TextUtils.isEmpty(userKey)) {
             userKey = appkey;
         }
-        params.params.put(ParamKeys.AUTH_KEY, Hasher.hash(String.valueOf(timestamp) + MonitorConstants.SDK_KEY + userKey));
+        params.params.put(ParamKeys.AUTH_KEY, HashUtils.md5String(String.valueOf(timestamp) + MonitorConstants.DEFAULT_NAME_A + userKey));
         params.params.put(ParamKeys.SDK_VER_KEY, MetaDataStore.getSdkVersion());
         params.params.put(ParamKeys.SYSTEM_VER_KEY, MetaDataStore.getOsVersion());
         params.params.put(ParamKeys.APP_ID_KEY, appId);
@@ -108,10 +108,10 @@ public final class MaspConfigProvider extends AbstractConfigProvider {
         httpSender.url = url;
         HttpResponse httpResponse = httpSender.execute(buildParams(appKey, appId), 0, null);
         errorMessage = null;
-        if (httpResponse.getStatusCode() == 200) {
+        if (httpResponse.getState() == 200) {
             try {
                 byte[] decode = Base64.decode(httpResponse.getBody(), 2);
-                String loadConfigStr = Xxtea.decryptToString(decode, MonitorConstants.SDK_KEY);
+                String loadConfigStr = Xxtea.decryptToString(decode, MonitorConstants.DEFAULT_NAME_A);
                 LogManager.info(TAG, "loadConfigStr: " + loadConfigStr);
                 JSONObject jsonObject = new JSONObject(loadConfigStr);
                 if (!jsonObject.has("code")) {
@@ -159,7 +159,7 @@ public final class MaspConfigProvider extends AbstractConfigProvider {
                 return null;
             }
         } else {
-            LogManager.info(TAG, "http request error, code: " + httpResponse.getStatusCode() + ", msg: " + httpResponse.getMessage());
+            LogManager.info(TAG, "http request error, code: " + httpResponse.getState() + ", msg: " + httpResponse.getText());
             if (!TextUtils.isEmpty(configJson)) {
                 LogManager.info(TAG, "load masp config failed, use local cached config.");
                 return configJson;

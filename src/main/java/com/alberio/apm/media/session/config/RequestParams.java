@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alberio.apm.media.network.RequestBody;
-import com.alberio.apm.media.support.Hasher;
+import com.alberio.muf.auth.HashUtils;
 import com.alberio.apm.media.support.MetaDataStore;
 import com.alberio.apm.media.support.MonitorConstants;
 import com.alberio.apm.media.support.NetworkUtils;
@@ -33,7 +33,7 @@ public final class RequestParams extends RequestBody {
         if (TextUtils.isEmpty(userKey)) {
             userKey = appkey;
         }
-        params.params.put(ParamKeys.AUTH_KEY, Hasher.hash(String.valueOf(timestamp) + MonitorConstants.SDK_KEY + userKey));
+        params.params.put(ParamKeys.AUTH_KEY, HashUtils.md5String(String.valueOf(timestamp) + MonitorConstants.DEFAULT_NAME_A + userKey));
         params.params.put(ParamKeys.SDK_VER_KEY, MetaDataStore.getSdkVersion());
         params.params.put(ParamKeys.SYSTEM_VER_KEY, MetaDataStore.getOsVersion());
         params.params.put(ParamKeys.APP_ID_KEY, appId);
@@ -55,7 +55,7 @@ public final class RequestParams extends RequestBody {
         if (TextUtils.isEmpty(userKey)) {
             userKey = appkey;
         }
-        this.params.put(ParamKeys.AUTH_KEY, Hasher.hash(String.valueOf(timestamp) + MonitorConstants.SDK_KEY + userKey));
+        this.params.put(ParamKeys.AUTH_KEY, HashUtils.md5String(String.valueOf(timestamp) + MonitorConstants.DEFAULT_NAME_A + userKey));
         this.params.put(ParamKeys.SDK_VER_KEY, MetaDataStore.getSdkVersion());
         this.params.put(ParamKeys.SYSTEM_VER_KEY, MetaDataStore.getOsVersion());
         this.params.put(ParamKeys.APP_ID_KEY, appId);

@@ -33,7 +33,7 @@ import java.util.concurrent.ScheduledFuture;
  * scheduler tasks read shared fields from their own threads.
  */
 @ModuleAnnotation("c1cd5743b3d4430cf827343149ec7faa01ce9d59")
-public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollectInterface, WSSPMKit.ReportListener {
+public final class MediaCollector implements HeartbeatListener, IPlayerCollectInterface, WSSPMKit.ReportListener {
     public static final int DEFAULT_TIMEOUT_MS = 30000;
     public static final int TICK_INTERVAL_MS = 1000;
     private static final int MAX_BUFFER_SIZE = 1024;
@@ -99,7 +99,7 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
     ScheduledFuture<?> progressFuture;
     volatile ScheduledFuture<?> bitrateFuture;
     ScheduledFuture<?> renderFuture;
-    CollectManager.SessionCallback sessionListener;
+    MonitorSession.SessionCallback sessionListener;
     final SessionFlags flags;
     public WSSPMKit spmKit;
     Handler handler;
@@ -109,7 +109,7 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
      * Builds the handler thread before the reporter, and the reporter must exist before any
      * message that reaches it is handled. A null config keeps the 30000 ms cycle interval.
      */
-    PlayerCollector2(int sessionId, ReportConfig config) {
+    MediaCollector(int sessionId, ReportConfig config) {
         this.sessionId = sessionId;
         this.scheduler = SchedulerPool.getInstance();
         this.cycleTask = new CycleReporter();
@@ -125,77 +125,77 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
                     // after the timers set up in startCollecting. It is skipped once release has
                     // set released or cleared the handler.
                     case MSG_START_COLLECT: {
-                        PlayerCollector2.this.startCollecting((String) message.obj);
-                        if (!PlayerCollector2.this.released && PlayerCollector2.this.handler != null) {
-                            PlayerCollector2.this.handler.sendEmptyMessage(MSG_VIDEO_REQ);
+                        MediaCollector.this.startCollecting((String) message.obj);
+                        if (!MediaCollector.this.released && MediaCollector.this.handler != null) {
+                            MediaCollector.this.handler.sendEmptyMessage(MSG_VIDEO_REQ);
                         }
                         break;
                     }
                     case MSG_VIDEO_REQ:
-                        PlayerCollector2.this.startVideoRequest();
+                        MediaCollector.this.startVideoRequest();
                         return;
                     case MSG_PACKET_ARR:
-                        PlayerCollector2.this.reportPacketArrival();
+                        MediaCollector.this.reportPacketArrival();
                         return;
                     case MSG_FRAME_RENDER:
-                        PlayerCollector2.this.reportFrameRender();
+                        MediaCollector.this.reportFrameRender();
                         return;
                     case MSG_BUFFER_START:
-                        PlayerCollector2.this.startBuffering();
+                        MediaCollector.this.startBuffering();
                         return;
                     case MSG_BUFFER_END:
-                        PlayerCollector2.this.endBuffering();
+                        MediaCollector.this.endBuffering();
                         return;
                     case MSG_STATE_CHANGE: {
                         PlayerState state = (PlayerState) message.obj;
-                        PlayerCollector2.this.changeState(state);
+                        MediaCollector.this.changeState(state);
                         return;
                     }
                     case MSG_SEEK:
-                        PlayerCollector2.this.reportSeek();
+                        MediaCollector.this.reportSeek();
                         return;
                     case MSG_EXIT: {
                         ExitReason reason = (ExitReason) message.obj;
-                        PlayerCollector2.this.handleExit(reason, null);
+                        MediaCollector.this.handleExit(reason, null);
                         return;
                     }
                     case MSG_EXCEPTIONS: {
                         ExceptionArg[] exceptionArgs = (ExceptionArg[]) message.obj;
-                        PlayerCollector2.this.reportExceptions(exceptionArgs);
+                        MediaCollector.this.reportExceptions(exceptionArgs);
                         return;
                     }
                     case MSG_EVENT: {
                         CollectEvent collectEvent = (CollectEvent) message.obj;
-                        PlayerCollector2.this.reportErrorEvent(collectEvent.eventType, false, collectEvent.errorCode, collectEvent.errorMsg);
+                        MediaCollector.this.reportErrorEvent(collectEvent.eventType, false, collectEvent.errorCode, collectEvent.errorMsg);
                         return;
                     }
                     case MSG_CYCLE:
-                        PlayerCollector2.this.cycleTask.reportCycle(PlayerCollector2.this.stopPosition, null);
+                        MediaCollector.this.cycleTask.reportCycle(MediaCollector.this.stopPosition, null);
                         return;
                     case MSG_BUFFER_INTERVAL:
-                        PlayerCollector2.this.reportBufferIntervalNow();
+                        MediaCollector.this.reportBufferIntervalNow();
                         return;
                     case MSG_BACKGROUND: {
                         boolean isBack = (Boolean) message.obj;
-                        PlayerCollector2.this.terminateSession(isBack);
+                        MediaCollector.this.terminateSession(isBack);
                         return;
                     }
                     case MSG_TERMINATE:
-                        PlayerCollector2.this.release();
+                        MediaCollector.this.release();
                         return;
                     // Drains the shared queue into one report. Each pooled event is recycled only
                     // after its data has been copied out, and an empty queue produces no report.
                     case MSG_END_SESSION: {
                         Map<String, Object> logMap = null;
-                        if (PlayerCollector2.this.reporter != null && PlayerCollector2.this.reporter.streamInfo != null) {
+                        if (MediaCollector.this.reporter != null && MediaCollector.this.reporter.streamInfo != null) {
                             java.util.List<Object> events = new ArrayList<>();
                             PooledEvent event;
-                            while ((event = PlayerCollector2.this.reporter.eventQueue.poll()) != null) {
+                            while ((event = MediaCollector.this.reporter.eventQueue.poll()) != null) {
                                 events.add(event.data);
                                 PooledEvent.recycle(event);
                             }
                             if (events.size() > 0) {
-                                logMap = PlayerCollector2.this.reporter.streamInfo.buildReportMap(events);
+                                logMap = MediaCollector.this.reporter.streamInfo.buildReportMap(events);
                             }
                         }
                         if (logMap != null) {
@@ -205,14 +205,14 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
                         // A session that went to the background gets its closing events stored as
                         // well. The flags are then reset so that the next exit and cycle are
                         // reported again.
-                        if (PlayerCollector2.this.inBackground) {
-                            PlayerCollector2.this.finishSession();
+                        if (MediaCollector.this.inBackground) {
+                            MediaCollector.this.finishSession();
                         }
-                        PlayerCollector2.this.resetFlags();
+                        MediaCollector.this.resetFlags();
                         return;
                     }
                     case MSG_BACKGROUND_FINISH:
-                        PlayerCollector2.this.finishSession();
+                        MediaCollector.this.finishSession();
                         break;
                 }
 
@@ -293,7 +293,7 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
         return -1;
     }
 
-    private void setSessionCallback(CollectManager.SessionCallback callback) {
+    private void setSessionCallback(MonitorSession.SessionCallback callback) {
         this.sessionListener = callback;
     }
 
@@ -804,89 +804,89 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
             public final void handleMessage(Message message) {
                 switch (message.what) {
                     case MSG_START_COLLECT: {
-                        PlayerCollector2.this.startCollecting((String) message.obj);
-                        if (!PlayerCollector2.this.released && PlayerCollector2.this.handler != null) {
-                            PlayerCollector2.this.handler.sendEmptyMessage(MSG_VIDEO_REQ);
+                        MediaCollector.this.startCollecting((String) message.obj);
+                        if (!MediaCollector.this.released && MediaCollector.this.handler != null) {
+                            MediaCollector.this.handler.sendEmptyMessage(MSG_VIDEO_REQ);
                         }
                         break;
                     }
                     case MSG_VIDEO_REQ:
-                        PlayerCollector2.this.startVideoRequest();
+                        MediaCollector.this.startVideoRequest();
                         return;
                     case MSG_PACKET_ARR:
-                        PlayerCollector2.this.reportPacketArrival();
+                        MediaCollector.this.reportPacketArrival();
                         return;
                     case MSG_FRAME_RENDER:
-                        PlayerCollector2.this.reportFrameRender();
+                        MediaCollector.this.reportFrameRender();
                         return;
                     case MSG_BUFFER_START:
-                        PlayerCollector2.this.startBuffering();
+                        MediaCollector.this.startBuffering();
                         return;
                     case MSG_BUFFER_END:
-                        PlayerCollector2.this.endBuffering();
+                        MediaCollector.this.endBuffering();
                         return;
                     case MSG_STATE_CHANGE: {
                         PlayerState state = (PlayerState) message.obj;
-                        PlayerCollector2.this.changeState(state);
+                        MediaCollector.this.changeState(state);
                         return;
                     }
                     case MSG_SEEK:
-                        PlayerCollector2.this.reportSeek();
+                        MediaCollector.this.reportSeek();
                         return;
                     case MSG_EXIT: {
                         ExitReason reason = (ExitReason) message.obj;
-                        PlayerCollector2.this.handleExit(reason, null);
+                        MediaCollector.this.handleExit(reason, null);
                         return;
                     }
                     case MSG_EXCEPTIONS: {
                         ExceptionArg[] exceptionArgs = (ExceptionArg[]) message.obj;
-                        PlayerCollector2.this.reportExceptions(exceptionArgs);
+                        MediaCollector.this.reportExceptions(exceptionArgs);
                         return;
                     }
                     case MSG_EVENT: {
                         CollectEvent collectEvent = (CollectEvent) message.obj;
-                        PlayerCollector2.this.reportErrorEvent(collectEvent.eventType, false, collectEvent.errorCode, collectEvent.errorMsg);
+                        MediaCollector.this.reportErrorEvent(collectEvent.eventType, false, collectEvent.errorCode, collectEvent.errorMsg);
                         return;
                     }
                     case MSG_CYCLE:
-                        PlayerCollector2.this.cycleTask.reportCycle(PlayerCollector2.this.stopPosition, null);
+                        MediaCollector.this.cycleTask.reportCycle(MediaCollector.this.stopPosition, null);
                         return;
                     case MSG_BUFFER_INTERVAL:
-                        PlayerCollector2.this.reportBufferIntervalNow();
+                        MediaCollector.this.reportBufferIntervalNow();
                         return;
                     case MSG_BACKGROUND: {
                         boolean isBack = (Boolean) message.obj;
-                        PlayerCollector2.this.terminateSession(isBack);
+                        MediaCollector.this.terminateSession(isBack);
                         return;
                     }
                     case MSG_TERMINATE:
-                        PlayerCollector2.this.release();
+                        MediaCollector.this.release();
                         return;
                     case MSG_END_SESSION: {
                         Map<String, Object> logMap = null;
-                        if (PlayerCollector2.this.reporter != null && PlayerCollector2.this.reporter.streamInfo != null) {
+                        if (MediaCollector.this.reporter != null && MediaCollector.this.reporter.streamInfo != null) {
                             java.util.List<Object> events = new ArrayList<>();
                             PooledEvent event;
-                            while ((event = PlayerCollector2.this.reporter.eventQueue.poll()) != null) {
+                            while ((event = MediaCollector.this.reporter.eventQueue.poll()) != null) {
                                 events.add(event.data);
                                 PooledEvent.recycle(event);
                             }
                             if (events.size() > 0) {
-                                logMap = PlayerCollector2.this.reporter.streamInfo.buildReportMap(events);
+                                logMap = MediaCollector.this.reporter.streamInfo.buildReportMap(events);
                             }
                         }
                         if (logMap != null) {
                             LogManager.debug("[MONITOR]", "report log: " + logMap.toString());
                             PlayerLogManager.getInstance().saveAndReport(logMap);
                         }
-                        if (PlayerCollector2.this.inBackground) {
-                            PlayerCollector2.this.finishSession();
+                        if (MediaCollector.this.inBackground) {
+                            MediaCollector.this.finishSession();
                         }
-                        PlayerCollector2.this.resetFlags();
+                        MediaCollector.this.resetFlags();
                         return;
                     }
                     case MSG_BACKGROUND_FINISH:
-                        PlayerCollector2.this.finishSession();
+                        MediaCollector.this.finishSession();
                         break;
                 }
 
@@ -1135,7 +1135,7 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
     /**
      * The listener is registered only when the kit exists and a playId is set.
      */
-    final void attachKit() {
+    public final void attachKit() {
         this.reporter.initSession();
         this.spmKit = WSSPMKit.getKit();
         if (this.spmKit != null && !TextUtils.isEmpty(this.reporter.streamInfo.playId)) {
@@ -1295,9 +1295,9 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
 
         @Override
         public final void run() {
-            if (PlayerCollector2.this.collecting && PlayerCollector2.this.playingFlag == 1) {
-                PlayerCollector2.this.cycleCounter += 100;
-                PlayerCollector2.this.totalCounter += 100;
+            if (MediaCollector.this.collecting && MediaCollector.this.playingFlag == 1) {
+                MediaCollector.this.cycleCounter += 100;
+                MediaCollector.this.totalCounter += 100;
             }
         }
     }
@@ -1311,7 +1311,7 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
          * Requires a non-null handler. run() checks this before calling.
          */
         final void reportCycleNow() {
-            PlayerCollector2.this.handler.sendEmptyMessage(MSG_CYCLE);
+            MediaCollector.this.handler.sendEmptyMessage(MSG_CYCLE);
         }
 
         /**
@@ -1322,45 +1322,45 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
         final void reportCycle(long position, List<Object> eventList) {
             String posStr;
             MediaEvent event = new MediaEvent();
-            event.cache = PlayerCollector2.this.getCacheSize();
-            event.playing = PlayerCollector2.this.playingFlag;
+            event.cache = MediaCollector.this.getCacheSize();
+            event.playing = MediaCollector.this.playingFlag;
             event.devNet = NetworkUtils.getInstance().getNetworkType();
-            synchronized (PlayerCollector2.this.bitrateSampler) {
-                if (!(PlayerCollector2.this.bitrateFuture == null || PlayerCollector2.this.bitrateFuture.isCancelled())) {
-                    PlayerCollector2.this.bitrateFuture.cancel(true);
+            synchronized (MediaCollector.this.bitrateSampler) {
+                if (!(MediaCollector.this.bitrateFuture == null || MediaCollector.this.bitrateFuture.isCancelled())) {
+                    MediaCollector.this.bitrateFuture.cancel(true);
                 }
-                event.afps = TextUtil.formatDouble(PlayerCollector2.this.bitrateSampler.averageFrameRate());
-                event.abit = TextUtil.formatDouble(PlayerCollector2.this.bitrateSampler.averageBitrate());
-                PlayerCollector2.this.bitrateSampler.reset();
+                event.afps = TextUtil.formatDouble(MediaCollector.this.bitrateSampler.averageFrameRate());
+                event.abit = TextUtil.formatDouble(MediaCollector.this.bitrateSampler.averageBitrate());
+                MediaCollector.this.bitrateSampler.reset();
             }
             if (position > 0) {
-                posStr = PlayerCollector2.this.formatPosition(position);
+                posStr = MediaCollector.this.formatPosition(position);
                 event.playProc = posStr;
-            } else if (PlayerCollector2.this.playerCallback != null) {
-                posStr = PlayerCollector2.this.formatPosition(PlayerCollector2.this.getPosition());
+            } else if (MediaCollector.this.playerCallback != null) {
+                posStr = MediaCollector.this.formatPosition(MediaCollector.this.getPosition());
                 event.playProc = posStr;
             }
             // The cycle time covers only the time since the last cycle, while playTotal keeps
             // growing.
-            event.playTime = PlayerCollector2.this.cycleCounter;
-            PlayerCollector2.this.cycleCounter = 0;
-            event.playTotal = PlayerCollector2.this.totalCounter;
+            event.playTime = MediaCollector.this.cycleCounter;
+            MediaCollector.this.cycleCounter = 0;
+            event.playTotal = MediaCollector.this.totalCounter;
             // Only a dispatched cycle marks cycleDone. An appended one leaves it unchanged.
             if (eventList == null) {
-                PlayerCollector2.this.dispatchEvent("CYCLE_REC", event);
-                PlayerCollector2.this.flags.cycleDone = true;
+                MediaCollector.this.dispatchEvent("CYCLE_REC", event);
+                MediaCollector.this.flags.cycleDone = true;
             } else {
-                PlayerCollector2.this.eventId = PlayerCollector2.this.sendListEvent(eventList, "CYCLE_REC", event, PlayerCollector2.this.eventId);
+                MediaCollector.this.eventId = MediaCollector.this.sendListEvent(eventList, "CYCLE_REC", event, MediaCollector.this.eventId);
             }
-            PlayerCollector2.this.bitrateFuture = SchedulerPool.getInstance().scheduleRepeating(PlayerCollector2.this.bitrateSampler, 0, 1000L);
+            MediaCollector.this.bitrateFuture = SchedulerPool.getInstance().scheduleRepeating(MediaCollector.this.bitrateSampler, 0, 1000L);
         }
 
         @Override
         public final void run() {
-            if (!PlayerCollector2.this.collecting || PlayerCollector2.this.released) {
+            if (!MediaCollector.this.collecting || MediaCollector.this.released) {
                 return;
             }
-            if (PlayerCollector2.this.handler != null) {
+            if (MediaCollector.this.handler != null) {
                 reportCycleNow();
             }
         }
@@ -1403,13 +1403,13 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
         public final void run() {
             double fps;
             synchronized (this) {
-                if (PlayerCollector2.this.playingFlag == 1) {
-                    long bps = PlayerCollector2.this.getBitrate();
+                if (MediaCollector.this.playingFlag == 1) {
+                    long bps = MediaCollector.this.getBitrate();
                     if (bps >= 0) {
                         this.bitrateSum += bps;
                         this.bitrateCount++;
                     }
-                    fps = PlayerCollector2.this.getFrameRate();
+                    fps = MediaCollector.this.getFrameRate();
                     if (fps >= 0.0d) {
                         this.fpsSum += fps;
                         this.fpsCount++;
@@ -1433,7 +1433,7 @@ public final class PlayerCollector2 implements HeartbeatListener, IPlayerCollect
             this.manualExit = false;
             this.errorExit = false;
             if (this.buffering) {
-                PlayerCollector2.this.bufferStartTime = System.currentTimeMillis();
+                MediaCollector.this.bufferStartTime = System.currentTimeMillis();
             }
         }
 
