@@ -14,9 +14,10 @@ import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 import okhttp3.internal.Version;
-import okhttp3.r;
-import okhttp3.z;
 
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class OkHttpInfo {
@@ -118,7 +119,7 @@ public final class OkHttpInfo {
         // swallowed.
         if (cachedUserAgent == null) {
             try {
-                String s = okhttp3.internal.c_2.h_3;
+                String s = okhttp3.internal.Util.userAgent;
                 return cachedUserAgent = s;
             } catch (Throwable e) {
             }
@@ -182,14 +183,14 @@ public final class OkHttpInfo {
     private static boolean checkEventListenerSupport() {
         if (eventListenerSupported == null) {
             try {
-                r.c_2 factory = new r.c_2() {
+                EventListener.Factory factory = new EventListener.Factory() {
                     @Override
-                    public final r create(okhttp3.e_2 call) {
+                    public final EventListener create(Call call) {
                         return new WsEventListenerExt(null);
                     }
                 };
                 // identity check: the built client must hand back the same factory
-                eventListenerSupported = factory == new z.a_2().a(factory).G().e();
+                eventListenerSupported = factory == new OkHttpClient.Builder().eventListenerFactory(factory).build().eventListenerFactory();
             } catch (Throwable e) {
                 eventListenerSupported = Boolean.FALSE;
             }
