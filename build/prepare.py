@@ -1,0 +1,308 @@
+#!/usr/bin/env python3
+"""Prepares the Android side of the build (run by build/libs in generate-sources).
+
+1. Unpacks each AAR's classes.jar and libs/*.jar into the libs module's class folder,
+   rewriting old android.support names to their androidx names (a small jetifier).
+2. Copies each AAR's res with the fix-ups Debian's aapt v1 needs.
+3. Builds a tiny 'android' package with the framework attributes newer than framework-res.apk.
+4. Runs aapt over the app's res and the AAR res: resources.ap_ and R.txt.
+5. Writes R.java for every module package of the app and for each library package.
+6. Writes com/android/tools/test_config.properties for Robolectric.
+"""
+import io, os, re, shutil, subprocess, sys, zipfile
+
+ROOT, AAR_DIR, OUT, REPO = sys.argv[1:5]
+CLASSES = os.path.join(OUT, "classes")
+GEN = os.path.join(OUT, "generated-sources", "r")
+WORK = os.path.join(OUT, "android")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+ANDROID_ALL = os.path.join(REPO, "org/robolectric/android-all/15-robolectric-14663667-2/"
+                           "android-all-15-robolectric-14663667-2.jar")
+APP_PACKAGE = "com.selreria.live"
+MODULE_PACKAGES = ["com.selreria.common", "com.selreria.theme", "com.selreria.main", "com.selreria.lib_live",
+                   "com.selreria.game", "com.selreria.betting", "com.selreria.topup", "com.selreria.activitys",
+                   "com.selreria.redpacket", "com.selreria.cssdk", "com.selreria.thirdgame", "com.selreria.update",
+                   "com.heytap.mcssdk"]
+
+SUPPORT = [  # (old prefix, androidx prefix), most specific first
+    ("android/support/annotation/", "androidx/annotation/"),
+    ("android/support/v4/view/animation/", "androidx/interpolator/view/animation/"),
+    ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
+    ("android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"),
+    ("android/support/v4/view/", "androidx/core/view/"),
+    ("android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"),
+    ("android/support/v4/widget/SwipeRefreshLayout", "androidx/swiperefreshlayout/widget/SwipeRefreshLayout"),
+    ("android/support/v4/widget/DrawerLayout", "androidx/drawerlayout/widget/DrawerLayout"),
+    ("android/support/v4/widget/", "androidx/core/widget/"),
+    ("android/support/v4/app/DialogFragment", "androidx/fragment/app/DialogFragment"),
+    ("android/support/v4/app/ListFragment", "androidx/fragment/app/ListFragment"),
+    ("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"),
+    ("android/support/v4/app/", "androidx/core/app/"),
+    ("android/support/v4/content/", "androidx/core/content/"),
+    ("android/support/v4/util/ArrayMap", "androidx/collection/ArrayMap"),
+    ("android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"),
+    ("android/support/v4/util/LruCache", "androidx/collection/LruCache"),
+    ("android/support/v4/util/SparseArrayCompat", "androidx/collection/SparseArrayCompat"),
+    ("android/support/v4/util/", "androidx/core/util/"),
+    ("android/support/v4/graphics/", "androidx/core/graphics/"),
+    ("android/support/v4/os/", "androidx/core/os/"),
+    ("android/support/v4/text/", "androidx/core/text/"),
+    ("android/support/v7/widget/helper/", "androidx/recyclerview/widget/"),
+    ("android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"),
+    ("android/support/v7/widget/LinearLayoutManager", "androidx/recyclerview/widget/LinearLayoutManager"),
+    ("android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"),
+    ("android/support/v7/widget/StaggeredGridLayoutManager", "androidx/recyclerview/widget/StaggeredGridLayoutManager"),
+    ("android/support/v7/widget/LinearSmoothScroller", "androidx/recyclerview/widget/LinearSmoothScroller"),
+    ("android/support/v7/widget/OrientationHelper", "androidx/recyclerview/widget/OrientationHelper"),
+    ("android/support/v7/widget/SimpleItemAnimator", "androidx/recyclerview/widget/SimpleItemAnimator"),
+    ("android/support/v7/widget/DefaultItemAnimator", "androidx/recyclerview/widget/DefaultItemAnimator"),
+    ("android/support/v7/widget/", "androidx/appcompat/widget/"),
+    ("android/support/v7/app/", "androidx/appcompat/app/"),
+    ("android/support/v7/content/res/", "androidx/appcompat/content/res/"),
+    ("android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"),
+    ("android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"),
+    ("android/support/design/widget/CollapsingToolbarLayout",
+     "com/google/android/material/appbar/CollapsingToolbarLayout"),
+    ("android/support/design/widget/BottomSheetBehavior",
+     "com/google/android/material/bottomsheet/BottomSheetBehavior"),
+]
+SUPPORT_BYTES = [(a.encode(), b.encode()) for a, b in SUPPORT]
+SUPPORT_DOTS = [(a.replace("/", "."), b.replace("/", ".")) for a, b in SUPPORT]
+
+
+def run(*cmd, **kw):
+    r = subprocess.run(cmd, capture_output=True, text=True, **kw)
+    if r.returncode != 0:
+        sys.stderr.write(r.stdout + r.stderr)
+        raise SystemExit("failed: " + " ".join(cmd[:3]))
+    return r.stdout
+
+
+def jetify_class(data):
+    """Rewrites android.support names in a class file's constant pool."""
+    if b"android/support/" not in data:
+        return data
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], "big")
+    i, pos = 1, 10
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = int.from_bytes(data[pos + 1:pos + 3], "big")
+            s = data[pos + 3:pos + 3 + n]
+            for old, new in SUPPORT_BYTES:
+                s = s.replace(old, new)
+            out += bytes([1]) + len(s).to_bytes(2, "big") + s
+            pos += 3 + n
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 16: 3, 19: 3, 20: 3, 9: 5, 10: 5, 11: 5, 12: 5,
+                    17: 5, 18: 5, 15: 4}[tag]
+            out += data[pos:pos + size]
+            pos += size
+            if tag in (5, 6):
+                i += 1
+        i += 1
+    out += data[pos:]
+    return bytes(out)
+
+
+def unpack_jar(jar_bytes):
+    with zipfile.ZipFile(io.BytesIO(jar_bytes)) as z:
+        for info in z.infolist():
+            name = info.filename
+            if info.is_dir() or name == "module-info.class" or name.endswith("/module-info.class"):
+                continue
+            data = z.read(info)
+            if name.endswith(".class"):
+                data = jetify_class(data)
+            target = os.path.join(CLASSES, name)
+            os.makedirs(os.path.dirname(target), exist_ok=True)
+            with open(target, "wb") as fh:
+                fh.write(data)
+
+
+def fix_values(text, macros):
+    text = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+    text = re.sub(r'<id\s+name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', text)
+    text = re.sub(r'<dimen\s+name="([^"]+)">([^<]*%)</dimen>',
+                  r'<item type="dimen" format="fraction" name="\1">\2</item>', text)
+    text = re.sub(r'<macro\s+name="[^"]+">[^<]*</macro>', "", text)
+
+    def styleable(m):
+        return re.sub(r'<attr\b[^>]*name="android:[^"]+"[^>]*>',
+                      lambda a: re.sub(r'\s+format="[^"]*"', "", a.group(0)), m.group(0))
+    text = re.sub(r"<declare-styleable.*?</declare-styleable>", styleable, text, flags=re.S)
+    return text
+
+
+def apply_macros(text, macros):
+    if "@macro/" not in text:
+        return text
+    for _ in range(5):
+        new = re.sub(r"@macro/([\w.]+)", lambda m: macros.get(m.group(1), m.group(0)), text)
+        if new == text:
+            break
+        text = new
+    return text
+
+
+def copy_res(name, zf, res_root):
+    entries = [n for n in zf.namelist() if n.startswith("res/") and not n.endswith("/")]
+    if not entries:
+        return None
+    macros = {}
+    for n in entries:
+        if n.startswith("res/values") and n.endswith(".xml"):
+            for m in re.finditer(r'<macro\s+name="([^"]+)">([^<]*)</macro>', zf.read(n).decode("utf-8")):
+                macros[m.group(1)] = m.group(2).strip()
+    dest = os.path.join(res_root, name)
+    for n in entries:
+        folder = n.split("/")[1]
+        v = re.search(r"-v(\d+)(-|$)", folder)
+        if v and int(v.group(1)) > 29:
+            continue
+        data = zf.read(n)
+        if n.endswith(".xml"):
+            text = data.decode("utf-8")
+            if folder.startswith("values"):
+                text = fix_values(text, macros)
+            else:
+                text = text.replace("@id/", "@+id/")
+            text = apply_macros(text, macros)
+            for old, new in SUPPORT_DOTS:
+                text = text.replace(old, new)
+            data = text.encode("utf-8")
+        target = os.path.join(dest, n[4:])
+        os.makedirs(os.path.dirname(target), exist_ok=True)
+        with open(target, "wb") as fh:
+            fh.write(data)
+    return dest
+
+
+def attr_ids_of_android_all():
+    out = run("javap", "-constants", "-cp", ANDROID_ALL, "android.R$attr")
+    return {m.group(1): int(m.group(2)) for m in
+            re.finditer(r"public static final int (\w+) = (-?\d+);", out)}
+
+
+def framework_attrs():
+    out = run("aapt", "dump", "resources", FRAMEWORK)
+    return set(re.findall(r"android:attr/(\w+):", out))
+
+
+def build_extra_package(res_dirs):
+    used = set()
+    for d in res_dirs:
+        for base, _, files in os.walk(d):
+            for f in files:
+                if f.endswith(".xml"):
+                    with open(os.path.join(base, f), encoding="utf-8") as fh:
+                        used.update(re.findall(r"android:(\w+)", fh.read()))
+    known = framework_attrs()
+    ids = attr_ids_of_android_all()
+    extra = sorted(a for a in used if a not in known and a in ids)
+    root = os.path.join(WORK, "extra")
+    shutil.rmtree(root, ignore_errors=True)
+    os.makedirs(os.path.join(root, "res", "values"))
+    with open(os.path.join(root, "AndroidManifest.xml"), "w") as fh:
+        fh.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n')
+    with open(os.path.join(root, "res", "values", "attrs.xml"), "w") as fh:
+        fh.write("<resources>\n")
+        for a in extra:
+            fh.write('  <attr name="%s"/>\n  <public type="attr" name="%s" id="0x%08x"/>\n' % (a, a, ids[a]))
+        fh.write("</resources>\n")
+    apk = os.path.join(WORK, "android-extra.apk")
+    run("aapt", "package", "-f", "-x", "-M", os.path.join(root, "AndroidManifest.xml"),
+        "-S", os.path.join(root, "res"), "-I", FRAMEWORK, "-F", apk)
+    return apk
+
+
+def parse_rtxt(path):
+    entries = {}
+    with open(path) as fh:
+        for line in fh:
+            parts = line.rstrip("\n").split(" ", 3)
+            if len(parts) == 4:
+                entries[(parts[1], parts[2])] = (parts[0], parts[3])
+    return entries
+
+
+def write_r(package, symbols, app):
+    by_type = {}
+    for (rtype, name) in symbols:
+        if (rtype, name) in app:
+            by_type.setdefault(rtype, []).append((name, app[(rtype, name)]))
+    lines = ["package %s;\n" % package, "public final class R {"]
+    for rtype in sorted(by_type):
+        lines.append("  public static final class %s {" % rtype)
+        for name, (jtype, value) in sorted(by_type[rtype]):
+            if jtype == "int[]":
+                lines.append("    public static final int[] %s = %s;" % (name, value))
+            else:
+                lines.append("    public static final int %s = %s;" % (name, value))
+        lines.append("  }")
+    lines.append("}")
+    target = os.path.join(GEN, *package.split("."), "R.java")
+    os.makedirs(os.path.dirname(target), exist_ok=True)
+    with open(target, "w") as fh:
+        fh.write("\n".join(lines) + "\n")
+
+
+def main():
+    for d in (GEN, WORK):
+        shutil.rmtree(d, ignore_errors=True)
+        os.makedirs(d)
+    os.makedirs(CLASSES, exist_ok=True)
+    res_root = os.path.join(WORK, "aar-res")
+    lib_res, lib_symbols = [], {}
+    for aar in sorted(os.listdir(AAR_DIR)):
+        if not aar.endswith(".aar"):
+            continue
+        with zipfile.ZipFile(os.path.join(AAR_DIR, aar)) as zf:
+            names = set(zf.namelist())
+            if "classes.jar" in names:
+                unpack_jar(zf.read("classes.jar"))
+            for n in sorted(names):
+                if n.startswith("libs/") and n.endswith(".jar"):
+                    unpack_jar(zf.read(n))
+            res = copy_res(aar[:-4], zf, res_root)
+            if res:
+                lib_res.append(res)
+            if "R.txt" in names and "AndroidManifest.xml" in names:
+                manifest = zf.read("AndroidManifest.xml").decode("utf-8")
+                pkg = re.search(r'package="([^"]+)"', manifest)
+                rtxt = zf.read("R.txt").decode("utf-8")
+                if pkg and rtxt.strip():
+                    syms = lib_symbols.setdefault(pkg.group(1), set())
+                    for line in rtxt.splitlines():
+                        parts = line.split(" ", 3)
+                        if len(parts) == 4:
+                            syms.add((parts[1], parts[2]))
+    app_res = os.path.join(ROOT, "src", "main", "res")
+    extra = build_extra_package(lib_res + [app_res])
+    cmd = ["aapt", "package", "-f", "-m", "--no-crunch", "--auto-add-overlay", "--no-version-vectors",
+           "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"), "-S", app_res]
+    for d in lib_res:
+        cmd += ["-S", d]
+    assets = os.path.join(ROOT, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    apk = os.path.join(OUT, "resources.ap_")
+    cmd += ["-I", extra, "-I", FRAMEWORK, "-J", WORK, "--output-text-symbols", WORK, "-F", apk]
+    run(*cmd)
+    app = parse_rtxt(os.path.join(WORK, "R.txt"))
+    for package in [APP_PACKAGE] + MODULE_PACKAGES:
+        write_r(package, app.keys(), app)
+    for package, syms in lib_symbols.items():
+        if package not in MODULE_PACKAGES and package != APP_PACKAGE:
+            write_r(package, syms, app)
+    cfg = os.path.join(CLASSES, "com", "android", "tools", "test_config.properties")
+    os.makedirs(os.path.dirname(cfg), exist_ok=True)
+    with open(cfg, "w") as fh:
+        fh.write("android_merged_manifest=%s\n" % os.path.join(ROOT, "src", "main", "AndroidManifest.xml"))
+        fh.write("android_resource_apk=%s\n" % apk)
+        fh.write("android_custom_package=%s\n" % APP_PACKAGE)
+
+
+if __name__ == "__main__":
+    main()
