@@ -13,8 +13,7 @@ import com.selreria.common.data.entitys.thirdgame.GameAccountBean
 import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.MoneyFormat
-import com.selreria.theme.ui.widgets.setDebounceClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 @com.alberio.muf.plugin.ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class ExchangePlatformItemView(
     private val callback: (ScoreAction, GameAccountBean) -> Unit,
@@ -42,7 +41,7 @@ class ExchangePlatformItemView(
 
         // The listener is set again on every bind, so it refers to the item that is bound now.
         // With a null platform the spin still plays, but no refresh is requested.
-        holder.itemView.findViewById<ImageView>(R.id.ivPfBalanceRefresh).setDebounceClick{
+        holder.itemView.findViewById<ImageView>(R.id.ivPfBalanceRefresh).clickWithTrigger{
             val shakeAnim = AnimUtil.getRotateAnimation(0f, 360f, 500)
             holder.itemView.findViewById<ImageView>(R.id.ivPfBalanceRefresh).startAnimation(shakeAnim)
             item.platform?.let {
@@ -72,7 +71,7 @@ class ExchangePlatformItemView(
         // background.
         if (item.is_transfer == "1"){
             holder.itemView.findViewById<TextView>(R.id.btnScoreIn).setBackgroundResource(R.drawable.theme_shape_button_blue)
-            holder.itemView.findViewById<TextView>(R.id.btnScoreIn).setDebounceClick{
+            holder.itemView.findViewById<TextView>(R.id.btnScoreIn).clickWithTrigger{
                 callback.invoke(ScoreAction.SCORE_UP, item)
             }
         }else{
@@ -84,7 +83,7 @@ class ExchangePlatformItemView(
         // and "0.00" gives 0.0, so both leave score-out disabled.
         if (item.is_transfer == "1" && (item.balance ?: "").toDoubleOrZero() > 0.0){
             holder.itemView.findViewById<TextView>(R.id.btnScoreOut).setBackgroundResource(R.drawable.theme_shape_button_pink)
-            holder.itemView.findViewById<TextView>(R.id.btnScoreOut).setDebounceClick{
+            holder.itemView.findViewById<TextView>(R.id.btnScoreOut).clickWithTrigger{
                 callback.invoke(ScoreAction.SCORE_DOWN, item)
             }
         }else{

@@ -22,7 +22,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.third_game_activity_score_exchange.*
@@ -134,12 +134,12 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
         setCustomTitle(getString(R.string.third_game_exchange))
         ImageLoader.loadCurrencyIcon(ivCoinIcon)
         ImageLoader.loadCurrencyIcon(ivCoinIcon1)
-        ivBalanceRefresh.setDebounceClick {
+        ivBalanceRefresh.clickWithTrigger {
             // Spins the icon once (0 to 360 degrees over 500) as feedback while balances reload.
             ivBalanceRefresh.startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))
             refreshAllBalance()
         }
-        btnScoreBack.setDebounceClick {
+        btnScoreBack.clickWithTrigger {
             mViewModel.postThirdLowerAllScore()
         }
         tvTransRule.text = AppConfigHolder.globalConfig?.currency?.gameRatioTips()

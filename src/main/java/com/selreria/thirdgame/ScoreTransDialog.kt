@@ -20,7 +20,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.Toaster
 import com.selreria.theme.ui.dialog.BaseCenterDialog
 import com.selreria.theme.ui.widgets.ClearEditText
-import com.selreria.theme.ui.widgets.clickWithThrottle
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Dispatchers
@@ -69,10 +69,10 @@ class ScoreTransDialog : BaseCenterDialog() {
             lp?.height = SmartUtil.dp2px(205f)
             dialog?.window?.attributes = lp
 
-            requireView().findViewById<TextView>(R.id.btnCancel).clickWithThrottle {
+            requireView().findViewById<TextView>(R.id.btnCancel).clickWithTrigger {
                 dissmissDialog()
             }
-            requireView().findViewById<TextView>(R.id.btnConfirm).clickWithThrottle {
+            requireView().findViewById<TextView>(R.id.btnConfirm).clickWithTrigger {
                 // This posts the whole platform balance, or "0" when the argument is absent.
                 // Nothing is posted without a platform.
                 platformName?.let { viewModel.postThirdLowerScore(it, balance ?: "0") }
@@ -86,7 +86,7 @@ class ScoreTransDialog : BaseCenterDialog() {
             if (arguments?.getBoolean("arg_is_game_up_socre", false) == true) {
                 requireView().findViewById<TextView>(R.id.btnGotoGame).isVisible = true
                 requireView().findViewById<TextView>(R.id.btnCancel).isGone = true
-                requireView().findViewById<TextView>(R.id.btnGotoGame).clickWithThrottle {
+                requireView().findViewById<TextView>(R.id.btnGotoGame).clickWithTrigger {
                     // This skips the transfer and reports success directly, so the observer in
                     // initViewModel enters the game straight away.
                     viewModel.mUpperScore.value = 1
@@ -94,7 +94,7 @@ class ScoreTransDialog : BaseCenterDialog() {
             } else {
                 requireView().findViewById<TextView>(R.id.btnGotoGame).isGone = true
                 requireView().findViewById<TextView>(R.id.btnCancel).isVisible = true
-                requireView().findViewById<TextView>(R.id.btnCancel).clickWithThrottle {
+                requireView().findViewById<TextView>(R.id.btnCancel).clickWithTrigger {
                     dissmissDialog()
                 }
             }
@@ -109,12 +109,12 @@ class ScoreTransDialog : BaseCenterDialog() {
             lp?.height = SmartUtil.dp2px(305f)
             dialog?.window?.attributes = lp
 
-            requireView().findViewById<TextView>(R.id.btnAll).clickWithThrottle {
+            requireView().findViewById<TextView>(R.id.btnAll).clickWithTrigger {
                 requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(
                     UserLiveData.instance.value?.formatBalanceTrans()
                 )
             }
-            requireView().findViewById<TextView>(R.id.btnScoreTrans).clickWithThrottle {
+            requireView().findViewById<TextView>(R.id.btnScoreTrans).clickWithTrigger {
                 // Commas are removed so that formatted text like "1,000.50" parses. The stripped
                 // string, not the parsed double, is what gets posted.
                 val value = requireView().findViewById<ClearEditText>(R.id.etScoreInput).text.toString().replace(",", "")

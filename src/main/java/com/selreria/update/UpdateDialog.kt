@@ -10,8 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setThrottledClickListener
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Holds at most one dialog. It is reused until it is cancelled, reaches 100 or setDialog(null)
  * clears it.
@@ -56,7 +55,7 @@ object UpdateDialog {
                 Settings.canDrawOverlays(activity)
             }
             showDialog(activity)
-            dialogView?.findViewById<TextView>(R.id.tvImmUpdate)?.setThrottledClickListener {
+            dialogView?.findViewById<TextView>(R.id.tvImmUpdate)?.clickWithTrigger {
                 updateCall?.onClick(it)
             }
         } else {

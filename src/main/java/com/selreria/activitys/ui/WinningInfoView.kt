@@ -13,7 +13,7 @@ import com.selreria.common.data.entitys.activity.ActivityInfoBean
 import com.selreria.common.data.enums.WheelGiftTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SoundPoolUtil
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
@@ -28,7 +28,7 @@ class WinningInfoView @JvmOverloads constructor(
 
         // The callback fires on every close tap, before the view hides itself, and is skipped when
         // null.
-        findViewById<AppCompatImageView>(R.id.ivClose).clickWithDelay {
+        findViewById<AppCompatImageView>(R.id.ivClose).clickWithTrigger {
             dismissCallback?.invoke()
             visibility = GONE
         }

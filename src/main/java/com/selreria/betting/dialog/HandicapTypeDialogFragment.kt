@@ -9,8 +9,7 @@ import com.selreria.betting.R
 import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.theme.ui.dialog.BaseAlertDialogFragment
-import com.selreria.theme.ui.widgets.clickWithDelay
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 选择盘口类型（香港盘 / 欧盘）
  */
@@ -43,14 +42,14 @@ class HandicapTypeDialogFragment : BaseAlertDialogFragment() {
             }
         }
 
-        view.findViewById<AppCompatTextView>(R.id.tvHKHandicap).clickWithDelay { //香港盘
+        view.findViewById<AppCompatTextView>(R.id.tvHKHandicap).clickWithTrigger { //香港盘
             // Setting the shared value notifies every observer of the format before the dialog
             // closes.
             HandicapLiveData.getInstance().value = OddsFormat.HK
             dismiss()
         }
 
-        view.findViewById<AppCompatTextView>(R.id.tvEuropeHandicap).clickWithDelay { //欧盘
+        view.findViewById<AppCompatTextView>(R.id.tvEuropeHandicap).clickWithTrigger { //欧盘
             HandicapLiveData.getInstance().value = OddsFormat.EUROPE
             dismiss()
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import com.selreria.betting.R
 import com.selreria.common.utils.APMUtils
 import com.selreria.common.utils.LogUtils
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.just.agentweb.au
 import com.just.agentweb.bd
 import com.just.agentweb.d_2
@@ -47,16 +47,16 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     private fun initViews() {
         // Hides the whole widget. The stored activity and url stay for a later replay.
-        ivAgentWebBack.onClick {
+        ivAgentWebBack.clickWithTrigger {
             visibility = GONE
             stopPlay()
         }
 
-        layoutLoadFailed.onClick {
+        layoutLoadFailed.clickWithTrigger {
             replay()
         }
 
-        ivWebRefresh.onClick {
+        ivWebRefresh.clickWithTrigger {
             replay()
         }
 

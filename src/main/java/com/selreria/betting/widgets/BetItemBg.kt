@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.selreria.betting.R
 import com.selreria.betting.bean.ui.GameOddBean
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_view_bet_item_bg.view.*
 

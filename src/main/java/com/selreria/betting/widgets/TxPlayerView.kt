@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.selreria.betting.R
-import com.selreria.theme.ui.widgets.setOnDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.tencent.rtmp.ITXLivePlayListener
 import com.tencent.rtmp.TXLiveConstants.PLAY_ERR_NET_DISCONNECT
 import com.tencent.rtmp.TXLiveConstants.PLAY_EVT_CONNECT_SUCC
@@ -47,7 +47,7 @@ class TxPlayerView @JvmOverloads constructor(
     private fun initPlayer(referer: String) {
         var root: ConstraintLayout
         root = findViewById(R.id.playerRoot)
-        root.setOnDebouncedClick {
+        root.clickWithTrigger {
             // The callback receives the state before the toggle, so true means the bar is about to
             // be hidden.
             mHideCallback?.invoke(layoutPlayerBar.visibility == View.VISIBLE)
@@ -60,18 +60,18 @@ class TxPlayerView @JvmOverloads constructor(
             }
         }
 
-        ivTxPlayerBack.setOnDebouncedClick {
+        ivTxPlayerBack.clickWithTrigger {
             // Back hides the whole view and stops the stream, and the player is kept for a later
             // playVideoLive.
             visibility = View.GONE
             stopPlay()
         }
 
-        layoutLoadFailed.setOnDebouncedClick { retry() }
+        layoutLoadFailed.clickWithTrigger { retry() }
 
-        ivPlayerRefresh.setOnDebouncedClick { retry() }
+        ivPlayerRefresh.clickWithTrigger { retry() }
 
-        tvVideoRoute.setOnDebouncedClick {
+        tvVideoRoute.clickWithTrigger {
             mSwitchCallback?.invoke()
         }
 

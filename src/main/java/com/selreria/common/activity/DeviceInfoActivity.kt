@@ -19,7 +19,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
 import com.selreria.theme.ui.widgets.DeviceInfoItemView
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -46,7 +46,7 @@ class DeviceInfoActivity : BaseActivity() {
         setCustomTitle(ResUtils.string(R.string.common_device_info))
         findViewById<TextView>(R.id.tvRight).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvRight).text = ResUtils.string(R.string.common_screen_capture)
-        findViewById<TextView>(R.id.tvRight).setDebouncedClick {
+        findViewById<TextView>(R.id.tvRight).clickWithTrigger {
             saveBitmap(this@DeviceInfoActivity)
         }
 

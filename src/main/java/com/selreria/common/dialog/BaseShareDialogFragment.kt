@@ -27,7 +27,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
 import com.selreria.theme.ui.dialog.BaseDialogFragment
-import com.selreria.theme.ui.widgets.onDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.apm.agent.impl.instrumentation.cub.WsFragmentMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.launch
@@ -219,22 +219,22 @@ abstract class BaseShareDialogFragment: BaseDialogFragment(){
 
     private fun initView() {
         view?.findViewById<LinearLayout>(R.id.share_rootview)?.let { v ->
-            v.onDebouncedClick {
+            v.clickWithTrigger {
                 if(canCancel) dismiss()
             }
         }
-        view?.findViewById<TextView>(R.id.tvShareSave)?.let { v -> v.onDebouncedClick {
+        view?.findViewById<TextView>(R.id.tvShareSave)?.let { v -> v.clickWithTrigger {
             requestSave()
         } }
-        view?.findViewById<TextView>(R.id.tvShareUrl)?.let { v -> v.onDebouncedClick {
+        view?.findViewById<TextView>(R.id.tvShareUrl)?.let { v -> v.clickWithTrigger {
             copyShareUrl()
         } }
-        view?.findViewById<TextView>(R.id.tvShareOther)?.let { v -> v.onDebouncedClick { share2other() } }
+        view?.findViewById<TextView>(R.id.tvShareOther)?.let { v -> v.clickWithTrigger { share2other() } }
         if (canCancel) {
             requireView().findViewById<ImageView>(R.id.ivClose).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
-            view?.findViewById<ImageView>(R.id.ivClose).onDebouncedClick {
+            view?.findViewById<ImageView>(R.id.ivClose).clickWithTrigger {
                 dismiss()
             }
         }

@@ -9,7 +9,7 @@ import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.utils.LogUtils
 import com.selreria.theme.ui.dialog.BaseCenterDialog
-import com.selreria.theme.ui.widgets.onDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -31,11 +31,11 @@ class LiveImgDialog : BaseCenterDialog() {
             ImageLoader.instance.loadImage(latestImgNews?.getImgUrl(), this)
         }
 
-        dialog?.findViewById<ImageView>(R.id.ivCancel)?.onDebounceClick {
+        dialog?.findViewById<ImageView>(R.id.ivCancel)?.clickWithTrigger {
             dissmissDialog()
         }
 
-        dialog?.findViewById<ImageView>(R.id.ivImgNews)?.onDebounceClick {
+        dialog?.findViewById<ImageView>(R.id.ivImgNews)?.clickWithTrigger {
             // Tapping the image closes the host activity before the dialog itself is dismissed.
             RouteNavigator.closeActivity(activity)
             dissmissDialog()

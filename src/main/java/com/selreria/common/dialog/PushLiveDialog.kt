@@ -13,7 +13,7 @@ import com.selreria.common.data.enums.LiveCategoryIdEnums
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.theme.ui.dialog.BaseTopDialog
-import com.selreria.theme.ui.widgets.onDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.delay
 import com.selreria.common.R
@@ -46,7 +46,7 @@ class PushLiveDialog : BaseTopDialog() {
 
         view?.findViewById<AppCompatTextView>(R.id.tvInfo)!!.text = live?.getContent()
 
-        view?.onDebounceClick {
+        view?.clickWithTrigger {
             // Only a non-null user value opens the player. Every tap still clears all
             // notifications and dismisses the dialog.
             if(UserLiveData.instance().value!=null){

@@ -7,7 +7,7 @@ import com.selreria.common.R
 import com.selreria.common.callback.SimpleCallback
 import com.selreria.common.data.entitys.SimpleDialogParam
 import com.selreria.theme.ui.dialog.BaseCenterDialog
-import com.selreria.theme.ui.widgets.onDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -35,7 +35,7 @@ class SingleButtonDialog : BaseCenterDialog() {
         if (dialogParam?.getPositive() != null && dialogParam.getPositive()!!.isNotBlank()) {
             dialog?.findViewById<TextView>(R.id.btnConfirm)?.text = dialogParam.getPositive()
         }
-        dialog?.findViewById<TextView>(R.id.btnConfirm)?.onDebounceClick {
+        dialog?.findViewById<TextView>(R.id.btnConfirm)?.clickWithTrigger {
             // Dismissed before the callback runs, so the callback may show another dialog without
             // this one still open.
             dialog?.dismiss()

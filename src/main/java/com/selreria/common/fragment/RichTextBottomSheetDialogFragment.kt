@@ -11,7 +11,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.onSafeClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
@@ -67,7 +67,7 @@ class RichTextBottomSheetDialogFragment : BaseSideSheetDialogFragment() {
         // explicitly, whatever the layout sets by default.
         if (showRecharge && !AppConfigHolder.isSpecialUser()) {
             requireView().findViewById<LinearLayout>(R.id.layoutRecharge).visibility = View.VISIBLE
-            requireView().findViewById<NormalRoundedButton>(R.id.btnRecharge).onSafeClick{
+            requireView().findViewById<NormalRoundedButton>(R.id.btnRecharge).clickWithTrigger{
                 RouteNavigator.openTopupWithCloser(activity)
                 dismiss()
             }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selreria.game.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -44,7 +44,7 @@ class DetailsInfoView : FrameLayout {
         findViewById<TextView>(R.id.tvLeftLabel).setText(divLabel)
         // The listener field is read at click time, so a listener set after construction still
         // takes effect.
-        findViewById<View>(R.id.viewHandleLatestPrizeClick).setDebouncedClick {
+        findViewById<View>(R.id.viewHandleLatestPrizeClick).clickWithTrigger {
             onClickListener?.invoke()
         }
     }

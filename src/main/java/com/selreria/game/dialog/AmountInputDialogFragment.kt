@@ -13,7 +13,7 @@ import com.selreria.common.extensions.toLongOrZero
 import com.selreria.game.R
 import com.selreria.theme.ui.dialog.BaseDialogFragment
 import com.selreria.theme.ui.widgets.CompatEditText
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -61,8 +61,8 @@ class AmountInputDialogFragment : BaseDialogFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view?.findViewById<TextView>(R.id.tvCancel).onViewClick { dismiss() }
-        this.view?.findViewById<TextView>(R.id.tvConfirm).onViewClick {
+        this.view?.findViewById<TextView>(R.id.tvCancel).clickWithTrigger { dismiss() }
+        this.view?.findViewById<TextView>(R.id.tvConfirm).clickWithTrigger {
             val etAmountInput = this.view?.findViewById<CompatEditText>(R.id.etAmountInput)
             val amount = "${etAmountInput?.text}"
             try {

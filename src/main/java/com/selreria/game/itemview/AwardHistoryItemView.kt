@@ -18,7 +18,7 @@ import com.selreria.game.R
 import com.selreria.game.bean.AwardHistoryBean
 import com.selreria.game.ui.widget.game_results.BaiJiaLeGameResult
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.setOnDebouncedClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -65,7 +65,7 @@ class AwardHistoryItemView(
         // never hides the arrow; whitespace counts as blank.
         holder.itemView.findViewById<ImageView>(R.id.ivArrow).visibility = if (isNotLuckyBet) View.VISIBLE else View.INVISIBLE
         // Item click event
-        holder.itemView.setOnDebouncedClickListener { onItemClickListener(item, holder.adapterPosition) }
+        holder.itemView.clickWithTrigger { onItemClickListener(item, holder.adapterPosition) }
         holder.itemView.findViewById<TextView>(R.id.tvPrizeTitle).text = holder.itemView.context.getString(R.string.game_name_number,
             item.game_cname, item.game_number)
 

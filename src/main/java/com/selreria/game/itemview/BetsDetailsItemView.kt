@@ -10,7 +10,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.game.R
 import com.selreria.game.bean.bet.BetDetailsItem
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.setOnDebouncedClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -60,7 +60,7 @@ class BetsDetailsItemView : ItemViewDelegate<BetDetailsItem, BetsDetailsItemView
         holder.itemView.findViewById<TextView>(R.id.tvWinning).text = item.win_amount
 
         //Click event
-        holder.itemView.setOnDebouncedClickListener {
+        holder.itemView.clickWithTrigger {
             onItemClickListener(item)
         }
 

@@ -15,8 +15,7 @@ import com.selreria.game.R
 import com.selreria.game.bean.BetsRecordsBean
 import com.selreria.game.bean.enums.OrderStatusEnum
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.setThrottleClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class BetsRecordsDialogItemView(
     private val itemStyle: Int,
     private val onItemClick: (String) -> Unit

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -53,7 +53,7 @@ class CompetitionPagerStatusView : NormalPagerStatusView {
         View.inflate(context, R.layout.lib_live_layout_competition_pager_status_empty, this)
             .apply {
                 val btnAction = this.findViewById<View>(R.id.btnAction)
-                btnAction?.onViewClick {
+                btnAction?.clickWithTrigger {
                     onAction?.invoke()
                 }
             }.also {

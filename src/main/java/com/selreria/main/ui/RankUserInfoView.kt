@@ -18,7 +18,7 @@ import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_layout_rank_user_info.view.*
 
 class RankUserInfoView @JvmOverloads constructor(
@@ -83,7 +83,7 @@ class RankUserInfoView @JvmOverloads constructor(
                 ImageLoader.load(R.drawable.main_ic_living, ivLiving)
                 // The click listener is only set here, while ivLiving is visible. It opens a
                 // one-item list at index 0.
-                ivLiving.onClick {
+                ivLiving.clickWithTrigger {
                     val liveItem = LiveItem()
                     liveItem.live_id = data.live_id
                     RouteNavigator.openLivePlayer(

@@ -24,7 +24,7 @@ import com.selreria.redpacket.R
 import com.selreria.theme.ui.animation.ViewAnimations
 import com.selreria.theme.ui.dialog.BaseCenterDialog
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.singleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
                     requireView().findViewById<TextView>(R.id.tvRpNotice).apply {
                         text = getString(R.string.redpacket_command_total, it.total_number, MoneyFormat.format(it.total_issue_amount))
                     }
-                    requireView().findViewById<ImageView>(R.id.ivRedPacketTips).singleClick {
+                    requireView().findViewById<ImageView>(R.id.ivRedPacketTips).clickWithTrigger {
                         CommonDialog.newInstance(
                             null,
                             getString(R.string.redpacket_dialog_msg_command_red_packet_tips),
@@ -177,7 +177,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
                         // Tapping the input prompt closes the dialog and hands the command text to
                         // the caller as INPUT.
                         requireView().findViewById<TextView>(R.id.tvRpInput)
-                            .singleClick { _ ->
+                            .clickWithTrigger { _ ->
                                 dismiss()
                                 callback?.invoke(ReceiveResult.INPUT, it.command)
                             }
@@ -211,7 +211,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
                             }
                             requireView().findViewById<ImageView>(R.id.ivButton)
                                 .setImageResource(R.drawable.theme_ic_rpbtn_open)
-                            requireView().findViewById<ImageView>(R.id.ivButton).singleClick { _ ->
+                            requireView().findViewById<ImageView>(R.id.ivButton).clickWithTrigger { _ ->
                                 buttonAnimator = ViewAnimations.spin(requireView().findViewById<ImageView>(R.id.ivButton))
                                 // Each tap sends another request; singleClick is the only guard
                                 // against repeated taps.

@@ -12,7 +12,7 @@ import com.selreria.redpacket.R
 import com.selreria.redpacket.bean.net.RedpacketListBean
 import com.selreria.redpacket.widgets.FallingSurfaceView
 import com.selreria.theme.ui.animation.ViewAnimations
-import com.selreria.theme.ui.widgets.clickDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil.dp2px
 import com.alberio.muf.plugin.ModuleAnnotation
 import java.lang.ref.WeakReference
@@ -96,7 +96,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
     private fun setRedpacketData(b: RedpacketListBean, ivRedpacket: ImageView) {
         when (b.type) {
             "1" -> {
-                ivRedpacket.clickDebounce {
+                ivRedpacket.clickWithTrigger {
                     openRedpacket(b)
                 }
                 // "1" shows the finished drawable and "2" the active one. Any other value hides
@@ -146,7 +146,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 }
             }
             "2" -> {
-                ivRedpacket.clickDebounce {
+                ivRedpacket.clickWithTrigger {
                     openRedpacket(b)
                 }
                 when (b.is_receive()) {
@@ -187,7 +187,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 }
             }
             "4" -> {
-                ivRedpacket.clickDebounce {
+                ivRedpacket.clickWithTrigger {
                     openRedpacket(b)
                 }
                 when (b.is_receive()) {
@@ -327,7 +327,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 ivRedPacketMenu?.let {
                     it.visibility = View.VISIBLE
                     //点击拉出去之后，把默认的清除
-                    it.clickDebounce {
+                    it.clickWithTrigger {
                         // A click on the menu toggles the drawer. It also drops the menu's own
                         // shake, so it does not return until a render finds the slot empty again.
                         val drawOutOrIn =

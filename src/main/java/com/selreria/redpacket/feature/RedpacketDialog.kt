@@ -22,7 +22,7 @@ import com.selreria.common.utils.Toaster
 import com.selreria.redpacket.R
 import com.selreria.theme.ui.animation.ViewAnimations
 import com.selreria.theme.ui.dialog.BaseCenterDialog
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.redpacket_dialog_redpacket.*
 import kotlinx.coroutines.Job
@@ -154,7 +154,7 @@ class RedpacketDialog : BaseCenterDialog() {
     private fun rpStatusAvailable(redpacketInfo: CommonRedPacketInfo) {
         ivButton.visibility = View.VISIBLE
         ivButton.setBackgroundResource(R.drawable.theme_ic_rpbtn_open)
-        ivButton.clickWithDebounce {
+        ivButton.clickWithTrigger {
             // A dialog that could not be cancelled by an outside touch becomes cancellable once
             // the user taps to open.
             if (!redpacketInfo.cancelable == true) {
@@ -191,7 +191,7 @@ class RedpacketDialog : BaseCenterDialog() {
         tvRpCondition.visibility = View.VISIBLE
         tvRpNotice.visibility = View.VISIBLE
         ivButton.setBackgroundResource(R.drawable.theme_ic_rpbtn_lock)
-        ivButton.clickWithDebounce {
+        ivButton.clickWithTrigger {
         }
         tvRpCondition.text = ResUtils.string(R.string.redpacket_tomorrow)
         tvRpNotice.text = ResUtils.string(R.string.redpacket_remember)
@@ -213,7 +213,7 @@ class RedpacketDialog : BaseCenterDialog() {
         tvRpCondition.visibility = View.VISIBLE
         ivButton.setBackgroundResource(R.drawable.theme_ic_rpbtn_lock)
         // The locked button gets a handler that does nothing on tap.
-        ivButton.clickWithDebounce {
+        ivButton.clickWithTrigger {
 
         }
         tvRpNotice.setTextColor(Color.parseColor("#F9DD71"))

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.R
 
 /**
@@ -44,7 +44,7 @@ class RoundWindowBigViewFrag(
     }
 
     private fun setupClicks() {
-        ivContent.setClickListener {
+        ivContent.clickWithTrigger {
             // Runs after the click has been handled, and show is called before hideBig.
             this.post {
                 agentClient?.show(context)
@@ -52,15 +52,15 @@ class RoundWindowBigViewFrag(
             }
         }
 
-        ivMenu1.setClickListener {
+        ivMenu1.clickWithTrigger {
             menu1Action?.invoke()
         }
 
-        ivMenu2.setClickListener {
+        ivMenu2.clickWithTrigger {
             menu2Action?.invoke()
         }
 
-        ivMenu3.setClickListener {
+        ivMenu3.clickWithTrigger {
             menu3Action?.invoke()
         }
     }

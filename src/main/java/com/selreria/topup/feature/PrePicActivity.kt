@@ -2,7 +2,7 @@ package com.selreria.topup.feature
 
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.cache.ImageLoader
-import com.selreria.theme.ui.widgets.setSafeClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.topup_activity_pre_pic.*
@@ -27,7 +27,7 @@ class PrePicActivity : BaseActivity() {
         ImageLoader.loadImage(picUrl, imageView)
 
         // A tap on the image closes the preview.
-        imageView.setSafeClickListener {
+        imageView.clickWithTrigger {
             finish()
         }
     }

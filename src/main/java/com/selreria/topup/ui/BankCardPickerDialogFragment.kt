@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.contrarywind.view.WheelView
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.BaseDialogFragment
-import com.selreria.theme.ui.widgets.setOnDelayClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.BankCard
 import com.selreria.topup.router.TopupRouter
@@ -39,7 +39,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.tvCancel)?.setOnDelayClick {
+        view.findViewById<View>(R.id.tvCancel)?.clickWithTrigger {
             TopupRouter.instance.openCardSecurity()
             dismiss()
         }

@@ -16,7 +16,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
 import com.selreria.theme.ui.dialog.BaseDialogFragment
-import com.selreria.theme.ui.widgets.setOnDelayClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.alberio.muf.plugin.ModuleAnnotation
 import com.wynsbin.vciv.c_2
@@ -78,7 +78,7 @@ class InputPwdDialogFragment(private val callback: ((String) -> Unit)?) :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<ImageView>(R.id.ivClose)?.setOnDelayClick { dismiss() }
+        view.findViewById<ImageView>(R.id.ivClose)?.clickWithTrigger { dismiss() }
 
         // In type 0 the PIN goes straight to the callback. Type 1 stores it and asks again. Type 2
         // calls back only if it is non-empty and matches the stored PIN; otherwise it restarts at

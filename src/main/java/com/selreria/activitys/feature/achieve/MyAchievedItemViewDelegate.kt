@@ -15,7 +15,7 @@ import com.selreria.activitys.R
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.achieve.AchievedInfoBean
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setOnSingleClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
@@ -90,7 +90,7 @@ class MyAchievedItemViewDelegate(private val onItemClick: (AchievedInfoBean, Int
                 holder.itemView.findViewById<TextView>(R.id.tvNext)
         )
 
-        holder.itemView.setOnSingleClickListener {
+        holder.itemView.clickWithTrigger {
             // adapterPosition is read at click time, so it follows moves since binding. It is -1
             // (NO_POSITION) if the item was removed.
             onItemClick(item, holder.adapterPosition)

@@ -45,7 +45,7 @@ import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.MultClickUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
-import com.selreria.theme.ui.widgets.setOnClickDebounced
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.jaeger.library.StatusBarUtil
 
 /**
@@ -79,35 +79,35 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         requireView().findViewById<LinearLayout>(R.id.layoutHeadTitle).visibility = if (it) GONE else VISIBLE
         }
         // Tapping the web player toggles the header title bar.
-        requireView().findViewById<AgentWebView>(R.id.webPlayer).setOnClickDebounced {
+        requireView().findViewById<AgentWebView>(R.id.webPlayer).clickWithTrigger {
             if (requireView().findViewById<View>(R.id.layoutHeadTitle).isVisible) {
             requireView().findViewById<LinearLayout>(R.id.layoutHeadTitle).visibility = GONE
             } else {
             requireView().findViewById<LinearLayout>(R.id.layoutHeadTitle).visibility = VISIBLE
             }
         }
-        requireView().findViewById<ImageView>(R.id.ivBetTrash).setOnClickDebounced {
+        requireView().findViewById<ImageView>(R.id.ivBetTrash).clickWithTrigger {
             GateSelectionManager.clearSelection()
         }
         // The nav controller is looked up once here, and the back button pops this destination
         // from it.
         val navController = findNavController()
-        requireView().findViewById<ImageView>(R.id.ivHeaderBack).setOnClickDebounced {
+        requireView().findViewById<ImageView>(R.id.ivHeaderBack).clickWithTrigger {
             navController.popBackStack()
         }
-        requireView().findViewById<AppCompatTextView>(R.id.tvRecord).setOnClickDebounced {
+        requireView().findViewById<AppCompatTextView>(R.id.tvRecord).clickWithTrigger {
             //我的订单
             RouteNavigator.openBettingRecord(BettingRecordTypeEnum.SPORT.value())
         }
-        requireView().findViewById<AppCompatTextView>(R.id.tvHelp).setOnClickDebounced {
+        requireView().findViewById<AppCompatTextView>(R.id.tvHelp).clickWithTrigger {
             //帮助中心
             RouteNavigator.openHelpCenter()
         }
-        requireView().findViewById<AppCompatTextView>(R.id.tvCs).setOnClickDebounced {
+        requireView().findViewById<AppCompatTextView>(R.id.tvCs).clickWithTrigger {
             //客服中心
             RouteNavigator.openCustomerService()
         }
-        requireView().findViewById<ImageView>(R.id.ivBottomRefresh).setOnClickDebounced {
+        requireView().findViewById<ImageView>(R.id.ivBottomRefresh).clickWithTrigger {
             requireView().findViewById<ImageView>(R.id.ivBottomRefresh).startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))
             // The icon spins on every tap. The detail request is skipped while
             // MultClickUtil.isInDelay(5000) is true.
@@ -117,7 +117,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             mVModel?.getMatchDetail()
         }
 
-        requireView().findViewById<TextView>(R.id.cusvBetting).setOnClickDebounced {
+        requireView().findViewById<TextView>(R.id.cusvBetting).clickWithTrigger {
             val orderInfoList = arrayListOf<GameOddBean>()
             GateSelectionManager.selectedOdds.value?.let { selectData ->
                 if (selectData.size < 2) {
@@ -139,14 +139,14 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                 ).showDialog()
             }
         }
-        requireView().findViewById<TextView>(R.id.tvAnim).setOnClickDebounced {
+        requireView().findViewById<TextView>(R.id.tvAnim).clickWithTrigger {
             requireView().findViewById<AgentWebView>(R.id.webPlayer).visibility = VISIBLE
             activity?.let {
                 requireView().findViewById<AgentWebView>(R.id.webPlayer).playAnimLive(it, mAnimStr)
             }
         }
         lifecycle.addObserver(requireView().findViewById<TxPlayerView>(R.id.txPlayer))
-        requireView().findViewById<TextView>(R.id.tvVideo).setOnClickDebounced {
+        requireView().findViewById<TextView>(R.id.tvVideo).clickWithTrigger {
             // Live video plays only for rolling matches. Other matches get a not-started toast.
             if (mVModel?.mMatchType == MatchTypeEnum.ROLLING.value()) {
                 requireView().findViewById<TxPlayerView>(R.id.txPlayer).visibility = VISIBLE

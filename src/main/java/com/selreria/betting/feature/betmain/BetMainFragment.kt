@@ -35,7 +35,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.MultClickUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.jaeger.library.StatusBarUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_frag_bet_main.*
@@ -81,10 +81,10 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
                 false
             }
         }
-        ivHeaderBack.setClickListener {
+        ivHeaderBack.clickWithTrigger {
             activity?.onBackPressed()
         }
-        ivMenuRefresh.setClickListener {
+        ivMenuRefresh.clickWithTrigger {
             ivMenuRefresh.startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))
             // The icon spins on every tap, but the balance request is skipped while
             // MultClickUtil.isInDelay(5_000) is true.
@@ -93,16 +93,16 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             }
             mViewModel.getBalance()
         }
-        tvRecord.setClickListener {
+        tvRecord.clickWithTrigger {
             RouteNavigator.ActivityCloser.openBettingRecord(BettingRecordTypeEnum.SPORT.value())
         }
-        tvHelp.setClickListener {
+        tvHelp.clickWithTrigger {
             RouteNavigator.ActivityCloser.openBettingHelp()
         }
-        tvCs.setClickListener {
+        tvCs.clickWithTrigger {
             RouteNavigator.ActivityCloser.openCustomerService()
         }
-        ivBottomRefresh.setClickListener {
+        ivBottomRefresh.clickWithTrigger {
             ivBottomRefresh.startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))
             // Same 5,000 ms guard as the header refresh, here for the forced league reload.
             if (MultClickUtil.isInDelay(5_000)) {
@@ -113,11 +113,11 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
 
         initGameMainList()
 
-        ivBetTrash.setClickListener {
+        ivBetTrash.clickWithTrigger {
             GateSelectionManager.clearSelection()
         }
 
-        cusvBetting.setClickListener {
+        cusvBetting.clickWithTrigger {
             val selectedGameOdds = mutableListOf<GameOddBean>()
             GateSelectionManager.selectedOdds.value?.let { selectOdds ->
                 if (selectOdds.size < 2) {
@@ -152,7 +152,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
                 layoutSportType.visibility = View.GONE
             }
         }
-        layoutSportType.setClickListener {
+        layoutSportType.clickWithTrigger {
             cbHeaderTitle.isChecked = false
         }
         rgMatchType.setOnCheckedChangeListener { _, id ->

@@ -21,7 +21,7 @@ import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.extensions.toSlashDate
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.BaseSideSheetDialog
-import com.selreria.theme.ui.widgets.setOnThrottleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_dialog_bet_match.*
 
 class BetMatchDialog : BaseSideSheetDialog() {
@@ -90,7 +90,7 @@ class BetMatchDialog : BaseSideSheetDialog() {
             ivRecord.isVisible = false
         } else {
             ivRecord.isVisible = true
-            ivRecord.setOnThrottleClick {
+            ivRecord.clickWithTrigger {
                 val fragment =
                     BettingRecordDialogFragment.newInstance(BettingRecordTypeEnum.SPORT.value())
                 fragment.show(childFragmentManager, "")
@@ -98,7 +98,7 @@ class BetMatchDialog : BaseSideSheetDialog() {
         }
 
         // Back closes this sheet and brings the previous dialog up again.
-        ivHeaderBack.setOnThrottleClick {
+        ivHeaderBack.clickWithTrigger {
             dialog?.dismiss()
             lastDialog?.show()
         }

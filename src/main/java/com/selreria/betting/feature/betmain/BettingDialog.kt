@@ -50,7 +50,7 @@ import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.theme.ui.dialog.BaseSideSheetDialog
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.selreria.theme.ui.widgets.setDebouncedClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.muf.plugin.ModuleAnnotation
 

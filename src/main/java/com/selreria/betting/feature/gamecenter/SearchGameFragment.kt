@@ -26,7 +26,7 @@ import com.selreria.common.utils.SPHelper
 import com.selreria.theme.ui.widgets.BoundedHistoryList
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.NormRefreshView
-import com.selreria.theme.ui.widgets.click
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.ThirdGameFragment
 
 class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
@@ -185,7 +185,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
     requireView().findViewById<NormRefreshView>(R.id.srlSearchGame).setEnableRefresh(false)
     requireView().findViewById<RecyclerView>(R.id.rvSearchHistoryList).adapter = mSearchHistoryAdapter
 
-    requireView().findViewById<TextView>(R.id.tvCancel).click {
+    requireView().findViewById<TextView>(R.id.tvCancel).clickWithTrigger {
       activity?.onBackPressed()
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.selreria.betting.R
 import com.selreria.common.data.entitys.HelpItem
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_item_help.view.*
 
 class HelpItemViewDelegate(

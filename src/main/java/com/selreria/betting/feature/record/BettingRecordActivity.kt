@@ -26,7 +26,7 @@ import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.utils.DateUtils
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SPHelper
-import com.selreria.theme.ui.widgets.setOnSingleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.apm.agent.impl.instrumentation.cub.WsActionMonitor
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
@@ -173,13 +173,13 @@ class BettingRecordActivity : BaseActivity() {
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, R.drawable.betting_ic_game_down_arrow, 0
             )
-            tvTitle.setOnSingleClick {
+            tvTitle.clickWithTrigger {
                 recordTypeGroup.visibility = View.VISIBLE
                 filterGroup.visibility = View.GONE
             }
         }
         // A tap on the picker's own area, outside any button, closes it.
-        recordTypeGroup.setOnSingleClick {
+        recordTypeGroup.clickWithTrigger {
             recordTypeGroup.visibility = View.GONE
         }
         // Changing the type hides the picker and sets the title to the chosen label.
@@ -401,11 +401,11 @@ class BettingRecordActivity : BaseActivity() {
             handleOnDateChecked(radioGroup1, checkedId)
         }
         radioBtnToday.isChecked = true
-        viewBg.setOnSingleClick {
+        viewBg.clickWithTrigger {
             filterGroup.visibility = View.GONE
         }
         // Consumes clicks so they do not reach the background behind the filter panel
-        filterLl.setOnSingleClick { }
+        filterLl.clickWithTrigger { }
     }
 
     private fun handleOnDateChecked(radioGroup: RadioGroup?, checkedId: Int) {

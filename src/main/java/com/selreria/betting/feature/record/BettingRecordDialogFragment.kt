@@ -20,8 +20,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.ScreenUtils
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.selreria.theme.ui.widgets.setDebounceClickListener
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Side sheet listing betting records. The record type comes from the arguments, then from the
  * globally supported games, then from the user's pick in recordTypeGroup. It reaches the child
@@ -134,13 +133,13 @@ class BettingRecordDialogFragment : BaseSideSheetDialogFragment() {
                 requireView().findViewById<RadioButton>(R.id.radioBtnSport).isChecked = true
                 requireView().findViewById<AppCompatTextView>(R.id.tvTitle).setText(ResUtils.string(R.string.betting_sport_betting))
             }
-            requireView().findViewById<AppCompatTextView>(R.id.tvTitle).setDebounceClickListener {
+            requireView().findViewById<AppCompatTextView>(R.id.tvTitle).clickWithTrigger {
                 requireView().findViewById<RadioGroup>(R.id.recordTypeGroup).visibility = View.VISIBLE
             }
         }
 
         // Clicking the group outside its buttons closes it again.
-        requireView().findViewById<RadioGroup>(R.id.recordTypeGroup).setDebounceClickListener {
+        requireView().findViewById<RadioGroup>(R.id.recordTypeGroup).clickWithTrigger {
             requireView().findViewById<RadioGroup>(R.id.recordTypeGroup).visibility = View.GONE
         }
 

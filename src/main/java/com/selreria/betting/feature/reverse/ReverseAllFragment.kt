@@ -21,7 +21,7 @@ import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.MultClickUtil
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setOnClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.jaeger.library.StatusBarUtil
 
 import kotlinx.android.synthetic.main.betting_frag_reverse_all.*
@@ -137,7 +137,7 @@ class ReverseAllFragment : BaseClearFragment() {
         // Runs after initViewModel; tabs may still be empty here, giving the adapter zero items.
         initSubFragList()
         val navController = NavHostFragment.findNavController(this)
-        tvMorePlay.setOnClick(action = {
+        tvMorePlay.clickWithTrigger(block = {
             val bean = GameMatchInfoBean(mViewModel.mLeagueId,mViewModel.mLeagueStr,mViewModel.mMatchId,
                 SportType.SOCCER.type,mViewModel.mMatchType
             )
@@ -145,16 +145,16 @@ class ReverseAllFragment : BaseClearFragment() {
             bundle.putParcelable("match_info", bean)
             navController.navigate(R.id.reverse_all_to_bet_all, bundle)
         })
-        ivHeaderBack.setOnClick(action = {
+        ivHeaderBack.clickWithTrigger(block = {
             navController.popBackStack()
         })
-        ivOddsRefresh.setOnClick(action = {
+        ivOddsRefresh.clickWithTrigger(block = {
             ivOddsRefresh.startAnimation(AnimUtil.getRotateAnimation(0.0f, 360.0f, 500))
             if(!MultClickUtil.isInDelay(5000)){
                 mViewModel.refreshReverseMatchDetail()
             }
         })
-        ivOddsRefresh.setOnClick(action = {
+        ivOddsRefresh.clickWithTrigger(block = {
             if(!MultClickUtil.isInDelay(5000)){
                 // Setting 1 makes the mCountDown observer below spin the refresh icon; taps within
                 // the 5000 ms window change nothing.
@@ -201,7 +201,7 @@ class ReverseAllFragment : BaseClearFragment() {
         UserLiveData.liveData().observe(this) { user ->
             ivHeaderBalance.text = MoneyFormat.format( user?.balance)
         }
-        ivMenuRefresh.setOnClick(action = {
+        ivMenuRefresh.clickWithTrigger(block = {
             ivMenuRefresh.startAnimation(AnimUtil.getRotateAnimation(0.0f, 360.0f, 500))
             if(!MultClickUtil.isInDelay(5000)){
                 mViewModel.getBalance()

@@ -31,8 +31,7 @@ import com.selreria.common.utils.Toaster
 import com.selreria.theme.ui.dialog.BaseSideSheetDialog
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.selreria.theme.ui.widgets.setThrottledClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Side-sheet dialog for placing a reverse bet on the ReverseBetShow passed in the arguments, with
  * its odds, amount and profit kept in ReverseBettingDialogModel.
@@ -118,7 +117,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
         }
 
         CoinIconLoader.load(requireView().findViewById(R.id.ivCoinIcon))
-        requireView().findViewById<TextView>(R.id.tvUserBalance).setThrottledClick {
+        requireView().findViewById<TextView>(R.id.tvUserBalance).clickWithTrigger {
             LiveRoomNavigator.navigate(activity)
         }
         UserLiveData.get().observe(this){
@@ -130,14 +129,14 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText("")
         }
         
-        requireView().findViewById<ImageView>(R.id.ivBetRefresh).setThrottledClick {
+        requireView().findViewById<ImageView>(R.id.ivBetRefresh).clickWithTrigger {
             // Presses within 5000 ms of the last accepted one are ignored. Forcing the countdown
             // to 1 triggers the same spin as a natural tick reaching 1.
             if (!MultClickUtil.isInDelay(5000)) {
                 mViewModel?.mCountDown?.value = 1
             }
         }
-        requireView().findViewById<ImageView>(R.id.tvBettingClose).setThrottledClick {
+        requireView().findViewById<ImageView>(R.id.tvBettingClose).clickWithTrigger {
             dissmissDialog()
         }
 
@@ -158,7 +157,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             }
         }
 
-        dialog?.findViewById<GradientRoundedButton>(R.id.cusvBetting)?.setThrottledClick {
+        dialog?.findViewById<GradientRoundedButton>(R.id.cusvBetting)?.clickWithTrigger {
             val str = dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString()
             if( str.isBlank() ) {
                 Toaster.show(R.string.betting_input_amount)

@@ -21,7 +21,7 @@ import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickThrottle
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -50,13 +50,13 @@ class ReverseLiveAllFrag: BaseFragment() {
             requireView().findViewById<ImageView>(R.id.ivRecord).setVisibility(View.GONE)
         } else {
             requireView().findViewById<ImageView>(R.id.ivRecord).setVisibility(View.VISIBLE)
-            requireView().findViewById<ImageView>(R.id.ivRecord).clickThrottle {
+            requireView().findViewById<ImageView>(R.id.ivRecord).clickWithTrigger {
                 val dialog = BettingRecordDialogFragment.newInstance(BettingRecordTypeEnum.REVERSE.value())
                 dialog.show(childFragmentManager, "")
             }
         }
         // 返回
-        requireView().findViewById<ImageView>(R.id.ivHeaderBack).clickThrottle {
+        requireView().findViewById<ImageView>(R.id.ivHeaderBack).clickWithTrigger {
             navController.popBackStack()
         }
 

@@ -11,7 +11,7 @@ import com.selreria.betting.R
 import com.selreria.common.base.BaseFragment
 import com.selreria.common.data.enums.ReverseMatchTypeEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setDebouncedClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_frag_reverse_live_match.*
 
@@ -57,7 +57,7 @@ class ReverseLiveMatchFrag : BaseFragment() {
             tab.text = tabs[position]
         }.attach()
 
-        ivClose.setDebouncedClickListener { exitReverseDialog() }
+        ivClose.clickWithTrigger { exitReverseDialog() }
 
     }
 

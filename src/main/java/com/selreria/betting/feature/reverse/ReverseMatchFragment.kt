@@ -21,7 +21,7 @@ import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.ReverseMatchTypeEnum
 import com.selreria.common.data.enums.ReverseTypeEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.onSingleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -39,10 +39,10 @@ class ReverseMatchFragment: BaseClearFragment(){
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         initTab()
-        view.findViewById<ImageView>(R.id.ivHeaderBack).onSingleClick {
+        view.findViewById<ImageView>(R.id.ivHeaderBack).clickWithTrigger {
             activity?.onBackPressed()
         }
-        view.findViewById<ImageView>(R.id.ivRightMenu).onSingleClick {v->
+        view.findViewById<ImageView>(R.id.ivRightMenu).clickWithTrigger {v->
             showRecordDialog(v)
         }
     }
@@ -114,11 +114,11 @@ class ReverseMatchFragment: BaseClearFragment(){
     private fun showRecordDialog(view: View){
         val contentView = LayoutInflater.from(activity).inflate(R.layout.betting_dialog_reverse_menu, null)
         val mPopupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        contentView.findViewById<View>(R.id.tvReverseRecord).onSingleClick {
+        contentView.findViewById<View>(R.id.tvReverseRecord).clickWithTrigger {
             RouteNavigator.openBettingRecord(BettingRecordTypeEnum.REVERSE.value())
             mPopupWindow.dismiss()
         }
-        contentView.findViewById<View>(R.id.tvPlayRule).onSingleClick {
+        contentView.findViewById<View>(R.id.tvPlayRule).clickWithTrigger {
             //游戏玩法
             mViewModel.getReverseExplain {
                 RouteNavigator.openRichTextWithActivity(ResUtils.string(R.string.game_play_rule), it,activity)

@@ -10,7 +10,7 @@ import com.selreria.game.R
 import com.selreria.game.feature.game.bet.v.BetsMenuDialogFragment
 import com.selreria.game.reconsitution.main.BaiJiaLeFragment
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.clickNoRepeat
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class LotteryGameActivity : BaseActivity() {

@@ -13,8 +13,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.game.R
 import com.selreria.game.bean.reconsitution.entity.LotteryGameBetItemInfo
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.clickNoRepeat
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 红绿投注项视图委托
  */
@@ -77,7 +76,7 @@ class YDHongLvBettingItemViewDelegate constructor(
 
         // The position is read when the click happens, so it follows moves. It is NO_POSITION (-1)
         // if the item is no longer in the adapter.
-        holder.itemView.clickNoRepeat {
+        holder.itemView.clickWithTrigger {
             itemClickListener?.invoke(item, holder.adapterPosition)
         }
     }

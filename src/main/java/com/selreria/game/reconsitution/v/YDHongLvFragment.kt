@@ -32,7 +32,7 @@ import com.selreria.game.reconsitution.vm.LotteryGameViewModel
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import kotlinx.android.synthetic.main.game_fragment_yd_honglv.*
 
@@ -59,7 +59,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
     }
 
     private fun initCoin() {
-        tvCoin.throttleClick {
+        tvCoin.clickWithTrigger {
             ChangeCoinDialogFragment(
                 SPHelper.getSelectedCoin(AppContext.application),
                 false,
@@ -248,7 +248,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
-        tvBalance.throttleClick {
+        tvBalance.clickWithTrigger {
             RouteNavigator.openMain(activity)
         }
         UserLiveData.get().observe(this) {
@@ -259,10 +259,10 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
             mViewModel.machineSelection()
         }
 
-        ivClear.throttleClick {
+        ivClear.clickWithTrigger {
             mViewModel.clearSelection()
         }
-        btnBet.throttleClick {
+        btnBet.clickWithTrigger {
             mViewModel.onBet(activity) { gameType, currentRound, betItemList ->
                 BetConfirmDialogFragment(
                     gameType,

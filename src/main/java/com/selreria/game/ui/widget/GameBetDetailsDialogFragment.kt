@@ -10,7 +10,7 @@ import com.selreria.game.bean.bet.BetDetailsItem
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.theme.ui.dialog.BaseAlertDialogFragment
 import com.selreria.theme.ui.widgets.NormalButton
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
@@ -49,7 +49,7 @@ class GameBetDetailsDialogFragment : BaseAlertDialogFragment() {
             requireView().findViewById<TextView>(R.id.tvWinning).apply {
                 text = item.win_amount
             }
-            requireView().findViewById<NormalButton>(R.id.btnClose).setClickListener {
+            requireView().findViewById<NormalButton>(R.id.btnClose).clickWithTrigger {
                 // Allowing state loss means a tap after the state has been saved still dismisses
                 // without throwing.
                 dismissAllowingStateLoss()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.selreria.common.utils.ResUtils
 import com.selreria.game.R
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 

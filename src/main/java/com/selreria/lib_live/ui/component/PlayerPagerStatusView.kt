@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.widgets.NormalRoundedButton
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -65,11 +65,11 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
         View.inflate(context, R.layout.lib_live_layout_player_page_status_error, this).apply {
             val errorView = findViewById<ConstraintLayout>(R.id.errorView)
             val btnRetry = errorView.findViewById<NormalRoundedButton>(R.id.btnRetry)
-            btnRetry.onViewClick {
+            btnRetry.clickWithTrigger {
                 retryListener?.invoke()
             }
             val ivClose = errorView.findViewById<ImageView>(R.id.ivClose)
-            ivClose.onViewClick {
+            ivClose.clickWithTrigger {
                 closeListener?.invoke()
             }
 
@@ -80,7 +80,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
         View.inflate(context, R.layout.lib_live_layout_palyer_pager_status_loading, this).apply {
             val loadingView = findViewById<ConstraintLayout>(R.id.loadingView)
             val ivLoadingClose = loadingView.findViewById<ImageView>(R.id.ivLoadingClose)
-            ivLoadingClose.onViewClick {
+            ivLoadingClose.clickWithTrigger {
                 closeListener?.invoke()
             }
         }
@@ -90,7 +90,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
         View.inflate(context, R.layout.lib_live_layout_player_page_status_empty, this).apply {
             val emptyView = findViewById<ConstraintLayout>(R.id.emptyView)
             val ivEmptyClose = emptyView.findViewById<ImageView>(R.id.ivEmptyClose)
-            ivEmptyClose.onViewClick {
+            ivEmptyClose.clickWithTrigger {
                 closeListener?.invoke()
             }
         }

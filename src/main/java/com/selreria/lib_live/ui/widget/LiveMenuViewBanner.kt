@@ -7,7 +7,7 @@ import android.view.View
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.main.MenuBanner
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -43,7 +43,7 @@ class LiveMenuViewBanner(context: Context) : LiveMenuView(context) {
                         holder?.imageView,
                         placeholderRes = R.drawable.common_ic_game_placeholder
                     )
-                    holder?.imageView?.onDebouncedClick {
+                    holder?.imageView?.clickWithTrigger {
                         // The field is read when the item is clicked, so a later setItemData call
                         // also changes the action of images already bound.
                         this@LiveMenuViewBanner.listener?.invoke(item)

@@ -12,8 +12,7 @@ import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.anchor.ToySecondLiveData
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatSpanFactory
 import com.selreria.theme.ui.widgets.EcgShowView
-import com.selreria.theme.ui.widgets.setDebouncedClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class LiveMenuViewToyJoy : LiveMenuView {
 
     constructor(context: Context) : super(context)
@@ -45,7 +44,7 @@ class LiveMenuViewToyJoy : LiveMenuView {
         loadingBar = findViewById(R.id.pbLoading)
 
         // Collapsing leaves the menu image visible, and clicking it re-expands the panel.
-        foldImg?.setDebouncedClick {
+        foldImg?.clickWithTrigger {
             if (isExpanded) {
                 isExpanded = false
                 ecgView?.visibility = GONE
@@ -55,7 +54,7 @@ class LiveMenuViewToyJoy : LiveMenuView {
             }
         }
 
-        liveMenuImg?.setDebouncedClick {
+        liveMenuImg?.clickWithTrigger {
             if (isExpanded) {
                 // The loading flag is set by setEnabledState(true), and clicks are dropped until
                 // it is cleared.

@@ -12,7 +12,7 @@ import com.selreria.common.data.entitys.anchorwish.AnchorWishListItem
 import com.selreria.common.extensions.toFloatOrZero
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -45,10 +45,10 @@ class LiveMenuWishBanner : LiveMenuView {
         menuCallback = cb
         // Listeners read the menuCallback field at click time, so a later call with a new callback
         // takes effect, including null.
-        findViewById<LinearLayoutCompat>(R.id.layoutMenuRoot).setDebouncedClick {
+        findViewById<LinearLayoutCompat>(R.id.layoutMenuRoot).clickWithTrigger {
             menuCallback?.invoke()
         }
-        findViewById<Banner<*, *>>(R.id.bannerView).setDebouncedClick {
+        findViewById<Banner<*, *>>(R.id.bannerView).clickWithTrigger {
             menuCallback?.invoke()
         }
     }
@@ -67,7 +67,7 @@ class LiveMenuWishBanner : LiveMenuView {
                                 R.drawable.lib_live_wish_banner_bg
                         )
                         // Page images forward clicks to the same callback as the root layout.
-                        holder?.imageView?.setDebouncedClick {
+                        holder?.imageView?.clickWithTrigger {
                             menuCallback?.invoke()
                         }
                     }

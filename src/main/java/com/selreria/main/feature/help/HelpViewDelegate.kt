@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.HelpItem
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.clickDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_item_text_nav.view.*
 
 class HelpViewDelegate(private val onClick: (HelpItem) -> Unit) : ItemViewDelegate<HelpItem, HelpViewDelegate.ViewHolder>() {
@@ -23,7 +23,7 @@ class HelpViewDelegate(private val onClick: (HelpItem) -> Unit) : ItemViewDelega
         holder.itemView.tvTitle.text = item.title
         // The listener is replaced on every bind, so a recycled row always reports the item it
         // currently shows.
-        holder.itemView.clickDebounce { onClick.invoke(item) }
+        holder.itemView.clickWithTrigger { onClick.invoke(item) }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

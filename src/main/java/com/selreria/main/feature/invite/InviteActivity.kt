@@ -9,7 +9,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.main.ui.dialog.InviteDialogFragment
-import com.selreria.theme.ui.widgets.clicks
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.jaeger.library.StatusBarUtil
 import kotlinx.android.synthetic.main.main_activity_invite.*
 
@@ -22,7 +22,7 @@ class InviteActivity : BaseVMActivity<InviteViewModel>() {
     override fun initView() {
         // status bar setup for the immersive layout
         StatusBarUtil.b(this)
-        tvGoInvite.clicks {
+        tvGoInvite.clickWithTrigger {
             // Before the detail has loaded there is nothing to pass to the dialog, so taps do
             // nothing.
             mViewModel.inviteDetail.value?.let {

@@ -8,7 +8,7 @@ import com.selreria.common.base.BaseActivity
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.clicks
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_invite_search.*
 
 class InviteSearchActivity : BaseVMActivity<InviteSearchViewModel>() {
@@ -16,7 +16,7 @@ class InviteSearchActivity : BaseVMActivity<InviteSearchViewModel>() {
     override fun viewModel() = InviteSearchViewModel::class.java
     override fun style() = BaseActivity.ThemeStyle.NORMAL
     override fun initView() {
-        tvCancel.clicks {
+        tvCancel.clickWithTrigger {
             finish()
         }
         // Only the keyboard's search action triggers a lookup. Returning true consumes it; any

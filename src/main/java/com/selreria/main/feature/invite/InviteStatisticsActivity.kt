@@ -9,7 +9,7 @@ import com.selreria.common.utils.DateUtils
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.DatePicketDialog
-import com.selreria.theme.ui.widgets.setViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_invite_statistics.*
 import java.util.Calendar
 import java.util.Date
@@ -34,14 +34,14 @@ class InviteStatisticsActivity : BaseVMActivity<InviteStatisticsViewModel>() {
             true
         }
         setCustomTitle(getString(R.string.main_invite_statistics))
-        tvStartDate.setViewClick { pickDate(it) }
-        tvEndDate.setViewClick { pickDate(it) }
+        tvStartDate.clickWithTrigger { pickDate(it) }
+        tvEndDate.clickWithTrigger { pickDate(it) }
         // Start date defaults to six days before today
         tvStartDate.text = DateUtils.date2String(Date(System.currentTimeMillis() - 6 * 24 * 60 * 60 * 1000))
         // With the six-day start date, the default range covers seven calendar days, today
         // included.
         tvEndDate.text = DateUtils.date2String(Date())
-        tvQuery.setViewClick {
+        tvQuery.clickWithTrigger {
             // The dates are sent as shown, with no check that the start date comes before the end
             // date.
             mViewModel.query(tvStartDate.text.toString(), tvEndDate.text.toString())

@@ -10,7 +10,7 @@ import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.data.entitys.config.GlobalConfig
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -38,7 +38,7 @@ class SysMaintenanceActivity : BaseVMActivity<SysMaintenanceViewModel>() {
               conf.customer = bean.customer
             }
         }
-        findViewById<ImageView>(R.id.ivRefresh).onViewClick {
+        findViewById<ImageView>(R.id.ivRefresh).clickWithTrigger {
             // The callback runs only when the view model decides the refresh succeeded; otherwise
             // the user stays on this screen.
             mViewModel.refresh {
@@ -46,7 +46,7 @@ class SysMaintenanceActivity : BaseVMActivity<SysMaintenanceViewModel>() {
             }
         }
 
-        findViewById<NormalRoundedButton>(R.id.btnCsd).onViewClick {
+        findViewById<NormalRoundedButton>(R.id.btnCsd).clickWithTrigger {
             RouteNavigator.openCustomerService()
         }
     }

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.common.base.BaseFragment
 import com.selreria.common.data.enums.RankTypeEnum
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -35,7 +35,7 @@ class RankFragment : BaseFragment() {
             }
         }
         // Back finishes the host activity rather than popping this fragment.
-        this.view?.findViewById<ImageView>(R.id.ivBack).onViewClick { activity?.finish() }
+        this.view?.findViewById<ImageView>(R.id.ivBack).clickWithTrigger { activity?.finish() }
         // The tab titles and the fragment list share positions, so both must keep the same order
         // and length.
         val tabData = arrayListOf(getString(R.string.main_rank_star), getString(R.string.main_rank_rich), getString(R.string.main_rank_betting))

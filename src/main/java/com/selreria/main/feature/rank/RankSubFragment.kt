@@ -27,7 +27,7 @@ import com.selreria.main.feature.rank.itemViewDelegate.RankItemViewDelegate
 import com.selreria.main.ui.RankUserInfoView
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.clickWithInterval
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -208,17 +208,17 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
         if (list.isNotEmpty()) {
             // clickWithInterval is used so that repeated taps within the interval do not send
             // duplicate user-info requests.
-            requireView().findViewById<RankUserInfoView>(R.id.viewChampion).clickWithInterval {
+            requireView().findViewById<RankUserInfoView>(R.id.viewChampion).clickWithTrigger {
                 mViewModel.getUserInfo(list[0].type, list[0].show_id)
             }
         }
         if (list.size > 1) {
-            requireView().findViewById<RankUserInfoView>(R.id.viewSecond).clickWithInterval {
+            requireView().findViewById<RankUserInfoView>(R.id.viewSecond).clickWithTrigger {
                 mViewModel.getUserInfo(list[1].type, list[1].show_id)
             }
         }
         if (list.size > 2) {
-            requireView().findViewById<RankUserInfoView>(R.id.viewThird).clickWithInterval {
+            requireView().findViewById<RankUserInfoView>(R.id.viewThird).clickWithTrigger {
                 mViewModel.getUserInfo(list[2].type, list[2].show_id)
             }
         }

@@ -14,7 +14,7 @@ import com.selreria.main.R
 import com.selreria.theme.ui.dialog.YMDatePicketDialog
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import java.util.Calendar
 
 /**
@@ -38,7 +38,7 @@ class AccountRecordActivity : BaseListVMActivity<AccountRecordViewModel>() {
             return@setOnMenuItemClickListener true
         }
         getRecycleView().addItemDecoration(AccountRecordItemDecoration())
-        findViewById<ImageView>(R.id.ivDatePicker).throttleClick {
+        findViewById<ImageView>(R.id.ivDatePicker).clickWithTrigger {
             pickDate()
         }
     }

@@ -10,7 +10,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setThrottleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_account_record_details.*
 
 class AccountRecordDetailsActivity : BaseActivity() {
@@ -67,7 +67,7 @@ class AccountRecordDetailsActivity : BaseActivity() {
             tvOrder.text = serial_number
             tvTime.text = dealed_at
         }
-        ivCopy.setThrottleClick {
+        ivCopy.clickWithTrigger {
             // This copies the text tvOrder currently shows, not the record field.
             SystemHelper.copyToClipboard(this, tvOrder.text)
             showToast(R.string.common_copy_success)

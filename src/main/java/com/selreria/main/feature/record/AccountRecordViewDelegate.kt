@@ -13,8 +13,7 @@ import com.selreria.common.data.entitys.record.AccountRecord
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setThrottleClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class AccountRecordViewDelegate : ItemViewDelegate<AccountRecord, AccountRecordViewDelegate.ViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
@@ -45,7 +44,7 @@ class AccountRecordViewDelegate : ItemViewDelegate<AccountRecord, AccountRecordV
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvMoney).text = "-$amount"
         }
         // Each bind replaces the row listener, so the tap always opens the currently bound record.
-        holder.itemView.setThrottleClick {
+        holder.itemView.clickWithTrigger {
             RouteNavigator.openAccountRecord(item)
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.record.RecordType
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.clickNoRepeat
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -32,7 +32,7 @@ class RecordTypeViewDelegate(
         }
         // Set on each bind because holders are reused; the listener must carry the type of the
         // item bound now.
-        holder.itemView.clickNoRepeat {
+        holder.itemView.clickWithTrigger {
             onItemClick.invoke(item.type)
         }
     }

@@ -12,7 +12,7 @@ import com.selreria.common.data.entitys.record.RecordType
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.clickNoRepeat
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -78,7 +78,7 @@ class RecordTypesDialogFragment : BaseSideSheetDialogFragment() {
         })
         // Tapping a type only sets currentType; the records reload only when this button is
         // pressed.
-        this.view!!.findViewById<NormalRoundedButton>(R.id.btnFilter).clickNoRepeat {
+        this.view!!.findViewById<NormalRoundedButton>(R.id.btnFilter).clickWithTrigger {
             accountRecordViewModel?.reload()
             dismiss()
         }

@@ -31,7 +31,7 @@ import com.selreria.main.feature.search.itemview.SearchAnchorItemView
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.RecentSearchList
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.ThirdGameFragment
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -103,7 +103,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
         initSearchAnchorList() // 搜索到的主播
         initRecommendList() // 默认推荐列表
 
-        view.findViewById<TextView>(R.id.tvCancel).onClick {  // 点击取消
+        view.findViewById<TextView>(R.id.tvCancel).clickWithTrigger {  // 点击取消
             activity?.onBackPressed()
         }
 

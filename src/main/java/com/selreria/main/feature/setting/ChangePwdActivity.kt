@@ -3,7 +3,7 @@ package com.selreria.main.feature.setting
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_change_pwd.*
 
 class ChangePwdActivity: BaseVMActivity<ChangePwdViewModel>() {
@@ -17,7 +17,7 @@ class ChangePwdActivity: BaseVMActivity<ChangePwdViewModel>() {
     override fun initView() {
         setCustomTitle(getString(R.string.main_title_change_pwd))
         btnConfirm.setBackgroundColor(ResUtils.color(R.color.main_colorLogoutBtnBg))
-        btnConfirm.setDebouncedClick {
+        btnConfirm.clickWithTrigger {
             // Raw field text is passed as-is, empty included. All validation happens in the view
             // model.
             mViewModel.changePwd(edtOriginalPwd.text.toString(), edtNewPwd.text.toString(), edtConfirmPwd.text.toString())

@@ -8,8 +8,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormalNavigationBar
-import com.selreria.theme.ui.widgets.clickWithDebounce
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.update.LocalUpdateMethod
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
@@ -38,7 +37,7 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
         navIndo.buttonReponse("7")
 
         // Tapping the title starts a patch check.
-        tvTitle.onClick {
+        tvTitle.clickWithTrigger {
             LocalUpdateMethod.getInstance().checkPatch(this@LanguageSelectActivity, true)
         }
     }

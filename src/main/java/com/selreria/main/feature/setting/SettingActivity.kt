@@ -19,7 +19,7 @@ import com.selreria.common.utils.SPHelper
 import com.selreria.common.utils.SystemHelper
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.clickDebounced
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.topup.router.TopupRouter
 import com.selreria.update.refactoring.UpdateManager
@@ -69,16 +69,16 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         setCustomTitle(ResUtils.string(R.string.main_setting))
         btnLogout.setBackgroundColor(ResUtils.color(R.color.main_colorLogoutBtnBg))
         navVersion.descriptionTextView.text = SystemHelper.getAppShowVer(this)
-        navVersion.clickDebounced {
+        navVersion.clickWithTrigger {
             UpdateManager.fetchVersionInfo(this)
         }
-        navUserAgreement.clickDebounced {
+        navUserAgreement.clickWithTrigger {
             mViewModel.getUserAgreement()
         }
-        navPrivacyPolicy.clickDebounced {
+        navPrivacyPolicy.clickWithTrigger {
             mViewModel.getPrivacyPolicy()
         }
-        navClearCache.clickDebounced {
+        navClearCache.clickWithTrigger {
             // The launch is tied to the activity lifecycle. Glide's disk cache must be cleared off
             // the main thread, and the finally block dismisses the loading dialog on both success
             // and failure.
@@ -99,14 +99,14 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
                 }
             }
         }
-        navHandicapType.clickDebounced {
+        navHandicapType.clickWithTrigger {
             HandicapTypeDialogFragment().show(supportFragmentManager, "")
         }
         // Special users get a confirmed logout. Everyone else sees the handicap rows and a
         // switch-account button that opens login with no confirmation.
         if (AppConfigHolder.isSpecialUser()) {
             btnLogout.setText(R.string.main_logout)
-            btnLogout.clickDebounced {
+            btnLogout.clickWithTrigger {
                 // Logout runs only from the negative button; the positive button carries the
                 // cancel label.
                 CommonDialog.newInstance(
@@ -122,21 +122,21 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
             navHandicapType.isVisible = true
             navHandicapLine.isVisible = true
             btnLogout.setText(R.string.main_switch_account)
-            btnLogout.clickDebounced {
+            btnLogout.clickWithTrigger {
                 RouteNavigator.openLogin()
             }
         }
-        navChangePwd.clickDebounced {
+        navChangePwd.clickWithTrigger {
             RouteNavigator.openChangePassword()
         }
-        navChangeWithdrawPwd.clickDebounced {
+        navChangeWithdrawPwd.clickWithTrigger {
             TopupRouter.openChangeTradersPwd()
         }
 
         // An enabled floating window is switched off without any permission check. Turning it on
         // goes straight through when the permission exists, otherwise the user is sent to grant it
         // first.
-        navFloatingWindow.clickDebounced {
+        navFloatingWindow.clickWithTrigger {
             if (SPHelper.isPipEnable()) {
                 setPipEnable(false)
                 return@clickDebounced
@@ -177,7 +177,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
 
             else -> ResUtils.string(R.string.theme_lang_english)
         }
-        navAppLanguage.clickDebounced {
+        navAppLanguage.clickWithTrigger {
             RouteNavigator.openLanguageSetting()
         }
     }

@@ -35,7 +35,7 @@ import com.selreria.common.utils.SystemHelper
 import com.selreria.main.R
 import com.selreria.main.feature.main.MainViewModel
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.theme.utils.AppLanUtil
 import com.selreria.theme.utils.ThemeSPHelper
 import com.hjq.permissions.OnPermissionCallback
@@ -56,11 +56,11 @@ class SplashFragment : BaseClearFragment() {
     override fun getLayoutId() = R.layout.main_activity_splash
     override fun initView(view: View, savedInstanceState: Bundle?) {
         //跳过
-        requireView().findViewById<TextView>(R.id.tvSkip).setDebounceClick {
+        requireView().findViewById<TextView>(R.id.tvSkip).clickWithTrigger {
             mViewModel.splashFinish()
         }
         //启动页广告点击
-        requireView().findViewById<ImageView>(R.id.ivSplash).setDebounceClick {
+        requireView().findViewById<ImageView>(R.id.ivSplash).clickWithTrigger {
             mViewModel.advert.value?.let {
                 // An advert click is ignored until a user is present and when the advert has no
                 // jump target. Nothing happens if no advert is loaded.

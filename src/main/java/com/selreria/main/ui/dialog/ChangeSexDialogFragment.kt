@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import com.selreria.main.R
 import com.selreria.main.feature.user.edit.EditInfoViewModel
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -30,13 +30,13 @@ class ChangeSexDialogFragment:BaseSideSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        view.findViewById<AppCompatTextView>(R.id.tvMan).clickWithDelay {
+        view.findViewById<AppCompatTextView>(R.id.tvMan).clickWithTrigger {
             dismiss()
             // tvMan sends 1 and tvWoman sends 2; the view model is activity-scoped, so calling it
             // after dismiss still works.
             viewModel.updateSex(1)
         }
-        view.findViewById<AppCompatTextView>(R.id.tvWoman).clickWithDelay {
+        view.findViewById<AppCompatTextView>(R.id.tvWoman).clickWithTrigger {
             dismiss()
             viewModel.updateSex(2)
         }

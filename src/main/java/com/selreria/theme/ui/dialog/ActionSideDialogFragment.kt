@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 
 import com.selreria.theme.R
-import com.selreria.theme.ui.widgets.onSingleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -43,7 +43,7 @@ class ActionSideDialogFragment(
      * dismiss it.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<AppCompatTextView>(R.id.tvCancel).onSingleClick {
+        view.findViewById<AppCompatTextView>(R.id.tvCancel).clickWithTrigger {
             dismiss()
         }
         // Rows are appended in list order. The index given to onAction is the position in actions.

@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.selreria.theme.R
-import com.selreria.theme.ui.widgets.setClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * A null click lambda makes that button just dismiss; a given lambda runs instead of dismissing,
  * so it must dismiss itself if needed.
@@ -46,7 +45,7 @@ open class BindDialog(
         requireView().findViewById<TextView>(R.id.tvMsg).gravity = gravity
 
         requireView().findViewById<TextView>(R.id.tvNegative).text = negative
-        requireView().findViewById<View>(R.id.tvNegative).setClick { negativeOnClick?.invoke(this) ?: dismiss() }
+        requireView().findViewById<View>(R.id.tvNegative).clickWithTrigger { negativeOnClick?.invoke(this) ?: dismiss() }
         // Null or blank positive text hides both the button and its gap, and no click handler is
         // set on it.
         if (positive.isNullOrBlank()) {
@@ -56,12 +55,12 @@ open class BindDialog(
             requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.vPositiveGap).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvPositive).text = positive
-            requireView().findViewById<View>(R.id.tvPositive).setClick { positiveOnClick?.invoke(this) ?: dismiss() }
+            requireView().findViewById<View>(R.id.tvPositive).clickWithTrigger { positiveOnClick?.invoke(this) ?: dismiss() }
         }
         // Only null or empty text falls back to the theme_cancel string; whitespace-only text is
         // shown as given.
         requireView().findViewById<TextView>(R.id.tvCancel).text = if (cancel.isNullOrEmpty()) getString(R.string.theme_cancel) else cancel
-        requireView().findViewById<View>(R.id.tvCancel).setClick {
+        requireView().findViewById<View>(R.id.tvCancel).clickWithTrigger {
             cancelOnClick?.invoke(this) ?: dismiss()
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.selreria.theme.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.parcelize.Parcelize
 
@@ -87,13 +87,13 @@ open class CommonDialog : BaseAlertDialogFragment() {
                 param?.positive
             }
 
-        getView()?.findViewById<TextView>(R.id.tvNegative)?.setDebouncedClick {
+        getView()?.findViewById<TextView>(R.id.tvNegative)?.clickWithTrigger {
             // A supplied callback replaces dismissal, so it must dismiss the dialog itself;
             // dismiss() runs only when no callback is set.
             negativeOnClick?.invoke(this) ?: dismiss()
         }
 
-        getView()?.findViewById<TextView>(R.id.tvPositive)?.setDebouncedClick {
+        getView()?.findViewById<TextView>(R.id.tvPositive)?.clickWithTrigger {
             positiveOnClick?.invoke(this) ?: dismiss()
         }
     }

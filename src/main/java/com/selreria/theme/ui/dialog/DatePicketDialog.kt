@@ -8,7 +8,7 @@ import android.widget.DatePicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.selreria.theme.R
-import com.selreria.theme.ui.widgets.clickWithInterval
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import java.util.Calendar
 
 /**
@@ -40,12 +40,12 @@ open class DatePicketDialog(
             }
 
         requireView().findViewById<TextView>(R.id.tvNegative)
-            .clickWithInterval {
+            .clickWithTrigger {
                 dismiss()
                 negativeOnClick?.invoke(this@DatePicketDialog)
             }
         requireView().findViewById<TextView>(R.id.tvPositive)
-            .clickWithInterval {
+            .clickWithTrigger {
                 // Unchanged picks yield the current date.
                 dismiss()
                 positiveOnClick?.invoke(calendar)

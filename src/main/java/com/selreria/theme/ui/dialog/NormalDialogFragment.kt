@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.selreria.theme.R
 import com.selreria.theme.ui.widgets.GradientRoundedButton
 import com.selreria.theme.ui.widgets.NormalNegativeRoundedButton
-import com.selreria.theme.ui.widgets.clickWithInterval
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
 /**
@@ -53,7 +53,7 @@ class NormalDialogFragment : BaseAlertDialogFragment() {
             requireView().findViewById<GradientRoundedButton>(R.id.btnPositive).text = mPositiveText
         }
 
-        requireView().findViewById<NormalNegativeRoundedButton>(R.id.btnNegative).clickWithInterval {
+        requireView().findViewById<NormalNegativeRoundedButton>(R.id.btnNegative).clickWithTrigger {
             // When a callback is set, the click does not dismiss, so the callback must dismiss the
             // fragment it receives.
             if(mNegativeOnClick == null){
@@ -62,7 +62,7 @@ class NormalDialogFragment : BaseAlertDialogFragment() {
                 mNegativeOnClick?.invoke(this@NormalDialogFragment)
             }
         }
-        requireView().findViewById<GradientRoundedButton>(R.id.btnPositive).clickWithInterval {
+        requireView().findViewById<GradientRoundedButton>(R.id.btnPositive).clickWithTrigger {
             if(mPositiveOnClick == null){
                 dismiss()
             }else{

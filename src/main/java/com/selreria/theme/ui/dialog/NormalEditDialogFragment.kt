@@ -12,7 +12,7 @@ import com.selreria.theme.R
 import com.selreria.theme.ui.widgets.CompatEditText
 import com.selreria.theme.ui.widgets.GradientRoundedButton
 import com.selreria.theme.ui.widgets.NormalNegativeRoundedButton
-import com.selreria.theme.ui.widgets.setThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
@@ -79,7 +79,7 @@ class NormalEditDialogFragment(private val inputType: Int) : BaseAlertDialogFrag
             view.findViewById<GradientRoundedButton>(R.id.btnPositive).text = it
         }
 
-        view.findViewById<NormalNegativeRoundedButton>(R.id.btnNegative).setThrottledClick {
+        view.findViewById<NormalNegativeRoundedButton>(R.id.btnNegative).clickWithTrigger {
             // With no callback the button only dismisses. With one, the dialog stays open unless
             // the callback dismisses it.
             if (mNegativeOnClick == null) {
@@ -91,7 +91,7 @@ class NormalEditDialogFragment(private val inputType: Int) : BaseAlertDialogFrag
             }
         }
 
-        view.findViewById<GradientRoundedButton>(R.id.btnPositive).setThrottledClick {
+        view.findViewById<GradientRoundedButton>(R.id.btnPositive).clickWithTrigger {
             if (mPositiveOnClick == null) {
                 dismiss()
             } else {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.selreria.theme.R
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.selreria.theme.ui.widgets.setThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
@@ -39,7 +39,7 @@ open class NormalMsgDialogFragment : BaseAlertDialogFragment() {
             view.findViewById<GradientRoundedButton>(R.id.btnPositive).text = mPositiveText
         }
 
-        view.findViewById<GradientRoundedButton>(R.id.btnPositive).setThrottledClick {
+        view.findViewById<GradientRoundedButton>(R.id.btnPositive).clickWithTrigger {
             // Without a callback the click just dismisses. A callback must dismiss the dialog
             // itself.
             if (mPositiveOnClick == null) {

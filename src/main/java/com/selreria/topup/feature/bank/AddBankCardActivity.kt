@@ -11,7 +11,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.inputfilter.MaxLengthFilter
 import com.selreria.theme.ui.widgets.ClearEditText
-import com.selreria.theme.ui.widgets.setSafeClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.ExtraContent
 import com.selreria.topup.entity.IssuingBank
@@ -68,11 +68,11 @@ class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
     override fun initView() {
         setCustomTitle(getString(R.string.topup_add_bank_card))
 
-        tvIssuingBank.setSafeClickListener {
+        tvIssuingBank.clickWithTrigger {
             TopupRouter.openSelectBankCard(this)
         }
 
-        btnConfirm.setSafeClickListener {
+        btnConfirm.clickWithTrigger {
             // The checks run in order: name, card number and bank first, then the bank's extra
             // fields. The password dialog opens only when both pass.
             if (mViewModel.enableAddBankCard(edtRealName.text.toString(), edtBankCardNo.text.toString(), mCurrentIssuingBank?.id)) {

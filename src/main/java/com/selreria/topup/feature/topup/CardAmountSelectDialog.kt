@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.dialog.CommonSelectDialog
 import com.selreria.common.dialog.CommonSelectItemView
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.alberio.muf.plugin.ModuleAnnotation
 import java.util.ArrayList
@@ -52,7 +52,7 @@ class CardAmountSelectDialog : CommonSelectDialog() {
             // Only the row whose text equals the amount passed in is checked; a null or unmatched
             // amount leaves every row unchecked.
             itemName.isChecked = selectedAmount == item
-            itemView.clickWithDelay {
+            itemView.clickWithTrigger {
                 // The dialog is dismissed before the choice is reported, so the callback runs
                 // while it is already closing.
                 fragment?.dismiss()

@@ -19,7 +19,7 @@ import androidx.fragment.app.viewModels
 import com.selreria.common.base.BaseFragment
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.ClearEditText
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
 import com.scwang.smart.refresh.layout.d.b_2
@@ -102,7 +102,7 @@ class CardTopupFragment : BaseFragment() {
                     requireView().findViewById<LinearLayoutCompat>(R.id.llContent).addView(child)
                 }
 
-                requireView().findViewById<TextView>(R.id.tvFaceValue).clickWithDelay {
+                requireView().findViewById<TextView>(R.id.tvFaceValue).clickWithTrigger {
                     val fragment =
                         CardAmountSelectDialog.newInstance(
                             currentMoney = mTopupAmount,
@@ -116,7 +116,7 @@ class CardTopupFragment : BaseFragment() {
                     fragment.show(childFragmentManager, "")
                 }
 
-                requireView().findViewById<Button>(R.id.btnConfirm).clickWithDelay {
+                requireView().findViewById<Button>(R.id.btnConfirm).clickWithTrigger {
                     // Sends the picked amount, the tunnel id and the pay-info list filled in by
                     // the text watchers.
                     topupViewModel.rechargeCardPay(

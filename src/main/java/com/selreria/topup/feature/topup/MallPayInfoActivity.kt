@@ -18,7 +18,7 @@ import com.selreria.common.utils.LogUtils
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.router.TopupRouter
 import com.scwang.smart.refresh.layout.util.SmartUtil
@@ -45,17 +45,17 @@ class MallPayInfoActivity: BaseActivity() {
             tvRemark.text = user.show_id
         }
 
-        ivCopyId.setDebouncedClick {
+        ivCopyId.clickWithTrigger {
             SystemHelper.copyToClipboard(this, tvUserID.text)
             showToast(R.string.common_copy_success)
         }
 
-        ivCopyRemark.setDebouncedClick {
+        ivCopyRemark.clickWithTrigger {
             SystemHelper.copyToClipboard(this, tvRemark.text)
             showToast(R.string.common_copy_success)
         }
 
-        btnConfirm.setDebouncedClick {
+        btnConfirm.clickWithTrigger {
             try {
                 // A null or unopenable URL is logged instead of crashing, for example when no app
                 // handles the link.

@@ -27,7 +27,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.ClearEditText
-import com.selreria.theme.ui.widgets.debounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.KeyValueBean
 import com.selreria.topup.entity.TopUpTunnel
@@ -77,7 +77,7 @@ public class OfflineTopupFragment : BaseFragment() {
         ImageLoader.loadCurrencyIcon(requireView().findViewById<ImageView>(R.id.ivCoinIcon))
         ImageLoader.loadCurrencyIcon(requireView().findViewById<ImageView>(R.id.ivBaseCurrency))
         requireView().findViewById<TextView>(R.id.tvPostscript).text = UserLiveData.get().value?.show_id
-        requireView().findViewById<Button>(R.id.btnConfirm).debounceClick {
+        requireView().findViewById<Button>(R.id.btnConfirm).clickWithTrigger {
             val keySet = mutableListOf<String>()
             val valueSet = mutableListOf<String>()
             val content = StringBuilder()

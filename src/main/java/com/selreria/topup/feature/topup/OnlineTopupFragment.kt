@@ -16,7 +16,7 @@ import com.selreria.common.base.BaseFragment
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.extensions.toLongOrZero
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
 import com.selreria.topup.feature.topup.itemdelegate.TopupMoneyViewDelegate
@@ -85,7 +85,7 @@ class OnlineTopupFragment: BaseFragment() {
             }
         }
 
-        btnConfirm.throttleClick {
+        btnConfirm.clickWithTrigger {
             // Any group type other than 2 or 3, or no selected tunnel, makes the click do nothing.
             when (topupViewModel.selectedTunnel.value?.group_type) {
                 2->{//商店充值

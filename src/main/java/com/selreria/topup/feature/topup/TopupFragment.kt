@@ -38,7 +38,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.MarqueeTextView
-import com.selreria.theme.ui.widgets.setSafeClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
 import com.selreria.topup.entity.TopupType
@@ -138,13 +138,13 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
         if (from == "/main/main_activity") {
             requireView().findViewById<ImageView>(R.id.ivFragBack).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivCsd).setSafeClickListener {
+            requireView().findViewById<ImageView>(R.id.ivCsd).clickWithTrigger {
                 RouteNavigator.ActivityCloser.openCustomerService()
             }
         } else {
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivFragBack).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivFragBack).setSafeClickListener {
+            requireView().findViewById<ImageView>(R.id.ivFragBack).clickWithTrigger {
                 activity?.onBackPressed()
             }
         }

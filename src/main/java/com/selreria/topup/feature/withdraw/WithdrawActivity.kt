@@ -27,7 +27,7 @@ import com.selreria.common.utils.NumberFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.ClearEditText
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.BankCard
 import com.selreria.topup.router.TopupRouter
@@ -107,11 +107,11 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
             findViewById<ImageView>(R.id.ivArrow).visibility = View.GONE
             findViewById<ImageView>(R.id.ivRefresh).visibility = View.VISIBLE
         } else {
-            findViewById<ConstraintLayout>(R.id.layoutBalance).clickWithDelay {
+            findViewById<ConstraintLayout>(R.id.layoutBalance).clickWithTrigger {
                 RouteNavigator.openTopupList("")
             }
         }
-        findViewById<ImageView>(R.id.ivRefresh).clickWithDelay {
+        findViewById<ImageView>(R.id.ivRefresh).clickWithTrigger {
             // While spinning, taps are ignored, so only one updateBalance runs at a time.
             if (!refreshMoneyAnim.isStarted) {
                 // Restored because the balance observer left it at 0 after the previous refresh.
@@ -123,7 +123,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
         /**
          * 选择银行卡
          */
-        findViewById<TextView>(R.id.tvBankCard).clickWithDelay {
+        findViewById<TextView>(R.id.tvBankCard).clickWithTrigger {
             val wallets = mViewModel.bankCards.value
             // With no cards loaded, or none bound, the user is sent to add one instead of being
             // shown an empty picker.
@@ -141,7 +141,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
         /**
          * 提币按钮
          */
-        findViewById<Button>(R.id.btnConfirm).clickWithDelay {
+        findViewById<Button>(R.id.btnConfirm).clickWithTrigger {
             val withdrawMoney =
                 findViewById<ClearEditText>(R.id.edtMoney).text.toString().toDoubleOrNull()
             val cardId = mViewModel.selectedCard.value?.id

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
-import com.selreria.theme.ui.widgets.setThrottledClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.KeyValueBean
 
@@ -20,7 +20,7 @@ class ItemInfoView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.topup_item_info_view,this, true)
         // Copies whatever tvValue shows at tap time, so it picks up text set later by bind.
-        findViewById<ImageView>(R.id.ivCopy).setThrottledClickListener {
+        findViewById<ImageView>(R.id.ivCopy).clickWithTrigger {
             SystemHelper.copyToClipboard(context, findViewById<TextView>(R.id.tvValue).text)
             Toaster.show(R.string.common_copy_success)
         }

@@ -16,7 +16,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
 import com.selreria.theme.ui.dialog.BaseDialogFragment
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.update.R
 import com.selreria.update.loader.ApkInstaller
 import com.selreria.update.refactoring.UpdateManager
@@ -60,7 +60,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvUpdateVersion).text =
             ResUtils.string(R.string.updatelocal_new_pub, versionInfo.version_no)
         requireView().findViewById<TextView>(R.id.tvUpdateContent).text = versionInfo.remark
-        view.findViewById<TextView>(R.id.tvImmUpdate).setThrottledClick {
+        view.findViewById<TextView>(R.id.tvImmUpdate).clickWithTrigger {
             doExecute(versionInfo)
         }
     }

@@ -13,7 +13,7 @@ import com.selreria.common.base.BaseActivity
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.data.entitys.achieve.AchievedInfoBean
 import com.selreria.common.utils.SoundPoolUtil
-import com.selreria.theme.ui.widgets.singleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
@@ -64,7 +64,7 @@ class MyAchievedDetailActivity : BaseVMActivity<MyAchievedDetailViewModel>() {
 
     override fun initView() {
         initreReycler()
-        findViewById<AppCompatImageView>(R.id.achieve_ll_chose)?.singleClick{
+        findViewById<AppCompatImageView>(R.id.achieve_ll_chose)?.clickWithTrigger{
             killMyself()
         }
     }

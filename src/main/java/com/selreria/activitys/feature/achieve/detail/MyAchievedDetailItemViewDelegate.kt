@@ -16,7 +16,7 @@ import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.achieve.AchievedInfoBean
 import com.selreria.common.data.enums.AchievedRewardTypeEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
@@ -119,7 +119,7 @@ class MyAchievedDetailItemViewDelegate(private val onItemClick: (item: AchievedI
         // The listener is replaced on each bind, so a recycled row claims its current item.
         // adapterPosition is read at click time and is RecyclerView.NO_POSITION while the row has
         // no bound position.
-        holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_ivReceive).clickWithDebounce {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_ivReceive).clickWithTrigger {
             onItemClick(item, holder.adapterPosition)
         }
     }

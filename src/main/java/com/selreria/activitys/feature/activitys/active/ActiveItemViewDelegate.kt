@@ -9,8 +9,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.activitys.R
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.active.ActiveItem
-import com.selreria.theme.ui.widgets.throttleClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * onItemClick receives the item and its adapter position at the moment of the click.
  */
@@ -33,7 +32,7 @@ class ActiveItemViewDelegate(private val onItemClick: (item: ActiveItem, positio
         // between items.
         ImageLoader.instance.loadImage(item.content_pic, holder.itemView.findViewById(R.id.ivActive))
         //整个item的点击事件
-        holder.itemView.throttleClick {
+        holder.itemView.clickWithTrigger {
             // The position is read when clicked, not when bound. It can be -1 if the holder was
             // removed.
             onItemClick(item, holder.adapterPosition)

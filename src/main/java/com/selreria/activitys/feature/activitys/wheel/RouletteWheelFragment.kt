@@ -34,7 +34,7 @@ import com.selreria.common.data.enums.WheelGiftTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.MarqueeTextView
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -142,19 +142,19 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
 
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<AppCompatImageView>(R.id.ivClose).clickWithDelay {
+        requireView().findViewById<AppCompatImageView>(R.id.ivClose).clickWithTrigger {
             mViewModel.getAchievementNoticeInfo {
                 // The dismiss result is sent only after the achievement notice call finishes.
                 setFragmentResult("key_dismiss", Bundle())
             }
         }
-        requireView().findViewById<TextView>(R.id.tvWinningRecords).clickWithDelay {
+        requireView().findViewById<TextView>(R.id.tvWinningRecords).clickWithTrigger {
             // Records cannot be opened while the wheel is still turning.
             if (mAnim?.isRunning == true)
                 return@clickWithDelay
             setFragmentResult("key_records", Bundle())
         }
-        requireView().findViewById<AppCompatImageView>(R.id.ivNeedle).clickWithDelay {
+        requireView().findViewById<AppCompatImageView>(R.id.ivNeedle).clickWithTrigger {
             // Missing info counts as zero chances, so tapping shows the toast instead of starting
             // a lottery.
             val avail = mViewModel.mActivityInfoLiveData.value?.avail_count ?: 0

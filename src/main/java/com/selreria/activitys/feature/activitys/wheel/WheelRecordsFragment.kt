@@ -14,7 +14,7 @@ import com.selreria.common.data.entitys.activity.WheelRecordBean
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.click
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.activitys_fragment_winning_records.*
 
 /**
@@ -52,7 +52,7 @@ class WheelRecordsFragment : BaseRefreshVMFragment<WheelRecordsViewModel>() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         //关闭按钮
-        ivClose.click {
+        ivClose.clickWithTrigger {
             // Only the key carries meaning; the empty Bundle passes no data with the close signal.
             setFragmentResult("key_records_close", Bundle())
         }

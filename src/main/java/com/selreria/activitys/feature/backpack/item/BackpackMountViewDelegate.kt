@@ -13,7 +13,7 @@ import com.selreria.activitys.data.entity.BackpackItemBean
 import com.selreria.activitys.data.type.ItemUsage
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setOnSafeClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.activitys_item_backpack_mount.view.*
 
@@ -53,7 +53,7 @@ class BackpackMountViewDelegate(
             
             // The position is read when clicked, not when bound, so it follows later moves. It can
             // be RecyclerView.NO_POSITION if the item was removed meanwhile.
-            itemView.setOnSafeClickListener { onItemClick.invoke(item, holder.adapterPosition) }
+            itemView.clickWithTrigger { onItemClick.invoke(item, holder.adapterPosition) }
         }
         
         // prcview is the same field applied as the avatar border when a picture frame is used.

@@ -13,7 +13,7 @@ import com.selreria.activitys.data.entity.BackpackItemBean
 import com.selreria.activitys.data.type.ItemUsage
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -60,7 +60,7 @@ class BackpackPictureFrameViewDelegate(private val onItemClick: (bean: BackpackI
                     setTextColor(ResUtils.color(R.color.theme_textColorHighPrimary))
                 }
             }
-            itemView.clickWithDebounce {
+            itemView.clickWithTrigger {
                 // adapterPosition is read when the click happens, not at bind time. It can be
                 // RecyclerView.NO_POSITION if the item was removed.
                 onItemClick(bean, holder.adapterPosition)

@@ -13,7 +13,7 @@ import com.selreria.activitys.data.entity.BackpackItemBean
 import com.selreria.activitys.data.type.ItemUsage
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -61,7 +61,7 @@ class BackpackSkinViewDelegate(private val onItemClick: (bean: BackpackItemBean,
             }
             // The debounced click resolves the position at click time, so it can differ from the
             // position at bind time.
-            itemView.clickWithDebounce {
+            itemView.clickWithTrigger {
                 onItemClick(bean, holder.adapterPosition)
             }
         }

@@ -16,7 +16,7 @@ import com.selreria.betting.bean.ui.GameOddBean
 import com.selreria.betting.enums.SportType
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class BetSelectItemView(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: GameOddBean) {
-        holder.itemView.onViewClick {
+        holder.itemView.clickWithTrigger {
             // adapterPosition is read at click time, not bind time, so it follows later moves.
             // RecyclerView reports NO_POSITION (-1) for a holder no longer in the adapter.
             clickListener?.onItem(item, holder.adapterPosition)

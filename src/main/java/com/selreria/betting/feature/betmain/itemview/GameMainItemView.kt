@@ -14,7 +14,7 @@ import com.selreria.betting.ResultCallback
 import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.utils.DigitalUtil
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -55,13 +55,13 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
             holder.itemView.findViewById<TextView>(R.id.tvGame1).text = bean.mainPlayList[0].mainPlay
             if (bean.mainPlayList[0].odds.size > 0) {
                 holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd1).setItemData(bean.mainPlayList[0].odds[0])
-                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd1).clickWithDelay {
+                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd1).clickWithTrigger {
                     listener?.onSuccess(bean.mainPlayList[0].odds[0])
                 }
             }
             if (bean.mainPlayList[0].odds.size > 1) {
                 holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd2).setItemData(bean.mainPlayList[0].odds[1])
-                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd2).clickWithDelay {
+                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd2).clickWithTrigger {
                     listener?.onSuccess(bean.mainPlayList[0].odds[1])
                 }
             }
@@ -71,13 +71,13 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
             holder.itemView.findViewById<TextView>(R.id.tvGame2).text = bean.mainPlayList[1].mainPlay
             if (bean.mainPlayList[1].odds.size > 0) {
                 holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd1).setItemData(bean.mainPlayList[1].odds[0])
-                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd1).clickWithDelay {
+                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd1).clickWithTrigger {
                     listener?.onSuccess(bean.mainPlayList[1].odds[0])
                 }
             }
             if (bean.mainPlayList[1].odds.size > 1) {
                 holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd2).setItemData(bean.mainPlayList[1].odds[1])
-                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd2).clickWithDelay {
+                holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd2).clickWithTrigger {
                     listener?.onSuccess(bean.mainPlayList[1].odds[1])
                 }
             }
@@ -95,7 +95,7 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
         holder.itemView.findViewById<TextView>(R.id.tvAllGames).text = ResUtils.string(R.string.betting_all_games,other,">>")
         // The link only reports when the count is positive.
         if (other > 0) {
-            holder.itemView.findViewById<TextView>(R.id.tvAllGames).clickWithDelay {
+            holder.itemView.findViewById<TextView>(R.id.tvAllGames).clickWithTrigger {
                 // A blank match id produces no callback even when the count is positive.
                 if(bean.id.isNotBlank()){
                     listener?.onFailure(bean.id)
@@ -103,7 +103,7 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
             }
         }else{
             // no more games: the click does nothing
-            holder.itemView.findViewById<TextView>(R.id.tvAllGames).clickWithDelay {
+            holder.itemView.findViewById<TextView>(R.id.tvAllGames).clickWithTrigger {
             }
         }
     }

@@ -11,7 +11,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.ui.GameOddBean
 import com.selreria.betting.bean.ui.GameRowItemBean
 import com.selreria.betting.widgets.BetItemBg
-import com.selreria.theme.ui.widgets.onClickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -47,7 +47,7 @@ class GameRowItemView(
                 if (item.rowOddList.size > 0) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setItemData(item.rowOddList[0])
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBgColor(item.rowOddList[0].itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.onClickWithDelay {
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.clickWithTrigger {
                         // adapterPosition is read when the click happens, not at bind time, so it
                         // follows later inserts or removals. It is RecyclerView.NO_POSITION (-1)
                         // while the holder has no adapter position.
@@ -75,14 +75,14 @@ class GameRowItemView(
                 if (item.rowOddList.size > 0) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setItemData(item.rowOddList[0])
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBgColor(item.rowOddList[0].itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.onClickWithDelay {
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.clickWithTrigger {
                         listener?.onItem(item.rowOddList[0], holder.adapterPosition)
                     }
                 }
                 if (item.rowOddList.size > 1) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setItemData(item.rowOddList[1])
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setBgColor(item.rowOddList[1].itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).itemBg.onClickWithDelay {
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).itemBg.clickWithTrigger {
                         listener?.onItem(item.rowOddList[1], holder.adapterPosition)
                     }
                 }
@@ -105,21 +105,21 @@ class GameRowItemView(
                 if (item.rowOddList.size > 0) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setItemData(item.rowOddList[0])
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBgColor(item.rowOddList[0].itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.onClickWithDelay {
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.clickWithTrigger {
                         listener?.onItem(item.rowOddList[0], holder.adapterPosition)
                     }
                 }
                 if (item.rowOddList.size > 1) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setItemData(item.rowOddList[1])
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setBgColor(item.rowOddList[1].itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).itemBg.onClickWithDelay {
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).itemBg.clickWithTrigger {
                         listener?.onItem(item.rowOddList[1], holder.adapterPosition)
                     }
                 }
                 if (item.rowOddList.size > 2) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).setItemData(item.rowOddList[2])
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).setBgColor(item.rowOddList[2].itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).itemBg.onClickWithDelay {
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).itemBg.clickWithTrigger {
                         listener?.onItem(item.rowOddList[2], holder.adapterPosition)
                     }
                 }

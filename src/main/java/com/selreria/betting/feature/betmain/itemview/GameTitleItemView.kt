@@ -12,7 +12,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.IndexedCallback
 import com.selreria.betting.R
 import com.selreria.betting.bean.ui.GameTitleBean
-import com.selreria.theme.ui.widgets.onClickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -34,7 +34,7 @@ class GameTitleItemView(private val bgType: String = "0",   private var listener
         }
         // The whole row is the tap target and reports the title bean with its adapter position at
         // click time.
-        holder.itemView.onClickWithDelay {
+        holder.itemView.clickWithTrigger {
             listener?.onItem(item, holder.adapterPosition)
         }
         holder.itemView.findViewById<TextView>(R.id.tvGameName).text = item.name

@@ -12,7 +12,7 @@ import com.selreria.betting.IndexedCallback
 import com.selreria.betting.R
 import com.selreria.betting.bean.net.LeagueItemBean
 import com.selreria.common.cache.ImageLoader
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_item_bet_league.view.*
 
@@ -29,7 +29,7 @@ class LeagueItemView(private val listener: IndexedCallback<LeagueItemBean>?=null
 
         // The listener is reattached on every bind so a recycled holder reports its current item;
         // the position is read when the click happens, not at bind time.
-        holder.itemView.clickWithDelay {
+        holder.itemView.clickWithTrigger {
             listener?.onItem(item,holder.adapterPosition)
         }
         ImageLoader.loadBossCircle(item.icon_uri,holder.itemView.ivLeagueLogo,R.drawable.betting_ic_default_logo1,true)

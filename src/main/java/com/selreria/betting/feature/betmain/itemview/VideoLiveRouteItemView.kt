@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.selreria.betting.bean.VideoLiveRoute
 import com.selreria.common.callback.DialogCallback
 import com.selreria.common.dialog.CommonSelectItemView
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -20,7 +20,7 @@ class VideoLiveRouteItemView(private val listener: DialogCallback<VideoLiveRoute
     override fun bindItemView(itemView: View, itemName: CheckBox, item: VideoLiveRoute) {
         itemName.text=item.name
         itemName.isChecked=item.isChecked
-        itemView.clickWithDelay {
+        itemView.clickWithTrigger {
             listener?.onDialogResult(item,dialog)
         }
     }

@@ -10,7 +10,7 @@ import com.drakeet.multitype.ItemViewBinder
 import com.selreria.betting.IndexedCallback
 import com.selreria.betting.R
 import com.selreria.betting.bean.ui.PlatformNameBean
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -38,7 +38,7 @@ class GameGroupItemView(private var listener: IndexedCallback<PlatformNameBean>?
         // The position is read when the click happens, not at bind time, so it follows later
         // moves. It can be RecyclerView.NO_POSITION (-1) if the row was removed. With no listener,
         // the click does nothing.
-        holder.itemView.setClickListener {
+        holder.itemView.clickWithTrigger {
             listener?.onItem(item, holder.adapterPosition)
         }
         holder.itemView.findViewById<TextView>(R.id.tvGameTitle).text = item.title

@@ -16,7 +16,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.net.PlatformMenuBean
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.cache.ImageLoader
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -37,7 +37,7 @@ class PlatformMenuItemView(private var listener: IndexedCallback<PlatformMenuBea
     }
 
     fun bindItem(holder: ViewHolder, item: PlatformMenuBean) {
-        holder.itemView.setClickListener {
+        holder.itemView.clickWithTrigger {
             listener?.onItem(item, holder.adapterPosition)
         }
         // Row 0 is the recommend entry. Its title and icon come from the global recommend config,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.selreria.betting.R
 import com.selreria.betting.bean.ui.SearchHistoryBean
-import com.selreria.theme.ui.widgets.setClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -33,7 +33,7 @@ class SearchHistoryItemView(val onItemClick: (item: SearchHistoryBean, position:
      */
     fun bindItem(holder: ViewHolder, item: SearchHistoryBean) {
         holder.itemView.findViewById<TextView>(R.id.tvHistoryKey).text = item.keyword
-        holder.itemView.setClickListener {
+        holder.itemView.clickWithTrigger {
             onItemClick.invoke(item, holder.adapterPosition)
         }
     }

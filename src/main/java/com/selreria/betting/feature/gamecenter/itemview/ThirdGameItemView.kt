@@ -18,7 +18,7 @@ import com.selreria.common.data.enums.GameCategoryEnum
 import com.selreria.common.data.enums.GameTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_item_third_game.view.*
 
 class ThirdGameItemView(

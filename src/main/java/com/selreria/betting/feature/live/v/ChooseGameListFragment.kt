@@ -16,7 +16,7 @@ import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.data.enums.RelationSourceEnum
 import com.selreria.common.data.enums.RoomGameEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.onIdleTimeout
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_fragment_choose_game_list.*
 
@@ -127,7 +127,7 @@ class ChooseGameListFragment(
         initTabAndViewPager()
 
         // 闲置后自动收起下拉框
-        radioGroup.onIdleTimeout { radioGroup.isGone = true }
+        radioGroup.clickWithTrigger { radioGroup.isGone = true }
 
         // 下拉框选项切换
         radioGroup.setOnCheckedChangeListener { group, selectId ->

@@ -22,7 +22,7 @@ import com.selreria.common.utils.LiveDialogUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.selreria.theme.ui.widgets.setDebouncedClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -117,11 +117,11 @@ class LiveMatchDialogFragment(
         }.attach()
 
         // 返回按钮点击事件
-        requireView().findViewById<ImageView>(R.id.ivBack).setDebouncedClickListener {
+        requireView().findViewById<ImageView>(R.id.ivBack).clickWithTrigger {
             dismiss()
         }
         // 查看所有赛事按钮点击事件
-        requireView().findViewById<TextView>(R.id.tvAllMatch).setDebouncedClickListener {
+        requireView().findViewById<TextView>(R.id.tvAllMatch).clickWithTrigger {
             dismiss()
             // The broadcast is sent after dismissing and before the browser route opens.
             requireActivity().sendBroadcast(Intent("com.selreria.action.pip"))

@@ -15,8 +15,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.net.LeagueItemBean
 import com.selreria.betting.bean.ui.GameMainBean
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDelay
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Draws one league header whose nested match list is shown or hidden by the item's own isExpand
  * flag.
@@ -47,7 +46,7 @@ class LeagueViewDelegate(
 
         itemView.findViewById<AppCompatTextView>(R.id.tvLeague).text = item.name
         updateMatchList(item.isExpand, item.gameMatchList, itemView.findViewById(R.id.rvMatch), itemView.findViewById(R.id.tvLeague))
-        itemView.findViewById<AppCompatTextView>(R.id.tvLeague).clickWithDelay {
+        itemView.findViewById<AppCompatTextView>(R.id.tvLeague).clickWithTrigger {
             // The state is flipped on the item first so a later rebind shows the same state.
             item.isExpand = !item.isExpand
             updateMatchList(item.isExpand, item.gameMatchList, itemView.findViewById(R.id.rvMatch), itemView.findViewById(R.id.tvLeague))

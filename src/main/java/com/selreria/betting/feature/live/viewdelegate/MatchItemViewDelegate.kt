@@ -12,7 +12,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.ui.GameMainBean
 import com.selreria.common.extensions.toSlashDate
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -78,7 +78,7 @@ class MatchItemViewDelegate(
         }
 
         // The listener is set again on every bind so a recycled row reports its current item.
-        itemView.clickWithDelay { onClick.invoke(item) }
+        itemView.clickWithTrigger { onClick.invoke(item) }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

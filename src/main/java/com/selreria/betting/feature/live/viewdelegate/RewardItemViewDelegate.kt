@@ -12,8 +12,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.RewardInfo
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.MoneyFormat
-import com.selreria.theme.ui.widgets.clickWithDelay
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Shows one reward amount with the currency icon and reports taps on it.
  */
@@ -31,7 +30,7 @@ class RewardItemViewDelegate(
         // The coin icon does not depend on the item and is loaded again on every bind.
         ImageLoader.loadCurrencyIcon(holder.itemView.findViewById<ImageView>(R.id.ivCoinIcon))
         // Set again on each bind so a recycled row passes its current item.
-        holder.itemView.clickWithDelay {
+        holder.itemView.clickWithTrigger {
             onRewardItemClick.invoke(item)
         }
     }

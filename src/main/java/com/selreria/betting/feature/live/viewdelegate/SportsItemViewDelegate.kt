@@ -10,7 +10,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.MatchesNumTotal
 import com.selreria.common.data.enums.RoomGameEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_item_sport.view.*
 
 class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal) -> Unit) : ItemViewDelegate<MatchesNumTotal, SportsItemViewDelegate.ViewHolder>() {

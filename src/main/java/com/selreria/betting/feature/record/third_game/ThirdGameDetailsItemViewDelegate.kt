@@ -13,8 +13,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.common.data.entitys.record.ThirdGameRecord
 import com.selreria.common.navigation.LiveRoomNavigator
-import com.selreria.theme.ui.widgets.throttleClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 三方游戏下注明细 Item ViewDelegate
  *

@@ -20,8 +20,7 @@ import com.selreria.betting.bean.record.ThirdGameOverview
 import com.selreria.common.navigation.LiveRoomNavigator
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.throttleClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 三方游戏下注记录 Item ViewDelegate
  *
@@ -43,7 +42,7 @@ class ThirdGameRecordItemViewDelegate :
         holder.itemView.apply {
             // The click handler is set again on every bind, so a reused row opens the platform,
             // name and date of the item now bound.
-            findViewById<AppCompatTextView>(R.id.tvMore).throttleClick {
+            findViewById<AppCompatTextView>(R.id.tvMore).clickWithTrigger {
                 LiveRoomNavigator.openOverview(item.platform, item.name,  item.date)
             }
             findViewById<TextView>(R.id.tvName).text = item.name

@@ -24,7 +24,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.support.VerticalDecoration
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.setOnSafeClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import kotlinx.android.synthetic.main.betting_activity_third_game_list_record.*
 
@@ -173,12 +173,12 @@ class ThirdGameRecordListActivity :
             }
         }
 
-        viewBg.setOnSafeClick {
+        viewBg.clickWithTrigger {
             filterGroup.visibility = View.GONE
         }
         // Consumes taps on the filter panel so they do not reach viewBg behind it and close the
         // panel.
-        filterLl.setOnSafeClick {
+        filterLl.clickWithTrigger {
             //防止点击原型穿透事件
         }
     }

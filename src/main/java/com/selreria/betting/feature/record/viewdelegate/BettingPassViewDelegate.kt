@@ -14,7 +14,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
 import com.selreria.betting.bean.record.BettingItem
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @Suppress("NAME_SHADOWING")
@@ -87,7 +87,7 @@ class BettingPassViewDelegate(private val style: Int?) : BettingRecordDelegate()
         val tvStatus2 = itemView.findViewById<AppCompatTextView>(R.id.tvStatus)
         applyExpandState(expanded, detail, list, tvStatus2)
         itemView.findViewById<AppCompatTextView>(R.id.tvStatus)
-            .clickDebounce {
+            .clickWithTrigger {
                 // The click flips the flag on the item, then re-applies it using views looked up
                 // from this itemView.
                 item.isExpanded = !item.isExpanded

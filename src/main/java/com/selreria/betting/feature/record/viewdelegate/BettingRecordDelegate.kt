@@ -20,7 +20,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
-import com.selreria.theme.ui.widgets.setOnThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 import java.text.SimpleDateFormat

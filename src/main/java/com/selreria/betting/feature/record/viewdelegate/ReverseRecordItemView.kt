@@ -27,7 +27,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
-import com.selreria.theme.ui.widgets.onThrottleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 import java.text.SimpleDateFormat
@@ -211,7 +211,7 @@ class ReverseRecordItemView(private val style: Int?):ItemViewDelegate<ReverseRec
         tvOrder.text = orderSn
         // The listener is replaced on every bind, so a recycled row copies its current item and
         // not a previous one.
-        tvOrder.onThrottleClick {
+        tvOrder.clickWithTrigger {
             // The clipboard receives serial_number, while the visible text is built from sn.
             SystemHelper.copyToClipboard(AppContext.context,item.serial_number)
             Toaster.show(R.string.common_order_copyed)

@@ -14,7 +14,7 @@ import com.selreria.common.cache.ImageLoader
 import com.selreria.common.extensions.formatDuration
 import com.selreria.common.extensions.toSlashDate
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -39,7 +39,7 @@ class ReverseMainItemView :
 
     fun bindItem(holder: ViewHolder,item: ReverseMatch){
         // 点击防抖
-        holder.itemView.clickWithDebounce {
+        holder.itemView.clickWithTrigger {
             onItemClick?.invoke(item)
         }
 

@@ -13,7 +13,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.reverse.ReverseMatch
 import com.selreria.common.format.DateFormatter
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**

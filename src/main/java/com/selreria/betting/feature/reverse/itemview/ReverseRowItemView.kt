@@ -13,7 +13,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.reverse.ReverseOddItemBean
 import com.selreria.betting.bean.reverse.ReverseRowItemBean
 import com.selreria.betting.widgets.ReverseItem
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -45,7 +45,7 @@ class ReverseRowItemView(private val mBgType: String = "0", private var itemList
             // index.
             if (item.rowOddList.size > 0) {
                 findViewById<ReverseItem>(R.id.cusvAllOdd1).setItemData(item.rowOddList[0])
-                findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg().setDebouncedClick {
+                findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg().clickWithTrigger {
                     // holder.adapterPosition is read when the click fires, so it reflects the
                     // row's current position rather than its position at bind time.
                     itemListener?.onOddClick(item.rowOddList[0], holder.adapterPosition)
@@ -53,13 +53,13 @@ class ReverseRowItemView(private val mBgType: String = "0", private var itemList
             }
             if (item.rowOddList.size > 1) {
                 findViewById<ReverseItem>(R.id.cusvAllOdd2).setItemData(item.rowOddList[1])
-                findViewById<ReverseItem>(R.id.cusvAllOdd2).getItemBg().setDebouncedClick {
+                findViewById<ReverseItem>(R.id.cusvAllOdd2).getItemBg().clickWithTrigger {
                     itemListener?.onOddClick(item.rowOddList[1], holder.adapterPosition)
                 }
             }
             if (item.rowOddList.size > 2) {
                 findViewById<ReverseItem>(R.id.cusvAllOdd3).setItemData(item.rowOddList[2])
-                findViewById<ReverseItem>(R.id.cusvAllOdd3).getItemBg().setDebouncedClick {
+                findViewById<ReverseItem>(R.id.cusvAllOdd3).getItemBg().clickWithTrigger {
                     itemListener?.onOddClick(item.rowOddList[2], holder.adapterPosition)
                 }
             }

@@ -29,7 +29,7 @@ import com.selreria.game.ui.widget.bet.BoardGameBetItemView
 import com.selreria.game.ui.widget.game_results.BaiJiaLeBoardGameResult
 import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.coroutines.delay
 
 /**
@@ -155,7 +155,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         getView()!!.findViewById<BoardGameBetItemView>(R.id.tvZhuang).nameTv?.setTextColor(ResUtils.color(R.color.game_textColorZhuang))
 
         // Tapping the balance closes the hosting activity.
-        getView()!!.findViewById<AppCompatTextView>(R.id.tvBalance).throttleClick {
+        getView()!!.findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
             RouteNavigator.closeActivity(activity)
         }
         getArrayBetView().forEach {
@@ -295,10 +295,10 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
             .findViewById<AppCompatTextView>(R.id.tvBetRecord)
             .visibility = if (AppConfigHolder.isSpecialUser()) View.GONE else View.VISIBLE
 
-        view?.findViewById<ImageView>(R.id.ivMenu)?.throttleClick {
+        view?.findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             view!!.findViewById<View>(R.id.viewMenu).visibility = View.VISIBLE
         }
-        view!!.findViewById<ImageView>(R.id.ivClose).throttleClick {
+        view!!.findViewById<ImageView>(R.id.ivClose).clickWithTrigger {
 
             // The host listens for this key on the parent fragment manager to close the game
             // panel.
@@ -308,7 +308,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
             )
         }
         view?.findViewById<View>(R.id.viewMenu)?.findViewById<View>(R.id.viewCancel)
-            ?.throttleClick {
+            ?.clickWithTrigger {
                 view!!.findViewById<View>(R.id.viewMenu).visibility = View.GONE
             }
         val betRecord = view?.findViewById<View>(R.id.viewMenu)
@@ -317,7 +317,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
             ?.findViewById<TextView>(R.id.tvAwardHistory)
         val playRule = view?.findViewById<View>(R.id.viewMenu)
             ?.findViewById<TextView>(R.id.tvPlayRule)
-        betRecord?.throttleClick {
+        betRecord?.clickWithTrigger {
             view!!.findViewById<View>(R.id.viewMenu).visibility = View.GONE
             // This is sent on the activity's fragment manager, so an activity-level listener
             // receives it, with the lottery record type.
@@ -326,13 +326,13 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
                 bundleOf("bundle_key_listener_show_betting_record" to BettingRecordTypeEnum.LOTTERY.value())
             )
         }
-        awardHistory?.throttleClick {
+        awardHistory?.clickWithTrigger {
             view!!.findViewById<View>(R.id.viewMenu).visibility = View.GONE
             val dialogFragment =
                 AwardHistoryDialogFragment(mGameType)
             dialogFragment.show(childFragmentManager, "")
         }
-        playRule?.throttleClick {
+        playRule?.clickWithTrigger {
             view!!.findViewById<View>(R.id.viewMenu).visibility = View.GONE
             // The rule text is fetched first, and the rich-text page opens only when the callback
             // delivers it.

@@ -68,7 +68,7 @@ import com.selreria.game.ui.widget.bet.DiceBoxView
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.delay
@@ -185,7 +185,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
         initMenu()
 
-        this.view?.findViewById<AppCompatTextView>(R.id.tvBalance)?.throttleClick {
+        this.view?.findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger {
             RouteNavigator.openTopup(activity)
         }
 
@@ -231,28 +231,28 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         // The close button and the bet record entry are hidden for special users.
         view?.findViewById<ImageView>(R.id.ivClose)?.isVisible = !AppConfigHolder.isSpecialUser
         viewMenu!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).isVisible = !AppConfigHolder.isSpecialUser
-        view?.findViewById<ImageView>(R.id.ivMenu)?.throttleClick {
+        view?.findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = true
         }
-        view?.findViewById<ImageView>(R.id.ivClose)!!.throttleClick {
+        view?.findViewById<ImageView>(R.id.ivClose)!!.clickWithTrigger {
             // This result goes to the parent fragment manager, while the bet record request at 228
             // goes to the activity's manager.
             setFragmentResult("request_key_listener_live_game_close", bundleOf())
         }
-        viewMenu.findViewById<View>(R.id.viewCancel)?.throttleClick {
+        viewMenu.findViewById<View>(R.id.viewCancel)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = false
         }
-        viewMenu.findViewById<TextView>(R.id.tvBetRecord)?.throttleClick {
+        viewMenu.findViewById<TextView>(R.id.tvBetRecord)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = false
             activity?.supportFragmentManager?.setFragmentResult("request_key_listener_show_betting_record", bundleOf(
                 Pair("bundle_key_listener_show_betting_record", BettingRecordTypeEnum.LOTTERY.value())
             ))
         }
-        viewMenu.findViewById<TextView>(R.id.tvAwardHistory)?.throttleClick {
+        viewMenu.findViewById<TextView>(R.id.tvAwardHistory)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = false
             AwardHistoryDialogFragment(gameType).show(childFragmentManager,"")
         }
-        viewMenu.findViewById<TextView>(R.id.tvPlayRule)?.throttleClick {
+        viewMenu.findViewById<TextView>(R.id.tvPlayRule)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = false
             mViewModel.getExplain(gameType) { result ->
                 if (!TextUtils.isEmpty(result?.firstOrNull()?.content)) {

@@ -65,7 +65,7 @@ import com.selreria.game.ui.widget.bet.DiceBoxView
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.clickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlin.jvm.internal.Ref
@@ -479,7 +479,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         gameType = arguments?.getString("arg_game_type").orEmpty()
         liveUid = arguments?.getString("live_uid") ?: "0"
         initMenu()
-        findViewById<AppCompatTextView>(R.id.tvBalance)?.clickThrottled { RouteNavigator.openTopup(activity) }
+        findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger { RouteNavigator.openTopup(activity) }
         ImageLoader.instance.loadCurrencyIcon(findViewById<ImageView>(R.id.ivCoinIcon))
         findViewById<RecyclerView>(R.id.rvLatestPrize)?.setHasFixedSize(true)
 
@@ -780,32 +780,32 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         findViewById<View>(R.id.viewMenu)!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).run {
             visibility = if (AppConfigHolder.isSpecialUser) View.GONE else View.VISIBLE
         }
-        findViewById<ImageView>(R.id.ivMenu)?.clickThrottled {
+        findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.run {
                 visibility = View.VISIBLE
             }
         }
-        findViewById<ImageView>(R.id.ivClose)!!.clickThrottled {
+        findViewById<ImageView>(R.id.ivClose)!!.clickWithTrigger {
             setFragmentResult("request_key_listener_live_game_close", bundleOf())
         }
-        findViewById<View>(R.id.viewMenu)?.findViewById<View>(R.id.viewCancel)?.clickThrottled {
+        findViewById<View>(R.id.viewMenu)?.findViewById<View>(R.id.viewCancel)?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
         }
         val tvBetRecord = findViewById<View>(R.id.viewMenu)?.findViewById<TextView>(R.id.tvBetRecord)
         val tvAwardHistory = findViewById<View>(R.id.viewMenu)?.findViewById<TextView>(R.id.tvAwardHistory)
         val tvPlayRule = findViewById<View>(R.id.viewMenu)?.findViewById<TextView>(R.id.tvPlayRule)
-        tvBetRecord?.clickThrottled {
+        tvBetRecord?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             activity?.supportFragmentManager?.setFragmentResult(
                 "request_key_listener_show_betting_record",
                 bundleOf("bundle_key_listener_show_betting_record" to BettingRecordTypeEnum.LOTTERY.value())
             )
         }
-        tvAwardHistory?.clickThrottled {
+        tvAwardHistory?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             AwardHistoryDialogFragment(gameType).show(childFragmentManager, "")
         }
-        tvPlayRule?.clickThrottled {
+        tvPlayRule?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             mViewModel.getExplain(gameType, ExplainResultCallback(this@TouBaoLiveBetsFragment))
         }

@@ -23,7 +23,7 @@ import com.selreria.game.R
 import com.selreria.game.bean.bet.BetWSNoticeData
 import com.selreria.game.bean.enums.CardsStatusEnum
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -103,13 +103,13 @@ class GameResultView @JvmOverloads constructor(
     }
 
     private fun bindResult(data: BetWSNoticeData, view: View) {
-        view.findViewById<View>(R.id.viewHandleRvGameResult).throttleClick {
+        view.findViewById<View>(R.id.viewHandleRvGameResult).clickWithTrigger {
             clickListener?.invoke(data)
         }
 
         // Cancelling the auto-dismiss job stops it from detaching the view or posting idle a
         // second time.
-        view.findViewById<View>(R.id.ivCloseGameResult).throttleClick {
+        view.findViewById<View>(R.id.ivCloseGameResult).clickWithTrigger {
             detachView(view)
             idle.postValue(true)
             job?.cancel()

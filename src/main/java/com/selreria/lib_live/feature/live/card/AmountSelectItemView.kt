@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.selreria.common.callback.DialogCallback
 import com.selreria.common.data.entitys.live.AmountBean
 import com.selreria.common.dialog.CommonSelectItemView
-import com.selreria.theme.ui.widgets.clickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -25,7 +25,7 @@ class AmountSelectItemView(private val callback: DialogCallback<AmountBean>?, pr
     override fun bindItemView(itemView: View, itemName: CheckBox, item: AmountBean) {
         itemName.text = item.cost
         itemName.isChecked = item.isChecked
-        itemView.clickListener {
+        itemView.clickWithTrigger {
             callback?.onDialogResult(item, dialog)
         }
     }

@@ -19,7 +19,7 @@ import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.theme.ui.dialog.BaseCenterDialog
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.clickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 //主播名片弹窗
@@ -93,10 +93,10 @@ class CardAnchorDialog : BaseCenterDialog() {
 
                 dialog?.findViewById<LinearLayout>(R.id.layoutContactInfos)?.isClickable = true
                 dialog?.findViewById<LinearLayout>(R.id.layoutContactInfos)
-                    ?.clickThrottled(handler = ContactPickHandler(anchorSetting, this))
+                    ?.clickWithTrigger(block = ContactPickHandler(anchorSetting, this))
                 dialog?.findViewById<LinearLayout>(R.id.layoutCost)?.isClickable = true
                 dialog?.findViewById<LinearLayout>(R.id.layoutCost)
-                    ?.clickThrottled(handler = AmountPickHandler(anchorSetting, this))
+                    ?.clickWithTrigger(block = AmountPickHandler(anchorSetting, this))
             }
             // Rows stay visible but are made non-clickable and lose their arrows, so an opened
             // card reads as fixed.
@@ -169,20 +169,20 @@ class CardAnchorDialog : BaseCenterDialog() {
             )
         }
 
-        dialog?.findViewById<ImageView>(R.id.ivClose)?.clickThrottled {
+        dialog?.findViewById<ImageView>(R.id.ivClose)?.clickWithTrigger {
             dissmissDialog()
         }
 
         // Switches to the editable form in place, without reloading the settings.
-        dialog?.findViewById<TextView>(R.id.btnGotoOpen)?.clickThrottled {
+        dialog?.findViewById<TextView>(R.id.btnGotoOpen)?.clickWithTrigger {
             changeUIStates(0)
         }
 
-        dialog?.findViewById<TextView>(R.id.btnCancel)?.clickThrottled {
+        dialog?.findViewById<TextView>(R.id.btnCancel)?.clickWithTrigger {
             dissmissDialog()
         }
 
-        dialog?.findViewById<TextView>(R.id.btnCloseCard)?.clickThrottled {
+        dialog?.findViewById<TextView>(R.id.btnCloseCard)?.clickWithTrigger {
             CommonDialog.newInstance(
                 content = ResUtils.string(R.string.lib_live_close_card_notice),
                 leftText = ResUtils.string(R.string.theme_cancel),
@@ -195,7 +195,7 @@ class CardAnchorDialog : BaseCenterDialog() {
 
         // The text views are the source of the picked values, so what the pickers wrote is what
         // gets sent.
-        dialog?.findViewById<TextView>(R.id.btnOpenCard)?.clickThrottled {
+        dialog?.findViewById<TextView>(R.id.btnOpenCard)?.clickWithTrigger {
             val amount = dialog?.findViewById<TextView>(R.id.tvCost)?.text?.toString() ?: ""
             val contact = dialog?.findViewById<TextView>(R.id.tvAnchorName)?.text?.toString() ?: ""
             val value = dialog?.findViewById<TextView>(R.id.tvAnchorInfos)?.text?.toString() ?: ""

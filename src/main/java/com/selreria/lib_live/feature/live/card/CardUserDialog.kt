@@ -16,7 +16,7 @@ import com.selreria.common.utils.Toaster
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.theme.ui.dialog.BaseCenterDialog
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /*
@@ -83,9 +83,9 @@ class CardUserDialog : BaseCenterDialog() {
                 R.mipmap.theme_ic_launcher
             )
         }
-        dialog?.findViewById<ImageView>(R.id.ivClose)?.clickWithDebounce { dissmissDialog() }
-        dialog?.findViewById<ImageView>(R.id.ivClose)?.clickWithDebounce { dissmissDialog() }
-        dialog?.findViewById<TextView>(R.id.btnGet)?.clickWithDebounce {
+        dialog?.findViewById<ImageView>(R.id.ivClose)?.clickWithTrigger { dissmissDialog() }
+        dialog?.findViewById<ImageView>(R.id.ivClose)?.clickWithTrigger { dissmissDialog() }
+        dialog?.findViewById<TextView>(R.id.btnGet)?.clickWithTrigger {
             // Amounts that are missing stay 0, so with neither present 0 < 0 is false and the
             // claim request is still posted.
             var current = 0f
@@ -101,7 +101,7 @@ class CardUserDialog : BaseCenterDialog() {
             }
 
         }
-        dialog?.findViewById<TextView>(R.id.btnCopy)?.clickWithDebounce {
+        dialog?.findViewById<TextView>(R.id.btnCopy)?.clickWithTrigger {
             context?.let {
                 val text = dialog?.findViewById<TextView>(R.id.tvAnchorInfos)?.text
                 SystemHelper.copyToClipboard(it, text.toString())

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.selreria.common.callback.DialogCallback
 import com.selreria.common.data.entitys.live.LiveContact
 import com.selreria.common.dialog.CommonSelectItemView
-import com.selreria.theme.ui.widgets.clickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -26,7 +26,7 @@ class ContactSelectItemView(private val callback: DialogCallback<LiveContact>?, 
     override fun bindItemView(itemView: View, itemName: CheckBox, item: LiveContact) {
         itemName.text = "${item.name} ${item.value}"
         itemName.isChecked = item.isChecked
-        itemView.clickListener {
+        itemView.clickWithTrigger {
             callback?.onDialogResult(item, dialog)
         }
     }

@@ -31,7 +31,7 @@ import com.selreria.lib_live.R
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.dialog.LoadingDialogFragment
-import com.selreria.theme.ui.widgets.onClickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.youth.banner.indicator.RoundLinesIndicator
 import kotlinx.android.synthetic.main.lib_live_dialog_fragment_gift_list.*
@@ -82,7 +82,7 @@ class GiftListDialogFragment : BaseSideSheetDialogFragment() {
             tvBalance.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
         }else{
             tvBalance.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.drawable.lib_live_ic_arrow,0)
-            tvBalance.onClickThrottled {   RouteNavigator.openTopup(activity) }
+            tvBalance.clickWithTrigger {   RouteNavigator.openTopup(activity) }
         }
         val indicator = RoundLinesIndicator(context)
         indicator.indicatorConfig?.apply {
@@ -148,7 +148,7 @@ class GiftListDialogFragment : BaseSideSheetDialogFragment() {
         btnGiving.setOnClickListener {
             viewModel.onBuy()
         }
-        tvGiftExplain.onClickThrottled {
+        tvGiftExplain.clickWithTrigger {
             val explain = viewModel.gifExplain.value
             // When the explanation has not been loaded, it is fetched instead; the gifExplain
             // observer then shows the sheet.

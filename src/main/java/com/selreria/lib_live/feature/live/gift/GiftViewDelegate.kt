@@ -10,7 +10,7 @@ import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.gift.Gift
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setSafeOnClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.lib_live_item_gift.view.*
 
 class GiftViewDelegate(

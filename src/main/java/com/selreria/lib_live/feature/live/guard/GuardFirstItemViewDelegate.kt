@@ -18,7 +18,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**

@@ -14,7 +14,7 @@ import com.selreria.common.data.entitys.guard.RoomGuard
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**

@@ -24,8 +24,7 @@ import com.selreria.lib_live.feature.live.bean.PrivilegeBean
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.dialog.LoadingDialogFragment
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.selreria.theme.ui.widgets.clickThrottled
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
 
     companion object {
@@ -136,7 +135,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
             // A missing live id is passed as an empty string.
             mVM.init(it.getString("arg_live_id") ?: "")
         }
-        requireView().findViewById<ImageView>(R.id.ivGuardGroup).clickThrottled {
+        requireView().findViewById<ImageView>(R.id.ivGuardGroup).clickWithTrigger {
             // The group dialog receives the same arguments, then this sheet closes.
             activity?.supportFragmentManager?.also { fm ->
                 GuardSideDialogFragment.newInstance(arguments).show(fm, "")
@@ -144,14 +143,14 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
             }
         }
 
-        requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).clickThrottled {
+        requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).clickWithTrigger {
             // Nothing happens until a tab selection has set a guard.
             mSelectedGuard?.also { g ->
                 mVM.openGuard(g)
             }
         }
 
-        requireView().findViewById<AppCompatTextView>(R.id.tvBalance).clickThrottled {
+        requireView().findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
             RouteNavigator.closeActivity(activity)
         }
 

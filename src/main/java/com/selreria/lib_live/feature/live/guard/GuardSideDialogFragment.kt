@@ -33,7 +33,7 @@ import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil.dp2px
 
 class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
@@ -134,7 +134,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
             requireView().findViewById<CardView>(R.id.cvBottom).visibility = View.GONE
         }
 
-        requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).throttleClick {
+        requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).clickWithTrigger {
             activity?.supportFragmentManager?.also { manager ->
                 arguments?.getString("arg_live_id")?.also {
                     // This only runs when a live id is present. This sheet closes before the price

@@ -13,7 +13,7 @@ import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.main.Banner as BannerData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
@@ -95,7 +95,7 @@ class BannerViewDelegate(private var owner: Fragment) :
                             // 从这里传 带圆角
                             ImageLoader.loadWithCorner(data.image_url, imageView, 10f)
 
-                            imageView?.onClick {
+                            imageView?.clickWithTrigger {
                                 // 未登录
                                 if (UserLiveData.getInstance().value == null) {
                                     RouteNavigator.openAchieveDetail()

@@ -14,7 +14,7 @@ import com.selreria.common.data.entitys.live.BannerBean
 import com.selreria.common.data.entitys.main.Banner
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onThrottleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -45,7 +45,7 @@ class LiveBannerViewDelegate(
                 override fun onBindView(holder: BannerImageHolder?, data: Banner?, position: Int, size: Int) {
                     if (data != null) {
                         ImageLoader.instance.loadWithCorner(data.image_url, holder?.imageView, 10f)
-                        holder?.imageView?.onThrottleClick {
+                        holder?.imageView?.clickWithTrigger {
                             // With no user value, a click opens openAchieveDetail instead; onClick
                             // receives the banner only when a user value exists.
                             if (UserLiveData.getInstance().value == null) {

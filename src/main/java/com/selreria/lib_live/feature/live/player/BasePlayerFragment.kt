@@ -14,7 +14,7 @@ import com.selreria.common.utils.LogUtils
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.OrientationHelper
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.tencent.rtmp.ITXLivePlayListener
 import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLiveConstants.EVT_PARAM1
@@ -108,7 +108,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         // Stays hidden until PLAY_BEGIN checks the activity orientation.
         orientationView()?.visibility = View.GONE
 
-        orientationView()?.throttleClick {
+        orientationView()?.clickWithTrigger {
             // After forcing landscape, onConfigurationChanged shows or hides the button again.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }

@@ -51,7 +51,7 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.SideViewPager
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -240,7 +240,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 // entries skip it.
                 if (user != null && user.isFirstEnterRoom && !vm.iAmAnchor()) {
                     llTipsSlide.visibility = View.VISIBLE
-                    llTipsSlide.setDebouncedClick {
+                    llTipsSlide.clickWithTrigger {
                         llTipsSlide.visibility = View.GONE
                     }
                     user.isFirstEnterRoom = false

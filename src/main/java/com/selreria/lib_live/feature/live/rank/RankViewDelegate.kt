@@ -15,8 +15,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onViewClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class RankViewDelegate(
     private val onItemClick: (showId: String) -> Unit
 ) : ItemViewDelegate<RankItem, RankViewDelegate.ViewHolder>() {
@@ -91,7 +90,7 @@ class RankViewDelegate(
 
         }
         // The listener is replaced on each bind so it uses this item's show_id.
-        holder.itemView.onViewClick {
+        holder.itemView.clickWithTrigger {
             onItemClick.invoke(item.show_id)
         }
     }

@@ -18,7 +18,7 @@ import com.selreria.lib_live.R
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.RecommendPagerStatusView
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -78,7 +78,7 @@ class RecommendListFragment(
             }
         )
         // Tapping the close space dismisses the whole dialog, not just this list fragment.
-        this.view?.findViewById<View>(R.id.viewCloseSpace).clickWithDebounce {
+        this.view?.findViewById<View>(R.id.viewCloseSpace).clickWithTrigger {
             dialogFragment.dismiss()
         }
     }

@@ -18,7 +18,7 @@ import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.enums.LivePushTypeEnum
 import com.selreria.common.data.enums.LiveTitleTypeEnum
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -138,7 +138,7 @@ class RecommendLiveItemViewDelegate(private val onClick: (Int) -> Unit) :
         ImageLoader.instance.loadImage(item.cover, view.findViewById(R.id.ivCover))
         // The listener is replaced on every bind, so a reused row never keeps a previous item's
         // handler.
-        view.clickWithDelay {
+        view.clickWithTrigger {
             // The position is read at click time, not bind time, so it follows later moves. It can
             // be RecyclerView.NO_POSITION (-1) if the row was removed before the click.
             onClick.invoke(holder.adapterPosition)

@@ -15,7 +15,7 @@ import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.redpacket.vm.RedPacketViewModel
 import com.selreria.theme.ui.widgets.CompatEditText
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.selreria.theme.ui.widgets.onThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -106,7 +106,7 @@ class SendRedPacketFragment(
         // amount label and mAmountType = 1 for the default selection.
         requireView().findViewById<RadioButton>(R.id.radioBtnFixedAmount).isChecked = true
 
-        requireView().findViewById<GradientRoundedButton>(R.id.btnSend).onThrottledClick {
+        requireView().findViewById<GradientRoundedButton>(R.id.btnSend).clickWithTrigger {
             // Count and amount are sent as raw text, not as the parsed numbers used for the label.
             mValidTime?.let { validTime ->
                 mViewModel.sendRedPacket(
@@ -120,7 +120,7 @@ class SendRedPacketFragment(
             }
         }
 
-        requireView().findViewById<TextView>(R.id.tvValidTime).onThrottledClick {
+        requireView().findViewById<TextView>(R.id.tvValidTime).clickWithTrigger {
             // The callback updates the label and re-checks the send state, because picking a time
             // can be the last missing input.
             ValidTimeDialogFragment {

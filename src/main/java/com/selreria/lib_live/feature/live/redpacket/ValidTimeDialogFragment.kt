@@ -10,7 +10,7 @@ import com.contrarywind.view.WheelView
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.selreria.theme.ui.widgets.onThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -36,11 +36,11 @@ class ValidTimeDialogFragment(private val callback: (Int) -> Unit) : BaseSideShe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tvCancel).onThrottledClick {
+        requireView().findViewById<TextView>(R.id.tvCancel).clickWithTrigger {
             dismiss()
         }
 
-        requireView().findViewById<TextView>(R.id.tvConfirm).onThrottledClick {
+        requireView().findViewById<TextView>(R.id.tvConfirm).clickWithTrigger {
             // currentItem indexes the wheel adapter, which holds optionNameList, so it also picks
             // the matching minutes in optionList.
             callback(optionList[requireView().findViewById<WheelView>(R.id.wheelView).currentItem])

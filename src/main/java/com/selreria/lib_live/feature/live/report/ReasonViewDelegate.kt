@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.InformCategory
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.lib_live_item_filter.view.*
 

@@ -9,7 +9,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.entitys.InformCategory
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setOnClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.lib_live_fragment_report.*
@@ -66,7 +66,7 @@ class ReportFragment(
                 }
             }
         })
-        btnCommit.setOnClick {
+        btnCommit.clickWithTrigger {
             // A null category is passed on as is; the view model rejects it with a prompt.
             mViewModel.report(mSelectedInformCategory, edtDesc.text.toString(), showId)
         }

@@ -47,7 +47,7 @@ import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.lib_live.ui.ChatRecycleView
 import com.selreria.redpacket.feature.LiveRedpacketFragment
 import com.selreria.theme.ui.OrientationHelper
-import com.selreria.theme.ui.widgets.setOnThrottleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.WebGameFragment
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -75,7 +75,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                 AppConfigHolder.liveConfig?.bottom_window?.icon,
                 requireView().findViewById(R.id.ivCustomMenu), R.drawable.lib_live_ic_menu_betting_record
             )
-            requireView().findViewById<ImageView>(R.id.ivCustomMenu).setOnThrottleClick {
+            requireView().findViewById<ImageView>(R.id.ivCustomMenu).clickWithTrigger {
                 JumpUtil.jumpBottom(childFragmentManager, activity, {
                     // The betting record opens only for a logged-in user. It uses the room
                     // relation's source, or SPORT when there is no relation.
@@ -97,7 +97,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         // A null or empty support_game list hides the betting button.
         requireView().findViewById<ImageView>(R.id.ivBetting).visibility =
             if (AppConfigHolder.globalConfig?.support_game?.isNotEmpty() == true) View.VISIBLE else View.GONE
-        requireView().findViewById<ImageView>(R.id.ivBetting).setOnThrottleClick {
+        requireView().findViewById<ImageView>(R.id.ivBetting).clickWithTrigger {
             mViewModel.mLiveEnterBaseInfo?.let {
                 ChooseBettingGameDialogFragment.create(it, mViewModel.liveRoomRelation.value) { bean ->
                     thirdGameScoreTrans(bean)
@@ -105,7 +105,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
             }
         }
         requireView().findViewById<ImageView>(R.id.ivGiftMenu).setImageResource(R.drawable.lib_live_ic_live_room_gift_menu)
-        requireView().findViewById<ImageView>(R.id.ivGiftMenu).setOnThrottleClick {
+        requireView().findViewById<ImageView>(R.id.ivGiftMenu).clickWithTrigger {
             GiftListDialogFragment.newInstance(
                 mViewModel.mLiveEnterBaseInfo?.live?.id ?: ""
             ).apply {
@@ -116,12 +116,12 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                 }
             }.show(childFragmentManager, "gift dialog fragment")
         }
-        requireView().findViewById<ImageView>(R.id.ivMoreMenu).setOnThrottleClick {
+        requireView().findViewById<ImageView>(R.id.ivMoreMenu).clickWithTrigger {
             // Opening the more menu clears its unread dot.
             requireView().findViewById<ImageView>(R.id.ivUnreadDotOnMM).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.clMoreBottomMenu).visibility = View.VISIBLE
         }
-        requireView().findViewById<View>(R.id.viewCancelMoreBottomMenu).setOnThrottleClick {
+        requireView().findViewById<View>(R.id.viewCancelMoreBottomMenu).clickWithTrigger {
             hideMoreMenuView()
         }
     }
@@ -418,7 +418,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                             }, 0
                         )
                     requireView().findViewById<CardView>(R.id.cvPromptFollow).visibility = View.VISIBLE
-                    requireView().findViewById<View>(R.id.btnPromptFollow).setOnThrottleClick {
+                    requireView().findViewById<View>(R.id.btnPromptFollow).clickWithTrigger {
                         mViewModel.follow {
                             if (it) {
                                 showToast(R.string.lib_live_followed_anchor)

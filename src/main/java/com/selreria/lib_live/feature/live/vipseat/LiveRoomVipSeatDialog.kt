@@ -13,8 +13,7 @@ import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.clickWithDelay
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Takes the room view model by constructor, so build it through create, which also puts the live
  * id into the arguments.
@@ -56,7 +55,7 @@ class LiveRoomVipSeatDialog(private val mVm: LiveRoomInfoViewModel) : BaseSideSh
         // The seat limit shown is the fixed value 50.
         tvSeatLimit.text = ResUtils.string(R.string.common_live_vip_seat_limit, 50)
 
-        ivSeatHelp.clickWithDelay {
+        ivSeatHelp.clickWithTrigger {
             // The site level name may be null and is still passed as the format argument.
             val site = AppConfigHolder.liveConfig?.site_level_name
             CommonDialog.newCommonDialog(

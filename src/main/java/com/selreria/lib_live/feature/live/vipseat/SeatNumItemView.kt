@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.user.LiveSeatNum
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -23,7 +23,7 @@ class SeatNumItemView(private val onItemClick: () -> Unit) : ItemViewDelegate<Li
     override fun onBindViewHolder(holder: ViewHolder, item: LiveSeatNum) {
         // Looked up on every bind rather than cached in the holder.
         holder.itemView.findViewById<TextView>(R.id.tvLiveVipSeat).text = item.seatNumber.toString()
-        holder.itemView.clickWithDelay {
+        holder.itemView.clickWithTrigger {
             onItemClick.invoke()
         }
     }

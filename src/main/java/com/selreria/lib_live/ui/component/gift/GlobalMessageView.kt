@@ -17,7 +17,7 @@ import com.selreria.common.data.entitys.ws.GiftMessage
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.lib_live.ui.widget.DurationMarqueeTextView
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -108,7 +108,7 @@ class GlobalMessageView @JvmOverloads constructor(
             )
 
             // The click builds a LiveItem from this message's anchor name and live_id.
-            watchIcon?.clickWithDebounce {
+            watchIcon?.clickWithTrigger {
                 val liveItem = LiveItem().apply {
                     nickname = content.anchor_nickname
                     live_id = content.live_id

@@ -19,7 +19,7 @@ import com.selreria.common.data.entitys.ws.BigWinWsMessage
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatSpanFactory
 import com.selreria.lib_live.ui.widget.DurationMarqueeTextView
-import com.selreria.theme.ui.widgets.setThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -115,7 +115,7 @@ class BigWinMessageView @JvmOverloads constructor(
         }
 
         // Rebound on every show, so a tap opens the room of the current message.
-        findViewById<LinearLayoutCompat>(R.id.llMsg)?.setThrottledClick {
+        findViewById<LinearLayoutCompat>(R.id.llMsg)?.clickWithTrigger {
             LiveItem().also {
                 it.nickname = data.nickname
                 it.live_id = data.live_id

@@ -11,8 +11,7 @@ import com.selreria.lib_live.R
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.clickWithDebounce
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class AnchorWishDialog: BaseSideSheetDialogFragment() {
 
     companion object {
@@ -66,7 +65,7 @@ class AnchorWishDialog: BaseSideSheetDialogFragment() {
         if (isAnchor) {
             requireView().findViewById<TextView>(R.id.tvTitleTips).visibility = View.INVISIBLE
             requireView().findViewById<LinearLayout>(R.id.layoutAddWish).visibility = View.VISIBLE
-            requireView().findViewById<NormalRoundedButton>(R.id.btnAddWish).clickWithDebounce {
+            requireView().findViewById<NormalRoundedButton>(R.id.btnAddWish).clickWithTrigger {
                 // an anchor may have at most 3 wishes
                 if (frag.getWishNum() < 3) {
                     // The add dialog is shown on the activity's manager rather than this

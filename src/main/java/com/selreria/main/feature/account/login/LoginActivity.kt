@@ -22,7 +22,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.main.feature.account.base.BaseAccountActivity
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdlogin.FaceBookLoginHelper
 import com.selreria.thirdlogin.GoogleLoginHelper
 import com.sahooz.bean.Country
@@ -137,12 +137,12 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
             }
         }
 
-        findViewById<ImageView>(R.id.ivClose).onViewClick {
+        findViewById<ImageView>(R.id.ivClose).clickWithTrigger {
             finish()
         }
 
         //  返回
-        findViewById<ImageView>(R.id.ivBack).onViewClick(function = BackButtonListener(vm, this))
+        findViewById<ImageView>(R.id.ivBack).clickWithTrigger(block = BackButtonListener(vm, this))
         initLoginModeSelect()
     }
 
@@ -280,7 +280,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
         AppConfigHolder.getGlobalConfig()?.facebook_app_id?.let {
             if (!TextUtils.isEmpty(it)) {
                 mFaceBookLoginUtils.initialize(application, it)
-                findViewById<AppCompatImageView>(R.id.iv_login_facebook).onViewClick {
+                findViewById<AppCompatImageView>(R.id.iv_login_facebook).clickWithTrigger {
                     mFaceBookLoginUtils.logIn()
                 }
             }
@@ -295,7 +295,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
         AppConfigHolder.getGlobalConfig()?.google_client_id?.let {
             if (!TextUtils.isEmpty(it)) {
                 mGoogleLoginUtils.configure(it)
-                findViewById<AppCompatImageView>(R.id.iv_login_google).onViewClick {
+                findViewById<AppCompatImageView>(R.id.iv_login_google).clickWithTrigger {
                     mGoogleLoginUtils.signIn()
                 }
             }

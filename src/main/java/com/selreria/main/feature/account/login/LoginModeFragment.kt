@@ -24,7 +24,7 @@ import com.selreria.main.R
 import com.selreria.main.ui.dialog.SwitchLoginModeDialog
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.setThrottleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.sahooz.bean.Country
 import com.sahooz.library.PickActivity
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -95,14 +95,14 @@ class LoginModeFragment : BaseFragment() {
     private fun initViewByType(enterType: Int) {
 
         LogUtils.d("sdftsdfsdf-enterType1=" + enterType)
-        requireView().findViewById<NormalRoundedButton>(R.id.btnGetCode).setThrottleClick {
+        requireView().findViewById<NormalRoundedButton>(R.id.btnGetCode).clickWithTrigger {
             activity?.let { KeyboardUtils.hideSoftInput(it) }
             // The code passed on is the label text with its "+" prefix, for example "+84". Hidden
             // fields are read too, so email and phone values may both be non-empty.
             mViewModel.onButtonRespone(requireView().findViewById<ClearEditText>(R.id.edtEmail).text.toString(), requireView().findViewById<ClearEditText>(R.id.edtPhone).text.toString(), requireView().findViewById<ClearEditText>(R.id.edtPwd).text.toString(), requireView().findViewById<TextView>(R.id.tvCountryCode).text.toString())
         }
         //国家区号改变
-        requireView().findViewById<LinearLayout>(R.id.layoutArea).setThrottleClick {
+        requireView().findViewById<LinearLayout>(R.id.layoutArea).clickWithTrigger {
             // The picker is started from the host activity, so its result with request code 111
             // goes to the activity's onActivityResult, not to this fragment.
             activity?.let {
@@ -111,12 +111,12 @@ class LoginModeFragment : BaseFragment() {
         }
 
         //切换登陆方式
-        requireView().findViewById<TextView>(R.id.tvAnotherEnter).setThrottleClick {
+        requireView().findViewById<TextView>(R.id.tvAnotherEnter).clickWithTrigger {
             val mDialog = SwitchLoginModeDialog.newInstance()
             mDialog.show(childFragmentManager, "SwitchLoginModeDialog")
         }
         //注册
-        requireView().findViewById<TextView>(R.id.tvRegisterEnter).setThrottleClick {
+        requireView().findViewById<TextView>(R.id.tvRegisterEnter).clickWithTrigger {
             // A null value or any type other than LOGIN_PHONE_PWD leads to email registration.
             // Only phone-password login leads to phone registration.
             if (mViewModel.mEnterTypeLD.getValue() == null || mViewModel.mEnterTypeLD.getValue() != EnterUIType.LOGIN_PHONE_PWD.value()) {
@@ -126,7 +126,7 @@ class LoginModeFragment : BaseFragment() {
             }
         }
         //忘记密码
-        requireView().findViewById<TextView>(R.id.tvForgetPwd).setThrottleClick {
+        requireView().findViewById<TextView>(R.id.tvForgetPwd).clickWithTrigger {
             // Same rule as registration: only phone-password login leads to phone reset, and
             // everything else, null included, leads to email reset.
             if (mViewModel.mEnterTypeLD.getValue() == null || mViewModel.mEnterTypeLD.getValue() != EnterUIType.LOGIN_PHONE_PWD.value()) {

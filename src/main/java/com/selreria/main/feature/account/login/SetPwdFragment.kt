@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import com.selreria.common.base.BaseFragment
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setOnClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_fragment_set_pwd.*
 
@@ -25,7 +25,7 @@ class SetPwdFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
         // Each tap submits the current password text as typed.
-        btnConfirm.setOnClick(block = {
+        btnConfirm.clickWithTrigger(block = {
             // 设置密码
             mViewModel.onSubmit(edtPwd.text.toString())
         })

@@ -13,7 +13,7 @@ import com.selreria.common.extensions.toLongOrZero
 import com.selreria.common.utils.LogUtils
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setThrottledClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_fragment_input_verify_code.*
 import kotlinx.coroutines.Dispatchers
@@ -92,7 +92,7 @@ class VerifyCodeFragment : BaseFragment(){
             }
             // Resend stays disabled until the countdown loop re-enables it.
             tvCountDown.isClickable = false
-            tvCountDown.setThrottledClickListener {
+            tvCountDown.clickWithTrigger {
                 mViewModel.getEmailCode()
             }
         }else if(mEnterType == EnterUIType.LOGIN_PHONE_PWD.value() || mEnterType == EnterUIType.LOGIN_EMAIL_PWD.value()){
@@ -107,7 +107,7 @@ class VerifyCodeFragment : BaseFragment(){
                 pinEntry.setText(null)
             }
             tvCountDown.isClickable = false
-            tvCountDown.setThrottledClickListener {
+            tvCountDown.clickWithTrigger {
                 mViewModel.getPhoneCode()
             }
         }

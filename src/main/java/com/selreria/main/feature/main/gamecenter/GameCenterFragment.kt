@@ -23,7 +23,7 @@ import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.entitys.game.GameMenuItemBean
 import com.selreria.common.data.enums.ActNameTypeEnum
 import com.selreria.common.livedata.GameHistoryLiveData
-import com.selreria.theme.ui.widgets.setOnClickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.ThirdGameFragment
 import com.scwang.smart.refresh.layout.d.b_2
 import com.selreria.main.R
@@ -66,10 +66,10 @@ class GameCenterFragment : BaseVMFragment<SearchGameViewModel>() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
-        ivGameSearch.setOnClickWithDelay {
+        ivGameSearch.clickWithTrigger {
             RouteNavigator.openNaviMain(ActNameTypeEnum.SEARCH_GAME.value())
         }
-        ivCsd.setOnClickWithDelay {
+        ivCsd.clickWithTrigger {
             RouteNavigator.openCustomerService()
         }
         initPlatformMenu()

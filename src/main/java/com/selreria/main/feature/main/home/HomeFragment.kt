@@ -15,7 +15,7 @@ import com.selreria.game.feature.game.award.AwardListFragment
 import com.selreria.lib_live.feature.live.list.CompetitionFragment
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.click
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_fragment_home.*
 
@@ -68,8 +68,8 @@ class HomeFragment : BaseFragment() {
             tab.text = tabTextList[position]
         }.attach()
 
-        ivCs.click { RouteNavigator.toCustomerService() }
-        ivRank.click { RouteNavigator.toRank() }
+        ivCs.clickWithTrigger { RouteNavigator.toCustomerService() }
+        ivRank.clickWithTrigger { RouteNavigator.toRank() }
     }
 
     // Returning null means this screen shows no status view.

@@ -36,7 +36,7 @@ import com.selreria.main.feature.main.home.itemViewBinder.IndexViewDelegate
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.d.b_2
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -223,7 +223,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
                 if (invite?.index_window == 1) {
                     requireView().findViewById<ImageView>(R.id.ivInvite).visibility = View.VISIBLE
 
-                    requireView().findViewById<ImageView>(R.id.ivInvite).clickWithDelay {
+                    requireView().findViewById<ImageView>(R.id.ivInvite).clickWithTrigger {
                         JumpUtil.jumpIndexFloat(invite.invite_index_type, childFragmentManager, activity)
                     }
                     ImageLoader.loadImage(invite.index_image,  requireView().findViewById(R.id.ivInvite))

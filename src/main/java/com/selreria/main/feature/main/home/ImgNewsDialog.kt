@@ -9,7 +9,7 @@ import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.BaseCenterDialog
-import com.selreria.theme.ui.widgets.setOnDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -48,12 +48,12 @@ class ImgNewsDialog : BaseCenterDialog() {
             ImageLoader.instance.loadImage(url, it)
         }
         dialog?.findViewById<ImageView>(R.id.ivCancel)?.let {
-            it.setOnDebounceClickListener {
+            it.clickWithTrigger {
                 dissmissDialog()
             }
         }
         dialog?.findViewById<ImageView>(R.id.ivImgNews)?.let {
-            it.setOnDebounceClickListener {
+            it.clickWithTrigger {
                 // Dismisses before jumping, then hands imgType, imgLink and imgText to JumpUtil
                 // with the activity's fragment manager.
                 dissmissDialog()

@@ -15,7 +15,7 @@ import com.selreria.common.fragment.HtmlFragment
 import com.selreria.main.R
 import com.selreria.main.feature.main.home.itemViewBinder.NoticeMenuItemView
 import com.selreria.theme.ui.dialog.BaseAlertDialogFragment
-import com.selreria.theme.ui.widgets.setOnDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -75,7 +75,7 @@ class NoticeDialogFragment : BaseAlertDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        this.view?.findViewById<TextView>(R.id.btnConfirm)?.setOnDebounceClickListener { dismiss() }
+        this.view?.findViewById<TextView>(R.id.btnConfirm)?.clickWithTrigger { dismiss() }
 
         mNoticeMenuAdapter = MultiTypeAdapter().also {
             it.register(NoticeItemBean::class.java, NoticeMenuItemView(object : IndexedCallback<NoticeItemBean> {

@@ -21,7 +21,7 @@ import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.main.R
 import com.selreria.main.feature.main.home.NoticeDialogFragment
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.singleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -35,16 +35,16 @@ class LiveFragment : BaseVMFragment<LiveViewModel>() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<ImageView>(R.id.ivCs).singleClick {
+        requireView().findViewById<ImageView>(R.id.ivCs).clickWithTrigger {
             RouteNavigator.openCustomerService()
         }
-        requireView().findViewById<ImageView>(R.id.ivRank).singleClick {
+        requireView().findViewById<ImageView>(R.id.ivRank).clickWithTrigger {
             RouteNavigator.openRank()
         }
         mStatusView?.setRetryListener { mViewModel.load() }
         context?.let {
             btnLoginOrRegister = NormalRoundedButton(it)
-            btnLoginOrRegister.singleClick {
+            btnLoginOrRegister.clickWithTrigger {
                 RouteNavigator.openLogin()
             }
             btnLoginOrRegister.text = getString(R.string.main_login_or_register)

@@ -20,7 +20,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.onDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.apm.agent.impl.instrumentation.cub.WsActionMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_fragment_mine.*
@@ -132,7 +132,7 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
             tvId.text = spannable
             // The listener is replaced on every user update, so it copies the show_id from the
             // latest update.
-            tvId.onDebouncedClick { _ ->
+            tvId.clickWithTrigger { _ ->
                 context?.apply {
                     SystemHelper.copyToClipboard(this, it?.show_id)
                     Toaster.show(R.string.common_id_copyed)

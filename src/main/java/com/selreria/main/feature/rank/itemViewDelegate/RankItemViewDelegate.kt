@@ -20,7 +20,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_item_rank.view.*
 
@@ -71,7 +71,7 @@ class RankItemViewDelegate(
                         itemView.ivLiving.visibility = View.VISIBLE
                         ImageLoader.loadImage(R.drawable.main_ic_living, itemView.ivLiving)
                         // 正在直播
-                        itemView.ivLiving.setDebounceClickListener {
+                        itemView.ivLiving.clickWithTrigger {
                             // The player gets a one-element list holding only this live_id,
                             // starting at index 0, under the SINGLE category.
                             RouteNavigator.openLivePlayer(
@@ -114,7 +114,7 @@ class RankItemViewDelegate(
                 }
             }
             // item 点击
-            itemView.setDebounceClickListener { onItemClick(item.type ?: UserTypeEnum.USER.value(), item.show_id) }
+            itemView.clickWithTrigger { onItemClick(item.type ?: UserTypeEnum.USER.value(), item.show_id) }
         }
     }
 }

@@ -16,8 +16,7 @@ import com.selreria.common.data.entitys.search.SearchAnchorItem
 import com.selreria.common.data.enums.LiveCategoryIdEnums
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 描述：搜索结果-主播item
  */
@@ -69,7 +68,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
                 R.drawable.main_ic_living,
                 holder.itemView.findViewById(R.id.ivLiving)
             )
-            holder.itemView.findViewById<ImageView>(R.id.ivLiving).setDebouncedClick {
+            holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // Opens the player with a one-item list at index 0 under the SINGLE category, so
                 // only this room is shown.
                 RouteNavigator.openLivePlayer(
@@ -81,7 +80,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
         }
         // A click anywhere else on the row reports show_id to the caller. Clicks on the living
         // icon go to the player instead.
-        holder.itemView.setDebouncedClick {
+        holder.itemView.clickWithTrigger {
             onItemClick(item.show_id)
         }
     }

@@ -15,7 +15,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
 import com.selreria.lib_live.feature.live.room.viewdelegate.TagItemViewDelegate
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_frag_anchor_label.*
 
 class AnchorLabelFragment : BaseFragment() {
@@ -66,7 +66,7 @@ class AnchorLabelFragment : BaseFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         tvFragTitle?.text = ResUtils.string(R.string.common_personality_tag)
-        btnSave.onClick {
+        btnSave.clickWithTrigger {
             //获取本次新选中的标签
             val selectedLabelStr =
                 mViewModel.mNewLabelList.mapNotNull { it.id }.joinToString(separator = ",")
@@ -78,7 +78,7 @@ class AnchorLabelFragment : BaseFragment() {
         }
 
         val controller = findNavController()
-        ivFragBack.onClick(callback = BackButtonListener(controller))
+        ivFragBack.clickWithTrigger(block = BackButtonListener(controller))
 
         initLabelListView()
         initViewModel()

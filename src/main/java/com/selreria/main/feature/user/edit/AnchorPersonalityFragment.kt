@@ -16,7 +16,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.feature.live.room.viewdelegate.TagItemViewDelegate
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.NormalNavigationBar
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -70,26 +70,26 @@ class AnchorPersonalityFragment: BaseFragment() {
             ResUtils.string(R.string.common_anchor_height_unit)
         this.view?.findViewById<NormalNavigationBar>(R.id.navWeight)!!.titleTextView.text =
             ResUtils.string(R.string.common_anchor_weight_unit)
-        this.view?.findViewById<NormalNavigationBar>(R.id.navHeight)?.onViewClick {
+        this.view?.findViewById<NormalNavigationBar>(R.id.navHeight)?.clickWithTrigger {
             // Set before navigating so the choice is already in the shared view model when the
             // next screen opens.
             mViewModel.mUserFieldEnum = UserFieldEnum.ANCHOR_HEIGHT
             enterAnchorUpdateFrag()
         }
-        this.view?.findViewById<NormalNavigationBar>(R.id.navWeight)?.onViewClick {
+        this.view?.findViewById<NormalNavigationBar>(R.id.navWeight)?.clickWithTrigger {
             mViewModel.mUserFieldEnum = UserFieldEnum.ANCHOR_WEIGHT
             enterAnchorUpdateFrag()
         }
 
-        this.view?.findViewById<NormalNavigationBar>(R.id.navConstellation)?.onViewClick {
+        this.view?.findViewById<NormalNavigationBar>(R.id.navConstellation)?.clickWithTrigger {
             ConstellationPickerDialogFragment().show(childFragmentManager, "")
         }
 
-        this.view?.findViewById<NormalNavigationBar>(R.id.navTag)?.onViewClick {
+        this.view?.findViewById<NormalNavigationBar>(R.id.navTag)?.clickWithTrigger {
             enterAnchorTagFrag()
         }
 
-        this.view?.findViewById<ImageView>(R.id.ivFragBack)?.onViewClick{
+        this.view?.findViewById<ImageView>(R.id.ivFragBack)?.clickWithTrigger{
             activity?.onBackPressed()
         }
 

@@ -11,7 +11,7 @@ import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.inputfilter.DecimalInputFilter
-import com.selreria.theme.ui.widgets.click
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_frag_anchor_update.*
 
@@ -37,10 +37,10 @@ class AnchorUpdateFragment : BaseFragment() {
         tvName?.text = mInfo
         editView.hint = ResUtils.string(R.string.main_hint_update_xx, mInfo)
         val navController = NavHostFragment.findNavController(this)
-        ivFragBack.click {
+        ivFragBack.clickWithTrigger {
             navController.popBackStack()
         }
-        btnConfirm.click {
+        btnConfirm.clickWithTrigger {
             var value = editView.text.toString().trim()
             // drop a trailing decimal point
             if(value.endsWith(".")) {

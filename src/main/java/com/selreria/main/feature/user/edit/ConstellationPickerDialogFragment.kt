@@ -10,7 +10,7 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.selreria.common.extensions.toIntOrZero
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.BaseDialogFragment
-import com.selreria.theme.ui.widgets.click
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_dialog_fragment_constellation_picker.*
@@ -32,10 +32,10 @@ class ConstellationPickerDialogFragment: BaseDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        tvCancel.click {
+        tvCancel.clickWithTrigger {
             dismiss()
         }
-        tvConfirm.click {
+        tvConfirm.clickWithTrigger {
             // The wheel index is zero-based and the stored constellation is one-based. For
             // example, index 0 is sent as "1".
             val select = wheelView.currentItem + 1

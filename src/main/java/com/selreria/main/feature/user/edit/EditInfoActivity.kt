@@ -20,7 +20,7 @@ import com.selreria.common.utils.Toaster
 import com.selreria.main.R
 import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.theme.ui.widgets.NormalNavigationBar
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.router.TopupRouter
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.apm.agent.impl.instrumentation.cub.WsActionMonitor
@@ -155,7 +155,7 @@ class EditInfoActivity :
             text = link
             // The listener is on the whole row and captures this emission's user. A later emission
             // replaces it, so the copy always uses the newest id.
-            navId.setDebouncedClick {
+            navId.clickWithTrigger {
                 SystemHelper.copyToClipboard(this@EditInfoActivity, user.show_id)
                 Toaster.show(R.string.common_id_copyed)
             }

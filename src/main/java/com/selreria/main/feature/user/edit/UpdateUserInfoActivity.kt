@@ -9,7 +9,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.inputfilter.MaxLengthInputFilter
-import com.selreria.theme.ui.widgets.setOnClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_activity_update_user_info.*
@@ -51,7 +51,7 @@ class UpdateUserInfoActivity : BaseVMActivity<EditInfoViewModel>() {
                 setCustomTitle(ResUtils.string(R.string.lib_live_nickname))
             }
         }
-        btnConfirm.setOnClick {
+        btnConfirm.clickWithTrigger {
             val data = editView.text.toString().trim()
             // Whitespace-only input counts as empty after trim. It shows a toast and sends
             // nothing; for an unknown field the toast text is empty.

@@ -16,7 +16,7 @@ import com.selreria.common.data.entitys.user.LiveStatusUser
 import com.selreria.common.data.enums.LiveCategoryIdEnums
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -61,7 +61,7 @@ class MyFollowViewDelegate(
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).visibility = View.GONE
             ImageLoader.instance.loadResId(R.drawable.main_ic_living, holder.itemView.findViewById<ImageView>(R.id.ivLiving))
-            holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithDebounce {
+            holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // The player gets a one-item array holding only this live_id, opened at index 0.
                 RouteNavigator.openLivePlayer(
                     arrayOf(LiveItem().apply {
@@ -73,13 +73,13 @@ class MyFollowViewDelegate(
             }
             // Replaces the follow listener that a recycled holder may still carry from a
             // non-living row.
-            holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithDebounce { }
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithTrigger { }
         } else {
             // Clears any living image loaded for an earlier row before hiding the view.
             ImageLoader.instance.clear(holder.itemView.findViewById<ImageView>(R.id.ivLiving))
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.GONE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).visibility = View.VISIBLE
-            holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithDebounce {
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithTrigger {
                 // The position is read at click time, so it matches the row after list changes. It
                 // can be NO_POSITION (-1) if the row is no longer in the adapter.
                 onFollowClick(item, holder.adapterPosition)

@@ -16,7 +16,7 @@ import com.selreria.common.data.entitys.user.Guarder
 import com.selreria.common.data.enums.LiveCategoryIdEnums
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -52,7 +52,7 @@ class GuarderViewDelegate : ItemViewDelegate<Guarder, GuarderViewDelegate.ViewHo
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).visibility = View.GONE
             ImageLoader.instance.loadLiveGif(R.drawable.main_ic_living,holder.itemView.findViewById(R.id.ivLiving))
 
-            holder.itemView.findViewById<ImageView>(R.id.ivLiving).setDebouncedClick {
+            holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // The player gets a one-item list holding only this guarder's live_id. It opens at
                 // index 0 under the single-room category.
                 RouteNavigator.openLivePlayer(arrayOf(LiveItem().apply {

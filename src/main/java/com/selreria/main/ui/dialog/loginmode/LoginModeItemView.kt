@@ -7,8 +7,7 @@ import com.selreria.common.data.entitys.main.LoginModeBean
 import com.selreria.common.dialog.CommonSelectItemView
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.clickWithDelay
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class LoginModeItemView : CommonSelectItemView<LoginModeBean> {
     private val callback: ValueCallback2<LoginModeBean>?
 

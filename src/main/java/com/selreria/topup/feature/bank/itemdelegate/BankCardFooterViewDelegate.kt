@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.router.TopupRouter
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -31,7 +31,7 @@ class BankCardFooterViewDelegate : ItemViewDelegate<Int, BankCardFooterViewDeleg
 
         // Tapping anywhere on the footer opens account security. The listener is set again on
         // every bind, and the debounce stops double taps from opening the screen twice.
-        itemView.clickWithDebounce {
+        itemView.clickWithTrigger {
             TopupRouter.instance.openAccountSecurity()
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
-import com.selreria.theme.ui.widgets.clickWithDebounce
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.IssuingBank
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -29,7 +29,7 @@ class BankItemDelegate(
         itemView.findViewById<TextView>(R.id.tvTitle).text = bank.name
         // The listener is replaced on every bind, so a recycled holder reports the bank it shows
         // now, not one from an earlier bind.
-        itemView.clickWithDebounce { onClick(bank) }
+        itemView.clickWithTrigger { onClick(bank) }
     }
 
     private fun createViewHolder(context: Context, parent: ViewGroup): ViewHolder {

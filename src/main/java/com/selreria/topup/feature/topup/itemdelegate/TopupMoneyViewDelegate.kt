@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.MoneyFormat
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -42,7 +42,7 @@ class TopupMoneyViewDelegate(
         holder.itemView.isSelected = item.isSelected
         // The listener is re-attached on every bind, replacing the one captured for the previous
         // item.
-        holder.itemView.throttleClick {
+        holder.itemView.clickWithTrigger {
             // Position is read at click time, so it reflects moves since binding; it is
             // RecyclerView.NO_POSITION (-1) if the item was removed.
             clickListener?.invoke(holder.adapterPosition, item)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -57,7 +57,7 @@ class TopupTunnelViewDelegate(private val clickListener: ((position: Int, topupT
         // shown.
         holder.itemView.findViewById<ImageView>(R.id.ivFlag).isSelected = item.isSelected
         holder.itemView.isSelected = item.isSelected
-        holder.itemView.throttleClick {
+        holder.itemView.clickWithTrigger {
             // Position is taken at click time and may be NO_POSITION (-1) after removal.
             clickListener?.invoke(holder.adapterPosition, item)
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.cache.ImageLoader
-import com.selreria.theme.ui.widgets.throttleClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopupType
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -42,7 +42,7 @@ class TopupTypeViewDelegate(
         // flag.
         holder.itemView.findViewById<ImageView>(R.id.ivFlag).visibility =
             if (item.isRecommend) View.VISIBLE else View.GONE
-        holder.itemView.throttleClick {
+        holder.itemView.clickWithTrigger {
             // Position is read when clicked, not when bound; it may be NO_POSITION (-1) after
             // removal.
             clickListener?.invoke(holder.adapterPosition, item)

@@ -39,7 +39,7 @@ import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.theme.ui.support.SCommonItemDecoration
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.click
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.game_activity_bets_main.*
@@ -207,7 +207,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             onMachineSelection()
 
         }
-        ivClear.click {
+        ivClear.clickWithTrigger {
             doEmpty()
         }
         toolbar?.run {
@@ -226,7 +226,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             }
             addView(imageView, layoutParam)
         }
-        btnBet.click {
+        btnBet.clickWithTrigger {
 
             // With no user loaded, validation runs against a balance of 0.0.
             val balance = UserLiveData.get().value?.balance ?: 0.0
@@ -249,10 +249,10 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 }
             }
         }
-        tvBalance.click {
+        tvBalance.clickWithTrigger {
             RouteNavigator.open(this)
         }
-        tvLockShade.click {
+        tvLockShade.clickWithTrigger {
         }
         ImageLoader.loadCurrencyIcon(ivCoinIcon)
         updateBalance()
@@ -506,7 +506,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
 
         // A chosen coin is saved through SPHelper, and the coin chip's colour, background and text
         // are restyled from the configured coin list.
-        tvCoin.click {
+        tvCoin.clickWithTrigger {
             val changeCoinDialog = ChangeCoinDialogFragment(mCoin, false, object : ChangeCoinDialogFragment.CoinChangeListener {
                 override fun onChange(value: Long) {
                     mCoin = value

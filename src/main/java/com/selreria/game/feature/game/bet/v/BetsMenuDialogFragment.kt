@@ -13,7 +13,7 @@ import com.selreria.game.R
 import com.selreria.game.feature.game.bet.vm.GameBetsMainViewModel
 import com.selreria.game.navigation.GameNavigator
 import com.selreria.theme.ui.dialog.BaseDialogFragment
-import com.selreria.theme.ui.widgets.singelClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.game_dialog_bets_menu.*
 
@@ -47,15 +47,15 @@ class BetsMenuDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument becomes an empty game type.
         gameType = arguments?.getString(ARG_GAME_TYPE).orEmpty()
-        tvBetsRecord.singelClick {
+        tvBetsRecord.clickWithTrigger {
             RouteNavigator.openBettingRecord(BettingRecordTypeEnum.LOTTERY.value())
             dismiss()
         }
-        tvAwardHistory.singelClick {
+        tvAwardHistory.clickWithTrigger {
             GameNavigator.openAwardHistory(gameType = gameType)
             dismiss()
         }
-        tvPlayRule.singelClick {
+        tvPlayRule.clickWithTrigger {
             mViewModel.getExplain(gameType)
             dismiss()
         }

@@ -63,7 +63,7 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.support.SCommonItemDecoration
 import com.selreria.theme.ui.widgets.GradientRoundedButton
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.debounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import java.util.LinkedHashMap
@@ -553,7 +553,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // Special users cannot switch games, the close button is hidden, and the bottom betting
         // area is hidden further down.
         if (!AppConfigHolder.isSpecialUser()) {
-            view?.findViewById<ImageView>(R.id.ivBetsType)?.debounceClick {
+            view?.findViewById<ImageView>(R.id.ivBetsType)?.clickWithTrigger {
                 CrossModuleShowChooseBettingGameDialogLiveData.get().postValue(true)
                 val parentFragment = parentFragment
                 if (parentFragment is DialogFragment) {
@@ -562,7 +562,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             }
             view?.findViewById<ImageView>(R.id.ivSwitchGame)?.visibility = View.VISIBLE
             view?.findViewById<ImageView>(R.id.ivClose)?.visibility = View.VISIBLE
-            view?.findViewById<ImageView>(R.id.ivClose)?.debounceClick {
+            view?.findViewById<ImageView>(R.id.ivClose)?.clickWithTrigger {
                 // Closing is reported to the parent through this fragment result key instead of
                 // being dismissed here.
                 setFragmentResult("request_key_listener_live_game_close", bundleOf())
@@ -573,11 +573,11 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // menu
         initMenu()
 
-        view?.findViewById<GradientRoundedButton>(R.id.btnBet)?.debounceClick {
+        view?.findViewById<GradientRoundedButton>(R.id.btnBet)?.clickWithTrigger {
             onBet()
         }
         // balance
-        view?.findViewById<AppCompatTextView>(R.id.tvBalance)?.debounceClick {
+        view?.findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger {
             RouteNavigator.openAccountException(activity)
         }
         // game header
@@ -639,7 +639,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         }
 
         // 锁定遮罩消费点击事件，防止穿透
-        view?.findViewById<View>(R.id.tvLockShade)?.debounceClick {
+        view?.findViewById<View>(R.id.tvLockShade)?.clickWithTrigger {
             // 消费点击事件，不做任何操作
         }
     }
@@ -649,18 +649,18 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         val viewMenu = view?.findViewById<View>(R.id.viewMenu)
         viewMenu!!.findViewById<AppCompatTextView>(R.id.tvBetRecord)
             .visibility = if (AppConfigHolder.isSpecialUser()) View.GONE else View.VISIBLE
-        view?.findViewById<ImageView>(R.id.ivMenu)?.debounceClick {
+        view?.findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.VISIBLE
         }
         view?.findViewById<View>(R.id.viewMenu)?.findViewById<View>(R.id.viewCancel)
-            ?.debounceClick {
+            ?.clickWithTrigger {
                 view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             }
         val tvBetRecord = view?.findViewById<View>(R.id.viewMenu)?.findViewById<TextView>(R.id.tvBetRecord)
         val tvAwardHistory = view?.findViewById<View>(R.id.viewMenu)?.findViewById<TextView>(R.id.tvAwardHistory)
         val tvPlayRule = view?.findViewById<View>(R.id.viewMenu)?.findViewById<TextView>(R.id.tvPlayRule)
 
-        tvBetRecord?.debounceClick {
+        tvBetRecord?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             activity?.supportFragmentManager?.setFragmentResult(
                 "request_key_listener_show_betting_record",
@@ -669,12 +669,12 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 )
             )
         }
-        tvAwardHistory?.debounceClick {
+        tvAwardHistory?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             AwardHistoryDialogFragment(gameType)
                 .show(childFragmentManager, "")
         }
-        tvPlayRule?.debounceClick {
+        tvPlayRule?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             mViewModel.getExplain(gameType) {
                 PlayRuleAction(this).showRule(it)
@@ -711,7 +711,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
 
         // onclick
-        view?.findViewById<android.widget.TextView>(R.id.tvCoin)?.debounceClick {
+        view?.findViewById<android.widget.TextView>(R.id.tvCoin)?.clickWithTrigger {
             val currentCoin = mCoin
             val listener = CoinChangeListener(this@LiveBetsFragment, coins)
             val fragment = ChangeCoinDialogFragment(currentCoin, true, listener)

@@ -26,7 +26,7 @@ import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.reconsitution.vm.WebCpGameViewModel
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.clickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.apm.agent.impl.instrumentation.WsWebViewClient
 import kotlinx.android.synthetic.main.game_layout_transparent_webview.*

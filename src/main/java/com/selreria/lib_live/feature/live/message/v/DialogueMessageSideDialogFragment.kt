@@ -12,7 +12,7 @@ import com.selreria.common.data.entitys.user.User
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.message.v.viewdelegate.DialogueMessageItemViewDelegate
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.selreria.theme.ui.widgets.viewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -30,7 +30,7 @@ class DialogueMessageSideDialogFragment(private val user: User) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // requireView() returns the same view that was passed in here.
         requireView().findViewById<TextView>(R.id.tvTitle).text = user.nickname
-        requireView().findViewById<ImageView>(R.id.ivArrow).viewClick { dismiss() }
+        requireView().findViewById<ImageView>(R.id.ivArrow).clickWithTrigger { dismiss() }
         // Using the child fragment manager ties the nested list to this dialog's lifecycle and
         // container.
         childFragmentManager.beginTransaction().apply {

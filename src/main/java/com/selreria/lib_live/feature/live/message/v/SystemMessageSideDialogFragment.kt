@@ -11,7 +11,7 @@ import com.selreria.common.data.entitys.live.Card
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.message.v.viewdelegate.DialogueMessageItemViewDelegate
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.selreria.theme.ui.widgets.clickNoRepeat
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -37,7 +37,7 @@ class SystemMessageSideDialogFragment : BaseSideSheetDialogFragment() {
         // The !! throws if the layout has no tvTitle, while ivArrow is optional.
         getView()?.findViewById<TextView>(R.id.tvTitle)!!.text = getString(R.string.lib_live_sys_msg)
         // Tapping the arrow dismisses the sheet.
-        getView()?.findViewById<ImageView>(R.id.ivArrow)?.clickNoRepeat { dismiss() }
+        getView()?.findViewById<ImageView>(R.id.ivArrow)?.clickWithTrigger { dismiss() }
 
         // The system message list is hosted in the container through the child manager.
         childFragmentManager.beginTransaction()

@@ -29,7 +29,7 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.theme.ui.dialog.BaseAlertDialogFragment
 import com.selreria.theme.ui.dialog.NormalEditDialogFragment
-import com.selreria.theme.ui.widgets.setThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.lib_live_dialog_fragment_anchor_info.*
 
 /**
@@ -98,7 +98,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 line.visibility = View.VISIBLE
             }
 
-            layoutGift.setThrottledClick {
+            layoutGift.clickWithTrigger {
                 // Does nothing until the live id is known.
                 mVm.mLiveEnterBaseInfo?.live?.id?.let { id ->
                     LiveRoomRankListSideDialogFragment.newInstance(
@@ -109,7 +109,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 }
             }
             // Same rank list as layoutGift, but without the extra 2 argument.
-            layoutTodayGift.setThrottledClick {
+            layoutTodayGift.clickWithTrigger {
                 mVm.mLiveEnterBaseInfo?.live?.id?.let { id ->
                     LiveRoomRankListSideDialogFragment.newInstance(
                         id,
@@ -117,7 +117,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                     ).show(childFragmentManager, "")
                 }
             }
-            layoutGuard.setThrottledClick {
+            layoutGuard.clickWithTrigger {
                 gotoGuardList()
             }
         } else {
@@ -177,7 +177,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 // action.
                 ivMenu.visibility = View.GONE
                 tvPositive.text = string(R.string.lib_live_edit_info)
-                tvPositive.setThrottledClick {
+                tvPositive.clickWithTrigger {
                     RouteNavigator.ActivityCloser.toEditInfo(activity)
                     dismiss()
                 }
@@ -190,7 +190,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 // Outside the room, ivMenu keeps the layout's visibility and has no click handler.
                 if (arguments?.getBoolean("arg_in_live_room") == true) {
                     ivMenu.visibility = View.VISIBLE
-                    ivMenu.setThrottledClick {
+                    ivMenu.clickWithTrigger {
                         initMenu(b)
                     }
                 }
@@ -210,7 +210,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                     b.to_anchor_label_info?.show_id
                 )
                 tvId.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_ic_copy_w, 0)
-                tvId.setThrottledClick {
+                tvId.clickWithTrigger {
                     context?.let { context ->
                         SystemHelper.copyToClipboard(context, b.to_anchor_label_info?.show_id)
                         Toaster.show(R.string.common_id_copyed)
@@ -272,7 +272,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
             } else {
                 tvLocation.visibility = View.GONE
             }
-            ivClose.setThrottledClick { dismiss() }
+            ivClose.clickWithTrigger { dismiss() }
         }
     }
 
@@ -348,11 +348,11 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
     // icon, and not following shows follow with the add icon.
     private fun syncFollow(follow: Boolean) {
         tvPositive.text = if (follow) {
-            tvPositive.setThrottledClick { gotoGuardAnchor() }
+            tvPositive.clickWithTrigger { gotoGuardAnchor() }
             tvPositive.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             string(R.string.common_guard_anchor)
         } else {
-            tvPositive.setThrottledClick { mVm.onFollowClick() }
+            tvPositive.clickWithTrigger { mVm.onFollowClick() }
             tvPositive.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_live_ic_follow_add, 0, 0, 0)
             string(R.string.lib_live_follow)
         }

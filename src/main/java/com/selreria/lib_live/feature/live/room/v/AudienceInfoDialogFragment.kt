@@ -29,7 +29,7 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.theme.ui.dialog.BaseSideSheetDialog
 import com.selreria.theme.ui.dialog.NormalEditDialogFragment
-import com.selreria.theme.ui.widgets.onDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -175,7 +175,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                         requireView().findViewById<ImageView>(R.id.ivGuard).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvPositive).text = ResUtils.string(R.string.lib_live_send_card)
-                        requireView().findViewById<TextView>(R.id.tvPositive).onDebouncedClick {
+                        requireView().findViewById<TextView>(R.id.tvPositive).clickWithTrigger {
                             // The sheet closes only through the callback passed to sendCard.
                             mVm.sendCard(relationship.to?.show_id) { dismiss() }
                         }
@@ -248,7 +248,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                         requireView().findViewById<TextView>(R.id.tvId).text = ResUtils.string(R.string.theme_num_id, relationship.to?.show_id)
                         requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.ivMenu).visibility = View.VISIBLE
-                        requireView().findViewById<ImageView>(R.id.ivMenu).onDebouncedClick {
+                        requireView().findViewById<ImageView>(R.id.ivMenu).clickWithTrigger {
                             val fragment = ActionSideDialogFragment(listOf(
                                 ResUtils.string(R.string.lib_live_kick),
                                 ResUtils.string(R.string.lib_live_current_shut_up),
@@ -303,7 +303,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                         // drawable on those sides.
                         requireView().findViewById<TextView>(R.id.tvId).setCompoundDrawablesWithIntrinsicBounds(0/*left*/, 0/*top*/,
                             R.drawable.common_ic_copy/*right*/, 0/*bottom*/)
-                        requireView().findViewById<TextView>(R.id.tvId).onDebouncedClick {
+                        requireView().findViewById<TextView>(R.id.tvId).clickWithTrigger {
                             // Skips the copy when the fragment is no longer attached to a context.
                             context?.let { ctx ->
                                 SystemHelper.copyToClipboard(ctx, id)
@@ -312,7 +312,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                         }
                         requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.ivMenu).visibility = View.VISIBLE
-                        requireView().findViewById<ImageView>(R.id.ivMenu).onDebouncedClick {
+                        requireView().findViewById<ImageView>(R.id.ivMenu).clickWithTrigger {
                             // With a single entry the index is not needed, so any tap means ban.
                             val fragment = ActionSideDialogFragment(
                                 listOf(ResUtils.string(R.string.lib_live_ban_account))
@@ -375,7 +375,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                             requireView().findViewById<TextView>(R.id.tvId).text = ResUtils.string(R.string.theme_num_id, id)
                             requireView().findViewById<TextView>(R.id.tvId).setCompoundDrawablesWithIntrinsicBounds(0/*left*/, 0/*top*/,
                                 R.drawable.common_ic_copy/*right*/, 0/*bottom*/)
-                            requireView().findViewById<TextView>(R.id.tvId).onDebouncedClick {
+                            requireView().findViewById<TextView>(R.id.tvId).clickWithTrigger {
                                 context?.let { ctx ->
                                     SystemHelper.copyToClipboard(ctx, id)
                                     Toaster.show(R.string.common_id_copyed)
@@ -417,7 +417,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                             requireView().findViewById<TextView>(R.id.tvId).text = ResUtils.string(R.string.theme_num_id, id)
                             requireView().findViewById<TextView>(R.id.tvId).setCompoundDrawablesWithIntrinsicBounds(0/*left*/, 0/*top*/,
                                 R.drawable.common_ic_copy/*right*/, 0/*bottom*/)
-                            requireView().findViewById<TextView>(R.id.tvId).onDebouncedClick {
+                            requireView().findViewById<TextView>(R.id.tvId).clickWithTrigger {
                                 context?.let { ctx ->
                                     SystemHelper.copyToClipboard(ctx, id)
                                     Toaster.show(R.string.common_id_copyed)
@@ -443,7 +443,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                     if (relationship.to?.sex == 1) R.drawable.lib_live_ic_live_room_man else R.drawable.lib_live_ic_live_room_girl,
                     0
                 )
-                requireView().findViewById<ImageView>(R.id.ivClose).onDebouncedClick { dismiss() }
+                requireView().findViewById<ImageView>(R.id.ivClose).clickWithTrigger { dismiss() }
             }
         // Checked last so it overrides whatever the branches set on ivMenu. It also applies when
         // no relationship was passed.

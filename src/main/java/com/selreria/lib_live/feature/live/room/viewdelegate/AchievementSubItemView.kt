@@ -10,7 +10,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.achieve.UserAchievedInfoBean
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setViewClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -30,7 +30,7 @@ class AchievementSubItemView(private val onItemClick: (UserAchievedInfoBean, Int
 
         // The listener is replaced on every bind, so a recycled holder reports the item it now
         // shows.
-        holder.itemView.setViewClickListener {
+        holder.itemView.clickWithTrigger {
             // Read at tap time, so this follows moves. It is RecyclerView.NO_POSITION (-1) once
             // the holder has left the adapter.
             onItemClick(item, holder.adapterPosition)

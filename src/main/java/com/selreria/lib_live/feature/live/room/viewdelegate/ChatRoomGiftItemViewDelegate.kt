@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.ws.GiftMessage
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setViewClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -46,7 +46,7 @@ class ChatRoomGiftItemViewDelegate(
         holder.itemView.findViewById<TextView>(R.id.tvMsg).text = builder
         // Reports show_id with the position read at tap time. That position is NO_POSITION if the
         // holder has been removed.
-        holder.itemView.setViewClickListener {
+        holder.itemView.clickWithTrigger {
             onItemClick(item.show_id, holder.adapterPosition)
         }
     }

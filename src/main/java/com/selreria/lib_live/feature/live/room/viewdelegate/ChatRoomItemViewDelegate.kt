@@ -13,8 +13,7 @@ import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.lib_live.ui.ChatSkinDrawable
-import com.selreria.theme.ui.widgets.clickNoRepeat
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 聊天室消息项视图代理
  * 纯展示功能，所有事件通过回调传递给外部处理

@@ -14,7 +14,7 @@ import com.drakeet.multitype.ItemViewBinder
 import com.selreria.common.data.enums.ChatRoomConnectStatusEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.clickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -125,7 +125,7 @@ class ChatRoomStatusItemViewDelegate(
                 }
 
                 // 设置监听
-                itemView.clickThrottled {
+                itemView.clickWithTrigger {
                     // Taps are acted on only in the states whose message offers a retry. The
                     // userId is empty because this row has no user. adapterPosition is read when
                     // the tap happens and may be NO_POSITION if the row was removed.

@@ -14,7 +14,7 @@ import com.selreria.common.data.entitys.ws.ChatMessage
 import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.clickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -143,7 +143,7 @@ class ChatRoomTextItemViewDelegate(
                 }
 
                 // 设置监听
-                itemView.clickThrottled {
+                itemView.clickWithTrigger {
                     // No tap is forwarded without a show_id. The show_id goes in as the userId
                     // argument, and the position is read at tap time.
                     item.data?.msg_body?.show_id?.let { onItemClick.invoke(it, adapterPosition) }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.user.LiveSeatUser
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onThrottledClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.lib_live_item_seat.view.*
 
@@ -49,7 +49,7 @@ class SeatItemViewDelegate(private val onItemClick: (show_id: String, position: 
         holder.itemView.uavAvatar.setAvatarAndFrame(item.avatar, frame)
         // The click passes the item's show_id together with the position read when this row was
         // bound.
-        holder.itemView.onThrottledClick {
+        holder.itemView.clickWithTrigger {
                 onItemClick.invoke(item.show_id, position)
         }
     }

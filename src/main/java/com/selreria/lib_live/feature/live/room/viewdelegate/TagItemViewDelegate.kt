@@ -11,7 +11,7 @@ import com.selreria.common.data.entitys.main.AnchorLabelBean
 import com.selreria.common.extensions.parseColorOrDefault
 import com.selreria.lib_live.R
 import com.selreria.lib_live.ui.RoundedStrokeDrawable
-import com.selreria.theme.ui.widgets.setOnClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -39,7 +39,7 @@ class TagItemViewDelegate(
         // the tag keeps the outline style set above.
         onItemClick?.let {
             holder.applyStyle(item)
-            holder.itemView.setOnClick {
+            holder.itemView.clickWithTrigger {
                 // The position is read when the click happens, not at bind time, so it follows
                 // later moves; RecyclerView reports NO_POSITION (-1) while the holder is being
                 // removed.

@@ -18,7 +18,7 @@ import com.selreria.common.data.entitys.anchorwish.WishContributor
 import com.selreria.common.extensions.toFloatOrZero
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onSafeClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -42,7 +42,7 @@ class AnchorWishItemView constructor(
     @SuppressLint("SetTextI18n")
     fun bind(holder: ViewHolder, item: AnchorWishListItem) {
         // The row itself does nothing on click; only the button and contributors react.
-        holder.itemView.onSafeClick {
+        holder.itemView.clickWithTrigger {
         }
         holder.itemView.findViewById<TextView>(R.id.tvWishTitle).apply {
             // Titles count from 1, so the item at position 0 reads as wish 1.
@@ -99,7 +99,7 @@ class AnchorWishItemView constructor(
                 setTextColor(Color.parseColor("#999999"))
                 setBackgroundResource(R.drawable.theme_shape_wish_delete_bg)
             }
-            holder.itemView.findViewById<TextView>(R.id.tvWishButton).onSafeClick {
+            holder.itemView.findViewById<TextView>(R.id.tvWishButton).clickWithTrigger {
                 callback.invoke(item)
             }
         } else {
@@ -117,7 +117,7 @@ class AnchorWishItemView constructor(
                 }
                 // The empty handler replaces any earlier one, so a recycled button no longer fires
                 // the callback.
-                holder.itemView.findViewById<TextView>(R.id.tvWishButton).onSafeClick {
+                holder.itemView.findViewById<TextView>(R.id.tvWishButton).clickWithTrigger {
 
                 }
             } else {
@@ -130,7 +130,7 @@ class AnchorWishItemView constructor(
                         0
                     )
                 }
-                holder.itemView.findViewById<TextView>(R.id.tvWishButton).onSafeClick {
+                holder.itemView.findViewById<TextView>(R.id.tvWishButton).clickWithTrigger {
                     callback.invoke(item)
                 }
             }

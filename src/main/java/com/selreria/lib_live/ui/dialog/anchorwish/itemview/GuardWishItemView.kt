@@ -8,8 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.selreria.common.callback.DialogCallback
 import com.selreria.common.data.entitys.guard.Guard
 import com.selreria.common.dialog.CommonWishItemView
-import com.selreria.theme.ui.widgets.onDebouncedClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 守护心愿 item，点击后回调并关闭弹窗
  */
@@ -17,7 +16,7 @@ class GuardWishItemView(private val listener: DialogCallback<Guard>?, private va
     override fun bindItemViews(itemView: View, itemName: TextView, subInfo: TextView, item: Guard) {
         itemName.text = item.name
         subInfo.visibility = View.GONE
-        itemView.onDebouncedClick {
+        itemView.clickWithTrigger {
             // The listener runs before dismiss, so it gets the dialog while it is still showing. A
             // null listener only closes the dialog.
             listener?.onDialogResult(item, dialog)

@@ -11,7 +11,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.anchorwish.WishContributor
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onSafeClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -46,7 +46,7 @@ class WishContributorItemView(private val callback: (String) -> Unit) :
         }
         // The listener is reset on each bind so that a recycled row reports its current item.
         // Nothing is sent when show_id is null.
-        holder.itemView.onSafeClick {
+        holder.itemView.clickWithTrigger {
             item.show_id?.let { callback.invoke(it) }
         }
     }

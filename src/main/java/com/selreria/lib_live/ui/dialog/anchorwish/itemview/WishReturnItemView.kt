@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.selreria.common.callback.DialogCallback
 import com.selreria.common.data.entitys.config.WishReturn
 import com.selreria.common.dialog.CommonWishItemView
-import com.selreria.theme.ui.widgets.onSafeClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -24,7 +24,7 @@ class WishReturnItemView(private val callback: DialogCallback<WishReturn>?, priv
         }
         // The result is delivered before dismissing, while the dialog is still shown. A null
         // callback still dismisses.
-        itemView.onSafeClick {
+        itemView.clickWithTrigger {
             callback?.onDialogResult(item, dialog)
             dialog.dismiss()
         }

@@ -27,7 +27,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.main.feature.main.home.CategoryFragment
 import com.selreria.theme.ui.widgets.MarqueeTextView
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -90,11 +90,11 @@ class IndexViewDelegate(
 
 
     private fun onBindLiveCategoryBanner(data: IndexResult, holder: ViewHolder) {
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tvMore).onClick {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tvMore).clickWithTrigger {
             onMoreClick.invoke()
         }
 
-        holder.itemView.findViewById<ImageView>(R.id.ivSearchAnchor).onClick {
+        holder.itemView.findViewById<ImageView>(R.id.ivSearchAnchor).clickWithTrigger {
             onAnchorClick.invoke()
         }
 
@@ -194,7 +194,7 @@ class IndexViewDelegate(
                     data?.let { banner ->
                         ImageLoader.instance.loadWithCorner(banner.image_url, holder?.imageView, 10f)
                         // 点击事件
-                        holder?.imageView?.onClick {
+                        holder?.imageView?.clickWithTrigger {
                             // Banner clicks need a logged-in user. With no user value, the login
                             // screen opens instead of the click callback running.
                             if (UserLiveData.get().value == null){
@@ -241,7 +241,7 @@ class IndexViewDelegate(
                 }
 
                 // 设置点击事件
-                holder.itemView.findViewById<TextSwitcher>(R.id.twNotice).onClick {
+                holder.itemView.findViewById<TextSwitcher>(R.id.twNotice).clickWithTrigger {
                     RouteNavigator.openAnnouncementList()
                 }
             }

@@ -14,7 +14,7 @@ import com.selreria.main.R
 import com.selreria.main.feature.space.v.viewdelegate.IncomeViewDelegate
 import com.selreria.main.feature.space.vm.IncomeViewModel
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setOnDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
@@ -44,7 +44,7 @@ class IncomeFragment : BaseVMFragment<IncomeViewModel>() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        this.view?.findViewById<ImageView>(R.id.ivWarn).setOnDebounceClick {
+        this.view?.findViewById<ImageView>(R.id.ivWarn).clickWithTrigger {
             val dialog = CommonDialog.newInstance(
                 getString(R.string.main_warning),
                 getString(R.string.main_warning_live_income),

@@ -9,7 +9,7 @@ import com.selreria.common.data.enums.ManageTypeEnums
 import com.selreria.common.helper.LiveRoomHelper
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.onDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_fragment_my_live_room.*
 
 class MyLiveRoomFragment : BaseVMFragment<BaseViewModel>() {
@@ -24,15 +24,15 @@ class MyLiveRoomFragment : BaseVMFragment<BaseViewModel>() {
         navShutUp.findViewById<TextView>(R.id.tvTitle).text = ResUtils.string(R.string.lib_live_shut_up_user)
         navBan.findViewById<TextView>(R.id.tvTitle).text = ResUtils.string(R.string.lib_live_ban_user)
 
-        navManager.onDebounceClick {
+        navManager.clickWithTrigger {
             LiveRoomHelper.manager.openManage(ManageTypeEnums.ADMIN)
         }
 
-        navShutUp.onDebounceClick {
+        navShutUp.clickWithTrigger {
             LiveRoomHelper.manager.openManage(ManageTypeEnums.SHUT_UP)
         }
 
-        navBan.onDebounceClick {
+        navBan.clickWithTrigger {
             LiveRoomHelper.manager.openManage(ManageTypeEnums.BAN)
         }
     }

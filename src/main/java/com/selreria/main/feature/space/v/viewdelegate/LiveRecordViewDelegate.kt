@@ -14,8 +14,7 @@ import com.selreria.common.data.entitys.space.ItemLiveRecord
 import com.selreria.common.utils.DateUtils
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.setOnDebounceClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class LiveRecordViewDelegate : ItemViewDelegate<ItemLiveRecord, LiveRecordViewDelegate.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
@@ -33,7 +32,7 @@ class LiveRecordViewDelegate : ItemViewDelegate<ItemLiveRecord, LiveRecordViewDe
             ResUtils.string(R.string.main_live_time_placeholder, DateUtils.secToTime(item.duration ?: 0L))
         // The listener is set again on each bind, so it always captures this row's item rather
         // than a recycled one.
-        holder.itemView.setOnDebounceClick {
+        holder.itemView.clickWithTrigger {
             // A null live_id makes the click do nothing.
             item.live_id?.run {
                 RouteNavigator.ActivityCloser.close(this)

@@ -12,7 +12,7 @@ import com.selreria.common.loader.CoinIconLoader
 import com.selreria.common.data.entitys.user.LiveRoomUser
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.clickWithDelay
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -55,7 +55,7 @@ class UserItemViewDelegate(
         // The listener is reset on every bind because holders are recycled. The item is captured
         // at bind, but the position is read at click time, so it is RecyclerView.NO_POSITION (-1)
         // once the row is gone.
-        holder.itemView.findViewById<NormalRoundedButton>(R.id.btnUnBan).clickWithDelay {
+        holder.itemView.findViewById<NormalRoundedButton>(R.id.btnUnBan).clickWithTrigger {
             unbanCallback?.invoke(item, holder.adapterPosition)
         }
     }

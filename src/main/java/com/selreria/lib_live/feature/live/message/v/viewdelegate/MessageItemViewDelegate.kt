@@ -18,8 +18,7 @@ import com.selreria.common.data.entitys.user.User
 import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setOnDebounceClickListener
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Lists conversation rows; onItemClick receives the bound item and its adapter position.
  */
@@ -71,7 +70,7 @@ internal class MessageItemViewDelegate(
         }
         // Re-set on each bind so the click refers to the item now bound; adapterPosition can be
         // RecyclerView.NO_POSITION (-1) while the row is being removed.
-        holder.itemView.setOnDebounceClickListener {
+        holder.itemView.clickWithTrigger {
             onItemClick?.invoke(item, holder.adapterPosition)
             // Only the view is hidden; have_unread is not changed here, so a later bind shows the
             // dot again unless the data is updated.
