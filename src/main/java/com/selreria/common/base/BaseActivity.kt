@@ -322,7 +322,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     open fun onContent(){
-        mStatusView?.showContent()
+        mStatusView?.hide()
     }
 
     open fun onPagerEmpty(tips: String){

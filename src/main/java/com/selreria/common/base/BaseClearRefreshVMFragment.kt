@@ -34,7 +34,7 @@ abstract class BaseClearRefreshVMFragment<VM : BaseRefreshViewModel> : BaseRefre
             (mStatusView as? NormalPagerStatusView)?.showCodeError()
         } else {
             (mStatusView as? NormalPagerStatusView)?.showDefaultError()
-            mStatusView?.setOnRetry {
+            mStatusView?.setRetryListener {
                 refreshLayout()?.autoRefresh()
             }
         }

@@ -118,7 +118,7 @@ abstract class BaseFragment() : Fragment() {
     }
 
     protected open fun onPagerContent() {
-        mStatusView?.showContent()
+        mStatusView?.hide()
     }
 
     protected open fun onPagerEmpty(drawable: Drawable?, tips: CharSequence) {
@@ -180,7 +180,7 @@ abstract class BaseFragment() : Fragment() {
             isInitView = true
             initView(view, savedInstanceState)
         }
-        mStatusView?.setOnRetry( { onRetry() })
+        mStatusView?.setRetryListener( { onRetry() })
     }
 
     protected fun showLoadingDialog() {

@@ -88,7 +88,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         }
 
         override fun onSuccess(uri: String) {
-            fragment.mStatusView?.showContent()
+            fragment.mStatusView?.hide()
             fragment.view?.findViewById<WebView>(R.id.webView)?.post {
                 fragment.view?.findViewById<WebView>(R.id.webView)?.loadUrl("$uri#/$route")
             }

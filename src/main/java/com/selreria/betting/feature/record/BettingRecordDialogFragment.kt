@@ -81,7 +81,7 @@ class BettingRecordDialogFragment : BaseSideSheetDialogFragment() {
         super.onStart()
         dialog?.window?.also { window ->
             window.attributes.dimAmount = 0f
-            OrientationHelper.applyOrientation(
+            OrientationHelper.runByOrientation(
                 activity?.requestedOrientation,
                 {
                     // Docked at the bottom, full screen width and 70% of the screen height

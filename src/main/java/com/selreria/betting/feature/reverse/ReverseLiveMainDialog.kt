@@ -61,7 +61,7 @@ class ReverseLiveMainDialog : BaseSideSheetDialogFragment() {
         dialog?.window?.apply {
             // The screen behind the sheet is not dimmed.
             attributes.dimAmount = 0.0f
-            OrientationHelper.handleOrientation(this@ReverseLiveMainDialog.activity?.requestedOrientation, {
+            OrientationHelper.runByOrientation(this@ReverseLiveMainDialog.activity?.requestedOrientation, {
                 // Height is half the full display height, for example 1920 px gives 960 px. In the
                 // other orientation case the default layout is kept.
                 dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (Resources.getSystem().displayMetrics.heightPixels * 0.5f).toInt())

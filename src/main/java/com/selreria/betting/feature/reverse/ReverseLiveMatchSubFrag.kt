@@ -96,15 +96,15 @@ class ReverseLiveMatchSubFrag : RefreshVMFragment<ReverseLiveMatchSubViewModel>(
     } else {
       (mStatusView as? NormalPagerStatusView)?.showRetry()
       // Retry reloads through the refresh layout's auto refresh.
-      mStatusView?.setRetryAction { refreshLayout()?.autoRefresh() }
+      mStatusView?.setRetryListener { refreshLayout()?.autoRefresh() }
     }
 
     // Server error codes show the server's message, and anything else shows the generic network
     // error text.
     if (e is ErrorCodeException) {
-      mStatusView?.showErrorView(e.message)
+      mStatusView?.showError(e.message)
     } else {
-      mStatusView?.showErrorView(ResUtils.string(R.string.theme_tips_pager_network_error))
+      mStatusView?.showError(ResUtils.string(R.string.theme_tips_pager_network_error))
     }
   }
 

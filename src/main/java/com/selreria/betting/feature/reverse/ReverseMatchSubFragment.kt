@@ -155,7 +155,7 @@ class ReverseMatchSubFragment(
 
     override fun onPagerEmpty(tips: CharSequence) {
         showEmpty()
-        mStatusView?.showEmptyTips(
+        mStatusView?.showEmpty(
             ResUtils.drawable(R.drawable.theme_ic_no_data),
             ResUtils.string(R.string.betting_empty_match,
                 ResUtils.string(R.string.common_football_reverse),
@@ -182,12 +182,12 @@ class ReverseMatchSubFragment(
         } else {
             (mStatusView as? NormalPagerStatusView)?.showCommonError()
             // Retry goes through the pull-to-refresh path rather than reloading directly.
-            mStatusView?.setOnRetryListener {
+            mStatusView?.setRetryListener {
                 refreshLayout()?.autoRefresh()
             }
         }
         // The exception text is shown in both styles, including the coded ones.
-        mStatusView?.showErrorMessage(e.message)
+        mStatusView?.showError(e.message)
     }
 
     override fun recyclerView(): RecyclerView? {

@@ -67,7 +67,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
                     this,
                     object : H5ResManager.Listener() {
                         override fun onSuccess(uri: String) {
-                            mStatusView?.showContent()
+                            mStatusView?.hide()
                             this@CPWebGameFragment.view?.findViewById<WebView>(R.id.webView)?.post {
                                 this@CPWebGameFragment.view?.findViewById<WebView>(R.id.webView)?.loadUrl(uri)
                             }

@@ -229,7 +229,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
             ).apply {
                 setMargins(0, 0, SmartUtil.dp2px(5f), 0)
             })
-        mStatusView?.setOnRetry { mViewModel.init() }
+        mStatusView?.setRetryListener { mViewModel.init() }
 
         val notice = AppConfigHolder.globalConfig?.recharge_message_data?.recharge_message_content
         // The notice card appears only when the switch is 1 and the content is not blank.

@@ -58,7 +58,7 @@ class LiveMatchListFragment(private var mSportType: RoomGameEnum, private var mM
     override fun onPagerEmpty(tips: CharSequence) {
         // Clearing the items keeps an old list from showing behind the empty page.
         showEmpty()
-        mStatusView?.showEmptyPage(
+        mStatusView?.showEmpty(
             ResUtils.drawable(R.drawable.theme_ic_no_data),
             ResUtils.string(
                 R.string.betting_empty_match,
@@ -89,7 +89,7 @@ class LiveMatchListFragment(private var mSportType: RoomGameEnum, private var mM
         } else {
             (mStatusView as? NormalPagerStatusView)?.showRetry()
             // Retry calls autoRefresh, the same path as a pull-to-refresh.
-            mStatusView?.setOnRetryListener {
+            mStatusView?.setRetryListener {
                 refreshLayout()?.autoRefresh()
             }
         }

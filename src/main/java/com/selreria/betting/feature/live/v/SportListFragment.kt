@@ -111,7 +111,7 @@ class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog:
         } else {
             mStatusView?.showError(ResUtils.string(R.string.theme_tips_pager_network_error))
         }
-        mStatusView?.setOnRetry {
+        mStatusView?.setRetryListener {
             mViewModel.refresh()
         }
     }

@@ -69,7 +69,7 @@ class ThirdGameRecordListActivity :
 
     override fun onPagerEmpty(imgUrl: Drawable?, tips: String) {
         // Ignores the passed image and text and always shows the betting-record empty state.
-        mStatusView?.setEmpty(
+        mStatusView?.showEmpty(
             ResUtils.drawable(R.drawable.theme_ic_no_data),
             getString(R.string.betting_empty_betting_record)
         )

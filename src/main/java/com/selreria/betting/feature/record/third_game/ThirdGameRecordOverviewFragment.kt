@@ -94,7 +94,7 @@ class ThirdGameRecordOverviewFragment :
      * betting-record text.
      */
     override fun onPagerEmpty(tips: CharSequence) {
-        mStatusView?.setStatus(
+        mStatusView?.showEmpty(
             ResUtils.drawable(R.drawable.theme_ic_no_data), getString(R.string.betting_empty_betting_record)
         )
     }

@@ -68,7 +68,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
 
     class MainGameLoadListener(private val fragment: AwardListFragment, private val gameType: String?) : H5ResManager.Listener() {
         override fun onSuccess(path: String) {
-            fragment.mStatusView?.showContent()
+            fragment.mStatusView?.hide()
             fragment.view?.findViewById<CompatibleViewpagerHorizontalScrollWebView>(R.id.webView)?.apply {
                 // The URL is built from the loaded path plus a hash route. For path P and gameType
                 // "7" it is P#/history?gameType=7. For null or blank it is P#/kaijiang.

@@ -112,7 +112,7 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
         }
 
         override fun onSuccess(uri: String) {
-            activity.mStatusView?.showContent()
+            activity.mStatusView?.hide()
             activity.findViewById<WebView>(R.id.webView)?.post {
                 loadCpDetailUrl(activity, uri)
             }

@@ -225,7 +225,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
 
     override fun onPagerContent() {
-        statusView.showContent()
+        statusView.hide()
     }
 
     override fun onPagerEmpty(tips: CharSequence) {

@@ -288,8 +288,8 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
 
             PLAY_EVT_PLAY_BEGIN -> {
                 LogUtils.i("$TAG 视频播放开始，如果您自己做 loading，会需要它 ")
-                OrientationHelper.runByActivityOrientation(
-                    activity,
+                OrientationHelper.runByOrientation(
+                    activity?.requestedOrientation,
                     {
                         visibleOrientationView()
                     },

@@ -87,11 +87,11 @@ class RedPacketStatusFragment(
             if(it.list.isNullOrEmpty()){
                 when(it.status){
                     1 ->{
-                        mStatusView?.showStatus(resources.getDrawable(R.drawable.theme_ic_no_data,null), getString(R.string.lib_live_no_one_has_yet_qualified))
+                        mStatusView?.showEmpty(resources.getDrawable(R.drawable.theme_ic_no_data,null), getString(R.string.lib_live_no_one_has_yet_qualified))
 
                     }
                     else ->{
-                        mStatusView?.showStatus(resources.getDrawable(R.drawable.theme_ic_no_data,null), getString(R.string.lib_live_no_one_has_received))
+                        mStatusView?.showEmpty(resources.getDrawable(R.drawable.theme_ic_no_data,null), getString(R.string.lib_live_no_one_has_received))
 
                     }
                 }

@@ -242,14 +242,14 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
     class LoadListener(private val activity: WebBetsMainActivity) : H5ResManager.Listener() {
 
         override fun onSuccess(uri: String) {
-            activity.mStatusView?.showContent()
+            activity.mStatusView?.hide()
             activity.webView?.post {
                 activity.webView?.loadUrl(uri)
             }
         }
 
         override fun onFailed(msg: String?) {
-            activity.mStatusView?.showMessage(msg)
+            activity.mStatusView?.showError(msg)
         }
 
         override fun onLoading(totalTask: Int, position: Int, process: Int) {
