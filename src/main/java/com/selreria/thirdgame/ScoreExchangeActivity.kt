@@ -172,10 +172,8 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
         vm.mLowerAllScore.observe(this) {
             if (it == 1) {
                 CommonDialog.newInstance(
-                    message = getString(R.string.third_game_recycling_notice),
-                    confirmText = getString(R.string.theme_confirm),
-                    isCloseBtnVisible = true
-                ).apply {
+                    msg = getString(R.string.third_game_recycling_notice),
+                    positive = getString(R.string.theme_confirm)).apply {
                     show(supportFragmentManager, "")
                 }
                 // Reset to 0 so a redelivered value after re-subscribing does not show the notice

@@ -78,10 +78,10 @@ class WebGameActivity : BaseActivity() {
      */
     private fun gobackConfirm() {
         CommonDialog.newInstance(
-            desc = ResUtils.string(R.string.third_game_logout_notice),
-            cancel = ResUtils.string(R.string.theme_cancel),
-            confirm = ResUtils.string(R.string.theme_confirm),
-            onConfirm = {
+            msg = ResUtils.string(R.string.third_game_logout_notice),
+            negative = ResUtils.string(R.string.theme_cancel),
+            positive = ResUtils.string(R.string.theme_confirm),
+            positiveOnClick = {
                 it.dismiss()
                 mWebGameFragment?.closeWebGame()
                 finish()

@@ -63,10 +63,10 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
 
     private fun gobackConfirm() {
         CommonDialog.newInstance(
-            message = ResUtils.string(R.string.third_game_logout_notice),
-            btnConfirm = ResUtils.string(R.string.theme_confirm),
-            btnCancel = ResUtils.string(R.string.theme_cancel),
-            onConfirm = {
+            msg = ResUtils.string(R.string.third_game_logout_notice),
+            positive = ResUtils.string(R.string.theme_confirm),
+            negative = ResUtils.string(R.string.theme_cancel),
+            positiveOnClick = {
                 it.dismiss()
                 closeWebGame()
                 if (mType == Enter3rdTypeEnum.DIALOG.value() || mType == Enter3rdTypeEnum.DIALOG_FULL.value()) {

@@ -107,8 +107,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         override fun onReceive(context: Context?, intent: Intent?) {
             // Confirming the dialog kills the whole process, not just this activity.
             CommonDialog.newInstance(
-                message = ResUtils.string(R.string.common_app_error, "10051"),
-                confirmShowCallBack = {
+                msg = ResUtils.string(R.string.common_app_error, "10051"),
+                positiveOnClick = {
                     Process.killProcess(Process.myPid())
                 }
             ).show(supportFragmentManager, "")
@@ -423,10 +423,10 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
                 override fun onDenied(permissions: List<String?>, neverAskAgain: Boolean) {
                     // On denial, offers to open the system permission settings page for this app.
-                    CommonDialog.newInstance(confirmShowCallBack = {
+                    CommonDialog.newInstance(positiveOnClick = {
                         it.dismiss()
                         XXPermissions.startPermissionActivity(this@BaseActivity)
-                }, message = getImagePermsDialogMsg(), cancel = getString(R.string.theme_cancel), confirm = getString(R.string.common_go_open))
+                }, msg = getImagePermsDialogMsg(), negative = getString(R.string.theme_cancel), positive = getString(R.string.common_go_open))
                         .show(supportFragmentManager, "")
                 }},
             )

@@ -104,14 +104,14 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
             else -> ""
         }
         CommonDialog.newInstance(
-            content = ResUtils.string(R.string.main_app_change_language_restart, name),
-            leftBtn = ResUtils.string(R.string.theme_cancel),
-            rightBtn = ResUtils.string(R.string.theme_confirm),
-            leftBlock = {
+            msg = ResUtils.string(R.string.main_app_change_language_restart, name),
+            negative = ResUtils.string(R.string.theme_cancel),
+            positive = ResUtils.string(R.string.theme_confirm),
+            negativeOnClick = {
                 it.dismiss()
                 initSelectView()
             },
-            rightBlock = {
+            positiveOnClick = {
                 it.dismiss()
                 lifecycleScope.launch {
                     // The new language is stored before the restart starts, and 600 ms pass

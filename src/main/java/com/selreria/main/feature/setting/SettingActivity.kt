@@ -110,9 +110,9 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
                 // Logout runs only from the negative button; the positive button carries the
                 // cancel label.
                 CommonDialog.newInstance(
-                    message = ResUtils.string(R.string.main_dialog_msg_confirm_logout),
-                    positiveText = ResUtils.string(R.string.theme_cancel),
-                    onNegativeClick = {
+                    msg = ResUtils.string(R.string.main_dialog_msg_confirm_logout),
+                    positive = ResUtils.string(R.string.theme_cancel),
+                    negativeOnClick = {
                         it.dismiss()
                         mViewModel.logout()
                     }
@@ -147,13 +147,13 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
 
             }
             CommonDialog.newInstance(
-                message = ResUtils.string(R.string.main_manage_overlay_permissiton_for_pip),
-                positiveText = ResUtils.string(com.selreria.lib_live.R.string.theme_cancel),
-                negativeText = ResUtils.string(com.selreria.lib_live.R.string.common_go_open),
-            onPositiveClick = {
+                msg = ResUtils.string(R.string.main_manage_overlay_permissiton_for_pip),
+                positive = ResUtils.string(com.selreria.lib_live.R.string.theme_cancel),
+                negative = ResUtils.string(com.selreria.lib_live.R.string.common_go_open),
+            positiveOnClick = {
                 it.dismiss()
             },
-            onNegativeClick = {
+            negativeOnClick = {
                 it.dismiss()
                 if (Build.VERSION.SDK_INT >= 23) {
                     alertWindowPermissionLauncher.launch(

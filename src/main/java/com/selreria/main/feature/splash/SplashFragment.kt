@@ -171,10 +171,10 @@ class SplashFragment : BaseClearFragment() {
             //获取域名失败
         10044,10045-> {
             CommonDialog.newInstance(
-                content =errTip,
-                leftHint = ResUtils.string(R.string.theme_retry),
-                rightHint = ResUtils.string(R.string.common_go_to),
-                leftListener = {
+                msg =errTip,
+                negative = ResUtils.string(R.string.theme_retry),
+                positive = ResUtils.string(R.string.common_go_to),
+                negativeOnClick = {
                     it.dismiss()
                     lifecycleScope.launch {
                         // Retry waits 300 ms, then goes back through the permission request, not
@@ -183,7 +183,7 @@ class SplashFragment : BaseClearFragment() {
                         startPermission()
                     }
                 },
-                rightListener = {
+                positiveOnClick = {
                     try {
                         startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                     } catch (e: Exception) {

@@ -121,10 +121,10 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             // and cancelling just dismisses the dialog.
             if ("isPatched" == it) {
                 CommonDialog.newInstance(
-                    content = getString(R.string.common_patch_success_notice),
-                    cancelText = ResUtils.string(R.string.theme_cancel),
-                    confirmText = ResUtils.string(R.string.common_patch_restart),
-                    onConfirm = { dialog ->
+                    msg = getString(R.string.common_patch_success_notice),
+                    negative = ResUtils.string(R.string.theme_cancel),
+                    positive = ResUtils.string(R.string.common_patch_restart),
+                    positiveOnClick = { dialog ->
                         dialog.dismiss()
                         ActivityCloser.close(this)
                     }

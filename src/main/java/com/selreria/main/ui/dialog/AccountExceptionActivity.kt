@@ -63,9 +63,9 @@ class AccountExceptionActivity : AppCompatActivity() {
             // login.
             if(globalConfig?.blocked_new_account == 2){
                 CommonDialog.newInstance(
-                    content = ResUtils.string(R.string.common_account_abnormal, uid),
-                    confirmText = ResUtils.string(R.string.common_contact_cs),
-                    onConfirm = {dialog ->
+                    msg = ResUtils.string(R.string.common_account_abnormal, uid),
+                    positive = ResUtils.string(R.string.common_contact_cs),
+                    positiveOnClick = {dialog ->
                         dialog.dismiss()
                         RouteNavigator.openCustomerService()
                         finish()
@@ -73,15 +73,15 @@ class AccountExceptionActivity : AppCompatActivity() {
                 ).show(supportFragmentManager, "")
             }else{
                 CommonDialog.newInstance(
-                    content = ResUtils.string(R.string.common_account_abnormal, uid),
-                    cancelText = ResUtils.string(R.string.common_contact_cs),
-                    confirmText = ResUtils.string(R.string.main_new_login),
-                    onCancel = {dialog ->
+                    msg = ResUtils.string(R.string.common_account_abnormal, uid),
+                    negative = ResUtils.string(R.string.common_contact_cs),
+                    positive = ResUtils.string(R.string.main_new_login),
+                    negativeOnClick = {dialog ->
                         dialog.dismiss()
                         RouteNavigator.openCustomerService()
                         finish()
                     },
-                    onConfirm = {dialog ->
+                    positiveOnClick = {dialog ->
                         handleLoginWay(LoginDeviceEnum.FORCE.value())
                         dialog.dismiss()
                         finish()
@@ -91,9 +91,9 @@ class AccountExceptionActivity : AppCompatActivity() {
         }else if(mCode == "20033"){
             // Code 20033 shows the server message with customer service as the only action.
             CommonDialog.newInstance(
-                content = msg ?: "",
-                confirmText = ResUtils.string(R.string.common_contact_cs),
-                onConfirm = {dialog ->
+                msg = msg ?: "",
+                positive = ResUtils.string(R.string.common_contact_cs),
+                positiveOnClick = {dialog ->
                     dialog.dismiss()
                     RouteNavigator.openCustomerService()
                     finish()
@@ -101,9 +101,9 @@ class AccountExceptionActivity : AppCompatActivity() {
             ).show(supportFragmentManager, "")
         }else{
             CommonDialog.newInstance(
-                content = msg ?: "",
-                confirmText = ResUtils.string(R.string.theme_confirm),
-                onConfirm = {
+                msg = msg ?: "",
+                positive = ResUtils.string(R.string.theme_confirm),
+                positiveOnClick = {
                     handleLoginWay(LoginDeviceEnum.NORMAL.value())
                     it.dismiss()
                     finish()

@@ -135,13 +135,13 @@ class MallPayInfoActivity: BaseActivity() {
     // just dismisses the dialog.
     override fun onBackPressed() {
         CommonDialog.newInstance(
-            message = getString(R.string.topup_dialog_msg_offline_on_back),
-            confirm = ResUtils.string(R.string.topup_leave),
-            cancel  = ResUtils.string(R.string.theme_confirm),
-            cancelClick = {
+            msg = getString(R.string.topup_dialog_msg_offline_on_back),
+            positive = ResUtils.string(R.string.topup_leave),
+            negative  = ResUtils.string(R.string.theme_confirm),
+            negativeOnClick = {
                 finish()
             },
-            confirmClick = DismissDialogAction.DISMISS_ACTION
+            positiveOnClick = DismissDialogAction.DISMISS_ACTION
         ).show(supportFragmentManager,"")
     }
 

@@ -103,10 +103,10 @@ public class OfflineTopupFragment : BaseFragment() {
                 )
             ) {
                 CommonDialog.newInstance(
-                    content = getString(R.string.topup_tips_offline_topup_confirm),
-                    cancelText = getString(R.string.theme_cancel),
-                    confirmText = getString(R.string.topup_to_transfer),
-                    confirmCallback = { dialog ->
+                    msg = getString(R.string.topup_tips_offline_topup_confirm),
+                    negative = getString(R.string.theme_cancel),
+                    positive = getString(R.string.topup_to_transfer),
+                    positiveOnClick = { dialog ->
                         dialog.dismiss()
                         topupViewModel.rechargeOffline(
                             content.toString(),

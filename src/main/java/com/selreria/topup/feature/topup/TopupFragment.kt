@@ -323,7 +323,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
         vm.showTipsDialog.observe(this) { msg ->
             msg?.let {
                 CommonDialog.newInstance(
-                    subtitle = it,
+                    msg = it,
                     positive = getString(R.string.theme_know)
                 ).show(childFragmentManager, "")
             }
@@ -338,9 +338,9 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 // nothing if a refresh is already running.
                 mIvRefresh.performClick()
                 CommonDialog.newInstance(
-                    subtitle = ResUtils.string(R.string.topup_topup_success),
+                    msg = ResUtils.string(R.string.topup_topup_success),
                     positive = ResUtils.string(R.string.theme_confirm),
-                    onPositive = { dialog ->
+                    positiveOnClick = { dialog ->
                         dialog.dismiss()
                         if (from != "/main/main_activity" && from != "main_mine")
                             activity?.onBackPressed()
@@ -353,16 +353,16 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 // checks per resume.
                 if (isSecondCheck) {
                     CommonDialog.newInstance(
-                        subtitle = ResUtils.string(R.string.topup_dialog_msg_second_check_order),
+                        msg = ResUtils.string(R.string.topup_dialog_msg_second_check_order),
                         positive = ResUtils.string(R.string.theme_confirm),
-                        onPositive = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
+                        positiveOnClick = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
                 } else {
                     CommonDialog.newInstance(
-                        subtitle = ResUtils.string(R.string.topup_dialog_msg_order_may_be_delays),
+                        msg = ResUtils.string(R.string.topup_dialog_msg_order_may_be_delays),
                         negative = ResUtils.string(R.string.topup_cancel_topup),
                         positive = ResUtils.string(R.string.topup_account_paid),
-                        onNegative = { dialog -> dialog.dismiss() },
-                        onPositive = { dialog ->
+                        negativeOnClick = { dialog -> dialog.dismiss() },
+                        positiveOnClick = { dialog ->
                             dialog.dismiss()
                             mViewModel.checkStatus { code -> handleCheckResult(code, true) }
                         }).show(childFragmentManager, "")
@@ -371,9 +371,9 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
 
             "8" -> {
                 CommonDialog.newInstance(
-                    subtitle = ResUtils.string(R.string.topup_topup_fail),
+                    msg = ResUtils.string(R.string.topup_topup_fail),
                     positive = ResUtils.string(R.string.theme_confirm),
-                    onPositive = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
+                    positiveOnClick = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
             }
         }
     }

@@ -249,12 +249,12 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
             }else if (it is ErrorCodeException && it.code == "30003"){
                 mInputPwdDialogFragment?.dismiss()
                 CommonDialog.newInstance(null,errorMessage,
-                    cancelLabel = getString(R.string.theme_confirm))
+                    negative = getString(R.string.theme_confirm))
                     .show(supportFragmentManager,"")
             }else if (it is ErrorCodeException && it.code == "30004"){
                 mInputPwdDialogFragment?.dismiss()
                 CommonDialog.newInstance(null,errorMessage,
-                    cancelLabel = getString(R.string.theme_know))
+                    negative = getString(R.string.theme_know))
                     .show(supportFragmentManager,"")
             }else {
                 showToast(errorMessage)
@@ -270,9 +270,9 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                 if(mInputPwdDialogFragment?.isAdded == true) {
                     mInputPwdDialogFragment?.dismiss()
                 }
-                CommonDialog.newInstance(null, getString(R.string.topup_withdraw_notice), cancelLabel = ResUtils.string(
+                CommonDialog.newInstance(null, getString(R.string.topup_withdraw_notice), negative = ResUtils.string(
                     R.string.theme_know),
-                    onCancelListener = {
+                    negativeOnClick = {
                         it.dismiss()
                         finish()
                     })

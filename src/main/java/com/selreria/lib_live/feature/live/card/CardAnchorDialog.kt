@@ -184,10 +184,10 @@ class CardAnchorDialog : BaseCenterDialog() {
 
         dialog?.findViewById<TextView>(R.id.btnCloseCard)?.clickWithTrigger {
             CommonDialog.newInstance(
-                content = ResUtils.string(R.string.lib_live_close_card_notice),
-                leftText = ResUtils.string(R.string.theme_cancel),
-                rightText = ResUtils.string(R.string.theme_close),
-                block = CloseCardConfirmListener(this),
+                msg = ResUtils.string(R.string.lib_live_close_card_notice),
+                negative = ResUtils.string(R.string.theme_cancel),
+                positive = ResUtils.string(R.string.theme_close),
+                positiveOnClick = CloseCardConfirmListener(this),
                 canCancel = false
             ).show(childFragmentManager, "")
 

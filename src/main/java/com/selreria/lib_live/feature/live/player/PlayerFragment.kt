@@ -427,12 +427,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
             CommonDialog.newInstance(
                 title = "",
                 msg = ResUtils.string(com.selreria.game.R.string.game_balance_insufficient_to_recharge),
-                negativeText = ResUtils.string(com.selreria.game.R.string.theme_cancel),
-                positiveText = ResUtils.string(com.selreria.game.R.string.theme_confirm),
-                negativeClick = {
+                negative = ResUtils.string(com.selreria.game.R.string.theme_cancel),
+                positive = ResUtils.string(com.selreria.game.R.string.theme_confirm),
+                negativeOnClick = {
                     activity?.finish()
                 },
-                positiveClick = {
+                positiveOnClick = {
                     RouteNavigator.startMain()
                     activity?.finish()
                 }
@@ -466,12 +466,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                             activity?.let {
                                 CommonDialog.newInstance(
                                     msg = ResUtils.string(R.string.lib_live_open_overlay_window_to_watch),
-                                    negativeText = ResUtils.string(R.string.theme_cancel),
-                                    positiveText = ResUtils.string(R.string.common_go_open),
-                                    negativeClick = {
+                                    negative = ResUtils.string(R.string.theme_cancel),
+                                    positive = ResUtils.string(R.string.common_go_open),
+                                    negativeOnClick = {
                                         activity?.finish()
                                     },
-                                    positiveClick = {
+                                    positiveOnClick = {
                                         startActivity(
                                             Intent(
                                                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -29,14 +29,14 @@ private suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
             null,
             ResUtils.string(R.string.lib_live_dialog_msg_pay_money_for_watch_ticket_live, NumberFormat.formatDouble(room.price)),
             ResUtils.string(R.string.theme_cancel), ResUtils.string(R.string.lib_live_enter),
-            negativeCallback = { noticeScrollNext(it) },
-            positiveCallback = {
+            negativeOnClick = { noticeScrollNext(it) },
+            positiveOnClick = {
                 mViewModel.payForTicketRoom(success = {
                     lastHandleRoomType = RoomTypeEnum.TICKET
                     it.dismiss()
                     currentPlay()
                 }, failure = { e -> handlePayError(e, it, RoomTypeEnum.TICKET) }) },
-            outsideTouchCancel = false
+            canCancel = false
         )
         dialog.show(childFragmentManager, TAG_TICKET_DIALOG)
         return
@@ -49,8 +49,8 @@ private suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
         val dialog = CommonDialog.newInstance(
             null, ResUtils.string(R.string.lib_live_dialog_msg_pay_money_for_watch_timing_live, NumberFormat.formatDouble(room.price)),
             ResUtils.string(R.string.theme_cancel), ResUtils.string(R.string.lib_live_enter),
-            negativeCallback = { noticeScrollNext(it) },
-            positiveCallback = {
+            negativeOnClick = { noticeScrollNext(it) },
+            positiveOnClick = {
                 lastHandleRoomType = RoomTypeEnum.TIMING
                 it.dismiss()
                 mViewModel.payForTimingRoom(success = {
@@ -59,7 +59,7 @@ private suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
                     }
                 }, failure = { e -> handlePayError(e, it, RoomTypeEnum.TIMING) })
             },
-            outsideTouchCancel = false
+            canCancel = false
         )
         dialog.show(childFragmentManager, TAG_TIMING_DIALOG)
         return

@@ -58,7 +58,7 @@ class LiveRoomVipSeatDialog(private val mVm: LiveRoomInfoViewModel) : BaseSideSh
         ivSeatHelp.clickWithTrigger {
             // The site level name may be null and is still passed as the format argument.
             val site = AppConfigHolder.liveConfig?.site_level_name
-            CommonDialog.newCommonDialog(
+            CommonDialog.newInstance(
                 null,
                 ResUtils.string(R.string.common_live_vip_seat_notice, site),
                 null,

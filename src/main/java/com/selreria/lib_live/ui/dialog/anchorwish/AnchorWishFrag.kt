@@ -83,7 +83,7 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
                                     null,
                                     ResUtils.string(R.string.common_wish_delete_notice),
                                     ResUtils.string(R.string.theme_cancel),
-                                    onClickNegative = { dialog ->
+                                    negativeOnClick = { dialog ->
                                         item.wish_id?.let {
                                             mViewModel.delAnchorWish(it)
                                         }

@@ -370,7 +370,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
             ResUtils.string(R.string.common_confirm_cancel_forget),
             ResUtils.string(R.string.main_leave),
             ResUtils.string(R.string.common_think_again),
-            onConfirm = LeaveDialogCallback(enterType, this@LoginActivity)
+            positiveOnClick = LeaveDialogCallback(enterType, this@LoginActivity)
         ).show(supportFragmentManager, "")
     }
 
@@ -384,7 +384,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
             tips,
             ResUtils.string(R.string.main_leave),
             ResUtils.string(R.string.main_wait),
-            onConfirm = {
+            positiveOnClick = {
                 //  设置页面， 然后关闭弹窗
                 val enterType = mViewModel.mEnterTypeLD.value ?: EnterUIType.LOGIN_PHONE_PWD.value()
                 mViewModel.mFragmentTypeLD.value =

@@ -266,16 +266,16 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         // device id, and the negative button opens login.
         if (UserLiveData.get().value == null && AppConfigHolder.isAutoLogin()) {
             val commonDialog = CommonDialog.newInstance(
-                message = ResUtils.string(R.string.main_need_login_tips) ,
-                positiveButtonText = ResUtils.string(R.string.main_visitor_enter),
-                negativeButtonText = ResUtils.string(R.string.main_login_or_register),
-                onConfirm = { dialog ->
+                msg = ResUtils.string(R.string.main_need_login_tips) ,
+                positive = ResUtils.string(R.string.main_visitor_enter),
+                negative = ResUtils.string(R.string.main_login_or_register),
+                positiveOnClick = { dialog ->
                     dialog.dismiss()
                     misShowVisitorDialog = false
                     mainViewModel.dologinByDeviceId() // 通过设备id登录
 
                 },
-                onNegative = { dialog ->
+                negativeOnClick = { dialog ->
                     dialog.dismiss()
                     misShowVisitorDialog = false
                     RouteNavigator.openLogin()

@@ -48,7 +48,7 @@ class IncomeFragment : BaseVMFragment<IncomeViewModel>() {
             val dialog = CommonDialog.newInstance(
                 getString(R.string.main_warning),
                 getString(R.string.main_warning_live_income),
-                sure = getString(R.string.theme_know),
+                positive = getString(R.string.theme_know),
                 gravity = Gravity.START
             )
             dialog.show(childFragmentManager, "")
