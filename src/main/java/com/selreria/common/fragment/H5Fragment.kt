@@ -50,7 +50,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         if (mDisplayPosition == "home") {
             requireView().findViewById<View>(R.id.webView).let {
                 val params = it.layoutParams as FrameLayout.LayoutParams
-                params.topMargin = com.scwang.smart.refresh.layout.d.b_2.a(35f)
+                params.topMargin = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(35f)
                 it.layoutParams = params
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
@@ -18,6 +18,6 @@ class ThirdGameItemDecoration : RecyclerView.ItemDecoration() {
     ) {
         // Only the bottom edge is set, so every item, the last included, gets the same gap below
         // it.
-        outRect.bottom = b_2.a(14f)
+        outRect.bottom = SmartUtil.dp2px(14f)
     }
 }

@@ -33,7 +33,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
         // Set in onStart, once the dialog has a window: pinned to the bottom at full width.
         dialog?.window?.apply {
             setGravity(Gravity.BOTTOM)
-            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smart.refresh.layout.d.b_2.a(250f))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(250f))
         }
         isCancelable = true
     }

@@ -51,7 +51,7 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialog
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.GradientRoundedButton
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @SuppressLint("SetTextI18n", "CheckResult", "NotifyDataSetChanged")
@@ -309,7 +309,7 @@ class BettingDialog : BaseSideSheetDialog() {
         if (goList.size > 4) {
             val layoutParams = dialog?.findViewById<RecyclerView>(R.id.rvBetSelectList)?.layoutParams
             layoutParams?.width = ConstraintLayout.LayoutParams.MATCH_PARENT
-            layoutParams?.height = b_2.a(200.0f)
+            layoutParams?.height = SmartUtil.dp2px(200.0f)
             dialog?.findViewById<RecyclerView>(R.id.rvBetSelectList)?.layoutParams = layoutParams
         } else {
             val layoutParams =

@@ -27,7 +27,7 @@ import com.selreria.common.utils.DateUtils
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SPHelper
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.apm.agent.impl.instrumentation.cub.WsActionMonitor
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -169,7 +169,7 @@ class BettingRecordActivity : BaseActivity() {
         // The title arrow and the type picker are enabled only when more than one game type is
         // supported.
         if (typeCount > 1) {
-            tvTitle.compoundDrawablePadding = b_2.a(3f)
+            tvTitle.compoundDrawablePadding = SmartUtil.dp2px(3f)
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, R.drawable.betting_ic_game_down_arrow, 0
             )
@@ -283,7 +283,7 @@ class BettingRecordActivity : BaseActivity() {
         val itemRadioButton =
             RadioButton(this).apply {
                 id = View.generateViewId()
-                val itemMargin = b_2.a(4f)
+                val itemMargin = SmartUtil.dp2px(4f)
                 text = title
                 gravity = Gravity.CENTER
                 setButtonDrawable(0)//隐藏按钮

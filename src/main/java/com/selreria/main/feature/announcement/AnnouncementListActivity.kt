@@ -9,7 +9,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseListVMActivity
 import com.selreria.common.data.entitys.main.Announcement
 import com.selreria.main.R
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -33,7 +33,7 @@ class AnnouncementListActivity : BaseListVMActivity<AnnouncementViewModel>() {
             ) {
                 // Only the top offset is set, so the first item also gets the gap and nothing is
                 // added below the last.
-                outRect.top = b_2.a(5.0f)
+                outRect.top = SmartUtil.dp2px(5.0f)
             }
 
         })

@@ -13,7 +13,7 @@ import com.selreria.main.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.NormalRoundedButton
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -61,18 +61,18 @@ class RecordTypesDialogFragment : BaseSideSheetDialogFragment() {
                 // here, matching no branch, so it gets no side offset.
                 when (position % 3) {
                     0 -> {
-                        outRect.right = b_2.a(20f)
+                        outRect.right = SmartUtil.dp2px(20f)
                     }
                     1 -> {
-                        outRect.left = b_2.a(10f)
-                        outRect.right = b_2.a(10f)
+                        outRect.left = SmartUtil.dp2px(10f)
+                        outRect.right = SmartUtil.dp2px(10f)
                     }
                     2 -> {
-                        outRect.left = b_2.a(20f)
+                        outRect.left = SmartUtil.dp2px(20f)
                     }
                 }
                 if (position < (parent.adapter?.itemCount ?: -3)) {
-                    outRect.bottom = b_2.a(10f)
+                    outRect.bottom = SmartUtil.dp2px(10f)
                 }
             }
         })

@@ -30,7 +30,7 @@ import com.selreria.main.R
 import com.selreria.main.feature.search.itemview.SearchAnchorItemView
 import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.NormRefreshView
-import com.selreria.theme.ui.widgets.RecentSearchList
+import com.selreria.theme.ui.widgets.BoundedHistoryList
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.ThirdGameFragment
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -39,7 +39,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
 
     private var mThirdGameFragment: ThirdGameFragment? = null
-    private val mSearchHistoryList = RecentSearchList<SearchHistoryBean>(3)
+    private val mSearchHistoryList = BoundedHistoryList<SearchHistoryBean>(3)
     private val mSearchHistoryAdapter = MultiTypeAdapter().apply {
         register<SearchHistoryBean>(
             SearchHistoryItemView { keyBean, _ -> // 点击回调

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.selreria.theme.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -77,7 +77,7 @@ class ActionSideDialogFragment(
             setTextColor(resources.getColor(R.color.theme_textColorPrimary))
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                b_2.a(40f)
+                SmartUtil.dp2px(40f)
             )
             // Each row captures its own index, so the callback reports which action was tapped.
             onSingleClick {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.selreria.theme.R
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 abstract class BaseTopDialog : BaseDialogFragment(), LifecycleObserver {
 
@@ -54,7 +54,7 @@ abstract class BaseTopDialog : BaseDialogFragment(), LifecycleObserver {
     override fun onStart() {
         super.onStart()
 
-        val dialogWindowWidth = b_2.a(330.0f)
+        val dialogWindowWidth = SmartUtil.dp2px(330.0f)
         val window = dialog?.window
         window?.setGravity(Gravity.TOP)
         window?.setLayout(dialogWindowWidth, portraitHeight)

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.TextView
 import com.selreria.theme.R
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
@@ -24,7 +24,7 @@ open class RecommendPagerStatusView : NormalPagerStatusView {
     override fun hide() {
         super.hide()
         this.setBackgroundColor(Color.TRANSPARENT)
-        this.setPadding(b_2.a(23.0f), 0, 0, 0)
+        this.setPadding(SmartUtil.dp2px(23.0f), 0, 0, 0)
 
         emptyRoot?.findViewById<TextView>(R.id.tvEmptyMsg)?.setTextColor(Color.parseColor("#ffffff"))
         errorRoot?.findViewById<TextView>(R.id.tvErrorMsg)?.setTextColor(Color.parseColor("#ffffff"))

@@ -10,7 +10,7 @@ import com.selreria.common.base.RefreshVMFragment
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.support.VerticalDecoration
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class HelpListFragment(private val categoryId: String = "") :
     RefreshVMFragment<HelpListViewModel>() {
@@ -34,8 +34,8 @@ class HelpListFragment(private val categoryId: String = "") :
         recyclerView()?.setBackgroundColor(ResUtils.color(R.color.theme_colorWhite))
         recyclerView()?.addItemDecoration(VerticalDecoration().apply {
             // Divider inset and height go through b_2.a as 15 and 1.
-            setMargin(b_2.a(15f))
-            setDividerHeight(b_2.a(1f))
+            setMargin(SmartUtil.dp2px(15f))
+            setDividerHeight(SmartUtil.dp2px(1f))
             setColor(ResUtils.color(R.color.theme_colorPartingLine))
         })
     }

@@ -36,7 +36,7 @@ import com.selreria.game.feature.game.bet.v.SwitchGameFragment
 import com.selreria.betting.OnItemClickListener
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -310,7 +310,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
         super.onStart()
         dialog?.window?.also { window ->
             OrientationHelper.runByOrientation(activity?.requestedOrientation,
-                { window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(300f)) },
+                { window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, SmartUtil.dp2px(300f)) },
                 { })
         }
 

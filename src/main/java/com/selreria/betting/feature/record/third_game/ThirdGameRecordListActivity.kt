@@ -25,7 +25,7 @@ import com.selreria.theme.ui.support.VerticalDecoration
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.StatusView
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.betting_activity_third_game_list_record.*
 
 /**
@@ -81,15 +81,15 @@ class ThirdGameRecordListActivity :
 
         CoinIconLoader.load(ivCurrency)
         refreshLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            setMargins(0, b_2.a(5f), 0, 0)
+            setMargins(0, SmartUtil.dp2px(5f), 0, 0)
         }
 
         recyclerView.setBackgroundColor(Color.WHITE)
         recyclerView.addItemDecoration(
             VerticalDecoration().apply {
-                this.setMargin(b_2.a(15f))
+                this.setMargin(SmartUtil.dp2px(15f))
                 this.setColor(ResUtils.color(R.color.theme_colorPartingLine))
-                this.setDividerHeight(b_2.a(1f))
+                this.setDividerHeight(SmartUtil.dp2px(1f))
             }
         )
 

@@ -19,7 +19,7 @@ import com.selreria.common.helper.CoinIconLoader
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -83,8 +83,8 @@ class ThirdGameRecordOverviewFragment :
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                // Every item, including the first, gets the same top gap from b_2.a(5F).
-                outRect.top = b_2.a(5F)
+                // Every item, including the first, gets the same top gap from SmartUtil.dp2px(5F).
+                outRect.top = SmartUtil.dp2px(5F)
             }
         })
     }

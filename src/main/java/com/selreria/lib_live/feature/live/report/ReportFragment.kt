@@ -10,7 +10,7 @@ import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.entitys.InformCategory
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.lib_live_fragment_report.*
 
@@ -43,7 +43,7 @@ class ReportFragment(
         tvTitle.text = getString(R.string.lib_live_your_report_x, reportName)
         rvReason.setHasFixedSize(true)
         rvReason.adapter = mAdapter
-        val decoration = b_2.a(8f)
+        val decoration = SmartUtil.dp2px(8f)
         // Spacing between cells of a three-column grid
         rvReason.addItemDecoration(object :
             RecyclerView.ItemDecoration() {

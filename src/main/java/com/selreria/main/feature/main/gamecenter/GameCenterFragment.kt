@@ -25,7 +25,7 @@ import com.selreria.common.data.enums.ActNameTypeEnum
 import com.selreria.common.livedata.GameHistoryLiveData
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.ThirdGameFragment
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.selreria.main.R
 import kotlinx.android.synthetic.main.main_frag_game_center.*
 
@@ -154,7 +154,7 @@ class GameCenterFragment : BaseVMFragment<SearchGameViewModel>() {
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                outRect.bottom = b_2.a(22f)
+                outRect.bottom = SmartUtil.dp2px(22f)
             }
         })
         rvGameList.setHasFixedSize(true)

@@ -17,7 +17,7 @@ import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.main.R
 import com.selreria.main.feature.main.home.itemViewBinder.LiveCategoryItemViewDelegate
 import com.selreria.thirdgame.ThirdGameFragment
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_fragment_category.*
 
@@ -57,7 +57,7 @@ class CategoryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-            val bottomPadding = b_2.a(12f)
+            val bottomPadding = SmartUtil.dp2px(12f)
             recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 

@@ -37,7 +37,7 @@ import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalRoundedButton
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -125,7 +125,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL // 底部居中
-                bottomMargin = b_2.a(20f) // 添加边距
+                bottomMargin = SmartUtil.dp2px(20f) // 添加边距
             }
             // The button is added only when the root view is a FrameLayout. Otherwise it stays
             // detached, though its visibility is still updated.

@@ -10,7 +10,7 @@ import com.selreria.main.R
 import com.selreria.main.feature.room.viewdelegate.UserManageListItemViewDelegate
 import com.selreria.main.feature.room.vm.UserManageRoomViewModel
 import com.selreria.theme.ui.widgets.NormRefreshView
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_fragment_user_manage_room.*
 
@@ -42,10 +42,10 @@ class UserManageRoomFragment(private val mType: Int, private val showId: String)
                 // Only the first row gets extra space above it, so the list starts away from the
                 // top edge.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.top = b_2.a(5.0f)
+                    outRect.top = SmartUtil.dp2px(5.0f)
                 }
                 // Every row gets a small gap below it, which works as a divider between rows.
-                outRect.bottom = b_2.a(1.0f)
+                outRect.bottom = SmartUtil.dp2px(1.0f)
             }
         })
     }

@@ -8,7 +8,7 @@ import com.selreria.common.data.enums.UserFieldEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.inputfilter.MaxLengthInputFilter
+import com.selreria.theme.ui.inputfilter.MaxLengthFilter
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -47,7 +47,7 @@ class UpdateUserInfoActivity : BaseVMActivity<EditInfoViewModel>() {
                 editView.hint = ResUtils.string(R.string.main_hint_update_nickname,20)
                 // Shows 0 until mModifyTimes delivers the real remaining count.
                 tvTips.text = ResUtils.string(R.string.common_modify_nickname_times,0)
-                editView.filters = arrayOf(MaxLengthInputFilter(20))
+                editView.filters = arrayOf(MaxLengthFilter().apply { setMaxLength(20) })
                 setCustomTitle(ResUtils.string(R.string.lib_live_nickname))
             }
         }
