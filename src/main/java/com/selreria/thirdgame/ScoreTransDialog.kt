@@ -127,7 +127,7 @@ class ScoreTransDialog : BaseCenterDialog() {
                 // with a balance of 100.0, "1,000" gives 1000 and is refused, while "50" passes.
                 if (!(maxTrans > 0 && score > 0.0 && score <= maxTrans)) {
                     Toaster.show(R.string.common_input_correct_amount)
-                    return@clickWithThrottle
+                    return@clickWithTrigger
                 }
                 platformName?.let {
                     viewModel.postThirdUpperScore(

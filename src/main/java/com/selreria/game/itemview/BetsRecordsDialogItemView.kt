@@ -63,7 +63,7 @@ class BetsRecordsDialogItemView(
                 }
             }
             // A tap does nothing when order_id is null.
-            setThrottleClick {
+            clickWithTrigger {
                 item.order_id?.let {
                     onItemClick.invoke(it)
                 }

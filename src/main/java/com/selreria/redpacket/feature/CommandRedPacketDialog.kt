@@ -213,7 +213,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
                                 .setImageResource(R.drawable.theme_ic_rpbtn_open)
                             requireView().findViewById<ImageView>(R.id.ivButton).clickWithTrigger { _ ->
                                 buttonAnimator = ViewAnimations.spin(requireView().findViewById<ImageView>(R.id.ivButton))
-                                // Each tap sends another request; singleClick is the only guard
+                                // Each tap sends another request; clickWithTrigger is the only guard
                                 // against repeated taps.
                                 mViewModel?.commandReceive(it.liveRoomId)
                             }

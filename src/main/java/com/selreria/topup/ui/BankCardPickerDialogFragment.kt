@@ -50,11 +50,11 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             if (cards.isEmpty()) {
                 text = getString(R.string.topup_add_bank_card)
                 setTextColor(ResUtils.color(R.color.topup_colorPrimary))
-                setOnDelayClick { TopupRouter.instance.openAccountSecurity(); dismiss() }
+                clickWithTrigger { TopupRouter.instance.openAccountSecurity(); dismiss() }
             } else {
                 text = getString(R.string.theme_confirm)
                 setTextColor(ResUtils.color(R.color.topup_textColorHighLight))
-                setOnDelayClick {
+                clickWithTrigger {
                     var currentCard: BankCard? = null
                     view.findViewById<WheelView>(R.id.wheelView)?.let {
                         // The wheel index is checked against cards, so an empty wheel or an

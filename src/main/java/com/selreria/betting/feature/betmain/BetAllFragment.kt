@@ -112,7 +112,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             // The icon spins on every tap. The detail request is skipped while
             // MultClickUtil.isInDelay(5000) is true.
             if (MultClickUtil.isInDelay(5000)) {
-                return@setOnClickDebounced
+                return@clickWithTrigger
             }
             mVModel?.getMatchDetail()
         }
@@ -122,7 +122,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             GateSelectionManager.selectedOdds.value?.let { selectData ->
                 if (selectData.size < 2) {
                     Toaster.show(R.string.betting_select_default)
-                    return@setOnClickDebounced
+                    return@clickWithTrigger
                 }
                 selectData.entries.forEach {
                     orderInfoList.add(it.value)

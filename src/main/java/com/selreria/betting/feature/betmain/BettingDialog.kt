@@ -267,18 +267,18 @@ class BettingDialog : BaseSideSheetDialog() {
             requireView().findViewById<ImageView>(R.id.ivBettingTrash).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvBettingAdd).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.tvBettingClose).visibility = View.GONE
-            setDebouncedClickListener(requireView().findViewById<ImageView>(R.id.ivBettingTrash)){
+            requireView().findViewById<ImageView>(R.id.ivBettingTrash).clickWithTrigger{
                 GateSelectionManager.clearSelection()//清空所有选中选项
                 dissmissDialog()
             }
-            setDebouncedClickListener(requireView().findViewById<TextView>(R.id.tvBettingAdd)){
+            requireView().findViewById<TextView>(R.id.tvBettingAdd).clickWithTrigger{
                 dissmissDialog()
             }
         } else {
             requireView().findViewById<ImageView>(R.id.ivBettingTrash).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvBettingAdd).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.tvBettingClose).visibility = View.VISIBLE
-            setDebouncedClickListener(requireView().findViewById<ImageView>(R.id.tvBettingClose)){
+            requireView().findViewById<ImageView>(R.id.tvBettingClose).clickWithTrigger{
                 dissmissDialog()
             }
         }
@@ -470,7 +470,7 @@ class BettingDialog : BaseSideSheetDialog() {
 
         ImageLoader.loadCurrencyIcon(requireView().findViewById(R.id.ivCoinIcon))
 
-        setDebouncedClickListener(requireView().findViewById<TextView>(R.id.tvUserBalance)) {
+        requireView().findViewById<TextView>(R.id.tvUserBalance).clickWithTrigger {
             RouteNavigator.openWithCloser(activity)
         }
 
@@ -483,7 +483,7 @@ class BettingDialog : BaseSideSheetDialog() {
             dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText("")
         }
 
-        setDebouncedClickListener(requireView().findViewById<ImageView>(R.id.ivBetRefresh)){
+        requireView().findViewById<ImageView>(R.id.ivBetRefresh).clickWithTrigger{
             // Manual refresh is throttled to once per 5000 ms. Setting the countdown to 1 triggers
             // the same spin animation as the timer reaching 1.
             if (!MultClickUtil.isInDelay(5000)) {
@@ -501,21 +501,21 @@ class BettingDialog : BaseSideSheetDialog() {
             }
 
         dialog?.findViewById<GradientRoundedButton>(R.id.cusvBetting)?.let {
-            setDebouncedClickListener(it) {
+            it.clickWithTrigger {
                 // Blank text is rejected first. The min/max range check runs only when the text
                 // parses as a number.
                 if (dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().isBlank()) {
                     Toaster.show(R.string.betting_input_amount)
-                    return@setDebouncedClickListener
+                    return@clickWithTrigger
                 }
                 if (DigitalUtil.isNumber(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString())) {
                     if (dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().toDouble() > maxValue ||
                         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().toDouble() < minValue) {
                         Toaster.show(R.string.common_input_correct_amount)
-                        return@setDebouncedClickListener
+                        return@clickWithTrigger
                     }
                 }
-                val gameOddList = mViewModel?.mGameOddList?.value ?: return@setDebouncedClickListener
+                val gameOddList = mViewModel?.mGameOddList?.value ?: return@clickWithTrigger
                 val params = mutableMapOf<String, String>()
                 params["order_type"] = matchType
                 params["sport_type"] = sportType

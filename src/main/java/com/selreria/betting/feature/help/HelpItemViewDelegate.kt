@@ -28,7 +28,7 @@ class HelpItemViewDelegate(
 
     private fun ViewHolder.bind(item: HelpItem) = with(this.itemView) {
         tvTitle.setText(item.title)
-        setDebounceClickListener {
+        clickWithTrigger {
             // The callback receives only the id. Items with a null id are still clickable but do
             // nothing.
             item.id?.let { onClickItem(it) }

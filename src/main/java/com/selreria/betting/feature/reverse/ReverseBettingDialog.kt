@@ -161,7 +161,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             val str = dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString()
             if( str.isBlank() ) {
                 Toaster.show(R.string.betting_input_amount)
-                return@setThrottledClick
+                return@clickWithTrigger
             }
             // Only numeric text is range-checked here; the text watcher has already replaced
             // non-numeric input with minValue.
@@ -169,7 +169,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                 val value = str.toDouble()
                 if (value > maxValue || value < minValue) {
                     Toaster.show(R.string.common_input_correct_amount)
-                    return@setThrottledClick
+                    return@clickWithTrigger
                 }
             }
             mViewModel?.mLatestOdd?.value?.let {

@@ -44,7 +44,7 @@ class LotteryGameActivity : BaseActivity() {
             // The padding applies to the toolbar itself, not to the added icon.
             setPadding(SmartUtil.dp2px(10f),0,SmartUtil.dp2px(20f),0)
             // the click is bound to the whole toolbar
-            clickNoRepeat {
+            clickWithTrigger {
                val fragment = BetsMenuDialogFragment.create(gameType)
                 fragment.show(supportFragmentManager, "")
             }

@@ -206,7 +206,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
     private fun setViewInfoResponse(list: List<RankItem>) {
         // 点击前三名时请求对应用户信息
         if (list.isNotEmpty()) {
-            // clickWithInterval is used so that repeated taps within the interval do not send
+            // clickWithTrigger is used so that repeated taps within the interval do not send
             // duplicate user-info requests.
             requireView().findViewById<RankUserInfoView>(R.id.viewChampion).clickWithTrigger {
                 mViewModel.getUserInfo(list[0].type, list[0].show_id)

@@ -79,7 +79,7 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
     }
 
     private fun NormalNavigationBar.buttonReponse(langType: String) {
-        clickWithDebounce {
+        clickWithTrigger {
             // This compares against the stored setting, not the tick on screen, so tapping the
             // language already in use does nothing and opens no dialog.
             if (ThemeSPHelper.getLangType(this@LanguageSelectActivity) != langType) {

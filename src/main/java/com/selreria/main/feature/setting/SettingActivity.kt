@@ -139,11 +139,11 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         navFloatingWindow.clickWithTrigger {
             if (SPHelper.isPipEnable()) {
                 setPipEnable(false)
-                return@clickDebounced
+                return@clickWithTrigger
             }
             if (SystemHelper.canDrawOverlays(this)) {
                 setPipEnable(true)
-                return@clickDebounced
+                return@clickWithTrigger
 
             }
             CommonDialog.newInstance(

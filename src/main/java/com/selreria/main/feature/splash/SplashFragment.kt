@@ -64,8 +64,8 @@ class SplashFragment : BaseClearFragment() {
             mViewModel.advert.value?.let {
                 // An advert click is ignored until a user is present and when the advert has no
                 // jump target. Nothing happens if no advert is loaded.
-                if (UserLiveData.instance.value == null) return@setDebounceClick
-                if (it.jump_type == JumpTypeEnum.NOTHING.value()) return@setDebounceClick
+                if (UserLiveData.instance.value == null) return@clickWithTrigger
+                if (it.jump_type == JumpTypeEnum.NOTHING.value()) return@clickWithTrigger
                 mViewModel.splashFinish( GoMainTypeEnum.JUMP)
             }
         }

@@ -80,7 +80,7 @@ class ActionSideDialogFragment(
                 SmartUtil.dp2px(40f)
             )
             // Each row captures its own index, so the callback reports which action was tapped.
-            onSingleClick {
+            clickWithTrigger {
                 onAction?.invoke(index, this@ActionSideDialogFragment)
             }
         }

@@ -130,6 +130,11 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
             show(fragmentManager, tag)
     }
 
+    /**
+     * Not a fragment callback: subclasses that hook it run only when a caller invokes it.
+     */
+    open fun onRestart() {}
+
     @Deprecated(message = "禁用", replaceWith = ReplaceWith(""),
         DeprecationLevel.HIDDEN)
     override fun showNow(manager: FragmentManager, tag: String?) {

@@ -151,7 +151,7 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
         requireView().findViewById<TextView>(R.id.tvWinningRecords).clickWithTrigger {
             // Records cannot be opened while the wheel is still turning.
             if (mAnim?.isRunning == true)
-                return@clickWithDelay
+                return@clickWithTrigger
             setFragmentResult("key_records", Bundle())
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivNeedle).clickWithTrigger {
@@ -160,7 +160,7 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
             val avail = mViewModel.mActivityInfoLiveData.value?.avail_count ?: 0
             if (avail <= 0) {
                 showToast(ResUtils.string(R.string.activitys_not_lottery_count))
-                return@clickWithDelay
+                return@clickWithTrigger
             }
             // A new lottery is started only when no spin is running, so repeated taps during a
             // spin are ignored.

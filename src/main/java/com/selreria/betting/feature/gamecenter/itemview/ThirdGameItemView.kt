@@ -45,7 +45,7 @@ class ThirdGameItemView(
         isInvisible = item.emptyItem
         // The position is read when the click happens, not at bind time, so it follows later moves
         // in the adapter.
-        setDebounceClickListener { listener?.onItem(item, this@bind.adapterPosition) }
+        clickWithTrigger { listener?.onItem(item, this@bind.adapterPosition) }
         tvGameClass.text =
             if (multiLine) {
                 tvGameClass.setLines(2)

@@ -24,7 +24,7 @@ class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal)
     // shown.
     override fun onBindViewHolder(holder: ViewHolder, item: MatchesNumTotal) {
         with(holder.itemView) {
-            setDebounceClickListener {
+            clickWithTrigger {
                 mOnItemClick(item)
             }
             tvBettingNum.text = item.total.toString()

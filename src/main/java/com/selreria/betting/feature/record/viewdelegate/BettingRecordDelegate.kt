@@ -216,7 +216,7 @@ abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemView
                 part.setSpan(UnderlineSpan(), 3, part.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             // Only the serial number is copied, not the surrounding formatted text.
-            setOnThrottledClick {
+            clickWithTrigger {
                 SystemHelper.copyToClipboard(AppContext.application, item.serial_number)
                 Toaster.show(R.string.common_order_copyed)
             }

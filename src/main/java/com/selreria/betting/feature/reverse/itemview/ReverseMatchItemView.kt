@@ -54,7 +54,7 @@ class ReverseMatchItemView(
             findViewById<TextView>(R.id.tvAwayTeam).text = item.away_team_name
             // The listener captures the item from this bind, so a click reports whatever was last
             // bound to this holder. A null onItemClick makes the click do nothing.
-            setDebouncedClick {
+            clickWithTrigger {
                 onItemClick?.invoke(item)
             }
         }

@@ -45,7 +45,7 @@ class GiftViewDelegate(
             ImageLoader.instance.loadImage(item.icon_uri, viewGift)
             // The cell's selected state follows the item's isSelected flag.
             isSelected = item.isSelected
-            setSafeOnClickListener {
+            clickWithTrigger {
                 // The position is read at click time and can be -1 if the item has left the
                 // adapter.
                 onClick(item, holder.adapterPosition)

@@ -74,7 +74,7 @@ class GuardFirstItemViewDelegate : ItemViewDelegate<RoomGuard.GuardItem, GuardFi
                 }
             ImageLoader.loadUserBadge(item.type,item.vip,findViewById<ImageView>(R.id.ivLevel))
             findViewById<UserAvatarView>(R.id.uavAvatar).setAvatarWithFrame(item.avatar, item.avatar_border)
-            setDebouncedClick {
+            clickWithTrigger {
                 item.show_id?.let { onItemClick.invoke(it) }
             }
         }

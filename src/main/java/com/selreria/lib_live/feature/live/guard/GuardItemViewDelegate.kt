@@ -53,7 +53,7 @@ class GuardItemViewDelegate(private val onItemClick: (String) -> Unit) : ItemVie
             ImageLoader.loadGuardIcon(item.guard,findViewById<ImageView>(R.id.ivGuard))
             findViewById<UserAvatarView>(R.id.uavAvatar).setAvatarWithFrame(item.avatar, item.avatar_border)
             // The whole row is the click target. Rows with a null show_id ignore the click.
-            setDebouncedClick {
+            clickWithTrigger {
                 item.show_id?.let { onItemClick.invoke(it) }
             }
         }

@@ -28,7 +28,7 @@ class ReasonViewDelegate(
             // selects no row.
             tvReason.isSelected = selectPosition() == holder.adapterPosition
 
-            onViewClick {
+            clickWithTrigger {
                 // The position is read at click time, not captured at bind, so it follows moves.
                 // It can be RecyclerView.NO_POSITION during layout changes.
                 onItemClick(item, holder.adapterPosition)

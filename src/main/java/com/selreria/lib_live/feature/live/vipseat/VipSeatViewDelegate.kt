@@ -79,7 +79,7 @@ class VipSeatViewDelegate(private val onItemClick: (showId: String) -> Unit) :
                     findViewById<TextView>(R.id.tvRanking).text = "$ranking"
                 }
             }
-            clickWithDelay {
+            clickWithTrigger {
                 // Rows with a null show_id ignore taps.
                 item.show_id?.let { onItemClick.invoke(it) }
             }

@@ -116,7 +116,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         context?.let { ctx ->
             // 创建按钮并添加到FrameLayout
             btnLoginOrRegister = NormalRoundedButton(ctx)
-                .apply { clickWithDelay { RouteNavigator.openLogin() } }
+                .apply { clickWithTrigger { RouteNavigator.openLogin() } }
                 .apply { setText(getString(R.string.main_login_or_register)) }
 
             // 将按钮添加到主布局（添加在最上层）

@@ -123,11 +123,11 @@ class EditInfoActivity :
             if (user.phone_is_binded != 1) {
                 text = getString(R.string.main_not_bind)
                 setTextColor(ResUtils.color(R.color.theme_colorPrimary))
-                setDebouncedClick(onClick = BindPhoneClick)
+                clickWithTrigger(block = BindPhoneClick)
             } else {
                 text = user.username
                 setTextColor(ResUtils.color(R.color.theme_textColorTertiary))
-                setDebouncedClick(onClick = BoundPhoneClick)
+                clickWithTrigger(block = BoundPhoneClick)
             }
         }
 
@@ -136,11 +136,11 @@ class EditInfoActivity :
             if (user.email_is_binded != 1) {
                 text = getString(R.string.main_not_bind)
                 setTextColor(ResUtils.color(R.color.theme_colorPrimary))
-                setDebouncedClick(onClick = BindEmailClick)
+                clickWithTrigger(block = BindEmailClick)
             } else {
                 text = user.email
                 setTextColor(ResUtils.color(R.color.theme_textColorTertiary))
-                setDebouncedClick(onClick = BoundEmailClick)
+                clickWithTrigger(block = BoundEmailClick)
             }
         }
 
@@ -214,7 +214,7 @@ class EditInfoActivity :
                 }
 
                 // Each row gets its own handler that holds this contact.
-                setDebouncedClick(onClick = ContactClick(it))
+                clickWithTrigger(block = ContactClick(it))
             }, -1, -2)
         }
 

@@ -30,7 +30,7 @@ class LoginModeItemView : CommonSelectItemView<LoginModeBean> {
         }
         // Tapping only ever sets this item checked and never clears it. The click reaches the
         // callback, if one was given, after the change, so the callback sees isChecked as true.
-        clickWithDelay(itemView) {
+        itemView.clickWithTrigger {
             item.isChecked = true
             callback?.onResult(item)
         }

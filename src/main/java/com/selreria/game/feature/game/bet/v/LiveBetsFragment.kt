@@ -587,7 +587,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
 
         view?.findViewById<View>(R.id.prizeClickView)?.apply {
-            debounceClick {
+            clickWithTrigger {
                 // The arrow's visibility gates the dialog, so other games and cancelled or waiting
                 // draws do nothing on click.
                 if (this@LiveBetsFragment.view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility == View.VISIBLE) {

@@ -74,7 +74,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
             setPadding(0, 0, SmartUtil.dp2px(20f), 0)
             
             // 点击标题栏弹出投注菜单
-            clickThrottled {
+            clickWithTrigger {
                 val fragment = BetsMenuDialogFragment.newInstance(gameType)
                 fragment.show(supportFragmentManager, "")
             }

@@ -182,7 +182,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
 
                         requireView().findViewById<ImageView>(R.id.ivMenu).apply {
                             visibility = View.VISIBLE
-                            onDebouncedClick {
+                            clickWithTrigger {
                                 // The label order here fixes the index i handled below, so reorder
                                 // both together. The fourth label is chosen at each click from the
                                 // current isAdmin value.
@@ -344,7 +344,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                         requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.ivMenu).apply {
                             visibility = View.VISIBLE
-                            onDebouncedClick {
+                            clickWithTrigger {
                                 val fragment = ActionSideDialogFragment(listOf(
                                     ResUtils.string(R.string.lib_live_kick),
                                     ResUtils.string(R.string.lib_live_current_shut_up),
@@ -389,7 +389,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                         requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.ivMenu).apply {
                             visibility = View.VISIBLE
-                            onDebouncedClick {
+                            clickWithTrigger {
                                 val fragment = ActionSideDialogFragment(
                                     listOf(ResUtils.string(R.string.lib_live_report)),
                                     { _, _ ->

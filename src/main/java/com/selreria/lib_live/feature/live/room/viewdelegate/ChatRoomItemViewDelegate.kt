@@ -45,7 +45,7 @@ class ChatRoomItemViewDelegate(
             // The position is read when the click happens, not at bind time, so it follows later
             // moves. It can be RecyclerView.NO_POSITION (-1) if the holder is no longer attached
             // to the adapter.
-            clickNoRepeat(holder.itemView) {
+            holder.itemView.clickWithTrigger {
                 // 具体处理逻辑由视图层决定
                 val action = body.show_id
                 onItemClick(action, holder.adapterPosition)
