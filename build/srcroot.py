@@ -4,7 +4,7 @@
 Each line of the list names a folder or file under src/main/java or stubs/java; a line that starts
 with '!' leaves that folder or file out again; '#' starts a comment. Every listed file gets a link
 under target/src-root at its package path, so both compilers see exactly the listed files. The
-compiler output is emptied first, so no class from an earlier build is bound.
+compilers' output folders are emptied first, so no class from an earlier build is bound.
 """
 import os, shutil, sys
 
@@ -38,7 +38,7 @@ def main():
             else:
                 included.update(files_of(line.rstrip("/")))
     root = os.path.join(OUT, "src-root")
-    for d in (root, os.path.join(OUT, "classes")):
+    for d in (root, os.path.join(OUT, "classes"), os.path.join(OUT, "test-classes")):
         shutil.rmtree(d, ignore_errors=True)
     os.makedirs(root)
     for path in sorted(included - excluded):

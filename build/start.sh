@@ -6,4 +6,4 @@ if ! grep -q 'android.intent.category.LAUNCHER' src/main/AndroidManifest.xml; th
     echo "The program's start classes (Application and launcher activity) are not in the build yet."
     exit 1
 fi
-mvn -B -q test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.program=true
+mvn -B -q test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false -Dtest.output.to.file=false "$@"
