@@ -1,6 +1,6 @@
 package com.google.android.gms.common.executor;
 
-import com.google.android.gms.internal.f.RpcCallbacksHolder;
+import com.google.android.gms.internal.f.h;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
 import java.util.concurrent.Executors;
@@ -12,7 +12,7 @@ final class DefaultExecutorFactory implements SchedulerProvider.ExecutorFactory 
     public final ScheduledExecutorService createExecutor() {
         // The return value is unused; only the call matters, and it runs before each executor is
         // built.
-        RpcCallbacksHolder.getInstance();
+        h.a();
         // One scheduler thread, wrapped so callers cannot cast it and change the pool settings.
         return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(1));
     }

@@ -2,7 +2,7 @@ package com.google.android.gms.common.logging;
 
 import android.util.Log;
 
-import com.google.android.gms.common.internal.LogHelper;
+import com.google.android.gms.common.internal.GmsLogger;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
 import java.util.Locale;
@@ -11,7 +11,7 @@ import java.util.Locale;
 public class TaggedLogger {
     private final String messagePrefix;
     private final String tag;
-    private final LogHelper logHelper;
+    private final GmsLogger logHelper;
     private final int logLevel;
 
     /**
@@ -42,7 +42,7 @@ public class TaggedLogger {
 
         this.messagePrefix = messagePrefix1;
         this.tag = tag;
-        this.logHelper = new LogHelper(tag);
+        this.logHelper = new GmsLogger(tag);
 
         // Lowest log level (VERBOSE..ASSERT) that is enabled for this tag
         int minSpecificLevel;
