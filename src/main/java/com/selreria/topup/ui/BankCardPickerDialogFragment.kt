@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.BaseDialogFragment
@@ -76,7 +77,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             // Wheel rows keep the order of cards, so a row index selects the card at that same
             // index.
             cards.forEach { card -> list.add(card.formatName) }
-            it.setAdapter(com.bigkoo.pickerview.a.a_2(list))
+            it.setAdapter(ArrayWheelAdapter(list))
         }
     }
 }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the picker library's ArrayWheelAdapter, which no registry serves: a wheel adapter
+ * over a list, for com.contrarywind.view.WheelView.
+ */
+package com.bigkoo.pickerview.adapter;
+
+import java.util.List;
+
+public class ArrayWheelAdapter<T> implements com.contrarywind.a.a_2<T> {
+
+    private final List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public T a(int index) {
+        return items.get(index);
+    }
+}
