@@ -22,8 +22,8 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setDebounceClick
-import com.scwang.smart.refresh.layout.d.b_2
+import com.selreria.theme.ui.widgets.clickWithTrigger
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.third_game_activity_score_exchange.*
 
@@ -118,7 +118,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                 state: RecyclerView.State
             ) {
                 // Every item, the first included, gets the same top offset.
-                outRect.top = b_2.a(5.0f)
+                outRect.top = SmartUtil.dp2px(5.0f)
             }
         })
     }
@@ -134,12 +134,12 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
         setCustomTitle(getString(R.string.third_game_exchange))
         ImageLoader.loadCurrencyIcon(ivCoinIcon)
         ImageLoader.loadCurrencyIcon(ivCoinIcon1)
-        ivBalanceRefresh.setDebounceClick {
+        ivBalanceRefresh.clickWithTrigger {
             // Spins the icon once (0 to 360 degrees over 500) as feedback while balances reload.
             ivBalanceRefresh.startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))
             refreshAllBalance()
         }
-        btnScoreBack.setDebounceClick {
+        btnScoreBack.clickWithTrigger {
             mViewModel.postThirdLowerAllScore()
         }
         tvTransRule.text = AppConfigHolder.globalConfig?.currency?.gameRatioTips()
@@ -172,10 +172,8 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
         vm.mLowerAllScore.observe(this) {
             if (it == 1) {
                 CommonDialog.newInstance(
-                    message = getString(R.string.third_game_recycling_notice),
-                    confirmText = getString(R.string.theme_confirm),
-                    isCloseBtnVisible = true
-                ).apply {
+                    msg = getString(R.string.third_game_recycling_notice),
+                    positive = getString(R.string.theme_confirm)).apply {
                     show(supportFragmentManager, "")
                 }
                 // Reset to 0 so a redelivered value after re-subscribing does not show the notice

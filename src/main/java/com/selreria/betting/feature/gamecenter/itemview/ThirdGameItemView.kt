@@ -18,7 +18,7 @@ import com.selreria.common.data.enums.GameCategoryEnum
 import com.selreria.common.data.enums.GameTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_item_third_game.view.*
 
 class ThirdGameItemView(
@@ -45,7 +45,7 @@ class ThirdGameItemView(
         isInvisible = item.emptyItem
         // The position is read when the click happens, not at bind time, so it follows later moves
         // in the adapter.
-        setDebounceClickListener { listener?.onItem(item, this@bind.adapterPosition) }
+        clickWithTrigger { listener?.onItem(item, this@bind.adapterPosition) }
         tvGameClass.text =
             if (multiLine) {
                 tvGameClass.setLines(2)

@@ -13,7 +13,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.reverse.ReverseMatch
 import com.selreria.common.format.DateFormatter
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -54,7 +54,7 @@ class ReverseMatchItemView(
             findViewById<TextView>(R.id.tvAwayTeam).text = item.away_team_name
             // The listener captures the item from this bind, so a click reports whatever was last
             // bound to this holder. A null onItemClick makes the click do nothing.
-            setDebouncedClick {
+            clickWithTrigger {
                 onItemClick?.invoke(item)
             }
         }

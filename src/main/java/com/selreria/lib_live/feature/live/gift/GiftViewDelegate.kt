@@ -10,7 +10,7 @@ import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.gift.Gift
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setSafeOnClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.lib_live_item_gift.view.*
 
 class GiftViewDelegate(
@@ -45,7 +45,7 @@ class GiftViewDelegate(
             ImageLoader.instance.loadImage(item.icon_uri, viewGift)
             // The cell's selected state follows the item's isSelected flag.
             isSelected = item.isSelected
-            setSafeOnClickListener {
+            clickWithTrigger {
                 // The position is read at click time and can be -1 if the item has left the
                 // adapter.
                 onClick(item, holder.adapterPosition)

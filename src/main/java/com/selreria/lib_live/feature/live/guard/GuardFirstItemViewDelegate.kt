@@ -18,7 +18,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -74,7 +74,7 @@ class GuardFirstItemViewDelegate : ItemViewDelegate<RoomGuard.GuardItem, GuardFi
                 }
             ImageLoader.loadUserBadge(item.type,item.vip,findViewById<ImageView>(R.id.ivLevel))
             findViewById<UserAvatarView>(R.id.uavAvatar).setAvatarWithFrame(item.avatar, item.avatar_border)
-            setDebouncedClick {
+            clickWithTrigger {
                 item.show_id?.let { onItemClick.invoke(it) }
             }
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.InformCategory
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.onViewClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.lib_live_item_filter.view.*
 
@@ -28,7 +28,7 @@ class ReasonViewDelegate(
             // selects no row.
             tvReason.isSelected = selectPosition() == holder.adapterPosition
 
-            onViewClick {
+            clickWithTrigger {
                 // The position is read at click time, not captured at bind, so it follows moves.
                 // It can be RecyclerView.NO_POSITION during layout changes.
                 onItemClick(item, holder.adapterPosition)

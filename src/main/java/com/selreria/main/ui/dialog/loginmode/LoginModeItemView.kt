@@ -7,8 +7,7 @@ import com.selreria.common.data.entitys.main.LoginModeBean
 import com.selreria.common.dialog.CommonSelectItemView
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
-import com.selreria.theme.ui.widgets.clickWithDelay
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class LoginModeItemView : CommonSelectItemView<LoginModeBean> {
     private val callback: ValueCallback2<LoginModeBean>?
 
@@ -31,7 +30,7 @@ class LoginModeItemView : CommonSelectItemView<LoginModeBean> {
         }
         // Tapping only ever sets this item checked and never clears it. The click reaches the
         // callback, if one was given, after the change, so the callback sees isChecked as true.
-        clickWithDelay(itemView) {
+        itemView.clickWithTrigger {
             item.isChecked = true
             callback?.onResult(item)
         }

@@ -26,7 +26,7 @@ import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.reconsitution.vm.WebCpGameViewModel
 import com.selreria.game.utils.GameBetUtils
 import com.selreria.theme.ui.widgets.StatusView
-import com.selreria.theme.ui.widgets.clickThrottled
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.apm.agent.impl.instrumentation.WsWebViewClient
 import kotlinx.android.synthetic.main.game_layout_transparent_webview.*
@@ -74,7 +74,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
             setPadding(0, 0, SmartUtil.dp2px(20f), 0)
             
             // 点击标题栏弹出投注菜单
-            clickThrottled {
+            clickWithTrigger {
                 val fragment = BetsMenuDialogFragment.newInstance(gameType)
                 fragment.show(supportFragmentManager, "")
             }
@@ -242,14 +242,14 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
     class LoadListener(private val activity: WebBetsMainActivity) : H5ResManager.Listener() {
 
         override fun onSuccess(uri: String) {
-            activity.mStatusView?.showContent()
+            activity.mStatusView?.hide()
             activity.webView?.post {
                 activity.webView?.loadUrl(uri)
             }
         }
 
         override fun onFailed(msg: String?) {
-            activity.mStatusView?.showMessage(msg)
+            activity.mStatusView?.showError(msg)
         }
 
         override fun onLoading(totalTask: Int, position: Int, process: Int) {
