@@ -6,10 +6,18 @@ package com.heytap.mcssdk.utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class ExecutorUtil {
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "mcssdk");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private ExecutorUtil() {
     }
