@@ -126,7 +126,7 @@ public class WheelView extends View {
         }
         int position = initPosition + Math.round(totalScrollY / itemHeight);
         if (cyclic) {
-            return Math.floorMod(position, count);
+            return (position % count + count) % count;
         }
         return Math.max(0, Math.min(count - 1, position));
     }
@@ -251,7 +251,7 @@ public class WheelView extends View {
         for (int i = -half; i <= half; i++) {
             int position = initPosition + firstRow + i;
             if (cyclic) {
-                position = Math.floorMod(position, count);
+                position = (position % count + count) % count;
             } else if (position < 0 || position >= count) {
                 continue;
             }
