@@ -249,7 +249,7 @@ def write_r(package, symbols, app):
 
 
 def main():
-    for d in (GEN, WORK):
+    for d in (GEN, WORK, CLASSES):
         shutil.rmtree(d, ignore_errors=True)
         os.makedirs(d)
     os.makedirs(CLASSES, exist_ok=True)
