@@ -8,8 +8,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormalNavigationBar
-import com.selreria.theme.ui.widgets.clickWithDebounce
-import com.selreria.theme.ui.widgets.onClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.update.LocalUpdateMethod
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
@@ -38,7 +37,7 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
         navIndo.buttonReponse("7")
 
         // Tapping the title starts a patch check.
-        tvTitle.onClick {
+        tvTitle.clickWithTrigger {
             LocalUpdateMethod.getInstance().checkPatch(this@LanguageSelectActivity, true)
         }
     }
@@ -80,7 +79,7 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
     }
 
     private fun NormalNavigationBar.buttonReponse(langType: String) {
-        clickWithDebounce {
+        clickWithTrigger {
             // This compares against the stored setting, not the tick on screen, so tapping the
             // language already in use does nothing and opens no dialog.
             if (ThemeSPHelper.getLangType(this@LanguageSelectActivity) != langType) {
@@ -105,14 +104,14 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
             else -> ""
         }
         CommonDialog.newInstance(
-            content = ResUtils.string(R.string.main_app_change_language_restart, name),
-            leftBtn = ResUtils.string(R.string.theme_cancel),
-            rightBtn = ResUtils.string(R.string.theme_confirm),
-            leftBlock = {
+            msg = ResUtils.string(R.string.main_app_change_language_restart, name),
+            negative = ResUtils.string(R.string.theme_cancel),
+            positive = ResUtils.string(R.string.theme_confirm),
+            negativeOnClick = {
                 it.dismiss()
                 initSelectView()
             },
-            rightBlock = {
+            positiveOnClick = {
                 it.dismiss()
                 lifecycleScope.launch {
                     // The new language is stored before the restart starts, and 600 ms pass

@@ -36,8 +36,8 @@ import com.selreria.main.feature.main.home.itemViewBinder.IndexViewDelegate
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.clickWithDelay
-import com.scwang.smart.refresh.layout.d.b_2
+import com.selreria.theme.ui.widgets.clickWithTrigger
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -116,7 +116,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         context?.let { ctx ->
             // 创建按钮并添加到FrameLayout
             btnLoginOrRegister = NormalRoundedButton(ctx)
-                .apply { clickWithDelay { RouteNavigator.openLogin() } }
+                .apply { clickWithTrigger { RouteNavigator.openLogin() } }
                 .apply { setText(getString(R.string.main_login_or_register)) }
 
             // 将按钮添加到主布局（添加在最上层）
@@ -125,7 +125,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL // 底部居中
-                bottomMargin = b_2.a(20f) // 添加边距
+                bottomMargin = SmartUtil.dp2px(20f) // 添加边距
             }
             // The button is added only when the root view is a FrameLayout. Otherwise it stays
             // detached, though its visibility is still updated.
@@ -223,7 +223,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
                 if (invite?.index_window == 1) {
                     requireView().findViewById<ImageView>(R.id.ivInvite).visibility = View.VISIBLE
 
-                    requireView().findViewById<ImageView>(R.id.ivInvite).clickWithDelay {
+                    requireView().findViewById<ImageView>(R.id.ivInvite).clickWithTrigger {
                         JumpUtil.jumpIndexFloat(invite.invite_index_type, childFragmentManager, activity)
                     }
                     ImageLoader.loadImage(invite.index_image,  requireView().findViewById(R.id.ivInvite))
@@ -266,16 +266,16 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         // device id, and the negative button opens login.
         if (UserLiveData.get().value == null && AppConfigHolder.isAutoLogin()) {
             val commonDialog = CommonDialog.newInstance(
-                message = ResUtils.string(R.string.main_need_login_tips) ,
-                positiveButtonText = ResUtils.string(R.string.main_visitor_enter),
-                negativeButtonText = ResUtils.string(R.string.main_login_or_register),
-                onConfirm = { dialog ->
+                msg = ResUtils.string(R.string.main_need_login_tips) ,
+                positive = ResUtils.string(R.string.main_visitor_enter),
+                negative = ResUtils.string(R.string.main_login_or_register),
+                positiveOnClick = { dialog ->
                     dialog.dismiss()
                     misShowVisitorDialog = false
                     mainViewModel.dologinByDeviceId() // 通过设备id登录
 
                 },
-                onNegative = { dialog ->
+                negativeOnClick = { dialog ->
                     dialog.dismiss()
                     misShowVisitorDialog = false
                     RouteNavigator.openLogin()
