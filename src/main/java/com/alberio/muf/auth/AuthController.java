@@ -191,7 +191,7 @@ class AuthController {
             }
 
         } else {
-            if (TextUtils.isEmpty(Constants.AUTH_URL)) {
+            if (TextUtils.isEmpty(Constants.authUrl())) {
                 // This is a final error, so the state goes to SUCCESS and reauth() can restart.
                 reportAuthErrorWithState(Constants.AUTH_ERR_REQUEST_PARAM, null, true);
                 return;
@@ -203,7 +203,7 @@ class AuthController {
                 Map<String, String> reqHeaders = new HashMap<>(1);
                 reqHeaders.put("Content-type", "text/plain; charset=UTF-8");
                 reqHeaders.put("Connection", "close");
-                HttpRequest authReq = new HttpRequest(ctx, HttpRequest.HttpMethod.POST, Constants.AUTH_URL, new HttpResponse.ResponseCallback() {
+                HttpRequest authReq = new HttpRequest(ctx, HttpRequest.HttpMethod.POST, Constants.authUrl(), new HttpResponse.ResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, HttpResponse response) {
                         LogFacade.logDebug("MUF.Auth", "auth consuming " + (System.currentTimeMillis() - beginTime));

@@ -114,6 +114,14 @@ public class Constants {
      */
     static final String secretKeySeed = "29700bd814244d94171cea1ddbe515f7";
     static final String AUTH_URL = "https://auth.example/api/auth";
+
+    /**
+     * The auth server address: AUTH_URL unless the system property "alberio.muf.auth_url" names
+     * another one.
+     */
+    static String authUrl() {
+        return System.getProperty("alberio.muf.auth_url", AUTH_URL);
+    }
     static final int AUTH_MAX_TRIES = 5;
     // retry interval base
     static final int AUTH_WAIT_UNIT = 10;

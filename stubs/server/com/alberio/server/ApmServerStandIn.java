@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the performance SDK's servers, which cannot be had: the kit licence server (it
+ * refuses every key), and the upload server for report files (multipart/form-data; it keeps what
+ * it received). It runs on a loopback port; the SDK reaches it through the system property
+ * "alberio.muf.auth_url" and the "report_server_url" property of alberio_apm.conf.
+ */
+package com.alberio.server;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class ApmServerStandIn extends Dispatcher {
+    public static final String AUTH_PATH = "/api/auth";
+    public static final String UPLOAD_PATH = "/sce/upload";
+
+    private final MockWebServer server = new MockWebServer();
+    /** bodies of the auth requests, in arrival order */
+    public final List<String> authRequests = new CopyOnWriteArrayList<>();
+    /** bodies of the uploads, in arrival order */
+    public final List<String> uploads = new CopyOnWriteArrayList<>();
+
+    public ApmServerStandIn() {
+        server.setDispatcher(this);
+    }
+
+    public void start() throws IOException {
+        server.start();
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath() == null ? "" : request.getPath();
+        if (path.startsWith(AUTH_PATH)) {
+            authRequests.add(request.getBody().readUtf8());
+            return new MockResponse().setResponseCode(403).setBody("licence refused");
+        }
+        if (path.startsWith(UPLOAD_PATH) && "POST".equals(request.getMethod())) {
+            String type = request.getHeader("Content-Type");
+            if (type == null || !type.startsWith("multipart/form-data")) {
+                return new MockResponse().setResponseCode(415);
+            }
+            uploads.add(request.getBody().readString(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return new MockResponse().setResponseCode(200).setBody("ok");
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+}
