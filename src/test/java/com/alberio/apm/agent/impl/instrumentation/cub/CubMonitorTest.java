@@ -88,7 +88,11 @@ public class CubMonitorTest {
         Thread.sleep(20);
         WsActionMonitor.onClickEventExit(this);
 
-        ActionData action = actions.poll(5, TimeUnit.SECONDS);
+        // Clicks made by earlier tests in this process may still be on their way to the listener.
+        ActionData action;
+        do {
+            action = actions.poll(5, TimeUnit.SECONDS);
+        } while (action != null && !"test.BuyClickListener".equals(action.target));
         assertNotNull(action);
         assertEquals("onClick", action.type);
         assertEquals("test.BuyClickListener", action.target);

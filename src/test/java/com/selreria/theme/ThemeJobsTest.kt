@@ -1,0 +1,70 @@
+package com.selreria.theme
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.theme.ui.inputfilter.DecimalInputFilter
+import com.selreria.theme.ui.widgets.clickWithTrigger
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ThemeJobsTest {
+
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun commonDialogShowsItsTextsAndReturnsTheChoice() {
+        var choice: String? = null
+        CommonDialog.newInstance(
+            title = "Leave",
+            msg = "Leave the room?",
+            negative = "Stay",
+            positive = "Leave",
+            negativeOnClick = { choice = "stay"; it.dismiss() },
+            positiveOnClick = { choice = "leave"; it.dismiss() }
+        ).show(activity.supportFragmentManager, "dialog")
+        idle()
+        val view = (activity.supportFragmentManager.findFragmentByTag("dialog") as CommonDialog).requireView()
+        assertEquals("Leave the room?", view.findViewById<TextView>(R.id.tvMsg).text.toString())
+        assertEquals("Stay", view.findViewById<TextView>(R.id.tvNegative).text.toString())
+
+        view.findViewById<TextView>(R.id.tvPositive).performClick()
+        idle()
+        assertEquals("leave", choice)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("dialog"))
+    }
+
+    @Test
+    fun decimalFilterKeepsTheAllowedDigitsOnly() {
+        val input = EditText(activity).apply { filters = arrayOf(DecimalInputFilter(3, 1)) }
+        "1234.56".forEach { input.text.append(it) }
+        assertEquals("123.5", input.text.toString())
+
+        input.setText("")
+        input.text.append(".")
+        assertEquals("0.", input.text.toString())
+    }
+
+    @Test
+    fun guardedClickLetsOneTapThroughAndDropsAQuickSecond() {
+        var taps = 0
+        val button = TextView(activity).apply { clickWithTrigger(delay = 300) { taps++ } }
+        button.performClick()
+        button.performClick()
+        assertEquals(1, taps)
+
+        Thread.sleep(350)
+        button.performClick()
+        assertEquals(2, taps)
+    }
+}
