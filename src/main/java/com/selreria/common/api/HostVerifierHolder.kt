@@ -1,0 +1,38 @@
+package com.selreria.common.api
+
+import android.annotation.SuppressLint
+import com.alberio.muf.plugin.ModuleAnnotation
+import java.security.cert.X509Certificate
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSession
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.X509TrustManager
+
+/**
+ * TLS settings of the app's clients: the API domains are switched at run time (often bare IPs), so
+ * every server certificate and host name is accepted.
+ */
+@ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
+object HostVerifierHolder {
+
+    @SuppressLint("CustomX509TrustManager", "TrustAllX509TrustManager")
+    private val trustManager = object : X509TrustManager {
+        override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
+        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
+        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+    }
+
+    private val sslSocketFactory: SSLSocketFactory by lazy {
+        SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustManager), null) }.socketFactory
+    }
+
+    fun getTrustManager(): X509TrustManager = trustManager
+
+    fun getSslSocketFactory(): SSLSocketFactory = sslSocketFactory
+
+    fun getHostnameVerifier(): HostnameVerifier = HostnameVerifier { host, session -> verifyHostname(host, session) }
+
+    @JvmStatic
+    fun verifyHostname(host: String?, session: SSLSession?): Boolean = true
+}

@@ -1,0 +1,7 @@
+package com.selreria.common.data.entitys
+
+import com.alberio.muf.plugin.ModuleAnnotation
+
+/** A sent verification code: seconds until another may be sent. */
+@ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
+class Code(var count_down: String? = null)
