@@ -15,8 +15,7 @@ import com.selreria.game.R
 import com.selreria.game.bean.BetsRecordsBean
 import com.selreria.game.bean.enums.OrderStatusEnum
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.setThrottleClick
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 class BetsRecordsDialogItemView(
     private val itemStyle: Int,
     private val onItemClick: (String) -> Unit
@@ -64,7 +63,7 @@ class BetsRecordsDialogItemView(
                 }
             }
             // A tap does nothing when order_id is null.
-            setThrottleClick {
+            clickWithTrigger {
                 item.order_id?.let {
                     onItemClick.invoke(it)
                 }

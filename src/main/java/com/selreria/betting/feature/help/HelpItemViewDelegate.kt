@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.selreria.betting.R
 import com.selreria.common.data.entitys.HelpItem
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_item_help.view.*
 
 class HelpItemViewDelegate(
@@ -28,7 +28,7 @@ class HelpItemViewDelegate(
 
     private fun ViewHolder.bind(item: HelpItem) = with(this.itemView) {
         tvTitle.setText(item.title)
-        setDebounceClickListener {
+        clickWithTrigger {
             // The callback receives only the id. Items with a null id are still clickable but do
             // nothing.
             item.id?.let { onClickItem(it) }

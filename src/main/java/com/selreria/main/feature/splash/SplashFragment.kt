@@ -35,7 +35,7 @@ import com.selreria.common.utils.SystemHelper
 import com.selreria.main.R
 import com.selreria.main.feature.main.MainViewModel
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.selreria.theme.ui.widgets.setDebounceClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.theme.utils.AppLanUtil
 import com.selreria.theme.utils.ThemeSPHelper
 import com.hjq.permissions.OnPermissionCallback
@@ -56,16 +56,16 @@ class SplashFragment : BaseClearFragment() {
     override fun getLayoutId() = R.layout.main_activity_splash
     override fun initView(view: View, savedInstanceState: Bundle?) {
         //跳过
-        requireView().findViewById<TextView>(R.id.tvSkip).setDebounceClick {
+        requireView().findViewById<TextView>(R.id.tvSkip).clickWithTrigger {
             mViewModel.splashFinish()
         }
         //启动页广告点击
-        requireView().findViewById<ImageView>(R.id.ivSplash).setDebounceClick {
+        requireView().findViewById<ImageView>(R.id.ivSplash).clickWithTrigger {
             mViewModel.advert.value?.let {
                 // An advert click is ignored until a user is present and when the advert has no
                 // jump target. Nothing happens if no advert is loaded.
-                if (UserLiveData.instance.value == null) return@setDebounceClick
-                if (it.jump_type == JumpTypeEnum.NOTHING.value()) return@setDebounceClick
+                if (UserLiveData.instance.value == null) return@clickWithTrigger
+                if (it.jump_type == JumpTypeEnum.NOTHING.value()) return@clickWithTrigger
                 mViewModel.splashFinish( GoMainTypeEnum.JUMP)
             }
         }
@@ -171,10 +171,10 @@ class SplashFragment : BaseClearFragment() {
             //获取域名失败
         10044,10045-> {
             CommonDialog.newInstance(
-                content =errTip,
-                leftHint = ResUtils.string(R.string.theme_retry),
-                rightHint = ResUtils.string(R.string.common_go_to),
-                leftListener = {
+                msg =errTip,
+                negative = ResUtils.string(R.string.theme_retry),
+                positive = ResUtils.string(R.string.common_go_to),
+                negativeOnClick = {
                     it.dismiss()
                     lifecycleScope.launch {
                         // Retry waits 300 ms, then goes back through the permission request, not
@@ -183,7 +183,7 @@ class SplashFragment : BaseClearFragment() {
                         startPermission()
                     }
                 },
-                rightListener = {
+                positiveOnClick = {
                     try {
                         startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                     } catch (e: Exception) {

@@ -10,7 +10,7 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.MatchesNumTotal
 import com.selreria.common.data.enums.RoomGameEnum
 import com.selreria.common.utils.ResUtils
-import com.selreria.theme.ui.widgets.setDebounceClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.betting_item_sport.view.*
 
 class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal) -> Unit) : ItemViewDelegate<MatchesNumTotal, SportsItemViewDelegate.ViewHolder>() {
@@ -24,7 +24,7 @@ class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal)
     // shown.
     override fun onBindViewHolder(holder: ViewHolder, item: MatchesNumTotal) {
         with(holder.itemView) {
-            setDebounceClickListener {
+            clickWithTrigger {
                 mOnItemClick(item)
             }
             tvBettingNum.text = item.total.toString()

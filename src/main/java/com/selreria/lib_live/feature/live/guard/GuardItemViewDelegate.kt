@@ -14,7 +14,7 @@ import com.selreria.common.data.entitys.guard.RoomGuard
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.widgets.UserAvatarView
 import com.selreria.lib_live.R
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /**
@@ -53,7 +53,7 @@ class GuardItemViewDelegate(private val onItemClick: (String) -> Unit) : ItemVie
             ImageLoader.loadGuardIcon(item.guard,findViewById<ImageView>(R.id.ivGuard))
             findViewById<UserAvatarView>(R.id.uavAvatar).setAvatarWithFrame(item.avatar, item.avatar_border)
             // The whole row is the click target. Rows with a null show_id ignore the click.
-            setDebouncedClick {
+            clickWithTrigger {
                 item.show_id?.let { onItemClick.invoke(it) }
             }
         }

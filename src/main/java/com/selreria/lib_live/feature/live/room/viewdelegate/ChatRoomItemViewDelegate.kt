@@ -13,8 +13,7 @@ import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.lib_live.ui.ChatSkinDrawable
-import com.selreria.theme.ui.widgets.clickNoRepeat
-
+import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 聊天室消息项视图代理
  * 纯展示功能，所有事件通过回调传递给外部处理
@@ -46,7 +45,7 @@ class ChatRoomItemViewDelegate(
             // The position is read when the click happens, not at bind time, so it follows later
             // moves. It can be RecyclerView.NO_POSITION (-1) if the holder is no longer attached
             // to the adapter.
-            clickNoRepeat(holder.itemView) {
+            holder.itemView.clickWithTrigger {
                 // 具体处理逻辑由视图层决定
                 val action = body.show_id
                 onItemClick(action, holder.adapterPosition)
