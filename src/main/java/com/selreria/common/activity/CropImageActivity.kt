@@ -105,8 +105,8 @@ class CropImageActivity : AppCompatActivity() {
         // The theme must be set before setContentView so that the layout inflates with it.
         setTheme(R.style.Theme_App_NoActionBar_Immerse)
         setContentView(R.layout.common_activity_cropimage)
-        StatusBarUtil.a(this@CropImageActivity, findViewById<View>(R.id.status_bar))
-        StatusBarUtil.a(this)
+        StatusBarUtil.setTransparentForImageView(this@CropImageActivity, findViewById<View>(R.id.status_bar))
+        StatusBarUtil.setLightMode(this)
         initView()
     }
 }

@@ -53,19 +53,19 @@ class DeviceInfoActivity : BaseActivity() {
         // A missing nickname shows as empty, but a missing user shows "null" as the id inside the
         // parentheses.
         findViewById<DeviceInfoItemView>(R.id.diivName).setTitleAndName(ResUtils.string(R.string.common_nickname_id),
-            "${UserLiveData.get().value?.nickname ?: ""}(${UserLiveData.get().value?.show_id})")
+            "${UserLiveData.getInstance().value?.nickname ?: ""}(${UserLiveData.getInstance().value?.show_id})")
         findViewById<DeviceInfoItemView>(R.id.diivModel).setTitleAndName(ResUtils.string(R.string.common_device_mod), BuildHelper.getMode())
         findViewById<DeviceInfoItemView>(R.id.diivSystemVer).setTitleAndName(ResUtils.string(R.string.common_system_version), BuildHelper.getAndroidVersion())
         findViewById<DeviceInfoItemView>(R.id.diivAppVer).setTitleAndName(ResUtils.string(R.string.common_app_version),
             "${SystemHelper.getAppVersion(this)}/${AppConfigHolder.getAppVersion()}")
-        findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.getAppId())
+        findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.appId)
         findViewById<DeviceInfoItemView>(R.id.diivCurrentTime).setTitleAndName(ResUtils.string(R.string.common_current_time),
             DateUtils.dateTime2String(System.currentTimeMillis()))
         findViewById<DeviceInfoItemView>(R.id.diivWebView).setTitleAndName("WebView", WebSettings.getDefaultUserAgent(this))
 
         // A null location shows "null" for the country, province and city parts.
-        LocationLiveData.get().observe(this) {
-            findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.getAppId() + "(${it?.country()}-${it?.province()}-${it?.city()})")
+        LocationLiveData.getInstance().observe(this) {
+            findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.appId + "(${it?.country()}-${it?.province()}-${it?.city()})")
         }
     }
 
@@ -131,7 +131,7 @@ class DeviceInfoActivity : BaseActivity() {
                         override fun onGranted(list: MutableList<String>, allGranted: Boolean) {
                             if (allGranted) {
                                 isProcessPermission = false
-                                LocationLiveData.getLocation(this@DeviceInfoActivity)
+                                LocationLiveData.startLocating(this@DeviceInfoActivity)
                             }
                         }
 

@@ -154,7 +154,7 @@ object RouteNavigator {
     // otherwise asks the user to bind a phone or e-mail first
     fun openWithdraw(childFragmentManager: FragmentManager, activity: Activity? = null) {
         // Special users go straight to withdrawal and skip every binding check below.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             ARouter.getInstance().build("/topup/withdraw_activity").navigation(activity)
         } else if (UserLiveData.getInstance().value?.phone_is_binded == 1 && AppConfigHolder.globalConfig?.withdraw_priority_mode?.contains(
                 1
@@ -178,19 +178,19 @@ object RouteNavigator {
                 leftText = ResUtils.string(R.string.common_unbind_notice)
             }
             BindDialog(
-                leftText = leftText,
-                rightText = rightText,
-                rightTextX = rightTextX,
-                rightText2 = ResUtils.string(R.string.theme_cancel),
-                leftCallback = {
+                msg = leftText,
+                negative = rightText,
+                positive = rightTextX,
+                cancel = ResUtils.string(R.string.theme_cancel),
+                negativeOnClick = {
                     it.dismiss()
                     openLogin(EnterUIType.BIND_EMAIL.value())
                 },
-                rightCallback = {
+                positiveOnClick = {
                     it.dismiss()
                     openLogin(EnterUIType.BIND_PHONE.value())
                 },
-                cancelable = false
+                canCancel = false
             ).show(childFragmentManager, "")
         } else {
             var leftText = ResUtils.string(R.string.common_unbind_phone)
@@ -203,19 +203,19 @@ object RouteNavigator {
                 leftText = ResUtils.string(R.string.common_unbind_notice)
             }
             BindDialog(
-                leftText = leftText,
-                rightText = rightText,
-                rightTextX = rightTextX,
-                rightText2 = ResUtils.string(R.string.theme_cancel),
-                leftCallback = {
+                msg = leftText,
+                negative = rightText,
+                positive = rightTextX,
+                cancel = ResUtils.string(R.string.theme_cancel),
+                negativeOnClick = {
                     it.dismiss()
                     openLogin(EnterUIType.BIND_PHONE.value())
                 },
-                rightCallback = {
+                positiveOnClick = {
                     it.dismiss()
                     openLogin(EnterUIType.BIND_EMAIL.value())
                 },
-                cancelable = false
+                canCancel = false
             ).show(childFragmentManager, "")
         }
     }
@@ -408,7 +408,7 @@ object RouteNavigator {
                 when (item.content) {
                     "avatar" -> uriBuilder.appendQueryParameter(
                         item.field,
-                        "${AppConfigHolder.domainConfig.publicUrl}/${UserLiveData.getInstance().value?.avatar}"
+                        "${AppConfigHolder.domainConfig.getPublicUrl()}/${UserLiveData.getInstance().value?.avatar}"
                     )
 
                     "nickname" -> uriBuilder.appendQueryParameter(

@@ -166,7 +166,7 @@ interface ApiService {
     @GET
     suspend fun downloadStream(
         @Url url: String,
-        @Header("Range") rangeString: String
+        @Header("Range") rangeString: String?
     ): Response<ResponseBody>
 
     @GET("/App/LiveAdmin/Mine")
@@ -965,7 +965,7 @@ interface ApiService {
     companion object {
         // Backed by RetrofitManager.getRetrofit().
         fun getApi(): ApiService {
-            return RetrofitManager.getRetrofit().create(ApiService::class.java)
+            return RetrofitManager.retrofit.create(ApiService::class.java)
         }
         // Same interface backed by RetrofitManager.getRetrofitAlt(), so it gets that instance's
         // client and settings.

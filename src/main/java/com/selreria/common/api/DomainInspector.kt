@@ -2,13 +2,14 @@ package com.selreria.common.api
 
 import android.net.Uri
 import com.selreria.common.app.AppException
+import java.net.InetSocketAddress
+import java.net.Socket
 import com.selreria.common.data.entitys.config.DomainConfig
 import com.selreria.common.utils.LogUtils
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import org.apache.a.a.a.b_2
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 object DomainInspector {
@@ -70,10 +71,10 @@ object DomainInspector {
                         else -> 80
                     }
                     LogUtils.i("DomainInspect url:${url} port:${port} 开始检测")
-                    val socket = b_2()
-                    socket.b(3000)
-                    socket.c(3000)
-                    socket.a(host, port)
+                    Socket().use { socket ->
+                        socket.soTimeout = 3000
+                        socket.connect(InetSocketAddress(host, port), 3000)
+                    }
                     true
                 } catch (e: Exception) {
                     LogUtils.e("DomainInspect url:${url} error:${e.message}")

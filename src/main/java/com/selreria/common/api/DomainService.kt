@@ -13,7 +13,7 @@ interface DomainService {
     companion object DomainServiceFactory {
 
         fun getService(): DomainService {
-            return RetrofitManager.mDomainRetrofit.a(DomainService::class.java)
+            return RetrofitManager.defaultRetrofit.create(DomainService::class.java)
                 as DomainService
         }
     }

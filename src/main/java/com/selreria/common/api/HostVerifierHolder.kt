@@ -17,19 +17,19 @@ import javax.net.ssl.X509TrustManager
 object HostVerifierHolder {
 
     @SuppressLint("CustomX509TrustManager", "TrustAllX509TrustManager")
-    private val trustManager = object : X509TrustManager {
+    private val trustAll = object : X509TrustManager {
         override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
         override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
         override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
     }
 
-    private val sslSocketFactory: SSLSocketFactory by lazy {
-        SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustManager), null) }.socketFactory
+    private val socketFactory: SSLSocketFactory by lazy {
+        SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustAll), null) }.socketFactory
     }
 
-    fun getTrustManager(): X509TrustManager = trustManager
+    fun getTrustManager(): X509TrustManager = trustAll
 
-    fun getSslSocketFactory(): SSLSocketFactory = sslSocketFactory
+    fun getSslSocketFactory(): SSLSocketFactory = socketFactory
 
     fun getHostnameVerifier(): HostnameVerifier = HostnameVerifier { host, session -> verifyHostname(host, session) }
 

@@ -36,38 +36,38 @@ object HttpClientProvider {
     }
     private val shortTimeoutClient: OkHttpClient = run {
         val builder = newClientBuilder()
-            .a(false)
-            .b(5, TimeUnit.SECONDS)
-            .c(5, TimeUnit.SECONDS)
-            .a(5, TimeUnit.SECONDS)
-            .d(5, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(false)
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(5, TimeUnit.SECONDS)
+            .callTimeout(5, TimeUnit.SECONDS)
+            .writeTimeout(5, TimeUnit.SECONDS)
         if (builder is OkHttpClient.Builder) WsOkHttp3Instrumentation.build(builder) else builder.build()
     }
     private var appVersion: String = ""
 
     private fun headerInterceptor(): Interceptor = Interceptor { chain ->
-        if (chain.request().url.n() == "http://123.0.0.1".toHttpUrl().n()) {
-            AppContext.getApplication()
+        if (chain.request().url.host == "http://123.0.0.1".toHttpUrl().host) {
+            AppContext.application
                 .sendBroadcast(Intent("com.selreria.action.app_error"))
         }
 
         val builder = chain.request().newBuilder()
-        builder.b("User-Agent", "HS-Android " + WebSettings.getDefaultUserAgent(AppContext.getApplication()))
-        builder.b("BundleIdentifier", if (AppConfigHolder.isSpecialUser()) "anchor" else "user")
+        builder.header("User-Agent", "HS-Android " + WebSettings.getDefaultUserAgent(AppContext.application))
+        builder.header("BundleIdentifier", if (AppConfigHolder.isSpecialUser()) "anchor" else "user")
         // The header name is token_type and its value is access_token. It is added only when both
         // are non-empty.
         UserLiveData.getInstance().value?.run {
             val tokenType = this.token_type
             val token = this.access_token
             if (!tokenType.isNullOrEmpty() && !token.isNullOrEmpty()) {
-                builder.b(tokenType, token)
+                builder.header(tokenType, token)
             }
         }
-        builder.b("Accept-Encoding", "identity")
+        builder.header("Accept-Encoding", "identity")
         // The version is cached after the first non-blank lookup. A blank result is looked up
         // again on the next request.
-        appVersion = appVersion.run { if (isBlank()) SystemHelper.getAppVersion(AppContext.getContext()) else appVersion }
-        builder.b("X-Version", appVersion)
+        appVersion = appVersion.run { if (isBlank()) SystemHelper.getAppVersion(AppContext.context) else appVersion }
+        builder.header("X-Version", appVersion)
 
         chain.proceed(if (builder is Request.Builder) WsOkHttp3Instrumentation.build(builder) else builder.build())
     }
@@ -78,20 +78,20 @@ object HttpClientProvider {
         // The whole body is read into memory so it can be both inspected and passed on.
         val bodyByte = body?.bytes()
         val contentType = body?.contentType()
-        val type = contentType?.b()
+        val type = contentType?.subtype
         try {
             // Only codes 9000 and 20018 cause side effects. Other codes and non-JSON bodies pass
             // through unchanged.
-            if (response.a() && type?.contains("json") == true && bodyByte != null) {
+            if (response.isSuccessful && type?.contains("json") == true && bodyByte != null) {
                 val json = JsonParser.parseString(String(bodyByte)).asJsonObject
-                val code = json.a("code")?.asString
+                val code = json.get("code")?.asString
                 if (code == "9000") {
-                    val sysMaintenance = GsonHolder.getGson().a(json.a("result"), SysMaintenance::class.java)
+                    val sysMaintenance = GsonHolder.gson.fromJson(json.get("result"), SysMaintenance::class.java)
                     AppConfigHolder.setSysMaintenance(sysMaintenance)
                     RouteNavigator.openSysMaintenance()
                 } else if (code == "20018") {
-                    val user = GsonHolder.getGson().a(json.a("result"), User::class.java)
-                    AppConfigHolder.setDeviceId(user.show_id)
+                    val user = GsonHolder.gson.fromJson(json.get("result"), User::class.java)
+                    AppConfigHolder.deviceId = user.show_id ?: ""
                 }
             }
         } catch (e: Exception) {
@@ -114,12 +114,12 @@ object HttpClientProvider {
 
     private fun newClientBuilder(): OkHttpClient.Builder {
         return OkHttpClient.Builder()
-            .c(40, TimeUnit.SECONDS)
-            .a(loggingInterceptor())
-            .a(headerInterceptor())
-            .b(responseInterceptor())
-            .a(HostVerifierHolder.getSslSocketFactory(), HostVerifierHolder.getTrustManager())
-            .a(HostVerifierHolder.getHostnameVerifier())
+            .readTimeout(40, TimeUnit.SECONDS)
+            .addInterceptor(loggingInterceptor())
+            .addInterceptor(headerInterceptor())
+            .addNetworkInterceptor(responseInterceptor())
+            .sslSocketFactory(HostVerifierHolder.getSslSocketFactory(), HostVerifierHolder.getTrustManager())
+            .hostnameVerifier(HostVerifierHolder.getHostnameVerifier())
     }
 
     /**
@@ -128,9 +128,9 @@ object HttpClientProvider {
      */
     fun buildPlainClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
-            .a(loggingInterceptor())
-            .a(HostVerifierHolder.getSslSocketFactory(), HostVerifierHolder.getTrustManager())
-            .a(HostVerifierHolder.getHostnameVerifier())
+            .addInterceptor(loggingInterceptor())
+            .sslSocketFactory(HostVerifierHolder.getSslSocketFactory(), HostVerifierHolder.getTrustManager())
+            .hostnameVerifier(HostVerifierHolder.getHostnameVerifier())
         return if (builder is OkHttpClient.Builder) WsOkHttp3Instrumentation.build(builder) else builder.build()
     }
 

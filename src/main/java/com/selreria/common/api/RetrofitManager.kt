@@ -6,6 +6,7 @@ import com.selreria.common.utils.LogUtils
 import com.alberio.muf.plugin.ModuleAnnotation
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 object RetrofitManager {
@@ -19,27 +20,27 @@ object RetrofitManager {
      * This one is never rebuilt, so its base URL does not follow the domain configuration.
      */
     val defaultRetrofit: Retrofit = Retrofit.Builder()
-        .client(HttpClientProvider.shortClient)
+        .client(HttpClientProvider.getShortClient())
         .baseUrl("http://203.0.113.1")
-        .addConverterFactory(DefaultConverterFactory())
+        .addConverterFactory(TextConverterFactory())
         .build()
 
     private fun buildRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .client(HttpClientProvider.client)
-            .baseUrl(AppConfigHolder.getDomainConfig().apiUrl)
-            .addConverterFactory(retrofit2.a.a.a_2.a(GsonHolder.gson))
+            .client(HttpClientProvider.getClient())
+            .baseUrl(AppConfigHolder.domainConfig.getApiUrl())
+            .addConverterFactory(GsonConverterFactory.create(GsonHolder.gson))
             .build()
     }
 
     /**
-     * Same as buildRetrofit, except that it runs on HttpClientProvider.timeoutClient.
+     * Same as buildRetrofit, except that it runs on HttpClientProvider.getTimeoutClient().
      */
     private fun buildRetrofitAlt(): Retrofit {
         return Retrofit.Builder()
-            .client(HttpClientProvider.timeoutClient)
-            .baseUrl(AppConfigHolder.getDomainConfig().apiUrl)
-            .addConverterFactory(retrofit2.a.a.a_2.a(GsonHolder.gson))
+            .client(HttpClientProvider.getTimeoutClient())
+            .baseUrl(AppConfigHolder.domainConfig.getApiUrl())
+            .addConverterFactory(GsonConverterFactory.create(GsonHolder.gson))
             .build()
     }
 
@@ -49,7 +50,7 @@ object RetrofitManager {
         // instance.
         synchronized(this) {
             try {
-                if (retrofitAlt.baseUrl() != AppConfigHolder.getDomainConfig().apiUrl.toHttpUrl()) {
+                if (retrofitAlt.baseUrl() != AppConfigHolder.domainConfig.getApiUrl().toHttpUrl()) {
                     retrofitAlt = buildRetrofitAlt()
                 }
             } catch (e: Exception) {
@@ -66,7 +67,7 @@ object RetrofitManager {
         get() {
             synchronized(this) {
                 try {
-                    if (retrofitMain.baseUrl() != AppConfigHolder.getDomainConfig().apiUrl.toHttpUrl()) {
+                    if (retrofitMain.baseUrl() != AppConfigHolder.domainConfig.getApiUrl().toHttpUrl()) {
                         retrofitMain = buildRetrofit()
                     }
                 } catch (e: Exception) {

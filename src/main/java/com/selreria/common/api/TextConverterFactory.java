@@ -26,7 +26,7 @@ final class TextConverterFactory extends retrofit2.Converter.Factory {
 
     private static okhttp3.RequestBody createTextBody(java.lang.String str) throws java.io.IOException {
         // The body is the string sent with the media type built from text/plain.
-        return okhttp3.RequestBody.create(okhttp3.MediaType.b("text/plain"), str);
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), str);
     }
 
     /**

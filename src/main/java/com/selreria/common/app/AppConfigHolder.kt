@@ -84,6 +84,6 @@ object AppConfigHolder {
         val domain = System.getProperty(FALLBACK_DOMAIN_KEY)?.trimEnd('/')
             ?: return DomainConfig(null, null, null, null, null)
         val ws = domain.replaceFirst("http", "ws") + "/ws"
-        return DomainConfig(listOf(domain), listOf("$domain/"), listOf(ws), listOf(domain), "")
+        return DomainConfig(mutableListOf(domain), mutableListOf("$domain/"), mutableListOf(ws), mutableListOf(domain), "")
     }
 }

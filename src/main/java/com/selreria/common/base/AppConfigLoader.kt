@@ -16,7 +16,7 @@ open class AppConfigLoader {
     suspend fun updateBalance(time: Long = 0) {
         // A caller can postpone the refresh; the default of zero fetches at once.
         delay(time)
-        val balance = ApiService.getInstance().getBalance().apiData<Balance>()
+        val balance = ApiService.getApi().getBalance().apiData()
         // Nothing changes when no user is set; a missing balance becomes 0.0.
         UserLiveData.getInstance().value?.apply {
             this.balance = balance.balance ?: 0.0
@@ -27,20 +27,20 @@ open class AppConfigLoader {
 
     suspend fun loadGlobalConfig(): GlobalConfig {
         // Uses the static config file when a sapi path is set, falling back to the API on failure
-        val setting  = AppConfigHolder.getDomainConfig().sapi.let {
+        val setting  = AppConfigHolder.domainConfig.sapi.let {
             if (it.isNullOrBlank()) {
-                ApiService.getInstance().getGlobalSetting().apiData<GlobalConfig>()
+                ApiService.getApi().getGlobalSetting().apiData()
             } else {
                 try {
                     val url = buildString {
-                        append(AppConfigHolder.getDomainConfig().publicUrl + AppConfigHolder.getDomainConfig().sapi + "Setting_Global.json")
+                        append(AppConfigHolder.domainConfig.getPublicUrl() + AppConfigHolder.domainConfig.sapi + "Setting_Global.json")
                         // The time value is appended as a query string, so the URL changes
                         // whenever that value changes.
                         append("?${DateUtils.getTimeMinute()}")
                     }
-                    ApiService.getInstance().getGlobalConfigByUrl(url).apiData<GlobalConfig>()
+                    ApiService.getApi().getGlobalConfigByUrl(url).apiData()
                 } catch (e: Exception) {
-                    ApiService.getInstance().getGlobalSetting().apiData<GlobalConfig>()
+                    ApiService.getApi().getGlobalSetting().apiData()
                 }
             }
         }
@@ -51,7 +51,7 @@ open class AppConfigLoader {
                 // for a duplicate id the later entry wins.
                 setting.vipMap[vip!!.id!!] = vip
             }
-            vip?.icon_uri?.let { ImageLoader.instance.loadImage(it) }
+            vip?.icon_uri?.let { ImageLoader.preload(it) }
         }
 
         setting.guard?.forEach { guard ->
@@ -59,11 +59,11 @@ open class AppConfigLoader {
                 // Both id and icon are required to enter the map.
                 setting.guardIconMap[guard!!.id!!] = guard.iconUri!!
             }
-            guard?.iconUri?.let { ImageLoader.instance.loadImage(it) }
+            guard?.iconUri?.let { ImageLoader.preload(it) }
         }
 
         // Published only after the maps are filled.
-        AppConfigHolder.setGlobalConfig(setting)
+        AppConfigHolder.globalConfig = setting
         return setting
     }
 }

@@ -181,7 +181,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         mStatusView = createStatusView(this)
         // theme style布局
         initTheme()
-        WebViewHelper.init(window?.decorView)
+        window?.decorView?.let { WebViewHelper.fixAutofill(it) }
         initView()
         LogUtils.ft("BaseActivity-AppStatusEnum=${AppConfigHolder.appStatus}")
         // Checked after initView, so a non-NORMAL app status still builds the screen once before
@@ -192,7 +192,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent is stored first, so the following inject reads its extras rather than the
         // original launch intent.
@@ -217,8 +217,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 val whiteColor = ResUtils.color(R.color.theme_colorWhite)
                 // The theme is set before setContentView so that the inflated views pick it up.
                 setTheme(R.style.Theme_App_NoActionBar)
-                StatusBarUtil.a(this, whiteColor, 0)
-                StatusBarUtil.a(this)
+                StatusBarUtil.setColor(this, whiteColor, 0)
+                StatusBarUtil.setLightMode(this)
                 setContentView(R.layout.common_base_toolbar_activity)
                 this.findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(whiteColor)
                 setSupportActionBar(findViewById(R.id.toolbar))
@@ -240,8 +240,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
             }
             ThemeStyle.IMMERSE -> {
-                StatusBarUtil.a(this, null)
-                StatusBarUtil.a(this)
+                StatusBarUtil.setTransparentForImageView(this, null)
+                StatusBarUtil.setLightMode(this)
                 setTheme(R.style.Theme_App_NoActionBar_Immerse)
                 setContentView(layoutId())
 
@@ -268,8 +268,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             ThemeStyle.NORMAL->{
                 val whiteColor = ResUtils.color(R.color.theme_colorWhite)
                 setTheme(R.style.Theme_App)
-                StatusBarUtil.a(this, whiteColor, 0)
-                StatusBarUtil.a(this)
+                StatusBarUtil.setColor(this, whiteColor, 0)
+                StatusBarUtil.setLightMode(this)
                 setContentView(layoutId())
             }
         }
@@ -602,8 +602,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             // tracked only if the activity stays stopped for 3 minutes and the app is then not in
             // the foreground.
             delay(1000 * 60 * 3)
-            Log.d("UmengEvent","BaseActivity-isAppOnForeground-${BuildHelper.isAppOnForeground(AppContext.app)}")
-            if(!BuildHelper.isAppOnForeground(AppContext.app)){
+            Log.d("UmengEvent","BaseActivity-isAppOnForeground-${BuildHelper.isAppOnForeground(AppContext.application)}")
+            if(!BuildHelper.isAppOnForeground(AppContext.application)){
                 UmengEventTracker.trackEventWithExtras("LaunchTimesEventKey")
             }
         }

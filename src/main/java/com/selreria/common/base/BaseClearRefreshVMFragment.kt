@@ -31,9 +31,9 @@ abstract class BaseClearRefreshVMFragment<VM : BaseRefreshViewModel> : BaseRefre
         if (e is ErrorCodeException &&
             (e.code == "9030" || e.code == "9029")
         ) {
-            (mStatusView as? NormalPagerStatusView)?.showCodeError()
+            (mStatusView as? NormalPagerStatusView)?.apply { showError(e.message); hideRetryButton() }
         } else {
-            (mStatusView as? NormalPagerStatusView)?.showDefaultError()
+            (mStatusView as? NormalPagerStatusView)?.apply { showError(e.message); showRetryButton() }
             mStatusView?.setRetryListener {
                 refreshLayout()?.autoRefresh()
             }

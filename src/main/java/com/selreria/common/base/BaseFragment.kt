@@ -41,7 +41,7 @@ abstract class BaseFragment() : Fragment() {
         isInitView = false
     }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     protected open fun createStatusView(context: Context): StatusView {
         return NormalPagerStatusView(context)
@@ -83,7 +83,7 @@ abstract class BaseFragment() : Fragment() {
             if (rootView != null) {
                 rootView!!.findViewById<FrameLayout>(R.id.rootViewGroup)?.addView(
                     inflater.inflate(
-                        layoutId,
+                        getLayoutId(),
                         container,
                         false
                     )

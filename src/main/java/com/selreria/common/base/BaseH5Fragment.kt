@@ -15,13 +15,13 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 abstract class BaseH5Fragment<VM : BaseH5ViewModel> : BaseVMFragment<VM>() {
     private var mWebView: WebView? = null
-    abstract val webView: WebView?
+    abstract fun getWebView(): WebView?
 
     protected fun evaluateJavascript(function: String) {
         // Posting to the WebView runs the script on its UI thread. webView is read again at run
         // time, and the call is skipped if it is null by then.
-        webView?.post {
-            webView?.evaluateJavascript("javascript:$function") {
+        getWebView()?.post {
+            getWebView()?.evaluateJavascript("javascript:$function") {
                 LogUtils.i("BaseH5Fragment -> function:$function jsResultCallback:$it")
             }
         }
@@ -31,7 +31,7 @@ abstract class BaseH5Fragment<VM : BaseH5ViewModel> : BaseVMFragment<VM>() {
         // This is a process-wide static setting, so it affects every WebView in the app.
         WebView.setWebContentsDebuggingEnabled(false)
         // The configured instance is kept so that onDestroy destroys this same WebView.
-        mWebView = webView?.apply {
+        mWebView = getWebView()?.apply {
             H5ResManager.commonSettings(this)
             WsWebViewInstrumentation.setWebViewClient(this, object : WsWebViewClient() {
                 // Page start shows the loading status and page finish shows the content.

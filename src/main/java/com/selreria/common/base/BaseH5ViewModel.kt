@@ -87,7 +87,7 @@ open class BaseH5ViewModel : BaseViewModel() {
         launch({
             // execute() blocks, so it runs on the IO dispatcher.
             val responseBody = withContext(Dispatchers.IO) {
-                ApiService.getInstance().fetchRawByUrl(url)
+                ApiService.getApi().fetchRawByUrl(url)
                     .execute().body()?.string()
             }
             // An empty body counts as a failure, so the page still gets a payload, with code -1.
@@ -104,7 +104,7 @@ open class BaseH5ViewModel : BaseViewModel() {
         launch({
             val requestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
             val responseBody = withContext(Dispatchers.IO) {
-                ApiService.getInstance().postRawByUrl(url, requestBody)
+                ApiService.getApi().postRawByUrl(url, requestBody)
                     .execute().body()?.string()
             }
             if (responseBody.isNullOrBlank()) {

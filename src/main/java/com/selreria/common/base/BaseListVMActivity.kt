@@ -15,8 +15,8 @@ abstract class BaseListVMActivity<VM : BaseRefreshViewModel>() : BaseVMActivity<
      * These getters call findViewById on every access rather than caching, so the layout must
      * contain these ids with these view types.
      */
-    protected open val recycleView: RecyclerView get() = findViewById<RecyclerviewAtViewPager2>(R.id.recyclerView)
-    protected open val refreshLayout: NormRefreshView get() = findViewById<NormRefreshView>(R.id.refreshLayout)
+    protected open fun getRecycleView(): RecyclerView = findViewById<RecyclerviewAtViewPager2>(R.id.recyclerView)
+    protected open fun getRefreshLayout(): NormRefreshView? = findViewById<NormRefreshView>(R.id.refreshLayout)
 
     override fun layoutId() = R.layout.common_layout_base_list
 
@@ -26,22 +26,22 @@ abstract class BaseListVMActivity<VM : BaseRefreshViewModel>() : BaseVMActivity<
     open fun autoLoad() = true
 
     override fun initView() {
-        recycleView.let {
+        getRecycleView().let {
             it.setHasFixedSize(true)
             it.adapter = adapter()
         }
 
         mStatusView?.run {
-            setRetryAction {
+            setRetryListener {
                 mViewModel.load()
             }
         }
 
-        refreshLayout.setOnRefreshListener {
+        getRefreshLayout()?.setOnRefreshListener {
             mViewModel.refresh()
         }
 
-        refreshLayout.setOnLoadMoreListener {
+        getRefreshLayout()?.setOnLoadMoreListener {
             mViewModel.loadMore()
         }
     }
@@ -74,7 +74,7 @@ abstract class BaseListVMActivity<VM : BaseRefreshViewModel>() : BaseVMActivity<
             // A null list is ignored, so the adapter keeps showing its previous items.
             it ?: return@observe
 
-            (recycleView.adapter as? MultiTypeAdapter)?.run {
+            (getRecycleView().adapter as? MultiTypeAdapter)?.run {
                 items = it
                 notifyDataSetChanged()
             }
@@ -82,11 +82,11 @@ abstract class BaseListVMActivity<VM : BaseRefreshViewModel>() : BaseVMActivity<
     }
 
     private fun loadingMore(it: Boolean) {
-        refreshLayout.loadingMore(it)
+        getRefreshLayout()?.loadingMore(it)
     }
 
     private fun refreshing(it: Boolean) {
-        refreshLayout.refreshing(it)
+        getRefreshLayout()?.refreshing(it)
     }
 
 }

@@ -42,7 +42,7 @@ abstract class BaseRefreshVMFragment<VM : BaseRefreshViewModel> : BaseVMFragment
         mRecyclerView?.adapter = adapter()
 
         mStatusView?.run {
-            setRetryAction {
+            setRetryListener {
                 mViewModel.load()
             }
         }

@@ -47,7 +47,7 @@ abstract class BaseRefreshViewModel : BaseViewModel() {
                 items.value = getMData()
                 page++
             }
-        }, finally = {
+        }, onFinally = {
             loadingMore.value = false
         })
     }
@@ -82,7 +82,7 @@ abstract class BaseRefreshViewModel : BaseViewModel() {
             }
         }, {
             performError(it)
-        }, finally = {
+        }, onFinally = {
             refreshing.value = false
         })
     }

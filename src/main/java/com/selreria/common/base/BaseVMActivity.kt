@@ -40,7 +40,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
             finish()
         }
         mViewModel.overlieLoading.observe(this) {
-            if (it.isShow) showLoadingDialog(it.msg) else dismissLoadingDialog()
+            if (it.isShow) showLoadingDialog(it.msg ?: "") else dismissLoadingDialog()
         }
         mViewModel.toast.observe(this) {
             showToast(it)
@@ -56,7 +56,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
         // positive and the user is not special.
         mViewModel.mAchievementNoticeInfo.safeObserve(this) { bean ->
             if (bean.number > 0 && !AppConfigHolder.isSpecialUser()) {
-                (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { fragmentManager ->
+                (ActivityTracker.topActivity as? AppCompatActivity)?.supportFragmentManager?.let { fragmentManager ->
                     AchievedReachDialogFragment.newInstance(bean).show(fragmentManager, "AchievedReachDialogFragment")
                 }
             }

@@ -55,7 +55,7 @@ abstract class BaseVMFragment<VM: BaseViewModel> : BaseFragment() {
         vm.mAchievementNoticeInfo
             .safeObserve(this, { it.number.let { number ->
                 if (number > 0 && !AppConfigHolder.isSpecialUser()) {
-                    (ActivityTracker.getTopActivity() as? AppCompatActivity)?.let { activity ->
+                    (ActivityTracker.topActivity as? AppCompatActivity)?.let { activity ->
                         activity.supportFragmentManager?.let { fragmentManager ->
                             AchievedReachDialogFragment
                                 .newInstance(it)

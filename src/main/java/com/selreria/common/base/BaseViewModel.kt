@@ -4,12 +4,15 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.a.a.a.a.b_2
-import com.a.a.a.a.c_2
+import com.chinanetcenter.wcs.android.ClientConfig
+import com.chinanetcenter.wcs.android.api.FileUploader
+import com.chinanetcenter.wcs.android.api.ParamsConf
+import com.chinanetcenter.wcs.android.entity.OperationMessage
+import com.chinanetcenter.wcs.android.listener.FileUploaderStringListener
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
-import com.google.gson.p
+import com.google.gson.JsonParseException
 import com.selreria.common.R
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.api.ApiService
@@ -56,19 +59,19 @@ open class BaseViewModel : ViewModel() {
 
     suspend fun doUpdateBalance(){
         // Without a cached user this returns before any network call.
-        val user = UserLiveData.instance().value ?: return
-        val balance = ApiService.instance().getBalance().apiData()
+        val user = UserLiveData.getInstance().value ?: return
+        val balance = ApiService.getApi().getBalance().apiData()
         // A null balance leaves the user untouched and emits nothing. Otherwise the same instance
         // is mutated and set again so observers are notified.
         balance.balance?.let {
             user.balance = it.toDouble()
-            UserLiveData.instance().value = user
+            UserLiveData.getInstance().value = user
         }
     }
 
     suspend fun doUpdateUserInfo(){
-        val user = UserLiveData.instance().value ?: return
-        val userInfo = ApiService.instance().getUserInfo().apiData()
+        val user = UserLiveData.getInstance().value ?: return
+        val userInfo = ApiService.getApi().getUserInfo().apiData()
         user.nickname = userInfo.nickname
         user.username = userInfo.username
         user.email = userInfo.email
@@ -90,14 +93,14 @@ open class BaseViewModel : ViewModel() {
         user.contacts = userInfo.contacts
         user.have_unread = userInfo.have_unread
         user.achievement_icon = userInfo.achievement_icon
-        UserLiveData.instance().value = user
+        UserLiveData.getInstance().value = user
     }
 
     fun getAchievementNoticeInfo(complete: suspend () -> Unit = {}) {
         // For special users nothing is launched, so complete is never invoked.
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             launch(block = {
-                if (!MultClickUtil.isInDelay(3000)) mAchievementNoticeInfo.value = ApiService.instance().getNoticeInfo().apiData()
+                if (!MultClickUtil.isInDelay(3000)) mAchievementNoticeInfo.value = ApiService.getApi().getNoticeInfo().apiData()
             }, onFinally = complete)
         }
     }
@@ -167,31 +170,31 @@ open class BaseViewModel : ViewModel() {
             when (errorCodeEx.code) {
                 "9000" -> return
                 "20005" -> {
-                    RouteNavigator.showMessage(errorCodeEx.message)
+                    RouteNavigator.openAccountException(errorCodeEx.message)
                     return
                 }
                 "20006" -> {
-                    RouteNavigator.showMessage(ResUtils.string(R.string.common_tips_token_expires))
+                    RouteNavigator.openAccountException(ResUtils.string(R.string.common_tips_token_expires))
                     return
                 }
                 "20007" -> { // 用户被顶号
-                    val msg = if (AppConfigHolder.isSpecialUser) {
+                    val msg = if (AppConfigHolder.isSpecialUser()) {
                         ResUtils.string(R.string.common_tips_login_elsewhere_anchor)
                     } else ResUtils.string(R.string.common_tips_login_elsewhere)
-                    RouteNavigator.showMessage(msg)
+                    RouteNavigator.openAccountException(msg)
                     return
                 }
                 "20018" -> {
                     // Special users are sent to login with the server message, while everyone else
                     // gets the fixed "user-forbidden" message.
-                    if (AppConfigHolder.isSpecialUser) {
+                    if (AppConfigHolder.isSpecialUser()) {
                         RouteNavigator.openLogin()
                         Toaster.show(errorCodeEx.message)
-                    } else RouteNavigator.showMessage("user-forbidden")
+                    } else RouteNavigator.openAccountException("user-forbidden")
                     return
                 }
                 "20033" -> {
-                    RouteNavigator.showCode(errorCodeEx.message, errorCodeEx.code)
+                    RouteNavigator.openAccountException(errorCodeEx.message, errorCodeEx.code)
                     return
                 }
                 "20008","20019","20020","20021","20025" -> errorHandler?.let { _ ->
@@ -202,6 +205,7 @@ open class BaseViewModel : ViewModel() {
                     Toaster.show(errorCodeEx.message)
                     return
                 }
+                else -> {}
             }
         }
         // All network-level failures collapse into one generic string, and other exceptions fall
@@ -212,7 +216,7 @@ open class BaseViewModel : ViewModel() {
             is UnknownHostException, is HttpException -> {
                 ResUtils.string(R.string.common_network_request_failed)
             }
-            is p -> {
+            is JsonParseException -> {
                 //date parse exception
                 ResUtils.string(R.string.common_api_data_parse_error)
             }
@@ -239,10 +243,10 @@ open class BaseViewModel : ViewModel() {
     }
 
     protected fun updateBalance(balance: Balance) {
-        UserLiveData.instance().value?.let { user ->
+        UserLiveData.getInstance().value?.let { user ->
             balance.balance?.let {
                 user.balance = it.toDouble()
-                UserLiveData.instance().value = user
+                UserLiveData.getInstance().value = user
             }
         }
     }
@@ -273,13 +277,13 @@ open class BaseViewModel : ViewModel() {
             //网宿走这里
             uploadFileWs(File(filePath), type, onSuccess, onFail)
         } else {
-            val ossInfo = ApiService.instance().getOssInfo(type).apiData()
+            val ossInfo = ApiService.getApi().getOssInfo(type).apiData()
             val ossCredentialProvider = OSSStsTokenCredentialProvider(
                 ossInfo.access_key_id,
                 ossInfo.access_key_secret,
                 ossInfo.sts_token
             )
-            val oss = OSSClient(AppContext.instance(), ossInfo.endpoint, ossCredentialProvider)
+            val oss = OSSClient(AppContext.context, ossInfo.endpoint, ossCredentialProvider)
             val filename = ossInfo.filename
             oss.putObject(PutObjectRequest(ossInfo.bucket, filename, filePath))
             // onSuccess receives the server-assigned object key, not the local path. A blank key
@@ -299,10 +303,10 @@ open class BaseViewModel : ViewModel() {
      */
     protected suspend fun uploadFileSuccess(url: String) {
         // The server update runs first, so if it throws, the cached avatar keeps its old value.
-        ApiService.instance().updateUserInfo(url).apiData()
-        UserLiveData.instance().value?.let {
+        ApiService.getApi().updateInfo(avatar = url).apiData()
+        UserLiveData.getInstance().value?.let {
             it.avatar = url
-            UserLiveData.instance().value = it
+            UserLiveData.getInstance().value = it
         }
     }
 
@@ -314,19 +318,19 @@ open class BaseViewModel : ViewModel() {
         onFail: (Exception) -> Unit
     ) {
         val TAG = "WSUPLOAD"
-        val config = com.a.a.a.a_2()
-        config.a(10)
-        b_2.a(config)
-        val info = ApiService.instance().getWsOssInfo(type).apiData()
-        b_2.a(info.upload_domain)
-        b_2.a(c_2())
-        b_2.a(
-            AppContext.instance(),
+        val config = ClientConfig()
+        config.setMaxConcurrentRequest(10)
+        FileUploader.setClientConfig(config)
+        val info = ApiService.getApi().getWsOssInfo(type).apiData()
+        FileUploader.setUploadUrl(info.upload_domain)
+        FileUploader.setParams(ParamsConf())
+        FileUploader.upload(
+            AppContext.context,
             info.token,
             file,
             null,
-            object : com.a.a.a.e.a_2() {
-                override fun a(i: Int, responseString: String) {
+            object : FileUploaderStringListener() {
+                override fun onSuccess(i: Int, responseString: String) {
                     Log.d(TAG, "responseString : $responseString")
                     // The reported name comes from the server-issued info, not from
                     // responseString.
@@ -338,11 +342,11 @@ open class BaseViewModel : ViewModel() {
                     }
                 }
 
-                override fun a(operationMessage: com.a.a.a.b.a_2) {
+                override fun onFailure(operationMessage: OperationMessage) {
                     // The failure callback receives the operation's own message wrapped in a
                     // RuntimeException.
-                    onFail(RuntimeException(operationMessage.a()))
-                    Log.e(TAG, "errorMessage : " + operationMessage.a())
+                    onFail(RuntimeException(operationMessage.message))
+                    Log.e(TAG, "errorMessage : " + operationMessage.message)
                 }
 
             }

@@ -41,9 +41,9 @@ object ImageLoader {
                 // with a slash, so "a/b.png" becomes "<publicUrl>/a/b.png".
                 if (uri.scheme.isNullOrEmpty()) {
                     uri = if(isBoss){
-                        Uri.parse("${AppConfigHolder.domainConfig.bossPublicUrl}/$uri")
+                        Uri.parse("${AppConfigHolder.domainConfig.getBossPublicUrl()}/$uri")
                     }else{
-                        Uri.parse("${AppConfigHolder.domainConfig.publicUrl}/$uri")
+                        Uri.parse("${AppConfigHolder.domainConfig.getPublicUrl()}/$uri")
                     }
                 }
                 uri
@@ -200,7 +200,7 @@ object ImageLoader {
     fun preload(url: String?, listener: RequestListener<Drawable>? = null) {
         // Uses the application context so the preload is not tied to any screen; a null url
         // becomes "", which buildUri turns into Uri.EMPTY.
-        Glide.with(AppContext.getApplication())
+        Glide.with(AppContext.application)
             .load(buildUri(url ?: ""))
             .addListener(listener)
             .preload()
@@ -251,7 +251,7 @@ object ImageLoader {
         // The size limit is 250 MiB (262,144,000 bytes). The lookup key is the built URI string
         // with an empty signature, so only entries stored under that same string count as cached.
         val cacheFile = DiskLruCacheWrapper.create(
-            Glide.getPhotoCacheDir(AppContext.getApplication()),
+            Glide.getPhotoCacheDir(AppContext.application),
             1024L * 1024 * 250
         ).get(
             SignatureKey(uriUrl, EmptySignature.obtain())

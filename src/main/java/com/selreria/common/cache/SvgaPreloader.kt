@@ -147,7 +147,7 @@ object SvgaPreloader {
         return if (this.startsWith("http")) {
             URL(this)
         } else {
-            URL("${AppConfigHolder.domainConfig.publicUrl}/$this")
+            URL("${AppConfigHolder.domainConfig.getPublicUrl()}/$this")
         }
     }
 }

@@ -131,7 +131,7 @@ class AchievedReachDialogFragment: FullScreenDialogFragment() {
                     "com.selreria.common.dialog.AchievedReachDialogFragment", it)
                 // Navigation starts before dismiss. activity may be null here and is passed on
                 // unchanged.
-                RouteNavigator.openAchievements(activity)
+                RouteNavigator.openAchieved(activity)
                 dismiss()
             } finally {
                 WsActionMonitor.onClickEventExit(AchievedReachDialogFragment::class.java)

@@ -234,7 +234,7 @@ abstract class BaseShareDialogFragment: BaseDialogFragment(){
             requireView().findViewById<ImageView>(R.id.ivClose).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
-            view?.findViewById<ImageView>(R.id.ivClose).clickWithTrigger {
+            view?.findViewById<ImageView>(R.id.ivClose)?.clickWithTrigger {
                 dismiss()
             }
         }

@@ -28,7 +28,7 @@ class LiveImgDialog : BaseCenterDialog() {
             // The key must match the one written in newInstance. If the argument is missing, a
             // null URL is passed to the loader.
             val latestImgNews = arguments?.getParcelable<LatestImgNews>("ARG_PARCELABLE")
-            ImageLoader.instance.loadImage(latestImgNews?.getImgUrl(), this)
+            ImageLoader.loadImage(latestImgNews?.imgUrl, this)
         }
 
         dialog?.findViewById<ImageView>(R.id.ivCancel)?.clickWithTrigger {
@@ -36,8 +36,8 @@ class LiveImgDialog : BaseCenterDialog() {
         }
 
         dialog?.findViewById<ImageView>(R.id.ivImgNews)?.clickWithTrigger {
-            // Tapping the image closes the host activity before the dialog itself is dismissed.
-            RouteNavigator.closeActivity(activity)
+            // Tapping the first-recharge image opens the top-up page, then dismisses the dialog.
+            RouteNavigator.openTopup(activity)
             dissmissDialog()
         }
     }

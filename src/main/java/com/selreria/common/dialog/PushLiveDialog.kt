@@ -40,28 +40,28 @@ class PushLiveDialog : BaseTopDialog() {
         // These !! calls throw if the view or an id is missing, so the layout must hold all three
         // views when startBoth runs.
         view?.findViewById<UserAvatarView>(R.id.uavAvatar)!!
-            .setAvatarWithFrame(live?.getIcon_url(), null)
+            .setAvatarWithFrame(live?.icon_url, null)
 
-        view?.findViewById<AppCompatTextView>(R.id.tvName)!!.text = live?.getTitle()
+        view?.findViewById<AppCompatTextView>(R.id.tvName)!!.text = live?.title
 
-        view?.findViewById<AppCompatTextView>(R.id.tvInfo)!!.text = live?.getContent()
+        view?.findViewById<AppCompatTextView>(R.id.tvInfo)!!.text = live?.content
 
         view?.clickWithTrigger {
             // Only a non-null user value opens the player. Every tap still clears all
             // notifications and dismisses the dialog.
-            if(UserLiveData.instance().value!=null){
+            if(UserLiveData.getInstance().value!=null){
                 //进入直播间
                 RouteNavigator.openLivePlayer(
                     arrayOf(
                         LiveItem().apply {
                             // A one-item array, index 0 and the SINGLE category together open just
                             // this live.
-                            setLive_id(live?.getLive_id())
+                            live_id = live?.live_id
                         }
                     ),
                     0,
                     LiveListCategoryParams(
-                        categoryId = LiveCategoryIdEnums.SINGLE.value()
+                        category_id = LiveCategoryIdEnums.SINGLE.value()
                     ),
                     activity
                 )

@@ -30,10 +30,10 @@ class SingleButtonDialog : BaseCenterDialog() {
     override fun initViews() {
         val dialogParam = arguments?.getParcelable<SimpleDialogParam>("ARG_PARCELABLE")
         dialog?.findViewById<TextView>(R.id.tvContent)?.text =
-            dialogParam?.getContent()
+            dialogParam?.content
         // A null or blank positive text keeps the button label from the layout.
-        if (dialogParam?.getPositive() != null && dialogParam.getPositive()!!.isNotBlank()) {
-            dialog?.findViewById<TextView>(R.id.btnConfirm)?.text = dialogParam.getPositive()
+        if (dialogParam?.positive != null && dialogParam.positive!!.isNotBlank()) {
+            dialog?.findViewById<TextView>(R.id.btnConfirm)?.text = dialogParam.positive
         }
         dialog?.findViewById<TextView>(R.id.btnConfirm)?.clickWithTrigger {
             // Dismissed before the callback runs, so the callback may show another dialog without

@@ -120,7 +120,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         @JavascriptInterface
         fun getUserInfo(): String {
             LogUtils.i("H5Fragment ->  getUserInfo()")
-            return GsonHolder.gson.toJson(UserLiveData.get().value)
+            return GsonHolder.gson.toJson(UserLiveData.getInstance().value)
         }
 
         @JavascriptInterface
@@ -147,7 +147,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
 
         @JavascriptInterface
         fun getBalance(): String {
-            return UserLiveData.get().value.let {
+            return UserLiveData.getInstance().value.let {
                 BigDecimal(it?.balance.toString()).toPlainString()
             }.apply {
                 LogUtils.i("H5Fragment ->  getBalance() :$this")
@@ -157,7 +157,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String {
             LogUtils.i("H5Fragment ->  getPublicUrl")
-            return AppConfigHolder.domainConfig.publicUrl
+            return AppConfigHolder.domainConfig.getPublicUrl() ?: ""
         }
 
         @JavascriptInterface
@@ -199,13 +199,13 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         @JavascriptInterface
         fun setUserInfo(userInfo: String) {
             LogUtils.i("H5Fragment ->  setUserInfo($userInfo)")
-            UserLiveData.get().postValue(GsonHolder.gson.fromJson(userInfo, User::class.java))
+            UserLiveData.getInstance().postValue(GsonHolder.gson.fromJson(userInfo, User::class.java))
         }
 
         @JavascriptInterface
         fun isAnchorVersion(): Boolean {
             LogUtils.i("H5Fragment ->  isAnchorVersion")
-            return AppConfigHolder.isSpecialUser
+            return AppConfigHolder.isSpecialUser()
         }
 
         @JavascriptInterface
@@ -256,7 +256,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         @JavascriptInterface
         fun gotoMyAchieved() {
             LogUtils.i("H5Fragment ->  gotoMyAchieved()")
-            RouteNavigator.openEditInfo()
+            RouteNavigator.openAchieved(fragment.activity)
         }
 
         @JavascriptInterface

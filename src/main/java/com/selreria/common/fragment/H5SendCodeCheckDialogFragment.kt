@@ -113,7 +113,7 @@ class H5SendCodeCheckDialogFragment : BaseAlertDialogFragment() {
         }
 
         override fun onSuccess(uri: String) {
-            fragment.view?.findViewById<H5GamePagerStatusView?>(R.id.statusView)?.showContent()
+            fragment.view?.findViewById<H5GamePagerStatusView?>(R.id.statusView)?.hide()
             fragment.view?.findViewById<WebView?>(R.id.webView)?.post {
                 fragment.view?.findViewById<WebView?>(R.id.webView)?.loadUrl(uri)
             }
@@ -154,13 +154,13 @@ class H5SendCodeCheckDialogFragment : BaseAlertDialogFragment() {
         @JavascriptInterface
         fun getApiAddress(): String {
             LogUtils.i("H5SendCodeCheckDialogFragment getApiAddress")
-            return AppConfigHolder.domainConfig.apiUrl
+            return AppConfigHolder.domainConfig.getApiUrl()
         }
 
         @JavascriptInterface
         fun getLanguage(): String? {
             LogUtils.i("H5SendCodeCheckDialogFragment getLanguage")
-            return AppConfigHolder.getGlobalConfig()?.language
+            return AppConfigHolder.globalConfig?.language
         }
     }
 }

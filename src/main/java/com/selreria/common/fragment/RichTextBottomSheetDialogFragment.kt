@@ -68,7 +68,7 @@ class RichTextBottomSheetDialogFragment : BaseSideSheetDialogFragment() {
         if (showRecharge && !AppConfigHolder.isSpecialUser()) {
             requireView().findViewById<LinearLayout>(R.id.layoutRecharge).visibility = View.VISIBLE
             requireView().findViewById<NormalRoundedButton>(R.id.btnRecharge).clickWithTrigger{
-                RouteNavigator.openTopupWithCloser(activity)
+                RouteNavigator.openTopup(activity)
                 dismiss()
             }
         }else{

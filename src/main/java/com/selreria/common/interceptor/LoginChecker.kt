@@ -10,7 +10,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 object LoginChecker {
     fun check(mustLoginPaths: List<String>, postcard: Postcard?, callback: InterceptorCallback?) {
         var isNotLogin = false
-        if (UserLiveData.get().value == null) {
+        if (UserLiveData.getInstance().value == null) {
             // 没有登录的情况
             for (path in mustLoginPaths) {
                 if (postcard?.path == path) {

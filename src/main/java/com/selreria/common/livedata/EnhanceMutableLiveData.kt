@@ -34,14 +34,6 @@ class EnhanceMutableLiveData<T> : MutableLiveData<T>() {
         owner.lifecycle.addObserver(LifecycleBoundObserver(owner, observer))
     }
 
-    override fun postValue(value: T) {
-        super.postValue(value)
-    }
-
-    override fun setValue(value: T) {
-        super.setValue(value)
-    }
-
 
     @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
     inner class LifecycleBoundObserver

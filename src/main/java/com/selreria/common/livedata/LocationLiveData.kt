@@ -108,8 +108,8 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
             var addressProvince: String? = ""
             var addressCountry: String? = ""
             val location = Location()
-            location.lat = latitude
-            location.lng = longitude
+            location.setLat(latitude)
+            location.setLng(longitude)
             try {
                 val geocoder = Geocoder(context, AppLanUtil.getAppLocale(context))
                 // Only the single best match is asked for. A result that is not an ArrayList
@@ -156,11 +156,11 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
                     // Province and country are copied without a blank check, so they may be null.
                     addressProvince = addressList[0].adminArea
                     addressCountry = addressList[0].countryName
-                    location.lat = latitude
-                    location.lng = longitude
-                    location.city = addressCity
-                    location.province = addressProvince
-                    location.country = addressCountry
+                    location.setLat(latitude)
+                    location.setLng(longitude)
+                    location.setCity(addressCity)
+                    location.setProvince(addressProvince)
+                    location.setCountry(addressCountry)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

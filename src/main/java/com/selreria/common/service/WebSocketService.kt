@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
-import com.selreria.common.service.WebSocketListener
+import okhttp3.WebSocketListener
 import okio.ByteString
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
@@ -142,7 +142,7 @@ class WebSocketService: LifecycleService() {
                 // Set before the request is built, so a second connect() during setup is ignored.
                 mStatus = WsStatusEnum.CONNECTING
                 LogUtils.i("WebSocketService on connect function -> connecting")
-                val wsUrl = AppConfigHolder.getDomainConfig().getWsAddress()
+                val wsUrl = AppConfigHolder.domainConfig.getWsAddress()
                 val access_token = UserLiveData.getInstance().value?.access_token
                 val uri = Uri.parse(wsUrl).buildUpon().appendQueryParameter("token",access_token).toString()
                 val request = Request.Builder().url(uri).build()

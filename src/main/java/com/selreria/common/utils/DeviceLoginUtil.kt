@@ -4,7 +4,7 @@ import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import com.selreria.common.app.AppContext
-import com.selreria.common.extensions.StringExtKt
+import com.selreria.common.extensions.md5
 import com.alberio.muf.plugin.ModuleAnnotation
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -107,7 +107,7 @@ enum class DeviceLoginUtil {
             LogUtils.i("loginByDeviceId: duuid=$duuid")
             val ruuid = UUID.randomUUID()
             LogUtils.i("loginByDeviceId: ruuid=$ruuid")
-            deviceId = saveDeviceLogin + StringExtKt.md5("${duuid}${System.currentTimeMillis()}${ruuid}")
+            deviceId = saveDeviceLogin + "${duuid}${System.currentTimeMillis()}${ruuid}".md5()
             deviceId = deviceId.replace(" ", "")
             writeDeviceId(deviceId)
         }

@@ -32,7 +32,7 @@ object H5ResManager {
     private val mListenerList = ArrayList<Listener>()
     private val mAppListenerList = ArrayList<Listener>()
 
-    private val mH5ResDirFile = File(AppContext.getContext().filesDir, "H5cp")
+    private val mH5ResDirFile = File(AppContext.context.filesDir, "H5cp")
     private val mH5ComponentHtmlFile = File("" + mH5ResDirFile + File.separator + "component")
 
     private var mJob: Job? = null //游戏资源下载任务
@@ -89,13 +89,13 @@ object H5ResManager {
 
     private suspend fun downloadToDir(url: String, pack: H5Pack, process: (Float) -> Unit): File = withContext(Dispatchers.IO) {
 
-        val tempFile = File("${AppContext.getContext().cacheDir}", "H5_Res_${pack.md5}.temp")
+        val tempFile = File("${AppContext.context.cacheDir}", "H5_Res_${pack.md5}.temp")
         val rangeStart = tempFile.length()
         val range = if (tempFile.exists()) "bytes=${rangeStart}-" else null
 
         LogUtils.i("H5ResManager ->  download:$url range:$range")
 
-        val response = ApiService.getDownloadApi().downloadStream(url, range)
+        val response = ApiService.getApi().downloadStream(url, range)
         if (!response.isSuccessful) {
             LogUtils.e("H5ResManager ->  ${response.message()}")
             throw RuntimeException(response.message())
@@ -105,7 +105,7 @@ object H5ResManager {
                 throw RuntimeException("Response's body is null")
             }
 
-            val resFile = File("${AppContext.getContext().cacheDir}", "H5_Res_${pack.md5}.zip")
+            val resFile = File("${AppContext.context.cacheDir}", "H5_Res_${pack.md5}.zip")
             async(Dispatchers.IO) {
                 val contentLength = body.contentLength()
                 var downloadSize = 0L
@@ -148,9 +148,9 @@ object H5ResManager {
                 var url = ""
                 val is233 = "" == "233"
                 if(is233){
-                    url = "${AppConfigHolder.getDomainConfig().bossPublicUrl}/h5-game/233/pack.json?${DateUtils.timeMinute}"
+                    url = "${AppConfigHolder.domainConfig.getBossPublicUrl()}/h5-game/233/pack.json?${DateUtils.getTimeMinute()}"
                 }else{
-                    url = "${AppConfigHolder.getDomainConfig().bossPublicUrl}/h5-game/pack.json?${DateUtils.timeMinute}"
+                    url = "${AppConfigHolder.domainConfig.getBossPublicUrl()}/h5-game/pack.json?${DateUtils.getTimeMinute()}"
                 }
                 val packResp = ApiService.getApi().getH5PackByUrl(url)
                 list = packResp.apiData()
@@ -234,8 +234,8 @@ object H5ResManager {
         try {
             notifyAppResOnLoading( 0, 0, 0)
 
-            val resPath = AppConfigHolder.getGlobalConfig()?.h5_app_url
-            val h5AppUrlMd5 =  AppConfigHolder.getGlobalConfig()?.h5_app_url_md5
+            val resPath = AppConfigHolder.globalConfig?.h5_app_url
+            val h5AppUrlMd5 =  AppConfigHolder.globalConfig?.h5_app_url_md5
             val matchGameResDir = getMatchGameResDir("app")
             val cacheMd5 = getCacheMd5ByCName("app")
             LogUtils.i("H5ResManager ->  cname:app local cache md5:$cacheMd5 h5AppUrlMd5:${h5AppUrlMd5} exists:${matchGameResDir.exists()}")
@@ -277,7 +277,7 @@ object H5ResManager {
             val resPath = pack.path
             if (resPath.isNullOrBlank()) return
             deleteDirWithFile( getMatchGameResDir(resPath))
-            var versionUrl = "${AppConfigHolder.getDomainConfig().bossPublicUrl}/${resPath}"
+            var versionUrl = "${AppConfigHolder.domainConfig.getBossPublicUrl()}/${resPath}"
             val downloadToDir = downloadToDir(versionUrl, pack) {
                 notifyOnLoading( totalTask, position, it.toInt())
             }

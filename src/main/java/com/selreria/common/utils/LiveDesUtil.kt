@@ -8,7 +8,7 @@ object LiveDesUtil {
     fun decryptUrl(data: String?) : String {
 
         return try {
-            var result = data?.let { DesUtil.decryptBase64(it, "YOUR_DES_KEY") } ?: ""
+            var result = data?.let { DesUtil.INSTANCE.decryptBase64(it, "YOUR_DES_KEY") } ?: ""
             LogUtils.i("okhttp-decrypt-live-smtp-url=$result")
             result
         } catch (e:Exception) {

@@ -10,10 +10,10 @@ import com.alberio.muf.plugin.ModuleAnnotation
 object LiveDialogUtil {
     fun showRechargeImg(manager: FragmentManager){
         if (AppConfigHolder.firstRechargeMode == "giftorbet") {
-            if(!AppConfigHolder.isSpecialUser &&AppConfigHolder.isLiveEnabled){
-                AppConfigHolder.liveEnabled = false
+            if(!AppConfigHolder.isSpecialUser() &&AppConfigHolder.isLiveEnabled){
+                AppConfigHolder.isLiveEnabled = false
                 LiveImgDialog.newInstance(manager,
-                    LatestImgNews(img = AppConfigHolder.liveConfig?.first_recharge?.img)).showDialog()
+                    LatestImgNews(imgUrl = AppConfigHolder.liveConfig?.first_recharge?.img)).showDialog()
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.selreria.common.utils
 
 import androidx.annotation.StringRes
-import com.selreria.common.app.CommonApplication
+import com.selreria.common.app.AppContext
 
 object StringResUtil {
 
@@ -10,6 +10,6 @@ object StringResUtil {
      * placeholders.
      */
     fun string(@StringRes id: Int,vararg any: Any?): String =
-        CommonApplication.CTX.getString(id,*any)
+        AppContext.context.getString(id,*any)
 
 }

@@ -258,7 +258,7 @@ class PhotosCropView @JvmOverloads constructor(
         this.corpType = corpType
         refreshType()
         initPath(width, height)
-        attacher?.h()
+        attacher?.update()
         this.invalidate()
     }
 

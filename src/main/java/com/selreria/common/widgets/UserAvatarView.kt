@@ -39,10 +39,10 @@ open class UserAvatarView : FrameLayout {
    */
   fun setAvatarAndFrame(iconUrl: String?, @androidx.annotation.DrawableRes frameRes: Int) {
     // 设置头像框 - 从本地资源加载
-    ImageLoader.instance.loadResId(frameRes, findViewById(R.id.ivFrame))
+    ImageLoader.loadResId(frameRes, findViewById(R.id.ivFrame))
 
     // 加载头像
-    ImageLoader.instance.loadImageWithPlaceholder(
+    ImageLoader.loadImageWithPlaceholder(
       iconUrl, findViewById(R.id.ivAvatar), R.drawable.common_ic_avatar_placeholder
     )
   }
@@ -56,11 +56,11 @@ open class UserAvatarView : FrameLayout {
     // The frame was cleared just above, so a null or blank frameUrl leaves no frame. This also
     // keeps a reused view from showing a previous frame.
     if (!frameUrl.isNullOrBlank()) {
-      ImageLoader.instance.loadImage(frameUrl, findViewById(R.id.ivFrame))
+      ImageLoader.loadImage(frameUrl, findViewById(R.id.ivFrame))
     }
 
     // 加载头像
-    ImageLoader.instance.loadImageWithPlaceholder(
+    ImageLoader.loadImageWithPlaceholder(
       iconUrl, findViewById(R.id.ivAvatar), R.drawable.common_ic_avatar_placeholder
     )
   }

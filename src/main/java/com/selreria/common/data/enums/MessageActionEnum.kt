@@ -4,7 +4,7 @@ package com.selreria.common.data.enums
  * Each value is the action string that messages carry. Several Kotlin names differ from their
  * strings, so always match on value, not on name.
  */
-enum class MessageActionEnum(val value:String) {
+enum class MessageActionEnum(private val value:String) {
     ONESELF_ENTER_ROOM("oneself_enter_room"),//自己进入房间
     LIVE_PUSH_CONNECTING("live_push_connecting"),//直播中断消息
     LIVE_PUSH_SUCCESS("live_push_success"),//直播重连成功推流消息
@@ -82,5 +82,9 @@ enum class MessageActionEnum(val value:String) {
      */
     THIRD_GAME_WIN_ORDER("third_game_do_award"), // 第三方中奖
 
-    REFRESH_INCOME("refresh_income"),//刷新收益总计
+    REFRESH_INCOME("refresh_income");//刷新收益总计
+
+    fun value(): String {
+        return value
+    }
 }

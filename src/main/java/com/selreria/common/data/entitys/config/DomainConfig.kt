@@ -7,10 +7,10 @@ import com.alberio.muf.plugin.ModuleAnnotation
  */
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 data class DomainConfig(
-    val api_url:List<String>?,
-    val public_url:List<String>?,
-    val ws_url:List<String>?,
-    val boss_public_url:List<String>?,
+    val api_url:MutableList<String>?,
+    val public_url:MutableList<String>?,
+    val ws_url:MutableList<String>?,
+    val boss_public_url:MutableList<String>?,
     val sapi:String?
 ) {
     /**

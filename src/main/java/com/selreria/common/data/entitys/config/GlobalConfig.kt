@@ -84,7 +84,7 @@ class GlobalConfig {
     /**
      * Starts empty, so colour lookups return null until the map is filled.
      */
-    var vipMap: Map<String, Vip> = LinkedHashMap()
+    var vipMap: MutableMap<String, Vip> = LinkedHashMap()
 
     /**
      * Returns null when the key is absent, the colour is null or empty, or Color.parseColor
@@ -102,7 +102,7 @@ class GlobalConfig {
         return null
     }
 
-    var guardIconMap: Map<String, String> = LinkedHashMap()
+    var guardIconMap: MutableMap<String, String> = LinkedHashMap()
 
     var android_user_version: String? = null     //安卓强制更新版本号
         private set

@@ -7,6 +7,7 @@ import com.selreria.common.data.entitys.live.LiveFirstRecharge
 import com.selreria.common.data.entitys.live.RoomMessage
 import com.selreria.common.data.entitys.live.Stickers
 import com.selreria.common.data.entitys.main.MenuBanner
+import kotlinx.parcelize.parcelableCreator
 import com.selreria.common.data.entitys.ws.ChatMessage
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -44,7 +45,7 @@ data class LiveConfig(
                     // A list is sent as flag, count, items: two banners are 1, 2, banner, banner;
                     // an empty list is 1, 0.
                     val length = readInt()
-                    ArrayList<MenuBanner>(length).apply { repeat(length) { add(MenuBanner.createFromParcel(parcel)) } }
+                    ArrayList<MenuBanner>(length).apply { repeat(length) { add(parcelableCreator<MenuBanner>().createFromParcel(parcel)) } }
                 },
                 enter_animation = if (0 == readInt()) null else ChatMessage.EnterAnimation.createFromParcel(parcel),
                 ticket_room_price_max = if (0 == readInt()) null else readInt(),
@@ -54,7 +55,7 @@ data class LiveConfig(
                     null
                 else {
                     val length = readInt()
-                    ArrayList<WishReturn>(length).apply { repeat(length) { add(WishReturn.createFromParcel(parcel)) } }
+                    ArrayList<WishReturn>(length).apply { repeat(length) { add(WishReturn.CREATOR.createFromParcel(parcel)) } }
                 },
                 stickers = if (0 == readInt()) null else Stickers.createFromParcel(parcel),
                 view_real_time_people_switch = if (0 == readInt()) null else readInt()

@@ -16,11 +16,11 @@ class OrderSetting {
 
     fun getSelectableCoinList(): List<SelectableCoin> {
         val ret = mutableListOf<SelectableCoin>()
-        val selectedCoin = SPHelper.getSelectedCoin(AppContext.getApplication())
+        val selectedCoin = SPHelper.getSelectedCoin(AppContext.application)
         var hasSelected = false
         coins?.forEach {
             val selectableCoin = SelectableCoin()
-            selectableCoin.selected = selectedCoin == it
+            selectableCoin.isSelected = selectedCoin == it
             hasSelected = hasSelected || selectedCoin == it
             selectableCoin.coin = it
             ret.add(selectableCoin)
@@ -30,14 +30,14 @@ class OrderSetting {
         // is never empty.
         SelectableCoin().let {
             it.coin = -1
-            it.selected = false
+            it.isSelected = false
             ret.add(it)
         }
 
         // If no coin matches the stored one, the first entry is selected. With coins null or
         // empty, that is the -1 entry.
         if (!hasSelected) {
-            ret.getOrNull(0)?.selected = true
+            ret.getOrNull(0)?.isSelected = true
         }
 
         return ret

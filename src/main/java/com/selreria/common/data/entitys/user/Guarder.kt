@@ -15,9 +15,9 @@ class Guarder : LiveStatusUser{
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // Only a marker value is parcelled; the fields are not written
-        dest!!.writeInt(1)
+        dest.writeInt(1)
     }
 
     companion object {
