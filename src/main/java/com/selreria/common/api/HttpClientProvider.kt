@@ -46,7 +46,7 @@ object HttpClientProvider {
     private var appVersion: String = ""
 
     private fun headerInterceptor(): Interceptor = Interceptor { chain ->
-        if (chain.request().url.host == "http://123.0.0.1".toHttpUrl().host) {
+        if (chain.request().url.host == "http://203.0.113.1".toHttpUrl().host) {
             AppContext.application
                 .sendBroadcast(Intent("com.selreria.action.app_error"))
         }

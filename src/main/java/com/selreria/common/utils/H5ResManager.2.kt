@@ -120,7 +120,7 @@ object H5ResManager {
                             seek(rangeStart)
                         }
                         rdiskfile.use {
-                            process(rangeStart / (contentLength + rangeStart).toFloat())
+                            process(rangeStart / (contentLength + rangeStart).toFloat() * 100)
                             while (isActive) {
                                 len = input.read(buff)
                                 if (len == -1) break
@@ -252,7 +252,7 @@ object H5ResManager {
                     val downloadToDir = downloadToDir(resPath, H5Pack().apply {
                         md5 = h5AppUrlMd5
                     } ) {
-                        notifyOnLoading( 1, 0, it.toInt())
+                        notifyAppResOnLoading(1, 0, it.toInt())
                     }
 
                     if (!downloadToDir.exists()) {
@@ -471,7 +471,7 @@ object H5ResManager {
         if (matchGameIndexFile.exists()) {
             notifyAppResOnSuccess("app")
         } else {
-            mAppJob?.let { if (it.isCompleted) checkAndLoadAppRes() }
+            if (mAppJob?.isActive != true) checkAndLoadAppRes()
         }
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -512,7 +512,7 @@ object H5ResManager {
         if (matchGameIndexFile.exists()) {
             notifyOnSuccess("send_code_captcha")
         } else {
-            mJob?.let { if (it.isCompleted) checkAndLoadRes("send_code_captcha") }
+            if (mJob?.isActive != true) checkAndLoadRes("send_code_captcha")
         }
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -532,7 +532,7 @@ object H5ResManager {
         if (matchGameIndexFile.exists() && mH5ComponentHtmlFile.exists()) {
             notifyOnSuccess(cname)
         } else {
-            mJob?.let { if (it.isCompleted) checkAndLoadRes(cname) }
+            if (mJob?.isActive != true) checkAndLoadRes(cname)
         }
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
