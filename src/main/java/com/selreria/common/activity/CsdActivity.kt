@@ -10,7 +10,9 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.cssdk.SdkConfig
 import com.selreria.cssdk.message.ShareInfo
 import com.alberio.muf.plugin.ModuleAnnotation
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/common/csd_activity")
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 class CsdActivity : BaseActivity() {
 

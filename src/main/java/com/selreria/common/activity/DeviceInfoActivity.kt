@@ -23,6 +23,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.alberio.muf.plugin.ModuleAnnotation
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.coroutines.launch
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -30,6 +31,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Draws the view at its current size into a new ARGB_8888 bitmap, which takes 4 bytes per pixel
  * (1080x2400 is about 10 MB). A width or height of 0 makes createBitmap throw.
  */
+@Route(path = "/common/device_info_activity")
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 class DeviceInfoActivity : BaseActivity() {
 

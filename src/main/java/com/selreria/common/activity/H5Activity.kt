@@ -5,7 +5,9 @@ import com.selreria.common.base.BaseActivity
 import com.selreria.common.base.BaseActivity.ThemeStyle
 import com.selreria.common.fragment.H5Fragment
 import com.alberio.muf.plugin.ModuleAnnotation
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/common/h5_activity")
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 class H5Activity : BaseActivity() {
 

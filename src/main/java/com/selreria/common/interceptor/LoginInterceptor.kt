@@ -5,10 +5,12 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.alberio.muf.plugin.ModuleAnnotation
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 
 /**
  * 登录拦截器
  */
+@Interceptor(priority = 1, name = "login")
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 class LoginInterceptor : IInterceptor {
 
