@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.selreria.common.WebViewHelper
+import com.selreria.common.analytics.RouteRegistry
 import com.selreria.common.app.ActivityTracker
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.app.AppContext
@@ -219,6 +220,7 @@ open class BaseApplicationLike(application: Application, tinkerFlags: Int, tinke
         AppConfigHolder.setVipEnabled(true)
         AppConfigHolder.setPushToken(ResUtils.string(R.string.app_name))
         AppDatabase.buildDatabase(application)
+        RouteRegistry.register()
         ARouter.init(application)
         SvgaPreloader.init(application)
         UpdateSPHelper.checkPatchNum()
