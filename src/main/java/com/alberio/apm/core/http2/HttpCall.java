@@ -30,6 +30,7 @@ public final class HttpCall implements Call {
     private HttpCall(HttpClient client, final Request request) {
         this.request = request;
         bean.method = request.method;
+        bean.detectUrlSource = request.url;
         bean.timestamp = String.valueOf(System.currentTimeMillis());
         OkHttpClient.Builder builder = client.okHttpClient.newBuilder().eventListener(new Timer());
         if (request.address != null) {

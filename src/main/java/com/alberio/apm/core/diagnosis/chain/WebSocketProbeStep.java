@@ -229,6 +229,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
             // The result is not finished after a cancel, but onProbeEnd is always called, even
             // when an exception leaves this method.
             if (!cancelled) {
+                result.analyze();
                 result.setReady(true);
             }
             hooks.onProbeEnd(result);

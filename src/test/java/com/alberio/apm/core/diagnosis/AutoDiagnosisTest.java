@@ -1,0 +1,93 @@
+package com.alberio.apm.core.diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.alberio.apm.agent.impl.instrumentation.WsHttpCollectEngine;
+import com.alberio.apm.core.ApmOption;
+import com.alberio.apm.core.WsApm;
+import com.alberio.apm.core.config.ApmManager;
+import com.alberio.apm.core.config2.MaspConfig;
+import com.alberio.apm.core.util.StorageUtils;
+import com.alberio.server.ApmServerStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoDiagnosisTest {
+    private final ApmServerStandIn server = new ApmServerStandIn();
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
+        ApmManager.getInstance().setApplication(app);
+        ApmManager.getInstance().switches.networkEnabled = true;
+        WsHttpCollectEngine.getInstance().start(new MaspConfig());
+    }
+
+    @After
+    public void stop() throws Exception {
+        DiagnosisManager.InstanceHolder.getInstance().stop();
+        WsHttpCollectEngine.getInstance().stop();
+        ApmManager.getInstance().switches.disableAll();
+        server.stop();
+    }
+
+    private static File awaitLog(File dir) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) {
+                return files[0];
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void theAutomaticDiagnosisProbesTheConfiguredHostsAndUrlsAndSavesItsLog() throws Exception {
+        String detectUrl = server.url("/sce/upload/status");
+        MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
+        dns.backup = new MaspConfig.IpLists();
+        dns.backup.primaryIps = new String[]{server.url("/a"), server.url("/b"), server.url("/c"), server.url("/d")};
+        dns.backup.backupIps = new String[]{detectUrl};
+        dns.mode = 60;
+        DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
+
+        WsApm apm = WsApm.create(app, "YOUR_APM_CUSTOMER_KEY", "YOUR_APM_APP_KEY", new ApmOption());
+        assertTrue(apm.doAutoDiagnosis());
+
+        File log = awaitLog(new File(StorageUtils.getCachePath(app), "diagnosis"));
+        assertNotNull("no diagnosis log", log);
+        if (log.isDirectory()) {
+            log = awaitLog(log);
+        }
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        JSONArray pings = json.getJSONObject("pingInfo").getJSONArray("masp");
+        assertEquals(4, pings.length());
+        assertEquals(0, pings.getJSONObject(0).getInt("loss"));
+        JSONObject request = json.getJSONArray("urlDetectInfo").getJSONObject(0).getJSONObject("result");
+        assertEquals(detectUrl, request.getString("url"));
+        assertEquals(404, request.getInt("status"));
+        assertEquals(404, json.getJSONArray("urlDetectCode").getJSONObject(0).getInt("code"));
+    }
+}
