@@ -1,0 +1,63 @@
+package com.alberio.muf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alberio.muf.auth.KitEngine;
+import com.alberio.muf.auth.StoragePaths;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MUFCrashKitTest {
+    private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restore() {
+        MUFCrashKit kit = MUFEngine.getKit(MUFCrashKit.class);
+        if (kit != null) {
+            kit.stop();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(original);
+        KitEngine.isCrashed.set(false);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsWrittenToTheCrashFolderBeforeThePreviousHandlerRuns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MUFCrashConfig config = new MUFCrashConfig();
+        config.crashTrackMaxCount = 3;
+        int code = MUFEngine.registKit(app, MUFCrashKit.class, config);
+        assertTrue(code == 0 || code == -2);
+        final Throwable[] seenByPrevious = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> seenByPrevious[0] = error);
+        MUFCrashKit kit = MUFEngine.getKit(MUFCrashKit.class);
+        kit.start();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("order total went negative");
+        }, "checkout-worker");
+        worker.start();
+        worker.join();
+
+        assertNotNull(seenByPrevious[0]);
+        assertTrue(KitEngine.isCrashed.get());
+        File[] files = new File(StoragePaths.getCrashDir()).listFiles();
+        assertNotNull(files);
+        assertEquals(1, files.length);
+        String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("thread: checkout-worker"));
+        assertTrue(text.contains("IllegalStateException: order total went negative"));
+    }
+}
