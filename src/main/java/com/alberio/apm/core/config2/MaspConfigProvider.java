@@ -44,7 +44,8 @@ public final class MaspConfigProvider extends AbsConfigProvider {
             urlStr = LocalConfigFile.InstanceHolder.getInstance().getProperty("masp_config_url");
         }
         if (TextUtils.isEmpty(urlStr)) {
-            urlStr = "https://config.vendor.example/apm/config";
+            // The system property "alberio.apm.config_url" names another config server.
+            urlStr = System.getProperty("alberio.apm.config_url", "https://config.vendor.example/apm/config");
         }
         httpClient.url = urlStr;
         ParamsBody requestBody = (ParamsBody) buildBaseParams();

@@ -1,0 +1,72 @@
+package com.alberio.apm.core.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alberio.apm.core.config.ApmManager;
+import com.alberio.apm.core.config2.MaspConfig;
+import com.alberio.server.ApmServerStandIn;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigEngineTest {
+    private final ApmServerStandIn server = new ApmServerStandIn();
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        System.setProperty("alberio.apm.config_url", server.url(ApmServerStandIn.CONFIG_PATH));
+    }
+
+    @After
+    public void stop() throws Exception {
+        System.clearProperty("alberio.apm.config_url");
+        server.stop();
+    }
+
+    @Test
+    public void theServerConfigurationSetsSwitchesSamplingReportAddressAndHostChecks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApmManager.getInstance().setApplication(app);
+        String reportUrl = server.url(ApmServerStandIn.UPLOAD_PATH);
+        String healthUrl = server.url("/health");
+        server.apmConfiguration = "{\"enableSDK\":true,\"moduleStatus\":\"101000000\","
+                + "\"logPolicy\":{\"userPer\":30,\"logPer\":5,\"reportUrl\":\"" + reportUrl + "\"},"
+                + "\"hansConfig\":{\"checkInterval\":3,\"urls\":[\"" + healthUrl + "\"]}}";
+        CountDownLatch loaded = new CountDownLatch(1);
+        ConfigEngine.getInstance().addListener(new ConfigEngine.ConfigListener() {
+            @Override
+            public void onLoaded() {
+                loaded.countDown();
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+
+        ConfigEngine.getInstance().refreshConfig(app);
+
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        MaspConfig config = ConfigEngine.getInstance().getConfig();
+        assertTrue(config.enabled);
+        assertEquals("101000000", config.region);
+        assertEquals(30, config.uploadConfig.batchSize);
+        assertEquals(5, config.uploadConfig.concurrency);
+        assertEquals(reportUrl, ConfigEngine.getInstance().getReportServerUrl());
+        assertEquals(3, config.probeConfig.pingIntervalSeconds);
+        assertArrayEquals(new String[]{healthUrl}, config.probeConfig.domains);
+    }
+}
