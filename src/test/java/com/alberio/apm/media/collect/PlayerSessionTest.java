@@ -1,0 +1,63 @@
+package com.alberio.apm.media.collect;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alberio.apm.media.api.IPlayerCollectInterface;
+import com.alberio.apm.media.mufkit.WSSPMKit;
+import com.alberio.apm.media.playerlog.PlayerLogManager;
+import com.alberio.apm.media.session.config.ConfigData;
+import com.alberio.server.ApmServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSessionTest {
+    private final ApmServerStandIn server = new ApmServerStandIn();
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void aPlaybackSessionIsReportedWhenThePlayerTerminates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WSSPMKit.registKit(app);
+        ConfigData config = new ConfigData();
+        config.reportUrl = server.url(ApmServerStandIn.UPLOAD_PATH);
+        PlayerLogManager.getInstance().init(WSSPMKit.getKit(), app, config);
+        ReportConfig.Builder builder = new ReportConfig.Builder();
+        builder.appId = "live-app";
+        MonitorSession session = new MonitorSession(1, new ReportConfig(builder));
+        session.playerSession.attachKit();
+        IPlayerCollectInterface player = session.playerCollect;
+
+        player.onVideoReqListener("http://live.example/room/8.flv");
+        player.onStateChangeListener(IPlayerCollectInterface.PlayerState.PLAY);
+        Thread.sleep(300);
+        player.onStateChangeListener(IPlayerCollectInterface.PlayerState.TERMINATE);
+
+        long end = System.currentTimeMillis() + 30000;
+        while (server.uploads.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertFalse("nothing uploaded", server.uploads.isEmpty());
+        String upload = server.uploads.get(0);
+        assertTrue(upload.contains("name=\"streamUrl\"\r\n\r\nhttp://live.example/room/8.flv"));
+        assertTrue(upload.contains("name=\"appIK\"\r\n\r\nlive-app"));
+        assertTrue(upload.contains("_player.log"));
+    }
+}
