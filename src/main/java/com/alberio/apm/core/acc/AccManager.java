@@ -166,7 +166,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
         ApmLog.i(TAG, "report ACC Debug log : " + acclog.getAbsolutePath() + " " + sessionId);
         RandomAccessFile raf = null;
         try {
-            raf = new RandomAccessFile(acclog, "");
+            raf = new RandomAccessFile(acclog, "r");
             long length = raf.length();
             if (length == 0) {
                 return;

@@ -53,10 +53,12 @@ public final class PreStartEngine {
         }
         MaspConfig maspConfig = new MaspConfig();
         try {
-            JSONObject jsonObject = new JSONObject(config).optJSONObject("configuration");
-            if (jsonObject == null) {
+            // The providers store the configuration as JSON text inside the reply.
+            String configuration = new JSONObject(config).optString("configuration");
+            if (TextUtils.isEmpty(configuration)) {
                 return;
             }
+            JSONObject jsonObject = new JSONObject(configuration);
             // Missing keys keep the MaspConfig defaults.
             maspConfig.enabled = jsonObject.optBoolean("enableSDK", maspConfig.enabled);
             maspConfig.region = jsonObject.optString("moduleStatus", maspConfig.region);
