@@ -1,0 +1,35 @@
+package com.selreria.common
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.selreria.common.analytics.RouteRegistry
+import com.selreria.common.app.ActivityTracker
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.app.AppContext
+import com.selreria.common.data.db.AppDatabase
+import com.selreria.common.data.enums.AppStatusEnum
+import com.selreria.stub.BackendStub
+
+/**
+ * Test application: the part of the program's start (BaseApplicationLike.onCreate and the splash)
+ * that common's jobs need, with the backend stand-in as the fallback domain. Replaced by the real
+ * Application once the start classes are in the build.
+ */
+class CommonTestApp : Application() {
+    lateinit var stub: BackendStub
+
+    override fun onCreate() {
+        super.onCreate()
+        stub = BackendStub.shared()
+        AppContext.application = this
+        AppContext.context = this
+        ActivityTracker.register(this)
+        AppDatabase.buildDatabase(this)
+        RouteRegistry.register()
+        ARouter.init(this)
+        AppConfigHolder.domainConfig = AppConfigHolder.domainConfig.copy(
+            api_url = mutableListOf(stub.url), public_url = mutableListOf(stub.url + "/"),
+            ws_url = mutableListOf(stub.url.replaceFirst("http", "ws") + "/ws"), boss_public_url = mutableListOf(stub.url))
+        AppConfigHolder.appStatus = AppStatusEnum.NORMAL
+    }
+}
