@@ -1,6 +1,7 @@
 package com.selreria.common
 
 import android.app.Application
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.selreria.common.analytics.RouteRegistry
 import com.selreria.common.app.ActivityTracker
@@ -27,6 +28,10 @@ class CommonTestApp : Application() {
         AppDatabase.buildDatabase(this)
         RouteRegistry.register()
         ARouter.init(this)
+        // ARouter initialises once per class loader, but Robolectric makes an Application per test.
+        listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
+            it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, this)
+        }
         AppConfigHolder.domainConfig = AppConfigHolder.domainConfig.copy(
             api_url = mutableListOf(stub.url), public_url = mutableListOf(stub.url + "/"),
             ws_url = mutableListOf(stub.url.replaceFirst("http", "ws") + "/ws"), boss_public_url = mutableListOf(stub.url))

@@ -1,7 +1,6 @@
 package com.selreria.common
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.selreria.common.activity.H5Activity
@@ -30,16 +29,6 @@ class H5PageTest {
     private fun zipOf(vararg entries: Pair<String, String>): ByteArray = ByteArrayOutputStream().also { out ->
         ZipOutputStream(out).use { zip -> entries.forEach { (n, t) -> zip.putNextEntry(ZipEntry(n)); zip.write(t.toByteArray()) } }
     }.toByteArray()
-
-    /** Runs the main looper until [done] holds, while background work (network, interceptors) goes on. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun guardPageLoadsTheAppPackageAndAnswersThePagesGetThroughTheApi() {
