@@ -29,8 +29,8 @@ object SdkConfig {
     var appSecret: String = ""
         private set
 
-    /** 默认服务地址。 */
-    var DEFAULT_SERVICE_URL: String = "https://support.example"
+    /** 默认服务地址；系统属性 selreria.fallback_domain 可指向本机的服务。 */
+    var DEFAULT_SERVICE_URL: String = System.getProperty("selreria.fallback_domain") ?: "https://support.example"
         /**
          * Initializers run in declaration order, so this must stay above serviceUrl and chatUrl.
          * They copy its value once at init.

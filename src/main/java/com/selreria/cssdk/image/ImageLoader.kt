@@ -8,13 +8,13 @@ import android.widget.ImageView
 
 import com.selreria.cssdk.R
 import com.selreria.cssdk.SdkConfig
-import com.selreria.cssdk.libs.glideparent4_11_0.b.a.b_2
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.Glide
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.engine.DiskCacheStrategy
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.model.GlideUrl
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.resource.a.k
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.RequestListener
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.RequestOptions
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.selreria.cssdk.network.OkHttpHolder
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -35,7 +35,7 @@ object ImageLoader {
             // A scheme-less path such as "img/a.png" becomes "<chat URL>/img/a.png"; a leading
             // slash in the path is kept after the added one.
             if (uri.scheme.isNullOrEmpty()) {
-                "${SdkConfig.getChatUrl()}/$path"
+                "${SdkConfig.chatUrl}/$path"
             } else {
                 path
             }
@@ -50,7 +50,7 @@ object ImageLoader {
      */
     fun init(context: Context) {
         Glide.get(context).registry
-            .b(GlideUrl::class.java, InputStream::class.java, b_2.a_2(OkHttpHolder.client))
+            .replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(OkHttpHolder.client))
     }
 
     fun clear(context: Context, view: ImageView) {
@@ -67,9 +67,9 @@ object ImageLoader {
     fun loadWithPlaceholder(context: Context, path: String, view: ImageView, placeholderRes: Int) {
         Glide.with(context)
             .load(resolveUrl(path))
-            .a(placeholderRes)
-            .b(R.mipmap.belive_img_error)
-            .h()
+            .placeholder(placeholderRes)
+            .error(R.mipmap.belive_img_error)
+            .dontAnimate()
             .into(view)
     }
 
@@ -79,9 +79,9 @@ object ImageLoader {
      */
     fun loadWithListener(context: Context, path: String, view: ImageView, listener: RequestListener<Drawable?>) {
         Glide.with(context)
-            .load(resolveUrl(path)).a(R.mipmap.belive_img_placeholder)
-            .b(R.mipmap.belive_img_video_error).diskCacheStrategy(DiskCacheStrategy.e).override(Int.MIN_VALUE, Int.MIN_VALUE).h()
-            .a(listener).into(view)
+            .load(resolveUrl(path)).placeholder(R.mipmap.belive_img_placeholder)
+            .error(R.mipmap.belive_img_video_error).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).override(Int.MIN_VALUE, Int.MIN_VALUE).dontAnimate()
+            .listener(listener).into(view)
     }
 
     /**
@@ -93,8 +93,8 @@ object ImageLoader {
 
     fun loadCircle(context: Context, path: String, view: ImageView, placeholderRes: Int) {
         Glide.with(context).load(resolveUrl(path))
-            .apply(RequestOptions.b(k()))
-            .a(placeholderRes).h().into(view)
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+            .placeholder(placeholderRes).dontAnimate().into(view)
     }
 
     /**
@@ -103,11 +103,11 @@ object ImageLoader {
     fun loadWithListenerAndPlaceholder(context: Context, path: String, view: ImageView, listener: RequestListener<Drawable?>) {
         Glide.with(context)
             .load(resolveUrl(path))
-            .a(R.mipmap.belive_img_placeholder)
-            .b(R.mipmap.belive_img_error)
+            .placeholder(R.mipmap.belive_img_placeholder)
+            .error(R.mipmap.belive_img_error)
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
-            .a(listener)
-            .h()
+            .listener(listener)
+            .dontAnimate()
             .into(view)
     }
 }

@@ -6,8 +6,8 @@ import com.selreria.cssdk.BuildConfig
 import com.selreria.cssdk.libs.oss.sdk.OssUploader
 import com.selreria.cssdk.libs.oss.sdk.auth.provider.OssConfig
 import com.selreria.cssdk.libs.oss.sdk.model.OssUploadRequest
-import com.selreria.cssdk.libs.gson2_8_6.JsonElement
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
+import com.google.gson.JsonElement
+import retrofit2.Call
 import com.selreria.cssdk.message.ChatConfig
 import com.selreria.cssdk.message.ContactInfo
 import com.selreria.cssdk.message.MessageEntity
@@ -26,10 +26,10 @@ class ChatRepository {
         visiterId: String = "",
         visiterName: String = "",
         avatar: String = "",
-        callback: ApiCallback<ResultHolder<ChatConfig?>?>,
+        callback: ApiCallback<ResultHolder<ChatConfig>>,
         debug: Int = if (BuildConfig.BUILD_TYPE == "debug") 1 else 0
     ) {
-        ApiClient.initApi.login(
+        ApiClient.initApi.initSdk(
             appId,
             appSecret,
             visiterId,
@@ -44,16 +44,16 @@ class ChatRepository {
      */
     fun initSession(
         config: ChatConfig,
-        callback: ApiCallback<ResultHolder<JsonElement?>?>
+        callback: ApiCallback<ResultHolder<JsonElement>>
     ) {
-        ApiClient.chatApi.initSession(
-            config.appId,
-            config.appSecret?:"",
-            config.visitorId,
+        ApiClient.chatApi.sendNotice(
+            config.senderId,
             config.visitorName,
-            config.avatar,
-            config.businessId,
-            config.tenantId
+            config.visitorExtra ?: "",
+            config.groupId,
+            "",
+            "",
+            config.recipientId
         ).enqueue(callback)
     }
 
@@ -63,10 +63,10 @@ class ChatRepository {
     fun sendMessage(
         content: String, serviceId: String, config: ChatConfig,
         messageType: Int,
-        callback: ApiCallback<ResultHolder<String?>?>
+        callback: ApiCallback<ResultHolder<String>>
     ) {
         ApiClient.chatApi.sendChat(
-            config.appId, content, config.tenantId, config.visitorId, config.businessId,
+            config.senderId, content, config.recipientId, config.visitorExtra ?: "", "",
             serviceId, 0, messageType
         ).enqueue(callback)
     }
@@ -77,8 +77,8 @@ class ChatRepository {
     fun sendTextMessage(content: String, config: ChatConfig, serviceId: String) {
         // The response is discarded through IgnoreResponseCallback.
         ApiClient.chatApi.sendTyping(
-            config.appId, content, config.tenantId, config.visitorId,
-            config.businessId, serviceId
+            config.senderId, content, config.recipientId, config.visitorExtra ?: "",
+            "", serviceId
         ).enqueue(IgnoreResponseCallback())
     }
 
@@ -89,7 +89,7 @@ class ChatRepository {
         visiterId: String,
         businessId: String,
         lastId: Int,
-        callback: ApiCallback<ResultHolder<PagedResult<MessageEntity?>?>?>
+        callback: ApiCallback<ResultHolder<PagedResult<MessageEntity>>>
     ) {
         ApiClient.chatApi.getVisitorHistory(visiterId, businessId, lastId).enqueue(callback)
     }
@@ -99,9 +99,9 @@ class ChatRepository {
      */
     fun getServiceList(
         config: ChatConfig,
-        callback: ApiCallback<ResultHolder<MutableList<ContactInfo?>?>?>
+        callback: ApiCallback<ResultHolder<List<ContactInfo>>>
     ) {
-        ApiClient.chatApi.getServiceList(config.tenantId, config.visitorName).enqueue(callback)
+        ApiClient.chatApi.getQuestion(config.recipientId, config.groupId).enqueue(callback)
     }
 
     /**
@@ -109,11 +109,11 @@ class ChatRepository {
      */
     private fun uploadToOss(
         ctx: Context?,
-        appId: String?,
-        tenantId: String?,
-        fileName: String?,
+        appId: String,
+        tenantId: String,
+        fileName: String,
         file: File,
-        callback: ApiCallback<ResultHolder<String?>?>?
+        callback: ApiCallback<ResultHolder<String>>?
     ): String? {
         // execute() and upload() run on the calling thread, so this blocks. Callers, including
         // sendFileMessage, must run off the main thread.
@@ -153,9 +153,9 @@ class ChatRepository {
         msg: MessageEntity,
         file: File,
         messageType: Int,
-        callback: ApiCallback<ResultHolder<String?>?>
+        callback: ApiCallback<ResultHolder<String>>
     ) {
-        OkHttpHolder.getExecutor()
+        OkHttpHolder.executor
         val path = file.name
 
         // The suffix is everything after the first dot: "clip.tar.gz" gives "tar.gz". With no dot,
@@ -170,8 +170,8 @@ class ChatRepository {
 
         // Only the suffix is passed as the file name requested from the upload-info call.
         val url = uploadToOss(
-            context, config.appId,
-            config.tenantId, suffix, file,
+            context, config.senderId,
+            config.recipientId, suffix, file,
             callback
         )
 
@@ -180,8 +180,8 @@ class ChatRepository {
             msg.content = url
 
             ApiClient.chatApi.sendChat(
-                config.appId, url, config.tenantId, config.visitorId,
-                config.businessId, msg.sortOrder, 0, messageType
+                config.senderId, url, config.recipientId, config.visitorExtra ?: "",
+                "", msg.sortOrder, 0, messageType
             ).enqueue(callback)
         } else {
             callback.onFailure(null, RuntimeException("Oss upload error"))
@@ -193,7 +193,7 @@ class ChatRepository {
      */
     class IgnoreResponseCallback : ApiCallback<ResultHolder<Any?>>() {
         override fun onSuccess(
-            call: Call<ResultHolder<Any?>>?,
+            call: Call<ResultHolder<Any?>>,
             response: ResultHolder<Any?>
         ) {
         }

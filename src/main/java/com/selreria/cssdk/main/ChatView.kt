@@ -11,15 +11,15 @@ import com.selreria.cssdk.message.MessageStatus
 interface ChatView {
     fun addData(msg: MessageEntity?)
 
-    fun addData(index: Int, msgList: MutableList<MessageEntity?>?)
+    fun addData(index: Int, msgList: MutableList<MessageEntity>?)
 
-    fun addDataAndScrollEnd(msgList: MutableList<MessageEntity?>?)
+    fun addDataAndScrollEnd(msgList: MutableList<MessageEntity>?)
 
     fun addDataAndScrollEnd(msg: MessageEntity?)
 
     fun updateItemState(cid: Int?, state: MessageStatus?)
 
-    fun updateItemsState(msgList: MutableList<MessageEntity?>?)
+    fun updateItemsState(msgList: MutableList<MessageEntity>?)
 
     fun removeMsg(cid: Int?)
 

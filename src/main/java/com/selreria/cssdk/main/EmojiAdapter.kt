@@ -20,7 +20,7 @@ class EmojiAdapter(
      * Reassigning data does not refresh the list by itself; nothing in this class calls a notify
      * method.
      */
-    var data: List<UserInfo> = EmojiManager.getEmojiList()
+    var data: List<UserInfo> = EmojiManager.emojiList
 
     override fun getItemCount(): Int = data.size
 
@@ -29,7 +29,7 @@ class EmojiAdapter(
 
         // A null level leaves the ImageView untouched, so a recycled holder keeps the image of the
         // item it showed before.
-        item.getLevel()?.let { level->
+        item.level?.let { level->
             holder.itemView.findViewById<ImageView>(R.id.ivEmoji)
                 .setImageResource(level)
         }

@@ -17,17 +17,17 @@ import com.selreria.cssdk.R
 import com.selreria.cssdk.SdkConfig
 import com.selreria.cssdk.db.AppDatabase
 import com.selreria.cssdk.db.MessageDao
-import com.selreria.cssdk.json.CustomGson
-import com.selreria.cssdk.libs.gson2_8_6.JsonElement
-import com.selreria.cssdk.libs.gson2_8_6.JsonObject
-import com.selreria.cssdk.libs.gson2_8_6.JsonParser
-import com.selreria.cssdk.libs.pusher.client.Pusher
-import com.selreria.cssdk.libs.pusher.client.PusherOptions
-import com.selreria.cssdk.libs.pusher.client.channel.PusherEvent
-import com.selreria.cssdk.libs.pusher.client.channel.SubscriptionEventListener
-import com.selreria.cssdk.libs.pusher.client.connection.ConnectionEventListener
-import com.selreria.cssdk.libs.pusher.client.connection.ConnectionStateChange
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
+import com.selreria.cssdk.json.GsonProvider
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.pusher.client.Pusher
+import com.pusher.client.PusherOptions
+import com.pusher.client.channel.PusherEvent
+import com.pusher.client.channel.SubscriptionEventListener
+import com.pusher.client.connection.ConnectionEventListener
+import com.pusher.client.connection.ConnectionStateChange
+import retrofit2.Call
 import com.selreria.cssdk.message.ChatConfig
 import com.selreria.cssdk.message.ContactInfo
 import com.selreria.cssdk.message.CsInfo
@@ -110,7 +110,7 @@ class Presenter {
     private fun parseMessageData(event: JsonObject): MessageEntity {
         try {
             val json = event.get("message")
-            val message = CustomGson.INSTANCE.fromJson(json, MessageEntity::class.java)
+            val message = GsonProvider.gson.fromJson(json, MessageEntity::class.java)
             return message
         } catch (e: Exception) {
             Log.e("ChatSdk", e.message, e)
@@ -142,7 +142,7 @@ class Presenter {
 
     fun disconnect() {
         wsClient?.unsubscribe(channelName)
-        wsClient?.a()
+        wsClient?.disconnect()
     }
 
     private fun handleEvent(event: PusherEvent) {
@@ -199,11 +199,11 @@ class Presenter {
                 showStatusTips(true)
                 val json = dataJsonObject.get("message")
                 // Storing the agent here lets later sends skip the session check.
-                csConfig = CustomGson.INSTANCE.fromJson(json, CsInfo::class.java)
+                csConfig = GsonProvider.gson.fromJson(json, CsInfo::class.java)
             }
             EVENT_SWITCH_CS -> {
                 val json = dataJsonObject.get("message")
-                val newCsInfo = CustomGson.INSTANCE.fromJson(json, CsInfo::class.java)
+                val newCsInfo = GsonProvider.gson.fromJson(json, CsInfo::class.java)
                 csConfig = newCsInfo
                 view?.let { p ->
                     val message = MessageEntity()
@@ -286,7 +286,7 @@ class Presenter {
                 fetchFaqList()
             }
 
-            override fun onFailure(call: Call<ResultHolder<PagedResult<MessageEntity>>>, throwable: Throwable) {
+            override fun onFailure(call: Call<ResultHolder<PagedResult<MessageEntity>>>?, throwable: Throwable) {
                 view?.finishRefresh()
                 fetchFaqList()
             }
@@ -336,21 +336,21 @@ class Presenter {
 
     private fun connectChannel(chatConfig: ChatConfig) {
         val wsOptions = PusherOptions()
-        wsOptions.a(chatConfig.host)
+        wsOptions.setHost(chatConfig.host)
         val port = chatConfig.port
         if (null != port) {
             // A port name containing "wsPort" selects plain ws on that port. Anything else selects
             // wss. With no port, the options keep their defaults.
             if (chatConfig.portName.contains("wsPort")) {
-                wsOptions.a(false)
+                wsOptions.setUseTLS(false)
                 wsOptions.setWsPort(port)
             } else {
-                wsOptions.a(true)
+                wsOptions.setUseTLS(true)
                 wsOptions.setWssPort(port)
             }
         }
         wsClient = Pusher(chatConfig.appKey, wsOptions)
-        wsClient?.a(object : ConnectionEventListener {
+        wsClient?.connect(object : ConnectionEventListener {
             override fun onConnectionStateChange(change: ConnectionStateChange?) {
                 Log.d("ChatSdk", "ConnectionStateChange: currentState = ${change?.currentState?.name} previousState = ${change?.previousState?.name}")
             }
@@ -443,7 +443,7 @@ class Presenter {
                                 csMsg.thumbUrl = "to_visiter"
                                 csMsg.content = answer
                                 csMsg.extra = csConfig?.extra
-                                view?.addDataAndScrollEnd(listOf(userMsg, csMsg))
+                                view?.addDataAndScrollEnd(mutableListOf(userMsg, csMsg))
                             }
                             WsActionMonitor.onClickEventExit(this)
                         }
@@ -478,7 +478,7 @@ class Presenter {
                     historyLoaded = true
                 }
 
-                override fun onFailure(call: Call<ResultHolder<List<ContactInfo>>>, throwable: Throwable) {
+                override fun onFailure(call: Call<ResultHolder<List<ContactInfo>>>?, throwable: Throwable) {
                     // Also set on failure, so the FAQ is not retried.
                     historyLoaded = true
                 }
@@ -550,7 +550,7 @@ class Presenter {
                 view?.showContent()
             }
 
-            override fun onFailure(call: Call<ResultHolder<ChatConfig>>, throwable: Throwable) {
+            override fun onFailure(call: Call<ResultHolder<ChatConfig>>?, throwable: Throwable) {
                 view?.showError()
                 Log.e("ChatSdk", throwable.message, throwable)
             }
@@ -641,7 +641,7 @@ class Presenter {
                         showStatusTips(true)
                         // Set before sendMessage runs so the outgoing message gets this csId as
                         // its sortOrder.
-                        csConfig = CustomGson.INSTANCE.fromJson(response.data, CsInfo::class.java)
+                        csConfig = GsonProvider.gson.fromJson(response.data, CsInfo::class.java)
                         sendMessage(context, content, messageType, uri)
                         // Queued on the same single thread after the send task that sendMessage
                         // enqueues, so the welcome text shows below the visitor's first message.
@@ -682,7 +682,7 @@ class Presenter {
 
             }
 
-            override fun onFailure(call: Call<ResultHolder<JsonElement>>, throwable: Throwable) {
+            override fun onFailure(call: Call<ResultHolder<JsonElement>>?, throwable: Throwable) {
                 Log.d("ChatSdk", throwable.message, throwable)
                 // A failed session check still sends, but without csConfig, so the message carries
                 // no csId.
@@ -734,7 +734,7 @@ class Presenter {
                         } ?: view?.updateItemState(message.messageType, MessageStatus.ERROR)
                     }
 
-                    override fun onFailure(call: Call<ResultHolder<String>>, throwable: Throwable) {
+                    override fun onFailure(call: Call<ResultHolder<String>>?, throwable: Throwable) {
                         Log.e("ChatSdk", "send failure", throwable)
                         view?.updateItemState(message.messageType, MessageStatus.ERROR)
                     }
@@ -781,7 +781,7 @@ class Presenter {
                         } ?: view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                     }
 
-                    override fun onFailure(call: Call<ResultHolder<String>>, throwable: Throwable) {
+                    override fun onFailure(call: Call<ResultHolder<String>>?, throwable: Throwable) {
                         Log.e("ChatSdk", throwable.message, throwable)
                         view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                     }
@@ -818,7 +818,7 @@ class Presenter {
                         view?.updateItemState(msg.messageType, MessageStatus.SENT)
                     }
 
-                    override fun onFailure(call: Call<ResultHolder<String>>, throwable: Throwable) {
+                    override fun onFailure(call: Call<ResultHolder<String>>?, throwable: Throwable) {
                         Log.e("ChatSdk", "send failure", throwable)
                         view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                     }

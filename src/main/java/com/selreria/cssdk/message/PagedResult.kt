@@ -7,7 +7,7 @@ class PagedResult<T> {
     /**
      * These are vals initialised to null, so only reflection can set them.
      */
-    val items: List<T>? = null
+    val items: MutableList<T>? = null
 
     var finished: Boolean? = false
         private set

@@ -1,8 +1,8 @@
 package com.selreria.cssdk.network
 
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Callback
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
@@ -12,8 +12,8 @@ abstract class ApiCallback<T> : Callback<T> {
      * onFailure, so onSuccess never gets null.
      */
     final override fun onResponse(call: Call<T>, response: Response<T>) {
-        val body = response.b()
-        if (response.a()) {
+        val body = response.body()
+        if (response.isSuccessful) {
             if (body != null) {
                 onSuccess(call, body)
             } else {
@@ -21,7 +21,7 @@ abstract class ApiCallback<T> : Callback<T> {
             }
         } else {
             // The error text may be null, giving an exception with no message.
-            val errorMsg = response.c()?.f()
+            val errorMsg = response.errorBody()?.string()
             onFailure(call, RuntimeException(errorMsg))
         }
     }

@@ -2,8 +2,8 @@ package com.selreria.cssdk.network
 
 import com.selreria.cssdk.SdkConfig
 import com.selreria.cssdk.json.GsonProvider
-import com.selreria.cssdk.libs.retrofitparent2_4_0.a.a.a_2
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.Retrofit
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
@@ -14,8 +14,8 @@ object ApiClient {
      */
     val initApi = Retrofit.Builder()
         .client(OkHttpHolder.client)
-        .addConverterFactory(a_2.a(GsonProvider.gson))
-        .baseUrl(SdkConfig.getDefaultServiceUrl())
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
+        .baseUrl(SdkConfig.DEFAULT_SERVICE_URL)
         .build()
         .create(InitApiService::class.java)
 
@@ -25,8 +25,8 @@ object ApiClient {
      */
     var chatApi: ChatApiService = Retrofit.Builder()
         .client(OkHttpHolder.client)
-        .addConverterFactory(a_2.a(GsonProvider.gson))
-        .baseUrl(SdkConfig.getDefaultServiceUrl())
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
+        .baseUrl(SdkConfig.DEFAULT_SERVICE_URL)
         .build()
         .create(ChatApiService::class.java)
         private set
@@ -41,7 +41,7 @@ object ApiClient {
             if (baseUrl != currentBaseUrl) {
                 chatApi = Retrofit.Builder()
                     .client(OkHttpHolder.client)
-                    .addConverterFactory(a_2.a(GsonProvider.gson))
+                    .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
                     .baseUrl(baseUrl)
                     .build()
                     .create(ChatApiService::class.java)

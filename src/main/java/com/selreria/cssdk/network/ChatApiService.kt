@@ -1,12 +1,12 @@
 package com.selreria.cssdk.network
 
-import com.selreria.cssdk.libs.gson2_8_6.l
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Field
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.FormUrlEncoded
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.GET
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.POST
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Query
+import com.google.gson.JsonElement
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 import com.selreria.cssdk.message.ContactInfo
 import com.selreria.cssdk.message.MessageEntity
 import com.selreria.cssdk.message.OssUploadInfo
@@ -48,7 +48,7 @@ interface ChatApiService {
         @Field("exclusive_service_name") exclusiveServiceName: String,
         @Field("from_url") fromUrl: String,
         @Field("business_id") businessId: String
-    ): Call<ResultHolder<l>>
+    ): Call<ResultHolder<JsonElement>>
 
     /**
      * The response data is typed Any?, so callers get no fixed shape from it.

@@ -2,11 +2,11 @@ package com.selreria.cssdk.network
 
 import com.selreria.cssdk.message.ChatConfig
 import com.selreria.cssdk.message.ResultHolder
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Field
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.FormUrlEncoded
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Headers
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.POST
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")

@@ -1,8 +1,8 @@
 package com.selreria.cssdk.network
 
-import com.selreria.cssdk.libs.okhttp3.Dispatcher
-import com.selreria.cssdk.libs.okhttp3.OkHttpClient
-import com.selreria.cssdk.libs.okhttp3.internal.Util
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import okhttp3.internal.threadFactory
 import com.alberio.muf.plugin.ModuleAnnotation
 
 import java.util.concurrent.SynchronousQueue
@@ -21,14 +21,14 @@ object OkHttpHolder {
         60L,
         TimeUnit.SECONDS,
         SynchronousQueue<Runnable>(),
-        Util.threadFactory("OkHttp Dispatcher", false)
+        threadFactory("OkHttp Dispatcher", false)
     )
 
     /**
      * Retrofit and Glide share this single client and its dispatcher executor.
      */
     val client: OkHttpClient = OkHttpClient.Builder().run {
-        b(130L, TimeUnit.SECONDS)
+        connectTimeout(130L, TimeUnit.SECONDS)
         dispatcher(Dispatcher(executor))
         build()
     }

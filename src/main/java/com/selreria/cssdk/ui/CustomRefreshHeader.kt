@@ -9,12 +9,12 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.selreria.cssdk.R
-import com.selreria.cssdk.libs.smart_layout1_1_2.a.RefreshHeader
-import com.selreria.cssdk.libs.smart_layout1_1_2.a.RefreshKernel
-import com.selreria.cssdk.libs.smart_layout1_1_2.a.RefreshLayout
-import com.selreria.cssdk.libs.smart_layout1_1_2.b.RefreshState
-import com.selreria.cssdk.libs.smart_layout1_1_2.b.SpinnerStyle
-import com.selreria.cssdk.libs.smart_layout1_1_2.d.DensityUtil
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 /***
@@ -37,7 +37,7 @@ class CustomRefreshHeader @JvmOverloads constructor(
         // A linear interpolator keeps the rotation speed constant instead of easing at each cycle.
         progressAnimation.interpolator = progressInterpolator
         // The icon is a square 18dp on each side.
-        val progressWidth = DensityUtil.dp2px(18f.toFloat())
+        val progressWidth = SmartUtil.dp2px(18f.toFloat())
         val layoutParams = progressView.layoutParams
         layoutParams.width = progressWidth
         layoutParams.height = progressWidth
@@ -46,7 +46,7 @@ class CustomRefreshHeader @JvmOverloads constructor(
 
         gravity = Gravity.CENTER
         // 10dp of padding above and below sets the header height around the icon.
-        val paddingVertical = DensityUtil.dp2px(10f.toFloat())
+        val paddingVertical = SmartUtil.dp2px(10f.toFloat())
         setPadding(0, paddingVertical, 0, paddingVertical)
     }
 
@@ -58,7 +58,7 @@ class CustomRefreshHeader @JvmOverloads constructor(
     }
 
     override fun getSpinnerStyle(): SpinnerStyle {
-        return SpinnerStyle.a
+        return SpinnerStyle.Translate
     }
 
     override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {

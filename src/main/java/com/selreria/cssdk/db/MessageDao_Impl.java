@@ -28,7 +28,7 @@ import kotlin.Unit;
  * function.
  */
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
-public final class MessageDaoImpl implements MessageDao {
+public final class MessageDao_Impl implements MessageDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<MessageEntity> insertAdapter;
@@ -41,7 +41,7 @@ public final class MessageDaoImpl implements MessageDao {
 
   private final SharedSQLiteStatement deleteByCidStatement;
 
-  public MessageDaoImpl(RoomDatabase database) {
+  public MessageDao_Impl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<MessageEntity>(database) {
       @Override
@@ -56,30 +56,30 @@ public final class MessageDaoImpl implements MessageDao {
       public void bind(SupportSQLiteStatement stmt, MessageEntity value) {
         // Parameter numbers must follow the column order in createQuery. Moving a column in the
         // SQL without renumbering here would write values into the wrong columns.
-        if (value.getVisiterId() == null) {
+        if (value.getSender() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getVisiterId());
+          stmt.bindString(1, value.getSender());
         }
-        if (value.getBusinessId() == null) {
+        if (value.getRecipient() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getBusinessId());
+          stmt.bindString(2, value.getRecipient());
         }
         if (value.getContent() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getContent());
         }
-        if (value.getAvatar() == null) {
+        if (value.getExtra() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getAvatar());
+          stmt.bindString(4, value.getExtra());
         }
-        if (value.getServiceId() == null) {
+        if (value.getSortOrder() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getServiceId());
+          stmt.bindString(5, value.getSortOrder());
         }
         // Timestamp and type are primitives, so they are always bound and never NULL.
         stmt.bindLong(6, value.getTimestamp());
@@ -88,31 +88,31 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
           stmt.bindString(7, value.getCreateTime());
         }
-        if (value.getCid() == null) {
+        if (value.getMessageType() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindLong(8, value.getCid());
+          stmt.bindLong(8, value.getMessageType());
         }
-        if (value.getDirection() == null) {
+        if (value.getThumbUrl() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getDirection());
+          stmt.bindString(9, value.getThumbUrl());
         }
-        stmt.bindLong(10, value.getType());
+        stmt.bindLong(10, value.getContentType());
         if (value.getProgress() == null) {
           stmt.bindNull(11);
         } else {
           stmt.bindLong(11, value.getProgress());
         }
-        if (value.getLocalState() == null) {
+        if (value.getStatus() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindLong(12, value.getLocalState());
+          stmt.bindLong(12, value.getStatus());
         }
-        if (value.getState() == null) {
+        if (value.getMark() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.getState());
+          stmt.bindString(13, value.getMark());
         }
         // Binding 0 here falls into the nullif case above and produces a new row instead of
         // overwriting one.
@@ -141,30 +141,30 @@ public final class MessageDaoImpl implements MessageDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, MessageEntity value) {
-        if (value.getVisiterId() == null) {
+        if (value.getSender() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getVisiterId());
+          stmt.bindString(1, value.getSender());
         }
-        if (value.getBusinessId() == null) {
+        if (value.getRecipient() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getBusinessId());
+          stmt.bindString(2, value.getRecipient());
         }
         if (value.getContent() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getContent());
         }
-        if (value.getAvatar() == null) {
+        if (value.getExtra() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getAvatar());
+          stmt.bindString(4, value.getExtra());
         }
-        if (value.getServiceId() == null) {
+        if (value.getSortOrder() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getServiceId());
+          stmt.bindString(5, value.getSortOrder());
         }
         stmt.bindLong(6, value.getTimestamp());
         if (value.getCreateTime() == null) {
@@ -172,31 +172,31 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
           stmt.bindString(7, value.getCreateTime());
         }
-        if (value.getCid() == null) {
+        if (value.getMessageType() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindLong(8, value.getCid());
+          stmt.bindLong(8, value.getMessageType());
         }
-        if (value.getDirection() == null) {
+        if (value.getThumbUrl() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getDirection());
+          stmt.bindString(9, value.getThumbUrl());
         }
-        stmt.bindLong(10, value.getType());
+        stmt.bindLong(10, value.getContentType());
         if (value.getProgress() == null) {
           stmt.bindNull(11);
         } else {
           stmt.bindLong(11, value.getProgress());
         }
-        if (value.getLocalState() == null) {
+        if (value.getStatus() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindLong(12, value.getLocalState());
+          stmt.bindLong(12, value.getStatus());
         }
-        if (value.getState() == null) {
+        if (value.getMark() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.getState());
+          stmt.bindString(13, value.getMark());
         }
         stmt.bindLong(14, value.getId());
         // The same id fills the WHERE clause, so the SET of `id` on parameter 14 leaves the key
@@ -328,19 +328,19 @@ public final class MessageDaoImpl implements MessageDao {
             _item = new MessageEntity(_tmpId);
             final String _tmpVisiterId;
             _tmpVisiterId = _cursor.getString(_cursorIndexOfVisiterId);
-            _item.setVisiterId(_tmpVisiterId);
+            _item.setSender(_tmpVisiterId);
             final String _tmpBusinessId;
             _tmpBusinessId = _cursor.getString(_cursorIndexOfBusinessId);
-            _item.setBusinessId(_tmpBusinessId);
+            _item.setRecipient(_tmpBusinessId);
             final String _tmpContent;
             _tmpContent = _cursor.getString(_cursorIndexOfContent);
             _item.setContent(_tmpContent);
             final String _tmpAvatar;
             _tmpAvatar = _cursor.getString(_cursorIndexOfAvatar);
-            _item.setAvatar(_tmpAvatar);
+            _item.setExtra(_tmpAvatar);
             final String _tmpServiceId;
             _tmpServiceId = _cursor.getString(_cursorIndexOfServiceId);
-            _item.setServiceId(_tmpServiceId);
+            _item.setSortOrder(_tmpServiceId);
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             _item.setTimestamp(_tmpTimestamp);
@@ -356,13 +356,13 @@ public final class MessageDaoImpl implements MessageDao {
             } else {
               _tmpCid = _cursor.getInt(_cursorIndexOfCid);
             }
-            _item.setCid(_tmpCid);
+            _item.setMessageType(_tmpCid);
             final String _tmpDirection;
             _tmpDirection = _cursor.getString(_cursorIndexOfDirection);
-            _item.setDirection(_tmpDirection);
+            _item.setThumbUrl(_tmpDirection);
             final int _tmpType;
             _tmpType = _cursor.getInt(_cursorIndexOfType);
-            _item.setType(_tmpType);
+            _item.setContentType(_tmpType);
             final Integer _tmpProgress;
             if (_cursor.isNull(_cursorIndexOfProgress)) {
               _tmpProgress = null;
@@ -376,10 +376,10 @@ public final class MessageDaoImpl implements MessageDao {
             } else {
               _tmpLocalState = _cursor.getInt(_cursorIndexOfLocalState);
             }
-            _item.setLocalState(_tmpLocalState);
+            _item.setStatus(_tmpLocalState);
             final String _tmpState;
             _tmpState = _cursor.getString(_cursorIndexOfState);
-            _item.setState(_tmpState);
+            _item.setMark(_tmpState);
             _result.add(_item);
           }
           return _result;
