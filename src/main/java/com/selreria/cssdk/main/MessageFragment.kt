@@ -190,7 +190,7 @@ class MessageFragment : Fragment(), ChatView {
 
     override fun updateItemsState(msgList: MutableList<MessageEntity>?) = ui {
         msgList?.forEach { msg ->
-            val index = messages.indexOf(msg)
+            val index = messages.indexOfFirst { it === msg }
             if (index >= 0) adapter.notifyItemChanged(index)
         }
     }

@@ -145,7 +145,7 @@ object EmojiManager {
             // Bracketed text that is not a known code stays as plain text.
             if (emojiCodeMap.containsKey(emoji)) {
                 // setSpan needs start inside the text and end no greater than its length.
-                if (start in 0..<spannableString.length && end in 0..spannableString.length) {
+                if (start in 0 until spannableString.length && end in 0..spannableString.length) {
                     val resId = emojiCodeMap[emoji]
                     if (resId != null) {
                         // With EXCLUSIVE_INCLUSIVE, text typed right after the code is also
