@@ -44,8 +44,8 @@ class ChatServiceStub : Dispatcher() {
     var agentsOnline = true
     var queueLength = 0
     var failNextChat = false
-    var historyRequests = 0
-        private set
+    /** The visitor of each history request, in order. */
+    val historyRequests = mutableListOf<String>()
     private val issuedKeys = ConcurrentHashMap<String, String>()
     private val sockets = ConcurrentHashMap<String, WebSocket>()
     private var nextCid = 1
@@ -64,7 +64,7 @@ class ChatServiceStub : Dispatcher() {
         synchronized(this) {
             merchants.clear(); agents.clear(); bannedBusinesses.clear(); faq.clear(); visitors.clear()
             messages.clear(); uploads.clear(); typingReceived.clear(); issuedKeys.clear()
-            agentsOnline = true; queueLength = 0; failNextChat = false; historyRequests = 0
+            agentsOnline = true; queueLength = 0; failNextChat = false; historyRequests.clear()
         }
         sockets.values.forEach { it.close(1000, null) }
         sockets.clear()
@@ -222,7 +222,7 @@ class ChatServiceStub : Dispatcher() {
     }
 
     private fun history(visitorId: String?, cursor: Int): MockResponse {
-        historyRequests++
+        historyRequests.add(visitorId ?: "")
         val all = messages.filter { it.visitorId == visitorId && (cursor <= 0 || it.cid < cursor) }.sortedBy { it.cid }
         val page = all.takeLast(10)
         val items = page.map { toJson(it, null) }

@@ -72,13 +72,13 @@ class MessageFragmentTest {
         // The second visit reads the page the first one stored, without asking the server again.
         val again = openChat("u1")
         waitUntil("local history") { "Where is my order?" in texts(again) && "It ships today" in texts(again) }
-        assertEquals(1, stub.historyRequests)
+        assertEquals(listOf("u1"), stub.historyRequests)
     }
 
     @Test
     fun sendTextOpensSessionIsReadAnsweredAndResentAfterError() {
         val activity = openChat("u2")
-        waitUntil("channel") { stub.isSubscribed("u2") && content(activity) }
+        waitUntil("channel") { stub.isSubscribed("u2") && ready(activity, "u2") }
         type(activity, "Hello")
         activity.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("sent and welcomed") { state(activity, "Hello") == "Sent" && "Welcome, how can I help?" in texts(activity) }
@@ -111,7 +111,7 @@ class MessageFragmentTest {
         stub.agentsOnline = true
         stub.queueLength = 2
         val queued = openChat("u4")
-        waitUntil("content") { content(queued) }
+        waitUntil("content") { ready(queued, "u4") }
         type(queued, "Hi")
         queued.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("queue tip and message") { tips(queued) == "You are number 2 in the queue" && stub.messages.any { it.visitorId == "u4" } }
@@ -119,7 +119,7 @@ class MessageFragmentTest {
         stub.queueLength = 0
         stub.bannedBusinesses.add("b1")
         val banned = openChat("u5")
-        waitUntil("content") { content(banned) }
+        waitUntil("content") { ready(banned, "u5") }
         type(banned, "Hi")
         banned.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("ban tip") { tips(banned) == "This service has been suspended" }
@@ -132,7 +132,7 @@ class MessageFragmentTest {
         Robolectric.setupContentProvider(MediaProvider::class.java, "cssdk.test.media")
         val activity = openChat("u6")
         File(activity.cacheDir, "photo.png").writeBytes(byteArrayOf(1, 2, 3, 4))
-        waitUntil("content") { content(activity) }
+        waitUntil("content") { ready(activity, "u6") }
         activity.findViewById<View>(R.id.btnPicture).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals("image/*", pick.intent.type)
@@ -207,7 +207,9 @@ class MessageFragmentTest {
 
     private fun type(activity: FragmentActivity, text: String) = activity.findViewById<EditText>(R.id.etContent).setText(text)
 
-    private fun content(activity: FragmentActivity) = !activity.findViewById<View>(R.id.pageStateView).isShown
+    /** The chat shows and its first history page has been asked for, so later messages are not in it. */
+    private fun ready(activity: FragmentActivity, visitor: String) =
+        !activity.findViewById<View>(R.id.pageStateView).isShown && visitor in stub.historyRequests
 
     private fun tips(activity: FragmentActivity) =
         activity.findViewById<TextView>(R.id.tvTips).let { if (it.isShown) it.text.toString() else null }
