@@ -21,7 +21,7 @@ import com.selreria.common.data.enums.AnimTypeEnum
 import com.selreria.common.data.enums.GiftTypeEnum
 import com.selreria.lib_live.R
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.c_2
+import com.opensource.svgaplayer.SVGACallback
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -86,7 +86,7 @@ class SurpriseGiftView @JvmOverloads constructor(
     }
 
     private fun playSvga(gift: Gift, view: SVGAImageView) {
-        SvgaPreloader.loadSvga(gift.animation_url, view, object : c_2 {
+        SvgaPreloader.loadSvga(gift.animation_url, view, object : SVGACallback {
             override fun onFinished() {
                 // Idle is reported only after the frame is cleared and a 500 ms gap, so gifts
                 // never play back to back. Only the latest job is kept for cancelling.
