@@ -19,7 +19,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.Map;
 
-abstract class StreamPlayer {
+public abstract class StreamPlayer {
     private static final int PLAY_EVT_PLAY_END = 2006;
     /** Length the stand-in gives every VOD stream, as it reads no media. */
     static final int VOD_DURATION_MS = 30_000;
