@@ -218,7 +218,7 @@ class RedpacketModel : BaseViewModel() {
                 }
                 delay(1000)
             }
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     @Synchronized
@@ -253,7 +253,7 @@ class RedpacketModel : BaseViewModel() {
 
     fun getRedpacketList(needRequire: Boolean = false) {
         launch(block = {
-            UserLiveData.instance.value ?: return@launch
+            UserLiveData.getInstance().value ?: return@launch
             if (RedpacketListCache.cachedList == null || needRequire) {
                 // The empty list is assigned before the fetch. If the fetch fails, the cache stays
                 // empty rather than null, and later calls without needRequire won't refetch.
@@ -265,7 +265,7 @@ class RedpacketModel : BaseViewModel() {
                 }
             }
             mRedpacketList.value = RedpacketListCache.cachedList
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     fun getSysRedpacketInfo(type: String) {
@@ -304,15 +304,15 @@ class RedpacketModel : BaseViewModel() {
             mRedpacketReceive.value = receiveBean
             // 领取成功后需要通知钱包中心更新余额
             if(!receiveBean.balance.isNullOrBlank()){
-                UserLiveData.instance.value?.let { user->
+                UserLiveData.getInstance().value?.let { user->
                     user.balance=receiveBean.balance.toDoubleOrZero()
                     // Reassigning the same user object makes observers see the new balance.
-                    UserLiveData.instance.value=user
+                    UserLiveData.getInstance().value=user
                 }
             }
-        }, onError = {
+        }, onErrorHandler = {
             mError.value = it
-        }, showErrorToast = false, showLoading = false)
+        }, showToast = false, showLoading = false)
     }
 
     fun systemReceive(type: String, live_room_id: String = "", extra: String?) {
@@ -322,13 +322,13 @@ class RedpacketModel : BaseViewModel() {
             mRedpacketReceive.postValue(receiveBean)
             // 领取成功后需要通知钱包中心更新余额
             if(!receiveBean.balance.isNullOrBlank()){
-                UserLiveData.instance.value?.let { user->
+                UserLiveData.getInstance().value?.let { user->
                     user.balance=receiveBean.balance.toDoubleOrZero()
-                    UserLiveData.instance.value=user
+                    UserLiveData.getInstance().value=user
                 }
             }
-        }, onError = {
+        }, onErrorHandler = {
             mError.value = it
-        }, showErrorToast = false, showLoading = false)
+        }, showToast = false, showLoading = false)
     }
 }

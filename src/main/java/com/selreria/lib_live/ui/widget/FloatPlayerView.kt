@@ -252,7 +252,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
             // A missing data or msg_body yields null, which is compared against the current user's
             // show_id.
             if ((if (chat.data != null && chat.data?.msg_body != null) chat.data?.msg_body?.show_id else null) ==
-                UserLiveData.instance.value?.show_id
+                UserLiveData.getInstance().value?.show_id
             ) {
                 Toaster.show(R.string.lib_live_kick_out_live_room)
                 dismiss()
@@ -381,10 +381,10 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
     }
 
     private fun updateBalance(balance: Balance) {
-        val user = UserLiveData.instance.value
+        val user = UserLiveData.getInstance().value
         if (user != null && balance.balance != null) {
             user.balance = balance.balance!!.toDouble()
-            UserLiveData.instance.value = user
+            UserLiveData.getInstance().value = user
         }
     }
 
@@ -459,7 +459,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
                 while (roomType == RoomTypeEnum.TIMING) {
                     try {
                         delay(60 * 1000)
-                        val apiResponse = ApiService.instance.buyTicket(it)
+                        val apiResponse = ApiService.getApi().buyTicket(it)
                         val balance = apiResponse.apiData() as Balance
                         updateBalance(balance)
                     } catch (e: Exception) {

@@ -222,7 +222,7 @@ class GiftListDialogFragment : BaseSideSheetDialogFragment() {
             RichTextBottomSheetDialogFragment.newInstance(it)
                 .show(childFragmentManager, "")
         }
-        UserLiveData.of().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             tvBalance.text = MoneyFormat.format(it?.balance)
         }
         viewModel.overlieLoading.observe(this) {

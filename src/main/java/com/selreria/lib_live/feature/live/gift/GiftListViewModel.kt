@@ -69,7 +69,7 @@ class GiftListViewModel: BaseViewModel() {
             mRepository.getGiftExplain()?.let {
                 gifExplain.value = it
             }
-        }, isSilent = true)
+        }, showToast = false)
     }
 
     fun init(liveId: String) {
@@ -121,7 +121,7 @@ class GiftListViewModel: BaseViewModel() {
             return
         }
         //充值礼物
-        if ((gift.price ?: 0.0) > (UserLiveData.instance.value?.balance ?: 0.0)) {
+        if ((gift.price ?: 0.0) > (UserLiveData.getInstance().value?.balance ?: 0.0)) {
             toastStrId.value = R.string.lib_live_lack_of_balance
             return
         }
@@ -142,10 +142,10 @@ class GiftListViewModel: BaseViewModel() {
                     }
                 }
 
-                UserLiveData.instance.value?.run {
+                UserLiveData.getInstance().value?.run {
                     // Posting the same user object again notifies observers; a null balance
                     // becomes 0.0.
-                    UserLiveData.instance.value = apply { this.balance = balance ?: 0.0 }
+                    UserLiveData.getInstance().value = apply { this.balance = balance ?: 0.0 }
                 }
             }
         })

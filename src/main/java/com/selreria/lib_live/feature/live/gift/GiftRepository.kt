@@ -12,11 +12,11 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class GiftRepository : AppConfigLoader() {
 
     suspend fun getBalance(roomId: String, giftId: String, number: Int): Balance {
-        return ApiService.getInstance().buyGift(roomId, giftId, number).apiData()
+        return ApiService.getApi().buyGift(roomId, giftId, number).apiData()
     }
 
     suspend fun sendGift(roomId: String, giftId: String){
-        ApiService.getInstance().giveGift(roomId, giftId).apiData()
+        ApiService.getApi().giveGift(roomId, giftId).apiData()
     }
 
     /**
@@ -26,7 +26,7 @@ class GiftRepository : AppConfigLoader() {
         // Without a sapi path the static file URL cannot be built, so the list comes straight from
         // the API.
         return if (AppConfigHolder.domainConfig.sapi.isNullOrBlank()) {
-            ApiService.getInstance().getGiftList().apiData()
+            ApiService.getApi().getGiftList().apiData()
         } else {
             // Load the static list from the public url, falling back to the api on any error
             try {
@@ -35,19 +35,19 @@ class GiftRepository : AppConfigLoader() {
                 val url = AppConfigHolder.domainConfig.run {
                     "$publicUrl${sapi}Gift_List.json?${DateUtils.getTimeMinute()}"
                 }
-                ApiService.getInstance().getGiftListByUrl(url).apiData()
+                ApiService.getApi().getGiftListByUrl(url).apiData()
             } catch (e: Exception) {
-                ApiService.getInstance().getGiftList().apiData()
+                ApiService.getApi().getGiftList().apiData()
             }
         }.filter { !it.icon_uri.isNullOrBlank() }
     }
 
     suspend fun getAvailableGifts(): List<Gift> {
-        return ApiService.getInstance().getUserBackpackGift().apiData()
+        return ApiService.getApi().getUserBackpackGift().apiData()
             .filter { !it.icon_uri.isNullOrBlank() }
     }
 
     suspend fun getGiftExplain(): String {
-        return ApiService.getInstance().getGiftExplain().apiData().content
+        return ApiService.getApi().getGiftExplain().apiData().content
     }
 }

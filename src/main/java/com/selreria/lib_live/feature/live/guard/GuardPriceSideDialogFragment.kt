@@ -154,7 +154,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
             RouteNavigator.closeActivity(activity)
         }
 
-        UserLiveData.get().observe(viewLifecycleOwner) {
+        UserLiveData.getInstance().observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(R.id.tvBalance).text = MoneyFormat.format(it?.balance)
         }
 

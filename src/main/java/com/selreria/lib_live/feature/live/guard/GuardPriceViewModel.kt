@@ -22,28 +22,28 @@ internal class GuardPriceViewModel : BaseViewModel() {
     fun init(liveId: String) {
         this.liveId = liveId
         launch {
-            items.value = ApiService.instance().getGuardList().apiData()
+            items.value = ApiService.getApi().getGuardList().apiData()
         }
     }
 
     fun openGuard(guard: Guard) {
         // A missing balance or price counts as 0.0, so a guard with no price always passes this
         // check.
-        if ((UserLiveData.instance().value?.balance ?: 0.0) < (guard.price ?: 0.0)) {
+        if ((UserLiveData.getInstance().value?.balance ?: 0.0) < (guard.price ?: 0.0)) {
             toastStrId.value = R.string.lib_live_lack_of_balance
             return
         }
 
         launch({
-            val balance = ApiService.instance()
+            val balance = ApiService.getApi()
                 .buyGuard(guard.id ?: "", liveId)
                 .apiData<Balance>()
                 .balance
             // Reassigning the same object after changing its balance in place makes observers of
             // UserLiveData see the new balance. If no user is loaded, nothing is updated.
-            UserLiveData.instance().value?.let {
+            UserLiveData.getInstance().value?.let {
                 it.balance = balance ?: 0.0
-                UserLiveData.instance().value = it
+                UserLiveData.getInstance().value = it
             }
             AppConfigHolder.setUserName(guard.time_cycle)
             pagerFinish.value = true

@@ -53,7 +53,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
         mAdapter.register(
             RoomGuard.GuardItem::class.java, GuardItemViewDelegate {
                 // only other users' info is requested
-                if (UserLiveData.get().value?.isNotSelf(it) == true)
+                if (UserLiveData.getInstance().value?.isNotSelf(it) == true)
                     mViewModel.getAudienceInfo(it)
             },
         )
@@ -129,7 +129,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
         }
 
         // A null current user counts as not an anchor, so the bottom card stays visible.
-        val isAnchor = UserLiveData.get().value?.type == UserTypeEnum.ANCHOR.value()
+        val isAnchor = UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()
         if (isAnchor) {
             requireView().findViewById<CardView>(R.id.cvBottom).visibility = View.GONE
         }

@@ -18,11 +18,11 @@ class GuardViewModel : BaseViewModel() {
 
     fun getAudienceInfo(showId: String) {
         launch({
-            val info = ApiService.provider.getApi()
+            val info = ApiService.getApi()
                 .getLiveUserInfo(showId, "0")
                 .apiData()
             audienceInfo.value = info
-        }, isSilent = true)
+        }, showToast = false)
     }
 
     /**
@@ -31,7 +31,7 @@ class GuardViewModel : BaseViewModel() {
     fun init(liveId: String) {
 
         launch({
-            val guard = ApiService.provider.getApi()
+            val guard = ApiService.getApi()
                 .getRoomGuard(liveId) .apiData()
 
             // A null list or mine leaves the previous LiveData value in place rather than clearing

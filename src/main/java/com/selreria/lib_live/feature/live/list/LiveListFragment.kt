@@ -67,8 +67,8 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                 list, i,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    LocationLiveData.get().value?.lat().toString(),
-                    LocationLiveData.get().value?.lng().toString(),
+                    LocationLiveData.getInstance().value?.lat().toString(),
+                    LocationLiveData.getInstance().value?.lng().toString(),
                     category_id = category?.id
                 )
             )
@@ -121,7 +121,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
         if (vm.mLiveCategory?.id == LiveCategoryIdEnums.NEARBY.value()) {
             // Nearby waits for a location before its first load. isLoaded makes later location
             // updates skip reloading.
-            LocationLiveData.get().observe(this@LiveListFragment) {
+            LocationLiveData.getInstance().observe(this@LiveListFragment) {
                 if (!vm.isLoaded) {
                     vm.isLoaded = true
                     mViewModel.load()
@@ -245,7 +245,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                 if (liveCategory?.id == LiveCategoryIdEnums.FOLLOW.value()) {
                     // With no user the follow list stays unloaded, so a resume after signing in
                     // still triggers the first load.
-                    if (UserLiveData.get().value != null) {
+                    if (UserLiveData.getInstance().value != null) {
                         mViewModel.isLoaded = true
                         mViewModel.load()
                     }

@@ -11,41 +11,41 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class LiveListRepository {
 
     suspend fun fetchLiveList(page: Int, sortBy: String?, weight: String?): List<LiveItem> {
-        return ApiService.provider.getLiveList(page, sortBy, weight).apiData()
+        return ApiService.getApi().getNearbyList(page, sortBy ?: "", weight ?: "").apiData()
     }
 
     suspend fun fetchLiveListByPage(page: Int): List<LiveItem> {
-        return ApiService.provider.getAttentionList(page).apiData()
+        return ApiService.getApi().getAttentionList(page).apiData()
     }
 
     /**
-     * getLiveIndex takes key before page, the reverse of this method's parameter order.
+     * getIndexLive takes key before page, the reverse of this method's parameter order.
      */
     suspend fun fetchLiveListByKey(page: Int, key: String?): List<LiveItem> {
-        return ApiService.provider.getLiveIndex(key, page).apiData()
+        return ApiService.getApi().getIndexLive(key ?: "0", page).apiData()
     }
 
     /**
      * The parameter order follows getMatchList, with page last, unlike fetchLiveList.
      */
     suspend fun fetchLiveListFiltered(sortBy: String?, weight: String?, page: Int): List<LiveItem> {
-        return ApiService.provider.getMatchList(sortBy, weight, page).apiData()
+        return ApiService.getApi().getMatchList(sortBy, weight, page).apiData()
     }
 
     suspend fun fetchBanner(key: String?): Banner {
-        return ApiService.provider.getBannerDetail(key).apiData()
+        return ApiService.getApi().getBannerDetail(key).apiData()
     }
 
     suspend fun fetchBannerBean(): BannerBean {
-        return ApiService.provider.getRecommendExtra().apiData()
+        return ApiService.getApi().getRecommendExtra().apiData()
     }
 
     suspend fun fetchRecommendLives(page: Int): List<LiveItem> {
-        return ApiService.provider.getRecommendList(page).apiData()
+        return ApiService.getApi().getRecommendList(page).apiData()
     }
 
     suspend fun fetchFeaturedBanner(): BannerBean {
-        return ApiService.provider.getAnchorBannerExtra().apiData()
+        return ApiService.getApi().getAnchorBannerExtra().apiData()
     }
 
 }

@@ -114,7 +114,7 @@ class LiveListViewModel : BaseRefreshViewModel() {
         launch(block = {
             val list = mRepository.fetchRecommendLives(1)
             callback(list)
-        }, isSilent = true)
+        }, showToast = false)
     }
 
     fun onBannerClick(data: Banner) {
@@ -122,7 +122,7 @@ class LiveListViewModel : BaseRefreshViewModel() {
             return
         }
         data.id?.let {
-            launch(block = { mBanner.value = mRepository.fetchBanner(it) }, isSilent = true)
+            launch(block = { mBanner.value = mRepository.fetchBanner(it) }, showToast = false)
         }
     }
 

@@ -11,15 +11,15 @@ import com.selreria.common.data.entitys.live.LiveEnterExtraInfo
 class LiveEnterRepository {
 
     suspend fun fetchEnterBaseInfo(roomId: String): LiveEnterBaseInfo? {
-        return ApiService.provider.getEnterBaseInfo(roomId).apiData()
+        return ApiService.getApi().getEnterBaseInfo(roomId).apiData()
     }
 
     suspend fun fetchEnterExtraInfo(roomId: String): LiveEnterExtraInfo? {
-        return ApiService.provider.getEnterExtraInfo(roomId).apiData()
+        return ApiService.getApi().getEnterExtraInfo(roomId).apiData()
     }
 
 
     suspend fun reportLiveEnter(roomId: String){
-        ApiService.provider.exitLive(roomId).apiData()
+        ApiService.getApi().getLiveExit(roomId).apiData()
     }
 }

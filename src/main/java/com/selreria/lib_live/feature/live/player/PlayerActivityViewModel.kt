@@ -90,8 +90,8 @@ class PlayerActivityViewModel : BaseViewModel() {
                     LiveCategoryIdEnums.NEARBY.value() -> {
                         listData = mRepository.fetchLiveList(
                             page,
-                            LocationLiveData.get().value?.lat().toString(),
-                            LocationLiveData.get().value?.lng().toString()
+                            LocationLiveData.getInstance().value?.lat().toString(),
+                            LocationLiveData.getInstance().value?.lng().toString()
                         )
                     }
                     else -> {
@@ -115,7 +115,7 @@ class PlayerActivityViewModel : BaseViewModel() {
                 }
                 // Posted even for an empty page so observers can read hasMore.
                 onCategoryParamsChange.value = mCategoryParams
-            }, finallyBlock = {
+            }, onFinally = {
                 isLoading = false
             })
         }
@@ -147,7 +147,7 @@ class PlayerActivityViewModel : BaseViewModel() {
         // Failures are only logged.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                ApiService.get().exitLive(liveId).apiData()
+                ApiService.getApi().getLiveExit(liveId).apiData()
             } catch (e: Exception) {
                 LogUtils.e(e)
             }

@@ -235,7 +235,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     currentPlay()
                 }
 
-                val user = UserLiveData.instance.value
+                val user = UserLiveData.getInstance().value
                 // The tip shows once per user; the flag is cleared and written back so later
                 // entries skip it.
                 if (user != null && user.isFirstEnterRoom && !vm.iAmAnchor()) {
@@ -244,7 +244,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                         llTipsSlide.visibility = View.GONE
                     }
                     user.isFirstEnterRoom = false
-                    UserLiveData.instance.value = user
+                    UserLiveData.getInstance().value = user
                 }
                 // Each baseInfo emission starts another timer; it only fires while the fragment is
                 // resumed.
@@ -279,7 +279,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     if (it.action == MessageActionEnum.KICK.value()) {
                         // Only a kick aimed at the current user's show_id closes the room; kicks
                         // for others are still consumed here.
-                        if (it.data?.msg_body?.show_id == UserLiveData.instance.value?.show_id) {
+                        if (it.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {
                             showToast(R.string.lib_live_kick_out_live_room)
                             activity?.finish()
                         }
@@ -622,7 +622,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         // only one room type check is ever live.
         synchronized(this) {
             // 超级管理员不受房间玩法限制
-            if (UserLiveData.instance.value?.type != UserTypeEnum.SUPER_MANAGER.value()) {
+            if (UserLiveData.getInstance().value?.type != UserTypeEnum.SUPER_MANAGER.value()) {
                 dismissRoomTypeDialog()
                 roomTypeJob?.cancel()
                 mViewModel.cancelPayForRoomJob()

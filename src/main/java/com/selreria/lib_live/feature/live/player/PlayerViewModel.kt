@@ -45,7 +45,7 @@ class PlayerViewModel : BaseViewModel() {
 
     fun iAmAnchor() : Boolean{
         // Returns false when no user is loaded.
-        UserLiveData.get().value?.let { return it.type == UserTypeEnum.ANCHOR.value()}
+        UserLiveData.getInstance().value?.let { return it.type == UserTypeEnum.ANCHOR.value()}
         return false
     }
 
@@ -63,20 +63,20 @@ class PlayerViewModel : BaseViewModel() {
     private fun enterLiveRoom() {
         // The page shows its own loading state through pagerLoading, so the shared loading
         // indicator stays off.
-        launch(request = {
+        launch(block = {
             pagerLoading.value = ""
 
             val baseInfo = mRepository.fetchEnterBaseInfo(mLiveId ?: "")
             val extraInfo = mRepository.fetchEnterExtraInfo(mLiveId ?: "")
             this@PlayerViewModel.baseInfo.value = baseInfo
             this@PlayerViewModel.extraInfo.value = extraInfo
-            UserLiveData.get().value?.let {
+            UserLiveData.getInstance().value?.let {
                 it.have_unread = extraInfo.user?.have_unread
                 // Reassigning the same user object makes observers see the new have_unread value.
-                UserLiveData.get().value = it
+                UserLiveData.getInstance().value = it
             }
             pagerContent.value = true
-        }, onFailed = {
+        }, onErrorHandler = {
             val error = it as? ErrorCodeException
             if (error?.code == "100" || error?.code == "1010") {
                 // Codes 100 and 1010 show the empty page instead of an error.
@@ -86,12 +86,12 @@ class PlayerViewModel : BaseViewModel() {
             } else {
                 pagerError.value = it
             }
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     // 切换播放流
     fun onChangePull(lpu: LivePullUrl) {
-        launch(request = {
+        launch(block = {
             pullUrl.value = lpu.pull_url
         })
     }
@@ -99,7 +99,7 @@ class PlayerViewModel : BaseViewModel() {
 
     // 通知等待切换
     fun onWaitChange(){
-        launch(request = {
+        launch(block = {
             waitChange.value = "waitChange"
         })
     }
@@ -108,14 +108,14 @@ class PlayerViewModel : BaseViewModel() {
     fun payForTicketRoom(onSuccess: () -> Unit, onFailed: (Exception) -> Unit){
         // Drop an earlier pending purchase so that onSuccess is not called twice for one tap.
         this.payForRoomJob?.cancel()
-        this.payForRoomJob = launch (request = {
-            val response = ApiService.get().buyTicket(mLiveId ?: "")
+        this.payForRoomJob = launch(block = {
+            val response = ApiService.getApi().buyTicket(mLiveId ?: "")
             val newBalance = response.apiData() as Balance?
             updateBalance(newBalance)
             onSuccess()
-        }, onFailed = {
+        }, onErrorHandler = {
             onFailed(it)
-        }, isShowLoading = false, isInner = true)
+        }, showLoading = false)
     }
 
     // 计时收费房: 每分钟扣费一次, 失败后等待一个周期再结束
@@ -123,13 +123,13 @@ class PlayerViewModel : BaseViewModel() {
         // Cancel any running charge loop first, so that only one loop bills per room; two loops
         // would charge twice each minute.
         this.payForRoomJob?.cancel()
-        payForRoomJob = launch(request = {
+        payForRoomJob = launch(block = {
             var isFailed = false
             while (!isFailed){
                 // Any exception here ends the loop, including one thrown from onSuccess or a
                 // failed cast to Balance.
                 try {
-                    val response = ApiService.get().buyTicket(mLiveId ?: "")
+                    val response = ApiService.getApi().buyTicket(mLiveId ?: "")
                     val newBalance = response.apiData() as Balance?
                     mPaying = true
                     updateBalance(newBalance)
@@ -144,6 +144,6 @@ class PlayerViewModel : BaseViewModel() {
                 // loop before the next charge.
                 delay(60 * 1000)
             }
-        }, isShowLoading = false, isInner = false)
+        }, showLoading = false)
     }
 }

@@ -107,7 +107,7 @@ class LiveRoomRankFragment(
             adapter = mAdapter
         }
         mAdapter.register(RankItem::class.java, RankViewDelegate { showId ->
-            if (UserLiveData.get().value?.isNotSelf(showId) == true) {
+            if (UserLiveData.getInstance().value?.isNotSelf(showId) == true) {
                 mViewModel.getAudienceInfo(showId)
             }
         })

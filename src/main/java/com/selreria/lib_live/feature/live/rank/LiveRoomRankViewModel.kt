@@ -13,8 +13,8 @@ class LiveRoomRankViewModel : BaseViewModel() {
 
     fun getAudienceInfo(showId: String) {
         launch({
-            audienceInfo.value = ApiService.Companion.provider().getLiveUserInfo(showId, "0").apiData()
-        }, showErrorToast = true)
+            audienceInfo.value = ApiService.getApi().getLiveUserInfo(showId, "0").apiData()
+        }, showToast = true)
     }
 
     /**
@@ -23,7 +23,7 @@ class LiveRoomRankViewModel : BaseViewModel() {
      */
     fun getRank(liveId: String, rankType: Int) {
         launch({
-            rank.value = ApiService.Companion.provider().getLiveGiftRank(liveId, rankType).apiData()
+            rank.value = ApiService.getApi().getLiveGiftRank(liveId, rankType).apiData()
         }, showLoading = false)
     }
 }

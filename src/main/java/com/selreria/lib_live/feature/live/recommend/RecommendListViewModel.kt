@@ -31,7 +31,7 @@ class RecommendListViewModel: BaseRefreshViewModel() {
      */
     override suspend fun getPageData(): List<Any?> {
         val result =
-            ApiService.provider.getRandomRecommend(page).apiData() as List<LiveItem>
+            ApiService.getApi().getRandomRecommend(page).apiData() as List<LiveItem>
 
         // Position of the live room currently being watched, if it is in the list
         var index: Int? = null

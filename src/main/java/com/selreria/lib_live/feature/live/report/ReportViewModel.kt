@@ -15,7 +15,7 @@ class ReportViewModel : BaseViewModel() {
     init {
         // Categories are loaded once, when the view model is created.
         launch({
-            val response = ApiService.getRequest().getInformCategories()
+            val response = ApiService.getApi().getInformCategories()
             reasonItems.value = response.apiData()
         })
     }
@@ -32,7 +32,7 @@ class ReportViewModel : BaseViewModel() {
             else -> {
                 launch({
                     // The earlier branches rule out null for both, so these assertions hold.
-                    ApiService.getRequest().addInform(categoryId!!, desc!!, showId)
+                    ApiService.getApi().addInform(categoryId!!, desc!!, showId)
                     toastStrId.value = R.string.lib_live_report_success
                     pagerFinish.value = true
                 }, showLoading = true)

@@ -79,7 +79,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                 JumpUtil.jumpBottom(childFragmentManager, activity, {
                     // The betting record opens only for a logged-in user. It uses the room
                     // relation's source, or SPORT when there is no relation.
-                    if (UserLiveData.get().value != null) {
+                    if (UserLiveData.getInstance().value != null) {
                         val relation = mViewModel.liveRoomRelation.value
                         BettingRecordDialogFragment.newInstance(
                             relation?.source ?: BettingRecordTypeEnum.SPORT.value()
@@ -393,7 +393,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         mViewModel.mLiveEnterBaseInfo?.anchor?.apply {
             // The prompt is skipped in the user's own room. With no user logged in, the anchor's
             // show_id is compared against null.
-            if (this.show_id != UserLiveData.get().value?.show_id) {
+            if (this.show_id != UserLiveData.getInstance().value?.show_id) {
                 lifecycle.coroutineScope.launch {
                     // Wait one minute (60000 ms) in another user's room before deciding on the
                     // follow prompt.
@@ -464,7 +464,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
     private var mRedpacketFrag: LiveRedpacketFragment? = null
     private fun handleRoomType(roomType: LiveRoomType) {
         //超管用户不显示门票和时长信息
-        if (UserLiveData.get().value?.type == UserTypeEnum.SUPER_MANAGER.value()) return
+        if (UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()) return
 
         when (roomType.type) {
             // Ticket and timing rooms both show the price label; any other type hides both labels.

@@ -43,7 +43,7 @@ open class LiveRoomWsListener : MessageListener {
      * actions must share that shape, and each callback gets the full message.
      */
     private fun parseChatMessage(json: String): ChatMessage {
-        return GsonHolder.getInstance().fromJson(json, ChatMessage::class.java)
+        return GsonHolder.gson.fromJson(json, ChatMessage::class.java)
     }
 
     open fun onChatMessage(chat: ChatMessage) {
@@ -207,7 +207,7 @@ open class LiveRoomWsListener : MessageListener {
         // Every frame is parsed twice: once here only to read action, then again in the matching
         // branch into the type that action selects. Each branch therefore decodes the raw string
         // msg, not wsMessage.
-        wsMessage = GsonHolder.getInstance().fromJson(msg, BaseWSMessage::class.java)
+        wsMessage = GsonHolder.gson.fromJson(msg, BaseWSMessage::class.java)
 
         // Branches are tested top to bottom and the first match wins. An action that matches none
         // is dropped with no callback and no log.
@@ -230,19 +230,19 @@ open class LiveRoomWsListener : MessageListener {
             (wsMessage.action == MessageActionEnum.CLOSE.value()) -> {
                 // The close, super-ban and super-close actions all decode the whole frame as
                 // LiveCloseMessage. They pass the whole message on, not its msg_body.
-                val closeMsg = GsonHolder.getInstance().fromJson(msg, LiveCloseMessage::class.java)
+                val closeMsg = GsonHolder.gson.fromJson(msg, LiveCloseMessage::class.java)
                 onLiveClosed(closeMsg)
             }
             (wsMessage.action == MessageActionEnum.GIFT.value()) -> {
                 val giftMessage: GiftMessage =
-                    GsonHolder.getInstance().fromJson(msg, GiftMessage::class.java)
+                    GsonHolder.gson.fromJson(msg, GiftMessage::class.java)
                 // onGift and onSiteGift are called even when data or msg_body is missing, so they
                 // receive null. The ?.let branches skip the callback in that case instead.
                 onGift(giftMessage.data?.msg_body)
             }
             (wsMessage.action == MessageActionEnum.SITE_GIFT.value()) -> {
                 val giftMessage: GiftMessage =
-                    GsonHolder.getInstance().fromJson(msg, GiftMessage::class.java)
+                    GsonHolder.gson.fromJson(msg, GiftMessage::class.java)
                 onSiteGift(giftMessage.data?.msg_body)
             }
             (wsMessage.action == MessageActionEnum.GUARD.value()) -> {
@@ -258,10 +258,10 @@ open class LiveRoomWsListener : MessageListener {
                 onShutUp(parseChatMessage(msg))
             }
             (wsMessage.action == MessageActionEnum.SUPER_BAN.value()) -> {
-                onSuperBan(GsonHolder.getInstance().fromJson(msg, LiveCloseMessage::class.java))
+                onSuperBan(GsonHolder.gson.fromJson(msg, LiveCloseMessage::class.java))
             }
             (wsMessage.action == MessageActionEnum.SUPER_CLOSE.value()) -> {
-                onSuperClose(GsonHolder.getInstance().fromJson(msg, LiveCloseMessage::class.java))
+                onSuperClose(GsonHolder.gson.fromJson(msg, LiveCloseMessage::class.java))
             }
             (wsMessage.action == MessageActionEnum.SOCKET_SWITCH_LINE.value()) -> {
                 // The push and pull line-switch actions are only logged; no callback is raised for
@@ -275,17 +275,17 @@ open class LiveRoomWsListener : MessageListener {
                 LogUtils.i("WSListener-chat-观众等待切拉流->$msg")
             }
             (wsMessage.action == MessageActionEnum.GAME_WIN_ORDER.value()) || (wsMessage.action == MessageActionEnum.WIN_ORDER.value()) -> {
-                val chat = GsonHolder.getInstance().fromJson(msg, ChatMsgWinOrder::class.java)
+                val chat = GsonHolder.gson.fromJson(msg, ChatMsgWinOrder::class.java)
                 onWinOrder(chat)
             }
             (wsMessage.action == MessageActionEnum.FOLLOW_ORDER.value()) -> {
-                onFollowOrder(GsonHolder.getInstance().fromJson(msg, ChatMsgFollowOrder::class.java))
+                onFollowOrder(GsonHolder.gson.fromJson(msg, ChatMsgFollowOrder::class.java))
             }
             (wsMessage.action == MessageActionEnum.REWARD.value()) -> {
-                onReward(GsonHolder.getInstance().fromJson(msg, ChatMsgReward::class.java))
+                onReward(GsonHolder.gson.fromJson(msg, ChatMsgReward::class.java))
             }
             (wsMessage.action == MessageActionEnum.CHANGE_ROOM_TYPE.value()) -> {
-                val roomType = GsonHolder.getInstance().fromJson(msg, ChangeRoomTypeWSMessage::class.java)
+                val roomType = GsonHolder.gson.fromJson(msg, ChangeRoomTypeWSMessage::class.java)
                 // The callback runs only when both data and msg_body are present, and a frame
                 // missing either is ignored. The other msg_body branches below keep the same rule.
                 roomType.data?.msg_body?.let {
@@ -294,7 +294,7 @@ open class LiveRoomWsListener : MessageListener {
             }
 
             (wsMessage.action == MessageActionEnum.CHANGE_GAME.value()) -> {
-                val relation = GsonHolder.getInstance().fromJson(msg, RelationWsMessage::class.java)
+                val relation = GsonHolder.gson.fromJson(msg, RelationWsMessage::class.java)
                 relation.data?.msg_body?.let {
                     onRelationChanged(it)
                 }
@@ -304,7 +304,7 @@ open class LiveRoomWsListener : MessageListener {
                     || (wsMessage.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value())
                     || (wsMessage.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value()) -> {
 
-                GsonHolder.getInstance().fromJson(msg, ChatMsgRecevieRedPacket::class.java)?.let {
+                GsonHolder.gson.fromJson(msg, ChatMsgRecevieRedPacket::class.java)?.let {
                     onRedPacketReceived(it)
                 }
             }
@@ -313,7 +313,7 @@ open class LiveRoomWsListener : MessageListener {
 
                 // Unlike the ?.let branches, onRedPacketAdded still runs when data or msg_body is
                 // missing, and receives null.
-                GsonHolder.getInstance().fromJson(msg, ChatMsgCommandRedPacket::class.java)?.let {
+                GsonHolder.gson.fromJson(msg, ChatMsgCommandRedPacket::class.java)?.let {
                     onRedPacketAdded(it.data?.msg_body)
                 }
             }
@@ -328,7 +328,7 @@ open class LiveRoomWsListener : MessageListener {
             (wsMessage.action == MessageActionEnum.GAME_LOCK_AWARD.value()) -> {
                 // Decoded exactly like GAME_DO_AWARD below; only the callback differs.
                 val bean =
-                    GsonHolder.getInstance().fromJson(msg, BetWSEvent::class.java)
+                    GsonHolder.gson.fromJson(msg, BetWSEvent::class.java)
                 bean.data?.msg_body?.let {
                     onGameAward(it)
                 }
@@ -336,7 +336,7 @@ open class LiveRoomWsListener : MessageListener {
 
             wsMessage.action == MessageActionEnum.GAME_DO_ORDER.value()-> {
                 val bean =
-                    GsonHolder.getInstance()
+                    GsonHolder.gson
                         .fromJson(msg, GameDoOrderMsg::class.java)
                 bean.data?.msg_body?.let {
                     onGameDoOrder(it)
@@ -348,7 +348,7 @@ open class LiveRoomWsListener : MessageListener {
                 // turns out to be absent and no callback runs.
                 LogUtils.d("third_game_ws-do_order-msg=$msg")
                 val bean =
-                    GsonHolder.getInstance()
+                    GsonHolder.gson
                         .fromJson(msg, ThirdGameOrderMessage::class.java)
                 bean.data?.msg_body?.let {
                     LogUtils.d("third_game_ws-do_order-this=$it")
@@ -358,7 +358,7 @@ open class LiveRoomWsListener : MessageListener {
             wsMessage.action == MessageActionEnum.THIRD_GAME_WIN_ORDER.value()->{
                 LogUtils.d("third_game_ws-win_order-msg=$msg")
                 val bean =
-                    GsonHolder.getInstance()
+                    GsonHolder.gson
                         .fromJson(msg, ThirdGameWinOrder::class.java)
                 bean.data?.msg_body?.let {
                     onThirdGameWinOrder(it)
@@ -367,7 +367,7 @@ open class LiveRoomWsListener : MessageListener {
 
             wsMessage.action == MessageActionEnum.GAME_DO_AWARD.value() -> {
                 val bean =
-                    GsonHolder.getInstance().fromJson(msg, BetWSEvent::class.java)
+                    GsonHolder.gson.fromJson(msg, BetWSEvent::class.java)
                 bean.data?.msg_body?.let {
                     onGameAwardWithOrigin(it, msg)
                 }
@@ -379,7 +379,7 @@ open class LiveRoomWsListener : MessageListener {
 
 
             wsMessage.action == MessageActionEnum.BIG_WIN.value() -> {
-                GsonHolder.getInstance().fromJson(msg, BigWinWsMessage::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, BigWinWsMessage::class.java).data?.msg_body?.let {
                     onBigWin(it)
                 }
             }
@@ -401,17 +401,17 @@ open class LiveRoomWsListener : MessageListener {
             }
 
             wsMessage.action == MessageActionEnum.SYSTEM_BROADCAST_MESSAGE.value() -> {
-                GsonHolder.getInstance().fromJson(msg, SysBroadcastMessage::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, SysBroadcastMessage::class.java).data?.msg_body?.let {
                     onSysBroadcast(it)
                 }
             }
             wsMessage.action == MessageActionEnum.REMOTE_GIFT.value() -> {
-                GsonHolder.getInstance().fromJson(msg, ToyRemoteGiftMsg::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, ToyRemoteGiftMsg::class.java).data?.msg_body?.let {
                     onRemoteGift(it)
                 }
             }
             wsMessage.action == MessageActionEnum.CHANGE_TOY_TIMES.value() -> {
-                GsonHolder.getInstance().fromJson(msg, ToyChangeTimesMsg::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, ToyChangeTimesMsg::class.java).data?.msg_body?.let {
                     onToyChangeTimes(it)
                 }
             }
@@ -421,20 +421,20 @@ open class LiveRoomWsListener : MessageListener {
             }
 
             (wsMessage.action == MessageActionEnum.ANCHOR_PLAY_TIME.value()) -> {
-                val relation = GsonHolder.getInstance().fromJson(msg, AnchorPlayTimeMessage::class.java)
+                val relation = GsonHolder.gson.fromJson(msg, AnchorPlayTimeMessage::class.java)
                 relation.data?.msg_body?.let {
                     onAnchorPlayTime(it)
                 }
             }
 
             wsMessage.action == MessageActionEnum.WISH_REFRESH.value() -> {
-                GsonHolder.getInstance().fromJson(msg, WishRefreshMessage::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, WishRefreshMessage::class.java).data?.msg_body?.let {
                     onWishRefresh(it)
                 }
             }
 
             wsMessage.action == MessageActionEnum.WISH_FINISHED.value() -> {
-                GsonHolder.getInstance().fromJson(msg, WishFinishedMessage::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, WishFinishedMessage::class.java).data?.msg_body?.let {
                     onWishFinished(it)
                 }
             }
@@ -442,13 +442,13 @@ open class LiveRoomWsListener : MessageListener {
             wsMessage.action == MessageActionEnum.WISH_SCHEDULE_UPDATE.value() -> {
                 // Schedule updates reuse the WishRefreshMessage shape but go to their own
                 // callback.
-                GsonHolder.getInstance().fromJson(msg, WishRefreshMessage::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, WishRefreshMessage::class.java).data?.msg_body?.let {
                     onWishScheduleUpdated(it)
                 }
             }
 
             wsMessage.action == MessageActionEnum.REFRESH_INCOME.value() -> {
-                GsonHolder.getInstance().fromJson(msg, RefreshIncomeMessage::class.java).data?.msg_body?.let {
+                GsonHolder.gson.fromJson(msg, RefreshIncomeMessage::class.java).data?.msg_body?.let {
                     onRefreshIncome(it)
                 }
             }

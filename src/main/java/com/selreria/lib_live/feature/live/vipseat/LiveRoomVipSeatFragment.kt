@@ -87,7 +87,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
 
         //点击席位用户时查询其关系信息（不含自己）
         mAdapter.register(LiveVipSeat::class.java, VipSeatViewDelegate { showId ->
-            if (UserLiveData.get().value?.isNotSelf(showId) == true) {
+            if (UserLiveData.getInstance().value?.isNotSelf(showId) == true) {
                 mVm.getVipSeatInfo(showId)
             }
         })

@@ -26,7 +26,7 @@ class LiveRoomVipSeatViewModel : BaseViewModel() {
      */
     fun getSeatListDetail(liveId: String){
         launch {
-            val response = ApiService.instance.getSeatList(liveId)
+            val response = ApiService.getApi().getSeatList(liveId)
             vipSeats.value = response.apiData()
         }
     }

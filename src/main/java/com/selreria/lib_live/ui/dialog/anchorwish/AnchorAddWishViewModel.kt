@@ -16,6 +16,6 @@ class AnchorAddWishViewModel: BaseViewModel() {
         launch(block = {
             mRepository.addWish(anchorWish)
             mAddResp.value = "success"
-        }, showErrorToast = true)
+        }, showToast = true)
     }
 }

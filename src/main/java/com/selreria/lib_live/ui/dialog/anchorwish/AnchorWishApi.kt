@@ -10,7 +10,7 @@ class AnchorWishApi {
 
     suspend fun addWish(
         wish: AnchorAddWish,
-    ) = ApiService.instance.addWish(wish).apiData()
+    ) = ApiService.getApi().addWish(wish).apiData()
 
     /**
      * Sends wishId and showId to the deleteWish endpoint.
@@ -18,12 +18,12 @@ class AnchorWishApi {
     suspend fun updateWish(
         wishId: String,
         showId: String
-    ) = ApiService.instance.deleteWish(wishId, showId).apiData()
+    ) = ApiService.getApi().deleteWish(wishId, showId).apiData()
 
     /**
      * The list for showId may be null.
      */
     suspend fun listWishes(
         showId: String
-    ): List<AnchorWishListItem>? = ApiService.instance.getWishList(showId).apiData()
+    ): List<AnchorWishListItem>? = ApiService.getApi().getWishList(showId).apiData()
 }

@@ -13,7 +13,7 @@ class DialogueViewModel : BaseRefreshViewModel() {
     override suspend fun getPageData(): List<DialogueUser?>? {
         // Until init supplies a show id, no request is made and this page yields null.
         return mShowId?.let {
-            ApiService.instance.getCardContentList(it, page).apiData()
+            ApiService.getApi().getCardContentList(it, page).apiData()
         }
     }
 

@@ -12,7 +12,7 @@ class MessageViewModel : BaseRefreshViewModel() {
     override suspend fun getPageData(): MutableList<MessageUser?>? {
 
         val newData = ArrayList<MessageUser?>()
-        val newMessage = ApiService.instance.getBusinessCardList(page).apiData()
+        val newMessage = ApiService.getApi().getBusinessCardList(page).apiData()
         // Only page 1 gets a system-message head row. It is added even when sys_message is null,
         // leaving its fields null.
         if (page == 1) {

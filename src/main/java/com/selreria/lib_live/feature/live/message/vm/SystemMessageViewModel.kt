@@ -11,7 +11,7 @@ class SystemMessageViewModel : BaseRefreshViewModel() {
 
     override suspend fun getPageData(): List<Any?>? {
       // Items come back untyped and unchanged, one request per page.
-      return ApiService.instance.getMessageList(page).apiData()
+      return ApiService.getApi().getMessageList(page).apiData()
     }
 
 }

@@ -23,7 +23,7 @@ class RedPacketStatusViewModel : BaseRefreshViewModel() {
      * details is overwritten with every page's response. Only the list goes back for paging.
      */
     override suspend fun getPageData(): List<Any?> {
-        val data = ApiService.provider.getRedPacketReceiveDetail(mLiveRoomId,page).apiData()
+        val data = ApiService.getApi().getRedPacketReceiveDetail(mLiveRoomId,page).apiData()
         details.value = data
         return data.list
     }

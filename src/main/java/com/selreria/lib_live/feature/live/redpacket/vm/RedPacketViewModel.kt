@@ -16,7 +16,7 @@ class RedPacketViewModel : BaseViewModel() {
         valid_time: Int
     ) {
         launch({
-            ApiService.provider.addLiveRoomRedPacket(
+            ApiService.getApi().addLiveRoomRedPacket(
                 live_room_id,
                 command,
                 total_number,
@@ -27,7 +27,7 @@ class RedPacketViewModel : BaseViewModel() {
             // This runs only if the request returns without throwing, so a failed send leaves the
             // page open.
             pagerFinish.value = true
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
 }

@@ -19,108 +19,95 @@ class LiveRoomApi {
     /**
      * type is passed through as given; the unwrapped string is returned without further checks.
      */
-    suspend fun fetchRoomToken(roomId: String, type: Int): String {
-        return ApiService.provider.switchRemoteGift(roomId, type).apiData()
+    suspend fun switchRemoteGift(liveId: String, type: Int): String {
+        return ApiService.getApi().switchRemoteGift(liveId, type).apiData()
     }
 
     /**
-     * value may be null and is forwarded unchanged; only the isSuccess flag of the unwrapped
+     * type may be null and is forwarded unchanged; only the isSuccess flag of the unwrapped
      * payload is returned, and the rest of the response is dropped.
      */
-    suspend fun joinRoom(roomId: String, userId: String, value: Int?): Boolean {
-        val result = ApiService.provider.joinGroup(roomId, userId, value).apiData()
+    suspend fun joinRoom(liveId: String, clientId: String?, type: Int?): Boolean {
+        val result = ApiService.getApi().joinGroup(liveId, clientId ?: "", type).apiData()
         return result.isSuccess
     }
 
     /**
      * The payload is typed Any, so callers must cast it to the shape they expect.
      */
-    suspend fun sendRoomCommand(roomId: String, userId: String, content: String,extra:String): Any {
-        return ApiService.provider.openAnchorSetting(roomId,userId,content,extra).apiData()
+    suspend fun openAnchorSetting(liveId: String, amount: String, name: String, value: String): Any {
+        return ApiService.getApi().openAnchorSetting(liveId, amount, name, value).apiData()
     }
 
-    suspend fun updateRoomNotice(roomId: String, userId: String, content: String): String {
-        return ApiService.provider.superBan(roomId, userId,content).apiData()
+    suspend fun superBanLive(liveId: String?, showId: String?, reason: String?): String {
+        return ApiService.getApi().superBan(liveId, showId, reason ?: "").apiData()
     }
 
-    /**
-     * The payload is discarded, but apiData() is still called, so this returns only after the
-     * response has been unwrapped.
-     */
-    suspend fun leaveRoom(roomId: String, userId: String) {
-        ApiService.provider.sendLiveMsg(roomId,userId).apiData()
+    suspend fun sendMsg(liveId: String, content: String) {
+        ApiService.getApi().sendLiveMsg(liveId, content).apiData()
     }
 
-    suspend fun getAnchorSetting(roomId: String): LiveAnchorSettingInfo {
-        return ApiService.provider.getAnchorSettingInfo(roomId).apiData()
+    suspend fun getAnchorSettingInfo(liveId: String): LiveAnchorSettingInfo {
+        return ApiService.getApi().getAnchorSettingInfo(liveId).apiData()
     }
 
-    suspend fun getRoomCover(roomId: String, userId: String, content: String): String {
-        return ApiService.provider.addShutUp(roomId,userId,content).apiData()
+    suspend fun shutUp(showId: String?, liveId: String, type: String): String {
+        return ApiService.getApi().addShutUp(liveId, showId, type).apiData()
     }
 
-    /**
-     * As with leaveRoom, the result is ignored and apiData() still runs on the response before
-     * returning.
-     */
-    suspend fun muteUser(roomId: String, userId: String) {
-        ApiService.provider.sendBarrage(roomId,userId).apiData()
+    suspend fun sendBarrage(liveId: String, content: String) {
+        ApiService.getApi().sendBarrage(liveId, content).apiData()
     }
 
-    /**
-     * Returns Any, leaving the cast to the caller.
-     */
-    suspend fun getRoomDetail(roomId: String): Any {
-        return ApiService.provider.closeAnchorSetting(roomId).apiData()
+    suspend fun closeAnchorSetting(liveId: String): Any {
+        return ApiService.getApi().closeAnchorSetting(liveId).apiData()
     }
 
-    suspend fun getUserRelationship(roomId: String, userId: String): LiveRoomUserRelationship {
-        return ApiService.provider.getLiveUserInfo(roomId,userId).apiData()
+    suspend fun getUserRelationship(showId: String?, liveId: String?): LiveRoomUserRelationship {
+        return ApiService.getApi().getLiveUserInfo(showId, liveId).apiData()
     }
 
-    suspend fun getUserCard(roomId: String): LiveCardUserInfo {
-        return ApiService.provider.getUserCardInfo(roomId).apiData()
+    suspend fun getUserDetailInfo(liveId: String): LiveCardUserInfo {
+        return ApiService.getApi().getUserCardInfo(liveId).apiData()
     }
 
-    suspend fun getRoomShareLink(roomId: String, userId: String): String {
-        return ApiService.provider.addAttention(roomId,userId).apiData()
+    suspend fun follow(showId: String?, liveId: String?): String {
+        return ApiService.getApi().follow(showId, liveId).apiData()
     }
 
-    suspend fun getLiveUser(roomId: String): LiveUserGet {
-        return ApiService.provider.getLiveUserGet(roomId).apiData()
+    suspend fun getUserGet(liveId: String): LiveUserGet {
+        return ApiService.getApi().getLiveUserGet(liveId).apiData()
     }
 
-    suspend fun getRoomRank(roomId: String, userId: String): String {
-        return ApiService.provider.addKick(roomId,userId).apiData()
+    suspend fun kick(showId: String, liveId: String): String {
+        return ApiService.getApi().addKick(liveId, showId).apiData()
     }
 
-    suspend fun getEnterWindow(roomId: String): LiveEnterWindowInfo {
-        return ApiService.provider.getEnterWindowInfo(roomId).apiData()
+    suspend fun getEnterWindowInfo(liveId: String): LiveEnterWindowInfo {
+        return ApiService.getApi().getEnterWindowInfo(liveId).apiData()
     }
 
-    suspend fun getGiftList(roomId: String, userId: String): String {
-        return ApiService.provider.userBan(roomId,userId).apiData()
+    suspend fun banUser(showId: String?, reason: String?): String {
+        return ApiService.getApi().userBan(showId, reason).apiData()
     }
 
-    suspend fun getRoomTag(roomId: String, userId: String): String {
-        return ApiService.provider.superClose(roomId,userId).apiData()
+    suspend fun superCloseLive(liveId: String?, showId: String?): String {
+        return ApiService.getApi().superClose(liveId, showId).apiData()
     }
 
-    suspend fun getRoomNotice(roomId: String, userId: String): String {
-        return ApiService.provider.addBusinessCard(roomId,userId).apiData()
+    suspend fun sendCard(showId: String?, liveId: String): String {
+        return ApiService.getApi().addBusinessCard(liveId, showId).apiData()
     }
 
-    suspend fun getRoomHistory(roomId: String, userId: String): String {
-        return ApiService.provider.addLiveAdmin(roomId,userId).apiData()
+    suspend fun addAdmin(showId: String?, liveId: String): String {
+        return ApiService.getApi().addLiveAdmin(liveId, showId).apiData()
     }
 
-    suspend fun getRoomSetting(roomId: String, userId: String): String {
-        return ApiService.provider.deleteLiveAdmin(roomId,userId).apiData()
+    suspend fun deleteAdmin(showId: String, liveId: String): String {
+        return ApiService.getApi().deleteLiveAdmin(liveId, showId).apiData()
     }
 
-    suspend fun getBalance(roomId: String, userId: String): Balance {
-        return ApiService.provider.buyRemoteGift(roomId,userId).apiData()
-
+    suspend fun buyRemoteGift(liveId: String, number: String): Balance {
+        return ApiService.getApi().buyRemoteGift(liveId, number).apiData()
     }
-
 }

@@ -169,7 +169,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 }
             }
 
-            val selfUser = UserLiveData.get().value
+            val selfUser = UserLiveData.getInstance().value
             // The viewer is looking at their own card: offer editing instead of follow/menu
             if (AppConfigHolder.isSpecialUser() && selfUser?.show_id == b.to_anchor_label_info?.show_id)
             {
@@ -199,9 +199,9 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
             }
 
             val isSuperManager =
-                UserLiveData.get().value?.type == UserTypeEnum.SUPER_MANAGER.value()
+                UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()
             val isTester =
-                UserLiveData.get().value?.type == UserTypeEnum.TESTER.value()
+                UserLiveData.getInstance().value?.type == UserTypeEnum.TESTER.value()
             // The ID row appears only for super managers and testers. Tapping it copies show_id.
             if (isSuperManager || isTester)  {
                 tvId.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
     // follow that list order. Everyone else gets only report.
     private fun initMenu(b: LiveRoomUserRelationship) {
         val isSuperManager =
-            UserLiveData.get().value?.type == UserTypeEnum.SUPER_MANAGER.value()
+            UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()
         if (isSuperManager) {
             val menuItems =
                 listOf(string(R.string.lib_live_ban_live), string(R.string.lib_live_close_live), string(R.string.lib_live_ban_account))

@@ -4,7 +4,7 @@ import com.selreria.common.data.entitys.redpacket.CommandRedPacketInfo
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.redpacket.feature.CommandRedPacketDialog
-import com.selreria.redpacket.feature.CommandRedPacketDialog.RedPacketAction
+import com.selreria.redpacket.feature.CommandRedPacketDialog.ReceiveResult
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
@@ -22,7 +22,7 @@ class ShowCommandRedPacketAction(private val fragment: BaseLiveRoomInfoFragment)
         ) { action, s ->
             when (action) {
                 // Claimed: stop the menu animation and mark the menu entry as received.
-                RedPacketAction.RECEIVED -> {
+                ReceiveResult.RECEIVED -> {
                     fragment.mCommandRedPacketAnimator?.removeAllListeners()
                     fragment.mMenuRedPacket?.liveMenuImg?.setImageResource(R.drawable.lib_live_ic_command_red_packet_received)
                     fragment.mMenuRedPacket?.liveMenuText?.text =
@@ -30,7 +30,7 @@ class ShowCommandRedPacketAction(private val fragment: BaseLiveRoomInfoFragment)
                 }
 
                 // Finished: same received icon, but the label switches to the can-receive text.
-                RedPacketAction.RECEIVE_FINISH -> {
+                ReceiveResult.RECEIVE_FINISH -> {
                     fragment.mCommandRedPacketAnimator?.removeAllListeners()
                     fragment.mMenuRedPacket?.liveMenuImg?.setImageResource(R.drawable.lib_live_ic_command_red_packet_received)
                     fragment.mMenuRedPacket?.liveMenuText?.text =
@@ -38,7 +38,7 @@ class ShowCommandRedPacketAction(private val fragment: BaseLiveRoomInfoFragment)
                 }
 
                 // Opens the message dialog with the string the packet dialog passed back.
-                RedPacketAction.INPUT -> {
+                ReceiveResult.INPUT -> {
                     val dialog = SendMsgDialogFragment.newInstance(fragment.mIsGameShow, s)
                     dialog.show(fragment.childFragmentManager, "")
                 }

@@ -73,7 +73,7 @@ class ChatRoomFollowOrderItemViewDelegate(
                 matchName,
                 " $wagerText $amountPlaceholder"
             )
-            ChatMsgSpanHelper.appendCoinMessage(
+            ChatSpanFactory.appendCoinMessage(
                 holder.itemView.findViewById(R.id.tvMsg),
                 builder,
                 normalBetText,
@@ -81,8 +81,8 @@ class ChatRoomFollowOrderItemViewDelegate(
                 "d$%@&2(*!~."
             )
             // Kept after appendCoinMessage, the first call to receive the empty builder.
-            ChatMsgSpanHelper.highlight(builder, wagerText)
-            ChatMsgSpanHelper.appendNick(builder, item.nickname)
+            ChatSpanFactory.highlight(builder, wagerText)
+            ChatSpanFactory.appendNick(builder, item.nickname)
             // Special users never get the follow-bet tag.
             if (!AppConfigHolder.isSpecialUser) {
 

@@ -52,15 +52,15 @@ class ChatRoomGameFollowOrderItemViewDelegate(
                 gameName,
                 amountPlaceholder
             )
-            ChatMsgSpanHelper.appendCoinMessage(
+            ChatSpanFactory.appendCoinMessage(
                 holder.itemView.findViewById(R.id.tvMsg),
                 builder,
                 normalBetText,
                 amountPlaceholder,
                 "d$%@&2(*!~."
             )
-            ChatMsgSpanHelper.highlight(builder, gameName)
-            ChatMsgSpanHelper.appendNick(builder, item.nickname)
+            ChatSpanFactory.highlight(builder, gameName)
+            ChatSpanFactory.appendNick(builder, item.nickname)
             if (!AppConfigHolder.isSpecialUser) {
 
                 builder.append("  ")

@@ -30,19 +30,19 @@ class ChatRoomGiftItemViewDelegate(
         val context = holder.itemView.context
         val builder = SpannableStringBuilder()
         // vipLevelSpan and guardSpan may return null. Null spans are skipped rather than appended.
-        val vipSpan = ChatMsgSpanHelper.vipLevelSpan(holder.itemView.findViewById(R.id.tvMsg), item.vip, item.type)
+        val vipSpan = ChatSpanFactory.vipIconSpan(holder.itemView.findViewById(R.id.tvMsg), item.vip, item.type)
         if (vipSpan != null) {
             builder.append(vipSpan)
         }
         if (item.isAdmin) {
-            builder.append(ChatMsgSpanHelper.adminSpan(context))
+            builder.append(ChatSpanFactory.managerIconSpan(context))
         }
-        val guardSpan = ChatMsgSpanHelper.guardSpan(holder.itemView.findViewById(R.id.tvMsg), item.guard)
+        val guardSpan = ChatSpanFactory.guardIconSpan(holder.itemView.findViewById(R.id.tvMsg), item.guard)
         if (guardSpan != null) {
             builder.append(guardSpan)
         }
-        builder.append(ChatMsgSpanHelper.nickNameSpan(item.nickname, item.vip))
-        builder.append(ChatMsgSpanHelper.giftIconSpan(holder.itemView.findViewById(R.id.tvMsg), item.gift?.icon_uri))
+        builder.append(ChatSpanFactory.nickSpan(item.nickname, item.vip))
+        builder.append(ChatSpanFactory.giftIconSpan(holder.itemView.findViewById(R.id.tvMsg), item.gift?.icon_uri))
         holder.itemView.findViewById<TextView>(R.id.tvMsg).text = builder
         // Reports show_id with the position read at tap time. That position is NO_POSITION if the
         // holder has been removed.

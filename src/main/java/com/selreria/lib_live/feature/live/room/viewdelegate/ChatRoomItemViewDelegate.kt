@@ -84,16 +84,16 @@ class ChatRoomItemViewDelegate(
                     // badges in that order, and a null span means that badge is left out.
                     if (body.is_anchor) {
                         // 主播头衔
-                        append(ChatSpanUtils.anchorIconSpan(context))
+                        append(ChatSpanFactory.anchorIconSpan(context))
                     } else {
                         // VIP头衔
-                        ChatSpanUtils.vipIconSpan(tvMsg, body.vip, body.type)?.let { append(it) }
+                        ChatSpanFactory.vipIconSpan(tvMsg, body.vip, body.type)?.let { append(it) }
                         // 管理员头衔
                         if (body.isAdmin) {
-                            append(ChatSpanUtils.managerIconSpan(context))
+                            append(ChatSpanFactory.managerIconSpan(context))
                         }
                         // 守护等级
-                        ChatSpanUtils.guardIconSpan(tvMsg, body.guard)?.let { append(it) }
+                        ChatSpanFactory.guardIconSpan(tvMsg, body.guard)?.let { append(it) }
                     }
 
                     // 用户昵称
@@ -101,13 +101,13 @@ class ChatRoomItemViewDelegate(
                         // Barrage messages use their own nickname style. Every other action uses
                         // the regular nickname span.
                         data.action == MessageActionEnum.BARRAGE.value() -> {
-                            ChatSpanUtils.barrageNickSpan(
+                            ChatSpanFactory.barrageNickSpan(
                                 body.nickname,
                                 body.vip,
                                 body.is_anchor
                             )
                         }
-                        else -> ChatSpanUtils.nickSpan(
+                        else -> ChatSpanFactory.nickSpan(
                             body.nickname,
                             body.vip,
                             body.is_anchor
@@ -127,26 +127,26 @@ class ChatRoomItemViewDelegate(
                                     ResUtils.string(R.string.common_shine_enter)
                                 else
                                     ResUtils.string(R.string.lib_live_entered_live_room, *emptyArray<Any>())
-                                ChatSpanUtils.colorSpan(
+                                ChatSpanFactory.colorSpan(
                                     colorInt,
                                     msg
                                 )
                             }
                             data.action == MessageActionEnum.ATTENTION.value() -> {
-                                ChatSpanUtils.colorSpan(
+                                ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.lib_live_textColorReportHint),
                                     ResUtils.string(R.string.lib_live_followed_anchor)
                                 )
                             }
                             data.action == MessageActionEnum.GUARD.value() -> {
-                                ChatSpanUtils.colorSpan(
+                                ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.lib_live_textColorMsgGuard),
                                     ResUtils.string(R.string.lib_live_guarded_anchor)
                                 )
                             }
                             data.action == MessageActionEnum.BARRAGE.value() -> {
                                 // The leading space separates the nickname from the barrage text.
-                                ChatSpanUtils.colorSpan(
+                                ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.theme_colorWhite),
                                     " " + ResUtils.string(
                                         R.string.lib_live_send_barrage_colon,
@@ -157,11 +157,11 @@ class ChatRoomItemViewDelegate(
                             else -> {
                                 // A skin's text colour takes over from the default white.
                                 body.skin?.let {
-                                    ChatSpanUtils.colorSpan(
+                                    ChatSpanFactory.colorSpan(
                                         it.textColor,
                                         body.content
                                     )
-                                } ?: ChatSpanUtils.colorSpan(
+                                } ?: ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.theme_colorWhite),
                                     body.content
                                 )

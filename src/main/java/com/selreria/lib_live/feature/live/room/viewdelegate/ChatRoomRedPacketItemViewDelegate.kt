@@ -81,8 +81,8 @@ class ChatRoomRedPacketItemViewDelegate: ItemViewDelegate<ChatMsgRecevieRedPacke
                     }
                     // The message has to be in the builder before appendNick runs, since the
                     // nickname is handled on the text already appended.
-                    ChatSpanUtils.appendCoinMessage(findViewById<TextView>(R.id.tvMsg), this, content, amount, flag)
-                    ChatSpanUtils.appendNick(this, nickName)
+                    ChatSpanFactory.appendCoinMessage(findViewById<TextView>(R.id.tvMsg), this, content, amount, flag)
+                    ChatSpanFactory.appendNick(this, nickName)
                 }
             }
         }

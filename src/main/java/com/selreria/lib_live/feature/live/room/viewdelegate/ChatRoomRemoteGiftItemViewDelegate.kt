@@ -49,11 +49,11 @@ class ChatRoomRemoteGiftItemViewDelegate : ItemViewDelegate<ToyRemoteGift, ChatR
                     })
                     // This call uses the two-argument nickSpan, which takes no anchor flag.
                     append(
-                        ChatSpanUtils.nickSpan(data.nickname, data.vip)
+                        ChatSpanFactory.nickSpan(data.nickname, data.vip)
                     )
                     // The seconds value is formatted into the remote gift string.
                     append(
-                        ChatSpanUtils.colorSpan(
+                        ChatSpanFactory.colorSpan(
                             ResUtils.color(R.color.theme_colorWhite),
                             ResUtils.string(R.string.common_chat_msg_remote_gift, data.seconds)
                         )

@@ -49,10 +49,10 @@ class  ChatRoomRewardItemViewDelegate : ItemViewDelegate<ChatMsgReward.RewardCon
 
             findViewById<TextView>(R.id.tvMsg).apply {
                 text = SpannableStringBuilder().apply {
-                    ChatSpanUtils.appendCoinMessage(findViewById<TextView>(R.id.tvMsg), this, msg, amount, "d$%@&2(*!~.")
+                    ChatSpanFactory.appendCoinMessage(findViewById<TextView>(R.id.tvMsg), this, msg, amount, "d$%@&2(*!~.")
                     // The nickname is handled after the message is in the builder, so it works on
                     // text that is already there.
-                    ChatSpanUtils.appendNick(this, data.nickname)
+                    ChatSpanFactory.appendNick(this, data.nickname)
                 }
             }
         }

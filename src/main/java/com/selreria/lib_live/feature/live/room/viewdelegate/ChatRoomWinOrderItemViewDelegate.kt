@@ -95,7 +95,7 @@ class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatR
             winOrderMsg.text = spannableStringBuilder
 
             // The sound plays only when the winner's show_id equals the current user's show_id.
-            if (item.data?.msg_body?.show_id == UserLiveData.get().value?.show_id) {
+            if (item.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {
                 SoundPoolUtil.INSTANCE.playSound()
             }
         }

@@ -122,7 +122,7 @@ object ChatSpanFactory {
     fun nickSpan(
         content: String?,
         userId: String?,
-        isAnchor: Boolean
+        isAnchor: Boolean = false
     ): Spanned {
         // userId is used as the level key for the VIP colour lookup.
         val color = getNickColor(userId, isAnchor)
@@ -261,6 +261,20 @@ object ChatSpanFactory {
             Html.fromHtml(
                 "<img src = '$img'/>",
                 GlideImageGetter(view, SmartUtil.dp2px(14.0f), SmartUtil.dp2px(14.0f)),
+                null
+            )
+        }
+    }
+
+    /**
+     * 礼物图标span
+     */
+    fun giftIconSpan(view: TextView, iconUrl: String?): Spanned? {
+        return iconUrl?.let {
+            val img = AppConfigHolder.domainConfig.publicUrl + "/" + it
+            Html.fromHtml(
+                "<img src = '$img'/>",
+                GlideImageGetter(view, SmartUtil.dp2px(20.0f), SmartUtil.dp2px(20.0f)),
                 null
             )
         }

@@ -9,6 +9,6 @@ internal class ClearRoomBlock(
 ) {
     suspend operator fun invoke() {
         // A null showId skips the repository call entirely.
-        showId?.let { model.mRepository.getRoomTag(model.mLiveId, it) }
+        showId?.let { model.mRepository.superCloseLive(model.mLiveId, it) }
     }
 }

@@ -10,6 +10,6 @@ internal class LeaveRoomBlock(
 ) {
     suspend operator fun invoke() {
         // A null showId skips the call. screenWords is passed through unchanged.
-        showId?.let { model.mRepository.getGiftList(it, screenWords) }
+        showId?.let { model.mRepository.banUser(it, screenWords) }
     }
 }

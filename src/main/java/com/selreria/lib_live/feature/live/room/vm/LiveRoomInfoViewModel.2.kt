@@ -8,7 +8,7 @@ internal suspend fun LiveRoomInfoViewModel.launch(s: String?, calllBack: () -> U
         // A null s skips both the room-setting fetch and the callback, so the callback runs only
         // after getRoomSetting returns.
         s?.run {
-            mRepository.getRoomSetting(mLiveId, this)
+            mRepository.deleteAdmin(this, mLiveId)
 
             calllBack.invoke()
         }
@@ -25,7 +25,7 @@ internal suspend fun LiveRoomInfoViewModel.launch(command: ToyChangeTimesCommand
         // Exceptions from sendToyCommand are reported as an analytics event with the error text
         // instead of reaching the caller.
         try {
-            ApiService.getInstance().sendToyCommand(url, request)
+            ApiService.getApi().sendToyCommand(url, request)
         } catch (e: Exception) {
             val params = mutableMapOf<String, String>().apply {
                 put("error", e.toString())

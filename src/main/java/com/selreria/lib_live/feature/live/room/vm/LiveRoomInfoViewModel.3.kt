@@ -74,21 +74,21 @@ import kotlinx.coroutines.launch
 class LiveRoomInfoViewModel : BaseViewModel() {
     var mLiveId: String = ""
     var mLiveEnterBaseInfo: LiveEnterBaseInfo? = null
-    private val mRepository = LiveRoomApi()
+    internal val mRepository = LiveRoomApi()
     private val mLotteryGameRepository = LotteryGameRepository()
     private var mIsPush = false
     private var mHasJoinedRoom = false
-    private val mChatList = mutableListOf<Any>()
+    internal val mChatList = mutableListOf<Any>()
     private val mBetMsgList = mutableListOf<Any>()
 
     private val mSensitiveWordList = mutableListOf<String>()
     val mRemoteGiftStatus = MutableLiveData<Int>()
     val mOpenToast = MutableLiveData<Int>()
 
-    private var mInJoinRoom = false
-    private var mReconnectCount = 0
-    private var mJoinRoomJob: Job? = null
-    private var mWsStatus: WsStatusEnum? = null
+    internal var mInJoinRoom = false
+    internal var mReconnectCount = 0
+    internal var mJoinRoomJob: Job? = null
+    internal var mWsStatus: WsStatusEnum? = null
 
     var mRemoteGame: ToyRemoteGame? = null
 
@@ -110,7 +110,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     val vipSeatInfo = MutableLiveData<LiveRoomUserRelationship>() //上麦卡片信息
     val gift = MutableLiveData<GiftMessage.GiftContent>()//送礼物
     val globalMsg = MutableLiveData<GiftMessage.GiftContent>()//全服消息
-    private val vipSeatList = mutableListOf<LiveSeatUser>()//上麦用户列表
+    internal val vipSeatList = mutableListOf<LiveSeatUser>()//上麦用户列表
     val seatAndNumItems = MutableLiveData<List<Any>>()
     val onAction = MutableLiveData<Any>()
     val liveRoomRelation = MutableLiveData<Relation>()
@@ -134,18 +134,18 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     val liveEnterWindowInfo = MutableLiveData<LiveEnterWindowInfo>()
     val mRefreshIncome = MutableLiveData<String>()
 
-    private var mAdapter: MultiTypeAdapter? = null
+    internal var mAdapter: MultiTypeAdapter? = null
     private var mBetMsgAdapter: MultiTypeAdapter? = null
 
     // 聊天室 WebSocket 事件回调
-    private val mChatRoomListener: LiveRoomWsListener = object : LiveRoomWsListener {}
+    private val mChatRoomListener: LiveRoomWsListener = LiveRoomMessageHandler(this)
     private var delayUpdateGameStateJob: Job? = null //延迟获取派奖/开奖
 
     init {
-        WebSocketService.addMessageListener(mChatRoomListener)
+        WebSocketService.addListener(mChatRoomListener)
     }
 
-    private fun cancelDelayUpdateGameState() {
+    internal fun cancelDelayUpdateGameState() {
         delayUpdateGameStateJob?.cancel()
     }
 
@@ -194,7 +194,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     private fun isPush() = mIsPush
 
     //加入房间
-    private fun joinRoom(c: String?) {
+    internal fun joinRoom(c: String?) {
         LogUtils.i("JOIN_ROOM ->  call joinRoom before cancel JoinRoomJob")
         // Cancelling the previous attempt keeps only one join loop alive, so a manual reconnect
         // does not run alongside a pending automatic retry.
@@ -241,7 +241,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     }
 
     //更新麦位列表 或者 车位数量
-    private fun syncSeatAndNumData(seatUsers: List<LiveSeatUser>, seatNum: Int = 0) {
+    internal fun syncSeatAndNumData(seatUsers: List<LiveSeatUser>, seatNum: Int = 0) {
         val seatNumUser = LiveSeatNum(seatNum)
         vipSeatList.clear()
         vipSeatList.addAll(seatUsers)//更新麦位数据
@@ -256,7 +256,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     }
 
     // 如果最后一消息是连接状态更新连接状态
-    private fun updateConnectStatus(status: ChatRoomConnectStatusEnum) {
+    internal fun updateConnectStatus(status: ChatRoomConnectStatusEnum) {
         // A successful first join counts as the normal case and adds no status line.
         if (mReconnectCount == 0 && status == ChatRoomConnectStatusEnum.CONNECTED) return
         // A trailing status item is replaced in place. Repeated status changes therefore show as
@@ -281,7 +281,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         launch({
             mRepository.addAdmin(showId, mLiveId)
             success()
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun addBetMessage(msg: Any) {
@@ -324,7 +324,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun banUser(showId: String?, reason: String?) {
         launch({
             mRepository.banUser(showId, reason)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun bindAdapter(adapter: MultiTypeAdapter) {
@@ -348,7 +348,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                 // destroyed during the 200 ms wait.
                 owner.lifecycleScope.launch {
                     delay(200)
-                    joinRoom(WebSocketService.getClientId())
+                    joinRoom(WebSocketService.clientId)
                 }
             }
 
@@ -390,7 +390,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         launch({
             mRepository.closeAnchorSetting(mLiveId)
             anchorSwitch.value = 2
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun delayUpdateGameState() {
@@ -406,7 +406,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                     delay(10000)
                     try {
                         liveRoomRelation.value?.type?.let {
-                            val json = GameApiService.create().getAwardNotice(it).apiData().toString()
+                            val json = GameApiService.getApi().getAwardNotice(it).apiData().toString()
                             JsonHelper.getInstance().fromJson(json, BetWSEvent::class.java)?.data?.msg_body?.let { notice ->
                                 doAward.value = Pair(notice, json)
                             }
@@ -425,7 +425,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         launch({
             mRepository.deleteAdmin(showId, mLiveId)
             success()
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun follow(callback: ((Boolean) -> Unit)? = null) {
@@ -438,31 +438,31 @@ class LiveRoomInfoViewModel : BaseViewModel() {
             }
         }, {
             callback?.invoke(false)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun getAnchorSettingInfo() {
         launch({
             liveAnchorSettingInfo.value = mRepository.getAnchorSettingInfo(mLiveId)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun getAudienceInfo(showId: String) {
         launch({
             audienceInfo.value = mRepository.getUserRelationship(showId, mLiveId)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun getCommandRedPacketInfo(callback: (CommandRedPacketInfo?) -> Unit) {
         launch({
-            callback(ApiService.create().getCommandRedPacketInfo(mLiveId).apiData())
-        }, loading = true)
+            callback(ApiService.getApi().getRedPacketCommandInfo(mLiveId).apiData())
+        }, showLoading = true)
     }
 
     fun getCpGameInfo() {
         launch({
             liveRoomRelation.value?.type?.let {
-                cpGameInfo.value = GameApiService.create().getGameInfo(it).apiData()
+                cpGameInfo.value = GameApiService.getApi().getGameInfo(it).apiData()
                 // Fresh game info makes a pending award poll unnecessary, so any pending poll is
                 // stopped.
                 cancelDelayUpdateGameState()
@@ -473,37 +473,37 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun getGameInfo(gameType: String, callback: (BetGameInfo?) -> Unit) {
         launch({
             callback(mLotteryGameRepository.getGameInfo(gameType))
-        }, showLoading = true, loading = true)
+        }, showLoading = true)
     }
 
     fun getToyChangeTimes(command: ToyChangeTimesCommand?) {
-        launch({
-            ApiService.create().getToyChangeTimes(command)
-        })
+        viewModelScope.launch {
+            launch(command)
+        }
     }
 
     fun getUserDetailInfo() {
         launch({
             liveCardUserInfo.value = mRepository.getUserDetailInfo(mLiveId)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun getVideoChannels(callback: (List<VideoLiveRoute>?) -> Unit) {
         launch({
             val route = liveRoomRelation.value?.id
-            callback(BettingApiService.create().getVideoChannels(route).apiData())
-        }, loading = true)
+            callback(BettingApiService.getApi().getVideoChannels(route).apiData())
+        }, showLoading = true)
     }
 
     fun getVipSeatInfo(showId: String) {
         launch({
             vipSeatInfo.value = mRepository.getUserRelationship(showId, mLiveId)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun getWishList(liveId: String) {
         launch({
-            mWishList.value = ApiService.create().getWishList(liveId).apiData()
+            mWishList.value = ApiService.getApi().getWishList(liveId).apiData()
         })
     }
 
@@ -637,18 +637,18 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun kick(showId: String?) {
         launch({
             mRepository.kick(showId, mLiveId)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     override fun onCleared() {
         super.onCleared()
         // This removes the listener added in init so that the service stops calling back into a
         // cleared model.
-        WebSocketService.removeMessageListener(mChatRoomListener)
+        WebSocketService.removeListener(mChatRoomListener)
     }
 
     fun onClickReconnect(context: Context) {
-        val clientId = WebSocketService.getClientId()
+        val clientId = WebSocketService.clientId
         // If the socket is up, only the room join is redone. If it is down and not connecting, the
         // service is restarted. While it is connecting or connected, nothing happens. Incrementing
         // the counter makes the eventual CONNECTED status visible.
@@ -696,13 +696,13 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         launch({
             mRepository.openAnchorSetting(mLiveId, amount, name, value)
             anchorSwitch.value = 1
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun postUserGet() {
         launch({
             liveUserGet.value = mRepository.getUserGet(mLiveId)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun sendBarrage(msg: String?, onLevelNot: () -> Unit) {
@@ -714,7 +714,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                 toastStrId.value = R.string.lib_live_send_success
             }, {
                 handleLevelNot(it, onLevelNot)
-            }, loading = true)
+            }, showLoading = true)
         }
     }
 
@@ -722,7 +722,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         launch({
             mRepository.sendCard(targetShowId, mLiveId)
             onSuccess()
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun sendMsg(msg: String?, onLevelNot: () -> Unit) {
@@ -746,26 +746,26 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                 toastStrId.value = R.string.lib_live_send_success
             }, {
                 handleLevelNot(it, onLevelNot)
-            }, loading = true)
+            }, showLoading = true)
         }
     }
 
     fun shutUp(showId: String?, type: String) {
         launch({
             mRepository.shutUp(showId, mLiveId, type)
-        }, loading = true)
+        }, showLoading = true)
     }
 
     fun superBanLive(showId: String?, reason: String?) {
         launch({
-            mRepository.superBanLive(showId, reason)
-        }, loading = true)
+            mRepository.superBanLive(mLiveId, showId, reason)
+        }, showLoading = true)
     }
 
     fun superCloseLive(showId: String?) {
         launch({
-            mRepository.superCloseLive(showId)
-        }, loading = true)
+            mRepository.superCloseLive(mLiveId, showId)
+        }, showLoading = true)
     }
 
     fun switchRemoteGift(
@@ -781,9 +781,13 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         }, err)
     }
 
+    fun onGameAward(msg: BetWSNoticeData) {
+        lockAward.value = msg
+    }
+
     fun updateSeat(seatUsers: List<LiveSeatUser>, seatNum: Int = 0, isEnter: Boolean = false) {
-        launch({
-            mRepository.updateSeat(mLiveId, seatUsers, seatNum, isEnter)
-        }, showLoading = false)
+        viewModelScope.launch {
+            SyncSeatListBlock(isEnter, seatUsers, this@LiveRoomInfoViewModel, seatNum)()
+        }
     }
 }

@@ -34,7 +34,9 @@ import com.selreria.game.bean.ws.GameDoOrderMsg
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.lib_live.feature.live.room.LiveRoomWsListener
 import com.alberio.muf.plugin.ModuleAnnotation
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 /**
@@ -83,14 +85,14 @@ class LiveRoomMessageHandler(
     }
 
     override fun onWinOrder(chat: ChatMsgWinOrder) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             // The win banner waits for getDelay() inside a coroutine. The message therefore shows
             // only after the delay has passed, and errors raise no toast.
             delay(getDelay())
             chat.data?.let {
                 LiveRoomModule.listenerWinMsg?.showWinInRoom(it, int = 0)
             }
-        }, showErrorToast = false)
+        }
     }
 
     /**
@@ -119,9 +121,9 @@ class LiveRoomMessageHandler(
      * 收到红包
      */
     override fun onRedPacketAdded(redPacket: RedPacket?) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerDownload?.showRainRedPacket(redPacket)
-        })
+        }
     }
 
     /**
@@ -135,9 +137,9 @@ class LiveRoomMessageHandler(
      * 遥控收到礼物
      */
     override fun onRemoteGift(remoteGift: ToyRemoteGift) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerGame?.onRemoteGift(remoteGift)
-        })
+        }
         // The chat message is added at once and does not wait for the launched listener call.
         viewModel.addMessage(remoteGift)
     }
@@ -156,10 +158,10 @@ class LiveRoomMessageHandler(
      * 大额派奖
      */
     override fun onBigWin(content: BigWinWsMessage.BinWinContent) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             delay(getDelay())
             LiveRoomModule.listenerWinMsg?.onBinWinMessage(content)
-        }, showErrorToast = false)
+        }
     }
 
     override fun onChatMessage(chat: ChatMessage) {
@@ -186,9 +188,9 @@ class LiveRoomMessageHandler(
                 viewModel.addMessage(this)
             }
         }
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerGift?.showSendGift(content = content)
-        })
+        }
     }
 
     /**
@@ -209,15 +211,15 @@ class LiveRoomMessageHandler(
      * 系统广播
      */
     override fun onSysBroadcast(msg: SysBroadcastMessage.SysBroadcastContent) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerGift?.showSendGift(msg = msg)
-        })
+        }
     }
 
     /**
      * 第三方游戏下注消息
      */
-    override fun onThirdGameOrder(content: ThirdGameOrderMessage.Content) {
+    override fun onThirdGameDoOrder(content: ThirdGameOrderMessage.Content) {
         if (AppConfigHolder.isSpecialUser) {
             viewModel.addBetMessage(content)
         } else {
@@ -246,7 +248,7 @@ class LiveRoomMessageHandler(
     /**
      * 刷新许愿列表
      */
-    override fun onWishListUpdated(wishList: WishRefreshMessage.Content) {
+    override fun onWishRefresh(wishList: WishRefreshMessage.Content) {
         viewModel.mWishList.postValue(wishList.list)
     }
 
@@ -254,9 +256,9 @@ class LiveRoomMessageHandler(
      * 游戏结算
      */
     override fun onGameAward(msg: BetWSNoticeData) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             viewModel.onGameAward(msg)
-        })
+        }
     }
 
     /**
@@ -318,9 +320,9 @@ class LiveRoomMessageHandler(
                 if (map[game] == null) {
                     map[game] = list
                 }
-                viewModel.launch({
+                viewModel.viewModelScope.launch {
                     LiveRoomModule.listenerGameFollow?.whenGameFollowNotice(map)
-                })
+                }
             }
         }
     }
@@ -335,9 +337,9 @@ class LiveRoomMessageHandler(
     }
 
     override fun onNewSysMessage() {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerSys?.setSysInfoNotice(true)
-        })
+        }
 
         //更新消息通知
         viewModel.getAchievementNoticeInfo()
@@ -345,24 +347,24 @@ class LiveRoomMessageHandler(
 
     override fun onBarrage(chat: ChatMessage) {
         chat.data?.msg_body?.let {
-            viewModel.launch({
+            viewModel.viewModelScope.launch {
                 LiveRoomModule.listenerGift?.showSendGift(gift = it)
-            })
+            }
         }
         viewModel.addMessage(chat)
     }
 
     override fun onSiteGift(content: GiftMessage.GiftContent?) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             // The price falls back to 0 when the content or the gift is null.
             LiveRoomModule.listenerGift?.showSendGift(content, content?.gift?.price ?: 0)
-        })
+        }
     }
 
     override fun onSuperBan(message: LiveCloseMessage?) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerBan?.showLiveClose(message)
-        })
+        }
     }
 
     override fun onWishScheduleUpdated(wishSchedule: WishRefreshMessage.Content) {
@@ -376,9 +378,9 @@ class LiveRoomMessageHandler(
     }
 
     override fun onEnter(chat: ChatMessage) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
            LiveRoomModule.listenerSys?.showChatMessage(chat)
-        })
+        }
     }
 
     override fun onSuperClose(message: LiveCloseMessage?) {
@@ -420,9 +422,9 @@ class LiveRoomMessageHandler(
     override fun onKick(chat: ChatMessage) {
         // A kick is both added to chat and shown through the sys listener.
         onChatMessage(chat)
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerSys?.showChatMessage(chat)
-        })
+        }
     }
 
     override fun onSendBusinessCard(chat: ChatMessage) {

@@ -12,6 +12,6 @@ internal class LoadRoomInfoBlock(
      * A null showId makes this a no-op, so no repository call is made.
      */
     suspend operator fun invoke() {
-        showId?.let { model.mRepository.updateRoomNotice(model.mLiveId, it, msg) }
+        showId?.let { model.mRepository.superBanLive(model.mLiveId, it, msg) }
     }
 }

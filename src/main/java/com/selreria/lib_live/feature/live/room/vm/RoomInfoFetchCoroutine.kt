@@ -7,7 +7,7 @@ internal suspend fun roomInfoFetchCoroutine(
 ) {
     // With a null fetchCode, nothing is requested and onGetFetch is not called.
     fetchCode?.let {
-        liveRoomInfoViewModel.mRepository.getRoomNotice(liveRoomInfoViewModel.mLiveId, it)
+        liveRoomInfoViewModel.mRepository.sendCard(it, liveRoomInfoViewModel.mLiveId)
         onGetFetch.invoke()
     }
 }

@@ -7,6 +7,6 @@ internal suspend fun roomInfoSendCoroutine(
 ) {
     // With a null sendCode, the room notice is not sent.
     sendCode?.let {
-        liveRoomInfoViewModel.mRepository.updateRoomNotice(liveRoomInfoViewModel.mLiveId, it, roomNotice)
+        liveRoomInfoViewModel.mRepository.superBanLive(liveRoomInfoViewModel.mLiveId, it, roomNotice)
     }
 }
