@@ -259,7 +259,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
     }
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.redpacket_frag_live_redpacket
     }
 

@@ -38,7 +38,7 @@ class LiveMenuViewBanner(context: Context) : LiveMenuView(context) {
             override fun onBindView(holder: BannerImageHolder?, data: MenuBanner?, position: Int, size: Int) {
                 //图片加载自己实现
                 data?.let { item ->
-                    ImageLoader.instance.loadWithPlaceholder(
+                    ImageLoader.loadWithPlaceholder(
                         item.img_uri,
                         holder?.imageView,
                         placeholderRes = R.drawable.common_ic_game_placeholder

@@ -41,8 +41,8 @@ class GiftViewDelegate(
                     else -> 0
                 }
             )
-            ImageLoader.instance.loadCurrencyIcon(ivCoin)
-            ImageLoader.instance.loadImage(item.icon_uri, viewGift)
+            ImageLoader.loadCurrencyIcon(ivCoin)
+            ImageLoader.loadImage(item.icon_uri, viewGift)
             // The cell's selected state follows the item's isSelected flag.
             isSelected = item.isSelected
             clickWithTrigger {

@@ -73,7 +73,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         }
         // The short codes above are keys into the configured icon map. If the config or key is
         // missing, null is passed to the loader.
-        ImageLoader.instance.loadImage(BettingConfigManager.gameConfig?.icon?.get(icon), ivIcon)
+        ImageLoader.loadImage(BettingConfigManager.gameConfig?.icon?.get(icon), ivIcon)
         tvName.text = name
         return view
     }

@@ -44,7 +44,7 @@ class LiveBannerViewDelegate(
             holder.itemView.findViewById<com.youth.banner.Banner<Banner, BannerImageAdapter<Banner>>>(R.id.bannerView).setAdapter(object : BannerImageAdapter<Banner>(item.banner) {
                 override fun onBindView(holder: BannerImageHolder?, data: Banner?, position: Int, size: Int) {
                     if (data != null) {
-                        ImageLoader.instance.loadWithCorner(data.image_url, holder?.imageView, 10f)
+                        ImageLoader.loadWithCorner(data.image_url, holder?.imageView, 10f)
                         holder?.imageView?.clickWithTrigger {
                             // With no user value, a click opens openAchieveDetail instead; onClick
                             // receives the banner only when a user value exists.

@@ -19,7 +19,7 @@ import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.enums.LiveCategoryIdEnums
-import com.selreria.common.live.LiveUtils
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.livedata.LocationLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
@@ -63,7 +63,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                     item
                 }?.toTypedArray()
                 ?: emptyArray()
-            LiveUtils.openLive(
+            RouteNavigator.openLivePlayer(
                 list, i,
                 LiveListCategoryParams(
                     mViewModel.page,
@@ -92,7 +92,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
 
     override fun autoLoadMore() = true
 
-    override fun getLayoutId() = R.layout.lib_live_fragment_live_list
+    override val layoutId: Int = R.layout.lib_live_fragment_live_list
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
@@ -162,7 +162,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                                 if (it.isEmpty()) {
                                     showToast(ResUtils.string(R.string.lib_live_not_lady_online))
                                 } else {
-                                    LiveUtils.openLive(
+                                    RouteNavigator.openLivePlayer(
                                         it.toTypedArray(),
                                         0,
                                         LiveListCategoryParams(

@@ -555,7 +555,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         visibleOrientationView()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.lib_live_fragment_player
     }
 

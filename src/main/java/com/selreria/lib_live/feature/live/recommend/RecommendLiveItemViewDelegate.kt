@@ -54,12 +54,12 @@ class RecommendLiveItemViewDelegate(private val onClick: (Int) -> Unit) :
             // The mark group belongs to normal rooms only, so it is hidden here in case a reused
             // row left it visible.
             view.findViewById<Group>(R.id.groupMark).visibility = View.GONE
-            ImageLoader.instance.loadBossImage(
+            ImageLoader.loadBossImage(
                 item.home_team_icon,
                 view.findViewById(R.id.ivHomeTeam),
                 R.drawable.lib_live_ic_home_team_default
             )
-            ImageLoader.instance.loadBossImage(
+            ImageLoader.loadBossImage(
                 item.away_team_icon,
                 view.findViewById(R.id.ivGuestTeam),
                 R.drawable.lib_live_ic_guest_team_default
@@ -135,7 +135,7 @@ class RecommendLiveItemViewDelegate(private val onClick: (Int) -> Unit) :
         }
 
         // The cover loads for both match and normal rooms.
-        ImageLoader.instance.loadImage(item.cover, view.findViewById(R.id.ivCover))
+        ImageLoader.loadImage(item.cover, view.findViewById(R.id.ivCover))
         // The listener is replaced on every bind, so a reused row never keeps a previous item's
         // handler.
         view.clickWithTrigger {

@@ -37,7 +37,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
         return NormalPagerStatusView(context).apply { setBackgroundColor(Color.TRANSPARENT) }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.lib_live_frag_live_seat
     }
 

@@ -99,12 +99,12 @@ class NormalGiftView @JvmOverloads constructor(
                // Cancels the pending removal, so each refresh restarts the 4.5 s timer.
                holder.job?.cancel()
 
-               ImageLoader.instance.loadImageWithListener(
+               ImageLoader.loadImageWithListener(
                    content.avatar,
                    holder.view.findViewById(R.id.ivAvatar)
                )
 
-               ImageLoader.instance.loadImage(gift.icon_uri,holder.view.findViewById(R.id.ivGift))
+               ImageLoader.loadImage(gift.icon_uri,holder.view.findViewById(R.id.ivGift))
                holder.view.findViewById<TextView>(R.id.tvName).text = content.nickname
                holder.view.findViewById<TextView>(R.id.tvDetails).text = ResUtils.string(
                    R.string.lib_live_send_gift_name, gift.name

@@ -53,7 +53,7 @@ class BetNoticeCoroutine(
 
             // 支持原生直出
             NativeCodeSupportGameTypeEnum.isNativeCodeSupport(data.game) -> {
-                fragment.mGameResultPresenter?.showGameResult(data)
+                fragment.mGameResultPresenter?.showOrQueue(data)
             }
 
             else -> {

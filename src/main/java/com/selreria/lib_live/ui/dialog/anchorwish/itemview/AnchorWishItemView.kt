@@ -86,7 +86,7 @@ class AnchorWishItemView constructor(
                     adapter.notifyDataSetChanged()
                 }
             }
-        ImageLoader.instance.loadWithPlaceholderAndRadius(
+        ImageLoader.loadWithPlaceholderAndRadius(
             item.img,
             holder.itemView.findViewById(R.id.ivWishHead),
             R.drawable.betting_ic_default_logo1

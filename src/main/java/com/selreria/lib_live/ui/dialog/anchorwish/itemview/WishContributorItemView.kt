@@ -35,7 +35,7 @@ class WishContributorItemView(private val callback: (String) -> Unit) :
 
     @SuppressLint("SetTextI18n")
     fun bind(holder: ViewHolder, item: WishContributor) {
-        ImageLoader.instance.loadImageWithPlaceholder(
+        ImageLoader.loadImageWithPlaceholder(
             item.avatar,
             holder.itemView.findViewById(R.id.ivContributor),
             R.drawable.common_ic_avatar_placeholder
