@@ -495,7 +495,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
 
     private fun cancelTimer() {
         try {
-            if (playJob?.isActive == false) {
+            if (playJob?.isActive == true) {
                 playJob?.cancel()
             }
         } catch (e: Exception) {

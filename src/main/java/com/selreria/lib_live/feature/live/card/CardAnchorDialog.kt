@@ -259,7 +259,7 @@ class CardAnchorDialog : BaseCenterDialog() {
                     // picker opens on the current choice. This changes the shared list in place.
                     it.forEach { contact ->
                         if (contact.name == currentName) {
-                            contact.checked = true
+                            contact.isChecked = true
                         }
                     }
                     ContactSelectDialog.create(
@@ -308,7 +308,7 @@ class CardAnchorDialog : BaseCenterDialog() {
                     it.forEach {
                         val bean = AmountBean(it)
                         if (bean.cost == amountPick) {
-                            bean.checked = true
+                            bean.isChecked = true
                         }
                         amountBeans.add(bean)
                     }

@@ -73,7 +73,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // A null tab gives -1, which the range check rejects. The tab position is used directly as
         // an index into the emitted list.
         val index = tab?.position ?: -1
-        if (index < 0 || index > it.size) {
+        if (index < 0 || index >= it.size) {
             return
         }
         val guard = it[index]
@@ -91,14 +91,14 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // entry initPrivilege added at that index. The size check skips the update until that list
         // is filled.
         if (mPrivilegeList.size == 7) {
-            mPrivilegeList[0].light = privileges?.contains("1") ?: false
-            mPrivilegeList[1].light = privileges?.contains("6") ?: false
-            mPrivilegeList[2].light = privileges?.contains("2") ?: false
-            mPrivilegeList[3].light = privileges?.contains("7") ?: false
-            mPrivilegeList[4].light = privileges?.contains("3") ?: false
+            mPrivilegeList[0].isLight = privileges?.contains("1") ?: false
+            mPrivilegeList[1].isLight = privileges?.contains("6") ?: false
+            mPrivilegeList[2].isLight = privileges?.contains("2") ?: false
+            mPrivilegeList[3].isLight = privileges?.contains("7") ?: false
+            mPrivilegeList[4].isLight = privileges?.contains("3") ?: false
 
-            mPrivilegeList[5].light = privileges?.contains("4") ?: false
-            mPrivilegeList[6].light = privileges?.contains("5") ?: false
+            mPrivilegeList[5].isLight = privileges?.contains("4") ?: false
+            mPrivilegeList[6].isLight = privileges?.contains("5") ?: false
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -110,8 +110,8 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // The text is left unchanged when the fragment has no arguments.
         arguments?.also {
             requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).text =
-                if (AppConfigHolder.userName == guardType) {
-                    if (AppConfigHolder.userName.isNullOrBlank()) {
+                if (AppConfigHolder.getGuard() == guardType) {
+                    if (AppConfigHolder.getGuard().isNullOrBlank()) {
                         ResUtils.string(R.string.lib_live_immediately_open)
                     } else {
                         ResUtils.string(R.string.lib_live_renewal)
@@ -151,7 +151,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
-            RouteNavigator.closeActivity(activity)
+            RouteNavigator.openTopup(activity)
         }
 
         UserLiveData.getInstance().observe(viewLifecycleOwner) {
@@ -209,7 +209,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
                                 tab.select()
                             }
                         } else {
-                            if (!AppConfigHolder.userName.isNullOrBlank() && g.time_cycle == AppConfigHolder.userName) {
+                            if (!AppConfigHolder.getGuard().isNullOrBlank() && g.time_cycle == AppConfigHolder.getGuard()) {
                                 tab.select()
                             }
                         }

@@ -98,7 +98,7 @@ class BannerViewDelegate(private var owner: Fragment) :
                             imageView?.clickWithTrigger {
                                 // 未登录
                                 if (UserLiveData.getInstance().value == null) {
-                                    RouteNavigator.openAchieveDetail()
+                                    RouteNavigator.openLogin()
                                 } else {
                                     JumpUtil.jumpByType(
                                         data.jump_type,

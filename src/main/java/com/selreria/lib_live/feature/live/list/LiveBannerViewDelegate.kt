@@ -46,10 +46,10 @@ class LiveBannerViewDelegate(
                     if (data != null) {
                         ImageLoader.loadWithCorner(data.image_url, holder?.imageView, 10f)
                         holder?.imageView?.clickWithTrigger {
-                            // With no user value, a click opens openAchieveDetail instead; onClick
+                            // With no user value, a click opens the login page instead; onClick
                             // receives the banner only when a user value exists.
                             if (UserLiveData.getInstance().value == null) {
-                                RouteNavigator.openAchieveDetail()
+                                RouteNavigator.openLogin()
                             } else {
                                 onClick.invoke(data)
                             }

@@ -114,7 +114,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         }
     }
 
-    protected fun isPlaying(): Boolean {
+    fun isPlaying(): Boolean {
         return mPlayer.isPlaying()
     }
 
@@ -254,7 +254,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         mPlayer.resume()
     }
 
-    protected fun stopPlay(isNeedClearLastImg: Boolean) {
+    fun stopPlay(isNeedClearLastImg: Boolean) {
         mIsStopPlay = true
         mPlayer.stopPlay(isNeedClearLastImg)
     }

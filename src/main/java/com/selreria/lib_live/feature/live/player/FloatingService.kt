@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.player
 
+import androidx.core.content.ContextCompat
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -45,9 +46,9 @@ class FloatingService : Service() {
             super.onCreate()
             // Registered here and unregistered in onDestroy. The two must stay paired, because
             // unregistering a receiver that was never registered throws.
-            registerReceiver(receiver, IntentFilter().apply {
+            ContextCompat.registerReceiver(this, receiver, IntentFilter().apply {
                 addAction("com.selreria.action_close_float_player")
-            })
+            }, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         }
 

@@ -28,7 +28,6 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.ScrollableLinearLayoutManager
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
-import ru.oleg543.utils.Window
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
@@ -95,12 +94,12 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
                 else -> {
-                    Window.addFlags(window, WindowManager.LayoutParams.FLAG_SECURE)
+                    window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
             }
 
         }
-        window?.let { Window.addFlags(it, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
+        window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // The injected list is copied into mMutableList, which is the list the adapter and paging
         // actually use.
@@ -156,6 +155,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         list?.toList()?.also {
+            mMutableList.clear()
             mMutableList.addAll(it)
         }
         findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(position + 1073741823)
@@ -283,9 +283,9 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
                             // is updated only after the transaction is built.
                             supportFragmentManager.beginTransaction()
                                 .replace(it.itemView.findViewById<FrameLayout>(R.id.itemHolder).id,
-                                    PlayerFragment.newInstance(liveItem, mLastRoomId, offlineListener =  {
+                                    PlayerFragment.newInstance(liveItem, mLastRoomId, callback =  {
                                         setOfflineRoomIndex(index)
-                                    }, assignPlayFailedOfflineListener = {
+                                    }, deleteCB = {
                                         deleteOfflineRoom(index) }), mCurrentPlayerFragmentTag
                                 )
                                 .commitAllowingStateLoss()
@@ -302,7 +302,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         }
 
         override fun onViewDetachedFromWindow(holder: ViewHolder) {
-            supportFragmentManager.findFragmentByTag(holder.adapterPosition.toString()).also { fragment ->
+            supportFragmentManager.findFragmentByTag("PlayerFragment-${getLoopPosition(holder.adapterPosition)}").also { fragment ->
                 fragment?.also {
                     supportFragmentManager.beginTransaction().remove(it).commit()
                 }

@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.player
 
+import androidx.core.content.ContextCompat
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -129,8 +130,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER)
         // 页面滑动监听
         viewPager.setOnSideListener(object : SideViewPager.OnSideListener {
-            override fun onChanged(value: Int?) {
-                currentIndex = value ?: 0
+            override fun onReachStart() {
+                currentIndex = 0
+            }
+
+            override fun onReachEnd() {
+                currentIndex = 1
             }
         })
         // viewpager 页面切换
@@ -178,7 +183,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                         context?.let {
                             // Set before the floating window starts; onResume clears it again.
                             setInPipPlay(true)
-                            FloatingService.startFloating(
+                            FloatingService.start(
                                 it,
                                 activity?.intent,
                                 baseInfo,
@@ -499,11 +504,11 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.apply {
-            registerReceiver(mReceiver, IntentFilter().apply {
+            ContextCompat.registerReceiver(this, mReceiver, IntentFilter().apply {
                 addAction("com.selreria.action.finish_player_activity")
                 addAction("com.selreria.action.pip_or_finish")
                 addAction("com.selreria.action.pip")
-            })
+            }, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         //初始化屏幕宽高
         OrientationHelper.runByOrientation(
@@ -521,7 +526,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     /**小窗播放**/
     fun showBySmallScreen(callbackDisplayableWidth: (width: Int) -> Unit) {
-        setSmallScreenPlay(true)
+        isSmallScreenPlay = true
         viewPager.setScrollEnable(false)
         (activity as? PlayerActivity)?.scrollEnable(false)
         val params = (video_view.layoutParams as ConstraintLayout.LayoutParams)
@@ -542,7 +547,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     /**全屏显示**/
     fun showFullScreen() {
-        setSmallScreenPlay(false)
+        isSmallScreenPlay = false
         viewPager.setScrollEnable(true)
         (activity as? PlayerActivity)?.scrollEnable(true)
         val params = (video_view.layoutParams as ConstraintLayout.LayoutParams)
@@ -563,8 +568,8 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         return PlayerViewModel::class.java
     }
 
-    override fun videoView(): TXCloudVideoView? {
-        return mVideoView
+    override fun videoView(): TXCloudVideoView {
+        return video_view
     }
 
     override fun orientationView(): View? {
@@ -589,7 +594,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         }
     }
 
-    private fun currentPlay() {
+    internal fun currentPlay() {
         if (mIsCloseLive) return
         lifecycle.coroutineScope.launchWhenResumed {
             // With no base info nothing is played.
@@ -627,7 +632,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 roomTypeJob?.cancel()
                 mViewModel.cancelPayForRoomJob()
                 roomTypeJob = lifecycle.coroutineScope.launchWhenResumed {
-                    RoomTypeCheck(roomType, this@PlayerFragment)
+                    checkRoomTypeAsync(roomType)
                 }
             }
         }

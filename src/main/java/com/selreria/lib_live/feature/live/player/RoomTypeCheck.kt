@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 /**
  * 异步检查房间类型（免费观看时间 / 门票房间 / 计时房间），并决定是否弹窗阻拦。
  */
-private suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
+internal suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
     if (room.free_watch_time > 0) {
         // delay takes milliseconds, so 30 seconds of free time waits 30000 ms. Zeroing it
         // afterwards stops a later check from waiting again.
@@ -31,11 +31,11 @@ private suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
             ResUtils.string(R.string.theme_cancel), ResUtils.string(R.string.lib_live_enter),
             negativeOnClick = { noticeScrollNext(it) },
             positiveOnClick = {
-                mViewModel.payForTicketRoom(success = {
+                mViewModel.payForTicketRoom(onSuccess = {
                     lastHandleRoomType = RoomTypeEnum.TICKET
                     it.dismiss()
                     currentPlay()
-                }, failure = { e -> handlePayError(e, it, RoomTypeEnum.TICKET) }) },
+                }, onFailed = { e -> handlePayError(e, it, RoomTypeEnum.TICKET) }) },
             canCancel = false
         )
         dialog.show(childFragmentManager, TAG_TICKET_DIALOG)
@@ -53,11 +53,11 @@ private suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
             positiveOnClick = {
                 lastHandleRoomType = RoomTypeEnum.TIMING
                 it.dismiss()
-                mViewModel.payForTimingRoom(success = {
+                mViewModel.payForTimingRoom(onSuccess = {
                     if (!isPlaying()) {
                         currentPlay()
                     }
-                }, failure = { e -> handlePayError(e, it, RoomTypeEnum.TIMING) })
+                }, onFailed = { e -> handlePayError(e, it, RoomTypeEnum.TIMING) })
             },
             canCancel = false
         )

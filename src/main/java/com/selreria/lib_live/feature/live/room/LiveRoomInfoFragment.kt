@@ -130,9 +130,8 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         super.initView(view, savedInstanceState)
         //默认直播间加载竖屏
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        // Registered without a lifecycle owner, so every back press on the activity goes to
-        // onClose while this callback stays registered.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        // Tied to this page's view, so a page that is gone no longer takes the back key.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             onClose()
         }
     }
@@ -164,7 +163,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
     override fun onClose() {
         // Outside portrait, back first returns to portrait and does not close.
         if (activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            if (!mViewModel.isAnchor && mViewModel.follow.value != true && mWatchMinuteMore) {
+            if (!mViewModel.isAnchor() && mViewModel.follow.value != true && mWatchMinuteMore) {
                 handlePipOrFinish()
             } else {
                 handlePipOrFinish()
@@ -449,7 +448,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         mPlayerActivityViewModel?.apply {
             // The flag is set before the dialog is built, so the dialog is attempted only once per
             // mPlayerActivityViewModel, even when the base info is still null.
-            if (!this.isNeedShowCpGameChooseDialog) return@apply
+            if (!this.isNeedShowCpGameChooseDialog()) return@apply
             setIsShowedCpGameChooseDialog(true)
             mViewModel.mLiveEnterBaseInfo?.let {
                 // This path takes the relation from liveEnterWindowInfo and fixes the source to

@@ -124,6 +124,7 @@ class MountView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // setValue here requires the main thread. An unknown animation type becomes idle again at
         // once.
         idle.value = false
+        visibility = View.VISIBLE
         when (data.animation_type) {
             AnimTypeEnum.GIF.value() -> showGif(data, ivGift)
             AnimTypeEnum.SVGA.value() -> showSvga(data, ivSVGA)

@@ -54,6 +54,7 @@ class SurpriseGiftView @JvmOverloads constructor(
      */
     fun showGift(gift: Gift) {
         idle.value = false
+        visibility = View.VISIBLE
         //1.豪华礼物 ， 其它礼物
         if (gift.type == GiftTypeEnum.LUXURY.value() || gift.type == GiftTypeEnum.GLOBAL.value()) {
             //加载动画

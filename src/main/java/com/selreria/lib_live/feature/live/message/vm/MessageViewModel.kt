@@ -19,7 +19,7 @@ class MessageViewModel : BaseRefreshViewModel() {
             val msgHead = MessageUser()
             msgHead.have_unread = newMessage.sys_message?.have_unread
             msgHead.time = newMessage.sys_message?.time
-            msgHead.sysMsg = true
+            msgHead.isSysMsg = true
             newData.add(msgHead)
         }
 
