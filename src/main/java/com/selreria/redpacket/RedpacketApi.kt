@@ -14,7 +14,7 @@ import retrofit2.http.Query
 interface RedpacketApi {
     companion object {
         fun getApi(): RedpacketApi {
-            return RetrofitManager.getApiRetrofit()
+            return RetrofitManager.retrofit
                 .create(RedpacketApi::class.java)
         }
     }
@@ -36,6 +36,13 @@ interface RedpacketApi {
 
     @GET("/App/RedPacket/List")
     suspend fun redPacketList(): ApiResponse<List<RedpacketListBean>>
+
+    @FormUrlEncoded
+    @POST("App/RedPacket/ViewTime")
+    suspend fun uploadViewTime(
+        @Field("live_room_id") liveRoomId: String,
+        @Field("view_time") viewTime: Long,
+    ): ApiResponse<Any>
 
     @FormUrlEncoded
     @POST("App/RedPacket/CommandReceive")

@@ -8,10 +8,10 @@ import com.selreria.redpacket.bean.net.RedpacketReceiveBean
 class RedpacketFeatureRepository {
 
     /**
-     * This returns at once and does nothing with id or seq.
+     * Reports seq more seconds watched in the room id, which the watch red packet counts.
      */
     suspend fun acknowledge(id: String, seq: Long) {
-        // No-op.
+        RedpacketApi.getApi().uploadViewTime(id, seq).apiData()
     }
 
     /**

@@ -272,9 +272,7 @@ class RedpacketModel : BaseViewModel() {
         launch(block = {
             val info = mRepository.fetchSystemInfo(type)
             mRedpacketInfo.value = info.apply {
-                // This still reads the previous fetch's info, because apply runs before the new
-                // value is assigned.
-                if (mRedpacketInfo.value?.issue_condition == "3"
+                if (issue_condition == "3"
                     && mTag == "liveroom"
                 ) {
                     LogUtils.i("RedPacketCountdown:$mRedPacketCountdown getInfo:$issue_target")
