@@ -408,7 +408,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
             Log.d("red_packet", "type=${redpacket.type}")
             Log.d("red_packet", "show_type=${redpacket.show_type}")
             // The dialog is told not to auto-show exactly when the toast-view flag is false.
-            val noAutoShow = !redpacket.isToastViewRedpacketAvailable
+            val noAutoShow = !redpacket.isToastViewRedpacketAvailable()
             // When the dialog calls back, the list is reloaded with true, which re-runs the
             // rendering above.
             RedpacketDialog.create(childFragmentManager, redpacket, rid, noAutoShow) {

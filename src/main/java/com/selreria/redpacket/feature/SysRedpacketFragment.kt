@@ -164,7 +164,7 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 childFragmentManager,
                 redpacketInfo,
                 liveId,
-                !redpacketInfo.isToastViewRedpacketAvailable
+                !redpacketInfo.isToastViewRedpacketAvailable()
             ) {
                 // 重新刷新一下红包列表 做显示已领完处理
                 vm.getRedpacketList(true)

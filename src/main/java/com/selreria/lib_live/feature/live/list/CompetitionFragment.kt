@@ -80,9 +80,9 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
     // 初始化滚动监听
     private fun iniRecyclerView() {
-        recyclerView.layoutManager = GridLayoutManager(context, 2)
-        recyclerView.addItemDecoration(LiveListItemDecoration())
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView().layoutManager = GridLayoutManager(context, 2)
+        recyclerView().addItemDecoration(LiveListItemDecoration())
+        recyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -115,8 +115,8 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         return CompetitionListViewModel::class.java
     }
 
-    override fun recyclerView(): RecyclerView = recyclerView
-    override fun refreshLayout(): NormRefreshView? = refreshLayout
+    override fun recyclerView(): RecyclerView = recyclerView()
+    override fun refreshLayout(): NormRefreshView? = refreshLayout()
     override fun autoLoad(): Boolean = false
     override fun autoLoadMore(): Boolean = true
 
@@ -130,7 +130,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
             )
         }
         statusView.refreshAction = {
-            refreshLayout.autoRefresh()
+            refreshLayout().autoRefresh()
         }
         iniRecyclerView()
         tabLayout.addTab(tabLayout.newTab())

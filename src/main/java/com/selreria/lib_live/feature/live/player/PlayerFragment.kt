@@ -281,7 +281,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
             mListener.observe(this@PlayerFragment, {
                 if (it is ChatMessage) {
-                    if (it.action == MessageActionEnum.KICK.value()) {
+                    if (it.action == MessageActionEnum.KICK.value) {
                         // Only a kick aimed at the current user's show_id closes the room; kicks
                         // for others are still consumed here.
                         if (it.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {

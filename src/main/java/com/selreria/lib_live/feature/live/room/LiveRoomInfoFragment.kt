@@ -453,7 +453,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
             mViewModel.mLiveEnterBaseInfo?.let {
                 // This path takes the relation from liveEnterWindowInfo and fixes the source to
                 // LOTTERY. The ivBetting button instead passes liveRoomRelation.
-                ChooseBettingGameDialogFragment.create(it, mViewModel.liveEnterWindowInfo.value?.relation ,RelationSourceEnum.LOTTERY.value()){ bean ->
+                ChooseBettingGameDialogFragment.create(it, mViewModel.liveEnterWindowInfo.value?.relation ,RelationSourceEnum.LOTTERY.value){ bean ->
                     thirdGameScoreTrans(bean)
                 }.show(childFragmentManager, "")
             }

@@ -103,7 +103,7 @@ class SpecialEnterView : LinearLayout {
      */
     private fun bindChat(chat: ChatMessage.Chat, view: View) {
         // 守护优先进场
-        if (chat.priority_guard == 1 && chat.isGuard) {
+        if (chat.priority_guard == 1 && chat.isGuard()) {
             findGuardAnimation(chat.guard) { guard ->
                 SvgaPreloader.loadSvga(guard?.img, view.findViewById(R.id.ivAnim))
             }
@@ -112,7 +112,7 @@ class SpecialEnterView : LinearLayout {
             val img = chat.enter_animation?.img
             if (!img.isNullOrBlank()) {
                 SvgaPreloader.loadSvga(img, view.findViewById(R.id.ivAnim))
-            } else if (chat.isGuard) {
+            } else if (chat.isGuard()) {
                 findGuardAnimation(chat.guard) { guard ->
                     SvgaPreloader.loadSvga(guard?.img, view.findViewById(R.id.ivAnim))
                 }

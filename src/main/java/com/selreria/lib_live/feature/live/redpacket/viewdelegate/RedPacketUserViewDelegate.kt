@@ -36,7 +36,7 @@ class RedPacketUserViewDelegate : ItemViewDelegate<RedPacketStatusDetails.RedPac
             ImageLoader.loadGuardIcon(item.guard, ivGuard)
             // This is set on every bind, both true and false, so a reused row never keeps an
             // earlier admin badge.
-            ivManger.isVisible = item.isAdmin
+            ivManger.isVisible = item.isAdmin()
 
             tvAmount.text = MoneyFormat.format(item.amount)
         }

@@ -190,7 +190,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                                     ResUtils.string(R.string.lib_live_kick),
                                     ResUtils.string(R.string.lib_live_current_shut_up),
                                     ResUtils.string(R.string.lib_live_permanent_shut_up),
-                                    if (relationship.to?.isAdmin == true) ResUtils.string(R.string.lib_live_delete_admin)
+                                    if (relationship.to?.isAdmin() == true) ResUtils.string(R.string.lib_live_delete_admin)
                                     else ResUtils.string(R.string.lib_live_set_admin),
                                 ), { i, baseSideFragment ->
                                     baseSideFragment.dismiss()
@@ -219,7 +219,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                                             mVm.shutUp(id, "2")
                                         }
                                         3 -> {
-                                            if (relationship.to?.isAdmin==true){
+                                            if (relationship.to?.isAdmin()==true){
                                                 mVm.deleteAdmin(id){
                                                     // The local flag changes only in the success
                                                     // callback, so the next menu opening shows the
@@ -241,7 +241,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                     // Must come before the plain super manager branch, which would otherwise also
                     // match this case.
                     relationship.mine?.type == UserTypeEnum.SUPER_MANAGER.value()
-                            && relationship.mine?.isAdmin==true
+                            && relationship.mine?.isAdmin()==true
                             -> {
                         // 身为房管的超级管理员设置踢出、禁言和禁止账号菜单
                         requireView().findViewById<TextView>(R.id.tvId).visibility = View.VISIBLE
@@ -338,7 +338,7 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                     }
                     // An admin who is not a super manager gets kick and mute only, with no ban
                     // entry.
-                    relationship.mine?.isAdmin == true -> {
+                    relationship.mine?.isAdmin() == true -> {
                         // 房管设置房管业务菜单
                         requireView().findViewById<TextView>(R.id.tvId).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.tvPositive).visibility = View.GONE

@@ -294,7 +294,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
             }
 
             override fun showChatMessage(chat: ChatMessage) {
-                if (chat.action == MessageActionEnum.KICK.value()) {
+                if (chat.action == MessageActionEnum.KICK.value) {
                     vm.onAction.value = chat
                     return
                 }

@@ -34,7 +34,7 @@ class ChatRoomGiftItemViewDelegate(
         if (vipSpan != null) {
             builder.append(vipSpan)
         }
-        if (item.isAdmin) {
+        if (item.isAdmin()) {
             builder.append(ChatSpanFactory.managerIconSpan(context))
         }
         val guardSpan = ChatSpanFactory.guardIconSpan(holder.itemView.findViewById(R.id.tvMsg), item.guard)

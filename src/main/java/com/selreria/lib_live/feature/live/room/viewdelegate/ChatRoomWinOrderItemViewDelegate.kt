@@ -63,14 +63,14 @@ class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatR
 
             val sport: String?
             val msg: String
-            if (item.action == MessageActionEnum.WIN_ORDER.value()) {
+            if (item.action == MessageActionEnum.WIN_ORDER.value) {
                 // A sport_type outside these four gives an empty sport name, and the message is
                 // still built with that empty name.
                 sport = when (item.data?.msg_body?.sport_type) {
-                    RoomGameEnum.FOOTBALL.value() -> ResUtils.string(R.string.betting_football)
-                    RoomGameEnum.BASKETBALL.value() -> ResUtils.string(R.string.betting_basketball)
-                    RoomGameEnum.TENNIS.value() -> ResUtils.string(R.string.betting_tennis)
-                    RoomGameEnum.ELECTRONIC_SPORTS.value() -> ResUtils.string(R.string.betting_esports)
+                    RoomGameEnum.FOOTBALL.value -> ResUtils.string(R.string.betting_football)
+                    RoomGameEnum.BASKETBALL.value -> ResUtils.string(R.string.betting_basketball)
+                    RoomGameEnum.TENNIS.value -> ResUtils.string(R.string.betting_tennis)
+                    RoomGameEnum.ELECTRONIC_SPORTS.value -> ResUtils.string(R.string.betting_esports)
                     else -> ""
                 }
                 msg =

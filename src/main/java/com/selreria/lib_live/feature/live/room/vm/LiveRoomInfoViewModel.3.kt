@@ -172,7 +172,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
             liveRoomRelation.postValue(it)
             // For a lottery room, a BetGameInfo is built from the relation's current round.
             // last_round is left as an empty round.
-            if (it.source != null && it.source == RelationSourceEnum.LOTTERY.value()) {
+            if (it.source != null && it.source == RelationSourceEnum.LOTTERY.value) {
                 cpGameInfo.postValue(BetGameInfo().apply {
                     game_type = it.type
                     current_round = BetRound().apply {
@@ -396,7 +396,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun delayUpdateGameState() {
         // Calling this again restarts the 10 s wait instead of adding a second poll.
         cancelDelayUpdateGameState()
-        if (liveRoomRelation.value != null && liveRoomRelation.value?.source == RelationSourceEnum.LOTTERY.value()) {
+        if (liveRoomRelation.value != null && liveRoomRelation.value?.source == RelationSourceEnum.LOTTERY.value) {
             // This polls the award notice every 10 s. A failed request is logged and tried again
             // 10 s later. After one completed pass the job cancels itself, so the next delay ends
             // the loop.
@@ -534,7 +534,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         AppConfigHolder.getLiveConfig()?.message?.enter_room_msg?.let {
             if (it.isNotEmpty()) {
                 val enterRoomMsg = ChatMessage().apply {
-                    action = MessageActionEnum.ONESELF_ENTER_ROOM.value()
+                    action = MessageActionEnum.ONESELF_ENTER_ROOM.value
                     data = BaseWSData<ChatMessage.Chat>().apply {
                         msg_body = ChatMessage.Chat().apply {
                             content = it
@@ -596,7 +596,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
 
                 this@LiveRoomInfoViewModel.addMessage(
                     ChatMessage().apply {
-                        action = MessageActionEnum.SEND_MSG.value()
+                        action = MessageActionEnum.SEND_MSG.value
                         data = BaseWSData<ChatMessage.Chat>().apply {
                             msg_body = ChatMessage.Chat().apply {
                                 nickname = liveEnterBaseInfo.anchor?.nickname

@@ -111,7 +111,7 @@ class LiveRoomMessageHandler(
         viewModel.liveRoomRelation.postValue(relation)
 
         // 彩票来源时重新获取游戏信息
-        if (relation.source == RelationSourceEnum.LOTTERY.value()) {
+        if (relation.source == RelationSourceEnum.LOTTERY.value) {
             // A lottery source also refetches the game info after the relation is posted.
             viewModel.getCpGameInfo()
         }
@@ -168,7 +168,7 @@ class LiveRoomMessageHandler(
         viewModel.addMessage(chat)
 
         // Sending a business card also refreshes the achievement notice info.
-        if (chat.action == MessageActionEnum.SEND_BUSINESS_CARD.value()) {
+        if (chat.action == MessageActionEnum.SEND_BUSINESS_CARD.value) {
             viewModel.getAchievementNoticeInfo()
         }
     }
