@@ -27,12 +27,12 @@ class CompetitionPagerStatusView : NormalPagerStatusView {
      */
     override fun showEmpty(icon: Drawable?, message: CharSequence?) {
         visibility = View.VISIBLE
-        findLoadingView()?.visibility = View.GONE
-        findErrorView()?.visibility = View.GONE
-        findEmptyView()?.visibility = View.VISIBLE
+        getLoadingView()?.visibility = View.GONE
+        getErrorView()?.visibility = View.GONE
+        getEmptyView()?.visibility = View.VISIBLE
     }
 
-    override fun showEmptyMessage(message: CharSequence?) {
+    override fun showEmpty(message: CharSequence?) {
         val icon = ResourcesCompat.getDrawable(
             resources,
             com.selreria.theme.R.drawable.theme_ic_no_data,
@@ -49,7 +49,7 @@ class CompetitionPagerStatusView : NormalPagerStatusView {
         this.onAction = onAction
     }
 
-    override fun setupEmptyView() {
+    override fun initEmptyView() {
         View.inflate(context, R.layout.lib_live_layout_competition_pager_status_empty, this)
             .apply {
                 val btnAction = this.findViewById<View>(R.id.btnAction)
@@ -64,9 +64,9 @@ class CompetitionPagerStatusView : NormalPagerStatusView {
     }
 
     /**
-     * Returns null until setupEmptyView has assigned emptyRoot.
+     * Returns null until initEmptyView has assigned emptyRoot.
      */
-    override fun findEmptyView(): View? {
+    override fun getEmptyView(): View? {
         return emptyRoot?.findViewById(R.id.emptyView)
     }
 }

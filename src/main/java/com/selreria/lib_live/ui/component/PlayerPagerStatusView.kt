@@ -58,7 +58,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
         setupLoadingView()
         setupEmptyView()
         // Every state starts hidden and the whole view starts GONE until a show method is called.
-        hideAll()
+        hide()
     }
 
     private fun setupErrorView() {
@@ -98,7 +98,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
 
 
     /**
-     * Makes the container visible first, because hideAll leaves it GONE. Then exactly one state
+     * Makes the container visible first, because hide leaves it GONE. Then exactly one state
      * view is shown.
      */
     override fun showLoading() {
@@ -111,7 +111,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
     /**
      * Hides each state and then the container itself.
      */
-    override fun hideAll() {
+    override fun hide() {
         findViewById<ConstraintLayout>(R.id.loadingView).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.errorView).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.emptyView).visibility = View.GONE
@@ -148,7 +148,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
     /**
      * Loads the no-data icon and passes it to showEmpty, which does not apply it.
      */
-    override fun showEmptyMessage(message: CharSequence?) {
+    override fun showEmpty(message: CharSequence?) {
         val icon = ResourcesCompat.getDrawable(
             resources,
             com.selreria.theme.R.drawable.theme_ic_no_data,
@@ -161,7 +161,7 @@ class PlayerPagerStatusView : FrameLayout, StatusView {
      * Shows the error state with the network-error icon, so the retry and close buttons are
      * available.
      */
-    override fun showNetworkError(message: String?) {
+    override fun showError(message: String?) {
         val icon = ResourcesCompat.getDrawable(
             resources,
             R.drawable.theme_ic_network_error,

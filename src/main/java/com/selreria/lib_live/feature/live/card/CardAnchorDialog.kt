@@ -265,8 +265,8 @@ class CardAnchorDialog : BaseCenterDialog() {
                     ContactSelectDialog.create(
                         manager = owner.childFragmentManager,
                         title = owner.getString(R.string.lib_live_contact),
-                        datas = it,
-                        contactSelectCallback = ContactSelectCallback(owner)
+                        contactList = it,
+                        callback = ContactSelectCallback(owner)
                     ).showDialog()
                 }
             }
@@ -315,7 +315,7 @@ class CardAnchorDialog : BaseCenterDialog() {
                     AmountSelectDialog.newInstance(
                         manager = owner.childFragmentManager,
                         title = owner.getString(R.string.lib_live_get_cost),
-                        dataList = amountBeans,
+                        amountList = amountBeans,
                         callback = AmountSelectCallback(owner)
                     ).showDialog()
                 }

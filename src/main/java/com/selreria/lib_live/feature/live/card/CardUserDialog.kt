@@ -56,10 +56,9 @@ class CardUserDialog : BaseCenterDialog() {
     var roomVM: LiveRoomInfoViewModel? = null
     private var callback: (() -> Unit)? = null
     /**
-     * Never set to true here, so getCanCancel always reports false.
+     * Never set to true here, so canCancel always reports false.
      */
-    private var canCancel = false
-    override fun getCanCancel(): Boolean = canCancel
+    override val canCancel = false
 
     override fun layoutId(): Int = R.layout.lib_live_dialog_card_user
 

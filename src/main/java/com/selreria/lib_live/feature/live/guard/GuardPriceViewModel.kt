@@ -21,9 +21,9 @@ internal class GuardPriceViewModel : BaseViewModel() {
 
     fun init(liveId: String) {
         this.liveId = liveId
-        launch {
+        launch({
             items.value = ApiService.getApi().getGuardList().apiData()
-        }
+        })
     }
 
     fun openGuard(guard: Guard) {

@@ -253,7 +253,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
                         .show(childFragmentManager, "")
                 }
             } else {
-                AudienceInfoDialogFragment.create(null, it, true)
+                AudienceInfoDialogFragment.create(relationShip = it, hideInfoMenu = true)
                     .show(childFragmentManager, "")
             }
         }

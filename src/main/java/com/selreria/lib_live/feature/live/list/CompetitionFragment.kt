@@ -125,7 +125,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
         statusView.actionListener = {
             RouteNavigator.openActivityUrl(
-                sportKey = mViewModel.sportType?.sportKey ?: "",
+                sportKey = mViewModel.getSportType()?.sportKey ?: "",
                 matchType = MatchTypeEnum.TODAY.value()
             )
         }
@@ -152,7 +152,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         tabLayout.getTabAt(3)?.also {
             it.customView = getTabView(SportType.ESPORTS)
         }
-        edtSearch.setAfterTextChanged {
+        edtSearch.afterTextChanged = {
             // Filtering runs on every text change. Enter additionally triggers a full refresh.
             mViewModel.filter(it.toString())
         }
@@ -178,7 +178,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.alpha = 1f
-                mViewModel.sportType = currentTabSportTypeEnum(tab?.position)
+                currentTabSportTypeEnum(tab?.position)?.let { mViewModel.setSportType(it) }
                 refreshLayout()?.autoRefresh()
             }
 
@@ -201,7 +201,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 // from the selected tab and loaded directly, not through onTabSelected.
                 refreshLayout()?.autoRefreshAnimationOnly()
                 delay(1000)
-                mViewModel.sportType = currentTabSportTypeEnum(tabLayout.selectedTabPosition)
+                currentTabSportTypeEnum(tabLayout.selectedTabPosition)?.let { mViewModel.setSportType(it) }
                 mViewModel.refresh()
             }
 
@@ -212,12 +212,12 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
     override fun adapter() = MultiTypeAdapter().apply {
         register(LiveItem::class.java, LiveItemViewDelegate { _, position ->
             RouteNavigator.openLivePlayer(
-                mViewModel.items.value.orEmpty().map { it as? LiveItem }.toTypedArray(),
+                mViewModel.items.value.orEmpty().mapNotNull { it as? LiveItem }.toTypedArray(),
                 position,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    sportTypeId = mViewModel.sportType?.value,
-                    categoryId = LiveCategoryIdEnums.COMPETITION.value()
+                    sportType = mViewModel.getSportType()?.value(),
+                    category_id = LiveCategoryIdEnums.COMPETITION.value()
                 )
             )
         })

@@ -29,11 +29,11 @@ class LiveListRepository {
      * The parameter order follows getMatchList, with page last, unlike fetchLiveList.
      */
     suspend fun fetchLiveListFiltered(sortBy: String?, weight: String?, page: Int): List<LiveItem> {
-        return ApiService.getApi().getMatchList(sortBy, weight, page).apiData()
+        return ApiService.getApi().getMatchList(sortBy ?: "", weight ?: "", page).apiData()
     }
 
     suspend fun fetchBanner(key: String?): Banner {
-        return ApiService.getApi().getBannerDetail(key).apiData()
+        return ApiService.getApi().getBannerDetail(key ?: "").apiData()
     }
 
     suspend fun fetchBannerBean(): BannerBean {

@@ -31,28 +31,28 @@ class LiveListViewModel : BaseRefreshViewModel() {
     var mBannerData: BannerBean? = null
 
     private fun checkAndInsertBanner() {
-        val index = mData.indexOfFirst { it is LiveItem }
+        val index = getMData().indexOfFirst { it is LiveItem }
         if (index < 0) return
         val insert4Index = index + insert4RowIndex
         val insert10Index = index + insert10RowIndex
         if (insertEnable(insert4Index)) {
-            mBannerData?.live_list_4?.let { if (it.isNotEmpty()) mData.add(insert4Index, it) }
+            mBannerData?.live_list_4?.let { if (it.isNotEmpty()) getMData().add(insert4Index, it) }
         }
         // If the 4-row banner now sits at its slot, everything after it moved down one. Example:
         // first live item at 1 gives slots 9 and 21, or 22 once 9 holds a banner.
-        val checkPos = if (isBannerItem(mData.getOrNull(insert4Index))) {
+        val checkPos = if (isBannerItem(getMData().getOrNull(insert4Index))) {
             insert10Index + 1
         } else insert10Index
         if (insertEnable(checkPos)) {
-            mBannerData?.live_list_10?.let { if (it.isNotEmpty()) mData.add(checkPos, it) }
+            mBannerData?.live_list_10?.let { if (it.isNotEmpty()) getMData().add(checkPos, it) }
         }
     }
 
     private fun insertEnable(index: Int): Boolean {
-        val item = mData.getOrNull(index)
+        val item = getMData().getOrNull(index)
         // Index equal to size is allowed so a banner can be appended at the end; a slot already
         // holding a banner is refused, so later pages never insert it twice.
-        return mData.size >= index && (item == null || !isBannerItem(item))
+        return getMData().size >= index && (item == null || !isBannerItem(item))
     }
 
     private fun isBannerItem(item: Any?): Boolean = item is List<*> && item.getOrNull(0) is Banner

@@ -91,7 +91,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // mPlayer is created here, so onResume, onStop or play before initView would throw.
-        mPlayer = LivePlayerController(activity)
+        mPlayer = LivePlayerController(requireContext())
         mPlayer.setPlayerView(videoView())
         mPlayer.setPlayListener(this)
         //针对自动调整jitterbuffer的各种情况，配置一套更完善的调整策略的接口

@@ -312,7 +312,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val liveItem = mMutableList.getOrNull(getLoopPosition(position))
             LogUtils.d("PlayerActivity cover:${liveItem?.cover} live_id:${liveItem?.live_id} index:${getLoopPosition(position)} position:${position}")
-            ImageLoader.loadWithPlaceholder(liveItem?.cover, holder.itemView.findViewById<ImageView>(R.id.ivCover))
+            ImageLoader.loadWithPlaceholder(liveItem?.cover, holder.itemView.findViewById<ImageView>(R.id.ivCover), 0)
         }
     }
 

@@ -272,7 +272,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                             delay(3 * 60 * 1000L)
                             LiveImgDialog.newInstance(
                                 childFragmentManager,
-                                LatestImgNews(img = AppConfigHolder.liveConfig?.first_recharge?.img)
+                                LatestImgNews(imgUrl = AppConfigHolder.liveConfig?.first_recharge?.img)
                             ).showDialog()
                         }
                     }
@@ -512,12 +512,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         }
         //初始化屏幕宽高
         OrientationHelper.runByOrientation(
-            activity,
-            onPortrait = {
+            activity?.requestedOrientation,
+            portrait = {
                 mScreenWidth = ScreenUtils.getScreenWidth()
                 mScreenHeight = ScreenUtils.getScreenHeight()
             },
-            onLandscape = {
+            landscape = {
                 mScreenWidth = ScreenUtils.getScreenHeight()
                 mScreenHeight = ScreenUtils.getScreenWidth()
             }
@@ -578,17 +578,17 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     override fun createStatusView(context: Context): StatusView {
         return PlayerPagerStatusView(context).apply {
-            onCloseListener {
+            setCloseListener {
                 OrientationHelper.runByOrientation(
-                    activity,
-                    onPortrait = {
-                    }, onLandscape = {
+                    activity?.requestedOrientation,
+                    portrait = {
+                    }, landscape = {
                         activity?.finish()
                     }
                 )
                 activity?.finish()
             }
-            onRetryListener {
+            setRetryListener {
                 load()
             }
         }

@@ -71,7 +71,7 @@ class PlayerViewModel : BaseViewModel() {
             this@PlayerViewModel.baseInfo.value = baseInfo
             this@PlayerViewModel.extraInfo.value = extraInfo
             UserLiveData.getInstance().value?.let {
-                it.have_unread = extraInfo.user?.have_unread
+                it.have_unread = extraInfo?.user?.have_unread
                 // Reassigning the same user object makes observers see the new have_unread value.
                 UserLiveData.getInstance().value = it
             }

@@ -49,7 +49,7 @@ class LiveRoomRankFragment(
         }
     }
 
-    override fun createStatusView(context: Context): StatusView? {
+    override fun createStatusView(context: Context): StatusView {
         return NormalPagerStatusView(context).apply {
             // Keeps the status view from covering the panel's own background.
             setBackgroundColor(Color.TRANSPARENT)
@@ -126,7 +126,7 @@ class LiveRoomRankFragment(
                         .show(childFragmentManager, "")
                 }
             } else {
-                AudienceInfoDialogFragment.create(relationship = relationship, isRank = true)
+                AudienceInfoDialogFragment.create(relationShip = relationship, hideInfoMenu = true)
                     .show(childFragmentManager, "")
             }
         }

@@ -39,8 +39,8 @@ class RecommendListFragment(
                 RouteNavigator.openLivePlayer(
                     items as Array<LiveItem>,it,
                     LiveListCategoryParams(
-                        liveCategoryId = LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value(),
-                        page = mViewModel.page
+                        category_id = LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value(),
+                        nextPage = mViewModel.page
                     )
                 )
             }
@@ -78,7 +78,7 @@ class RecommendListFragment(
             }
         )
         // Tapping the close space dismisses the whole dialog, not just this list fragment.
-        this.view?.findViewById<View>(R.id.viewCloseSpace).clickWithTrigger {
+        this.view?.findViewById<View>(R.id.viewCloseSpace)?.clickWithTrigger {
             dialogFragment.dismiss()
         }
     }

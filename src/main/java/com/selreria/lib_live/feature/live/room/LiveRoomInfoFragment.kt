@@ -515,7 +515,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
     companion object {
         fun newInstance(
             data: MutableLiveData<Any>,
-            data2: LiveEnterBaseInfo,
+            data2: LiveEnterBaseInfo?,
         ) = LiveRoomInfoFragment().apply {
             setListener(data)
             arguments = bundleOf(

@@ -34,9 +34,9 @@ class ShareLiveDialogFragment : BaseShareDialogFragment() {
         return R.layout.lib_live_dialog_share_live
     }
 
-    override fun getShareUrl(): String? {
+    override fun getShareUrl(): String {
         // The key must match the one written in newInstance, or both reads return null.
-        return (arguments?.getParcelable<ShareProfitBean>("ARG_PARCELABLE"))?.share?.down_url
+        return (arguments?.getParcelable<ShareProfitBean>("ARG_PARCELABLE"))?.share?.down_url ?: ""
     }
 
     override fun initSubView() {

@@ -13,8 +13,8 @@ class ShareMatchDialogFragment (private val data: ShareProfitBean?) : BaseShareD
         return R.layout.lib_live_dialog_fragment_share_match
     }
 
-    override fun getShareUrl(): String? {
-        return data?.share?.down_url
+    override fun getShareUrl(): String {
+        return data?.share?.down_url ?: ""
     }
 
     override fun initSubView() {

@@ -17,9 +17,9 @@ class ShareProfitDialogFragment(
 ) : BaseShareDialogFragment() {
 
     /**
-     * Nothing in this class sets canCancel, so getCanCancel reports false.
+     * Nothing in this class sets canCancel, so it reports false.
      */
-    private var canCancel: Boolean = false
+    override val canCancel: Boolean = false
 
     /**
      * Logs and falls back to #0091FF when text_color is null or not a colour Color.parseColor
@@ -34,17 +34,14 @@ class ShareProfitDialogFragment(
         }
     }
 
-    override fun getCanCancel(): Boolean {
-        return canCancel
-    }
 
     override fun getShareLayoutId(): Int {
         return R.layout.lib_live_dialog_share_profit
     }
 
 
-    override fun getShareUrl(): String? {
-        return profitShare?.down_url
+    override fun getShareUrl(): String {
+        return profitShare?.down_url ?: ""
     }
 
 

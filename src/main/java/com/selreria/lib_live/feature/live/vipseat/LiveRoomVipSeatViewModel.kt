@@ -25,9 +25,9 @@ class LiveRoomVipSeatViewModel : BaseViewModel() {
      * must resume there.
      */
     fun getSeatListDetail(liveId: String){
-        launch {
+        launch({
             val response = ApiService.getApi().getSeatList(liveId)
             vipSeats.value = response.apiData()
-        }
+        })
     }
 }

@@ -46,10 +46,10 @@ class AnchorWishDialog: BaseSideSheetDialogFragment() {
         dialog?.window?.let { window ->
             OrientationHelper.runByOrientation(
                 activity?.requestedOrientation,
-                onPortrait = {
+                portrait = {
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, this.percentHeight(0.5F))
                 },
-                onLandscape = {
+                landscape = {
                 }
             )
         }

@@ -316,16 +316,16 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                     0 -> NormalEditDialogFragment.create(
                         string(R.string.lib_live_dialog_title_ban_live_reason),
                         string(R.string.lib_live_no_more_than_20_words),
-                        maxLength = 20,
-                        callback = BanLiveCallback(this, s)
+                        maxLen = 20,
+                        positiveOnClick = BanLiveCallback(this, s)
                     ).show(requireActivity().supportFragmentManager, "")
 
                     1 -> mVm.superCloseLive(s)
                     2 -> NormalEditDialogFragment.create(
                         string(R.string.lib_live_dialog_title_ban_user_reason),
                         string(R.string.lib_live_no_more_than_20_words),
-                        maxLength = 20,
-                        callback = BanUserCallback(this, s)
+                        maxLen = 20,
+                        positiveOnClick = BanUserCallback(this, s)
                     ).show(requireActivity().supportFragmentManager, "")
                 }
             }.show(childFragmentManager, "")

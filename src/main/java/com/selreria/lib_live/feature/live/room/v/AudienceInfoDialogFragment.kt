@@ -131,9 +131,9 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
 
                 override fun createFragment(position: Int): Fragment {
                     val at = when (position) {
-                        0 -> AchievementSubFragment.newInstance(ualist.basic)
-                        1 -> AchievementSubFragment.newInstance(ualist.live)
-                        2 -> AchievementSubFragment.newInstance(ualist.game)
+                        0 -> AchievementSubFragment.newInstance(ualist.basic ?: arrayListOf())
+                        1 -> AchievementSubFragment.newInstance(ualist.live ?: arrayListOf())
+                        2 -> AchievementSubFragment.newInstance(ualist.game ?: arrayListOf())
                         else -> Fragment()
                     }
                     return at
@@ -274,8 +274,8 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                                         NormalEditDialogFragment.create(
                                             title = ResUtils.string(R.string.lib_live_dialog_title_ban_user_reason),
                                             hint = ResUtils.string(R.string.lib_live_no_more_than_20_words),
-                                            maxLength = 20,
-                                            onConfirmClick = { dialog, inputText->
+                                            maxLen = 20,
+                                            positiveOnClick = { dialog, inputText->
                                                 if (inputText.isEmpty()) {
                                                     // An empty reason keeps the edit dialog open. Input
                                                     // is capped at 20 characters by maxLength.
@@ -321,8 +321,8 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
                                 NormalEditDialogFragment.create(
                                     title = ResUtils.string(R.string.lib_live_dialog_title_ban_user_reason),
                                     hint = ResUtils.string(R.string.lib_live_no_more_than_20_words),
-                                    maxLength = 20,
-                                    onConfirmClick = { dialog, inputText->
+                                    maxLen = 20,
+                                    positiveOnClick = { dialog, inputText->
                                         if (inputText.isEmpty()) {
                                             Toaster.show(R.string.lib_live_dialog_title_ban_user_reason)
                                         } else {

@@ -285,7 +285,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         }
         LiveRoomModule.listenerGameFollow = object : LiveRoomModule.GameFollowListener {
             override fun whenGameFollowNotice(map: Map<String, MutableList<GameDoOrderMsg.GameFollowContent>>) {
-                vm.betInRoomData.value = map
+                vm.betInRoomData.setValue(map)
             }
         }
         mSysListener = object : LiveRoomModule.SysListener {
@@ -351,7 +351,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
             ).show(childFragmentManager, "")
         }
         view?.findViewById<View>(R.id.ivAnchorAvatar)?.clickWithTrigger {
-            mViewModel.mLiveEnterBaseInfo?.anchor?.show_id?.let { mViewModel.getAudienceInfo(it) }
+            mViewModel.mLiveEnterBaseInfo?.anchor?.show_id?.let { showId -> mViewModel.getAudienceInfo(showId) }
         }
     }
 

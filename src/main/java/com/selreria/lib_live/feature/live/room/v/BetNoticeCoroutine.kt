@@ -90,7 +90,7 @@ class BetNoticeCoroutine(
         betRound.number = data.next_round_game_number
         betRound.countdown = data.next_round_countdown
         // 更新游戏信息
-        model.cpGameInfo.value = gameInfoData
+        model.cpGameInfo.setValue(gameInfoData)
     }
 
     companion object {

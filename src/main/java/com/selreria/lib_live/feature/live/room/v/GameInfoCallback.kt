@@ -23,7 +23,7 @@ class GameInfoCallback(
                     it.is_locking,
                     it.countdown
                 ),
-                liveId = fragment.mViewModel.mLiveEnterBaseInfo?.live?.id ?: "0"
+                liveUid = fragment.mViewModel.mLiveEnterBaseInfo?.live?.id ?: "0"
             ).show(fragment.childFragmentManager, "")
         }
     }

@@ -51,8 +51,8 @@ class ChatRoomFollowOrderItemViewDelegate(
             val matchTime = detail?.handicap
             val localizedWagerType = BettingConfigManager.localize(
                 detail?.trend ?: "",
-                homeName = detail?.home_team_name,
-                awayName = detail?.away_team_name
+                home = detail?.home_team_name,
+                away = detail?.away_team_name
             )
             val amountText = MoneyFormat.format(item.stake)
             // The handicap is appended only when non-empty, after a space. With play "P", trend

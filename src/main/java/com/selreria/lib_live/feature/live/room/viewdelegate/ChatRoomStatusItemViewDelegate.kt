@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.enums.ChatRoomConnectStatusEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
@@ -21,7 +21,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class ChatRoomStatusItemViewDelegate(
     private var anchorState: MutableLiveData<Boolean>? = null,
     private val onItemClick: ((userId: String, adapterPosition: Int) -> Unit)? = null
-) : ItemViewBinder<ChatRoomConnectStatusEnum, ChatRoomStatusItemViewDelegate.ViewHolder>() {
+) : ItemViewDelegate<ChatRoomConnectStatusEnum, ChatRoomStatusItemViewDelegate.ViewHolder>() {
 
     /**
      * 关键字高亮

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.ws.ChatMessage
 import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.utils.ResUtils
@@ -24,7 +24,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class ChatRoomTextItemViewDelegate(
     private val onItemClick: (userId: String, adapterPosition: Int) -> Unit
-) : ItemViewBinder<ChatMessage, ChatRoomTextItemViewDelegate.ViewHolder>() {
+) : ItemViewDelegate<ChatMessage, ChatRoomTextItemViewDelegate.ViewHolder>() {
 
     /**
      * 关键字高亮

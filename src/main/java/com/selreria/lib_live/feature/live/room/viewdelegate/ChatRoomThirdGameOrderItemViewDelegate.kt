@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.ws.ThirdGameOrderMessage
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils

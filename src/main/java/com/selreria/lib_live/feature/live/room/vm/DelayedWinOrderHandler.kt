@@ -1,5 +1,7 @@
 package com.selreria.lib_live.feature.live.room.vm
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.selreria.betting.bean.push.ChatMsgWinOrder
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.data.enums.LivePushTypeEnum
@@ -27,7 +29,7 @@ internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler
             !(model.mLiveEnterBaseInfo?.live?.live_type == LivePushTypeEnum.MATCH_LIVE.value())
         ) {
             if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {
-                model.launch { PostWinOrder(model,order).runSuspend() }
+                model.viewModelScope.launch { PostWinOrder(model,order).runSuspend() }
             }
         }
     }

@@ -408,7 +408,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                         liveRoomRelation.value?.type?.let {
                             val json = GameApiService.getApi().getAwardNotice(it).apiData().toString()
                             JsonHelper.getInstance().fromJson(json, BetWSEvent::class.java)?.data?.msg_body?.let { notice ->
-                                doAward.value = Pair(notice, json)
+                                doAward.setValue(Pair(notice, json))
                             }
                             isDone = true
                         }
@@ -462,7 +462,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun getCpGameInfo() {
         launch({
             liveRoomRelation.value?.type?.let {
-                cpGameInfo.value = GameApiService.getApi().getGameInfo(it).apiData()
+                cpGameInfo.setValue(GameApiService.getApi().getGameInfo(it).apiData())
                 // Fresh game info makes a pending award poll unnecessary, so any pending poll is
                 // stopped.
                 cancelDelayUpdateGameState()

@@ -292,10 +292,9 @@ class LiveRoomMessageHandler(
             gameType == GameTypeEnum.SE_DIE.value() ||
             gameType == GameTypeEnum.TOUBAO.value()
         ) {
-            // When betInRoomData has no value, a new map is built for this call and handed to the
-            // listener.
+            // A copy of betInRoomData's map (or a new one) is filled and handed to the listener.
             val map =
-                viewModel.betInRoomData.value ?: mutableMapOf<String, MutableList<GameDoOrderMsg.GameFollowContent>>()
+                viewModel.betInRoomData.value?.toMutableMap() ?: mutableMapOf<String, MutableList<GameDoOrderMsg.GameFollowContent>>()
             // An order with a null game is not recorded and does not trigger the listener.
             msg.game?.let { game ->
                 var list = map[game] ?: mutableListOf()
