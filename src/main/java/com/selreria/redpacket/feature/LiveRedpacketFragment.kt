@@ -101,7 +101,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 }
                 // "1" shows the finished drawable and "2" the active one. Any other value hides
                 // the view.
-                when (b.is_receive()) {
+                when (b.is_receive) {
                     "1" -> {
                         if (ivRedpacket == ivRedPacketMenu) {
                             ivRedpacket.setBackgroundResource(R.drawable.theme_ic_menu_red_packet_time_over)
@@ -149,7 +149,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 ivRedpacket.clickWithTrigger {
                     openRedpacket(b)
                 }
-                when (b.is_receive()) {
+                when (b.is_receive) {
                     "1" -> {
                         if (ivRedpacket == ivRedPacketMenu) {
                             ivRedpacket.setBackgroundResource(R.drawable.theme_ic_menu_red_packet_need_over)
@@ -190,7 +190,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 ivRedpacket.clickWithTrigger {
                     openRedpacket(b)
                 }
-                when (b.is_receive()) {
+                when (b.is_receive) {
                     "1" -> {
                         if (ivRedpacket == ivRedPacketMenu) {
                             ivRedpacket.setBackgroundResource(R.drawable.theme_ic_menu_red_packet_watch_over)
@@ -307,7 +307,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                                 // opened straight away. This happens only while mWatchShake is
                                 // still true, and openRedpacket clears that flag, so later
                                 // emissions skip it.
-                                if (!redpacket.isReceive() && mViewModel.mWatchShake) {
+                                if (!redpacket.isReceive && mViewModel.mWatchShake) {
                                     //直接拆红包
                                     openRedpacket(redpacket)
                                 }
@@ -357,7 +357,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 //判断是否全开
                 var isAllDis = true
                 showRedpacket.forEach {
-                    if (it.is_receive() == "2") {
+                    if (it.is_receive == "2") {
                         isAllDis = false
                     }
                     //创建图片

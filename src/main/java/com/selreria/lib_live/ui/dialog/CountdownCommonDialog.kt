@@ -18,14 +18,14 @@ class CountdownCommonDialog : CommonDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val param = arguments?.getParcelable<CommonDialog.CommonDialogParam>("ARG_DIALOG_PARAM")
-        val text: String = param?.positiveText ?: ""
+        val text: String = param?.positive ?: ""
         // Without arguments the count is 0, so the loop is skipped and the button is enabled at
         // once with empty text.
         val seconds: Int = param?.second ?: 0
         // The countdown only advances while the dialog is resumed.
         getLifecycle().coroutineScope.launchWhenResumed {
             // Keep the positive button disabled until the countdown has finished
-            getPositiveTextView()?.let {
+            positiveTextView?.let {
                 it.setTextColor(ResUtils.color(R.color.theme_textColorTertiary))
                 it.isClickable = false
                 for (i in seconds downTo 1) {

@@ -41,7 +41,7 @@ class LiveMenuViewBanner(context: Context) : LiveMenuView(context) {
                     ImageLoader.loadWithPlaceholder(
                         item.img_uri,
                         holder?.imageView,
-                        placeholderRes = R.drawable.common_ic_game_placeholder
+                        R.drawable.common_ic_game_placeholder
                     )
                     holder?.imageView?.clickWithTrigger {
                         // The field is read when the item is clicked, so a later setItemData call
@@ -53,7 +53,7 @@ class LiveMenuViewBanner(context: Context) : LiveMenuView(context) {
         }
 
 
-        findViewById<Banner>(R.id.bannerView).let {
+        findViewById<Banner<MenuBanner, BannerImageAdapter<MenuBanner>>>(R.id.bannerView).let {
             it.setAdapter(adapter)
             it.adapter.notifyDataSetChanged()
 

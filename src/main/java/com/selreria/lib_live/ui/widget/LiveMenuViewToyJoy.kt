@@ -16,8 +16,8 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 class LiveMenuViewToyJoy : LiveMenuView {
 
     constructor(context: Context) : super(context)
-    private var liveMenuImg: ImageView? = null
-    private var liveMenuText: TextView? = null
+    override var liveMenuImg: ImageView? = null
+    override var liveMenuText: TextView? = null
     private var ecgView: EcgShowView? = null
     private var menuEcgText: TextView? = null
     private var anchorIncomesText: TextView? = null
@@ -174,10 +174,6 @@ class LiveMenuViewToyJoy : LiveMenuView {
             setStateAt(toyType, toyActive)
         }
     }
-
-    override fun getLiveMenuImg(): ImageView? = liveMenuImg
-
-    override fun getLiveMenuText(): TextView? = liveMenuText
 
     override fun getMenuEcgText(): TextView? = menuEcgText
 

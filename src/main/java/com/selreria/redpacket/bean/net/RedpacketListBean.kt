@@ -13,12 +13,12 @@ class RedpacketListBean {
     }
 
     constructor(
-        listOrder: Int,
+        listOrder: Int = 100,
         type: String?,
-        show_page: String?,
-        is_receive: String?,
-        number_end: String?,
-        show_type: String?
+        show_page: String? = null,
+        is_receive: String? = null,
+        number_end: String? = null,
+        show_type: String? = null
     ) {
         this.listOrder = listOrder
         this.type = type

@@ -40,7 +40,7 @@ import kotlinx.coroutines.delay
 /**
  * 礼物列表
  */
-class GiftListDialogFragment : BaseSideSheetDialogFragment() {
+open class GiftListDialogFragment : BaseSideSheetDialogFragment() {
     private var mDialogCallback: (() -> Unit)? = null
     private var column=4
     private var rows =2

@@ -44,7 +44,7 @@ class BannerViewDelegate(private var owner: Fragment) :
      * resize needs a new holder.
      */
     private fun bindBannerLayout(view: View, context: Context) {
-        val bannerView = view.findViewById<Banner>(R.id.bannerView)
+        val bannerView = view.findViewById<Banner<*, *>>(R.id.bannerView)
 
         val displayMetrics = context.resources.displayMetrics
         val dis0 = context.resources.getDimension(R.dimen.lib_live_live_list_margin_left_right)
@@ -76,9 +76,9 @@ class BannerViewDelegate(private var owner: Fragment) :
         // Holders are recycled, so the empty branch hides the banner and the other branch must
         // make it visible again.
         if (item.isEmpty()) {
-            itemView.findViewById<Banner>(R.id.bannerView).visibility = View.GONE
+            itemView.findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.GONE
         } else {
-            itemView.findViewById<Banner>(R.id.bannerView).visibility = View.VISIBLE
+            itemView.findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.VISIBLE
             // A fresh adapter is built on every bind from the current list.
             val mAdapter: BannerImageAdapter<BannerData> =
                 object : BannerImageAdapter<BannerData>(item) {
@@ -116,8 +116,8 @@ class BannerViewDelegate(private var owner: Fragment) :
                 }
 
 
-            itemView.findViewById<Banner>(R.id.bannerView).setAdapter(mAdapter)
-            itemView.findViewById<Banner>(R.id.bannerView).adapter.notifyDataSetChanged()
+            itemView.findViewById<Banner<BannerData, BannerImageAdapter<BannerData>>>(R.id.bannerView).setAdapter(mAdapter)
+            itemView.findViewById<Banner<*, *>>(R.id.bannerView).adapter.notifyDataSetChanged()
         }
     }
 

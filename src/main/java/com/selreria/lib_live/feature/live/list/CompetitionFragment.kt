@@ -123,13 +123,13 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
 
-        statusView.actionListener = {
+        statusView.setActionListener {
             RouteNavigator.openActivityUrl(
-                sportKey = mViewModel.getSportType()?.sportKey ?: "",
+                sportKey = mViewModel.getSportType()?.getSportKey() ?: "",
                 matchType = MatchTypeEnum.TODAY.value()
             )
         }
-        statusView.refreshAction = {
+        statusView.setRetryListener {
             refreshLayout().autoRefresh()
         }
         iniRecyclerView()
@@ -216,7 +216,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 position,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    sportType = mViewModel.getSportType()?.value(),
+                    sportType = mViewModel.getSportType()?.getValue(),
                     category_id = LiveCategoryIdEnums.COMPETITION.value()
                 )
             )

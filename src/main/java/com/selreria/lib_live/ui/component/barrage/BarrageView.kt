@@ -89,7 +89,7 @@ class BarrageView: FrameLayout {
         ImageLoader.loadImage(data.avatar_border, ivAvatarBorder)
         ImageLoader.loadUserBadge(data.type, data.vip, ivLevel)
         ImageLoader.loadGuardIcon(data.guard, ivGuard)
-        ImageLoader.loadImageWithListener(data.avatar, ivAvatar)
+        ImageLoader.loadImageWithPlaceholder(data.avatar, ivAvatar)
 
         // A spec of 0 is UNSPECIFIED, so this measures the natural width of the filled-in content
         // before layout. The positions and duration below need that width.

@@ -99,7 +99,7 @@ class NormalGiftView @JvmOverloads constructor(
                // Cancels the pending removal, so each refresh restarts the 4.5 s timer.
                holder.job?.cancel()
 
-               ImageLoader.loadImageWithListener(
+               ImageLoader.loadImageWithPlaceholder(
                    content.avatar,
                    holder.view.findViewById(R.id.ivAvatar)
                )

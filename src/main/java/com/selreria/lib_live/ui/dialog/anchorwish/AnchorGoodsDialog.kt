@@ -17,7 +17,7 @@ class AnchorGoodsDialog : CommonSelectDialog() {
     /**
      * Half the full system screen height in pixels, e.g. 2400 px gives 1200.
      */
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.5f).toInt() //手机高度的0.5
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.5f).toInt() //手机高度的0.5
 
     companion object {
         fun newInstance(manager: FragmentManager, callback: DialogCallback<WishReturn>): AnchorGoodsDialog {
@@ -29,9 +29,6 @@ class AnchorGoodsDialog : CommonSelectDialog() {
         }
     }
 
-    override fun getPortraitHeight(): Int {
-        return portraitHeight
-    }
 
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
         tvTitle?.text = ResUtils.string(R.string.common_return_select)

@@ -30,11 +30,8 @@ class AnchorGuardsDialog : CommonSelectDialog() {
     /**
      * 30% of the system screen height in pixels, e.g. 2400 px gives 720.
      */
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.3f).toInt() //手机高度的0.3
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.3f).toInt() //手机高度的0.3
 
-    override fun getPortraitHeight() : Int {
-        return portraitHeight
-    }
 
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
         tvTitle?.text = ResUtils.string(R.string.common_goods_select)

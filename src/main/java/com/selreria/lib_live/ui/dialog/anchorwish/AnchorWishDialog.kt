@@ -67,7 +67,7 @@ class AnchorWishDialog: BaseSideSheetDialogFragment() {
             requireView().findViewById<LinearLayout>(R.id.layoutAddWish).visibility = View.VISIBLE
             requireView().findViewById<NormalRoundedButton>(R.id.btnAddWish).clickWithTrigger {
                 // an anchor may have at most 3 wishes
-                if (frag.getWishNum() < 3) {
+                if (frag.wishNum < 3) {
                     // The add dialog is shown on the activity's manager rather than this
                     // fragment's, so it stays open after dismiss() closes this sheet.
                     activity?.let {

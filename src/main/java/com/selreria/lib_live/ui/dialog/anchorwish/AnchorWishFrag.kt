@@ -71,10 +71,10 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
                 AnchorWishListItem::class.java,
                 AnchorWishItemView(
                     isAnchor,
-                    onEvent = { showId ->
+                    userCb = { showId ->
                         liveRoomInfoViewModel.getAudienceInfo(showId)
                     },
-                    onWishItem = { item ->
+                    callback = { item ->
                         activity?.supportFragmentManager?.let {
                             // The anchor's tap only offers deletion. The delete runs from the
                             // negative-button callback, and only when the item has a wish_id.

@@ -38,7 +38,7 @@ class WishGiftSelectDialog : GiftListDialogFragment() {
         requireView().findViewById<GradientRoundedButton>(R.id.btnSelect).visibility = View.VISIBLE
         requireView().findViewById<GradientRoundedButton>(R.id.btnSelect).setOnClickListener {
             // With no gift selected, the tap does nothing and the dialog stays open.
-            viewModel.selectedGift?.let { gift ->
+            viewModel.getGift()?.let { gift ->
                 mWishDialogCallback?.let { call ->
                     call(gift)
                 }

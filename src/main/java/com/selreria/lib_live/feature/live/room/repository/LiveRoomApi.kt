@@ -79,8 +79,8 @@ class LiveRoomApi {
         return ApiService.getApi().getLiveUserGet(liveId).apiData()
     }
 
-    suspend fun kick(showId: String, liveId: String): String {
-        return ApiService.getApi().addKick(liveId, showId).apiData()
+    suspend fun kick(showId: String?, liveId: String): String {
+        return ApiService.getApi().addKick(liveId, showId ?: "").apiData()
     }
 
     suspend fun getEnterWindowInfo(liveId: String): LiveEnterWindowInfo {
@@ -103,8 +103,8 @@ class LiveRoomApi {
         return ApiService.getApi().addLiveAdmin(liveId, showId).apiData()
     }
 
-    suspend fun deleteAdmin(showId: String, liveId: String): String {
-        return ApiService.getApi().deleteLiveAdmin(liveId, showId).apiData()
+    suspend fun deleteAdmin(showId: String?, liveId: String): String {
+        return ApiService.getApi().deleteLiveAdmin(liveId, showId ?: "").apiData()
     }
 
     suspend fun buyRemoteGift(liveId: String, number: String): Balance {

@@ -21,7 +21,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  */
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class ChatRoomThirdGameOrderItemViewDelegate :
-    ItemViewBinder<ThirdGameOrderMessage.Content, ChatRoomThirdGameOrderItemViewDelegate.ViewHolder>() {
+    ItemViewDelegate<ThirdGameOrderMessage.Content, ChatRoomThirdGameOrderItemViewDelegate.ViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
         val root = LayoutInflater.from(context).inflate(

@@ -599,13 +599,13 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                         action = MessageActionEnum.SEND_MSG.value
                         data = BaseWSData<ChatMessage.Chat>().apply {
                             msg_body = ChatMessage.Chat().apply {
-                                nickname = liveEnterBaseInfo.anchor?.nickname
-                                show_id = liveEnterBaseInfo.anchor?.show_id ?: ""
+                                nickname = liveEnterBaseInfo?.anchor?.nickname
+                                show_id = liveEnterBaseInfo?.anchor?.show_id ?: ""
                                 is_admin = 2
                                 is_anchor = true
                                 type = 3
                                 content =
-                                    "@${UserLiveData.getInstance().value?.nickname ?: "null"}, ${liveEnterBaseInfo.greet}"
+                                    "@${UserLiveData.getInstance().value?.nickname ?: "null"}, ${liveEnterBaseInfo?.greet}"
                             }
                         }
                     }

@@ -1,5 +1,7 @@
 package com.selreria.lib_live.feature.live.room.vm
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
@@ -54,7 +56,7 @@ internal class WsServiceConnection(
                     } else {
                         // Only one pending reconnect is kept, and a newer DISCONNECT replaces it.
                         wsServiceJob.element?.cancel()
-                        wsServiceJob.element = model.launch({
+                        wsServiceJob.element = model.viewModelScope.launch {
                             // The first attempt at count 0 runs at once. Later attempts show
                             // CONNECTING and wait 5000 ms.
                             if (model.mReconnectCount > 0) {
@@ -69,14 +71,14 @@ internal class WsServiceConnection(
                                 LogUtils.i("JOIN_ROOM ->  WebSocket call connect, mReconnectCount:${model.mReconnectCount}")
                                 webSocketService.connect()
                             }
-                        })
+                        }
                     }
                     joinRooming.element = false
                 }
 
                 WsStatusEnum.SUCCESS -> {
                     LogUtils.i("JOIN_ROOM ->  WebSocket onSuccess mReconnectCount:${model.mReconnectCount}")
-                    model.joinRoom(WebSocketService.getService())
+                    model.joinRoom(WebSocketService.clientId)
                     joinRooming.element = false
                 }
 

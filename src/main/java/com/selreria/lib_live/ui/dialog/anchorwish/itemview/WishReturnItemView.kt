@@ -13,7 +13,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class WishReturnItemView(private val callback: DialogCallback<WishReturn>?, private val dialog: DialogFragment) : CommonWishItemView<WishReturn>() {
-    override fun bindView(itemView: View, itemName: TextView, subInfo: TextView, item: WishReturn) {
+    override fun bindItemViews(itemView: View, itemName: TextView, subInfo: TextView, item: WishReturn) {
         itemName.text = item.content
         // With blank remarks the sub line is removed from layout rather than left empty.
         if (item.remarks.isNullOrBlank()) {
