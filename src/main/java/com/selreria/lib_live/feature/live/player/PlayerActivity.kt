@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.player
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -29,6 +30,7 @@ import com.selreria.theme.ui.ScrollableLinearLayoutManager
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/live/player_activity")
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
 

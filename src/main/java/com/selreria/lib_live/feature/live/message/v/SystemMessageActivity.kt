@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.message.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.lib_live.R
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -7,6 +8,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 /**
  * 系统消息
  */
+@Route(path = "/live/system_message_Activity")
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class SystemMessageActivity : BaseActivity() {
 
