@@ -76,7 +76,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
             toastStrId.observe(this@CommandRedPacketDialog) { Toaster.show(it) }
             mRedpacketReceive.observe(this@CommandRedPacketDialog) {
                 // UI
-                showReceivedView(it.amount)
+                showReceivedView(it.amount.orEmpty())
                 // SOUND
                 SoundPoolUtil.INSTANCE.playSound()
                 // RECEIVED passes an empty string, while RECEIVE_FINISH passes null.

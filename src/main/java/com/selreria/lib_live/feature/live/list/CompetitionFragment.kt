@@ -130,7 +130,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
             )
         }
         statusView.setRetryListener {
-            refreshLayout().autoRefresh()
+            refreshLayout()?.autoRefresh()
         }
         iniRecyclerView()
         tabLayout.addTab(tabLayout.newTab())

@@ -33,7 +33,7 @@ internal class WsServiceConnection(
         LogUtils.i("JOIN_ROOM ->  onServiceConnected")
         // The cast expects the in-process WebSocketService binder; any other binder throws
         // ClassCastException.
-        val webSocketService = (service as WebSocketService.LocalBinder).getService()
+        val webSocketService = (service as WebSocketService.LocalBinder).service
         connected.element = true
         // This is cleared after the first DISCONNECT or SUCCESS. While it is set, a reconnect does
         // not raise mReconnectCount.
