@@ -259,7 +259,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
     }
 
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return R.layout.redpacket_frag_live_redpacket
     }
 

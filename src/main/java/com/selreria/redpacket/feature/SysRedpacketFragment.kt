@@ -33,7 +33,7 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
     // 红包动画集合
     private val mAnimatiorList = mutableMapOf<String, ObjectAnimator?>()
 
-    override val layoutId: Int = R.layout.redpacket_frag_sys_redpacket
+    override fun getLayoutId(): Int = R.layout.redpacket_frag_sys_redpacket
 
     override fun viewModel(): Class<RedpacketModel> = RedpacketModel::class.java
 

@@ -215,7 +215,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
         // Parsing happens on the socket thread; only the handling is posted to the main thread.
         val baseWSMessage = GsonHolder.gson.fromJson(text, BaseWSMessage::class.java)
         postToMainThread {
-            if (baseWSMessage.action == MessageActionEnum.SOCKET_CHANGE_PULL_URL.value) {
+            if (baseWSMessage.action == MessageActionEnum.SOCKET_CHANGE_PULL_URL.value()) {
                 LogUtils.i("FloatPlayerView WSListener-switch-观众切拉流->$text")
                 val baseWSData =
                     GsonHolder.gson.fromJson(text, LiveChangePull::class.java).data
@@ -401,7 +401,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
         var url = playUrl
         // A URL without a scheme is treated as a path under the configured public host.
         if (Uri.parse(playUrl).scheme.isNullOrEmpty()) {
-            url = AppConfigHolder.domainConfig.publicUrl + "/" + playUrl
+            url = AppConfigHolder.domainConfig.getPublicUrl() + "/" + playUrl
         }
         this.screenType = screenType
         val playType = getStreamType(url)

@@ -71,7 +71,7 @@ class CardUserDialog : BaseCenterDialog() {
         }
         dialog?.findViewById<TextView>(R.id.tvAnchorInfos)?.text = "***********"
         // Turns the two-character sequence backslash-n from the config into real line breaks.
-        dialog?.findViewById<TextView>(R.id.tvCardRemark)?.text =  AppConfigHolder.getGlobalConfig()?.live_business_remark?.replace("\\n","\n")
+        dialog?.findViewById<TextView>(R.id.tvCardRemark)?.text =  AppConfigHolder.globalConfig?.live_business_remark?.replace("\\n","\n")
         //状态
         changeUIStates(data?.status ?: 2,data)
         dialog?.findViewById<AppCompatTextView>(R.id.tvCardName)?.text = anchorName

@@ -196,7 +196,7 @@ open class GiftListDialogFragment : BaseSideSheetDialogFragment() {
                 tvEmpty.visibility = View.GONE
                 contentGroup.visibility = View.VISIBLE
             }
-            multiTypeAdapter.setItems(gifts)
+            multiTypeAdapter.items = gifts
             multiTypeAdapter.notifyDataSetChanged()
             // preselect the gift passed in the arguments, only once
             val id = arguments?.getString("arg_gift_id")?:""

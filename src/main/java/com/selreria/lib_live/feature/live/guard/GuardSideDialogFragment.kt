@@ -192,13 +192,13 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
                 requireView().findViewById<Group>(R.id.groupHasGuard).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(R.id.tvEmptyMsg).visibility = View.GONE
                 // The whole list is replaced on every emission, so a full rebind follows.
-                mAdapter.setItems(it)
+                mAdapter.items = it
                 mAdapter.notifyDataSetChanged()
             }
         }
 
         mViewModel.self.observe(viewLifecycleOwner) {
-            AppConfigHolder.setGuard(it.guard)
+            AppConfigHolder.userName = it.guard
             // guard level: "0" none, "1" week, "2" month, "3" year
             requireView().findViewById<TextView>(R.id.tvTips).text = when (it.guard) {
                 "0" -> {

@@ -36,8 +36,7 @@ import kotlinx.coroutines.launch
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
-    override val layoutId: Int
-        get() = R.layout.lib_live_fragment_competition
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_competition
 
     private var isInit: Boolean = false
 

@@ -92,7 +92,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
 
     override fun autoLoadMore() = true
 
-    override val layoutId: Int = R.layout.lib_live_fragment_live_list
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_list
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)

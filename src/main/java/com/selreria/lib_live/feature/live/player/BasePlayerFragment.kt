@@ -152,7 +152,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         // An address without a scheme is a path on the public domain, e.g. "live/a.flv" becomes
         // publicUrl + "/live/a.flv".
         if (uri.scheme.isNullOrEmpty()) {
-            url = AppConfigHolder.domainConfig.publicUrl + "/" + pullUrl
+            url = AppConfigHolder.domainConfig.getPublicUrl() + "/" + pullUrl
         }
         mUrl = url
         mScreenType = screenType

@@ -55,7 +55,7 @@ class PlayerActivityViewModel : BaseViewModel() {
      */
     fun isNeedShowCpGameChooseDialog(): Boolean {
         val isTureWayGame =
-            AppConfigHolder.getGlobalConfig()?.support_game?.any { GameCategoryEnum.LOTTERY.value() == it }
+            AppConfigHolder.globalConfig?.support_game?.any { GameCategoryEnum.LOTTERY.value() == it }
                 ?: false
         return !(mCategoryParams.category_id == LiveCategoryIdEnums.SINGLE.value() ||
             mCategoryParams.category_id == LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value() ||

@@ -261,12 +261,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 }
             })
             vm.extraInfo.observe(this@PlayerFragment, {
-                AppConfigHolder.setGuard(it.user?.guard)
+                AppConfigHolder.userName = it.user?.guard
                 it.deduction_info?.let { type ->
                     handleRoomType(type)
                 }
                 if (it.user?.first_recharge == 2 && !AppConfigHolder.isSpecialUser) {
-                    AppConfigHolder.setLiveEnabled(true)
+                    AppConfigHolder.isLiveEnabled = true
                     if (AppConfigHolder.firstRechargeMode == "3minute") {
                         lifecycleScope.launchWhenResumed {
                             delay(3 * 60 * 1000L)
@@ -281,7 +281,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
             mListener.observe(this@PlayerFragment, {
                 if (it is ChatMessage) {
-                    if (it.action == MessageActionEnum.KICK.value) {
+                    if (it.action == MessageActionEnum.KICK.value()) {
                         // Only a kick aimed at the current user's show_id closes the room; kicks
                         // for others are still consumed here.
                         if (it.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {
@@ -560,7 +560,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         visibleOrientationView()
     }
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return R.layout.lib_live_fragment_player
     }
 

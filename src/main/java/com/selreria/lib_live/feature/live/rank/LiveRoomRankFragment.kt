@@ -56,7 +56,7 @@ class LiveRoomRankFragment(
         }
     }
 
-    override val layoutId: Int = R.layout.lib_live_fragment_live_room_rank
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_room_rank
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         recyclerView.apply {

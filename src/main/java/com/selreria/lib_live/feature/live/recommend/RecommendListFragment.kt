@@ -60,7 +60,7 @@ class RecommendListFragment(
     }
 
 
-    override val layoutId: Int = R.layout.lib_live_fragment_recommend_list
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_recommend_list
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)

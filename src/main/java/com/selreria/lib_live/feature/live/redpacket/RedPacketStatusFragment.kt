@@ -28,7 +28,7 @@ class RedPacketStatusFragment(
         return adapter
     }
 
-    override val layoutId: Int = R.layout.lib_live_fragment_red_packet
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_red_packet
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)

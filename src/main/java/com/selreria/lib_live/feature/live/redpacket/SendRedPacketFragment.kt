@@ -24,7 +24,7 @@ class SendRedPacketFragment(
     private val dialog: DialogFragment
 ) : BaseVMFragment<RedPacketViewModel>() {
 
-    override val layoutId: Int = R.layout.lib_live_fragment_send_red_packet
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_send_red_packet
 
     /**
      * Stays null until a time is picked in ValidTimeDialogFragment; while null the send button is

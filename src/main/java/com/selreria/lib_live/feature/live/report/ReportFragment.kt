@@ -20,7 +20,7 @@ class ReportFragment(
     private val reportName: String,
     private val showId: String
 ) : BaseVMFragment<ReportViewModel>() {
-    override val layoutId: Int = R.layout.lib_live_fragment_report
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_report
     private var mSelectedInformCategory: InformCategory? = null
     // -1 means no reason is selected; the delegate reads it through its second lambda to decide
     // which cell is marked.

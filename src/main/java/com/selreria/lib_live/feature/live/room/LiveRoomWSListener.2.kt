@@ -21,16 +21,16 @@ open class LiveRoomWSListener : MessageListener {
     override fun onMessage(text: String) {
         val baseWSMseesage = GsonHolder.gson.fromJson(text, BaseWSMessage::class.java)
 
-        if (baseWSMseesage.action == MessageActionEnum.SOCKET_SWITCH_LINE.value) { // 主播被动切推流
+        if (baseWSMseesage.action == MessageActionEnum.SOCKET_SWITCH_LINE.value()) { // 主播被动切推流
             LogUtils.i("WSListener-switch-主播被动切推流->$text")
             val data = GsonHolder.gson.fromJson(text, LiveSwithLines::class.java).data
             // Nothing is applied when data or msg_body is missing.
             data?.msg_body?.let { applyPushUrl(it) }
-        } else if (baseWSMseesage.action == MessageActionEnum.SOCKET_CHANGE_PULL_URL.value) { // 观众切拉流
+        } else if (baseWSMseesage.action == MessageActionEnum.SOCKET_CHANGE_PULL_URL.value()) { // 观众切拉流
             LogUtils.i("WSListener-switch-观众切拉流->$text")
             val data = GsonHolder.gson.fromJson(text, LiveChangePull::class.java).data
             data?.msg_body?.let { applyPullUrl(it) }
-        } else if (baseWSMseesage.action == MessageActionEnum.SOCKET_WAIT_CHANGE_PULL_URL.value) { // 观众等待切拉流
+        } else if (baseWSMseesage.action == MessageActionEnum.SOCKET_WAIT_CHANGE_PULL_URL.value()) { // 观众等待切拉流
             LogUtils.i("WSListener-switch-观众等待切拉流->$text")
         }
     }

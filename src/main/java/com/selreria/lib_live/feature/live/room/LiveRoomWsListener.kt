@@ -212,79 +212,79 @@ open class LiveRoomWsListener : MessageListener {
         // Branches are tested top to bottom and the first match wins. An action that matches none
         // is dropped with no callback and no log.
         when {
-            (wsMessage.action == MessageActionEnum.SEND_MSG.value) -> {
+            (wsMessage.action == MessageActionEnum.SEND_MSG.value()) -> {
                 onChatMessage(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.BARRAGE.value) -> {
+            (wsMessage.action == MessageActionEnum.BARRAGE.value()) -> {
                 onBarrage(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.ENTER.value) -> {
+            (wsMessage.action == MessageActionEnum.ENTER.value()) -> {
                 onEnter(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.ADMIN.value) -> {
+            (wsMessage.action == MessageActionEnum.ADMIN.value()) -> {
                 onAdmin(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.ATTENTION.value) -> {
+            (wsMessage.action == MessageActionEnum.ATTENTION.value()) -> {
                 onAttention(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.CLOSE.value) -> {
+            (wsMessage.action == MessageActionEnum.CLOSE.value()) -> {
                 // The close, super-ban and super-close actions all decode the whole frame as
                 // LiveCloseMessage. They pass the whole message on, not its msg_body.
                 val closeMsg = GsonHolder.gson.fromJson(msg, LiveCloseMessage::class.java)
                 onLiveClosed(closeMsg)
             }
-            (wsMessage.action == MessageActionEnum.GIFT.value) -> {
+            (wsMessage.action == MessageActionEnum.GIFT.value()) -> {
                 val giftMessage: GiftMessage =
                     GsonHolder.gson.fromJson(msg, GiftMessage::class.java)
                 // onGift and onSiteGift are called even when data or msg_body is missing, so they
                 // receive null. The ?.let branches skip the callback in that case instead.
                 onGift(giftMessage.data?.msg_body)
             }
-            (wsMessage.action == MessageActionEnum.SITE_GIFT.value) -> {
+            (wsMessage.action == MessageActionEnum.SITE_GIFT.value()) -> {
                 val giftMessage: GiftMessage =
                     GsonHolder.gson.fromJson(msg, GiftMessage::class.java)
                 onSiteGift(giftMessage.data?.msg_body)
             }
-            (wsMessage.action == MessageActionEnum.GUARD.value) -> {
+            (wsMessage.action == MessageActionEnum.GUARD.value()) -> {
                 onGuard(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.KICK.value) -> {
+            (wsMessage.action == MessageActionEnum.KICK.value()) -> {
                 onKick(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.SEND_BUSINESS_CARD.value) -> {
+            (wsMessage.action == MessageActionEnum.SEND_BUSINESS_CARD.value()) -> {
                 onSendBusinessCard(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.SHUT_UP.value) -> {
+            (wsMessage.action == MessageActionEnum.SHUT_UP.value()) -> {
                 onShutUp(parseChatMessage(msg))
             }
-            (wsMessage.action == MessageActionEnum.SUPER_BAN.value) -> {
+            (wsMessage.action == MessageActionEnum.SUPER_BAN.value()) -> {
                 onSuperBan(GsonHolder.gson.fromJson(msg, LiveCloseMessage::class.java))
             }
-            (wsMessage.action == MessageActionEnum.SUPER_CLOSE.value) -> {
+            (wsMessage.action == MessageActionEnum.SUPER_CLOSE.value()) -> {
                 onSuperClose(GsonHolder.gson.fromJson(msg, LiveCloseMessage::class.java))
             }
-            (wsMessage.action == MessageActionEnum.SOCKET_SWITCH_LINE.value) -> {
+            (wsMessage.action == MessageActionEnum.SOCKET_SWITCH_LINE.value()) -> {
                 // The push and pull line-switch actions are only logged; no callback is raised for
                 // them.
                 LogUtils.i("WSListener-chat-主播被动切推流->$msg")
             }
-            (wsMessage.action == MessageActionEnum.SOCKET_CHANGE_PULL_URL.value) -> {
+            (wsMessage.action == MessageActionEnum.SOCKET_CHANGE_PULL_URL.value()) -> {
                 LogUtils.i("WSListener-chat-观众切拉流->$msg")
             }
-            (wsMessage.action == MessageActionEnum.SOCKET_WAIT_CHANGE_PULL_URL.value) -> {
+            (wsMessage.action == MessageActionEnum.SOCKET_WAIT_CHANGE_PULL_URL.value()) -> {
                 LogUtils.i("WSListener-chat-观众等待切拉流->$msg")
             }
-            (wsMessage.action == MessageActionEnum.GAME_WIN_ORDER.value) || (wsMessage.action == MessageActionEnum.WIN_ORDER.value) -> {
+            (wsMessage.action == MessageActionEnum.GAME_WIN_ORDER.value()) || (wsMessage.action == MessageActionEnum.WIN_ORDER.value()) -> {
                 val chat = GsonHolder.gson.fromJson(msg, ChatMsgWinOrder::class.java)
                 onWinOrder(chat)
             }
-            (wsMessage.action == MessageActionEnum.FOLLOW_ORDER.value) -> {
+            (wsMessage.action == MessageActionEnum.FOLLOW_ORDER.value()) -> {
                 onFollowOrder(GsonHolder.gson.fromJson(msg, ChatMsgFollowOrder::class.java))
             }
-            (wsMessage.action == MessageActionEnum.REWARD.value) -> {
+            (wsMessage.action == MessageActionEnum.REWARD.value()) -> {
                 onReward(GsonHolder.gson.fromJson(msg, ChatMsgReward::class.java))
             }
-            (wsMessage.action == MessageActionEnum.CHANGE_ROOM_TYPE.value) -> {
+            (wsMessage.action == MessageActionEnum.CHANGE_ROOM_TYPE.value()) -> {
                 val roomType = GsonHolder.gson.fromJson(msg, ChangeRoomTypeWSMessage::class.java)
                 // The callback runs only when both data and msg_body are present, and a frame
                 // missing either is ignored. The other msg_body branches below keep the same rule.
@@ -293,23 +293,23 @@ open class LiveRoomWsListener : MessageListener {
                 }
             }
 
-            (wsMessage.action == MessageActionEnum.CHANGE_GAME.value) -> {
+            (wsMessage.action == MessageActionEnum.CHANGE_GAME.value()) -> {
                 val relation = GsonHolder.gson.fromJson(msg, RelationWsMessage::class.java)
                 relation.data?.msg_body?.let {
                     onRelationChanged(it)
                 }
             }
 
-            (wsMessage.action == MessageActionEnum.COMMAND_RED_PACKET_RECEIVE.value)
-                    || (wsMessage.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value)
-                    || (wsMessage.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value) -> {
+            (wsMessage.action == MessageActionEnum.COMMAND_RED_PACKET_RECEIVE.value())
+                    || (wsMessage.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value())
+                    || (wsMessage.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value()) -> {
 
                 GsonHolder.gson.fromJson(msg, ChatMsgRecevieRedPacket::class.java)?.let {
                     onRedPacketReceived(it)
                 }
             }
 
-            (wsMessage.action == MessageActionEnum.LIVE_ROOM_ADD_RED_PACKET.value) -> {
+            (wsMessage.action == MessageActionEnum.LIVE_ROOM_ADD_RED_PACKET.value()) -> {
 
                 // Unlike the ?.let branches, onRedPacketAdded still runs when data or msg_body is
                 // missing, and receives null.
@@ -317,7 +317,7 @@ open class LiveRoomWsListener : MessageListener {
                     onRedPacketAdded(it.data?.msg_body)
                 }
             }
-            (wsMessage.action == MessageActionEnum.COMMAND_RED_PACKET_END.value) -> {
+            (wsMessage.action == MessageActionEnum.COMMAND_RED_PACKET_END.value()) -> {
 
                 // No payload is read here, because the action alone is the signal. The
                 // new-system-message, business-card, anchor-left and user-forbidden branches work
@@ -325,7 +325,7 @@ open class LiveRoomWsListener : MessageListener {
                 onCommandRedPacketEnd()
             }
 
-            (wsMessage.action == MessageActionEnum.GAME_LOCK_AWARD.value) -> {
+            (wsMessage.action == MessageActionEnum.GAME_LOCK_AWARD.value()) -> {
                 // Decoded exactly like GAME_DO_AWARD below; only the callback differs.
                 val bean =
                     GsonHolder.gson.fromJson(msg, BetWSEvent::class.java)
@@ -334,7 +334,7 @@ open class LiveRoomWsListener : MessageListener {
                 }
             }
 
-            wsMessage.action == MessageActionEnum.GAME_DO_ORDER.value-> {
+            wsMessage.action == MessageActionEnum.GAME_DO_ORDER.value()-> {
                 val bean =
                     GsonHolder.gson
                         .fromJson(msg, GameDoOrderMsg::class.java)
@@ -343,7 +343,7 @@ open class LiveRoomWsListener : MessageListener {
                 }
 
             }
-            wsMessage.action == MessageActionEnum.THIRD_GAME_DO_ORDER.value->{
+            wsMessage.action == MessageActionEnum.THIRD_GAME_DO_ORDER.value()->{
                 // The raw frame is logged before decoding, so it is recorded even when msg_body
                 // turns out to be absent and no callback runs.
                 LogUtils.d("third_game_ws-do_order-msg=$msg")
@@ -355,7 +355,7 @@ open class LiveRoomWsListener : MessageListener {
                     onThirdGameDoOrder(it)
                 }
             }
-            wsMessage.action == MessageActionEnum.THIRD_GAME_WIN_ORDER.value->{
+            wsMessage.action == MessageActionEnum.THIRD_GAME_WIN_ORDER.value()->{
                 LogUtils.d("third_game_ws-win_order-msg=$msg")
                 val bean =
                     GsonHolder.gson
@@ -365,7 +365,7 @@ open class LiveRoomWsListener : MessageListener {
                 }
             }
 
-            wsMessage.action == MessageActionEnum.GAME_DO_AWARD.value -> {
+            wsMessage.action == MessageActionEnum.GAME_DO_AWARD.value() -> {
                 val bean =
                     GsonHolder.gson.fromJson(msg, BetWSEvent::class.java)
                 bean.data?.msg_body?.let {
@@ -373,73 +373,73 @@ open class LiveRoomWsListener : MessageListener {
                 }
             }
 
-            wsMessage.action == MessageActionEnum.NEW_SYS_MESSAGE.value -> {
+            wsMessage.action == MessageActionEnum.NEW_SYS_MESSAGE.value() -> {
                 onNewSysMessage()
             }
 
 
-            wsMessage.action == MessageActionEnum.BIG_WIN.value -> {
+            wsMessage.action == MessageActionEnum.BIG_WIN.value() -> {
                 GsonHolder.gson.fromJson(msg, BigWinWsMessage::class.java).data?.msg_body?.let {
                     onBigWin(it)
                 }
             }
 
-            wsMessage.action == MessageActionEnum.BUSINESS_CARD_ADD.value -> {
+            wsMessage.action == MessageActionEnum.BUSINESS_CARD_ADD.value() -> {
                 onBusinessCardAdded()
             }
 
-            wsMessage.action == MessageActionEnum.BUSINESS_CARD_DEL.value -> {
+            wsMessage.action == MessageActionEnum.BUSINESS_CARD_DEL.value() -> {
                 onBusinessCardDeleted()
             }
 
-            wsMessage.action == MessageActionEnum.DISPLAY_ANCHOR_LEFT.value -> {
+            wsMessage.action == MessageActionEnum.DISPLAY_ANCHOR_LEFT.value() -> {
                 onAnchorLeft()
             }
 
-            wsMessage.action == MessageActionEnum.LIVE_TIMING_MESSAGE.value -> {
+            wsMessage.action == MessageActionEnum.LIVE_TIMING_MESSAGE.value() -> {
                 onLiveTiming(parseChatMessage(msg))
             }
 
-            wsMessage.action == MessageActionEnum.SYSTEM_BROADCAST_MESSAGE.value -> {
+            wsMessage.action == MessageActionEnum.SYSTEM_BROADCAST_MESSAGE.value() -> {
                 GsonHolder.gson.fromJson(msg, SysBroadcastMessage::class.java).data?.msg_body?.let {
                     onSysBroadcast(it)
                 }
             }
-            wsMessage.action == MessageActionEnum.REMOTE_GIFT.value -> {
+            wsMessage.action == MessageActionEnum.REMOTE_GIFT.value() -> {
                 GsonHolder.gson.fromJson(msg, ToyRemoteGiftMsg::class.java).data?.msg_body?.let {
                     onRemoteGift(it)
                 }
             }
-            wsMessage.action == MessageActionEnum.CHANGE_TOY_TIMES.value -> {
+            wsMessage.action == MessageActionEnum.CHANGE_TOY_TIMES.value() -> {
                 GsonHolder.gson.fromJson(msg, ToyChangeTimesMsg::class.java).data?.msg_body?.let {
                     onToyChangeTimes(it)
                 }
             }
 
-            wsMessage.action == MessageActionEnum.USER_FORBIDDEN.value -> {
+            wsMessage.action == MessageActionEnum.USER_FORBIDDEN.value() -> {
                 onUserForbidden()
             }
 
-            (wsMessage.action == MessageActionEnum.ANCHOR_PLAY_TIME.value) -> {
+            (wsMessage.action == MessageActionEnum.ANCHOR_PLAY_TIME.value()) -> {
                 val relation = GsonHolder.gson.fromJson(msg, AnchorPlayTimeMessage::class.java)
                 relation.data?.msg_body?.let {
                     onAnchorPlayTime(it)
                 }
             }
 
-            wsMessage.action == MessageActionEnum.WISH_REFRESH.value -> {
+            wsMessage.action == MessageActionEnum.WISH_REFRESH.value() -> {
                 GsonHolder.gson.fromJson(msg, WishRefreshMessage::class.java).data?.msg_body?.let {
                     onWishRefresh(it)
                 }
             }
 
-            wsMessage.action == MessageActionEnum.WISH_FINISHED.value -> {
+            wsMessage.action == MessageActionEnum.WISH_FINISHED.value() -> {
                 GsonHolder.gson.fromJson(msg, WishFinishedMessage::class.java).data?.msg_body?.let {
                     onWishFinished(it)
                 }
             }
 
-            wsMessage.action == MessageActionEnum.WISH_SCHEDULE_UPDATE.value -> {
+            wsMessage.action == MessageActionEnum.WISH_SCHEDULE_UPDATE.value() -> {
                 // Schedule updates reuse the WishRefreshMessage shape but go to their own
                 // callback.
                 GsonHolder.gson.fromJson(msg, WishRefreshMessage::class.java).data?.msg_body?.let {
@@ -447,7 +447,7 @@ open class LiveRoomWsListener : MessageListener {
                 }
             }
 
-            wsMessage.action == MessageActionEnum.REFRESH_INCOME.value -> {
+            wsMessage.action == MessageActionEnum.REFRESH_INCOME.value() -> {
                 GsonHolder.gson.fromJson(msg, RefreshIncomeMessage::class.java).data?.msg_body?.let {
                     onRefreshIncome(it)
                 }

@@ -50,7 +50,7 @@ class ShareProfitDialogFragment(
         val bitmap = QRCodeGenerator.createQRCodeBitmap(profitShare?.down_url, 512)
         requireView().findViewById<ImageView>(R.id.ivShareQrCode).setImageBitmap(bitmap)
         requireView().findViewById<TextView>(R.id.tvShareAmount).text =
-            if (AppConfigHolder.getGlobalConfig()?.currency?.isoCode == "VND") {
+            if (AppConfigHolder.globalConfig?.currency?.isoCode == "VND") {
                 MoneyFormat.formatVND(profitShare?.amount)
             } else {
                 MoneyFormat.format(profitShare?.amount)

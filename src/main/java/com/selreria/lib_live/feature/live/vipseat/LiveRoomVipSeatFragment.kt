@@ -37,7 +37,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
         return NormalPagerStatusView(context).apply { setBackgroundColor(Color.TRANSPARENT) }
     }
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return R.layout.lib_live_frag_live_seat
     }
 
@@ -113,7 +113,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
             // already had.
             if (it.isNullOrEmpty()) vm.pagerEmpty.value = ResUtils.string(R.string.lib_live_not_rank)
             else {
-                mAdapter.setItems(it)
+                mAdapter.items = it
                 mAdapter.notifyDataSetChanged()
             }
         }

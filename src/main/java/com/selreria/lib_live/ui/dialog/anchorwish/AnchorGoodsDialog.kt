@@ -35,8 +35,8 @@ class AnchorGoodsDialog : CommonSelectDialog() {
         selectAdapter.register(WishReturn::class.java, WishReturnItemView(callback, this))
         // With no live config or no wish_return list, setItems is skipped and the adapter keeps
         // whatever items it already had.
-        AppConfigHolder.getLiveConfig()?.wish_return?.let {
-            selectAdapter.setItems(it)
+        AppConfigHolder.liveConfig?.wish_return?.let {
+            selectAdapter.items = it
         }
     }
 

@@ -39,7 +39,7 @@ class AnchorGuardsDialog : CommonSelectDialog() {
         // The observer is registered before init so the first list posted is received; every
         // update replaces all items and redraws the list.
         mVM.items.observe(this){
-            selectAdapter.setItems(it)
+            selectAdapter.items = it
             selectAdapter.notifyDataSetChanged()
         }
         mVM.init("")

@@ -137,7 +137,7 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
         }
     }
 
-    override val layoutId: Int = R.layout.lib_live_frag_wish
+    override fun getLayoutId(): Int = R.layout.lib_live_frag_wish
 
     override fun createStatusView(context: Context) = NormalPagerStatusView(context).apply {
         setBackgroundColor(ResUtils.color(R.color.theme_transparent))

@@ -19,7 +19,7 @@ class DialogueMessageFragment(private val showId: String) :
         register(Card::class.java, DialogueMessageItemViewDelegate())
     }
 
-    override val layoutId: Int = R.layout.lib_live_fragment_dialogue_message
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_dialogue_message
 
     /**
      * There is no NormRefreshView in this layout, so null is returned.

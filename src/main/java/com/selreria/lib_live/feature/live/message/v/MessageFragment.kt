@@ -54,7 +54,7 @@ class MessageFragment : BaseRefreshVMFragment<MessageViewModel>() {
 
     override fun viewModel(): Class<MessageViewModel> = MessageViewModel::class.java
 
-    override val layoutId: Int = R.layout.lib_live_fragment_message
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_message
 
     override fun recyclerView(): RecyclerView? = getView()?.findViewById(R.id.recyclerView)
 

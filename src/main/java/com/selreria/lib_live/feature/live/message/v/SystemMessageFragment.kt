@@ -22,7 +22,7 @@ class SystemMessageFragment : BaseRefreshVMFragment<SystemMessageViewModel>() {
 
     override fun viewModel(): Class<SystemMessageViewModel> = SystemMessageViewModel::class.java
 
-    override val layoutId: Int = R.layout.lib_live_fragment_system_message
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_system_message
 
     override fun recyclerView(): RecyclerView? = getView()?.findViewById(R.id.recyclerView)
 

@@ -52,7 +52,7 @@ class AchievementSubFragment : BaseFragment() {
         })
     }
 
-    override val layoutId: Int = R.layout.lib_live_fragment_achievement_sub
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_achievement_sub
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         LogUtils.d("AudienceInfoDialogFragment-arguments--$arguments")

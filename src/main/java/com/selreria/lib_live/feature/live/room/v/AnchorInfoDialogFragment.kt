@@ -135,7 +135,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 if (labels.isNotEmpty()) {
                     rvLabelList.visibility = View.VISIBLE
                     tvLavels.visibility = View.GONE
-                    mAdapter.setItems(labels)
+                    mAdapter.items = labels
                     mAdapter.notifyDataSetChanged()
                 } else {
                     rvLabelList.visibility = View.GONE

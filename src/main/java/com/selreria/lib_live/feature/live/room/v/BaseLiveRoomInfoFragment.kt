@@ -88,7 +88,7 @@ import kotlinx.coroutines.launch
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>() {
 
-    override val layoutId: Int = R.layout.lib_live_fragment_live_room_info
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_room_info
 
     override fun viewModel() = LiveRoomInfoViewModel::class.java
 
@@ -294,7 +294,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
             }
 
             override fun showChatMessage(chat: ChatMessage) {
-                if (chat.action == MessageActionEnum.KICK.value) {
+                if (chat.action == MessageActionEnum.KICK.value()) {
                     vm.onAction.value = chat
                     return
                 }

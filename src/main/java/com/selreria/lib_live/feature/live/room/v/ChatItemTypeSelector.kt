@@ -14,11 +14,11 @@ object ChatItemTypeSelector {
             KClass<out ItemViewDelegate<ChatMessage, *>> {
         // Enter, attention, sent message, guard and barrage actions use the full item delegate.
         // Every other action, including unknown ones, falls back to the text delegate.
-        return if (message.action == MessageActionEnum.ENTER.value ||
-            message.action == MessageActionEnum.ATTENTION.value ||
-            message.action == MessageActionEnum.SEND_MSG.value ||
-            message.action == MessageActionEnum.GUARD.value ||
-            message.action == MessageActionEnum.BARRAGE.value
+        return if (message.action == MessageActionEnum.ENTER.value() ||
+            message.action == MessageActionEnum.ATTENTION.value() ||
+            message.action == MessageActionEnum.SEND_MSG.value() ||
+            message.action == MessageActionEnum.GUARD.value() ||
+            message.action == MessageActionEnum.BARRAGE.value()
         ) {
             ChatRoomItemViewDelegate::class
         } else {

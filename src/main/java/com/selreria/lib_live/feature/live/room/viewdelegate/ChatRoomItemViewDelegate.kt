@@ -68,9 +68,9 @@ class ChatRoomItemViewDelegate(
                     // The background checks run in priority order. Anchor messages win over
                     // barrage and skin, and a skin is only used for SEND_MSG actions.
                     setBackgroundResource(R.drawable.lib_live_shape_chat_msg_anchor_item_bg)
-                } else if (data.action == MessageActionEnum.BARRAGE.value) {
+                } else if (data.action == MessageActionEnum.BARRAGE.value()) {
                     setBackgroundResource(R.drawable.lib_live_shape_chat_msg_barrage_item_bg)
-                } else if (data.action == MessageActionEnum.SEND_MSG.value && body.skin != null) {
+                } else if (data.action == MessageActionEnum.SEND_MSG.value() && body.skin != null) {
                     body.skin?.let {
                         background = ChatSkinDrawable(it)
                     }
@@ -100,7 +100,7 @@ class ChatRoomItemViewDelegate(
                     val nickSpan = when {
                         // Barrage messages use their own nickname style. Every other action uses
                         // the regular nickname span.
-                        data.action == MessageActionEnum.BARRAGE.value -> {
+                        data.action == MessageActionEnum.BARRAGE.value() -> {
                             ChatSpanFactory.barrageNickSpan(
                                 body.nickname,
                                 body.vip,
@@ -119,7 +119,7 @@ class ChatRoomItemViewDelegate(
                         when {
                             // Entry messages from guards use gold text and the guard entry string.
                             // All other entries use white text.
-                            data.action == MessageActionEnum.ENTER.value -> {
+                            data.action == MessageActionEnum.ENTER.value() -> {
                                 val colorInt = if (data.data?.msg_body?.isGuard == true)
                                     ResUtils.color(R.color.theme_colorGold) else
                                     ResUtils.color(R.color.theme_colorWhite)
@@ -132,19 +132,19 @@ class ChatRoomItemViewDelegate(
                                     msg
                                 )
                             }
-                            data.action == MessageActionEnum.ATTENTION.value -> {
+                            data.action == MessageActionEnum.ATTENTION.value() -> {
                                 ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.lib_live_textColorReportHint),
                                     ResUtils.string(R.string.lib_live_followed_anchor)
                                 )
                             }
-                            data.action == MessageActionEnum.GUARD.value -> {
+                            data.action == MessageActionEnum.GUARD.value() -> {
                                 ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.lib_live_textColorMsgGuard),
                                     ResUtils.string(R.string.lib_live_guarded_anchor)
                                 )
                             }
-                            data.action == MessageActionEnum.BARRAGE.value -> {
+                            data.action == MessageActionEnum.BARRAGE.value() -> {
                                 // The leading space separates the nickname from the barrage text.
                                 ChatSpanFactory.colorSpan(
                                     ResUtils.color(R.color.theme_colorWhite),

@@ -45,9 +45,9 @@ class ChatRoomRedPacketItemViewDelegate: ItemViewDelegate<ChatMsgRecevieRedPacke
                             RedPacketSpan(
                                 context,
                                 when {
-                                    data.action == MessageActionEnum.COMMAND_RED_PACKET_RECEIVE.value -> R.drawable.lib_live_ic_msg_command_red_packet
-                                    data.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value -> R.drawable.lib_live_ic_msg_condition_red_packet
-                                    data.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value -> R.drawable.lib_live_ic_msg_ticker_red_packet
+                                    data.action == MessageActionEnum.COMMAND_RED_PACKET_RECEIVE.value() -> R.drawable.lib_live_ic_msg_command_red_packet
+                                    data.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value() -> R.drawable.lib_live_ic_msg_condition_red_packet
+                                    data.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value() -> R.drawable.lib_live_ic_msg_ticker_red_packet
                                     else -> 0
                                 }
                             ),
@@ -74,9 +74,9 @@ class ChatRoomRedPacketItemViewDelegate: ItemViewDelegate<ChatMsgRecevieRedPacke
                     // For an action not listed here the content is empty, so only the icon and
                     // whatever the append calls add will show.
                     val content = when {
-                        data.action == MessageActionEnum.COMMAND_RED_PACKET_RECEIVE.value -> ResUtils.string(R.string.lib_live_command_red_packet_receive, nickName, amount)
-                        data.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value -> ResUtils.string(R.string.lib_live_condition_red_packet_receive, nickName, conditionStr, amount)
-                        data.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value -> ResUtils.string(R.string.lib_live_ticket_red_packet_receive, nickName, amount)
+                        data.action == MessageActionEnum.COMMAND_RED_PACKET_RECEIVE.value() -> ResUtils.string(R.string.lib_live_command_red_packet_receive, nickName, amount)
+                        data.action == MessageActionEnum.CONDITION_RED_PACKET_RECEIVE.value() -> ResUtils.string(R.string.lib_live_condition_red_packet_receive, nickName, conditionStr, amount)
+                        data.action == MessageActionEnum.TICKER_RED_PACKET_RECEIVE.value() -> ResUtils.string(R.string.lib_live_ticket_red_packet_receive, nickName, amount)
                         else -> ""
                     }
                     // The message has to be in the builder before appendNick runs, since the

@@ -68,7 +68,7 @@ class ChatRoomTextItemViewDelegate(
                 itemView.findViewById<TextView>(R.id.tvMsg).text = when {
                     // Branches are tested in order against the action value. Each one sets its own
                     // colour so a recycled row never keeps the previous message's colour.
-                    item.action == MessageActionEnum.SEND_BUSINESS_CARD.value -> {
+                    item.action == MessageActionEnum.SEND_BUSINESS_CARD.value() -> {
                         itemView.findViewById<TextView>(
                             R.id.tvMsg
                         ).setTextColor(ResUtils.color(R.color.lib_live_textColorMsgSendCard))
@@ -78,7 +78,7 @@ class ChatRoomTextItemViewDelegate(
                         )
                     }
 
-                    item.action == MessageActionEnum.KICK.value -> {
+                    item.action == MessageActionEnum.KICK.value() -> {
                         itemView.findViewById<TextView>(
                             R.id.tvMsg
                         ).setTextColor(ResUtils.color(R.color.theme_colorWhite))
@@ -90,7 +90,7 @@ class ChatRoomTextItemViewDelegate(
 
                     // The nickname is the format argument and also the highlighted keyword, so the
                     // span covers the name inside the formatted sentence.
-                    item.action == MessageActionEnum.ADMIN.value -> {
+                    item.action == MessageActionEnum.ADMIN.value() -> {
                         highlightKeyword(
                             itemView.findViewById<TextView>(R.id.tvMsg),
                             ResUtils.string(
@@ -101,7 +101,7 @@ class ChatRoomTextItemViewDelegate(
                         )
                     }
 
-                    item.action == MessageActionEnum.SHUT_UP.value -> {
+                    item.action == MessageActionEnum.SHUT_UP.value() -> {
                         highlightKeyword(
                             itemView.findViewById<TextView>(R.id.tvMsg),
                             ResUtils.string(
@@ -112,7 +112,7 @@ class ChatRoomTextItemViewDelegate(
                         )
                     }
 
-                    item.action == MessageActionEnum.LIVE_PUSH_SUCCESS.value -> {
+                    item.action == MessageActionEnum.LIVE_PUSH_SUCCESS.value() -> {
                         itemView.findViewById<TextView>(
                             R.id.tvMsg
                         ).setTextColor(ResUtils.color(R.color.theme_colorWhite))
@@ -120,14 +120,14 @@ class ChatRoomTextItemViewDelegate(
                     }
 
                     // The content may be null. Setting null text on a TextView shows it empty.
-                    item.action == MessageActionEnum.LIVE_PUSH_DISCONNECT.value -> {
+                    item.action == MessageActionEnum.LIVE_PUSH_DISCONNECT.value() -> {
                         itemView.findViewById<TextView>(
                             R.id.tvMsg
                         ).setTextColor(ResUtils.color(R.color.lib_live_textColorNetNotFree))
                         item.data?.msg_body?.content
                     }
 
-                    item.action == MessageActionEnum.LIVE_TIMING_MESSAGE.value -> {
+                    item.action == MessageActionEnum.LIVE_TIMING_MESSAGE.value() -> {
                         itemView.findViewById<TextView>(
                             R.id.tvMsg
                         ).setTextColor(ResUtils.color(R.color.lib_live_textColorChatMsgLiveTimingMessage))

@@ -63,7 +63,7 @@ class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatR
 
             val sport: String?
             val msg: String
-            if (item.action == MessageActionEnum.WIN_ORDER.value) {
+            if (item.action == MessageActionEnum.WIN_ORDER.value()) {
                 // A sport_type outside these four gives an empty sport name, and the message is
                 // still built with that empty name.
                 sport = when (item.data?.msg_body?.sport_type) {

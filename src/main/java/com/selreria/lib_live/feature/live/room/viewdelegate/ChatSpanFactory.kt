@@ -43,7 +43,7 @@ object ChatSpanFactory {
 
     fun guardIconSpan(view: TextView, iconUrl: String?) =
         AppConfigHolder.globalConfig?.guardIconMap?.get(iconUrl)?.let {
-            val img = AppConfigHolder.domainConfig.publicUrl + "/" + it
+            val img = AppConfigHolder.domainConfig.getPublicUrl() + "/" + it
             Html.fromHtml(
                 "<img src = '$img'/>$padding",
                 GlideImageGetter(view, SmartUtil.dp2px(30.0f), SmartUtil.dp2px(15.0f)),
@@ -257,7 +257,7 @@ object ChatSpanFactory {
      */
     fun currencyIconSpan(view: TextView): Spanned? {
         return AppConfigHolder.globalConfig?.currency?.icon?.let {
-            val img = AppConfigHolder.domainConfig.publicUrl + "/" + it
+            val img = AppConfigHolder.domainConfig.getPublicUrl() + "/" + it
             Html.fromHtml(
                 "<img src = '$img'/>",
                 GlideImageGetter(view, SmartUtil.dp2px(14.0f), SmartUtil.dp2px(14.0f)),
@@ -271,7 +271,7 @@ object ChatSpanFactory {
      */
     fun giftIconSpan(view: TextView, iconUrl: String?): Spanned? {
         return iconUrl?.let {
-            val img = AppConfigHolder.domainConfig.publicUrl + "/" + it
+            val img = AppConfigHolder.domainConfig.getPublicUrl() + "/" + it
             Html.fromHtml(
                 "<img src = '$img'/>",
                 GlideImageGetter(view, SmartUtil.dp2px(20.0f), SmartUtil.dp2px(20.0f)),
@@ -284,7 +284,7 @@ object ChatSpanFactory {
      * 口号行span
      */
     fun sendForAnchor(view: TextView, cardImg: String?): Spanned {
-        val img = AppConfigHolder.domainConfig.publicUrl + "/" + cardImg
+        val img = AppConfigHolder.domainConfig.getPublicUrl() + "/" + cardImg
         // The image tag is passed as a format argument to the string resource, and the image is
         // loaded at 40 dp square.
         return Html.fromHtml(
@@ -324,7 +324,7 @@ object ChatSpanFactory {
         // Other users get their level's icon from the config; the result is null when the level
         // has no icon.
         return AppConfigHolder.globalConfig?.vipMap?.get(level)?.icon_uri?.let {
-            val img = AppConfigHolder.domainConfig.publicUrl + "/" + it
+            val img = AppConfigHolder.domainConfig.getPublicUrl() + "/" + it
             Html.fromHtml(
                 "<img src = '$img'/>$padding",
                 GlideImageGetter(view, SmartUtil.dp2px(30.0f), SmartUtil.dp2px(15.0f)),

@@ -526,15 +526,15 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         mAdapter?.items = mChatList
 
         //Prepare sensitive word
-        AppConfigHolder.getLiveConfig()?.sensitive_words?.let {
+        AppConfigHolder.liveConfig?.sensitive_words?.let {
             mSensitiveWordList.addAll(it)
         }
 
         //Add enter live room message
-        AppConfigHolder.getLiveConfig()?.message?.enter_room_msg?.let {
+        AppConfigHolder.liveConfig?.message?.enter_room_msg?.let {
             if (it.isNotEmpty()) {
                 val enterRoomMsg = ChatMessage().apply {
-                    action = MessageActionEnum.ONESELF_ENTER_ROOM.value
+                    action = MessageActionEnum.ONESELF_ENTER_ROOM.value()
                     data = BaseWSData<ChatMessage.Chat>().apply {
                         msg_body = ChatMessage.Chat().apply {
                             content = it
@@ -596,7 +596,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
 
                 this@LiveRoomInfoViewModel.addMessage(
                     ChatMessage().apply {
-                        action = MessageActionEnum.SEND_MSG.value
+                        action = MessageActionEnum.SEND_MSG.value()
                         data = BaseWSData<ChatMessage.Chat>().apply {
                             msg_body = ChatMessage.Chat().apply {
                                 nickname = liveEnterBaseInfo?.anchor?.nickname

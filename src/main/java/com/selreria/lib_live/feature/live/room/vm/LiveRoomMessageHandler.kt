@@ -168,7 +168,7 @@ class LiveRoomMessageHandler(
         viewModel.addMessage(chat)
 
         // Sending a business card also refreshes the achievement notice info.
-        if (chat.action == MessageActionEnum.SEND_BUSINESS_CARD.value) {
+        if (chat.action == MessageActionEnum.SEND_BUSINESS_CARD.value()) {
             viewModel.getAchievementNoticeInfo()
         }
     }
