@@ -42,7 +42,7 @@ class ContactSelectDialog : CommonSelectDialog() {
         tvTitle?.text = bean?.title
         selectAdapter.register(ContactSelectItemView(callback, this))
         // A missing bean or contact list leaves the adapter's items untouched.
-        bean?.contactList?.let { selectAdapter.setItems(it) }
+        bean?.contactList?.let { selectAdapter.items = it }
     }
 
     fun showDialog() {

@@ -33,7 +33,7 @@ class GiftRepository : AppConfigLoader() {
                 // The query suffix from DateUtils.getTimeMinute() changes the URL over time, so a
                 // cache keyed on the full URL cannot keep serving one copy.
                 val url = AppConfigHolder.domainConfig.run {
-                    "$publicUrl${sapi}Gift_List.json?${DateUtils.getTimeMinute()}"
+                    "${getPublicUrl()}${sapi}Gift_List.json?${DateUtils.getTimeMinute()}"
                 }
                 ApiService.getApi().getGiftListByUrl(url).apiData()
             } catch (e: Exception) {

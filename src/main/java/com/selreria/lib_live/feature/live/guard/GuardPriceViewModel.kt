@@ -37,7 +37,7 @@ internal class GuardPriceViewModel : BaseViewModel() {
         launch({
             val balance = ApiService.getApi()
                 .buyGuard(guard.id ?: "", liveId)
-                .apiData<Balance>()
+                .apiData()
                 .balance
             // Reassigning the same object after changing its balance in place makes observers of
             // UserLiveData see the new balance. If no user is loaded, nothing is updated.

@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.list
 
+import androidx.core.widget.doAfterTextChanged
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -151,7 +152,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         tabLayout.getTabAt(3)?.also {
             it.customView = getTabView(SportType.ESPORTS)
         }
-        edtSearch.afterTextChanged = {
+        edtSearch.doAfterTextChanged {
             // Filtering runs on every text change. Enter additionally triggers a full refresh.
             mViewModel.filter(it.toString())
         }

@@ -213,7 +213,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                                     // Loading is not started here. A new location value reaches
                                     // the LocationLiveData observer set up in initViewModel, and
                                     // that observer calls load.
-                                    context?.let { LocationLiveData.requestLocation(it) }
+                                    context?.let { LocationLiveData.startLocating(it) }
                                 }
                             }
 

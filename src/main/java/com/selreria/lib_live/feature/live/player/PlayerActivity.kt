@@ -154,7 +154,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         WsAppMonitor.activityOnCreateEnd(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         list?.toList()?.also {
             mMutableList.clear()

@@ -265,7 +265,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 it.deduction_info?.let { type ->
                     handleRoomType(type)
                 }
-                if (it.user?.first_recharge == 2 && !AppConfigHolder.isSpecialUser) {
+                if (it.user?.first_recharge == 2 && !AppConfigHolder.isSpecialUser()) {
                     AppConfigHolder.isLiveEnabled = true
                     if (AppConfigHolder.firstRechargeMode == "3minute") {
                         lifecycleScope.launchWhenResumed {
@@ -426,7 +426,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         // Playback stops on every pay error, whatever branch follows.
         stopPlay(false)
         // Code 1009 is insufficient balance; special users fall through to the toast.
-        if (e is ErrorCodeException && e.code == "1009" && !AppConfigHolder.isSpecialUser) {
+        if (e is ErrorCodeException && e.code == "1009" && !AppConfigHolder.isSpecialUser()) {
             // 余额不足
             dialog.dismissAllowingStateLoss()
             CommonDialog.newInstance(

@@ -111,7 +111,7 @@ class PlayerViewModel : BaseViewModel() {
         this.payForRoomJob = launch(block = {
             val response = ApiService.getApi().buyTicket(mLiveId ?: "")
             val newBalance = response.apiData() as Balance?
-            updateBalance(newBalance)
+            newBalance?.let { updateBalance(it) }
             onSuccess()
         }, onErrorHandler = {
             onFailed(it)
@@ -132,7 +132,7 @@ class PlayerViewModel : BaseViewModel() {
                     val response = ApiService.getApi().buyTicket(mLiveId ?: "")
                     val newBalance = response.apiData() as Balance?
                     mPaying = true
-                    updateBalance(newBalance)
+                    newBalance?.let { updateBalance(it) }
                     onSuccess()
                 }catch (e: Exception){
                     mPaying = false

@@ -29,7 +29,7 @@ class RecommendListViewModel: BaseRefreshViewModel() {
      * Loads a random recommendation page and drops the room being watched. Example: ids [a, b, c]
      * with current b gives [a, c].
      */
-    override suspend fun getPageData(): List<Any?> {
+    override suspend fun getPageData(): List<Any>? {
         val result =
             ApiService.getApi().getRandomRecommend(page).apiData() as List<LiveItem>
 

@@ -128,9 +128,9 @@ class SpecialEnterView : LinearLayout {
         // The nickname appears in exactly one place: tvNickname for special users, and inside the
         // enter text for everyone else.
         view.findViewById<TextView>(R.id.tvNickname).text =
-            if (AppConfigHolder.isSpecialUser) chat.nickname else ""
+            if (AppConfigHolder.isSpecialUser()) chat.nickname else ""
 
-        val name = if (!AppConfigHolder.isSpecialUser) chat.nickname else ""
+        val name = if (!AppConfigHolder.isSpecialUser()) chat.nickname else ""
         // Bound 200 ms later, after the addView below has attached the view.
         view.findViewById<MarqueeTextView>(R.id.tvMsg).postDelayed({
             bindEnterText(view, chat, name)

@@ -116,7 +116,7 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
                                         arguments = bundle
                                         // The same bundle feeds either guard dialog, so both read
                                         // the same two keys.
-                                        if (AppConfigHolder.isSpecialUser) {
+                                        if (AppConfigHolder.isSpecialUser()) {
                                             GuardSideDialogFragment.newInstance(
                                                 bundle
                                             ).show(it, "")

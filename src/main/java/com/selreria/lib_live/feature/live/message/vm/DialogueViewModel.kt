@@ -10,7 +10,7 @@ class DialogueViewModel : BaseRefreshViewModel() {
 
     private var mShowId: String? = null
 
-    override suspend fun getPageData(): List<DialogueUser?>? {
+    override suspend fun getPageData(): List<Any>? {
         // Until init supplies a show id, no request is made and this page yields null.
         return mShowId?.let {
             ApiService.getApi().getCardContentList(it, page).apiData()

@@ -9,9 +9,9 @@ import com.selreria.common.data.entitys.user.MessageUser
  */
 class MessageViewModel : BaseRefreshViewModel() {
 
-    override suspend fun getPageData(): MutableList<MessageUser?>? {
+    override suspend fun getPageData(): List<Any>? {
 
-        val newData = ArrayList<MessageUser?>()
+        val newData = ArrayList<MessageUser>()
         val newMessage = ApiService.getApi().getBusinessCardList(page).apiData()
         // Only page 1 gets a system-message head row. It is added even when sys_message is null,
         // leaving its fields null.
@@ -23,7 +23,7 @@ class MessageViewModel : BaseRefreshViewModel() {
             newData.add(msgHead)
         }
 
-        newData.addAll(newMessage.list)
+        newData.addAll(newMessage.list.orEmpty().filterNotNull())
 
         return newData
 

@@ -22,7 +22,7 @@ class RedPacketStatusViewModel : BaseRefreshViewModel() {
     /**
      * details is overwritten with every page's response. Only the list goes back for paging.
      */
-    override suspend fun getPageData(): List<Any?> {
+    override suspend fun getPageData(): List<Any>? {
         val data = ApiService.getApi().getRedPacketReceiveDetail(mLiveRoomId,page).apiData()
         details.value = data
         return data.list

@@ -246,7 +246,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         LiveRoomModule.listenerWinMsg = object : LiveRoomModule.WinMsgListener {
             override fun showWinInRoom(data: BaseWSData<ChatMsgWinOrder.WinOrderContent?>, int: Int) {
                 val order = ChatMsgWinOrder().apply { this.data = data }
-                if (AppConfigHolder.isSpecialUser) vm.addBetMessage(order) else vm.addMessage(order)
+                if (AppConfigHolder.isSpecialUser()) vm.addBetMessage(order) else vm.addMessage(order)
                 if (data.msg_body?.show_id == UserLiveData.getInstance().value?.show_id &&
                     vm.mLiveEnterBaseInfo?.live?.live_type != LivePushTypeEnum.MATCH_LIVE.value()
                 ) {

@@ -84,7 +84,7 @@ class ChatRoomFollowOrderItemViewDelegate(
             ChatSpanFactory.highlight(builder, wagerText)
             ChatSpanFactory.appendNick(builder, item.nickname)
             // Special users never get the follow-bet tag.
-            if (!AppConfigHolder.isSpecialUser) {
+            if (!AppConfigHolder.isSpecialUser()) {
 
                 builder.append("  ")
                 val followOrderText = SpannableString(ResUtils.string(R.string.betting_follow_bet))

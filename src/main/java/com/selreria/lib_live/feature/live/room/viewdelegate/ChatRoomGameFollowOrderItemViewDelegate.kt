@@ -61,7 +61,7 @@ class ChatRoomGameFollowOrderItemViewDelegate(
             )
             ChatSpanFactory.highlight(builder, gameName)
             ChatSpanFactory.appendNick(builder, item.nickname)
-            if (!AppConfigHolder.isSpecialUser) {
+            if (!AppConfigHolder.isSpecialUser()) {
 
                 builder.append("  ")
                 val followOrderText = SpannableString(ResUtils.string(R.string.betting_follow_bet))

@@ -89,7 +89,7 @@ class ChatRoomItemViewDelegate(
                         // VIP头衔
                         ChatSpanFactory.vipIconSpan(tvMsg, body.vip, body.type)?.let { append(it) }
                         // 管理员头衔
-                        if (body.isAdmin) {
+                        if (body.isAdmin()) {
                             append(ChatSpanFactory.managerIconSpan(context))
                         }
                         // 守护等级
@@ -120,10 +120,10 @@ class ChatRoomItemViewDelegate(
                             // Entry messages from guards use gold text and the guard entry string.
                             // All other entries use white text.
                             data.action == MessageActionEnum.ENTER.value() -> {
-                                val colorInt = if (data.data?.msg_body?.isGuard == true)
+                                val colorInt = if (data.data?.msg_body?.isGuard() == true)
                                     ResUtils.color(R.color.theme_colorGold) else
                                     ResUtils.color(R.color.theme_colorWhite)
-                                val msg = if (data.data?.msg_body?.isGuard == true)
+                                val msg = if (data.data?.msg_body?.isGuard() == true)
                                     ResUtils.string(R.string.common_shine_enter)
                                 else
                                     ResUtils.string(R.string.lib_live_entered_live_room, *emptyArray<Any>())

@@ -17,7 +17,7 @@ internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler
         order?.data?.group_id = model.mLiveId
         if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {
             // Special users get it in the bet list, others in chat.
-            if (AppConfigHolder.isSpecialUser) {
+            if (AppConfigHolder.isSpecialUser()) {
                 model.addBetMessage(order)
             } else {
                 model.addMessage(order)

@@ -70,7 +70,7 @@ class LiveRoomMessageHandler(
 
     override fun onFollowOrder(chat: ChatMsgFollowOrder) {
         chat.data?.msg_body?.let {
-            if (AppConfigHolder.isSpecialUser) {
+            if (AppConfigHolder.isSpecialUser()) {
                 viewModel.addBetMessage(it)
             } else {
                 viewModel.addMessage(it)
@@ -149,7 +149,7 @@ class LiveRoomMessageHandler(
      */
     override fun onAnchorPlayTime(playTime: AnchorPlayTimeMessage.Content) {
         // Anchor play time is posted only for special users.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.anchorPlayTime.postValue(playTime.minutes)
         }
     }
@@ -220,7 +220,7 @@ class LiveRoomMessageHandler(
      * 第三方游戏下注消息
      */
     override fun onThirdGameDoOrder(content: ThirdGameOrderMessage.Content) {
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.addBetMessage(content)
         } else {
             viewModel.addMessage(content)
@@ -231,7 +231,7 @@ class LiveRoomMessageHandler(
      * 收到第三方游戏中奖信息
      */
     override fun onThirdGameWinOrder(chat: ThirdGameWinOrder.Content) {
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.addBetMessage(chat)
         } else {
             viewModel.addMessage(chat)
@@ -281,7 +281,7 @@ class LiveRoomMessageHandler(
     override fun onGameDoOrder(msg: GameDoOrderMsg.GameFollowContent) {
         // Special users get bet messages in the separate bet list, and other users get them in
         // chat.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.addBetMessage(msg)
         } else {
             viewModel.addMessage(msg)
@@ -407,7 +407,7 @@ class LiveRoomMessageHandler(
 
     override fun onUserForbidden() {
         // Special users are never marked forbidden here.
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             viewModel.mForbidden.postValue(true)
         }
     }
