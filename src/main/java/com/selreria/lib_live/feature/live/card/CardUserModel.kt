@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.card
 
+import com.selreria.lib_live.feature.live.room.repository.LiveRoomApi
 import com.selreria.common.base.BaseViewModel
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -9,6 +10,6 @@ class CardUserModel : BaseViewModel() {
     /**
      * Each view model instance creates its own repository.
      */
-    private val mRepository = CardUserRepository()
+    private val mRepository = LiveRoomApi()
 
 }

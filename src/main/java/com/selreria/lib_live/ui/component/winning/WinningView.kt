@@ -31,7 +31,7 @@ import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatSpanFactory
 import com.selreria.theme.ui.support.GradientTagSpan
 import com.alberio.muf.plugin.ModuleAnnotation
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -124,7 +124,7 @@ class WinningView @JvmOverloads constructor(
         // Posts false right after the add, since the single slot is now taken.
         idle.postValue(hasRoom())
         // Remove the message after it has been shown for a while
-        owner?.lifecycleScope?.launch(bd.b()) {
+        owner?.lifecycleScope?.launch(Dispatchers.Main) {
             delay(4 * 1000L)
             detachChild(view)
             delay(500L)

@@ -8,7 +8,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class AnchorWishViewModel : BaseRefreshViewModel() {
 
-    private val mRepository = AnchorWishRepository()
+    private val mRepository = AnchorWishApi()
 
     /**
      * Empty until the fragment sets it.
@@ -22,7 +22,7 @@ class AnchorWishViewModel : BaseRefreshViewModel() {
 
     fun delAnchorWish(id: String) {
         launch({
-            mRepository.deleteWish(mLiveId, id)
+            mRepository.updateWish(id, mLiveId)
             // Set only after deleteWish returns without throwing. The fragment refreshes on this
             // value.
             mDelResp.value = "success"

@@ -46,7 +46,7 @@ import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.data.enums.RelationSourceEnum
 import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.data.enums.WsStatusEnum
-import com.selreria.common.json.JsonHelper
+import com.selreria.common.gson.GsonHolder
 import com.selreria.common.livedata.EnhanceMutableLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.api.ApiService
@@ -407,7 +407,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                     try {
                         liveRoomRelation.value?.type?.let {
                             val json = GameApiService.getApi().getAwardNotice(it).apiData().toString()
-                            JsonHelper.getInstance().fromJson(json, BetWSEvent::class.java)?.data?.msg_body?.let { notice ->
+                            GsonHolder.gson.fromJson(json, BetWSEvent::class.java)?.data?.msg_body?.let { notice ->
                                 doAward.setValue(Pair(notice, json))
                             }
                             isDone = true
