@@ -14,7 +14,7 @@ class ChatSkinDrawable(skin: ChatMessage.Skin) : GradientDrawable() {
      */
     init {
         cornerRadius = SmartUtil.dp2px(13f).toFloat()
-        setStroke(SmartUtil.dp2px(.5f), skin.strokeColor)
-        setColor(skin.backgroundColor)
+        setStroke(SmartUtil.dp2px(.5f), skin.getStrokeColor())
+        setColor(skin.getBackgroundColor())
     }
 }

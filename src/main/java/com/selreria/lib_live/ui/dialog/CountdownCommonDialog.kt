@@ -23,7 +23,7 @@ class CountdownCommonDialog : CommonDialog() {
         // once with empty text.
         val seconds: Int = param?.second ?: 0
         // The countdown only advances while the dialog is resumed.
-        getLifecycle().coroutineScope.launchWhenResumed {
+        lifecycle.coroutineScope.launchWhenResumed {
             // Keep the positive button disabled until the countdown has finished
             positiveTextView?.let {
                 it.setTextColor(ResUtils.color(R.color.theme_textColorTertiary))

@@ -194,7 +194,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         WsAppMonitor.activityOnResumeBegin(this, "com.selreria.lib_live.feature.live.player.PlayerActivity")
         super.onResume()
         // Each resume sends the broadcast to close the floating player.
-        AppContext.get().sendBroadcast(Intent("com.selreria.action_close_float_player"))
+        AppContext.context.sendBroadcast(Intent("com.selreria.action_close_float_player"))
         WsAppMonitor.activityOnResumeEnd(this)
     }
 

@@ -202,7 +202,7 @@ open class LiveRoomWsListener : MessageListener {
 
     // 按 action 分发 WebSocket 消息
     override fun onMessage(msg: String) {
-        val wsMessage: BaseWSMessage
+        val wsMessage: BaseWSMessage<*>
 
         // Every frame is parsed twice: once here only to read action, then again in the matching
         // branch into the type that action selects. Each branch therefore decodes the raw string

@@ -67,12 +67,12 @@ class BarrageView: FrameLayout {
             }
             data.skin != null -> {
                 data.skin?.apply {
-                    val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(backgroundColor, backgroundColor))
+                    val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(getBackgroundColor(), getBackgroundColor()))
                     gd.cornerRadius = dp2px(99f).toFloat()
-                    gd.setStroke(dp2px(0.5f), strokeColor)
+                    gd.setStroke(dp2px(0.5f), getStrokeColor())
                     clRoot.background = gd
 
-                    tvMsg.setTextColor(textColor)
+                    tvMsg.setTextColor(getTextColor())
                 }
             }
             else -> {

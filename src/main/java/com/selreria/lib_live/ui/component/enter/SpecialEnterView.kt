@@ -172,7 +172,7 @@ class SpecialEnterView : LinearLayout {
 
     private fun getInAnim(): Animator {
         // Enters from one screen width to the right while fading in.
-        val inX = 1.0f * ScreenUtils.screenWidth
+        val inX = 1.0f * ScreenUtils.getScreenWidth()
         var animator = ObjectAnimator.ofPropertyValuesHolder(
             this,
             PropertyValuesHolder.ofFloat("translationY", 0f, 0f),
@@ -184,7 +184,7 @@ class SpecialEnterView : LinearLayout {
 
     private fun getOutAnim(): Animator {
         // Leaves toward one screen width to the left while fading out.
-        val outX = 1.0f * -ScreenUtils.screenWidth
+        val outX = 1.0f * -ScreenUtils.getScreenWidth()
 
         var animator = ObjectAnimator.ofPropertyValuesHolder(
             this,
@@ -211,7 +211,7 @@ class SpecialEnterView : LinearLayout {
     private companion object {
         private fun bindEnterText(view: View, chat: ChatMessage.Chat, name: String?) {
             view.findViewById<MarqueeTextView>(R.id.tvMsg)?.let {
-                it.setTextColor(chat.enter_animation?.textColor ?: Color.WHITE)
+                it.setTextColor(chat.enter_animation?.getTextColor() ?: Color.WHITE)
                 // A mount with an animation URL switches to the string that also names the mount.
                 it.text = if (chat.mount?.animation_url.isNullOrBlank()) {
                     ResUtils.string(R.string.lib_live_name_enter_room, name)

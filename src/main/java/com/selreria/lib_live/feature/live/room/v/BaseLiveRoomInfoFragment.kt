@@ -36,6 +36,7 @@ import com.selreria.common.data.entitys.ws.ThirdGameWinOrder
 import com.selreria.common.data.entitys.ws.WishFinishedMessage
 import com.selreria.common.data.entitys.ws.WishRefreshMessage
 import com.selreria.common.data.enums.ChatRoomConnectStatusEnum
+import com.selreria.common.data.enums.GiftTypeEnum
 import com.selreria.common.data.enums.LiveGameTypeEnum
 import com.selreria.common.data.enums.LivePushTypeEnum
 import com.selreria.common.data.enums.MessageActionEnum
@@ -130,7 +131,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
     }
 
     fun handlePipOrFinish() {
-        AppContext.get().sendBroadcast(Intent("com.selreria.action.pip_or_finish"))
+        AppContext.context.sendBroadcast(Intent("com.selreria.action.pip_or_finish"))
     }
 
     fun openGame(key: String) {
@@ -202,7 +203,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         vm.onAction.observe(viewLifecycleOwner) { mListener?.postValue(it) }
         vm.gift.observe(viewLifecycleOwner) {
             normalGift.enqueue(it)
-            if (it.gift?.type == "2") it.gift?.let { g -> surpriseGift.enqueue(g) }
+            if (it.gift?.type == GiftTypeEnum.LUXURY.value()) it.gift?.let { g -> surpriseGift.enqueue(g) }
         }
         vm.globalMsg.observe(viewLifecycleOwner) { globalGift.enqueue(it) }
         vm.bigWin.observe(viewLifecycleOwner) { bigWin.display(it) }
@@ -361,7 +362,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
     }
 
     private fun showUserCard(relation: LiveRoomUserRelationship) {
-        if (relation.show_id == mViewModel.mLiveEnterBaseInfo?.anchor?.show_id) {
+        if (relation.anchor != null) {
             AnchorInfoDialogFragment.newInstance(mViewModel, relation, true).show(childFragmentManager, "")
         } else {
             AudienceInfoDialogFragment.create(mViewModel, relation).show(childFragmentManager, "")

@@ -158,7 +158,7 @@ class ChatRoomItemViewDelegate(
                                 // A skin's text colour takes over from the default white.
                                 body.skin?.let {
                                     ChatSpanFactory.colorSpan(
-                                        it.textColor,
+                                        it.getTextColor(),
                                         body.content
                                     )
                                 } ?: ChatSpanFactory.colorSpan(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler,private val order: ChatMsgWinOrder,private val model: LiveRoomInfoViewModel) {
     suspend fun runSuspend() {
         // Everything below runs only after the delay from getDelay(handler).
-        delay(LiveRoomMessageHandler.getDelay(handler))
+        delay(handler.getDelay())
         // Rewrites group_id to the current room, so the order is filed here.
         order?.data?.group_id = model.mLiveId
         if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {

@@ -406,7 +406,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                     delay(10000)
                     try {
                         liveRoomRelation.value?.type?.let {
-                            val json = GameApiService.getApi().getAwardNotice(it).apiData().toString()
+                            val json = GameApiService.getApiService().getLastDoAward(it).apiData().toString()
                             GsonHolder.gson.fromJson(json, BetWSEvent::class.java)?.data?.msg_body?.let { notice ->
                                 doAward.setValue(Pair(notice, json))
                             }
@@ -462,7 +462,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun getCpGameInfo() {
         launch({
             liveRoomRelation.value?.type?.let {
-                cpGameInfo.setValue(GameApiService.getApi().getGameInfo(it).apiData())
+                cpGameInfo.setValue(GameApiService.getApiService().getBetGameInfo(it).apiData())
                 // Fresh game info makes a pending award poll unnecessary, so any pending poll is
                 // stopped.
                 cancelDelayUpdateGameState()
@@ -491,7 +491,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun getVideoChannels(callback: (List<VideoLiveRoute>?) -> Unit) {
         launch({
             val route = liveRoomRelation.value?.id
-            callback(BettingApiService.getApi().getVideoChannels(route).apiData())
+            callback(BettingApiService.apiService.getVideoChannels(route).apiData())
         }, showLoading = true)
     }
 

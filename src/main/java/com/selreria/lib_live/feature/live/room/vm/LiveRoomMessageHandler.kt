@@ -56,8 +56,8 @@ class LiveRoomMessageHandler(
     private val autoPlayTimebar = 5 * 1000L
 
     // 大于 0 时使用 ZodiacOrder 中的时间，否则使用默认延迟
-    private fun getDelay(): Long {
-        return if (ZodiacOrder.instance.lastSyncTime > 0) ZodiacOrder.instance.lastSyncTime else autoPlayTimebar
+    internal fun getDelay(): Long {
+        return if (ZodiacOrder.lastSyncTime > 0) ZodiacOrder.lastSyncTime else autoPlayTimebar
     }
 
     override fun onCommandRedPacketEnd() {
