@@ -7,5 +7,5 @@ object RedpacketListCache {
      * Shared by the whole process. Null means no list has been stored, which differs from an empty
      * list.
      */
-    var cachedList: List<RedpacketListBean>? = null
+    var cachedList: MutableList<RedpacketListBean>? = null
 }

@@ -47,7 +47,7 @@ class RedpacketDialog : BaseCenterDialog() {
             callback: (() -> Unit)?
         ): RedpacketDialog {
             val dialog = RedpacketDialog()
-            dialog.setMFragmentManager(manager)
+            dialog.mFragmentManager = manager
             dialog.callback = callback
             val args = Bundle()
             // The room id and cancel flag are written onto the info object itself, so they travel

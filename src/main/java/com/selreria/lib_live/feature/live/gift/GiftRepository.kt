@@ -48,6 +48,6 @@ class GiftRepository : AppConfigLoader() {
     }
 
     suspend fun getGiftExplain(): String {
-        return ApiService.getApi().getGiftExplain().apiData().content
+        return ApiService.getApi().getGiftExplain().apiData().content.orEmpty()
     }
 }

@@ -15,6 +15,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.activitys.jump.JumpUtil
 import com.selreria.common.base.BaseRefreshVMFragment
 import com.selreria.common.data.entitys.live.BannerBean
+import com.selreria.common.data.entitys.main.Banner as BannerData
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
@@ -74,7 +75,8 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
             )
         })
         // Rows that are themselves lists are rendered as a banner.
-        adapter.register(List::class.java, BannerViewDelegate(this))
+        @Suppress("UNCHECKED_CAST")
+        adapter.register(List::class.java as Class<List<BannerData>>, BannerViewDelegate(this))
         return adapter
     }
 

@@ -311,7 +311,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     if (list.isNotEmpty()) {
                         for (route in list) {
                             // Marks the line now playing.
-                            route.checked = route.url == vm.baseInfo.value?.url
+                            route.isChecked = route.url == vm.baseInfo.value?.url
                         }
                         SwitchLineDialog.newInstance(
                             childFragmentManager,

@@ -9,7 +9,7 @@ import com.selreria.common.base.BaseRefreshViewModel
 
 class SystemMessageViewModel : BaseRefreshViewModel() {
 
-    override suspend fun getPageData(): List<Any?>? {
+    override suspend fun getPageData(): List<Any>? {
       // Items come back untyped and unchanged, one request per page.
       return ApiService.getApi().getMessageList(page).apiData()
     }

@@ -406,7 +406,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                     delay(10000)
                     try {
                         liveRoomRelation.value?.type?.let {
-                            val json = GameApiService.getApiService().getLastDoAward(it).apiData().toString()
+                            val json: String = GameApiService.getApiService().getLastDoAward(it).apiData().toString()
                             GsonHolder.gson.fromJson(json, BetWSEvent::class.java)?.data?.msg_body?.let { notice ->
                                 doAward.setValue(Pair(notice, json))
                             }
@@ -491,7 +491,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     fun getVideoChannels(callback: (List<VideoLiveRoute>?) -> Unit) {
         launch({
             val route = liveRoomRelation.value?.id
-            callback(BettingApiService.apiService.getVideoChannels(route).apiData())
+            callback(BettingApiService.apiService.getVideoChannels(route ?: "").apiData())
         }, showLoading = true)
     }
 
