@@ -8,6 +8,7 @@ import com.selreria.common.api.ErrorCodeException
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.feature.live.player.PlayerViewModel
 import com.selreria.stub.addRoom
+import com.selreria.stub.rooms
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
