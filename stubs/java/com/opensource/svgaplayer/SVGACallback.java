@@ -1,9 +1,7 @@
-// Stand-in for the SVGA player library (not served).
+// Stand-in for SVGAPlayer-Android (served by no registry reachable here): playback events of an SVGAImageView.
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {
-    void onPause();
-
     void onFinished();
 
     void onRepeat();

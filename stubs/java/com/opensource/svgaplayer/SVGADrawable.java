@@ -1,4 +1,5 @@
-// Stand-in for the SVGA player library (not served): renders no animation, a transparent drawable.
+// Stand-in for SVGAPlayer-Android (served by no registry reachable here): the drawable of an animation.
+// It draws nothing, as the stand-in renders no SVGA content.
 package com.opensource.svgaplayer;
 
 import android.graphics.Canvas;
@@ -11,10 +12,6 @@ public class SVGADrawable extends Drawable {
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
-    }
-
-    public SVGAVideoEntity getVideoItem() {
-        return videoItem;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.list
 
+import androidx.core.widget.doAfterTextChanged
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -36,8 +37,7 @@ import kotlinx.coroutines.launch
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
-    override val layoutId: Int
-        get() = R.layout.lib_live_fragment_competition
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_competition
 
     private var isInit: Boolean = false
 
@@ -73,16 +73,16 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         }
         // The short codes above are keys into the configured icon map. If the config or key is
         // missing, null is passed to the loader.
-        ImageLoader.instance.loadImage(BettingConfigManager.gameConfig?.icon?.get(icon), ivIcon)
+        ImageLoader.loadImage(BettingConfigManager.gameConfig?.icon?.get(icon), ivIcon)
         tvName.text = name
         return view
     }
 
     // 初始化滚动监听
     private fun iniRecyclerView() {
-        recyclerView.layoutManager = GridLayoutManager(context, 2)
-        recyclerView.addItemDecoration(LiveListItemDecoration())
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView().layoutManager = GridLayoutManager(context, 2)
+        recyclerView().addItemDecoration(LiveListItemDecoration())
+        recyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -115,22 +115,22 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         return CompetitionListViewModel::class.java
     }
 
-    override fun recyclerView(): RecyclerView = recyclerView
-    override fun refreshLayout(): NormRefreshView? = refreshLayout
+    override fun recyclerView(): RecyclerView = recyclerView()
+    override fun refreshLayout(): NormRefreshView? = refreshLayout()
     override fun autoLoad(): Boolean = false
     override fun autoLoadMore(): Boolean = true
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
 
-        statusView.actionListener = {
+        statusView.setActionListener {
             RouteNavigator.openActivityUrl(
-                sportKey = mViewModel.sportType?.sportKey ?: "",
+                sportKey = mViewModel.getSportType()?.getSportKey() ?: "",
                 matchType = MatchTypeEnum.TODAY.value()
             )
         }
-        statusView.refreshAction = {
-            refreshLayout.autoRefresh()
+        statusView.setRetryListener {
+            refreshLayout()?.autoRefresh()
         }
         iniRecyclerView()
         tabLayout.addTab(tabLayout.newTab())
@@ -152,7 +152,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         tabLayout.getTabAt(3)?.also {
             it.customView = getTabView(SportType.ESPORTS)
         }
-        edtSearch.setAfterTextChanged {
+        edtSearch.doAfterTextChanged {
             // Filtering runs on every text change. Enter additionally triggers a full refresh.
             mViewModel.filter(it.toString())
         }
@@ -178,7 +178,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.alpha = 1f
-                mViewModel.sportType = currentTabSportTypeEnum(tab?.position)
+                currentTabSportTypeEnum(tab?.position)?.let { mViewModel.setSportType(it) }
                 refreshLayout()?.autoRefresh()
             }
 
@@ -201,7 +201,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 // from the selected tab and loaded directly, not through onTabSelected.
                 refreshLayout()?.autoRefreshAnimationOnly()
                 delay(1000)
-                mViewModel.sportType = currentTabSportTypeEnum(tabLayout.selectedTabPosition)
+                currentTabSportTypeEnum(tabLayout.selectedTabPosition)?.let { mViewModel.setSportType(it) }
                 mViewModel.refresh()
             }
 
@@ -212,12 +212,12 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
     override fun adapter() = MultiTypeAdapter().apply {
         register(LiveItem::class.java, LiveItemViewDelegate { _, position ->
             RouteNavigator.openLivePlayer(
-                mViewModel.items.value.orEmpty().map { it as? LiveItem }.toTypedArray(),
+                mViewModel.items.value.orEmpty().mapNotNull { it as? LiveItem }.toTypedArray(),
                 position,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    sportTypeId = mViewModel.sportType?.value,
-                    categoryId = LiveCategoryIdEnums.COMPETITION.value()
+                    sportType = mViewModel.getSportType()?.getValue(),
+                    category_id = LiveCategoryIdEnums.COMPETITION.value()
                 )
             )
         })

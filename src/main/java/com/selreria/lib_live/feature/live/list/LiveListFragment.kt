@@ -15,11 +15,12 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.activitys.jump.JumpUtil
 import com.selreria.common.base.BaseRefreshVMFragment
 import com.selreria.common.data.entitys.live.BannerBean
+import com.selreria.common.data.entitys.main.Banner as BannerData
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.enums.LiveCategoryIdEnums
-import com.selreria.common.live.LiveUtils
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.livedata.LocationLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
@@ -63,18 +64,19 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                     item
                 }?.toTypedArray()
                 ?: emptyArray()
-            LiveUtils.openLive(
+            RouteNavigator.openLivePlayer(
                 list, i,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    LocationLiveData.get().value?.lat().toString(),
-                    LocationLiveData.get().value?.lng().toString(),
+                    LocationLiveData.getInstance().value?.lat().toString(),
+                    LocationLiveData.getInstance().value?.lng().toString(),
                     category_id = category?.id
                 )
             )
         })
         // Rows that are themselves lists are rendered as a banner.
-        adapter.register(List::class.java, BannerViewDelegate(this))
+        @Suppress("UNCHECKED_CAST")
+        adapter.register(List::class.java as Class<List<BannerData>>, BannerViewDelegate(this))
         return adapter
     }
 
@@ -92,7 +94,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
 
     override fun autoLoadMore() = true
 
-    override fun getLayoutId() = R.layout.lib_live_fragment_live_list
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_list
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
@@ -121,7 +123,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
         if (vm.mLiveCategory?.id == LiveCategoryIdEnums.NEARBY.value()) {
             // Nearby waits for a location before its first load. isLoaded makes later location
             // updates skip reloading.
-            LocationLiveData.get().observe(this@LiveListFragment) {
+            LocationLiveData.getInstance().observe(this@LiveListFragment) {
                 if (!vm.isLoaded) {
                     vm.isLoaded = true
                     mViewModel.load()
@@ -162,7 +164,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                                 if (it.isEmpty()) {
                                     showToast(ResUtils.string(R.string.lib_live_not_lady_online))
                                 } else {
-                                    LiveUtils.openLive(
+                                    RouteNavigator.openLivePlayer(
                                         it.toTypedArray(),
                                         0,
                                         LiveListCategoryParams(
@@ -213,7 +215,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                                     // Loading is not started here. A new location value reaches
                                     // the LocationLiveData observer set up in initViewModel, and
                                     // that observer calls load.
-                                    context?.let { LocationLiveData.requestLocation(it) }
+                                    context?.let { LocationLiveData.startLocating(it) }
                                 }
                             }
 
@@ -245,7 +247,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                 if (liveCategory?.id == LiveCategoryIdEnums.FOLLOW.value()) {
                     // With no user the follow list stays unloaded, so a resume after signing in
                     // still triggers the first load.
-                    if (UserLiveData.get().value != null) {
+                    if (UserLiveData.getInstance().value != null) {
                         mViewModel.isLoaded = true
                         mViewModel.load()
                     }

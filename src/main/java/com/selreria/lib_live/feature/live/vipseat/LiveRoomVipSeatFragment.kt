@@ -87,7 +87,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
 
         //点击席位用户时查询其关系信息（不含自己）
         mAdapter.register(LiveVipSeat::class.java, VipSeatViewDelegate { showId ->
-            if (UserLiveData.get().value?.isNotSelf(showId) == true) {
+            if (UserLiveData.getInstance().value?.isNotSelf(showId) == true) {
                 mVm.getVipSeatInfo(showId)
             }
         })
@@ -113,7 +113,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
             // already had.
             if (it.isNullOrEmpty()) vm.pagerEmpty.value = ResUtils.string(R.string.lib_live_not_rank)
             else {
-                mAdapter.setItems(it)
+                mAdapter.items = it
                 mAdapter.notifyDataSetChanged()
             }
         }
