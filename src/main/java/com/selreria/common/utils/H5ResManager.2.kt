@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import archive.zip.core.ZipArchive
+import net.lingala.zip4j.ZipFile
 import com.selreria.common.api.ApiService
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.app.AppContext
@@ -442,7 +442,7 @@ object H5ResManager {
             LogUtils.i("H5ResManager ->  ${mH5ResDirFile}目录不存在，开始创建目录$mH5ResDirFile")
             mH5ResDirFile.mkdirs()
         }
-        ZipArchive(downloadToDir).extractAll(mH5ResDirFile.toString())
+        ZipFile(downloadToDir).extractAll(mH5ResDirFile.toString())
         LogUtils.i("H5ResManager ->  ${downloadToDir}文件解压到目录${mH5ResDirFile}  完成")
     }
 
