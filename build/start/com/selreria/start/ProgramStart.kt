@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.selreria.stub.BackendStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +21,10 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The README's start command: Robolectric creates the manifest's Application, then this starts the
- * MAIN/LAUNCHER activity as the launcher would, follows the activities it starts while the main
- * looper runs, and shows the screen it reaches: its class, its visible texts and a PNG.
+ * The README's start command: with the backend stand-in on a loopback port, Robolectric creates
+ * the manifest's Application, then this starts the MAIN/LAUNCHER activity as the launcher would,
+ * follows the activities it starts while the main looper runs, and shows the screen it reaches:
+ * its class, its visible texts and a PNG.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,7 @@ class ProgramStart {
 
     @Test
     fun start() {
+        println("Backend stand-in: ${BackendStub.shared().server.url("/")}")
         val app = ApplicationProvider.getApplicationContext<Application>()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
