@@ -34,8 +34,12 @@ class BackendStub private constructor() {
     val contents = mutableMapOf<String, String>()
     val files = mutableMapOf<String, ByteArray>()
     val globalConfig = mutableMapOf<String, Any?>()
+    /** The H5 package list (cname, md5, path), served as /h5-game/pack.json. */
+    val packs = mutableListOf<Map<String, String>>()
     val sockets = CopyOnWriteArrayList<WebSocket>()
     val received = CopyOnWriteArrayList<String>()
+    /** Paths of the files served, in order. */
+    val served = CopyOnWriteArrayList<String>()
     private val routes = mutableMapOf<String, (Call) -> MockResponse>()
     private var clientSeq = 0
 
@@ -76,7 +80,7 @@ class BackendStub private constructor() {
     }
 
     fun reset() {
-        users.clear(); contents.clear(); files.clear(); globalConfig.clear(); received.clear()
+        users.clear(); contents.clear(); files.clear(); globalConfig.clear(); packs.clear(); received.clear(); served.clear()
         sockets.forEach { it.close(1000, "reset") }
         sockets.clear()
         routes.clear()
@@ -107,7 +111,7 @@ class BackendStub private constructor() {
         val path = request.requestUrl?.encodedPath ?: "/"
         val params = paramsOf(request)
         if (path == "/ws") return webSocket(userOf(request, params))
-        files[path]?.let { return file(it, request.getHeader("Range")) }
+        files[path]?.let { served.add(path); return file(it, request.getHeader("Range")) }
         val handler = routes["${request.method} $path"] ?: return MockResponse().setResponseCode(404)
         return handler(Call(request, params, userOf(request, params)))
     }
@@ -144,6 +148,7 @@ class BackendStub private constructor() {
     /** The endpoints common's jobs call. */
     private fun installCommonRoutes() {
         route("GET", "/App/Setting/Global") { ok(globalConfig) }
+        route("GET", "/h5-game/pack.json") { ok(packs) }
         route("GET", "/App/User_User/Balance") { c ->
             c.user?.let { ok(mapOf("balance" to it.balance)) } ?: fail("20006", "token expired")
         }
