@@ -21,7 +21,9 @@ import com.selreria.cssdk.R
 import com.selreria.cssdk.SdkConfig
 import com.selreria.cssdk.message.ShareInfo
 import com.selreria.cssdk.ui.CenteredImageSpan
-import com.selreria.stub.ChatServiceStub
+import com.selreria.stub.BackendStub
+import com.selreria.stub.ChatService
+import com.selreria.stub.chat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,14 +43,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class MessageFragmentTest {
-    private val stub = ChatServiceStub.shared
+    private lateinit var stub: ChatService
     private val opened = mutableListOf<ActivityController<FragmentActivity>>()
 
     @Before
     fun setUp() {
-        stub.reset()
-        stub.merchants.add(ChatServiceStub.Merchant("m1", "s1", "b1"))
-        stub.agents.add(ChatServiceStub.Agent("a1", "Amy", "", "Welcome, how can I help?"))
+        stub = BackendStub.shared().chat
+        stub.merchants.add(ChatService.Merchant("m1", "s1", "b1"))
+        stub.agents.add(ChatService.Agent("a1", "Amy", "", "Welcome, how can I help?"))
         SdkConfig.setAppCredentials("m1", "s1")
     }
 

@@ -6,21 +6,41 @@ import com.google.gson.JsonParser
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import java.net.URLDecoder
+import java.util.Collections
+import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Channels stay unique across resets, so a client of an earlier test never gets a later visitor's events. */
+private val channelSeq = AtomicInteger()
+private val chats: MutableMap<BackendStub, ChatService> = Collections.synchronizedMap(WeakHashMap())
+
+/** The chat service's state on this stand-in, fresh after each reset. */
+val BackendStub.chat: ChatService get() = chats.getValue(this)
+
+/** The customer-service chat service's endpoints (see [ChatService]). */
+fun BackendStub.installCssdkRoutes() {
+    val chat = ChatService(this)
+    chats[this] = chat
+    route("POST", "/index/index/sdk") { chat.login(it.params) }
+    route("POST", "/admin/event/notice") { chat.notice(it.params) }
+    route("POST", "/admin/event/chat") { chat.chat(it.params) }
+    route("POST", "/admin/event/typing") { chat.typing(it.params) }
+    route("POST", "/admin/event/ossuploadinfo") { chat.uploadInfo(it.params) }
+    route("GET", "/admin/event/visiterhistory") { chat.history(it.params["visiter_id"], it.params["cid"]?.toIntOrNull() ?: 0) }
+    route("POST", "/admin/event/getquestion") { chat.questions(it.params["business_id"]) }
+    route("GET", "/app/" + ChatService.APP_KEY) { MockResponse().withWebSocketUpgrade(chat.PusherSocket()) }
+}
 
 /**
  * Stand-in for the customer-service chat service the cssdk SDK talks to (the real one cannot be
- * had): the REST calls under /index and /admin/event, an object store for uploads under /oss, and
- * the Pusher-protocol WebSocket under /app. It keeps merchants, agents, visitors, messages, FAQ
- * entries and uploads, and answers from them. The SDK finds it through the system property
- * selreria.fallback_domain, which start() sets.
+ * had), on the backend stand-in, which the SDK finds through the fallback-domain setting: the REST
+ * calls under /index and /admin/event, an object store for uploads under /oss, and the
+ * Pusher-protocol WebSocket under /app. It keeps merchants, agents, visitors, messages, FAQ entries
+ * and uploads, and answers from them.
  */
-class ChatServiceStub : Dispatcher() {
+class ChatService(private val backend: BackendStub) {
 
     class Merchant(val appId: String, val secret: String, val businessId: String)
     class Agent(val id: String, val name: String, val avatar: String, val welcome: String)
@@ -32,7 +52,6 @@ class ChatServiceStub : Dispatcher() {
         var content: String, val serviceId: String, val timestamp: Long, var state: String
     )
 
-    val server = MockWebServer()
     val merchants = mutableListOf<Merchant>()
     val agents = mutableListOf<Agent>()
     val bannedBusinesses = mutableSetOf<String>()
@@ -49,26 +68,8 @@ class ChatServiceStub : Dispatcher() {
     private val issuedKeys = ConcurrentHashMap<String, String>()
     private val sockets = ConcurrentHashMap<String, WebSocket>()
     private var nextCid = 1
-    private var nextChannel = 1
 
-    fun start(): ChatServiceStub {
-        server.dispatcher = this
-        server.start()
-        System.setProperty("selreria.fallback_domain", baseUrl())
-        return this
-    }
-
-    fun baseUrl(): String = server.url("/").toString().trimEnd('/')
-
-    fun reset() {
-        synchronized(this) {
-            merchants.clear(); agents.clear(); bannedBusinesses.clear(); faq.clear(); visitors.clear()
-            messages.clear(); uploads.clear(); typingReceived.clear(); issuedKeys.clear()
-            agentsOnline = true; queueLength = 0; failNextChat = false; historyRequests.clear()
-        }
-        sockets.values.forEach { it.close(1000, null) }
-        sockets.clear()
-    }
+    fun baseUrl(): String = backend.url
 
     /** A message stored as if sent earlier; direction "to_service" is the visitor's, "to_visiter" the agent's. */
     fun addHistory(visitorId: String, businessId: String, direction: String, content: String, timestamp: Long): Message =
@@ -129,49 +130,36 @@ class ChatServiceStub : Dispatcher() {
         return MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
     }
 
-    private fun form(request: RecordedRequest): Map<String, String> = request.body.readUtf8().split('&')
-        .filter { it.contains('=') }
-        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-
-    override fun dispatch(request: RecordedRequest): MockResponse {
-        val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
-        val path = url.encodedPath
-        return synchronized(this) {
-            when {
-                path.startsWith("/app/") && request.getHeader("Upgrade") == "websocket" -> MockResponse().withWebSocketUpgrade(PusherSocket())
-                path == "/index/index/sdk" -> login(form(request))
-                path == "/admin/event/notice" -> notice(form(request))
-                path == "/admin/event/chat" -> chat(form(request))
-                path == "/admin/event/typing" -> form(request).let { typingReceived.add(it["content"] ?: ""); result(0, "ok") }
-                path == "/admin/event/ossuploadinfo" -> uploadInfo(form(request))
-                path == "/admin/event/visiterhistory" -> history(url.queryParameter("visiter_id"), url.queryParameter("cid")?.toIntOrNull() ?: 0)
-                path == "/admin/event/getquestion" -> form(request).let { f ->
-                    result(0, "ok", (faq[f["business_id"]] ?: emptyList<Pair<String, String>>()).map { mapOf("phone" to it.first, "email" to it.second) })
-                }
-                path.startsWith("/oss/") -> oss(request, path.removePrefix("/oss/"))
-                else -> MockResponse().setResponseCode(404)
-            }
-        }
+    @Synchronized
+    fun typing(f: Map<String, String>): MockResponse {
+        typingReceived.add(f["content"] ?: "")
+        return result(0, "ok")
     }
 
-    private fun login(f: Map<String, String>): MockResponse {
+    @Synchronized
+    fun questions(businessId: String?): MockResponse =
+        result(0, "ok", (faq[businessId] ?: emptyList<Pair<String, String>>()).map { mapOf("phone" to it.first, "email" to it.second) })
+
+    @Synchronized
+    fun login(f: Map<String, String>): MockResponse {
         val merchant = merchants.firstOrNull { it.appId == f["app_id"] && it.secret == f["app_secret"] }
             ?: return result(6, "Unknown app credentials")
         val id = f["visiter_id"] ?: ""
         val visitor = visitors.getOrPut(id) {
-            Visitor(id, f["visiter_name"] ?: "", f["avatar"] ?: "", merchant.businessId, (nextChannel++).toString())
+            Visitor(id, f["visiter_name"] ?: "", f["avatar"] ?: "", merchant.businessId, channelSeq.incrementAndGet().toString())
         }
         val config = mapOf(
             "visiter_id" to visitor.id, "visiter_name" to visitor.name, "avatar" to visitor.avatar,
             "business_id" to visitor.businessId, "groupid" to (f["groupid"]?.toIntOrNull() ?: 0),
             "online" to if (agentsOnline && agents.isNotEmpty()) 1 else 0,
-            "app_key" to "chat-key", "channel" to visitor.channel, "host" to server.hostName, "port" to server.port,
+            "app_key" to APP_KEY, "channel" to visitor.channel, "host" to backend.server.hostName, "port" to backend.server.port,
             "port_name" to "wsPort", "service_urls" to listOf(baseUrl()), "chat_urls" to listOf(baseUrl())
         )
         return result(0, "ok", config)
     }
 
-    private fun notice(f: Map<String, String>): MockResponse {
+    @Synchronized
+    fun notice(f: Map<String, String>): MockResponse {
         val visitor = visitors[f["visiter_id"]] ?: return result(1, "Unknown visitor")
         return when {
             visitor.businessId in bannedBusinesses -> result(4, "This service has been suspended")
@@ -185,7 +173,8 @@ class ChatServiceStub : Dispatcher() {
         }
     }
 
-    private fun chat(f: Map<String, String>): MockResponse {
+    @Synchronized
+    fun chat(f: Map<String, String>): MockResponse {
         if (failNextChat) {
             failNextChat = false
             return MockResponse().setResponseCode(500).setBody("Chat service unavailable")
@@ -199,29 +188,27 @@ class ChatServiceStub : Dispatcher() {
         return result(0, "ok", msg.cid.toString())
     }
 
-    private fun uploadInfo(f: Map<String, String>): MockResponse {
+    @Synchronized
+    fun uploadInfo(f: Map<String, String>): MockResponse {
         val visitor = visitors[f["visiter_id"]] ?: return result(1, "Unknown visitor")
-        val key = "${visitor.id}/${uploads.size + issuedKeys.size + 1}.${f["ext"] ?: "bin"}"
+        val key = "${visitor.id}/${issuedKeys.size + 1}.${f["ext"] ?: "bin"}"
         val keyId = "key-" + key.hashCode()
         issuedKeys[key] = keyId
+        backend.route("PUT", "/oss/chat/$key") { c ->
+            if (c.request.getHeader("Authorization") != "OSS $keyId") return@route MockResponse().setResponseCode(403)
+            val bytes = c.request.body.readByteArray()
+            uploads[key] = bytes
+            backend.files["/oss/chat/$key"] = bytes
+            MockResponse()
+        }
         return result(0, "ok", mapOf(
             "access_key_id" to keyId, "access_key_secret" to "secret", "endpoint" to baseUrl() + "/oss",
             "bucket" to "chat", "object_key" to key, "file_url" to "${baseUrl()}/oss/chat/$key"
         ))
     }
 
-    private fun oss(request: RecordedRequest, bucketAndKey: String): MockResponse {
-        val key = bucketAndKey.removePrefix("chat/")
-        return when (request.method) {
-            "PUT" -> if (issuedKeys[key] != null && request.getHeader("Authorization") == "OSS " + issuedKeys[key]) {
-                uploads[key] = request.body.readByteArray()
-                MockResponse()
-            } else MockResponse().setResponseCode(403)
-            else -> uploads[key]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
-        }
-    }
-
-    private fun history(visitorId: String?, cursor: Int): MockResponse {
+    @Synchronized
+    fun history(visitorId: String?, cursor: Int): MockResponse {
         historyRequests.add(visitorId ?: "")
         val all = messages.filter { it.visitorId == visitorId && (cursor <= 0 || it.cid < cursor) }.sortedBy { it.cid }
         val page = all.takeLast(10)
@@ -230,7 +217,7 @@ class ChatServiceStub : Dispatcher() {
     }
 
     /** The Pusher protocol: connection established, subscribe, ping. */
-    private inner class PusherSocket : WebSocketListener() {
+    inner class PusherSocket : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             webSocket.send("""{"event":"pusher:connection_established","data":"{\"socket_id\":\"1.${webSocket.hashCode()}\",\"activity_timeout\":120}"}""")
         }
@@ -251,7 +238,6 @@ class ChatServiceStub : Dispatcher() {
     }
 
     companion object {
-        /** One server for the process: the SDK binds its first service address once. */
-        val shared: ChatServiceStub by lazy { ChatServiceStub().start() }
+        const val APP_KEY = "chat-key"
     }
 }
