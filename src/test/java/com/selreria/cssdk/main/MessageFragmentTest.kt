@@ -101,6 +101,10 @@ class MessageFragmentTest {
         row(activity, "Again")!!.findViewById<View>(R.id.ivError).performClick()
         waitUntil("resent") { state(activity, "Again") == "Sent" }
         assertTrue(stub.messages.any { it.visitorId == "u2" && it.content == "Again" })
+
+        // The read mark is stored, so the next visit shows it from the local history.
+        val again = openChat("u2")
+        waitUntil("stored read mark") { state(again, "Hello") == "Read" }
     }
 
     @Test
