@@ -86,6 +86,7 @@ class BackendStub private constructor() {
         routes.clear()
         installCommonRoutes()
         installLiveRoutes()
+        installCssdkRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =
