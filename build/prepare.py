@@ -282,6 +282,15 @@ def main():
     extra = build_extra_package(lib_res + [app_res])
     cmd = ["aapt", "package", "-f", "-m", "--no-crunch", "--auto-add-overlay", "--no-version-vectors",
            "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"), "-S", app_res]
+    # aapt v1 knows no res/navigation: the graphs go in as xml resources, and R.navigation names
+    # the same ids below (NavInflater reads them with getXml either way).
+    nav_graphs = []
+    nav_dir = os.path.join(app_res + "-navigation", "navigation")
+    if os.path.isdir(nav_dir):
+        nav_res = os.path.join(WORK, "nav-res")
+        shutil.copytree(nav_dir, os.path.join(nav_res, "xml"))
+        nav_graphs = [n[:-4] for n in os.listdir(nav_dir) if n.endswith(".xml")]
+        cmd += ["-S", nav_res]
     for d in lib_res:
         cmd += ["-S", d]
     assets = os.path.join(ROOT, "src", "main", "assets")
@@ -291,6 +300,8 @@ def main():
     cmd += ["-I", extra, "-I", FRAMEWORK, "-J", WORK, "--output-text-symbols", WORK, "-F", apk]
     run(*cmd)
     app = parse_rtxt(os.path.join(WORK, "R.txt"))
+    for name in nav_graphs:
+        app[("navigation", name)] = app[("xml", name)]
     for package in [APP_PACKAGE] + MODULE_PACKAGES:
         write_r(package, app.keys(), app)
     for package, syms in lib_symbols.items():
