@@ -1,5 +1,10 @@
 package com.selreria.main.feature.main
 
+import com.fm.openinstall.OpenInstall
+import com.fm.openinstall.listener.AppInstallRetryAdapter
+import com.fm.openinstall.model.AppData
+import com.torvelia.entry.AppInit
+import com.torvelia.entry.callback.InitCallback
 import android.graphics.drawable.Drawable
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -193,13 +198,13 @@ class MainViewModel : BaseViewModel() {
         when {
             // When both keys are set, only the OpenInstall branch runs.
             openInstallKey.isNotBlank() -> {
-                com.b.a.b_2.a(object : com.b.a.a.b_2() {
-                    override fun a(appData: com.b.a.b.a_2, z: Boolean) {
+                OpenInstall.getInstall(object : AppInstallRetryAdapter() {
+                    override fun onInstall(appData: AppData, z: Boolean) {
                         LogUtils.ft("InviteCode-OpenInstall-onInstall : appData = $appData")
                         //获取渠道data
-                        val channelCode = appData.a()
+                        val channelCode = appData.channel
                         //获取自定义数据
-                        val bindData = appData.b()
+                        val bindData = appData.data
                         LogUtils.ft("InviteCode-OpenInstall-onInstall-bindData=$bindData")
                         val listType = object : TypeToken<Map<String, String>>() {}.type
                         //解析自定义参数，获取指定key的值
@@ -214,7 +219,7 @@ class MainViewModel : BaseViewModel() {
 
             hhTraceKey.isNotBlank() -> {
                 try {
-                    com.c.a.a_2.a(object : com.c.a.a.a_2() {
+                    AppInit.registerCallback(object : InitCallback() {
                         override fun onSuccess(channelCode: String, bindData: String) {
                             LogUtils.ft("InviteCode-HHTrace-channelCode=$channelCode")
                             LogUtils.ft("InviteCode-HHTrace-bindData=$bindData")

@@ -41,7 +41,7 @@ class SettingViewModel: BaseViewModel() {
             }
             SPHelper.saveUid("")
             UserLiveData.getInstance().value = null
-            JPushManager.getInstance().stop()
+            JPushManager.instance.stop()
             // This is set last, after the uid, in-memory user and push state are cleared.
             pagerFinish.value = true
         })

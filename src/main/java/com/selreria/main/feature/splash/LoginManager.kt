@@ -1,7 +1,7 @@
 package com.selreria.main.feature.splash
 
 import com.appsflyer.AppsFlyerLib
-import com.install.report.OpenInstallHelper
+import com.fm.openinstall.OpenInstall
 import com.torvelia.entry.AppInit
 import com.selreria.common.api.ApiService
 import com.selreria.common.app.AppConfigHolder
@@ -27,7 +27,7 @@ class LoginManager {
     /**
      * 保存登录成功后的用户信息到 LiveData、数据库和 SP。
      */
-    private suspend fun saveLoginState(deviceId: String, phone: String, user: User) {
+    suspend fun saveLoginState(deviceId: String, phone: String, user: User) {
         // The user is written to LiveData, then the database, then SP, so observers see it before
         // it is persisted.
         UserLiveData.getInstance().setValue(user)
@@ -44,7 +44,7 @@ class LoginManager {
             val hhTraceKey: String = SysMetaUtil.getHHTraceKey()
             LogUtils.ft("InviteCode-reportRegister-splash-openInstallKey=$openInstallKey,hhTraceKey=$hhTraceKey")
             if (openInstallKey.isNotBlank()) {
-                OpenInstallHelper.reportRegister()
+                OpenInstall.reportRegister()
             } else if (hhTraceKey.isNotBlank()) {
                 AppInit.release()
             }
@@ -62,27 +62,27 @@ class LoginManager {
             .append(deviceId)
             .append(
                 SysMetaUtil.getMetaDataString(
-                    AppContext.getInstance(),
+                    AppContext.application,
                     "VCODE_SIGN_KEY"
                 )
             )
         LogUtils.i("loginByDeviceId: device_id=$deviceId")
         val signMd5: String = sign.toString().md5().lowercase(Locale.getDefault())
-        val apiResponse = ApiService.getInstance().login(
+        val apiResponse = ApiService.getApi().login(
             LoginParams(
-                deviceId = deviceId,
-                login_type = LoginCheckTypeEnum.TOURIST.value(),
+                device_id = deviceId,
+                check_type = LoginCheckTypeEnum.TOURIST.value(),
                 invite_code = SysMetaUtil.getFinalInviteCode(),
-                appsflyerid = AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.getInstance()),
+                appsflyer_id = AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application),
                 sign = signMd5,
-                mode = mode.toString(),
-                jpush_id = JPushManager.getInstance().registrationId
+                force_new = mode.toString(),
+                registration_id = JPushManager.instance.registrationId
             )
         )
         // Code 20018 keeps the tourist show_id in AppConfigHolder before apiData() is read.
         if (apiResponse.code == "20018") {
             //保存游客id
-            AppConfigHolder.setDeviceId(apiResponse.result?.show_id)
+            AppConfigHolder.deviceId = apiResponse.result?.show_id ?: ""
         }
         delay(100)
         val user = apiResponse.apiData()
@@ -96,9 +96,9 @@ class LoginManager {
     suspend fun refreshUserToken() {
         // With no logged-in user there is no token to refresh.
         val user = UserLiveData.getInstance().value ?: return
-        val apiResp = ApiService.getInstance().refreshToken(
-            JPushManager.getInstance().registrationId,
-            AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.getInstance())
+        val apiResp = ApiService.getApi().refreshToken(
+            JPushManager.instance.registrationId,
+            AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application)
         )
         val token = apiResp.apiData() ?: return
         // Credentials are replaced only when both type and token are present. The same user object

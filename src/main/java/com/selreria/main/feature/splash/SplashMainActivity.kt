@@ -9,8 +9,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.android.supports.facebook
-import com.b.a.a.c_2
-import com.google.android.gms.common.d_2
+import com.fm.openinstall.OpenInstall
+import com.fm.openinstall.listener.AppWakeUpAdapter
+import com.fm.openinstall.model.AppData
+import com.torvelia.entry.AppInit
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.BarHide
@@ -85,7 +88,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     /**
      * Passed with the launch intent in initView. onDestroy clears it only for non-special users.
      */
-    private var wakeUpAdapter: c_2? = WakeUpHandler()
+    private var wakeUpAdapter: AppWakeUpAdapter? = WakeUpHandler()
     override fun style() = BaseActivity.ThemeStyle.IMMERSE
 
     override fun viewModel() = MainViewModel::class.java
@@ -106,13 +109,13 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             val hhTraceKey = SysMetaUtil.getHHTraceKey()
             LogUtils.ft("InviteCode-Init-openInstallKey=$openInstallKey,hhTraceKey=$hhTraceKey")
             if (openInstallKey.isNotBlank()) {
-                com.b.a.b_2.a(application)
-                com.b.a.b_2.a(
+                OpenInstall.init(application)
+                OpenInstall.getWakeUp(
                     intent,
                     wakeUpAdapter
                 )
             } else if (hhTraceKey.isNotBlank()) {
-                com.c.a.a_2.a(application)
+                AppInit.init(application)
             }
         }
         AppPatchLiveData.instance().observe(this) {
@@ -139,12 +142,12 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
      * Parses the bind JSON as a string map and logs its invite_code. A null map is tolerated by
      * the safe call.
      */
-    private class WakeUpHandler : c_2() {
-        override fun a(appData: com.b.a.b.a_2) {
+    private class WakeUpHandler : AppWakeUpAdapter() {
+        override fun onWakeUp(appData: AppData) {
             LogUtils.ft("InviteCode-OpenInstall-onWakeUp : appData = $appData")
-            val channelCode = appData.a()
+            val channelCode = appData.channel
             // 获取绑定数据
-            val bindJson = appData.b()
+            val bindJson = appData.data
             LogUtils.ft("InviteCode-OpenInstall-onWakeUp-bindData=$bindJson")
             val iv = GsonHolder.instance.fromJson<Map<String, String>?>(
                 bindJson, object :
@@ -241,7 +244,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        JPushManager.instance().resumePush2()
+        JPushManager.instance.resumePush2()
         facebook.inject(this)
     }
 
@@ -378,23 +381,23 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
         // possibly after login has started.
         if (fcmConfig.isNotBlank()) {
             //检查其在Google服务的版本是否可用版本
-            val isAvailable = d_2.a().a(this)
+            val isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             LogUtils.ft("$TAG-GoogleApiAvailability isAvailable=$isAvailable")
             if (isAvailable == 0
             ) {
                 // Exceptions thrown while starting the fetch are logged and swallowed, so
                 // loginAndRefreshToken is still reached.
                 try {
-                    FirebaseMessaging.a().c()
-                        .a { task -> // If task failed to fetch the registration token, log failure.
-                            if (!task.e()) {
-                                LogUtils.ft("$TAG-Fetching FCM registration token failed=" + task.a())
-                                return@a
+                    FirebaseMessaging.getInstance().token
+                        .addOnCompleteListener { task -> // If task failed to fetch the registration token, log failure.
+                            if (!task.isSuccessful) {
+                                LogUtils.ft("$TAG-Fetching FCM registration token failed=" + task.exception)
+                                return@addOnCompleteListener
                             }
 
                             //手动初始化FCM token,写入jpush
-                            val fcmToken = task.b()
-                            JPushManager.instance().setFcmToken(
+                            val fcmToken = task.result
+                            JPushManager.instance.setFcmToken(
                                 fcmToken
                             )
                             LogUtils.ft("$TAG-Fetching FCM registration token=$fcmToken")
@@ -416,7 +419,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onDestroy() {
         clearLeakViews()
-        JPushManager.instance().stop()
+        JPushManager.instance.stop()
         super.onDestroy()
         if (!AppConfigHolder.isSpecialUser()) {
             wakeUpAdapter = null

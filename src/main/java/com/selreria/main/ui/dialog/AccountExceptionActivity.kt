@@ -32,7 +32,7 @@ class AccountExceptionActivity : AppCompatActivity() {
             UserLiveData.get().value?.let {
                 AppDatabase.getInstance().userDao().insertUser(it)
             }
-            JPushManager.get().stop()
+            JPushManager.instance.stop()
             SPHelper.saveUid("")
             UserLiveData.get().value = null
         }

@@ -341,7 +341,7 @@ class LoginViewModel : BaseAccountViewModel() {
             launch({
                 when (mEnterTypeLD.value) {
                     EnterUIType.REGISTER_EMAIL.value() -> {
-                        mRepository.deactivateAccount(pwd)
+                        mRepository.setPassword(pwd)
                         toastStrId.value = R.string.common_set_successfully
                         pagerFinish.value = true
                         mEnterSuccess.value = 1
@@ -357,7 +357,7 @@ class LoginViewModel : BaseAccountViewModel() {
                     }
 
                     EnterUIType.REGISTER_PHONE.value() -> {
-                        mRepository.deactivateAccount(pwd)
+                        mRepository.setPassword(pwd)
                         toastStrId.value = R.string.common_set_successfully
                         pagerFinish.value = true
                         mEnterSuccess.value = 1
