@@ -38,7 +38,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
             LogUtils.d("$logTag-Message data payload: " + remoteMessage.data)
 
-            val anchorBeginLive = GsonHolder.getGson().fromJson(remoteMessage.data.toString(), AnchorBeginLiveMessage::class.java)
+            val anchorBeginLive = GsonHolder.gson.fromJson(remoteMessage.data.toString(), AnchorBeginLiveMessage::class.java)
             // live_id stays null unless the data payload parses into a message whose body is a
             // LiveBegin.
             var liveBegin = anchorBeginLive.data?.msg_body as LiveBegin?

@@ -28,7 +28,7 @@ object UpdateManager {
     private object ApiHolder:()-> UpdateApi{
         private fun createApi(): UpdateApi {
             return ApiClient.createService(
-                AppConfigHolder.getDomainConfig().apiUrl,
+                AppConfigHolder.domainConfig.apiUrl,
                 UpdateApi::class.java
             )
         }
@@ -40,8 +40,8 @@ object UpdateManager {
 
     private suspend fun requestUpdate(appVersion: String) {
         // The type is 3 for special users and 4 otherwise.
-        val type = if(AppConfigHolder.isSpecialUser) 3 else 4
-        val apiResponse = ApiService.instance.getAppVersion(appVersion,type)
+        val type = if(AppConfigHolder.isSpecialUser()) 3 else 4
+        val apiResponse = ApiService.getApi().getAppVersion(appVersion,type)
         cachedUpdate = apiResponse.apiData()
     }
 

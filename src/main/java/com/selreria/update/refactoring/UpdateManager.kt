@@ -249,7 +249,7 @@ object UpdateManager {
                             )
                             }"
                         Toaster.show(msg)
-                        LogUtils.i("UpdateManager ->  $msg${GsonHolder.getGson().toJson(data)}")
+                        LogUtils.i("UpdateManager ->  $msg${GsonHolder.gson.toJson(data)}")
                         return@apply
                     }
                     //页面resume后再弹窗

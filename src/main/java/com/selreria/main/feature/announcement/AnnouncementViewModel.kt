@@ -14,7 +14,7 @@ class AnnouncementViewModel : BaseRefreshViewModel() {
      * disabled load-more.
      */
     override suspend fun getPageData(): List<Any> {
-        return ApiService.provider.getAnnouncements().apiData()
+        return ApiService.getApi().getAnnouncements().apiData()
     }
 
     /**

@@ -8,14 +8,14 @@ import com.selreria.common.data.entitys.HelpItem
 class HelpCenterViewModel : BaseRefreshViewModel() {
 
     override suspend fun getPageData(): List<Any>? {
-        return ApiService.get().getHelpList(page).apiData()
+        return ApiService.getApi().getHelpList(page).apiData()
     }
 
     fun onClick(item: HelpItem) {
         launch({
             // A row with a null id is ignored, so no request is sent.
             item.id?.let {
-                val detail = ApiService.get().getHelpDetail(it).apiData<HelpItem>()
+                val detail = ApiService.getApi().getHelpDetail(it).apiData<HelpItem>()
                 // If the detail call yields nothing, null title and content are passed on.
                 RouteNavigator.openHelpContent(detail?.title, detail?.content)
             }

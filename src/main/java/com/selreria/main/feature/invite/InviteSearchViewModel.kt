@@ -18,9 +18,9 @@ class InviteSearchViewModel : BaseViewModel() {
             return
         }
         launch(
-            block = { searchResult.value = ApiService.provider.get().searchInviteUser(phone).apiData() },
-            error = { e -> error.value = e.message },
-            showErrorToast = false,
+            block = { searchResult.value = ApiService.getApi().searchInviteUser(phone).apiData() },
+            onErrorHandler = { e -> error.value = e.message },
+            showToast = false,
             showLoading = true
         )
     }

@@ -13,17 +13,17 @@ class InviteStatisticsViewModel : BaseViewModel(){
             // Drives the page-level loading, content and error states. Errors show as the error
             // page, not a toast.
             pagerLoading.value = ""
-            statistics.value = ApiService.invoke().getInviteStatistics(startDate,endDate).apiData()
+            statistics.value = ApiService.getApi().getInviteStatistics(startDate,endDate).apiData()
             pagerContent.value = true
         }, {
             pagerError.value = it
-        }, isShowErrorToast = false)
+        }, showToast = false)
     }
 
     fun query(startDate:String? = null,endDate:String? = null){
         launch({
             // Uses a loading indicator and leaves the page state as it was.
-            statistics.value = ApiService.invoke().getInviteStatistics(startDate,endDate).apiData()
-        }, isShowLoading = true)
+            statistics.value = ApiService.getApi().getInviteStatistics(startDate,endDate).apiData()
+        }, showLoading = true)
     }
 }

@@ -12,6 +12,6 @@ class InviteViewModel : BaseViewModel() {
         launch({
             // Shows a loading indicator while the detail is fetched.
             inviteDetail.value = MainApi.invoke().getInviteDetail().apiData()
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 }

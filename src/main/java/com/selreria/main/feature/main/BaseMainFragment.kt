@@ -119,7 +119,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
             return@setOnNavigationItemSelectedListener when {
                 // A logged-out user may only open the default tab. Any other tab opens login, and
                 // returning false leaves the selection unchanged.
-                UserLiveData.instance.value == null && it.itemId != defaultMenuId() -> {
+                UserLiveData.getInstance().value == null && it.itemId != defaultMenuId() -> {
                     RouteNavigator.openLogin()
                     false
                 }
@@ -191,7 +191,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
             }
         }
 
-        if(UserLiveData.instance.value != null){
+        if(UserLiveData.getInstance().value != null){
             val liveId = arguments?.getString("arg_jump_live_id", "")
             LogUtils.d("GoogleFCM-intent-liveId=$liveId")
 
@@ -219,7 +219,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
         vm.switchPager.observe(viewLifecycleOwner) { mode ->
             navView.selectedItemId = mode
         }
-        UserLiveData.instance.observe(viewLifecycleOwner) { user ->
+        UserLiveData.getInstance().observe(viewLifecycleOwner) { user ->
             when {
                 user == null -> {
                     // On logout this jumps back to the default tab, which the selection listener
@@ -239,7 +239,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
                 }
             }
         }
-        if (UserLiveData.instance.value != null) {
+        if (UserLiveData.getInstance().value != null) {
             vm.getBetSetting()
         }
         vm.getInviteCode()

@@ -20,7 +20,7 @@ class MainDataSource {
      * 拉取指定 URL 的原始文本。
      */
     suspend fun fetchRawText(url: String): String {
-        return DomainService.FACTORY.apiService.fetchUrl(url)
+        return DomainService.getService().fetchUrl(url)
     }
 
     suspend fun fetchIndexAnchor(): IndexAnchor {
@@ -50,7 +50,7 @@ class MainDataSource {
             }
         }
         // Stored as JSON whichever path produced it, overwriting the previous value.
-        AppConfigHolder.gameConfig = GsonHolder.instance.gson.toJson(gameConfig, GameConfigBean::class.java)
+        AppConfigHolder.gameConfig = GsonHolder.gson.toJson(gameConfig, GameConfigBean::class.java)
         return gameConfig
     }
 
@@ -58,15 +58,15 @@ class MainDataSource {
         val api = AppConfigHolder.domainConfig.sapi
         // Same sapi rule and fallback as fetchGameConfig, but nothing is stored.
         return if (api.isNullOrBlank()) {
-            ApiService.instance.getLiveConfig().apiData()
+            ApiService.getApi().getLiveConfig().apiData()
         } else {
             try {
                 val url = "${AppConfigHolder.domainConfig.publicUrl}" +
                     "${AppConfigHolder.domainConfig.sapi}" +
                     "Live_Config.json?${DateUtils.getTimeMinute()}"
-                ApiService.instance.getLiveConfigByUrl(url).apiData()
+                ApiService.getApi().getLiveConfigByUrl(url).apiData()
             } catch (e: Exception) {
-                ApiService.instance.getLiveConfig().apiData()
+                ApiService.getApi().getLiveConfig().apiData()
             }
         }
     }

@@ -16,10 +16,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selreria.betting.BettingApiService
 import com.selreria.betting.BettingConfigManager
-import com.selreria.common.api.ApiException
+import com.selreria.common.api.ErrorCodeException
 import com.selreria.common.api.ApiService
 import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.app.ErrorCodeException
+import com.selreria.common.app.AppException
 import com.selreria.common.base.BaseViewModel
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.cache.SvgaPreloader
@@ -65,7 +65,7 @@ class MainViewModel : BaseViewModel() {
 
     private fun doCacheAdvert(globalConfig: GlobalConfig?) {
         // Special users get anchor_advert instead of advert.
-        val advert = if (AppConfigHolder.isSpecialUser) globalConfig?.anchor_advert else globalConfig?.advert
+        val advert = if (AppConfigHolder.isSpecialUser()) globalConfig?.anchor_advert else globalConfig?.advert
         val cachedAdvert = SPHelper.advert
         //是否与缓存一致
         val isModify = cachedAdvert?.content == advert?.content
@@ -110,7 +110,7 @@ class MainViewModel : BaseViewModel() {
 
     private suspend fun init(showDialog: Boolean = false) {
         if (showDialog) updateLoadingStatus(true, "")
-        AppInitLiveData.get().postValue(20)
+        AppInitLiveData.getInstance().postValue(20)
         try {
             // Runs before AppConfigHolder.globalConfig is read below.
             DomainChain().resolve()
@@ -121,13 +121,13 @@ class MainViewModel : BaseViewModel() {
             }
             BettingConfigManager.gameConfig = mRepository.fetchGameConfig()
             // Progress reaches 90 only when every step above succeeded; on failure it stays at 20.
-            AppInitLiveData.get().postValue(90)
+            AppInitLiveData.getInstance().postValue(90)
         } catch (e: Exception) {
             LogUtils.e(e)
             // Other exceptions are only logged; just an ErrorCodeException passes its code to
             // processErr.
-            if (e is ErrorCodeException) {
-                processErr.postValue(e.errorCode)
+            if (e is AppException) {
+                processErr.postValue(e.code)
             }
         }
         // Reached after both success and a caught exception, so the dialog is hidden either way.
@@ -139,21 +139,21 @@ class MainViewModel : BaseViewModel() {
             init(showDialog)
         }, {
             pagerError.value = it
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     private suspend fun preloadGift() {
         try {
             val giftList = when {
-                AppConfigHolder.domainConfig.sapi.isNullOrBlank() -> ApiService.get().getGiftList().apiData()
+                AppConfigHolder.domainConfig.sapi.isNullOrBlank() -> ApiService.getApi().getGiftList().apiData()
                 else -> {
                     try {
                         // Falls back to getGiftList() if this request fails; a failure of the
                         // fallback reaches the outer catch.
                         var url = "${AppConfigHolder.domainConfig.publicUrl}${AppConfigHolder.domainConfig.sapi}Gift_List.json?${DateUtils.getTimeMinute()}"
-                        ApiService.get().getGiftListByUrl(url).apiData()
+                        ApiService.getApi().getGiftListByUrl(url).apiData()
                     } catch (e: Exception) {
-                        ApiService.get().getGiftList().apiData()
+                        ApiService.getApi().getGiftList().apiData()
                     }
                 }
             }
@@ -188,7 +188,7 @@ class MainViewModel : BaseViewModel() {
 
     fun getInviteCode() {
         // Special users never get an invite code from either source.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             return
         }
         val openInstallKey = SysMetaUtil.getOpenInstallKey()
@@ -208,7 +208,7 @@ class MainViewModel : BaseViewModel() {
                         LogUtils.ft("InviteCode-OpenInstall-onInstall-bindData=$bindData")
                         val listType = object : TypeToken<Map<String, String>>() {}.type
                         //解析自定义参数，获取指定key的值
-                        val paramMap = GsonHolder.get().fromJson<Map<String, String>>(bindData, listType)
+                        val paramMap = GsonHolder.gson.fromJson<Map<String, String>>(bindData, listType)
                         val iv = paramMap?.get("invite_code") ?: ""
                         AppConfigHolder.channelName = iv
                         LogUtils.ft("InviteCode-OpenInstall-onInstall-iv=${AppConfigHolder.channelName}")
@@ -282,15 +282,15 @@ class MainViewModel : BaseViewModel() {
             preloadGift()
             try {
                 val preloadResource = when {
-                    AppConfigHolder.domainConfig.sapi.isNullOrBlank() -> ApiService.get().getResourceSetting().apiData()
+                    AppConfigHolder.domainConfig.sapi.isNullOrBlank() -> ApiService.getApi().getResourceSetting().apiData()
                     else -> {
                         try {
                             // Same fallback as the gift list: a failed URL request retries through
                             // getResourceSetting().
                             val preloadUrl = "${AppConfigHolder.domainConfig.publicUrl}${AppConfigHolder.domainConfig.sapi}Setting_Resource.json?${DateUtils.getTimeMinute()}"
-                            ApiService.get().getPreloadResourceByUrl(preloadUrl).apiData()
+                            ApiService.getApi().getPreloadResourceByUrl(preloadUrl).apiData()
                         } catch (e: Exception) {
-                            ApiService.get().getResourceSetting().apiData()
+                            ApiService.getApi().getResourceSetting().apiData()
                         }
                     }
                 }
@@ -330,29 +330,29 @@ class MainViewModel : BaseViewModel() {
             if (BettingConfigManager.minMaxBean == null) {
                 BettingConfigManager.minMaxBean = BettingApiService.get().getReverseSettings().apiData()
             }
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     fun loginAndRefreshToken() {
-        if (UserLiveData.get().value == null) {
+        if (UserLiveData.getInstance().value == null) {
             // 100 is posted on every path, including a failed token refresh, so startup progress
             // always completes.
-            AppInitLiveData.get().postValue(100)
+            AppInitLiveData.getInstance().postValue(100)
         } else {
             launch({
                 repository.refreshUserToken()
-                AppInitLiveData.get().postValue(100)
+                AppInitLiveData.getInstance().postValue(100)
             }, {
-                AppInitLiveData.get().postValue(100)
-            }, isShowLoading = false)
+                AppInitLiveData.getInstance().postValue(100)
+            }, showLoading = false)
         }
     }
 
     fun dologinByDeviceId() {
         launch({ repository.loginByDeviceId(mStartForceNew) }
                 , { e ->
-            if (e is ApiException) {
-                // ApiException reports its code; other errors report their message.
+            if (e is ErrorCodeException) {
+                // ErrorCodeException reports its code; other errors report their message.
                 loginError.value = e.code
             } else {
                 loginError.value = e.message
@@ -360,7 +360,7 @@ class MainViewModel : BaseViewModel() {
             // Clears the stored device id after any login failure.
             DeviceLoginUtil.clearDeviceId()
             LogUtils.e("SplashMainActivity-e=$e")
-        }, isLogin = true)
+        })
     }
 
     fun getLiveConfig() {

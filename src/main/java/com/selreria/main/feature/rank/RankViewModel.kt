@@ -54,9 +54,9 @@ class RankViewModel : BaseViewModel() {
                 pagerContent.value = true
                 items.value = rankList
             }
-        }, error = { e ->
+        }, onErrorHandler = { e ->
             pagerError.value = e
-        }, isShowLoading = false, isSilent = true)
+        }, showLoading = false, showToast = false)
     }
 
     fun getWeekRankList(isLast: Int = RankIsLastTypeEnum.IS_CURRENT.value()) {
@@ -64,7 +64,7 @@ class RankViewModel : BaseViewModel() {
     }
 
     fun getUserInfo(userType: Int?, showId: String) {
-        val user = UserLiveData.instance.value
+        val user = UserLiveData.getInstance().value
         // The lookup runs only for a logged-in viewer whose isNotSelf check passes for showId. It
         // never runs on the betting rank.
         if ((user != null) && user.isNotSelf(showId) && type != RankTypeEnum.BETTING.value()) {
@@ -74,8 +74,8 @@ class RankViewModel : BaseViewModel() {
 
     private fun getAudienceInfo(showId: String) {
         launch({
-            audienceInfo.value = ApiService.provider.getLiveUserInfo(showId, "0").apiData()
-        }, isSilent = true)
+            audienceInfo.value = ApiService.getApi().getLiveUserInfo(showId, "0").apiData()
+        }, showToast = false)
     }
 
     /**

@@ -28,13 +28,13 @@ class AccountRecordViewModel : BaseRefreshViewModel() {
         if (isFirstLoad) {
             isFirstLoad = false
             recordTypes.addAll(
-                ApiService.get().getCashLogTypes().apiData()
+                ApiService.getApi().getCashLogTypes().apiData()
             )
         }
         // The month is read from currentCalendar on every call, so changing it and then calling
         // reload queries the new month.
         val cashmonth = currentMonth()
-        val accountRecord = ApiService.get().getCashLogList(page, currentType, cashmonth).apiData()
+        val accountRecord = ApiService.getApi().getCashLogList(page, currentType, cashmonth).apiData()
         // Only page 1 publishes the monthly totals; later pages belong to the same month.
         if (page == 1){
             monthStatistics.value = AccountMonthStatistics().apply {

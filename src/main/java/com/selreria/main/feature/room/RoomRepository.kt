@@ -9,24 +9,24 @@ import com.selreria.common.data.entitys.user.LiveRoomUser
  */
 class RoomRepository {
     suspend fun getShutUpUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.instance.getKickMine(showId).apiData()
+        ApiService.getApi().getKickMine(showId).apiData()
 
     suspend fun shutUpUser(showId: String, targetUserId: String) {
-        ApiService.instance.deleteShutUp(showId, targetUserId).apiData()
+        ApiService.getApi().deleteShutUp(showId, targetUserId).apiData()
     }
 
     suspend fun banUser(showId: String) {
-        ApiService.instance.deleteLiveAdminByShow(showId).apiData()
+        ApiService.getApi().deleteLiveAdminByShow(showId).apiData()
     }
 
     suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
-        ApiService.instance.deleteKick(showId, targetUserId).apiData()
+        ApiService.getApi().deleteKick(showId, targetUserId).apiData()
     }
 
     suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.instance.getShutUpMine(showId).apiData()
+        ApiService.getApi().getShutUpMine(showId).apiData()
 
     suspend fun getManagerUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.instance.getLiveAdminMine(showId).apiData()
+        ApiService.getApi().getLiveAdminMine(showId).apiData()
 
 }

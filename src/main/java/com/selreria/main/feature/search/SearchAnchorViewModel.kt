@@ -48,7 +48,7 @@ class SearchAnchorViewModel : BaseViewModel() {
 
                 mSearchAnchorList.value = response
             },
-            onComplete = complete,
+            onFinally = complete,
             showLoading = true
         )
     }

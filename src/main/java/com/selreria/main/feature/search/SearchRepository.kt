@@ -10,13 +10,13 @@ class SearchRepository {
      * 请求主播推荐列表
      */
     suspend fun fetchLiveList(index: Int): List<LiveItem> {
-        return ApiService.provider().getRecommendList(index).apiData()
+        return ApiService.getApi().getRecommendList(index).apiData()
     }
 
     /**
      * The name is forwarded as given, so an empty string still makes a request.
      */
     suspend fun searchAnchors(name: String): List<SearchAnchorItem> {
-        return ApiService.provider().searchAnchor(name).apiData()
+        return ApiService.getApi().searchAnchor(name).apiData()
     }
 }

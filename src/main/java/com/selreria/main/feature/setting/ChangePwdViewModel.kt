@@ -22,10 +22,10 @@ class ChangePwdViewModel : BaseViewModel() {
                 launch({
                     // Special users go through a different password endpoint.
                     if(!AppConfigHolder.isSpecialUser()) {
-                        ApiService.getInstance().changeLoginPassword(originalPwd, newPwd).apiData()
+                        ApiService.getApi().changeLoginPassword(originalPwd, newPwd).apiData()
 
                     } else {
-                        ApiService.getInstance().changePassword(originalPwd, newPwd).apiData()
+                        ApiService.getApi().changePassword(originalPwd, newPwd).apiData()
 
                     }
                     // The success toast and page close run only if the request call returns

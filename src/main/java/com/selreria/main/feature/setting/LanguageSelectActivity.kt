@@ -38,7 +38,7 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
 
         // Tapping the title starts a patch check.
         tvTitle.clickWithTrigger {
-            LocalUpdateMethod.getInstance().checkPatch(this@LanguageSelectActivity, true)
+            LocalUpdateMethod.instance.checkPatch(this@LanguageSelectActivity, true)
         }
     }
 

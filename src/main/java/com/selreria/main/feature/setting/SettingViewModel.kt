@@ -16,22 +16,22 @@ class SettingViewModel: BaseViewModel() {
     fun getUserAgreement() {
         // Both fetches show loading and open the returned content under a local title.
         launch({
-            var res = ApiService.getInstance().getUserAgreement().apiData()
+            var res = ApiService.getApi().getUserAgreement().apiData()
             RouteNavigator.openRichText(
                 ResUtils.string(com.selreria.main.R.string.main_user_agreement),
                 res.content
             )
-        },isShowLoading = true)
+        },showLoading = true)
     }
 
     fun getPrivacyPolicy() {
         launch({
-            var res = ApiService.getInstance().getPrivacyPolicy().apiData()
+            var res = ApiService.getApi().getPrivacyPolicy().apiData()
             RouteNavigator.openRichText(
                 ResUtils.string(com.selreria.main.R.string.main_privacy_policy),
                 res.content
             )
-        },isShowLoading = true)
+        },showLoading = true)
     }
 
     fun logout() {

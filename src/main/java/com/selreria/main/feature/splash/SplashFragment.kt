@@ -64,7 +64,7 @@ class SplashFragment : BaseClearFragment() {
             mViewModel.advert.value?.let {
                 // An advert click is ignored until a user is present and when the advert has no
                 // jump target. Nothing happens if no advert is loaded.
-                if (UserLiveData.instance.value == null) return@clickWithTrigger
+                if (UserLiveData.getInstance().value == null) return@clickWithTrigger
                 if (it.jump_type == JumpTypeEnum.NOTHING.value()) return@clickWithTrigger
                 mViewModel.splashFinish( GoMainTypeEnum.JUMP)
             }
@@ -109,7 +109,7 @@ class SplashFragment : BaseClearFragment() {
             requireView().findViewById<TextView>(R.id.tvSkip).text = ResUtils.string(  R.string.main_skip_second,it.toString())
         }
         //初始化进度
-        AppInitLiveData.instance.observe(viewLifecycleOwner){
+        AppInitLiveData.getInstance().observe(viewLifecycleOwner){
             processRateState(it)
             mInitRate=it
         }
@@ -125,7 +125,7 @@ class SplashFragment : BaseClearFragment() {
 
             //修改语言后语言Context也要重新获取
             AppContext.setContext( AppLanUtil.getAppLangCtx(AppContext.application) )
-            LogUtils.d("AppLanUtil-SplashActivity.CTX : ${AppContext.getContext()}")
+            LogUtils.d("AppLanUtil-SplashActivity.CTX : ${AppContext.context}")
 
             Country.initDefaultCountry(it.area_code,it.area_name)
         }
@@ -241,7 +241,7 @@ class SplashFragment : BaseClearFragment() {
                 H5ResManager.checkAndLoadAppRes()
                 // Posting 200 moves the shared state past 100. No branch handles 200, so this
                 // finishing work does not run again when the same state is delivered later.
-                AppInitLiveData.instance.postValue(200)
+                AppInitLiveData.getInstance().postValue(200)
             }
         }
     }
@@ -251,7 +251,7 @@ class SplashFragment : BaseClearFragment() {
             LogUtils.d("SplashProcess-startProcess-isReload=${isReload}")
             // The 0 stage is posted, so it reaches observers later than a synchronous network
             // error set just below.
-            AppInitLiveData.instance.postValue(0)
+            AppInitLiveData.getInstance().postValue(0)
             if (NetWorkStateUtil.isNetworkAvailable( AppContext.application)) {
                 mViewModel.load(isReload)
             } else {

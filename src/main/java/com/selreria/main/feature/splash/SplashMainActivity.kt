@@ -100,8 +100,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     override fun initView() {
         APMUtils.doAutoDiagnosis()
         //在SplashMainActivity  启动时，设置状态, AppStatusEnum.NORMAL
-        AppConfigHolder.setAppStatus(AppStatusEnum.NORMAL)
-        LogUtils.ft("AppStatusEnum-Session.mAppStatus=" + AppConfigHolder.getAppStatus())
+        AppConfigHolder.appStatus = AppStatusEnum.NORMAL
+        LogUtils.ft("AppStatusEnum-Session.mAppStatus=" + AppConfigHolder.appStatus)
         // Special users skip both install-attribution inits. A non-blank openInstallKey wins, and
         // hhTraceKey is used only when it is blank.
         if (!AppConfigHolder.isSpecialUser()) {
@@ -118,7 +118,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 AppInit.init(application)
             }
         }
-        AppPatchLiveData.instance().observe(this) {
+        AppPatchLiveData.getInstance().observe(this) {
             LogUtils.fd("LocalUpdateMethodT-Main.patchStatus123=$it")
             // Only the exact string "isPatched" offers a restart. Confirming closes this activity,
             // and cancelling just dismisses the dialog.
@@ -149,7 +149,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             // 获取绑定数据
             val bindJson = appData.data
             LogUtils.ft("InviteCode-OpenInstall-onWakeUp-bindData=$bindJson")
-            val iv = GsonHolder.instance.fromJson<Map<String, String>?>(
+            val iv = GsonHolder.gson.fromJson<Map<String, String>?>(
                 bindJson, object :
                     TypeToken<Map<String?, String?>?>() {
                 }.type
@@ -204,7 +204,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 }
             }
         }
-        AppInitLiveData.instance().observe(this) { integer ->
+        AppInitLiveData.getInstance().observe(this) { integer ->
             if (integer != null && integer == 90) {
                 checkPatch()
             }
@@ -222,7 +222,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     }
 
     private fun checkPatch() {
-        LocalUpdateMethod.instance()
+        LocalUpdateMethod.instance
             .checkPatch(this) { code: String? ->
                 if ("20014" == code || "20015" == code) {
                     SingleButtonDialog.newInstance(
@@ -372,7 +372,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     private fun initFcmToken() {
         val fcmConfig = SysMetaUtil.getMetaDataString(
-            AppContext.currentContext(),
+            AppContext.context,
             "NEED_GOOGLE_PLAY"
         )
         LogUtils.ft("$TAG-GoogleApiAvailability fcmConfig=$fcmConfig")

@@ -29,12 +29,12 @@ class AccountExceptionActivity : AppCompatActivity() {
         // The block runs only while the activity is resumed. The current user is written to the
         // database before UserLiveData is set to null, because it is read from there.
         lifecycle.coroutineScope.launchWhenResumed {
-            UserLiveData.get().value?.let {
+            UserLiveData.getInstance().value?.let {
                 AppDatabase.getInstance().userDao().insertUser(it)
             }
             JPushManager.instance.stop()
             SPHelper.saveUid("")
-            UserLiveData.get().value = null
+            UserLiveData.getInstance().value = null
         }
     }
 
@@ -43,7 +43,7 @@ class AccountExceptionActivity : AppCompatActivity() {
         // finishes.
         cleanUserData()
         // forceNew reaches the login screen only when auto login is enabled.
-        if(AppConfigHolder.isAutoLogin){
+        if(AppConfigHolder.isAutoLogin()){
             RouteNavigator.openLogin(forceNew)
         }else{
             RouteNavigator.openLogin()
@@ -57,7 +57,7 @@ class AccountExceptionActivity : AppCompatActivity() {
 
         if(msg == "user-forbidden"){
             // If deviceId is blank, this falls back to the user's show_id, which may be null.
-            val uid = if(!AppConfigHolder.deviceId.isBlank()) AppConfigHolder.deviceId else UserLiveData.get().value?.show_id
+            val uid = if(!AppConfigHolder.deviceId.isBlank()) AppConfigHolder.deviceId else UserLiveData.getInstance().value?.show_id
             val globalConfig = AppConfigHolder.globalConfig
             // When blocked_new_account is 2, the dialog offers only customer service and no new
             // login.

@@ -17,9 +17,9 @@ open class BaseAccountViewModel : BaseViewModel() {
         launch({
             // The rich-text page opens only after apiData() returns the content; its title comes
             // from a local string resource, not from the response.
-            val result = ApiService.getInstance().getUserAgreement().apiData()
+            val result = ApiService.getApi().getUserAgreement().apiData()
             RouteNavigator.openRichText(ResUtils.string(R.string.main_user_agreement), result.content)
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     /**
@@ -27,8 +27,8 @@ open class BaseAccountViewModel : BaseViewModel() {
      */
     fun getPrivacyPolicy() {
         launch({
-            val result = ApiService.getInstance().getPrivacyPolicy().apiData()
+            val result = ApiService.getApi().getPrivacyPolicy().apiData()
             RouteNavigator.openRichText(ResUtils.string(R.string.main_privacy_policy), result.content)
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 }

@@ -9,7 +9,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class ForgetPwdRepository {
 
-    private val api = ApiService.getInstance()
+    private val api = ApiService.getApi()
 
     /**
      * 忘记密码,重置密码

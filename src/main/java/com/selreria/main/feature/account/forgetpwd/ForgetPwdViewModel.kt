@@ -35,7 +35,7 @@ class ForgetPwdViewModel : BaseViewModel() {
             pagerFinish.value = true
         }, {
             toast.value = it.message
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
 }

@@ -153,7 +153,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
      * empty.
      */
     private fun initLoginModeConfig() {
-        val config = AppConfigHolder.getGlobalConfig() ?: return
+        val config = AppConfigHolder.globalConfig ?: return
         config.priority_login_mode_map?.let { priorityLoginModeMap ->
             //  判断开启列表
             for (i in 0..priorityLoginModeMap.size - 1) {
@@ -254,14 +254,14 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
             findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.GONE
             findViewById<AppCompatImageView>(R.id.iv_login_google).visibility = View.GONE
         }else{
-            if (AppConfigHolder.getGlobalConfig()?.isFacebookLoginEnable() == true) {
+            if (AppConfigHolder.globalConfig?.isFacebookLoginEnable() == true) {
                 initFaceBook()
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.VISIBLE
 
             }else{
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.GONE
             }
-            if (AppConfigHolder.getGlobalConfig()?.isGoogleLoginEnable() == true) {
+            if (AppConfigHolder.globalConfig?.isGoogleLoginEnable() == true) {
                 initGoogle()
                 findViewById<AppCompatImageView>(R.id.iv_login_google).visibility = View.VISIBLE
 
@@ -277,7 +277,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
      * The click handler is attached only when a non-empty app id is configured.
      */
     private fun initFaceBook() {
-        AppConfigHolder.getGlobalConfig()?.facebook_app_id?.let {
+        AppConfigHolder.globalConfig?.facebook_app_id?.let {
             if (!TextUtils.isEmpty(it)) {
                 mFaceBookLoginUtils.initialize(application, it)
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).clickWithTrigger {
@@ -292,7 +292,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
      * handler.
      */
     private fun initGoogle() {
-        AppConfigHolder.getGlobalConfig()?.google_client_id?.let {
+        AppConfigHolder.globalConfig?.google_client_id?.let {
             if (!TextUtils.isEmpty(it)) {
                 mGoogleLoginUtils.configure(it)
                 findViewById<AppCompatImageView>(R.id.iv_login_google).clickWithTrigger {

@@ -96,7 +96,7 @@ class LoginViewModel : BaseAccountViewModel() {
                 mEnterSuccess.value = 1
                 toastStrId.value = R.string.main_login_success
                 pagerFinish.value = true
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 
@@ -114,7 +114,7 @@ class LoginViewModel : BaseAccountViewModel() {
             toastStrId.value = R.string.main_hint_password_rule
         } else {
             launch({
-                if (AppConfigHolder.isSpecialUser) {
+                if (AppConfigHolder.isSpecialUser()) {
                     mRepository.loginByCredential(countryCode, phone, pwd)
                 } else {
                     mRepository.loginWithPhonePassword(countryCode, phone, pwd)
@@ -123,7 +123,7 @@ class LoginViewModel : BaseAccountViewModel() {
                 mEnterSuccess.value = 1
                 toastStrId.value = R.string.main_login_success
                 pagerFinish.value = true
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
 
     }
@@ -177,7 +177,7 @@ class LoginViewModel : BaseAccountViewModel() {
                 }
                 val code = mRepository.requestCode(codeType, email, sign, checkToken)
                 mLoginCode.value = LoginCodeBean(code, email, "")
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 
@@ -197,7 +197,7 @@ class LoginViewModel : BaseAccountViewModel() {
                     SysMetaUtil.getMetaDataString(AppContext.context, "VCODE_SIGN_KEY")
 
                 val sign = "mobile=${phone}&${signKey}".md5().lowercase(Locale.getDefault())
-                if (mEnterTypeLD.value == EnterUIType.FORGET_PWD_PHONE.value() && AppConfigHolder.isSpecialUser) {
+                if (mEnterTypeLD.value == EnterUIType.FORGET_PWD_PHONE.value() && AppConfigHolder.isSpecialUser()) {
                     val code = mRepository.getVerifyCode(countryCode, phone, sign, checkToken)
                     mLoginCode.value = LoginCodeBean(code, phone, countryCode)
                     return@launch
@@ -227,7 +227,7 @@ class LoginViewModel : BaseAccountViewModel() {
                 val code =
                     mRepository.requestCodeByType(countryCode, codeType, phone, sign, checkToken)
                 mLoginCode.value = LoginCodeBean(code, phone, countryCode)
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 
@@ -279,7 +279,7 @@ class LoginViewModel : BaseAccountViewModel() {
                     mRegisterCheckSuccess.value = 1
                 }
             }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     /**
@@ -315,7 +315,7 @@ class LoginViewModel : BaseAccountViewModel() {
                 }
 
                 EnterUIType.FORGET_PWD_PHONE.value() -> {
-                    if (AppConfigHolder.isSpecialUser) {
+                    if (AppConfigHolder.isSpecialUser()) {
                         mRepository.verifyCode(countryCode, phone, code)
                     } else {
                         mRepository.requestSmsCode(countryCode, phone, code)
@@ -323,7 +323,7 @@ class LoginViewModel : BaseAccountViewModel() {
                     mRegisterCheckSuccess.value = 1
                 }
             }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     /**
@@ -364,7 +364,7 @@ class LoginViewModel : BaseAccountViewModel() {
                     }
 
                     EnterUIType.FORGET_PWD_PHONE.value() -> {
-                        if (AppConfigHolder.isSpecialUser) {
+                        if (AppConfigHolder.isSpecialUser()) {
                             mRepository.updateAccountInfo(countryCode, phone, pwd, mCode)
                         } else {
                             mRepository.changePassword(countryCode, phone, pwd, mCode)
@@ -376,9 +376,9 @@ class LoginViewModel : BaseAccountViewModel() {
                         )
                     }
                 }
-            }, onError = { e ->
+            }, onErrorHandler = { e ->
                 toast.value = e.message
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 
@@ -389,7 +389,7 @@ class LoginViewModel : BaseAccountViewModel() {
             mEnterSuccess.value = 1
             toastStrId.value = R.string.main_login_success
             pagerFinish.value = true
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun onFaceBookLogin(infoBean: FaceBookLoginInfoBean) {
@@ -399,7 +399,7 @@ class LoginViewModel : BaseAccountViewModel() {
             mEnterSuccess.value = 1
             toastStrId.value = R.string.main_login_success
             pagerFinish.value = true
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun onFaceBookLogin(token: String) {
@@ -409,7 +409,7 @@ class LoginViewModel : BaseAccountViewModel() {
             mEnterSuccess.value = 1
             toastStrId.value = R.string.main_login_success
             pagerFinish.value = true
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun onGoogleLogin(account: GoogleSignInAccount) {
@@ -420,7 +420,7 @@ class LoginViewModel : BaseAccountViewModel() {
                 mEnterSuccess.value = 1
                 toastStrId.value = R.string.main_login_success
                 pagerFinish.value = true
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 

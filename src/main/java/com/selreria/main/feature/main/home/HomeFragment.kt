@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment() {
         val tabTextList = arrayListOf(ResUtils.string(R.string.main_home))
 
         //文本没配置的则默认没有体育和开奖
-        val config1 = AppConfigHolder.getGlobalConfig()?.support_game
+        val config1 = AppConfigHolder.globalConfig?.support_game
         // The sport tab appears only when support_game is present and contains the SPORT value. A
         // missing config means no sport tab.
         if (config1 != null && config1.contains(
@@ -47,7 +47,7 @@ class HomeFragment : BaseFragment() {
             tabTextList.add(ResUtils.string(R.string.main_competition))
         }
         val opened =
-            AppConfigHolder.getGlobalConfig()?.is_open_lottery_module == 1
+            AppConfigHolder.globalConfig?.is_open_lottery_module == 1
         if(opened){
             fragments.add(AwardListFragment.newInstance())
             tabTextList.add(ResUtils.string(R.string.common_latest_prize))

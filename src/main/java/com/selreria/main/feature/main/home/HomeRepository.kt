@@ -20,12 +20,12 @@ class HomeRepository {
      */
     suspend fun getIndexResult(): IndexResult {
         // With no sapi configured, the index comes straight from the API endpoint.
-        return if (AppConfigHolder.getDomainConfig().sapi.isNullOrBlank()) {
+        return if (AppConfigHolder.domainConfig.sapi.isNullOrBlank()) {
             ApiService.getApi().getIndex().apiData()
         } else {
             try {
                 // The minute stamp gives the static Index_Index.json a new URL each minute.
-                val url = AppConfigHolder.getDomainConfig().publicUrl.toString() + AppConfigHolder.getDomainConfig().sapi.toString() + "Index_Index.json?" + DateUtils.getTimeMinute()
+                val url = AppConfigHolder.domainConfig.publicUrl.toString() + AppConfigHolder.domainConfig.sapi.toString() + "Index_Index.json?" + DateUtils.getTimeMinute()
                 ApiService.getApi().getIndexByUrl(url).apiData()
             } catch (e: Exception) {
                 ApiService.getApi().getIndex().apiData()

@@ -146,7 +146,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         }
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.recyclerView).layoutManager = manager
         requireView().findViewById<RecyclerviewAtViewPager2>(R.id.recyclerView).addItemDecoration(LiveListItemDecoration())
-        setLoginOrRegisterButtonVisible(UserLiveData.get().value)
+        setLoginOrRegisterButtonVisible(UserLiveData.getInstance().value)
     }
 
     private fun setLoginOrRegisterButtonVisible(value: User?) {
@@ -165,7 +165,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         super.initViewModel(vm)
 
 
-        UserLiveData.get().observe(this) { value ->
+        UserLiveData.getInstance().observe(this) { value ->
             setLoginOrRegisterButtonVisible(value)
         }
 
@@ -196,10 +196,10 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
             }
 
             // 分享收益弹窗
-            if (AppConfigHolder.getGlobalConfig()?.profit_share_switch == 1) {
+            if (AppConfigHolder.globalConfig?.profit_share_switch == 1) {
                 // The profit-share request is sent only when the switch is on and a user is logged
                 // in.
-                if (UserLiveData.get().value != null)
+                if (UserLiveData.getInstance().value != null)
                     vm.getProfitShare()
             }
 
@@ -264,7 +264,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         LogUtils.e("SplashMainActivity-handleVisitorDialog ="+misShowVisitorDialog)
         // The dialog appears only for a logged-out user with auto-login on. Confirming logs in by
         // device id, and the negative button opens login.
-        if (UserLiveData.get().value == null && AppConfigHolder.isAutoLogin()) {
+        if (UserLiveData.getInstance().value == null && AppConfigHolder.isAutoLogin()) {
             val commonDialog = CommonDialog.newInstance(
                 msg = ResUtils.string(R.string.main_need_login_tips) ,
                 positive = ResUtils.string(R.string.main_visitor_enter),

@@ -47,7 +47,7 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
 
     fun getProfitShare() {
         launch({
-            mProfitShare.value = ApiService.provider.getProfitShare().apiData()
+            mProfitShare.value = ApiService.getApi().getProfitShare().apiData()
         })
     }
 
@@ -92,9 +92,9 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
                 }
             }
             updateIndexLive()
-        }, finallyBlock = {
+        }, onFinally = {
             refreshing.value = false
-        }, isShowError = false)
+        }, showToast = false)
     }
 
     //每15分钟刷新直播列表
@@ -110,7 +110,7 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
                 if (!mIsUpdateLiveList) {
                     launch({
                         updateIndexLive()
-                    }, isShowError = false)
+                    }, showToast = false)
                 }
             }
         }
@@ -161,7 +161,7 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
                 hasNextPage = false
             }
             items.value = mData
-        }, finallyBlock = {
+        }, onFinally = {
             loadingMore.value = false
         })
     }
@@ -219,7 +219,7 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
             id?.let {
                 launch({
                     mBanner.value = mRepository.getBanner(it)
-                }, isShowLoading = true)
+                }, showLoading = true)
             }
         }
     }

@@ -73,8 +73,8 @@ class LiveFragment : BaseVMFragment<LiveViewModel>() {
         // Sets the state right away from the current user value; the observer then keeps it in
         // step with logins and logouts.
         btnLoginOrRegister.visibility =
-            if (UserLiveData.get().value == null) View.VISIBLE else View.GONE
-        UserLiveData.get().observe(this) {
+            if (UserLiveData.getInstance().value == null) View.VISIBLE else View.GONE
+        UserLiveData.getInstance().observe(this) {
             btnLoginOrRegister.visibility = if (it == null) View.VISIBLE else View.GONE
         }
         AppConfigHolder.isSpecialUser()
@@ -132,7 +132,7 @@ class LiveFragment : BaseVMFragment<LiveViewModel>() {
                 }
 
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    val uid = UserLiveData.get().value
+                    val uid = UserLiveData.getInstance().value
                     // When logged out, the first tab routes to login and keeps the unselected text
                     // style; every other case switches the tab's text to the selected style.
                     if (uid == null && tab.position == 0) {
@@ -158,7 +158,7 @@ class LiveFragment : BaseVMFragment<LiveViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        val uid = UserLiveData.get().value
+        val uid = UserLiveData.getInstance().value
         // Moves a logged-out user off the first tab when returning, for example after leaving the
         // login screen without signing in.
         if (uid == null) {

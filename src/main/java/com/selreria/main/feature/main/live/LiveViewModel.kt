@@ -35,7 +35,7 @@ class LiveViewModel : BaseViewModel() {
     fun getAnchorIndex() {
         // Errors are swallowed and no loader is shown. Latest news is published only when its
         // switch is on and the user message is non-empty, so otherwise the previous value stays.
-        launch(request = {
+        launch(block = {
             val anchor = mRepository.fetchIndexAnchor()
             invite.value = anchor.invite
             val news = LatestNews(
@@ -44,15 +44,15 @@ class LiveViewModel : BaseViewModel() {
             )
             if (news.isSwitchOn() && !news.userMsg.isNullOrEmpty())
                 latestNews.value = news
-        }, error = {}, finally = {}, showLoading = false)
+        }, onErrorHandler = {}, onFinally = {}, showLoading = false)
     }
 
     fun load() {
         // Tab order is fixed: follow, recommend, nearby, then competition when allowed, then the
         // server categories. A null category list leaves only the built-in tabs.
-        launch(request = {
+        launch(block = {
             pagerLoading.value = ""
-            val resp = ApiService.instance.getRoomSetting()
+            val resp = ApiService.getApi().getRoomSetting()
             val roomSetting: RoomSetting = resp.apiData()
             val tabList = ArrayList<LiveCategory>()
             val categorys = roomSetting.category ?: listOf()
@@ -99,7 +99,7 @@ class LiveViewModel : BaseViewModel() {
 
             tabs.value = tabList
             pagerContent.value = true
-        }, error = {
+        }, onErrorHandler = {
             pagerError.value = it
         })
     }

@@ -56,13 +56,13 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
         }
         tvLevel.setOnClickListener(this)
         tvInvite.setOnClickListener(this)
-        val inviteImg = AppConfigHolder.getGlobalConfig()?.invite_entrance_img
+        val inviteImg = AppConfigHolder.globalConfig?.invite_entrance_img
 
         if (inviteImg.isNullOrBlank()) {
             tvInvite.visibility = View.GONE
         } else {
             tvInvite.visibility = View.VISIBLE
-            ImageLoader.loadImage(AppConfigHolder.getGlobalConfig()?.invite_entrance_img,tvInvite)
+            ImageLoader.loadImage(AppConfigHolder.globalConfig?.invite_entrance_img,tvInvite)
         }
         tvMoney.setOnClickListener(this)
         ivRefreshMoney.setOnClickListener(this)
@@ -70,7 +70,7 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
         tvWithdraw.setOnClickListener(this)
         // Exchange shows only when the global config supports third-party games and the user is
         // not special. The click listener is attached only in that case.
-        if (AppConfigHolder.getGlobalConfig()?.support_game?.contains(BettingRecordTypeEnum.THIRD_GAME.value()) == true && !AppConfigHolder.isSpecialUser()) {
+        if (AppConfigHolder.globalConfig?.support_game?.contains(BettingRecordTypeEnum.THIRD_GAME.value()) == true && !AppConfigHolder.isSpecialUser()) {
             tvExchange.visibility = View.VISIBLE
             tvExchange.setOnClickListener(this)
         } else {
@@ -116,7 +116,7 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
                 vm.getAchievementNoticeInfo()
             } else ivUnreadDot.visibility = View.GONE
         }
-        UserLiveData.getUserInfo().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             uavMineAvatar.setAvatarWithFrame(it?.avatar, it?.avatar_border)
             tvName.text = it?.nickname
             ImageLoader.loadUserBadge(it?.type,it?.vip,ivVip)

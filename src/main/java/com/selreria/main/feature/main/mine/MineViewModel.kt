@@ -46,15 +46,15 @@ class MineViewModel : BaseViewModel() {
     }
 
     fun getAnchorRecruit() {
-        launch(request = {
+        launch(block = {
             if (mAnchorRecruit.isNullOrEmpty()) {
-                mAnchorRecruit = ApiService.instance.getAnchorRecruit().apiData()
+                mAnchorRecruit = ApiService.getApi().getAnchorRecruit().apiData()
             }
             RouteNavigator.ActivityCloser.showInfo(
                 ResUtils.string(R.string.main_recruiting_anchor),
                 mAnchorRecruit
             )
-        }, shouldAlert = true)
+        }, showToast = true)
     }
 
     override fun onCleared() {
@@ -63,7 +63,7 @@ class MineViewModel : BaseViewModel() {
     }
 
     fun updateBalance() {
-        launch(request = {
+        launch(block = {
             val current = System.currentTimeMillis()
             if (current - lastUpdateBalanceTime < 10 * 1000) {//10秒内不能重复刷新
                 updateBalanceCompleted.postValue(true)
@@ -71,17 +71,17 @@ class MineViewModel : BaseViewModel() {
             }
             mRepository.updateBalance()
             lastUpdateBalanceTime = System.currentTimeMillis()
-        }, finally = {
+        }, onFinally = {
             updateBalanceCompleted.postValue(true)
-        }, shouldAlert = false)
+        }, showToast = false)
     }
 
     fun updateUserInfo() {
         launch(
-            request = {
+            block = {
                 doUpdateUserInfo()
             },
-            shouldAlert = false
+            showToast = false
         )
     }
 

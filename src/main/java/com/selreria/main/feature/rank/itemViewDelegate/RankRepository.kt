@@ -18,7 +18,7 @@ class RankRepository {
      * @return 排行榜项目列表
      */
     suspend fun fetchRankItems(type: String): List<RankItem> =
-        ApiService.provider.getConsumeRank(type).apiData()
+        ApiService.getApi().getConsumeRank(type).apiData()
     
     /**
      * 根据排行榜类型和页码获取排行数据（分页）
@@ -28,7 +28,7 @@ class RankRepository {
      * @return 排行榜项目列表
      */
     suspend fun fetchRankItemsPaged(type: String, page: Int): List<RankItem> =
-        ApiService.provider.getRechargeRank(type, page).apiData()
+        ApiService.getApi().getRechargeRank(type, page).apiData()
     
     /**
      * 根据排行榜类型和页码获取排行数据
@@ -38,7 +38,7 @@ class RankRepository {
      * @return 排行榜项目列表
      */
     suspend fun fetchRankItemsRetry(type: String, page: Int): List<RankItem> =
-        ApiService.provider.getProfitRank(type, page).apiData()
+        ApiService.getApi().getProfitRank(type, page).apiData()
     
     /**
      * 根据排行榜类型和页码获取投注排行数据
@@ -48,5 +48,5 @@ class RankRepository {
      * @return 投注排行榜项目列表
      */
     suspend fun fetchBettingRankItems(type: String, page: Int): List<BettingRankItem> =
-        ApiService.provider.getGodOfGamblersRank(type, page).apiData()
+        ApiService.getApi().getGodOfGamblersRank(type, page).apiData()
 }

@@ -14,7 +14,7 @@ class RoomManagerViewModel : BaseRefreshViewModel() {
      * Unlike the mute and kick lists, no page number is sent here.
      */
     override suspend fun getPageData(): List<User>? {
-        return ApiService.provider.getLiveAdminManage().apiData()
+        return ApiService.getApi().getLiveAdminManage().apiData()
     }
 
     /**

@@ -44,7 +44,7 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
             // this, so the list stays unchanged.
             mData.removeAt(position)
             items.value = mData
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     /**
@@ -52,9 +52,9 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
      */
     override suspend fun getPageData(): List<LiveRoomUser>? {
         return if (mType == 2) {
-            ApiService.provider.getShutUpManage(mAnchorShowId, page).apiData()
+            ApiService.getApi().getShutUpManage(mAnchorShowId, page).apiData()
         } else if (mType == 3) {
-            ApiService.provider.getKickManage(mAnchorShowId, page).apiData()
+            ApiService.getApi().getKickManage(mAnchorShowId, page).apiData()
         } else {
             null
         }

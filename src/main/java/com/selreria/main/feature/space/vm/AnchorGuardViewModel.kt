@@ -10,7 +10,7 @@ import com.selreria.common.data.entitys.space.LiveRoomUserTotal
 class AnchorGuardViewModel : BaseRefreshViewModel() {
     override suspend fun getPageData(): List<Any?> {
         val items = mutableListOf<Any?>()
-        val res = ApiService.instance.getGuardLive(page).apiData<LiveRoomUserTotal>()
+        val res = ApiService.getApi().getGuardLive(page).apiData<LiveRoomUserTotal>()
         if (page == 1) {
             // Only page 1 starts with the total as its own item; a missing total becomes "0", so
             // the header row still appears.

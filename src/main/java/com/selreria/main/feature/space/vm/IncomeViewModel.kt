@@ -20,7 +20,7 @@ class IncomeViewModel : BaseViewModel() {
         // newer one.
         job?.cancel()
         job = launch({
-            data.value = ApiService.instance.getIncomeRecord(dateType).apiData()
+            data.value = ApiService.getApi().getIncomeRecord(dateType).apiData()
             // Stamp each section with the requested dateType; null sections are skipped.
             data.value?.gift?.dateType = dateType
             data.value?.guard?.dateType = dateType

@@ -10,7 +10,7 @@ class LiveRecordListFragmentViewModel : BaseRefreshViewModel() {
     private var mLiveId: String = ""
 
     override suspend fun getPageData(): List<Any?> {
-        return ApiService.instance.getRecordDetail(mLiveId, mType, page).apiData()
+        return ApiService.getApi().getRecordDetail(mLiveId, mType, page).apiData()
     }
 
     /**

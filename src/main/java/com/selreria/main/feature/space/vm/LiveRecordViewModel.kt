@@ -8,7 +8,7 @@ import com.selreria.common.data.entitys.space.LiveRecord
 class LiveRecordViewModel : BaseRefreshViewModel() {
     override suspend fun getPageData(): List<Any?> {
         val items = mutableListOf<Any?>()
-        val res = ApiService.instance.getLiveRecord(page).apiData<LiveRecord>()
+        val res = ApiService.getApi().getLiveRecord(page).apiData<LiveRecord>()
         if (page == 1) {
             // Only page 1 starts with a header holding today's and this week's play time; later
             // pages append only records.

@@ -8,7 +8,7 @@ class MyFansViewModel: BaseRefreshViewModel() {
 
     override suspend fun getPageData(): List<Any?> {
         val items = mutableListOf<Any?>()
-        val res = ApiService.instance.getMineFans(page).apiData<LiveRoomUserTotal>()
+        val res = ApiService.getApi().getMineFans(page).apiData<LiveRoomUserTotal>()
         if (page == 1) {
             // Page 1 starts with the fan total, "0" when absent, so the header row always has a
             // value.

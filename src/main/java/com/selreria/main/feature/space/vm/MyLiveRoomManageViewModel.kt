@@ -76,7 +76,7 @@ class MyLiveRoomManageViewModel : BaseRefreshViewModel() {
                 mData[0] = ResUtils.string(R.string.lib_live_admin_num_sum, mData.size - 1, 5)
             }
             items.value = mData
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun init(type: Int) {

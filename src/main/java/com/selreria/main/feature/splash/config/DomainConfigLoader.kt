@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.selreria.common.api.DomainInspector
 import com.selreria.common.api.DomainService
 import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.app.ErrorCodeException
+import com.selreria.common.app.AppException
 import com.selreria.common.data.entitys.config.DomainConfig
 import com.selreria.common.extensions.md5
 import com.selreria.common.livedata.AppInitLiveData
@@ -95,7 +95,7 @@ class DomainConfigLoader : DomainSource() {
 
         } catch (e: Exception) {
             LogUtils.i("get_domain->e=$e")
-            throw ErrorCodeException(if (e.toString().contains("gson")) 44 else step)
+            throw AppException(if (e.toString().contains("gson")) 44 else step)
         }
     }
 
@@ -142,26 +142,26 @@ class DomainConfigLoader : DomainSource() {
         // 3. 依次尝试获取（降级策略）
         val result = try {
             LogUtils.d("get_domain->-googleOssUrl:start=$googleOssUrl")
-            DomainService.FACTORY.getInstance().fetchUrl(googleOssUrl)
+            DomainService.getService().fetchUrl(googleOssUrl)
         } catch (e: Exception) {
             LogUtils.e(e)
             try {
                 LogUtils.d("get_domain->-awsOssUrl:start=$awsOssUrl")
-                DomainService.FACTORY.getInstance().fetchUrl(awsOssUrl)
+                DomainService.getService().fetchUrl(awsOssUrl)
             } catch (e: Exception) {
                 LogUtils.e(e)
                 try {
                     LogUtils.d("get_domain->-ksyOssUrl:start=$ksyOssUrl")
-                    DomainService.FACTORY.getInstance().fetchUrl(ksyOssUrl)
+                    DomainService.getService().fetchUrl(ksyOssUrl)
                 } catch (e: Exception) {
                     val errorType = if (ntpDate != null && ntpDate != 0L) 10045 else 10044
-                    throw ErrorCodeException(errorType)
+                    throw AppException(errorType)
                 }
             }
         }
         AppInitLiveData.getInstance().postValue(40)
         val originalDomainConfig = decryptDomainConfig(result)
-        return DomainInspector.checkAndResetDomain2(originalDomainConfig)
+        return DomainInspector.checkAndResetDomain(originalDomainConfig)
     }
 
     /**
@@ -178,7 +178,7 @@ class DomainConfigLoader : DomainSource() {
             return Gson().fromJson(decryptStr, DomainConfig::class.java)
         } catch (e: Exception) {
             // 解析异常统一归类为错误码 2
-            throw ErrorCodeException(2)
+            throw AppException(2)
         }
     }
 

@@ -21,7 +21,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
     //主播个性化信息
     fun getAnchorExtraInfo() {
         launch({
-            val data = ApiService.provider
+            val data = ApiService.getApi()
                 .getAnchorExtra().apiData()
             mAnchorPersonality.value = data
         }, showLoading = true)
@@ -29,7 +29,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
     //标签列表
     fun getLabelList() {
         launch({
-            val data = ApiService.provider
+            val data = ApiService.getApi()
                 .getLabelList().apiData()
             mAnchorLabelList.value = data
         }, showLoading = true)
@@ -37,7 +37,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
     //更新星座
     fun updateConstellation(constellation: String) {
         launch({
-            ApiService.provider
+            ApiService.getApi()
                 .updateConstellation(constellation).apiData()
             // Runs only after the request returns; if apiData() throws, neither the local copy nor
             // mUpdateOk changes. When no info has been loaded yet, only mUpdateOk is set.
@@ -53,7 +53,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
     //更新身高
     fun updateHeight(height: String) {
         launch({
-            ApiService.provider
+            ApiService.getApi()
                 .updateHeight(height).apiData()
             mAnchorPersonality.value?.let {
                 it.height = height
@@ -65,7 +65,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
     //更新体重
     fun updateWeight(weight: String) {
         launch({
-            ApiService.provider
+            ApiService.getApi()
                 .updateWeight(weight).apiData()
             mAnchorPersonality.value?.let {
                 it.weight = weight
@@ -87,7 +87,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
             // sends an empty string. Labels without an id are left out of the request but are
             // still copied into the local list below.
             val value = newLabels.joinToString(",")
-            ApiService.provider
+            ApiService.getApi()
                 .updateLabel(value).apiData()
             mAnchorPersonality.value?.let {
                 // If label is null, nothing is stored locally even though the request went

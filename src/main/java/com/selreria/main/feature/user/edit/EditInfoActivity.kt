@@ -48,7 +48,7 @@ class EditInfoActivity :
         navBankCard.setOnClickListener(this)
         // The anchor label row exists only for special users. For everyone else it is hidden and
         // never gets a click listener.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             layoutAnchorLabel.visibility = View.VISIBLE
             navAnchorLabel.setOnClickListener(this)
             with(navAnchorLabel.descriptionTextView) {
@@ -88,7 +88,7 @@ class EditInfoActivity :
     override fun initViewModel(vm: EditInfoViewModel) {
         // Observe before requesting, so the fetched user reaches showUserInfo. The observer is
         // bound to this activity's lifecycle and runs again on every later emission.
-        UserLiveData.userInfo().observe(this, ::showUserInfo)
+        UserLiveData.getInstance().observe(this, ::showUserInfo)
         vm.getUserInfos()
     }
 

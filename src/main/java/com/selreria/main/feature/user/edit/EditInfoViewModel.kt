@@ -64,7 +64,7 @@ class EditInfoViewModel : BaseViewModel() {
     fun updateAvatar(uri: Uri) {
         launch({
             val file = BitmapUtils.sampleSizeBitmap(
-                FileUtils.getFileFromUri(AppContext.getInstance(), uri).absolutePath, 480f, 480f
+                FileUtils.getFileFromUri(AppContext.application, uri).absolutePath, 480f, 480f
             )
             uploadFile(file.absolutePath, 1, {
                 updateAvatarInfo(it)

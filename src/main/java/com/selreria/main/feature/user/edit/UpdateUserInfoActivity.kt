@@ -102,7 +102,7 @@ class UpdateUserInfoActivity : BaseVMActivity<EditInfoViewModel>() {
                     // A null count is treated as 0, so the field is locked and reset to the
                     // current nickname.
                     editView.isFocusable = false
-                    editView.setText(UserLiveData.get().value?.nickname)
+                    editView.setText(UserLiveData.getInstance().value?.nickname)
                     btnConfirm.isClickable = false
                 }
             }

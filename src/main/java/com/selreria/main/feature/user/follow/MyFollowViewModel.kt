@@ -18,7 +18,7 @@ class MyFollowViewModel : BaseRefreshViewModel() {
     val updatePosition: MutableLiveData<Int> = MutableLiveData()
 
     override suspend fun getPageData(): List<Any> {
-        return ApiService.get().getAttentionMine(page).apiData()
+        return ApiService.getApi().getAttentionMine(page).apiData()
     }
 
     override fun performEmpty() {
@@ -34,17 +34,17 @@ class MyFollowViewModel : BaseRefreshViewModel() {
         launch({
             if (!item.isFollow) {
                 //关注
-                ApiService.get().bindEmail(item.show_id).apiData()
+                ApiService.getApi().bindEmail(item.show_id).apiData()
                 toastStrId.value = R.string.main_follow_success
             } else {
                 //取消关注
-                ApiService.get().refreshToken(item.show_id).apiData()
+                ApiService.getApi().refreshToken(item.show_id).apiData()
                 toastStrId.value = R.string.main_unfollow_success
             }
             // The local flag flips only after the request returns. updatePosition then tells
             // observers which row changed.
             item.isFollow = !item.isFollow
             updatePosition.postValue(position)
-        }, showLoading = true, showErrorToast = true)
+        }, showLoading = true, showToast = true)
     }
 }

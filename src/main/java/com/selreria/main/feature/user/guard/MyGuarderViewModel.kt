@@ -10,7 +10,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class MyGuarderViewModel :BaseRefreshViewModel() {
     override suspend fun getPageData(): List<*> {
         // The whole guard list comes from one request, and no page index is passed.
-        return ApiService.provider.getGuardMine().apiData()
+        return ApiService.getApi().getGuardMine().apiData()
     }
 
     override fun performEmpty() {

@@ -17,7 +17,7 @@ class MyLevelViewModel : BaseViewModel() {
     fun getMyLevel() {
         launch({
             pagerLoading.value = ""
-            ApiService.getInstance().getVipInfo().apiData().apply {
+            ApiService.getApi().getVipInfo().apiData().apply {
                 levelInfo.value = this
                 pagerContent.value = true
             }

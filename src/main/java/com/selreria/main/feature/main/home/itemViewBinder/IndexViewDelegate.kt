@@ -197,7 +197,7 @@ class IndexViewDelegate(
                         holder?.imageView?.clickWithTrigger {
                             // Banner clicks need a logged-in user. With no user value, the login
                             // screen opens instead of the click callback running.
-                            if (UserLiveData.get().value == null){
+                            if (UserLiveData.getInstance().value == null){
                                 RouteNavigator.openLogin()
                             }else{
                                 onClick.invoke(banner)
