@@ -229,9 +229,9 @@ class BrowserActivity : BaseActivity() {
 
         setCustomTitle(title)
         if (type == "csd") {
-            toolbar?.setOnMenuItemClickListener {
+            getToolbar().setOnMenuItemClickListener {
                 if (it.itemId == R.id.device) {
-                    RouteNavigator.navigateToDevice()
+                    RouteNavigator.openDeviceInfo()
                 }
                 true
             }

@@ -26,9 +26,9 @@ class InviteStatisticsActivity : BaseVMActivity<InviteStatisticsViewModel>() {
     override fun viewModel() = InviteStatisticsViewModel::class.java
 
     override fun initView() {
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             when (it.itemId) {
-                R.id.search -> RouteNavigator.openSearch()
+                R.id.search -> RouteNavigator.openInviteSearch()
             }
             // Every menu click is reported as handled, including items other than search.
             true

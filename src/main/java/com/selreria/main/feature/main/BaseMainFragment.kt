@@ -229,11 +229,11 @@ abstract class BaseMainFragment : BaseClearFragment(){
                 !user.access_token.isNullOrEmpty() -> {
                     mViewModel.getLiveConfig()
                     // 连接标识为空时启动 WebSocket 服务
-                    val wsData = WebSocketService.connectionId()
+                    val wsData = WebSocketService.clientId
                     // Starts the service only when no connection id exists, so repeated user
                     // updates do not open a second connection.
                     if(wsData.isNullOrBlank()){
-                        context?.let { WebSocketService.enter(it,"BaseMainFragment") }
+                        context?.let { WebSocketService.start(it,"BaseMainFragment") }
                     }
 
                 }

@@ -41,7 +41,7 @@ class MainDataSource {
             try {
                 // The URL is publicUrl, then sapi, then the file name, with the
                 // DateUtils.getTimeMinute() value as the query.
-                val url = "${AppConfigHolder.domainConfig.publicUrl}" +
+                val url = "${AppConfigHolder.domainConfig.getPublicUrl()}" +
                     "${AppConfigHolder.domainConfig.sapi}" +
                     "Sport_Matches_Config.json?${DateUtils.getTimeMinute()}"
                 MainApi.apiService.getUrlConfig(url).apiData()
@@ -61,7 +61,7 @@ class MainDataSource {
             ApiService.getApi().getLiveConfig().apiData()
         } else {
             try {
-                val url = "${AppConfigHolder.domainConfig.publicUrl}" +
+                val url = "${AppConfigHolder.domainConfig.getPublicUrl()}" +
                     "${AppConfigHolder.domainConfig.sapi}" +
                     "Live_Config.json?${DateUtils.getTimeMinute()}"
                 ApiService.getApi().getLiveConfigByUrl(url).apiData()

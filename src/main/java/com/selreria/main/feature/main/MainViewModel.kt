@@ -66,7 +66,7 @@ class MainViewModel : BaseViewModel() {
     private fun doCacheAdvert(globalConfig: GlobalConfig?) {
         // Special users get anchor_advert instead of advert.
         val advert = if (AppConfigHolder.isSpecialUser()) globalConfig?.anchor_advert else globalConfig?.advert
-        val cachedAdvert = SPHelper.advert
+        val cachedAdvert = SPHelper.getAdvert()
         //是否与缓存一致
         val isModify = cachedAdvert?.content == advert?.content
                 && cachedAdvert?.image_url == advert?.image_url
@@ -150,7 +150,7 @@ class MainViewModel : BaseViewModel() {
                     try {
                         // Falls back to getGiftList() if this request fails; a failure of the
                         // fallback reaches the outer catch.
-                        var url = "${AppConfigHolder.domainConfig.publicUrl}${AppConfigHolder.domainConfig.sapi}Gift_List.json?${DateUtils.getTimeMinute()}"
+                        var url = "${AppConfigHolder.domainConfig.getPublicUrl()}${AppConfigHolder.domainConfig.sapi}Gift_List.json?${DateUtils.getTimeMinute()}"
                         ApiService.getApi().getGiftListByUrl(url).apiData()
                     } catch (e: Exception) {
                         ApiService.getApi().getGiftList().apiData()
@@ -191,8 +191,8 @@ class MainViewModel : BaseViewModel() {
         if (AppConfigHolder.isSpecialUser()) {
             return
         }
-        val openInstallKey = SysMetaUtil.getOpenInstallKey()
-        val hhTraceKey = SysMetaUtil.getHHTraceKey()
+        val openInstallKey = SysMetaUtil.INSTANCE.getOpenInstallKey()
+        val hhTraceKey = SysMetaUtil.INSTANCE.getHHTraceKey()
         LogUtils.ft("InviteCode-getInviteCode-openInstallKey=$openInstallKey,hhTraceKey=$hhTraceKey")
 
         when {
@@ -251,7 +251,7 @@ class MainViewModel : BaseViewModel() {
     fun handleAdvertShow() {
         launch({
             withContext(Dispatchers.Default) {
-                val advert = SPHelper.advert
+                val advert = SPHelper.getAdvert()
                 advert?.let {
                     var countDownTime = it.show_duration ?: 0
                     val isCached = ImageLoader.isCached(it.image_url)
@@ -287,7 +287,7 @@ class MainViewModel : BaseViewModel() {
                         try {
                             // Same fallback as the gift list: a failed URL request retries through
                             // getResourceSetting().
-                            val preloadUrl = "${AppConfigHolder.domainConfig.publicUrl}${AppConfigHolder.domainConfig.sapi}Setting_Resource.json?${DateUtils.getTimeMinute()}"
+                            val preloadUrl = "${AppConfigHolder.domainConfig.getPublicUrl()}${AppConfigHolder.domainConfig.sapi}Setting_Resource.json?${DateUtils.getTimeMinute()}"
                             ApiService.getApi().getPreloadResourceByUrl(preloadUrl).apiData()
                         } catch (e: Exception) {
                             ApiService.getApi().getResourceSetting().apiData()
@@ -358,7 +358,7 @@ class MainViewModel : BaseViewModel() {
                 loginError.value = e.message
             }
             // Clears the stored device id after any login failure.
-            DeviceLoginUtil.clearDeviceId()
+            DeviceLoginUtil.INSTANCE.clearDeviceId()
             LogUtils.e("SplashMainActivity-e=$e")
         })
     }

@@ -127,7 +127,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
             }
         }
         navChangePwd.clickWithTrigger {
-            RouteNavigator.openChangePassword()
+            RouteNavigator.openChangePwd()
         }
         navChangeWithdrawPwd.clickWithTrigger {
             TopupRouter.openChangeTradersPwd()
@@ -178,7 +178,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
             else -> ResUtils.string(R.string.theme_lang_english)
         }
         navAppLanguage.clickWithTrigger {
-            RouteNavigator.openLanguageSetting()
+            RouteNavigator.openLanguageSelect()
         }
     }
     // Floating window stays off unless the overlay permission is granted

@@ -40,8 +40,8 @@ class LoginManager {
         // precedence over the hhTrace key.
         if (user.user_is_register == 1) {
             delay(500)
-            val openInstallKey: String = SysMetaUtil.getOpenInstallKey()
-            val hhTraceKey: String = SysMetaUtil.getHHTraceKey()
+            val openInstallKey: String = SysMetaUtil.INSTANCE.getOpenInstallKey()
+            val hhTraceKey: String = SysMetaUtil.INSTANCE.getHHTraceKey()
             LogUtils.ft("InviteCode-reportRegister-splash-openInstallKey=$openInstallKey,hhTraceKey=$hhTraceKey")
             if (openInstallKey.isNotBlank()) {
                 OpenInstall.reportRegister()
@@ -55,13 +55,13 @@ class LoginManager {
      * 使用设备id以游客身份登录
      */
     suspend fun loginByDeviceId(mode: Int) {
-        val deviceId = DeviceLoginUtil.getDeviceId()
+        val deviceId = DeviceLoginUtil.INSTANCE.getDeviceId()
         // The signature is the MD5 of "device_id=" + deviceId + VCODE_SIGN_KEY concatenated with
         // no separator, as lowercase hex.
         val sign = StringBuilder("device_id=")
             .append(deviceId)
             .append(
-                SysMetaUtil.getMetaDataString(
+                SysMetaUtil.INSTANCE.getMetaDataString(
                     AppContext.application,
                     "VCODE_SIGN_KEY"
                 )
@@ -72,7 +72,7 @@ class LoginManager {
             LoginParams(
                 device_id = deviceId,
                 check_type = LoginCheckTypeEnum.TOURIST.value(),
-                invite_code = SysMetaUtil.getFinalInviteCode(),
+                invite_code = SysMetaUtil.INSTANCE.getFinalInviteCode(),
                 appsflyer_id = AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application),
                 sign = signMd5,
                 force_new = mode.toString(),

@@ -124,7 +124,7 @@ class SplashFragment : BaseClearFragment() {
             }
 
             //修改语言后语言Context也要重新获取
-            AppContext.setContext( AppLanUtil.getAppLangCtx(AppContext.application) )
+            AppContext.context =  AppLanUtil.getAppLangCtx(AppContext.application) 
             LogUtils.d("AppLanUtil-SplashActivity.CTX : ${AppContext.context}")
 
             Country.initDefaultCountry(it.area_code,it.area_name)

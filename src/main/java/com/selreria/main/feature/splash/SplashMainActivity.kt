@@ -105,8 +105,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
         // Special users skip both install-attribution inits. A non-blank openInstallKey wins, and
         // hhTraceKey is used only when it is blank.
         if (!AppConfigHolder.isSpecialUser()) {
-            val openInstallKey = SysMetaUtil.getOpenInstallKey()
-            val hhTraceKey = SysMetaUtil.getHHTraceKey()
+            val openInstallKey = SysMetaUtil.INSTANCE.getOpenInstallKey()
+            val hhTraceKey = SysMetaUtil.INSTANCE.getHHTraceKey()
             LogUtils.ft("InviteCode-Init-openInstallKey=$openInstallKey,hhTraceKey=$hhTraceKey")
             if (openInstallKey.isNotBlank()) {
                 OpenInstall.init(application)
@@ -176,7 +176,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                         // Content is compared with its query stripped, so a turntable route
                         // carrying parameters still opens the dialog.
                         if (advert.jump_type == JumpTypeEnum.APP_ROUTER.value() &&
-                            advert.content?.let { stripQuery(it) } == AppJumpEnum.ACTIVE_TURNABLE.value()
+                            advert.content?.let { it.stripQuery() } == AppJumpEnum.ACTIVE_TURNABLE.value()
                         ) {
                             showTurntabledDialogFragment()
                         } else {
@@ -193,7 +193,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                         // the GAME route. Every other jump also switches to main, including after
                         // the turntable dialog is scheduled.
                         if (advert.jump_type != JumpTypeEnum.NOTHING.value() &&
-                            advert.content?.let { stripQuery(it) } != AppJumpEnum.GAME.value()
+                            advert.content?.let { it.stripQuery() } != AppJumpEnum.GAME.value()
                         ) {
                             switchMain()
                         }
@@ -371,7 +371,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     }
 
     private fun initFcmToken() {
-        val fcmConfig = SysMetaUtil.getMetaDataString(
+        val fcmConfig = SysMetaUtil.INSTANCE.getMetaDataString(
             AppContext.context,
             "NEED_GOOGLE_PLAY"
         )

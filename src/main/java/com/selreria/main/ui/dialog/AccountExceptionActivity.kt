@@ -44,7 +44,7 @@ class AccountExceptionActivity : AppCompatActivity() {
         cleanUserData()
         // forceNew reaches the login screen only when auto login is enabled.
         if(AppConfigHolder.isAutoLogin()){
-            RouteNavigator.openLogin(forceNew)
+            RouteNavigator.openLogin(loginType = forceNew)
         }else{
             RouteNavigator.openLogin()
         }

@@ -355,9 +355,9 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     private fun loginSuccess() {
 
         //  连接通讯后台
-        WebSocketService.startSyncData(this, "LoginActivity")
+        WebSocketService.start(this, "LoginActivity")
         //  设置页面跳转
-        RouteNavigator.to(activity = this)
+        RouteNavigator.openMain(activity = this)
     }
 
     /**

@@ -37,11 +37,11 @@ class LoginRepository {
         phone = phone,
         phone_area_code = areaCode,
         email = email,
-        device_id = DeviceLoginUtil.getDeviceId(),
+        device_id = DeviceLoginUtil.INSTANCE.getDeviceId(),
         check_type = checkType?.value(),
         verify_code = code,
         password = password,
-        invite_code = SysMetaUtil.getFinalInviteCode(),
+        invite_code = SysMetaUtil.INSTANCE.getFinalInviteCode(),
         appsflyer_id = AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application),
         registration_id = JPushManager.instance.registrationId,
         facebook_token = facebookToken,
@@ -59,10 +59,10 @@ class LoginRepository {
             phone = phone,
             phone_area_code = areaCode,
             email = email,
-            device_id = DeviceLoginUtil.getDeviceId(),
+            device_id = DeviceLoginUtil.INSTANCE.getDeviceId(),
             reg_type = checkType.value(),
             verify_code = code,
-            invite_code = SysMetaUtil.getFinalInviteCode(),
+            invite_code = SysMetaUtil.INSTANCE.getFinalInviteCode(),
             appsflyer_id = AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application),
             registration_id = JPushManager.instance.registrationId,
         )
@@ -80,7 +80,7 @@ class LoginRepository {
     /** Anchors log in with their user name and password. */
     suspend fun loginByCredential(cc: String, phone: String, pwd: String): User {
         val user = api.loginByUserName(cc, phone, pwd, JPushManager.instance.registrationId).apiData()
-        LoginManager().saveLoginState(DeviceLoginUtil.getDeviceId(), phone, user)
+        LoginManager().saveLoginState(DeviceLoginUtil.INSTANCE.getDeviceId(), phone, user)
         return user
     }
 

@@ -146,7 +146,7 @@ class LoginViewModel : BaseAccountViewModel() {
         } else {
             launch({
                 val signKey =
-                    SysMetaUtil.getMetaDataString(AppContext.context, "VCODE_SIGN_KEY")
+                    SysMetaUtil.INSTANCE.getMetaDataString(AppContext.context, "VCODE_SIGN_KEY")
 
                 val sign = "email=${email}&${signKey}".md5().lowercase(Locale.getDefault())
                 val codeType = when (mEnterTypeLD.value) {
@@ -194,7 +194,7 @@ class LoginViewModel : BaseAccountViewModel() {
         } else {
             launch({
                 val signKey =
-                    SysMetaUtil.getMetaDataString(AppContext.context, "VCODE_SIGN_KEY")
+                    SysMetaUtil.INSTANCE.getMetaDataString(AppContext.context, "VCODE_SIGN_KEY")
 
                 val sign = "mobile=${phone}&${signKey}".md5().lowercase(Locale.getDefault())
                 if (mEnterTypeLD.value == EnterUIType.FORGET_PWD_PHONE.value() && AppConfigHolder.isSpecialUser()) {

@@ -37,7 +37,7 @@ class GameCenterFragment : BaseVMFragment<SearchGameViewModel>() {
     companion object {
         fun newInstance(id: String?) =
             GameCenterFragment().apply {
-                arguments?.putString("arg_game_platform_id", id)
+                arguments = Bundle().apply { putString("arg_game_platform_id", id) }
             }
     }
 

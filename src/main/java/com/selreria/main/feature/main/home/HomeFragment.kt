@@ -68,8 +68,8 @@ class HomeFragment : BaseFragment() {
             tab.text = tabTextList[position]
         }.attach()
 
-        ivCs.clickWithTrigger { RouteNavigator.toCustomerService() }
-        ivRank.clickWithTrigger { RouteNavigator.toRank() }
+        ivCs.clickWithTrigger { RouteNavigator.openCustomerService() }
+        ivRank.clickWithTrigger { RouteNavigator.openRankList() }
     }
 
     // Returning null means this screen shows no status view.

@@ -9,7 +9,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class HomeRepository {
 
-    suspend fun getLiveItems(cid: Int) = ApiService.getApi().getLiveIndex(cateId = cid).apiData()
+    suspend fun getLiveItems(page: Int) = ApiService.getApi().getIndexLive(page = page).apiData()
 
 
     suspend fun getBanner(bannerId: String) = ApiService.getApi().getBannerDetail(bannerId).apiData()
@@ -25,7 +25,7 @@ class HomeRepository {
         } else {
             try {
                 // The minute stamp gives the static Index_Index.json a new URL each minute.
-                val url = AppConfigHolder.domainConfig.publicUrl.toString() + AppConfigHolder.domainConfig.sapi.toString() + "Index_Index.json?" + DateUtils.getTimeMinute()
+                val url = AppConfigHolder.domainConfig.getPublicUrl().toString() + AppConfigHolder.domainConfig.sapi.toString() + "Index_Index.json?" + DateUtils.getTimeMinute()
                 ApiService.getApi().getIndexByUrl(url).apiData()
             } catch (e: Exception) {
                 ApiService.getApi().getIndex().apiData()

@@ -39,7 +39,7 @@ class LiveFragment : BaseVMFragment<LiveViewModel>() {
             RouteNavigator.openCustomerService()
         }
         requireView().findViewById<ImageView>(R.id.ivRank).clickWithTrigger {
-            RouteNavigator.openRank()
+            RouteNavigator.openRankList()
         }
         mStatusView?.setRetryListener { mViewModel.load() }
         context?.let {

@@ -177,7 +177,7 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
             }
             R.id.tvLevel -> RouteNavigator.openMyLevel()
             R.id.tvInvite -> RouteNavigator.openInvite()
-            R.id.ivSetting -> RouteNavigator.openActiveList()
+            R.id.ivSetting -> RouteNavigator.openSetting()
             R.id.ivEdit -> RouteNavigator.openEditInfo(activity)
             // The isStarted check keeps taps during a running refresh from sending more balance
             // requests.
@@ -193,7 +193,7 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
             R.id.tvExchange -> RouteNavigator.openScoreExchange("")
             R.id.tvWithdraw -> RouteNavigator.openWithdraw(childFragmentManager)
 
-            R.id.navMyBag -> RouteNavigator.openSetting()
+            R.id.navMyBag -> RouteNavigator.openBackpack(activity)
             R.id.layoutAchievement -> RouteNavigator.openAchieved(activity)
             R.id.layoutMyLevel -> RouteNavigator.openMyLevel()
             R.id.navBarGuard -> RouteNavigator.openGuard()

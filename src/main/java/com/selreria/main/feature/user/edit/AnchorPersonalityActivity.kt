@@ -13,7 +13,7 @@ class AnchorPersonalityActivity : BaseVMActivity<AnchorPersonalityViewModel>() {
 
     override fun initView() {
         // Toolbar hidden; the fragment layout has its own title and back button.
-        toolbar?.visibility = View.GONE
+        getToolbar().visibility = View.GONE
     }
 
     /**

@@ -34,11 +34,11 @@ class MyFollowViewModel : BaseRefreshViewModel() {
         launch({
             if (!item.isFollow) {
                 //关注
-                ApiService.getApi().bindEmail(item.show_id).apiData()
+                ApiService.getApi().follow(item.show_id).apiData()
                 toastStrId.value = R.string.main_follow_success
             } else {
                 //取消关注
-                ApiService.getApi().refreshToken(item.show_id).apiData()
+                ApiService.getApi().cancelFollow(item.show_id).apiData()
                 toastStrId.value = R.string.main_unfollow_success
             }
             // The local flag flips only after the request returns. updatePosition then tells

@@ -110,7 +110,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
             }
             // The listener is set again on each response so the explain page shows the latest
             // vip_detail
-            toolbar?.setOnMenuItemClickListener {
+            getToolbar().setOnMenuItemClickListener {
                 when (it.itemId) {
                     R.id.filter -> RouteNavigator.ActivityCloser.openRichText(getString(R.string.main_level_explain), level.vip_detail)
                     else -> {}

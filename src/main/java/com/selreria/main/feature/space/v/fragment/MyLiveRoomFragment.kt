@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.enums.ManageTypeEnums
-import com.selreria.common.helper.LiveRoomHelper
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -25,15 +25,15 @@ class MyLiveRoomFragment : BaseVMFragment<BaseViewModel>() {
         navBan.findViewById<TextView>(R.id.tvTitle).text = ResUtils.string(R.string.lib_live_ban_user)
 
         navManager.clickWithTrigger {
-            LiveRoomHelper.manager.openManage(ManageTypeEnums.ADMIN)
+            RouteNavigator.openLiveRoomManage(ManageTypeEnums.ADMIN)
         }
 
         navShutUp.clickWithTrigger {
-            LiveRoomHelper.manager.openManage(ManageTypeEnums.SHUT_UP)
+            RouteNavigator.openLiveRoomManage(ManageTypeEnums.SHUT_UP)
         }
 
         navBan.clickWithTrigger {
-            LiveRoomHelper.manager.openManage(ManageTypeEnums.BAN)
+            RouteNavigator.openLiveRoomManage(ManageTypeEnums.BAN)
         }
     }
 

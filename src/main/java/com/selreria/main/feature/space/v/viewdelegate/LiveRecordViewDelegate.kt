@@ -35,7 +35,7 @@ class LiveRecordViewDelegate : ItemViewDelegate<ItemLiveRecord, LiveRecordViewDe
         holder.itemView.clickWithTrigger {
             // A null live_id makes the click do nothing.
             item.live_id?.run {
-                RouteNavigator.ActivityCloser.close(this)
+                RouteNavigator.openLiveRecordDetails(this)
             }
         }
 
