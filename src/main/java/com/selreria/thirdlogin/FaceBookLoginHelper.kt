@@ -92,18 +92,18 @@ class FaceBookLoginHelper(activity: Activity,
         // More fields are requested than are read back. Only those copied into loginInfo are used.
         parameters.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name")
         request.parameters = parameters
-        request.j()
+        request.executeAsync()
 
     }
 
     fun initialize(app: Application, appID: String){
         //初始化必须输入才能使用的信息
-        FacebookSdk.a(appID)
-        FacebookSdk.a(app)
+        FacebookSdk.setApplicationId(appID)
+        FacebookSdk.sdkInitialize(app)
     }
 
     fun logIn(){
-        loginManager.a(activity, permissions)
+        loginManager.logInWithReadPermissions(activity, permissions)
     }
 
     fun getCallbackManager(): CallbackManager {

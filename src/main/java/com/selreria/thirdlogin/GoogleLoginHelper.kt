@@ -37,18 +37,18 @@ class GoogleLoginHelper(private val activity: Activity,
 
             mGoogleLoginListener.googleLoginSuccess(account)
 
-            LogUtils.d("signInResult account ${account.a()}")
+            LogUtils.d("signInResult account ${account.id}")
 
         } catch (e: ApiException) {
-            mGoogleLoginListener.googleLoginFail("Google Login Failed erroCode = ${e.a().b().a()}")
-            LogUtils.d("signInResult account ${e.a()}")
+            mGoogleLoginListener.googleLoginFail("Google Login Failed erroCode = ${e.statusCode}")
+            LogUtils.d("signInResult account ${e.status}")
 
         }
     }
 
     fun configure(clientID: String){
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.a)
-            .a(clientID)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(clientID)
             .requestEmail()
             .build()
         mGoogleSignInClient = GoogleSignIn.getClient(activity, gso)

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.announcement
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.view.View
 
@@ -13,6 +14,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/announcement_list_activity")
 class AnnouncementListActivity : BaseListVMActivity<AnnouncementViewModel>() {
 
     override fun initView() {

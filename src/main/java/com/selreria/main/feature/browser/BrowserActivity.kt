@@ -1,5 +1,6 @@
 package com.selreria.main.feature.browser
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
@@ -41,6 +42,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * 简单Html展示页面
  */
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/browser_activity")
 class BrowserActivity : BaseActivity() {
 
     @JvmField

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.invite
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.method.ScrollingMovementMethod
 import androidx.core.text.HtmlCompat
 import com.selreria.common.base.BaseActivity
@@ -13,6 +14,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.jaeger.library.StatusBarUtil
 import kotlinx.android.synthetic.main.main_activity_invite.*
 
+@Route(path = "/main/invite_activity")
 class InviteActivity : BaseVMActivity<InviteViewModel>() {
 
     override fun layoutId() = R.layout.main_activity_invite
@@ -21,7 +23,7 @@ class InviteActivity : BaseVMActivity<InviteViewModel>() {
 
     override fun initView() {
         // status bar setup for the immersive layout
-        StatusBarUtil.b(this)
+        StatusBarUtil.setDarkMode(this)
         tvGoInvite.clickWithTrigger {
             // Before the detail has loaded there is nothing to pass to the dialog, so taps do
             // nothing.

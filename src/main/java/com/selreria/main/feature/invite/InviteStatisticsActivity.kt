@@ -1,5 +1,6 @@
 package com.selreria.main.feature.invite
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.Menu
 import android.widget.TextView
 import com.selreria.common.analytics.RouteNavigator
@@ -14,6 +15,7 @@ import kotlinx.android.synthetic.main.main_activity_invite_statistics.*
 import java.util.Calendar
 import java.util.Date
 
+@Route(path = "/main/invite_statistics_activity")
 class InviteStatisticsActivity : BaseVMActivity<InviteStatisticsViewModel>() {
     /**
      * One calendar serves both date fields, and a pick overwrites only its year, month and day, so

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.maintenance
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/sys_maintenance_activity")
 class SysMaintenanceActivity : BaseVMActivity<SysMaintenanceViewModel>() {
 
     override fun layoutId(): Int {

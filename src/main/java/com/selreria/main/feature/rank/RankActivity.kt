@@ -1,5 +1,6 @@
 package com.selreria.main.feature.rank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.selreria.common.base.BaseActivity
 import com.selreria.main.R
@@ -10,6 +11,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * Hosts the rank layout. initView is empty, so all content comes from the layout itself.
  */
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/rank_activity")
 class RankActivity : BaseActivity() {
 
     override fun layoutId(): Int {

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
@@ -13,6 +14,7 @@ import com.selreria.main.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_account_record_details.*
 
+@Route(path = "/main/account_record_details_activity")
 class AccountRecordDetailsActivity : BaseActivity() {
 
     // Filled in by the ARouter syringe from the "arg_account_record" extra

@@ -1,11 +1,13 @@
 package com.selreria.main.feature.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.navigation.Navigation
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.data.enums.ActNameTypeEnum
 import com.selreria.main.R
 
+@Route(path = "/main/navi_main_activity")
 class NaviMainActivity : BaseActivity() {
 
     @Autowired(name = "arg_activity_name")

@@ -1,11 +1,13 @@
 package com.selreria.main.feature.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_change_pwd.*
 
+@Route(path = "/main/change_pwd_activity")
 class ChangePwdActivity: BaseVMActivity<ChangePwdViewModel>() {
 
     override fun viewModel() = ChangePwdViewModel::class.java

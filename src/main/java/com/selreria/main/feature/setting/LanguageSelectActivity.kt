@@ -1,5 +1,6 @@
 package com.selreria.main.feature.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.selreria.common.analytics.RouteNavigator
@@ -18,6 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/language_select_activity")
 class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
 
     override fun layoutId(): Int {

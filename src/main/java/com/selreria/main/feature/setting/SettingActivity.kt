@@ -1,5 +1,6 @@
 package com.selreria.main.feature.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -28,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@Route(path = "/main/setting_activity")
 class SettingActivity : BaseVMActivity<SettingViewModel>() {
     /**
      * The result code is ignored; the settings screen gives no useful result, so the permission is

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.splash
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
@@ -51,6 +52,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/main_activity")
 class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     /**
@@ -212,11 +214,11 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
         vm.actStyle.observe(this) {
             if (it == ActStyleEnum.SPLASH) {
                 ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                    .b(findViewById<View>(R.id.vStatusBarPlaceholder)).a()
+                    .statusBarView(findViewById<View>(R.id.vStatusBarPlaceholder)).init()
             } else if (it == ActStyleEnum.MAIN) {
                 ImmersionBar.with(this).hideBar(BarHide.FLAG_SHOW_BAR)
-                    .b(true)
-                    .a()
+                    .fitsSystemWindows(true)
+                    .init()
             }
         }
     }
@@ -248,7 +250,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
         facebook.inject(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         LogUtils.ft("SplashMainActivity-onNewIntent forceNew=$forceNew")
         LogUtils.ft("SplashMainActivity-onNewIntent mActivityName=$mActivityName")

@@ -1,5 +1,6 @@
 package com.selreria.main.ui.dialog
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.coroutineScope
@@ -16,6 +17,7 @@ import com.selreria.main.R
 import com.selreria.main.jpush.JPushManager
 import com.selreria.theme.ui.dialog.CommonDialog
 
+@Route(path = "/main/account_exception_activity")
 class AccountExceptionActivity : AppCompatActivity() {
     @JvmField
     @Autowired(name = "arg_content")

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -32,6 +33,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * Login screen. The mode picker sits in flLoginInfo, and the verify-code and set-password steps
  * replace each other in flContent. Which container is visible follows mFragmentTypeLD.
  */
+@Route(path = "/main/login_activity")
 class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     FaceBookLoginHelper.FaceBookLoginListener,
     GoogleLoginHelper.GoogleLoginListener {
@@ -312,7 +314,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
         val activityResult = resultData?.extras
         LogUtils.d("FaceBook = requestCode = $requestCode")
         LogUtils.d("FaceBook = resultData = $activityResult")
-        mFaceBookLoginUtils.callbackManager.onActivityResult(requestCode, resultCode, resultData)
+        mFaceBookLoginUtils.getCallbackManager().onActivityResult(requestCode, resultCode, resultData)
 
         //  Google 登录结果
         if (requestCode == 1001) {
@@ -323,9 +325,9 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     }
 
 
-    override fun googleLoginSuccess(account: GoogleSignInAccount) {
-        LogUtils.e("Google = onSuccess ->${account.g()}")
-        mViewModel.onGoogleLogin(account)
+    override fun googleLoginSuccess(account: GoogleSignInAccount?) {
+        LogUtils.e("Google = onSuccess ->${account?.displayName}")
+        account?.let { mViewModel.onGoogleLogin(it) }
 
     }
 

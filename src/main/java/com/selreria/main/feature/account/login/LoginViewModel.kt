@@ -413,9 +413,9 @@ class LoginViewModel : BaseAccountViewModel() {
     }
 
     fun onGoogleLogin(account: GoogleSignInAccount) {
-        account.h()?.let { token ->
+        account.idToken?.let { token ->
             launch({
-                mRepository.loginWithGoogle(account.d() ?: "", token)
+                mRepository.loginWithGoogle(account.email ?: "", token)
                 doUpdateUserInfo()
                 mEnterSuccess.value = 1
                 toastStrId.value = R.string.main_login_success

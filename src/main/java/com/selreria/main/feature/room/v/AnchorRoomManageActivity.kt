@@ -1,5 +1,6 @@
 package com.selreria.main.feature.room.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -9,6 +10,7 @@ import com.selreria.common.base.BaseActivity
 import com.selreria.common.data.entitys.user.User
 import com.selreria.main.R
 
+@Route(path = "/main/anchor_room_manage_activity")
 class AnchorRoomManageActivity : BaseActivity() {
 
     /**

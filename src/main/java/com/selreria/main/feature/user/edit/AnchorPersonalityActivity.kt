@@ -1,10 +1,12 @@
 package com.selreria.main.feature.user.edit
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.main.R
 
+@Route(path = "/main/anchor_label_activity")
 class AnchorPersonalityActivity : BaseVMActivity<AnchorPersonalityViewModel>() {
     override fun style(): BaseActivity.ThemeStyle = BaseActivity.ThemeStyle.TOOLBAR
     override fun viewModel(): Class<AnchorPersonalityViewModel> = AnchorPersonalityViewModel::class.java

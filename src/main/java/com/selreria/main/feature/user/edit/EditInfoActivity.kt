@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.edit
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
@@ -29,6 +30,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_activity_edit_info.*
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/edit_info_activity")
 class EditInfoActivity :
     BaseVMActivity<EditInfoViewModel>(),
     View.OnClickListener {

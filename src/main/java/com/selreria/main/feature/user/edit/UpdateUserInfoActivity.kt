@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.edit
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.InputFilter
 import com.selreria.common.base.BaseVMActivity
@@ -15,6 +16,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_activity_update_user_info.*
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/update_user_info_activity")
 class UpdateUserInfoActivity : BaseVMActivity<EditInfoViewModel>() {
 
     // Route extra "arg_user_field", filled by the ARouter injector before initView. It picks

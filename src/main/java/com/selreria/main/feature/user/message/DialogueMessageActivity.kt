@@ -1,9 +1,11 @@
 package com.selreria.main.feature.user.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.lib_live.feature.live.message.v.DialogueMessageFragment
 import com.selreria.main.R
 
+@Route(path = "/main/dialogue_message_activity")
 class DialogueMessageActivity : BaseActivity() {
 
     @JvmField

@@ -33,7 +33,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
     override fun style() = BaseActivity.ThemeStyle.IMMERSE
 
     override fun initView() {
-        StatusBarUtil.b(this)
+        StatusBarUtil.setDarkMode(this)
         setSupportActionBar(findViewById(R.id.toolbar))
         title = ""
         setCustomTitle(getString(R.string.main_my_level))

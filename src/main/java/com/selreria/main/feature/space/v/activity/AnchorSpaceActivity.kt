@@ -1,5 +1,6 @@
 package com.selreria.main.feature.space.v.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
@@ -13,6 +14,7 @@ import com.selreria.main.feature.space.v.fragment.MyFansFragment
 import com.selreria.main.feature.space.v.fragment.MyLiveRoomFragment
 import kotlinx.android.synthetic.main.main_activity_anchor_space.*
 
+@Route(path = "/main/anchor_space_activity")
 class AnchorSpaceActivity : BaseActivity() {
     override fun layoutId() = R.layout.main_activity_anchor_space
 

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.space.v.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
@@ -8,6 +9,7 @@ import com.selreria.main.R
 import com.selreria.main.feature.space.v.fragment.LiveRecordListFragment
 import kotlinx.android.synthetic.main.main_activity_live_record_details.*
 
+@Route(path = "/main/live_record_details_activity")
 class LiveRecordDetailsActivity : BaseActivity() {
     // A plain public field with no accessors, so it can be assigned from outside before initView
     // runs. The fragments below capture its value when they are constructed, and it stays empty if

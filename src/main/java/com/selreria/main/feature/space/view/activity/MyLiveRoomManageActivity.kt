@@ -1,5 +1,6 @@
 package com.selreria.main.feature.space.view.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
  * 直播间管理页
  * 注:管理员页面是手动刷新
  */
+@Route(path = "/main/my_live_room_manage_activity")
 class MyLiveRoomManageActivity : BaseListVMActivity<MyLiveRoomManageViewModel>() {
     // 由 MyLiveRoomManageActivity$$ARouter$$Autowired 从 intent 注入
     @JvmField
