@@ -18,7 +18,7 @@ interface MainApi {
          * Each call builds a new service proxy from the shared Retrofit instance.
          */
         fun getApiService(): MainApi {
-            return RetrofitManager.getRetrofit().create(MainApi::class.java)
+            return RetrofitManager.retrofit.create(MainApi::class.java)
 
         }
     }

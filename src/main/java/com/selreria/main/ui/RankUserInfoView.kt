@@ -66,7 +66,7 @@ class RankUserInfoView @JvmOverloads constructor(
         ivCrown.setImageDrawable(crownDrawable)
         // tvExtra2 is hidden for every rank type.
         tvExtra2.visibility = View.GONE
-        if (rankType == RankTypeEnum.STAR.value() || rankType == RankTypeEnum.RICH.value()) {
+        if (rankType == RankTypeEnum.STAR.value || rankType == RankTypeEnum.RICH.value) {
             // A null or "0" live_id means the user is not live, so the amount is shown instead of
             // the living icon.
             if (data.live_id == "0" || data.live_id == null) {
@@ -95,7 +95,7 @@ class RankUserInfoView @JvmOverloads constructor(
                     )
                 }
             }
-        } else if (rankType == RankTypeEnum.BETTING.value()) {
+        } else if (rankType == RankTypeEnum.BETTING.value) {
             if (data is BettingRankItem) {
                 tvExtra.text =
                     ResUtils.string(R.string.common_profit_colon) + MoneyFormat.formatKM(data.money.toDoubleOrZero())

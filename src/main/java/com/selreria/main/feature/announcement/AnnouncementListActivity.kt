@@ -23,10 +23,10 @@ class AnnouncementListActivity : BaseListVMActivity<AnnouncementViewModel>() {
         setCustomTitle(tile)
         // Refresh and load-more are both off, so the list is fetched once and cannot be reloaded
         // or paged by gesture.
-        refreshLayout.setEnableRefresh(false)
-        refreshLayout.setEnableLoadMore(false)
+        getRefreshLayout()?.setEnableRefresh(false)
+        getRefreshLayout()?.setEnableLoadMore(false)
         // Adds a 5dp gap above every announcement item
-        recycleView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        getRecycleView().addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,

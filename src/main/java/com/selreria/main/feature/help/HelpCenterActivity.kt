@@ -30,7 +30,7 @@ class HelpCenterActivity : BaseListVMActivity<HelpCenterViewModel>() {
         setCustomTitle(getString(R.string.main_help_center))
 
         // 1dp gap below each help item
-        recycleView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        getRecycleView().addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,

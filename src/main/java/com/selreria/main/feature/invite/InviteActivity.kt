@@ -44,11 +44,11 @@ class InviteActivity : BaseVMActivity<InviteViewModel>() {
             tvRules.text = it.rule?.let { rule -> HtmlCompat.fromHtml(rule, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null) }
             // Lets a long rules text scroll inside its own view.
             tvRules.movementMethod = ScrollingMovementMethod.getInstance()
-            ImageLoader.instance.loadImage(it.invite_detail_img, ivInviteHeadBg)
+            ImageLoader.loadImage(it.invite_detail_img, ivInviteHeadBg)
         }
         // The observer is registered above before the load starts, so the first result fills the
         // views.
-        vm.loadInviteDetail()
+        vm.getInviteDetail()
     }
 
 }

@@ -11,7 +11,7 @@ class InviteViewModel : BaseViewModel() {
     fun getInviteDetail() {
         launch({
             // Shows a loading indicator while the detail is fetched.
-            inviteDetail.value = MainApi.invoke().getInviteDetail().apiData()
+            inviteDetail.value = MainApi.getApiService().getInviteDetail().apiData()
         }, showLoading = true)
     }
 }

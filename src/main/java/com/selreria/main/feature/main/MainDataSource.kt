@@ -24,7 +24,7 @@ class MainDataSource {
     }
 
     suspend fun fetchIndexAnchor(): IndexAnchor {
-        return MainApi.apiService.getAnchor().apiData()
+        return MainApi.getApiService().getAnchor().apiData()
     }
 
     /**
@@ -36,7 +36,7 @@ class MainDataSource {
         val api = AppConfigHolder.domainConfig.sapi
         // A null or blank sapi skips the URL-based config and calls the endpoint directly.
         val gameConfig = if (api.isNullOrBlank()) {
-            MainApi.apiService.getSportMatchConfig().apiData()
+            MainApi.getApiService().getSportMatchConfig().apiData()
         } else {
             try {
                 // The URL is publicUrl, then sapi, then the file name, with the
@@ -44,9 +44,9 @@ class MainDataSource {
                 val url = "${AppConfigHolder.domainConfig.getPublicUrl()}" +
                     "${AppConfigHolder.domainConfig.sapi}" +
                     "Sport_Matches_Config.json?${DateUtils.getTimeMinute()}"
-                MainApi.apiService.getUrlConfig(url).apiData()
+                MainApi.getApiService().getUrlConfig(url).apiData()
             } catch (e: Exception) {
-                MainApi.apiService.getSportMatchConfig().apiData()
+                MainApi.getApiService().getSportMatchConfig().apiData()
             }
         }
         // Stored as JSON whichever path produced it, overwriting the previous value.

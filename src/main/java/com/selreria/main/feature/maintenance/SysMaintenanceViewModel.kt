@@ -20,8 +20,8 @@ class SysMaintenanceViewModel : BaseViewModel() {
     fun refresh(routeMain: () -> Unit) {
         launch({
             delay(500)
-            val response = ApiService.getApi().appVersion(
-                channel = "", isShaRe = if (AppConfigHolder.isSpecialUser()) 3 else 4)
+            val response = ApiService.getApi().getAppVersion(
+                version = "", type = if (AppConfigHolder.isSpecialUser()) 3 else 4)
 
             if (response.code != "9000") {
                 mResponse.loadGlobalConfig()

@@ -88,10 +88,10 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
         }
 
         requireView().findViewById<ImageView>(R.id.ivBg).setImageResource(when (type) {
-            RankTypeEnum.RICH.value() -> {
+            RankTypeEnum.RICH.value -> {
                 R.drawable.main_img_rich_rank
             }
-            RankTypeEnum.BETTING.value() -> {
+            RankTypeEnum.BETTING.value -> {
                 // The betting background moves the podium views down, so their vertical bias is
                 // set here. It runs before the image is applied because the when branch is
                 // evaluated first.
@@ -150,7 +150,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
                 }
             }
             // The achievement notice is requested only for the star ranking.
-            if (type == RankTypeEnum.STAR.value()) {
+            if (type == RankTypeEnum.STAR.value) {
                 getAchievementNoticeInfo()
             }
         }

@@ -39,11 +39,11 @@ class RankViewModel : BaseViewModel() {
         launch(block = {
             val rankList = when (this@RankViewModel.type) {
                 // The contribute rank ignores isLast and always asks for the given period only.
-                RankTypeEnum.CONTRIBUTE.value() -> mRepository.fetchRankItems(type)
-                RankTypeEnum.RICH.value() -> mRepository.fetchRankItemsPaged(type,isLast)
-                RankTypeEnum.STAR.value() -> mRepository.fetchRankItemsRetry(type,isLast)
+                RankTypeEnum.CONTRIBUTE.value -> mRepository.fetchRankItems(type)
+                RankTypeEnum.RICH.value -> mRepository.fetchRankItemsPaged(type,isLast)
+                RankTypeEnum.STAR.value -> mRepository.fetchRankItemsRetry(type,isLast)
                 // 竞猜
-                RankTypeEnum.BETTING.value() -> mRepository.fetchBettingRankItems(type,isLast)
+                RankTypeEnum.BETTING.value -> mRepository.fetchBettingRankItems(type,isLast)
                 else -> emptyList<RankItem>()
             }
             if (rankList.isNullOrEmpty()) {
@@ -67,7 +67,7 @@ class RankViewModel : BaseViewModel() {
         val user = UserLiveData.getInstance().value
         // The lookup runs only for a logged-in viewer whose isNotSelf check passes for showId. It
         // never runs on the betting rank.
-        if ((user != null) && user.isNotSelf(showId) && type != RankTypeEnum.BETTING.value()) {
+        if ((user != null) && user.isNotSelf(showId) && type != RankTypeEnum.BETTING.value) {
             getAudienceInfo(showId)
         }
     }

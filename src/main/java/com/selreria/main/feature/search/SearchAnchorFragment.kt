@@ -194,7 +194,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
         mViewModel.getRecommendList() // 请求推荐
 
         // 请求搜索记录
-        SPHelper.getStringValue(SPKeyEnum.SEARCH_ANCHOR_HISTORY.value())?.run {
+        SPHelper.getStringValue(SPKeyEnum.SEARCH_ANCHOR_HISTORY.value)?.run {
             // A blank stored value skips parsing, and the list in memory keeps what it already
             // held.
             if (this.isNotBlank()){
@@ -247,7 +247,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
         // The whole list is saved as JSON under SEARCH_ANCHOR_HISTORY. showDefaultRecommend reads
         // it back from the same key.
         SPHelper.setStringValue(
-            SPKeyEnum.SEARCH_ANCHOR_HISTORY.value(),
+            SPKeyEnum.SEARCH_ANCHOR_HISTORY.value,
             Gson().toJson(mSearchHistoryList)
         )
     }

@@ -40,7 +40,7 @@ class InviteDialogFragment:BaseShareDialogFragment() {
         // recreation.
         val inviteDetail = arguments?.getParcelable(ARG_INVITE_DATA) as InviteDetail?
         // 邀请背景图
-        ImageLoader.instance.loadImage(inviteDetail?.image_url,view?.findViewById(R.id.ivInviteBg))
+        ImageLoader.loadImage(inviteDetail?.image_url,view?.findViewById(R.id.ivInviteBg))
         // 二维码
         QRCodeGenerator.createQRCodeBitmap(inviteDetail?.down_url,512)
             .let {

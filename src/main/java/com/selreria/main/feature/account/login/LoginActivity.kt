@@ -208,7 +208,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     //  模式选择
     private fun initLoginModeSelect() {
         // newInstance may return null, and then flLoginInfo keeps whatever it held.
-        LoginModeFragment.newInstance()?.let {
+        LoginModeFragment.create().let {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.flLoginInfo, it).commit()
         }
@@ -256,14 +256,14 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
             findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.GONE
             findViewById<AppCompatImageView>(R.id.iv_login_google).visibility = View.GONE
         }else{
-            if (AppConfigHolder.globalConfig?.isFacebookLoginEnable() == true) {
+            if (AppConfigHolder.globalConfig?.isFacebookLoginEnable == true) {
                 initFaceBook()
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.VISIBLE
 
             }else{
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.GONE
             }
-            if (AppConfigHolder.globalConfig?.isGoogleLoginEnable() == true) {
+            if (AppConfigHolder.globalConfig?.isGoogleLoginEnable == true) {
                 initGoogle()
                 findViewById<AppCompatImageView>(R.id.iv_login_google).visibility = View.VISIBLE
 

@@ -36,7 +36,7 @@ class VerifyCodeFragment : BaseFragment(){
     private val mViewModel : LoginViewModel by createViewModelLazy(
         LoginViewModel::class,
         ViewModelStoreProvider(this),
-        ViewModelFactoryProvider(this)
+        factoryProducer = ViewModelFactoryProvider(this)
     )
     private var mCountDown = 0L
     private var mCountDownJob : Job? = null

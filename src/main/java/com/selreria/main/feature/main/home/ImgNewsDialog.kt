@@ -45,7 +45,7 @@ class ImgNewsDialog : BaseCenterDialog() {
         // 设置图片
         dialog?.findViewById<ImageView>(R.id.ivImgNews)?.let {
             var url = news?.imgUrl
-            ImageLoader.instance.loadImage(url, it)
+            ImageLoader.loadImage(url, it)
         }
         dialog?.findViewById<ImageView>(R.id.ivCancel)?.let {
             it.clickWithTrigger {

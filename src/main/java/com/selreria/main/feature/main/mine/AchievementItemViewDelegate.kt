@@ -30,6 +30,6 @@ class AchievementItemViewDelegate : ItemViewDelegate<AchievementBean, Achievemen
          * The icon view is looked up on every bind because the holder caches no views. Only the
          * icon is bound from the item.
          */
-        ImageLoader.instance.loadImage(item.icon_uri, holder.itemView.findViewById<ImageView>(R.id.ivAchievementIcon))
+        ImageLoader.loadImage(item.icon_uri, holder.itemView.findViewById<ImageView>(R.id.ivAchievementIcon))
     }
 }

@@ -50,7 +50,7 @@ class MineViewModel : BaseViewModel() {
             if (mAnchorRecruit.isNullOrEmpty()) {
                 mAnchorRecruit = ApiService.getApi().getAnchorRecruit().apiData()
             }
-            RouteNavigator.ActivityCloser.showInfo(
+            RouteNavigator.openRichText(
                 ResUtils.string(R.string.main_recruiting_anchor),
                 mAnchorRecruit
             )

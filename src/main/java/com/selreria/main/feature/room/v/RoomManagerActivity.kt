@@ -23,6 +23,6 @@ class RoomManagerActivity : BaseListVMActivity<RoomManagerViewModel>() {
         // The base setup runs first, before the decoration is added.
         super.initView()
         setCustomTitle(getString(R.string.main_home_management))
-        recycleView.addItemDecoration(RoomManagerItemDecoration())
+        getRecycleView().addItemDecoration(RoomManagerItemDecoration())
     }
 }

@@ -30,7 +30,7 @@ class UserManageListItemViewDelegate(private val onLiftBanClick: (LiveRoomUser, 
     }
 
     fun bind(holder: ViewHolder, item: LiveRoomUser) {
-        ImageLoader.instance.loadImageWithPlaceholder(
+        ImageLoader.loadImageWithPlaceholder(
             item.avatar,
             holder.itemView.findViewById(R.id.ivAvatar)
         )
@@ -41,10 +41,10 @@ class UserManageListItemViewDelegate(private val onLiftBanClick: (LiveRoomUser, 
             onLiftBanClick(item, holder.adapterPosition)
         }
         // The badge depends on both the user type and the VIP value.
-        ImageLoader.instance.loadUserBadge(item.type, item.vip,
+        ImageLoader.loadUserBadge(item.type, item.vip,
             holder.itemView.findViewById<ImageView>(R.id.ivLevel))
         // The guard icon is loaded separately from the level badge.
-        ImageLoader.instance.loadGuardIcon(item.guard,
+        ImageLoader.loadGuardIcon(item.guard,
             holder.itemView.findViewById<ImageView>(R.id.ivGuard))
     }
 

@@ -64,7 +64,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
         // shortcut are not set up.
         if (item.live_id != "0" && item.live_id != null) {
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
-            ImageLoader.instance.loadResId(
+            ImageLoader.loadResId(
                 R.drawable.main_ic_living,
                 holder.itemView.findViewById(R.id.ivLiving)
             )

@@ -31,8 +31,8 @@ class MyFollowActivity : BaseListVMActivity<MyFollowViewModel>() {
     override fun initView() {
         super.initView()
         setCustomTitle(getString(R.string.main_my_follow))
-        (recycleView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        recycleView.addItemDecoration(object :RecyclerView.ItemDecoration(){
+        (getRecycleView().itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        getRecycleView().addItemDecoration(object :RecyclerView.ItemDecoration(){
 
             override fun getItemOffsets(
                 outRect: Rect,
@@ -54,12 +54,12 @@ class MyFollowActivity : BaseListVMActivity<MyFollowViewModel>() {
     override fun initViewModel(vm: MyFollowViewModel) {
         super.initViewModel(vm)
         vm.updatePosition.observe(this){
-            val count = recycleView.adapter?.itemCount ?: 0
+            val count = getRecycleView().adapter?.itemCount ?: 0
             // The position is checked against the current item count. A stale or negative index,
             // for example after the list reloads shorter, is ignored instead of notifying out of
             // range.
             if(count>it && it>=0){
-                recycleView.adapter?.notifyItemChanged(it)
+                getRecycleView().adapter?.notifyItemChanged(it)
             }
         }
     }

@@ -54,13 +54,13 @@ class MyFollowViewDelegate(
             0
         )
 
-        ImageLoader.instance.loadImage(item.avatar, holder.itemView.findViewById(R.id.ivAvatar))
+        ImageLoader.loadImage(item.avatar, holder.itemView.findViewById(R.id.ivAvatar))
         // Both branches set visibility, image and click listener, because holders are reused and
         // must not keep an earlier row's state.
         if (item.isLiving) {
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).visibility = View.GONE
-            ImageLoader.instance.loadResId(R.drawable.main_ic_living, holder.itemView.findViewById<ImageView>(R.id.ivLiving))
+            ImageLoader.loadResId(R.drawable.main_ic_living, holder.itemView.findViewById<ImageView>(R.id.ivLiving))
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // The player gets a one-item array holding only this live_id, opened at index 0.
                 RouteNavigator.openLivePlayer(
@@ -76,7 +76,7 @@ class MyFollowViewDelegate(
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithTrigger { }
         } else {
             // Clears any living image loaded for an earlier row before hiding the view.
-            ImageLoader.instance.clear(holder.itemView.findViewById<ImageView>(R.id.ivLiving))
+            ImageLoader.clear(holder.itemView.findViewById<ImageView>(R.id.ivLiving))
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.GONE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithTrigger {

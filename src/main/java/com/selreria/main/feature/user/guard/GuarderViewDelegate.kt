@@ -42,7 +42,7 @@ class GuarderViewDelegate : ItemViewDelegate<Guarder, GuarderViewDelegate.ViewHo
                     else -> 0
                 }, 0
             )
-        ImageLoader.instance.loadImage(item.avatar,holder.itemView.findViewById(R.id.ivAvatar))
+        ImageLoader.loadImage(item.avatar,holder.itemView.findViewById(R.id.ivAvatar))
 
         // Rows are recycled, so each branch sets the visibility of both ivLiving and tvTime.
         // Dropping either assignment would leave the previous row's state showing.
@@ -50,7 +50,7 @@ class GuarderViewDelegate : ItemViewDelegate<Guarder, GuarderViewDelegate.ViewHo
             //直播中
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).visibility = View.GONE
-            ImageLoader.instance.loadLiveGif(R.drawable.main_ic_living,holder.itemView.findViewById(R.id.ivLiving))
+            ImageLoader.loadLiveGif(R.drawable.main_ic_living,holder.itemView.findViewById(R.id.ivLiving))
 
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // The player gets a one-item list holding only this guarder's live_id. It opens at
@@ -62,7 +62,7 @@ class GuarderViewDelegate : ItemViewDelegate<Guarder, GuarderViewDelegate.ViewHo
         } else {
             // This stops any live GIF a recycled row may still be playing before the image is
             // hidden.
-            ImageLoader.instance.clear(holder.itemView.findViewById(R.id.ivLiving))
+            ImageLoader.clear(holder.itemView.findViewById(R.id.ivLiving))
             //守护时长
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.GONE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).visibility = View.VISIBLE

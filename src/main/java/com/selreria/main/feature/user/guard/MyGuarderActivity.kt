@@ -26,9 +26,9 @@ class MyGuarderActivity:BaseListVMActivity<MyGuarderViewModel>() {
         setCustomTitle(getString(R.string.main_my_guard))
         // Pull-to-refresh and load-more are both disabled, since the view model returns the whole
         // list from one call.
-        refreshLayout.setEnableRefresh(false)
-        refreshLayout.setEnableLoadMore(false)
-        recycleView.addItemDecoration(object:RecyclerView.ItemDecoration() {
+        getRefreshLayout()?.setEnableRefresh(false)
+        getRefreshLayout()?.setEnableLoadMore(false)
+        getRecycleView().addItemDecoration(object:RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Only the first row gets a 5dp top gap. Every row, including the last, gets a 1dp
                 // bottom gap.

@@ -60,7 +60,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
     override fun initViewModel(vm: MyLevelViewModel) {
         // The badge follows the user object on its own, apart from the level response
         UserLiveData.getInstance().observe(this, {user ->
-            ImageLoader.instance.loadUserBadge(user?.type, user?.vip,findViewById(R.id.ivVip))
+            ImageLoader.loadUserBadge(user?.type, user?.vip,findViewById(R.id.ivVip))
         })
         vm.levelInfo.observe(this, { level ->
             val privilegeList = level.list ?: emptyList()
@@ -112,7 +112,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
             // vip_detail
             getToolbar().setOnMenuItemClickListener {
                 when (it.itemId) {
-                    R.id.filter -> RouteNavigator.ActivityCloser.openRichText(getString(R.string.main_level_explain), level.vip_detail)
+                    R.id.filter -> RouteNavigator.openRichText(getString(R.string.main_level_explain), level.vip_detail)
                     else -> {}
                 }
                 true

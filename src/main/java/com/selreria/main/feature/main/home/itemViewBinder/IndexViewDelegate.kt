@@ -192,7 +192,7 @@ class IndexViewDelegate(
             val bannerAdapter = object : BannerImageAdapter<com.selreria.common.data.entitys.main.Banner>(banner) {
                 override fun onBindView(holder: BannerImageHolder?, data: com.selreria.common.data.entitys.main.Banner?, position: Int, size: Int) {
                     data?.let { banner ->
-                        ImageLoader.instance.loadWithCorner(banner.image_url, holder?.imageView, 10f)
+                        ImageLoader.loadWithCorner(banner.image_url, holder?.imageView, 10f)
                         // 点击事件
                         holder?.imageView?.clickWithTrigger {
                             // Banner clicks need a logged-in user. With no user value, the login

@@ -62,13 +62,13 @@ class MyLiveRoomManageActivity : BaseListVMActivity<MyLiveRoomManageViewModel>()
             }
 
         }
-        recycleView.addItemDecoration(itemDecoration)
+        getRecycleView().addItemDecoration(itemDecoration)
         // Admin lists disable both pull-to-refresh and load-more. A type outside these three cases
         // gets no title set here.
         when (type) {
             ManageTypeEnums.ADMIN.value() -> {
-                refreshLayout.setEnableRefresh(false)
-                refreshLayout.setEnableLoadMore(false)
+                getRefreshLayout()?.setEnableRefresh(false)
+                getRefreshLayout()?.setEnableLoadMore(false)
                 setCustomTitle(getString(R.string.lib_live_manager))
             }
             ManageTypeEnums.SHUT_UP.value() -> {
