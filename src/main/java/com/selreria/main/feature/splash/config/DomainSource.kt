@@ -17,7 +17,7 @@ abstract class DomainSource {
     abstract suspend fun fetchDomain(next: Next): DomainConfig
 
     /** Loads the global config from the domains now set and publishes it. */
-    protected suspend fun fetchGlobalConfig(): GlobalConfig = AppConfigLoader.loadGlobalConfig()
+    protected suspend fun fetchGlobalConfig(): GlobalConfig = AppConfigLoader().loadGlobalConfig()
 
     /** The game-shield entry of the global config: its key and the domain params its content holds. */
     protected fun toYxdConfig(config: GlobalConfig.Yxd): YxdConfig = YxdConfig().apply {
