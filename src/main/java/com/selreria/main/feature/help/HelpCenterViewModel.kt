@@ -15,7 +15,7 @@ class HelpCenterViewModel : BaseRefreshViewModel() {
         launch({
             // A row with a null id is ignored, so no request is sent.
             item.id?.let {
-                val detail = ApiService.getApi().getHelpDetail(it).apiData<HelpItem>()
+                val detail = ApiService.getApi().getHelpDetail(it).apiData()
                 // If the detail call yields nothing, null title and content are passed on.
                 RouteNavigator.openHelpContent(detail?.title, detail?.content)
             }

@@ -25,7 +25,7 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
     }
 
     /**
-     * position must still be a valid index into mData when the request finishes.
+     * position must still be a valid index into getMData() when the request finishes.
      */
     fun delete(show_id: String, position: Int) {
         launch({
@@ -42,8 +42,8 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
             }
             // The row is dropped locally instead of reloading the page. Other types return before
             // this, so the list stays unchanged.
-            mData.removeAt(position)
-            items.value = mData
+            getMData().removeAt(position)
+            items.value = getMData()
         }, showLoading = true)
     }
 

@@ -9,7 +9,7 @@ class LiveRecordListFragmentViewModel : BaseRefreshViewModel() {
     private var mType: Int = 0
     private var mLiveId: String = ""
 
-    override suspend fun getPageData(): List<Any?> {
+    override suspend fun getPageData(): List<Any>? {
         return ApiService.getApi().getRecordDetail(mLiveId, mType, page).apiData()
     }
 

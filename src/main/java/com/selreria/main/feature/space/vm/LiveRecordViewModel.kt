@@ -6,9 +6,9 @@ import com.selreria.common.data.entitys.space.HeaderLiveRecord
 import com.selreria.common.data.entitys.space.LiveRecord
 
 class LiveRecordViewModel : BaseRefreshViewModel() {
-    override suspend fun getPageData(): List<Any?> {
-        val items = mutableListOf<Any?>()
-        val res = ApiService.getApi().getLiveRecord(page).apiData<LiveRecord>()
+    override suspend fun getPageData(): List<Any>? {
+        val items = mutableListOf<Any>()
+        val res = ApiService.getApi().getLiveRecord(page).apiData()
         if (page == 1) {
             // Only page 1 starts with a header holding today's and this week's play time; later
             // pages append only records.

@@ -6,9 +6,9 @@ import com.selreria.common.data.entitys.space.LiveRoomUserTotal
 
 class MyFansViewModel: BaseRefreshViewModel() {
 
-    override suspend fun getPageData(): List<Any?> {
-        val items = mutableListOf<Any?>()
-        val res = ApiService.getApi().getMineFans(page).apiData<LiveRoomUserTotal>()
+    override suspend fun getPageData(): List<Any>? {
+        val items = mutableListOf<Any>()
+        val res = ApiService.getApi().getMineFans(page).apiData()
         if (page == 1) {
             // Page 1 starts with the fan total, "0" when absent, so the header row always has a
             // value.

@@ -69,13 +69,13 @@ class MyLiveRoomManageViewModel : BaseRefreshViewModel() {
                 // An unknown type skips the removal, so the list and header stay unchanged.
                 return@launch
             }
-            mData.removeAt(position)
+            getMData().removeAt(position)
             // On the admin page index 0 is the count header, so size - 1 excludes it. A header
             // plus 2 remaining users gives a size of 3 and a count of 2.
-            if (mData.first() is String) {
-                mData[0] = ResUtils.string(R.string.lib_live_admin_num_sum, mData.size - 1, 5)
+            if (getMData().first() is String) {
+                getMData()[0] = ResUtils.string(R.string.lib_live_admin_num_sum, getMData().size - 1, 5)
             }
-            items.value = mData
+            items.value = getMData()
         }, showLoading = true)
     }
 

@@ -8,7 +8,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class MyGuarderViewModel :BaseRefreshViewModel() {
-    override suspend fun getPageData(): List<*> {
+    override suspend fun getPageData(): List<Any>? {
         // The whole guard list comes from one request, and no page index is passed.
         return ApiService.getApi().getGuardMine().apiData()
     }
