@@ -1,18 +1,18 @@
 package com.selreria.update.bean
 
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("2b22057b9508b52260fd13f46a72d387c3728f6d")
-data class BaseResBean(var code: Int = 0, var msg: String? = null, var result: l? = null) {
+data class BaseResBean(var code: Int = 0, var msg: String? = null, var result: JsonElement? = null) {
 
 
     @ModuleAnnotation("2b22057b9508b52260fd13f46a72d387c3728f6d")
     data class BaseResult(
             var hot_type: Int = 2, // 补丁升级类型，默认为 2
             var control_type: Int = 2, // 控制类型，默认为 2
-            var version: l? = null,
-            var version_hot: l? = null) {
+            var version: JsonElement? = null,
+            var version_hot: JsonElement? = null) {
 
     }
 

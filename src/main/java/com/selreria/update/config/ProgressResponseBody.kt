@@ -5,7 +5,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import okhttp3.ResponseBody
 import okio.Buffer
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 import org.greenrobot.eventbus.EventBus
 
@@ -18,7 +18,7 @@ class ProgressResponseBody(private val delegate: ResponseBody) : ResponseBody() 
      * Wrapped once at construction, and source() returns this same buffer, so every read of the
      * body is counted.
      */
-    private val bufferedSource = Okio.buffer(wrapSource(delegate.source()))
+    private val bufferedSource = wrapSource(delegate.source()).buffer()
     
     private fun wrapSource(source: Source): Source {
         return object : ForwardingSource(source) {

@@ -27,8 +27,8 @@ object ApiClient {
             .readTimeout(40, TimeUnit.SECONDS)
             .addInterceptor(buildLoggingInterceptor())
             .addInterceptor(buildProgressInterceptor())
-            .sslSocketFactory(HostVerifierHolder.sslSocketFactory(), HostVerifierHolder.trustManager())
-            .hostnameVerifier(HostVerifierHolder.hostnameVerifier())
+            .sslSocketFactory(HostVerifierHolder.getSslSocketFactory(), HostVerifierHolder.getTrustManager())
+            .hostnameVerifier(HostVerifierHolder.getHostnameVerifier())
             .build()
     }
 
@@ -56,7 +56,7 @@ object ApiClient {
         val response = chain.proceed(chain.request())
         // 创建一个新的响应，替换原始响应的body为ProgressResponseBody类型
         return response.newBuilder()
-            .body(response.body()?.let { ProgressResponseBody(it) })
+            .body(response.body?.let { ProgressResponseBody(it) })
             .build()
     }
 

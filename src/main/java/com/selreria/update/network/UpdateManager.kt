@@ -28,7 +28,7 @@ object UpdateManager {
     private object ApiHolder:()-> UpdateApi{
         private fun createApi(): UpdateApi {
             return ApiClient.createService(
-                AppConfigHolder.domainConfig.apiUrl,
+                AppConfigHolder.domainConfig.getApiUrl(),
                 UpdateApi::class.java
             )
         }

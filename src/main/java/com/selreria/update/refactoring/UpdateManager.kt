@@ -194,7 +194,7 @@ object UpdateManager {
                 val currentVersionName = readVersionName(context.applicationContext)
                 val localVersion = currentVersionName
                 val res =
-                    ApiService.getService().getVersion(
+                    ApiService.apiService.getVersion(
                         localVersion,
                         lastTypeVersion
                     ).apiData()

@@ -33,7 +33,7 @@ class NaviMainActivity : BaseActivity() {
         // The start destination must be set on the inflated graph before setGraph, so the chosen
         // search screen is the first one shown.
         graph.setStartDestination(direction)
-        navController.setGraph(graph)
+        navController.graph = graph
     }
 
 }

@@ -86,12 +86,12 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
                 // were already cleared in goSearch, so nothing needs to be set here.
                 refreshUI(showHistory = false, noFound = it.isEmpty())
                 if (it.isNotEmpty()){
-                    mSearchAnchorAdapter.setItems(it)
+                    mSearchAnchorAdapter.items = it
                     mSearchAnchorAdapter.notifyDataSetChanged()
                 }
             }
             mRecommendLiveList.observe(this@SearchAnchorFragment) {
-                mRecommendLiveAdapter.setItems(it)
+                mRecommendLiveAdapter.items = it
                 mRecommendLiveAdapter.notifyDataSetChanged()
             }
         }
@@ -145,7 +145,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
     private fun goSearch(key: String) {
         // Clears the previous results before any request, so old anchors never show under a new
         // keyword or after a blank search.
-        mSearchAnchorAdapter.setItems(emptyList())
+        mSearchAnchorAdapter.items = emptyList()
         mSearchAnchorAdapter.notifyDataSetChanged()
         if (key.isNotBlank()) {
             mViewModel.getSearch(key) {
@@ -203,7 +203,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
                 )
                 mSearchHistoryList.clear()
                 mSearchHistoryList.addAll(list)
-                mSearchHistoryAdapter.setItems(mSearchHistoryList)
+                mSearchHistoryAdapter.items = mSearchHistoryList
                 mSearchHistoryAdapter.notifyDataSetChanged()
             }
 

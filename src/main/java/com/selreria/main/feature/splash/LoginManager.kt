@@ -98,7 +98,7 @@ class LoginManager {
         val user = UserLiveData.getInstance().value ?: return
         val apiResp = ApiService.getApi().refreshToken(
             JPushManager.instance.registrationId,
-            AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application)
+            AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.application) ?: ""
         )
         val token = apiResp.apiData() ?: return
         // Credentials are replaced only when both type and token are present. The same user object

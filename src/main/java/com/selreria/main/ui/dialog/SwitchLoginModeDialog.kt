@@ -34,9 +34,7 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
     /**
      * 40% of the whole screen height, read from system resources; e.g. 2000 px gives 800.
      */
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.4F).toInt()
-
-    override fun getPortraitHeight() = portraitHeight
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.4F).toInt()
 
     override fun layoutId() = R.layout.main_dialog_login_mode
 
@@ -53,9 +51,9 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
         val adapter = MultiTypeAdapter()
         initAdapter(adapter)
         dialog?.findViewById<RecyclerView>(R.id.rvSelectList)?.addItemDecoration(VerticalDecoration().apply {
-            setMargin(SmartUtil.dp2px(15f))
-            setDividerHeight(SmartUtil.dp2px(1f))
-            setColor(ResUtils.color(com.selreria.common.R.color.theme_colorPartingLine))
+            margin = SmartUtil.dp2px(15f)
+            dividerHeight = SmartUtil.dp2px(1f)
+            color = (ResUtils.color(com.selreria.common.R.color.theme_colorPartingLine))
         })
         dialog?.findViewById<RecyclerView>(R.id.rvSelectList)?.adapter = adapter
         adapter.notifyDataSetChanged()
@@ -65,14 +63,15 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
         b.register(
             LoginModeBean::class.java,
             LoginModeItemView(object : ValueCallback2<LoginModeBean> {
-                override fun onResult(t: LoginModeBean?) {
+                override fun onResult(value: LoginModeBean) {
+                    val t = value
                     // Writing enterType to the activity-scoped LoginViewModel passes the chosen
                     // mode to the login screen.
-                    mViewModel.mEnterTypeLD.value = t?.enterType
+                    mViewModel.mEnterTypeLD.value = t.enterType
                     // Only items whose name equals the tapped one stay checked, so the previous
                     // selection is cleared.
                     mViewModel.mLoginModeList.forEach {
-                        it.checked = it.name == t?.name
+                        it.isChecked = it.name == t.name
                     }
                     // Redraws the check marks before the sheet closes.
                     b.notifyDataSetChanged()
@@ -82,6 +81,6 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
         )
         // The adapter holds the view model's own list, so the in-place checked changes above show
         // on redraw.
-        b.setItems(mViewModel.mLoginModeList)
+        b.items = mViewModel.mLoginModeList
     }
 }

@@ -34,14 +34,14 @@ interface ApiService {
             return Retrofit.Builder()
                 .client(
                     OkHttpClient.Builder()
-                        .b(15, TimeUnit.SECONDS)
-                        .c(120, TimeUnit.SECONDS)
-                        .d(120, TimeUnit.SECONDS)
-                        .a(
-                            HostVerifierHolder.sslSocketFactory(),
-                            HostVerifierHolder.trustManager()
+                        .connectTimeout(15, TimeUnit.SECONDS)
+                        .readTimeout(120, TimeUnit.SECONDS)
+                        .writeTimeout(120, TimeUnit.SECONDS)
+                        .sslSocketFactory(
+                            HostVerifierHolder.getSslSocketFactory(),
+                            HostVerifierHolder.getTrustManager()
                         )
-                        .a(HostVerifierHolder.hostnameVerifier())
+                        .hostnameVerifier(HostVerifierHolder.getHostnameVerifier())
                         .build()
                 )
                 .baseUrl("http://test.com")
@@ -50,6 +50,6 @@ interface ApiService {
         }
 
         val apiService: ApiService
-            get() = RetrofitManager.getApiRetrofit().create(ApiService::class.java)
+            get() = RetrofitManager.retrofit.create(ApiService::class.java)
     }
 }

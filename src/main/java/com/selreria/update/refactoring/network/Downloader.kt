@@ -53,7 +53,7 @@ object Downloader {
                         raf.seek(partLen)
 
                         onProgress(partLen.toFloat() / (totalLen + partLen) * 100)
-                        var len: Int
+                        var len = 0
                         var dLen = 0L
                         while (isActive && iis.read(buf).also { len = it } != -1) {
                             raf.write(buf, 0, len)

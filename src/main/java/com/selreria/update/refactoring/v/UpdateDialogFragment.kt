@@ -18,7 +18,7 @@ import com.selreria.theme.ui.dialog.BaseDialogFragment
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.update.R
-import com.selreria.update.loader.ApkInstaller
+import com.selreria.update.loader.installApk
 import com.selreria.update.refactoring.UpdateManager
 import com.selreria.update.refactoring.exception.UpdateException
 import com.selreria.update.refactoring.network.Downloader
@@ -101,8 +101,8 @@ class UpdateDialogFragment : BaseDialogFragment() {
                 // through onError like any other failure.
                 val context = this@UpdateDialogFragment.context
                     ?: throw UpdateException(-1, "Context is null")
-                val tempFile = UpdateManager.getTempApkFile(context, data.package_md5)
-                val file = UpdateManager.getApkFile(context, data.version_no, data.package_md5)
+                val tempFile = UpdateManager.getTempApkFile(context, data.package_md5 ?: "")
+                val file = UpdateManager.getApkFile(context, data.package_md5 ?: "", data.version_no ?: "")
 
                 var apkFileMd5: String? = null
                 var apkFileExists = false
@@ -118,7 +118,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
                 if (apkFileExists && apkFileMd5 == data.package_md5 && !apkFileMd5.isNullOrBlank()) {
                     LogUtils.i("UpdateManager ->  文件已经存在，并md5校验通过，直接安装。")
                     showUpdateButton()
-                    ApkInstaller.installApk(context, file)
+                    context.installApk(file)
                     return@launchWhenCreated
                 }
 
@@ -155,7 +155,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
                                             "file: path:${file.absolutePath} length:${file.length()}"
                                 )
                                 if (downloadFileMd5 == data.package_md5 && !downloadFileMd5.isNullOrBlank()) {
-                                    ApkInstaller.installApk(context, file)
+                                    context.installApk(file)
                                 } else {
                                     // md5 校验错误
                                     onError(
@@ -227,11 +227,12 @@ class UpdateDialogFragment : BaseDialogFragment() {
                 message,
                 ResUtils.string(R.string.theme_cancel),
                 ResUtils.string(R.string.theme_retry),
-                null
-            ) {
-                it.dismiss()
-                retry(data)
-            }.show(
+                null,
+                positiveOnClick = {
+                    it.dismiss()
+                    retry(data)
+                }
+            ).show(
                 childFragmentManager, ""
             )
         } else {
@@ -240,11 +241,12 @@ class UpdateDialogFragment : BaseDialogFragment() {
                 message,
                 null,
                 ResUtils.string(R.string.theme_retry),
-                null
-            ) {
-                it.dismiss()
-                retry(data)
-            }.show(
+                null,
+                positiveOnClick = {
+                    it.dismiss()
+                    retry(data)
+                }
+            ).show(
                 childFragmentManager, ""
             )
         }

@@ -16,6 +16,6 @@ class ForgetPwdRepository {
      */
     suspend fun resetPassword(area_code: String?, login_phone: String?, pwd: String?, code: String?) {
         // The returned data is discarded; the caller treats a normal return as success.
-        api.forgetPassword(area_code,login_phone,pwd,code).apiData()
+        api.forgetPassword(area_code ?: "",login_phone,pwd ?: "",code).apiData()
     }
 }

@@ -84,7 +84,7 @@ class CategoryFragment : Fragment() {
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.adapter = categoryAdapter
         // A null list becomes empty, so the adapter always gets a list.
-        categoryAdapter.setItems(items ?: emptyList())
+        categoryAdapter.items = items ?: emptyList()
         categoryAdapter.notifyDataSetChanged()
         // A new child is added to fcvThirdGame each time the view is created, and the click
         // handler uses that latest instance.

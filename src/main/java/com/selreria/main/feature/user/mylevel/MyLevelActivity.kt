@@ -75,7 +75,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
                 }
             }
             (level.vip_list ?: emptyList()).run {
-                mAuthorityAdapter.setItems(this)
+                mAuthorityAdapter.items = this
                 mAuthorityAdapter.notifyDataSetChanged()
                 PagerSnapHelper().attachToRecyclerView(findViewById<RecyclerView>(R.id.rvVipList))
                 forEachIndexed { index: Int, vip: MyLevel.LevelAuthority ->
