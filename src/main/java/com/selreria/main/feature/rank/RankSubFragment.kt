@@ -51,7 +51,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
     companion object {
         fun newInstance(type: RankTypeEnum) = RankSubFragment().apply {
             // This key must match the one read in initView.
-            arguments = bundleOf(Pair("arg_rank_type", type.value()))
+            arguments = bundleOf(Pair("arg_rank_type", type.value))
         }
     }
 
@@ -108,7 +108,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
             }
             else -> R.drawable.main_img_start_rank
         })
-        this.view?.findViewById<NormalPagerStatusView>(R.id.rankStatusView)?.setOnRetryListener {
+        this.view?.findViewById<NormalPagerStatusView>(R.id.rankStatusView)?.setRetryListener {
             // Retry repeats the load for whichever date button is currently checked.
             load(requireView().findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId)
         }

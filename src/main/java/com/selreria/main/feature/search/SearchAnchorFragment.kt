@@ -22,7 +22,7 @@ import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.search.SearchAnchorItem
 import com.selreria.common.data.enums.LiveCategoryIdEnums
 import com.selreria.common.data.enums.SPKeyEnum
-import com.selreria.common.navigation.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.utils.SPHelper
 import com.selreria.lib_live.feature.live.list.LiveItemViewDelegate
 import com.selreria.lib_live.ui.LiveListItemDecoration
@@ -56,12 +56,12 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
             mViewModel.mRecommendLiveList.value?.toTypedArray()?.let {
                 // Passes the whole recommend list and the tapped index, so the room opens on that
                 // item within the list.
-                LiveRoomNavigator.openLiveRoom(
+                RouteNavigator.openLivePlayer(
                     it,
                     index,
                     LiveListCategoryParams(
                         1,
-                        categoryId = LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value()
+                        category_id = LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value()
                     )
                 )
             }

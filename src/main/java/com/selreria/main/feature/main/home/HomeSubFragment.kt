@@ -90,7 +90,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
                 // The player gets the whole current list, so index must point into this same
                 // array.
                 val liveItems  = mViewModel.mLiveList.toTypedArray<LiveItem>()
-                val liveListCategoryParams = LiveListCategoryParams(mViewModel.page, type = "0")
+                val liveListCategoryParams = LiveListCategoryParams(mViewModel.page, category_id = "0")
                 RouteNavigator.openLivePlayer(liveItems, index,liveListCategoryParams)
 
 

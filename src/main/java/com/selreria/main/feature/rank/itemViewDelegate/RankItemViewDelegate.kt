@@ -63,7 +63,7 @@ class RankItemViewDelegate(
             itemView.tvRanking.text = item.index.toString()
             // 后面字段
             when (rankType) {
-                (RankTypeEnum.STAR).value(), (RankTypeEnum.RICH).value() -> {
+                RankTypeEnum.STAR.value, RankTypeEnum.RICH.value -> {
                     // A live_id of "0" or null means the user is not live, so the formatted money
                     // amount is shown instead of the living badge.
                     if (item.live_id != "0" && item.live_id != null) {
@@ -93,7 +93,7 @@ class RankItemViewDelegate(
                         itemView.ivLiving.visibility = View.GONE
                     }
                 }
-                (RankTypeEnum.BETTING).value() -> {
+                RankTypeEnum.BETTING.value -> {
                     (item as? BettingRankItem)?.let { bettingItem ->
                         itemView.tvExtra.text =
                             ResUtils.string(R.string.common_profit_colon) + (MoneyFormat.formatKM(bettingItem.money.toDoubleOrZero()))

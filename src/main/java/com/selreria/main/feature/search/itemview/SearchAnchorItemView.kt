@@ -73,7 +73,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
                 // only this room is shown.
                 RouteNavigator.openLivePlayer(
                     arrayOf(LiveItem(live_id = item.live_id)), 0, LiveListCategoryParams(
-                        category_type = LiveCategoryIdEnums.SINGLE.value()
+                        category_id = LiveCategoryIdEnums.SINGLE.value()
                     )
                 )
             }

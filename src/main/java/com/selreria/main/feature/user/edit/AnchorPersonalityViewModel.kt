@@ -22,7 +22,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
     fun getAnchorExtraInfo() {
         launch({
             val data = ApiService.getApi()
-                .getAnchorExtra().apiData()
+                .getAnchorExtraInfo().apiData()
             mAnchorPersonality.value = data
         }, showLoading = true)
     }

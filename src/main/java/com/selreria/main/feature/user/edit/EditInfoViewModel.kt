@@ -37,7 +37,7 @@ class EditInfoViewModel : BaseViewModel() {
 
     private fun updateAvatarInfo(avatar: String) {
         launch({
-            ApiService.getApi().updateUserInfo(avatar = avatar).apiData()
+            ApiService.getApi().updateInfo(avatar = avatar).apiData()
             // The cached user is patched only after the server call returns; if no user is cached,
             // only the server side changes.
             UserLiveData.getInstance().value?.let {
@@ -103,7 +103,7 @@ class EditInfoViewModel : BaseViewModel() {
 
     fun updateNickname(value: String) {
         launch({
-            ApiService.getApi().updateUserInfo(nickname = value).apiData()
+            ApiService.getApi().updateInfo(nickname = value).apiData()
             UserLiveData.getInstance().value?.let {
                 it.nickname = value
                 // The count is bumped locally so it matches the server without refetching.
@@ -116,7 +116,7 @@ class EditInfoViewModel : BaseViewModel() {
 
     fun updateSex(value: Int){
         launch({
-            ApiService.getApi().updateUserInfo(sex = value).apiData()
+            ApiService.getApi().updateInfo(sex = value).apiData()
             UserLiveData.getInstance().value?.let {
                 it.sex = value
                 UserLiveData.getInstance().value = it

@@ -68,7 +68,7 @@ class MyFollowViewDelegate(
                         live_id = item.live_id
                     }),
                     0,
-                    LiveListCategoryParams(categoryId = LiveCategoryIdEnums.SINGLE.value())
+                    LiveListCategoryParams(category_id = LiveCategoryIdEnums.SINGLE.value())
                 )
             }
             // Replaces the follow listener that a recycled holder may still carry from a

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
-import com.selreria.common.loader.CoinIconLoader
+import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.user.LiveRoomUser
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.NormalRoundedButton
@@ -33,7 +33,7 @@ class UserItemViewDelegate(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: LiveRoomUser) {
-        CoinIconLoader.loadImage(item.avatar, holder.itemView.findViewById<ImageView>(R.id.ivAvatar))
+        ImageLoader.loadImage(item.avatar, holder.itemView.findViewById<ImageView>(R.id.ivAvatar))
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvName).text = item.nickname
         // 1 = male, 2 = female, anything else shows no gender icon
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvName).setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -47,9 +47,9 @@ class UserItemViewDelegate(
             0
         )
         holder.itemView.findViewById<ImageView>(R.id.ivAdmin).visibility =
-            if (item.isAdmin) View.VISIBLE else View.GONE
-        CoinIconLoader.loadLevel(item.type, item.vip, holder.itemView.findViewById<ImageView>(R.id.ivLevel))
-        CoinIconLoader.loadGuard(item.guard, holder.itemView.findViewById<ImageView>(R.id.ivGuard))
+            if (item.isAdmin()) View.VISIBLE else View.GONE
+        ImageLoader.loadUserBadge(item.type, item.vip, holder.itemView.findViewById<ImageView>(R.id.ivLevel))
+        ImageLoader.loadGuardIcon(item.guard, holder.itemView.findViewById<ImageView>(R.id.ivGuard))
         holder.itemView.findViewById<NormalRoundedButton>(R.id.btnUnBan).visibility =
             if (!showUnbanButton) View.GONE else View.VISIBLE
         // The listener is reset on every bind because holders are recycled. The item is captured
