@@ -16,7 +16,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import java.util.HashSet
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
-class HomeSubViewModel : BaseRefreshViewModel<Any>() {
+class HomeSubViewModel : BaseRefreshViewModel() {
 
     private val mRepository: HomeRepository by lazy {
         HomeRepository()
@@ -74,17 +74,17 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
             mIndexData?.let {
                 invite.value = it.invite
                 val img = LatestImgNews(
-                    img_latest_message_switch = it.img_latest_message_switch,
-                    img_latest_message_url = it.img_latest_message_url,
-                    img_latest_message_type = it.img_latest_message_type,
-                    img_latest_message_link = it.img_latest_message_link,
-                    img_latest_message_text = it.img_latest_message_text
+                    imgSwitch = it.img_latest_message_switch,
+                    imgUrl = it.img_latest_message_url,
+                    imgType = it.img_latest_message_type,
+                    imgLink = it.img_latest_message_link,
+                    imgText = it.img_latest_message_text
                 )
                 val str = LatestNews(
-                    str_latest_message_switch_n = it.str_latest_message_switch_n,
-                    str_latest_message_title = it.str_latest_message_title,
-                    str_latest_message_content = it.str_latest_message_content,
-                    latest_message_user = it.latest_message_user
+                    switch = it.str_latest_message_switch_n,
+                    title = it.str_latest_message_title,
+                    content = it.str_latest_message_content,
+                    userMsg = it.latest_message_user
                 )
                 // Once the tips have been shown, later refreshes do not post the news again.
                 if (!mIsTipsed) {
@@ -126,20 +126,20 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
             hasNextPage = true
             val liveList = removeDuplicate(mRepository.getLiveItems(page))
             mLiveList.clear()
-            mData.clear()
-            mIndexData?.noLive = liveList.isEmpty()
+            getMData().clear()
+            mIndexData?.isNoLive = liveList.isEmpty()
             mIndexData?.let {
-                mData.add(it)
+                getMData().add(it)
             }
             if (liveList.isNotEmpty()) {
                 mLiveList.addAll(liveList)
-                mData.addAll(liveList)
+                getMData().addAll(liveList)
                 checkAndInsertBanner()
                 // page advances only when items arrive, so an empty first page leaves page 1 and
                 // hasNextPage true.
                 page++
             }
-            items.value = mData
+            items.value = getMData()
             pagerContent.value = true
             // Reached only on success, so a failed reload is retried on the next onResume.
             mLastRefreshLiveListTimeStamp = System.currentTimeMillis()
@@ -153,14 +153,14 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
             val liveList = removeDuplicate(mRepository.getLiveItems(page))
             if (liveList.isNotEmpty()) {
                 mLiveList.addAll(liveList)
-                mData.addAll(liveList)
+                getMData().addAll(liveList)
                 checkAndInsertBanner()
                 page++
             } else {
                 // An empty page, including one made empty by dedup, ends paging.
                 hasNextPage = false
             }
-            items.value = mData
+            items.value = getMData()
         }, onFinally = {
             loadingMore.value = false
         })
@@ -169,7 +169,7 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
     private fun checkAndInsertBanner() {
         // Banner offsets count from the first LiveItem, so the index header in front is not
         // counted. Runs after every page, so slots still past the end are filled on a later page.
-        val index = mData.indexOfFirst {
+        val index = getMData().indexOfFirst {
             it is LiveItem
         }
         if (index >= 0) {
@@ -178,18 +178,18 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
             if (insertEnable(insert4)) {
                 mIndexData?.live_list_4?.let {
                     if (it.isNotEmpty()) {
-                        mData.add(insert4, it)
+                        getMData().add(insert4, it)
                     }
                 }
             }
             // Inserting at insert4 shifts later items down by one, so the second slot moves by one
             // when a banner list now sits at insert4. Example: first LiveItem at 1 gives slots 9
             // and 21, or 22 once 9 holds a banner list.
-            val step = if (isBannerItem(mData.getOrNull(insert4))) 1 else 0
+            val step = if (isBannerItem(getMData().getOrNull(insert4))) 1 else 0
             if (insertEnable(insert6 + step)) {
                 mIndexData?.live_list_10?.let {
                     if (it.isNotEmpty()) {
-                        mData.add(insert6 + step, it)
+                        getMData().add(insert6 + step, it)
                     }
                 }
             }
@@ -197,10 +197,10 @@ class HomeSubViewModel : BaseRefreshViewModel<Any>() {
     }
 
     private fun insertEnable(index: Int): Boolean {
-        val targetItem = mData.getOrNull(index)
+        val targetItem = getMData().getOrNull(index)
         // add(index) allows index == size (append). Refusing a slot that already holds a banner
         // list stops a second insert when this runs again after loadMore.
-        return mData.size >= index && (targetItem == null || !isBannerItem(targetItem))
+        return getMData().size >= index && (targetItem == null || !isBannerItem(targetItem))
     }
 
     private fun isBannerItem(data: Any?): Boolean {
