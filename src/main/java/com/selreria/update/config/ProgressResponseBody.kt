@@ -33,7 +33,7 @@ class ProgressResponseBody(private val delegate: ResponseBody) : ResponseBody() 
                     val event = IntPair()
                     // Percent of the full content length: 512000 of 2048000 bytes gives 25. The
                     // second value is always 100.
-                    event.first = (totalBytes * 100F / delegate.contentLength()).toInt()
+                    event.first = (totalBytes * 100F / this@ProgressResponseBody.delegate.contentLength()).toInt()
                     event.second = 100
                     // An event is posted only when the whole percent changes, not on every read,
                     // and a log line is written at every tenth percent.

@@ -64,15 +64,15 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
         return MultiTypeAdapter().apply {
             register(IndexResult::class.java,
                 IndexViewDelegate(
-                    fragment = this@HomeSubFragment,
-                    onBannerClick = { banner ->
+                    owner = this@HomeSubFragment,
+                    onClick = { banner ->
                         mViewModel.onBannerClick(banner)
                     },
-                    onToSpcialFollow = {
+                    onMoreClick = {
                         //点击更多：切换至第三个Tab
                         mainViewModel.switchPager.value = R.id.action_third 
                     },
-                    onFeaturedAnchor = {
+                    onAnchorClick = {
                         //点击精选主播：按SEARCH_ANCHOR类型跳转
                         RouteNavigator.openNaviMain(ActNameTypeEnum.SEARCH_ANCHOR.value(),activity)
                     }),
@@ -179,17 +179,17 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
                 // A notice that is switched on and has a message wins. The image news then shows
                 // only after the notice calls back. Without such a notice, the image news is tried
                 // directly.
-                it.latestNews?.takeIf { news ->
-                    news.isSwitchOn && !news.userMsg.isNullOrEmpty()
+                it?.latestNews?.takeIf { news ->
+                    news.isSwitchOn() && !news.userMsg.isNullOrEmpty()
                 }?.also { news ->
                     // 通知优先级高于广告，弹出通知弹窗
                     val noticeDialog = NoticeDialogFragment.newInstance(news) {
-                        it.latestImgNews?.let { newsImg -> showImgNewsDialog(newsImg) }
+                        it?.latestImgNews?.let { newsImg -> showImgNewsDialog(newsImg) }
                     }
                     noticeDialog.show(childFragmentManager, "")
                 } ?: run {
                     // 通知设置为不显示，则尝试显示广告
-                    it.latestImgNews?.let { newsImg ->
+                    it?.latestImgNews?.let { newsImg ->
                         showImgNewsDialog(newsImg)
                     }
                 }
@@ -210,9 +210,9 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
             // This limits the dialog to once per day. The stored date is written only after
             // showing, and a blank current date never shows it. For example, if the stored value
             // equals today's date, nothing is shown until the date changes.
-            if (DateUtils.currentDate.isNotBlank() && DateUtils.currentDate != lastPofitShareOpenTime && it?.is_reach == 1) {
+            if (DateUtils.getCurrentDate().isNotBlank() && DateUtils.getCurrentDate() != lastPofitShareOpenTime && it?.is_reach == 1) {
                 ShareProfitDialogFragment(it).show(childFragmentManager, "")
-                SPHelper.setStringValue("lastPofitShareOpenTime", DateUtils.currentDate)
+                SPHelper.setStringValue("lastPofitShareOpenTime", DateUtils.getCurrentDate())
             }
         }
 
@@ -287,12 +287,12 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
     }
 
     private fun showImgNewsDialog(latestImgNews: LatestImgNews) {
-        if (latestImgNews.isSwitchOn) {
+        if (latestImgNews.isSwitchOn()) {
             // 图片已缓存才弹窗，否则先加载图片
             if (ImageLoader.isCached(latestImgNews.imgUrl)) {
                 ImgNewsDialog.newInstance(childFragmentManager, latestImgNews).showDialog()
             } else {
-                ImageLoader.loadImage(latestImgNews.imgUrl)
+                ImageLoader.preload(latestImgNews.imgUrl)
             }
         }
     }

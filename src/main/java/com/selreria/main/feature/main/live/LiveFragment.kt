@@ -100,7 +100,7 @@ class LiveFragment : BaseVMFragment<LiveViewModel>() {
                     }
                 }
 
-                titles.add(it.name)
+                titles.add(it.name ?: "")
             }
 
             val viewPager = requireView().findViewById<ViewPager2>(R.id.viewPager)

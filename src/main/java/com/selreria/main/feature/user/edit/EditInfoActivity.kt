@@ -228,8 +228,7 @@ class EditInfoActivity :
     }
 
     override fun viewModel(): Class<EditInfoViewModel> = EditInfoViewModel::class.java
-    override val imagePermsDialogMsg: String
-        get() = getString(R.string.main_dialog_msg_avatar_perms_tips)
+    override fun getImagePermsDialogMsg(): String = getString(R.string.main_dialog_msg_avatar_perms_tips)
 
     override fun needCropPhoto(): Boolean = true
 

@@ -72,7 +72,7 @@ class UpdateUserInfoActivity : BaseVMActivity<EditInfoViewModel>() {
                     }
                 }
                 showToast(msg)
-                return@setOnClick
+                return@clickWithTrigger
             }
             when (filed) {
                 UserFieldEnum.CONTACT.value() -> {

@@ -122,7 +122,7 @@ class IndexViewDelegate(
         // With no menu items, the pager and the indicator are left as they were.
         if (pageList.isNotEmpty()) {
             val fragments = pageList.map { list ->
-                CategoryFragment.newInstance(list)
+                CategoryFragment.create(list)
             }
             // This asks parent views not to take over touches, so horizontal swipes stay with the
             // pager.

@@ -44,7 +44,7 @@ class IncomeFragment : BaseVMFragment<IncomeViewModel>() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        this.view?.findViewById<ImageView>(R.id.ivWarn).clickWithTrigger {
+        this.view?.findViewById<ImageView>(R.id.ivWarn)?.clickWithTrigger {
             val dialog = CommonDialog.newInstance(
                 getString(R.string.main_warning),
                 getString(R.string.main_warning_live_income),
