@@ -80,7 +80,7 @@ class RankUserInfoView @JvmOverloads constructor(
             } else {
                 tvExtra.visibility = View.GONE
                 ivLiving.visibility = View.VISIBLE
-                ImageLoader.load(R.drawable.main_ic_living, ivLiving)
+                ImageLoader.loadResId(R.drawable.main_ic_living, ivLiving)
                 // The click listener is only set here, while ivLiving is visible. It opens a
                 // one-item list at index 0.
                 ivLiving.clickWithTrigger {

@@ -35,7 +35,7 @@ class RankFragment : BaseFragment() {
             }
         }
         // Back finishes the host activity rather than popping this fragment.
-        this.view?.findViewById<ImageView>(R.id.ivBack).clickWithTrigger { activity?.finish() }
+        this.view?.findViewById<ImageView>(R.id.ivBack)?.clickWithTrigger { activity?.finish() }
         // The tab titles and the fragment list share positions, so both must keep the same order
         // and length.
         val tabData = arrayListOf(getString(R.string.main_rank_star), getString(R.string.main_rank_rich), getString(R.string.main_rank_betting))

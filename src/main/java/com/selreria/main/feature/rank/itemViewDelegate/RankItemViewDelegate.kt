@@ -69,7 +69,7 @@ class RankItemViewDelegate(
                     if (item.live_id != "0" && item.live_id != null) {
                         itemView.tvExtra.visibility = View.GONE
                         itemView.ivLiving.visibility = View.VISIBLE
-                        ImageLoader.loadImage(R.drawable.main_ic_living, itemView.ivLiving)
+                        ImageLoader.loadResId(R.drawable.main_ic_living, itemView.ivLiving)
                         // 正在直播
                         itemView.ivLiving.clickWithTrigger {
                             // The player gets a one-element list holding only this live_id,

@@ -40,7 +40,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
 
     fun bindItem(holder: ViewHolder, item: SearchAnchorItem) {
         val uavAvatar = holder.itemView.findViewById(R.id.uavAvatar) as UserAvatarView
-        uavAvatar.setAvatarAndFrame(item.avatar, item.avatar_border)
+        uavAvatar.setAvatarWithFrame(item.avatar, item.avatar_border)
         (holder.itemView.findViewById(R.id.tvName) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.live.LiveItem
@@ -25,7 +25,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class MyFollowViewDelegate(
     private val onFollowClick: (data: LiveStatusUser, position: Int) -> Unit
-) : ItemViewBinder<LiveStatusUser, MyFollowViewDelegate.ViewHolder>() {
+) : ItemViewDelegate<LiveStatusUser, MyFollowViewDelegate.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -50,7 +50,7 @@ class GuarderViewDelegate : ItemViewDelegate<Guarder, GuarderViewDelegate.ViewHo
             //直播中
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).visibility = View.GONE
-            ImageLoader.loadLiveGif(R.drawable.main_ic_living,holder.itemView.findViewById(R.id.ivLiving))
+            ImageLoader.loadResId(R.drawable.main_ic_living,holder.itemView.findViewById(R.id.ivLiving))
 
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // The player gets a one-item list holding only this guarder's live_id. It opens at

@@ -45,8 +45,8 @@ class MyGuarderActivity:BaseListVMActivity<MyGuarderViewModel>() {
      */
     override fun onPagerEmpty(tips: String) {
         mStatusView?.showEmpty(
-            drawable = AppCompatResources.getDrawable(this, R.drawable.main_ic_no_guard_anchor),
-            msg = getString(R.string.main_no_guard_anchor)
+            emptyIcon = AppCompatResources.getDrawable(this, R.drawable.main_ic_no_guard_anchor),
+            text = getString(R.string.main_no_guard_anchor)
         )
     }
 
