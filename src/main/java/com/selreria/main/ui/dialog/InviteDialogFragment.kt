@@ -30,9 +30,9 @@ class InviteDialogFragment:BaseShareDialogFragment() {
         return R.layout.main_dialog_invite_share
     }
 
-    override fun getShareUrl(): String? {
-        // Null when the arguments or down_url are missing.
-        return (arguments?.getParcelable(ARG_INVITE_DATA) as InviteDetail?)?.down_url
+    override fun getShareUrl(): String {
+        // Empty when the arguments or down_url are missing.
+        return (arguments?.getParcelable(ARG_INVITE_DATA) as InviteDetail?)?.down_url ?: ""
     }
 
     override fun initSubView() {
