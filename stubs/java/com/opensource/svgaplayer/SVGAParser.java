@@ -1,5 +1,5 @@
-// Stand-in for the SVGA player library (not served): parses nothing, it downloads the file into
-// the cache and hands back an entity holding its bytes. Only the members the app calls.
+// Stand-in for SVGAPlayer-Android (served by no registry reachable here): downloads an animation (or reads
+// it from SVGACache) on a worker thread and hands an SVGAVideoEntity to the completion on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 public class SVGAParser {
     public interface ParseCompletion {
@@ -27,36 +28,39 @@ public class SVGAParser {
     }
 
     public void init(Context context) {
-        SVGACache.init(context);
+        SVGACache.dir = new File(context.getCacheDir(), "svga");
+        SVGACache.dir.mkdirs();
     }
 
-    public void decodeFromURL(final URL url, final ParseCompletion callback) {
+    public void decodeFromURL(URL url, ParseCompletion completion) {
         new Thread(() -> {
+            SVGAVideoEntity entity = null;
             try {
-                String key = SVGACache.buildCacheKey(url);
-                File file = SVGACache.file(key);
+                File cached = SVGACache.file(SVGACache.buildCacheKey(url));
                 byte[] data;
-                if (file != null && file.exists()) {
-                    data = java.nio.file.Files.readAllBytes(file.toPath());
+                if (cached != null && cached.isFile()) {
+                    data = Files.readAllBytes(cached.toPath());
                 } else {
                     try (InputStream in = url.openStream()) {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                         data = out.toByteArray();
                     }
-                    if (file != null) {
-                        try (FileOutputStream fos = new FileOutputStream(file)) {
-                            fos.write(data);
+                    if (cached != null) {
+                        try (FileOutputStream fo = new FileOutputStream(cached)) {
+                            fo.write(data);
                         }
                     }
                 }
-                final SVGAVideoEntity entity = new SVGAVideoEntity(data);
-                main.post(() -> callback.onComplete(entity));
-            } catch (Exception e) {
-                main.post(callback::onError);
+                if (data.length > 0) entity = new SVGAVideoEntity(data);
+            } catch (Exception ignored) {
             }
-        }).start();
+            SVGAVideoEntity result = entity;
+            main.post(() -> {
+                if (result != null) completion.onComplete(result);
+                else completion.onError();
+            });
+        }, "stand-in-svga").start();
     }
 }

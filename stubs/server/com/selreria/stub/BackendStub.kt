@@ -81,6 +81,7 @@ class BackendStub private constructor() {
         sockets.clear()
         routes.clear()
         installCommonRoutes()
+        installLiveRoutes()
         installMainRoutes()
     }
 

@@ -49,14 +49,14 @@ class LiveRoomRankFragment(
         }
     }
 
-    override fun createStatusView(context: Context): StatusView? {
+    override fun createStatusView(context: Context): StatusView {
         return NormalPagerStatusView(context).apply {
             // Keeps the status view from covering the panel's own background.
             setBackgroundColor(Color.TRANSPARENT)
         }
     }
 
-    override fun getLayoutId() = R.layout.lib_live_fragment_live_room_rank
+    override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_room_rank
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         recyclerView.apply {
@@ -107,7 +107,7 @@ class LiveRoomRankFragment(
             adapter = mAdapter
         }
         mAdapter.register(RankItem::class.java, RankViewDelegate { showId ->
-            if (UserLiveData.get().value?.isNotSelf(showId) == true) {
+            if (UserLiveData.getInstance().value?.isNotSelf(showId) == true) {
                 mViewModel.getAudienceInfo(showId)
             }
         })
@@ -126,7 +126,7 @@ class LiveRoomRankFragment(
                         .show(childFragmentManager, "")
                 }
             } else {
-                AudienceInfoDialogFragment.create(relationship = relationship, isRank = true)
+                AudienceInfoDialogFragment.create(relationShip = relationship, hideInfoMenu = true)
                     .show(childFragmentManager, "")
             }
         }
