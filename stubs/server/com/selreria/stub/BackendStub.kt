@@ -87,6 +87,7 @@ class BackendStub private constructor() {
         installCommonRoutes()
         installLiveRoutes()
         installCssdkRoutes()
+        installMainRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

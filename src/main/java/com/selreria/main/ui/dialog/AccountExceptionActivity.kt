@@ -1,5 +1,6 @@
 package com.selreria.main.ui.dialog
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.coroutineScope
@@ -16,6 +17,7 @@ import com.selreria.main.R
 import com.selreria.main.jpush.JPushManager
 import com.selreria.theme.ui.dialog.CommonDialog
 
+@Route(path = "/main/account_exception_activity")
 class AccountExceptionActivity : AppCompatActivity() {
     @JvmField
     @Autowired(name = "arg_content")
@@ -29,12 +31,12 @@ class AccountExceptionActivity : AppCompatActivity() {
         // The block runs only while the activity is resumed. The current user is written to the
         // database before UserLiveData is set to null, because it is read from there.
         lifecycle.coroutineScope.launchWhenResumed {
-            UserLiveData.get().value?.let {
+            UserLiveData.getInstance().value?.let {
                 AppDatabase.getInstance().userDao().insertUser(it)
             }
-            JPushManager.get().stop()
+            JPushManager.instance.stop()
             SPHelper.saveUid("")
-            UserLiveData.get().value = null
+            UserLiveData.getInstance().value = null
         }
     }
 
@@ -43,8 +45,8 @@ class AccountExceptionActivity : AppCompatActivity() {
         // finishes.
         cleanUserData()
         // forceNew reaches the login screen only when auto login is enabled.
-        if(AppConfigHolder.isAutoLogin){
-            RouteNavigator.openLogin(forceNew)
+        if(AppConfigHolder.isAutoLogin()){
+            RouteNavigator.openLogin(loginType = forceNew)
         }else{
             RouteNavigator.openLogin()
         }
@@ -57,7 +59,7 @@ class AccountExceptionActivity : AppCompatActivity() {
 
         if(msg == "user-forbidden"){
             // If deviceId is blank, this falls back to the user's show_id, which may be null.
-            val uid = if(!AppConfigHolder.deviceId.isBlank()) AppConfigHolder.deviceId else UserLiveData.get().value?.show_id
+            val uid = if(!AppConfigHolder.deviceId.isBlank()) AppConfigHolder.deviceId else UserLiveData.getInstance().value?.show_id
             val globalConfig = AppConfigHolder.globalConfig
             // When blocked_new_account is 2, the dialog offers only customer service and no new
             // login.

@@ -30,9 +30,9 @@ class InviteDialogFragment:BaseShareDialogFragment() {
         return R.layout.main_dialog_invite_share
     }
 
-    override fun getShareUrl(): String? {
-        // Null when the arguments or down_url are missing.
-        return (arguments?.getParcelable(ARG_INVITE_DATA) as InviteDetail?)?.down_url
+    override fun getShareUrl(): String {
+        // Empty when the arguments or down_url are missing.
+        return (arguments?.getParcelable(ARG_INVITE_DATA) as InviteDetail?)?.down_url ?: ""
     }
 
     override fun initSubView() {
@@ -40,7 +40,7 @@ class InviteDialogFragment:BaseShareDialogFragment() {
         // recreation.
         val inviteDetail = arguments?.getParcelable(ARG_INVITE_DATA) as InviteDetail?
         // 邀请背景图
-        ImageLoader.instance.loadImage(inviteDetail?.image_url,view?.findViewById(R.id.ivInviteBg))
+        ImageLoader.loadImage(inviteDetail?.image_url,view?.findViewById(R.id.ivInviteBg))
         // 二维码
         QRCodeGenerator.createQRCodeBitmap(inviteDetail?.down_url,512)
             .let {

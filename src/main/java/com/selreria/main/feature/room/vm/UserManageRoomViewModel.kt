@@ -25,7 +25,7 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
     }
 
     /**
-     * position must still be a valid index into mData when the request finishes.
+     * position must still be a valid index into getMData() when the request finishes.
      */
     fun delete(show_id: String, position: Int) {
         launch({
@@ -42,9 +42,9 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
             }
             // The row is dropped locally instead of reloading the page. Other types return before
             // this, so the list stays unchanged.
-            mData.removeAt(position)
-            items.value = mData
-        }, isShowLoading = true)
+            getMData().removeAt(position)
+            items.value = getMData()
+        }, showLoading = true)
     }
 
     /**
@@ -52,9 +52,9 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
      */
     override suspend fun getPageData(): List<LiveRoomUser>? {
         return if (mType == 2) {
-            ApiService.provider.getShutUpManage(mAnchorShowId, page).apiData()
+            ApiService.getApi().getShutUpManage(mAnchorShowId, page).apiData()
         } else if (mType == 3) {
-            ApiService.provider.getKickManage(mAnchorShowId, page).apiData()
+            ApiService.getApi().getKickManage(mAnchorShowId, page).apiData()
         } else {
             null
         }

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.edit
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
@@ -29,6 +30,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.main_activity_edit_info.*
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/edit_info_activity")
 class EditInfoActivity :
     BaseVMActivity<EditInfoViewModel>(),
     View.OnClickListener {
@@ -48,7 +50,7 @@ class EditInfoActivity :
         navBankCard.setOnClickListener(this)
         // The anchor label row exists only for special users. For everyone else it is hidden and
         // never gets a click listener.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             layoutAnchorLabel.visibility = View.VISIBLE
             navAnchorLabel.setOnClickListener(this)
             with(navAnchorLabel.descriptionTextView) {
@@ -88,7 +90,7 @@ class EditInfoActivity :
     override fun initViewModel(vm: EditInfoViewModel) {
         // Observe before requesting, so the fetched user reaches showUserInfo. The observer is
         // bound to this activity's lifecycle and runs again on every later emission.
-        UserLiveData.userInfo().observe(this, ::showUserInfo)
+        UserLiveData.getInstance().observe(this, ::showUserInfo)
         vm.getUserInfos()
     }
 
@@ -226,8 +228,7 @@ class EditInfoActivity :
     }
 
     override fun viewModel(): Class<EditInfoViewModel> = EditInfoViewModel::class.java
-    override val imagePermsDialogMsg: String
-        get() = getString(R.string.main_dialog_msg_avatar_perms_tips)
+    override fun getImagePermsDialogMsg(): String = getString(R.string.main_dialog_msg_avatar_perms_tips)
 
     override fun needCropPhoto(): Boolean = true
 
