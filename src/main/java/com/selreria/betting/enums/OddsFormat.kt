@@ -3,13 +3,6 @@ package com.selreria.betting.enums
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-enum class OddsFormat(private val value: Int) {
-    HK(1), EUROPE(2);
-
-    /**
-     * Returns the integer code of the format: HK gives 1, EUROPE gives 2.
-     */
-    fun getValue(): Int {
-        return value
-    }
+enum class OddsFormat(val value: Int) {
+    HK(1), EUROPE(2)
 }

@@ -101,7 +101,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvHelp).clickWithTrigger {
             //帮助中心
-            RouteNavigator.openHelpCenter()
+            RouteNavigator.openBettingHelp()
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvCs).clickWithTrigger {
             //客服中心

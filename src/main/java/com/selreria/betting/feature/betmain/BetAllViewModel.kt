@@ -528,7 +528,7 @@ class BetAllViewModel : BaseViewModel() {
     fun getBetSetting() {
         launch({
             if (BettingConfigManager.betSettings.isEmpty()) {
-                BettingConfigManager.betSettings = BettingApiService.instance.getBetSettings().apiData()
+                BettingConfigManager.betSettings = BettingApiService.apiService.getBetSettings().apiData()
             }
         }, isShowLoading = false)
     }

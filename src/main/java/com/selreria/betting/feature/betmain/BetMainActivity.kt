@@ -41,7 +41,7 @@ class BetMainActivity : BaseActivity() {
         }
         val controller = Navigation.findNavController(this, R.id.navi_host_main)
         controller.setGraph(
-            controller.navInflater.inflate(R.navigation.betting_navigation_main),
+            controller.navInflater.inflate(R.xml.betting_navigation_main),
             startBundle
         )
     }

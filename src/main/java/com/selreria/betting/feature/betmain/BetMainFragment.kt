@@ -94,13 +94,13 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             mViewModel.getBalance()
         }
         tvRecord.clickWithTrigger {
-            RouteNavigator.ActivityCloser.openBettingRecord(BettingRecordTypeEnum.SPORT.value())
+            RouteNavigator.openBettingRecord(BettingRecordTypeEnum.SPORT.value())
         }
         tvHelp.clickWithTrigger {
-            RouteNavigator.ActivityCloser.openBettingHelp()
+            RouteNavigator.openBettingHelp()
         }
         tvCs.clickWithTrigger {
-            RouteNavigator.ActivityCloser.openCustomerService()
+            RouteNavigator.openCustomerService()
         }
         ivBottomRefresh.clickWithTrigger {
             ivBottomRefresh.startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))

@@ -21,7 +21,7 @@ class BetMainRepository {
 
         // The handicap type is read from the shared HandicapLiveData on each call. When it holds
         // no value, Kotlin's nullable toString sends the text "null".
-        return BettingApiService.getInstance().getMatchList(
+        return BettingApiService.apiService.getMatchList(
             HandicapLiveData.getInstance().value?.value.toString(),
             bet,
             st, date, date2
@@ -34,7 +34,7 @@ class BetMainRepository {
         id: String
     ): List<LeagueItemBean> {
 
-        return BettingApiService.getInstance().getLeagueList(
+        return BettingApiService.apiService.getLeagueList(
             bet,
             st,
             id
@@ -48,7 +48,7 @@ class BetMainRepository {
 
         // The handicap is passed between sportId and gameId and is read per call, as in
         // getGameMainList.
-        return BettingApiService.getInstance().getMatchDetail(
+        return BettingApiService.apiService.getMatchDetail(
             sportId,
             HandicapLiveData.getInstance().value?.value.toString(),
             gameId
@@ -61,7 +61,7 @@ class BetMainRepository {
     ): MatchAllBean {
 
         // The handicap is passed first here, before sportId.
-        return BettingApiService.getInstance().getLiveSimilarMatchDetail(
+        return BettingApiService.apiService.getLiveSimilarMatchDetail(
             HandicapLiveData.getInstance().value?.value.toString(),
             sportId
         ).apiData()
@@ -72,7 +72,7 @@ class BetMainRepository {
      * Posts the body to createSportOrder and returns the Balance parsed from that response.
      */
     suspend fun getBalance(body: Map<String, String>): Balance {
-        return BettingApiService.getInstance().createSportOrder(
+        return BettingApiService.apiService.createSportOrder(
 
             body
 
@@ -85,7 +85,7 @@ class BetMainRepository {
         sportId: String
     ): List<String> {
 
-        return BettingApiService.getInstance().getLatestOdds(
+        return BettingApiService.apiService.getLatestOdds(
             bet,
             HandicapLiveData.getInstance().value?.value.toString(),
             st, sportId
@@ -94,7 +94,7 @@ class BetMainRepository {
 
     suspend fun getVideoLiveRoutes(id: String): List<VideoLiveRoute> {
 
-        return BettingApiService.getInstance().getVideoChannels(
+        return BettingApiService.apiService.getVideoChannels(
             id
         ).apiData()
     }

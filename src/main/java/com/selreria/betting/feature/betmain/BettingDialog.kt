@@ -471,7 +471,7 @@ class BettingDialog : BaseSideSheetDialog() {
         ImageLoader.loadCurrencyIcon(requireView().findViewById(R.id.ivCoinIcon))
 
         setDebouncedClickListener(requireView().findViewById<TextView>(R.id.tvUserBalance)) {
-            RouteNavigator.openWithCloser(activity)
+            RouteNavigator.openTopup(activity)
         }
 
         UserLiveData.instance.observe(this) {

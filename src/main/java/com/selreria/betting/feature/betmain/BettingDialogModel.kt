@@ -149,7 +149,7 @@ class BettingDialogModel : BaseViewModel() {
                         "50117" -> {
                             toast.value = e.message
                             // 重新获取投注配置
-                            val response = BettingApiService.holder.service.getBetSettings()
+                            val response = BettingApiService.apiService.getBetSettings()
                             // Replaces the cached settings that getMaxSelectCount reads.
                             BettingConfigManager.betSettings = response.apiData()
                         }

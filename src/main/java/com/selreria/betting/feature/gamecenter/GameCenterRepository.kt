@@ -14,22 +14,22 @@ class GameCenterRepository {
      * apiData() payload, not the response envelope.
      */
     suspend fun fetchGameMenu(menuId: String): List<GameMenuBean> {
-        return BettingApiService.getInstance().getGameMenu(menuId).apiData()
+        return BettingApiService.apiService.getGameMenu(menuId).apiData()
     }
 
     suspend fun fetchPlatformMenu(): List<PlatformMenuBean> {
-        return BettingApiService.getInstance().getGameBusiness().apiData()
+        return BettingApiService.apiService.getGameBusiness().apiData()
     }
 
     suspend fun fetchGameMenuItems(keyword: String): List<GameMenuItemBean> {
-        return BettingApiService.getInstance().searchGames(keyword).apiData()
+        return BettingApiService.apiService.searchGames(keyword).apiData()
     }
 
     /**
      * Hot games serve as the default list when there is no search keyword.
      */
     suspend fun fetchDefaultGameMenuItems(): List<GameMenuItemBean> {
-        return BettingApiService.getInstance().getHotGames().apiData()
+        return BettingApiService.apiService.getHotGames().apiData()
     }
 
 }

@@ -79,7 +79,7 @@ class GameItemClickHandler(
         if (target.isNullOrEmpty()) {
             Toaster.show(R.string.game_coming_soon)
         } else if (bean.jump_type == GameCategoryEnum.SPORT.value()) {
-            RouteNavigator.openBrowser("bet_main", target)
+            RouteNavigator.openBettingMain("bet_main", target)
             updateGameHistory(bean)
         } else if (bean.jump_type == GameCategoryEnum.LOTTERY.value()) {
             updateGameHistory(bean)
@@ -96,7 +96,7 @@ class GameItemClickHandler(
                 this.accountCallback(platform, jumpTarget, bean)
             }
         } else if (bean.jump_type  == GameCategoryEnum.OTHER_GAMES.value()) {
-            RouteNavigator.openAnchorLabel()
+            RouteNavigator.openBettingReverse(ActivityTracker.getTopActivity())
             updateGameHistory(bean)
         } else if (bean.jump_type  == GameCategoryEnum.THIRD_GAME_MENU.value()) {
             // For special users this type does nothing on click.

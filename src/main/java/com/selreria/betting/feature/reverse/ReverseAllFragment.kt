@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.betting.R
-import com.selreria.betting.constant.SportType
+import com.selreria.betting.enums.SportType
 import com.selreria.betting.bean.net.GameMatchInfoBean
 import com.selreria.common.datetime.DateFormatter
 import com.selreria.common.base.BaseClearFragment
@@ -139,7 +139,7 @@ class ReverseAllFragment : BaseClearFragment() {
         val navController = NavHostFragment.findNavController(this)
         tvMorePlay.clickWithTrigger(block = {
             val bean = GameMatchInfoBean(mViewModel.mLeagueId,mViewModel.mLeagueStr,mViewModel.mMatchId,
-                SportType.SOCCER.type,mViewModel.mMatchType
+                SportType.SOCCER.value,mViewModel.mMatchType
             )
             val bundle = Bundle()
             bundle.putParcelable("match_info", bean)

@@ -15,20 +15,20 @@ class ReverseApi {
      * order.
      */
     suspend fun submitReverseOrder(bean: ReverseOrderBean): Balance =
-        BettingApiService.BetApiProvider.get().createReverseOrder(bean).apiData()
+        BettingApiService.apiService.createReverseOrder(bean).apiData()
     //逆向对战
     suspend fun getReverseMatchsInfo(type:String,league:Int):ReverseMatchsInfo=
-        BettingApiService.BetApiProvider.get().getReverseMatches(type,league).apiData()
+        BettingApiService.apiService.getReverseMatches(type,league).apiData()
      /**
       * Asks the latest-odds endpoint for a refreshed ReverseOrderBean for this id, type and
       * balance, to be submitted afterwards.
       */
      suspend fun getReverseOrder(id:String,type:String,balance:String):ReverseOrderBean=
-         BettingApiService.BetApiProvider.get().getReverseLatestOdds(id,type,balance).apiData()
+         BettingApiService.apiService.getReverseLatestOdds(id,type,balance).apiData()
     //获取逆向对战赛事详情
     suspend fun getReverseMatch(matchId: String): ReverseMatch =
-        BettingApiService.BetApiProvider.get().getReverseMatchDetail(matchId).apiData()
+        BettingApiService.apiService.getReverseMatchDetail(matchId).apiData()
     //获取逆向对战介绍内容
     suspend fun getReverseContent(): ContentResponse =
-        BettingApiService.BetApiProvider.get().getReverseExplain().apiData()
+        BettingApiService.apiService.getReverseExplain().apiData()
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.selreria.betting.BettingHelper
+import com.selreria.betting.BettingConfigManager
 import com.selreria.betting.R
 import com.selreria.betting.bean.net.BetMinMaxBean
 import com.selreria.betting.bean.reverse.ReverseBetShow
@@ -71,7 +71,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             // The odds changed, so the profit is recalculated from whatever amount is already
             // typed.
             mViewModel?.calProfit(DateFormatter.parseAmount(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString()))
-            requireView().findViewById<TextView>(R.id.tvGameName).text = BettingHelper.translatePlayTag(it.playTag, "", "") + "-" + ResUtils.string(R.string.common_football_reverse)
+            requireView().findViewById<TextView>(R.id.tvGameName).text = BettingConfigManager.translateLang(it.playTag, "", "") + "-" + ResUtils.string(R.string.common_football_reverse)
             requireView().findViewById<TextView>(R.id.tvBetSelectInfo).text = it.trendShow + " @"
             requireView().findViewById<TextView>(R.id.tvBetSelectOdd).text = DateFormatter.formatRate(it.yield_rate) + "%"
             // For follow orders ("1") the amount box is prefilled with total_cost, which fires the
@@ -248,7 +248,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
     private fun initAmountInput() {
 
         // With no configured limits the range falls back to 0 to 50.
-        val bean = BettingHelper.betMinMax()?:BetMinMaxBean("0", "50")
+        val bean = BettingConfigManager.minMaxBean?:BetMinMaxBean("0", "50")
         minValue = bean.bet_min.toDouble()
         maxValue = bean.bet_max.toDouble()
         // Input is disabled when the range is empty or has no positive top. For example, min 0 and

@@ -41,7 +41,7 @@ class ReverseLiveMainDialog : BaseSideSheetDialogFragment() {
         // arguments can reach the start destination.
         val navController = Navigation.findNavController(view.findViewById<View>(R.id.navi_host_reverse_live))
         val inflater = navController.getNavInflater()
-        val graph = inflater.inflate(R.navigation.betting_navigation_reverse_live)
+        val graph = inflater.inflate(R.xml.betting_navigation_reverse_live)
         //将获取到的导航参数传递到fragment
         navController.setGraph(graph, arguments)
         // The nav host is a child of this dialog. The match page posts this key through its

@@ -27,7 +27,7 @@ class ReverseLiveMainFrag: BaseFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         var navController = Navigation.findNavController(view.findViewById<View>(R.id.navi_host_reverse_live))
-        var graph = navController.navInflater.inflate(R.navigation.betting_navigation_reverse_live)
+        var graph = navController.navInflater.inflate(R.xml.betting_navigation_reverse_live)
         // The fragment's arguments become the start destination's arguments, so the anchor and
         // live ids reach the first screen of the graph.
         navController.setGraph(graph, arguments)

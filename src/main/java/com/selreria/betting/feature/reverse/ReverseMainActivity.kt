@@ -25,7 +25,7 @@ class ReverseMainActivity : BaseVMActivity<ReverseViewModel>() {
     val bundle = Bundle()
     bundle.putString("arg_game_type", gameType)
     val navController = findNavController(R.id.navi_host_reverse)
-    val navGraph = navController.navInflater.inflate(R.navigation.betting_navigation_reverse)
+    val navGraph = navController.navInflater.inflate(R.xml.betting_navigation_reverse)
     navController.setGraph(navGraph, bundle)
   }
 

@@ -205,7 +205,7 @@ class ReverseViewModel : BaseViewModel() {
     fun getReverseSetting() {
         launch(block = {
             if (BettingConfigManager.minMaxBean==null){
-                BettingConfigManager.minMaxBean = BettingApiService.holder.getService().getReverseSettings().apiData()
+                BettingConfigManager.minMaxBean = BettingApiService.apiService.getReverseSettings().apiData()
             }
         })
     }

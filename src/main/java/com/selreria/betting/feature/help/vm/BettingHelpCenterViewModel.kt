@@ -14,7 +14,7 @@ class BettingHelpCenterViewModel : BaseViewModel() {
         // goes to pagerError.
         pagerLoading.value = ""
         launch({
-            mCategoryList.value = BettingApiService.get().getHelpCategories().apiData()
+            mCategoryList.value = BettingApiService.apiService.getHelpCategories().apiData()
             pagerContent.value = true
         }) {
             pagerError.value = it

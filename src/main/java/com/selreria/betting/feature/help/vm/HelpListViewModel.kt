@@ -16,7 +16,7 @@ class HelpListViewModel : BaseRefreshViewModel() {
     }
 
     override suspend fun getPageData(): List<Any> {
-        return BettingApiService.get().getHelpItems(mCategoryId).apiData()
+        return BettingApiService.apiService.getHelpItems(mCategoryId).apiData()
     }
 
     /**
@@ -25,7 +25,7 @@ class HelpListViewModel : BaseRefreshViewModel() {
      */
     fun getHelpDetails(categoryId: String, callBack: (HelpItem) -> Unit) {
         launch({
-            callBack.invoke(BettingApiService.get().getHelpDetail(categoryId).apiData())
+            callBack.invoke(BettingApiService.apiService.getHelpDetail(categoryId).apiData())
         }, showLoadingDialog = true)
     }
 

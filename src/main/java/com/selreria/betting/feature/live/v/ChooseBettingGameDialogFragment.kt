@@ -33,7 +33,7 @@ import com.selreria.common.data.enums.SupportGameEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.SwitchGameFragment
-import com.selreria.betting.OnItemClickListener
+import com.selreria.betting.IndexedCallback
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.scwang.smart.refresh.layout.d.b_2
@@ -151,7 +151,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
                 SupportGameEnum.OTHER_GAMES.value() -> {
                     liveGameReplacement.add(it)
                     fragmentList.add(
-                        OtherGamesFragment.create(object : OnItemClickListener<GameMenuItemBean> {
+                        OtherGamesFragment.newInstance(object : IndexedCallback<GameMenuItemBean> {
                             override fun onItem(item: GameMenuItemBean, position: Int) {
                                 // This page always reports REVERSE as the game type, whatever item
                                 // was clicked.

@@ -123,7 +123,7 @@ class LiveMatchDialogFragment(
         // 查看所有赛事按钮点击事件
         requireView().findViewById<TextView>(R.id.tvAllMatch).clickWithTrigger {
             dismiss()
-            // The broadcast is sent after dismissing and before the browser route opens.
+            // The broadcast is sent after dismissing and before the sports book opens.
             requireActivity().sendBroadcast(Intent("com.selreria.action.pip"))
             val sportType =
                 when (mSportType) {
@@ -136,20 +136,20 @@ class LiveMatchDialogFragment(
             when (requireView().findViewById<ViewPager2>(R.id.viewPager)
                 .currentItem) {
                 0 -> {
-                    RouteNavigator.openBrowser(
-                        sportType = sportType,
+                    RouteNavigator.openBettingMain(
+                        target = sportType,
                         matchType = MatchTypeEnum.ROLLING.value()
                     )
                 }
                 1 -> {
-                    RouteNavigator.openBrowser(
-                        sportType = sportType,
+                    RouteNavigator.openBettingMain(
+                        target = sportType,
                         matchType = MatchTypeEnum.TODAY.value()
                     )
                 }
                 else -> {
-                    RouteNavigator.openBrowser(
-                        sportType = sportType,
+                    RouteNavigator.openBettingMain(
+                        target = sportType,
                         matchType = ""
                     )
                 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
-import com.selreria.betting.TForCallback
+import com.selreria.betting.IndexedCallback
 import com.selreria.betting.feature.gamecenter.itemview.ThirdGameItemView
 import com.selreria.common.base.BaseFragment
 import com.selreria.common.data.entitys.game.GameMenuItemBean
@@ -19,7 +19,7 @@ class OtherGamesFragment : BaseFragment() {
 
     // This stays null unless newInstance or setItemClickListener sets it. It is read once in
     // initView.
-    private var onItemClick: TForCallback<GameMenuItemBean>? = null
+    private var onItemClick: IndexedCallback<GameMenuItemBean>? = null
 
     override fun getLayoutId(): Int {
         return R.layout.betting_dialog_third_game_sub
@@ -51,14 +51,14 @@ class OtherGamesFragment : BaseFragment() {
         /**
          * This sets the listener before the fragment's view is created, so initView can read it.
          */
-        fun newInstance(onItemClick: TForCallback<GameMenuItemBean>): OtherGamesFragment {
+        fun newInstance(onItemClick: IndexedCallback<GameMenuItemBean>): OtherGamesFragment {
             return OtherGamesFragment().apply {
                 setItemClickListener(onItemClick)
             }
         }
     }
 
-    fun setItemClickListener(listener: TForCallback<GameMenuItemBean>) {
+    fun setItemClickListener(listener: IndexedCallback<GameMenuItemBean>) {
         this.onItemClick = listener
     }
 }

@@ -15,7 +15,7 @@ class ChooseGameListViewModel : BaseRefreshViewModel() {
      * 获取比赛列表
      */
     override suspend fun getPageData(): List<Any> {
-        return BettingApiService.BetApiProvider.get().getLiveMatches(mSportType).apiData()
+        return BettingApiService.apiService.getLiveMatches(mSportType).apiData()
     }
 
     /**

@@ -24,7 +24,7 @@ class RewardViewModel : BaseViewModel() {
     fun getRewardList(orderId: String, liveId: String, source: String, date: String? = null) {
         launch({
             pagerLoading.value = ""
-            items.value = BettingApiService.BetApiProvider.get().getRewardInfo(orderId, liveId, source, date).apiData()
+            items.value = BettingApiService.apiService.getRewardInfo(orderId, liveId, source, date).apiData()
             pagerContent.value = true
         }, {
             // List failures go to the page error state, unlike reward(), which reports through
@@ -45,7 +45,7 @@ class RewardViewModel : BaseViewModel() {
         launch({
             pagerLoading.value = ""
             // The response value is not used; only success or failure matters.
-            BettingApiService.BetApiProvider.get().rewardSportOrder(orderId, liveId, type, source, date).apiData()
+            BettingApiService.apiService.rewardSportOrder(orderId, liveId, type, source, date).apiData()
             pagerContent.value = true
             // Null marks success for observers; a failure carries the error message instead.
             rewardResult.value = null
