@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.betmain
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
@@ -9,6 +10,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.BaseActivity
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/betting/betting_main_activity")
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class BetMainActivity : BaseActivity() {
 

@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -37,6 +38,7 @@ import kotlinx.android.synthetic.main.betting_activity_betting_record.*
  * @描述 下注记录页面
  *
  **/
+@Route(path = "/betting/betting_record_activity")
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class BettingRecordActivity : BaseActivity() {
 

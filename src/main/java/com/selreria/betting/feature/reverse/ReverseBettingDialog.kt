@@ -20,7 +20,7 @@ import com.selreria.betting.bean.reverse.ReverseBetShow
 import com.selreria.common.ext.DateFormatter
 import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.data.enums.SkinTypeEnum
-import com.selreria.common.router.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.DigitalUtil
@@ -118,7 +118,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
 
         CoinIconLoader.load(requireView().findViewById(R.id.ivCoinIcon))
         requireView().findViewById<TextView>(R.id.tvUserBalance).clickWithTrigger {
-            LiveRoomNavigator.navigate(activity)
+            RouteNavigator.openTopup(activity)
         }
         UserLiveData.get().observe(this){
             requireView().findViewById<TextView>(R.id.tvUserBalance).text = MoneyFormat.format(it?.balance) + " >"

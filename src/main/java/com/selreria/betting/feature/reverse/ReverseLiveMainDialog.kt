@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import androidx.core.os.bundleOf
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,12 +18,7 @@ class ReverseLiveMainDialog : BaseSideSheetDialogFragment() {
     companion object {
         fun newInstance(anchorId: String, liveId: String): ReverseLiveMainDialog =
             ReverseLiveMainDialog().apply {
-                arguments?.apply {
-                    putString("arg_anchor_id", anchorId)
-                }
-                arguments?.apply {
-                    putString("arg_live_id", liveId)
-                }
+                arguments = bundleOf("arg_anchor_id" to anchorId, "arg_live_id" to liveId)
             }
     }
 

@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.navigation.findNavController
 import com.selreria.betting.R
@@ -9,6 +10,7 @@ import com.selreria.common.base.BaseVMActivity
 /**
  * 反波胆容器页面
  */
+@Route(path = "/betting/betting_reverse_activity")
 class ReverseMainActivity : BaseVMActivity<ReverseViewModel>() {
 
   /**

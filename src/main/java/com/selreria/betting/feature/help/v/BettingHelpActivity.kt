@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.help.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
@@ -9,6 +10,7 @@ import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.ResUtils
 import kotlinx.android.synthetic.main.betting_help_center_activity.*
 
+@Route(path = "/betting/betting_help_activity")
 class BettingHelpActivity : BaseVMActivity<BettingHelpCenterViewModel>() {
 
     override fun layoutId(): Int {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.common.data.entitys.record.ThirdGameRecord
-import com.selreria.common.navigation.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 三方游戏下注明细 Item ViewDelegate
@@ -40,7 +40,7 @@ class ThirdGameDetailsItemViewDelegate :
             // The listener is set again on every bind, so a recycled row opens the record it
             // currently shows. The throttle blocks rapid repeat taps on the row.
             throttleClick {
-                LiveRoomNavigator.openRecord(item)
+                RouteNavigator.openThirdGameRecord(item)
             }
         }
     }

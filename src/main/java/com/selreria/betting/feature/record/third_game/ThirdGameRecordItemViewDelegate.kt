@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.betting.bean.record.ThirdGameOverview
-import com.selreria.common.navigation.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -43,7 +43,7 @@ class ThirdGameRecordItemViewDelegate :
             // The click handler is set again on every bind, so a reused row opens the platform,
             // name and date of the item now bound.
             findViewById<AppCompatTextView>(R.id.tvMore).clickWithTrigger {
-                LiveRoomNavigator.openOverview(item.platform, item.name,  item.date)
+                RouteNavigator.openThirdGameListRecord(item.platform, item.name, item.date)
             }
             findViewById<TextView>(R.id.tvName).text = item.name
             findViewById<TextView>(R.id.tvOrder).text = SpannableStringBuilder().apply {

@@ -1,5 +1,7 @@
 package com.selreria.betting.feature.record.third_game
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -31,16 +33,20 @@ import kotlinx.android.synthetic.main.betting_activity_third_game_list_record.*
 /**
  * 代表第三方游戏类型的注单记录
  */
+@Route(path = "/betting/third_game_list_record_activity")
 class ThirdGameRecordListActivity :
     BaseListVMActivity<ThirdGameRecordViewModel>() {
 
     private var handleCheckAble: Boolean = true
     @JvmField
+    @Autowired(name = "arg_title")
     var mTitle: String = ""
     // Read in initViewModel and initView, so these must be set before those run.
     @JvmField
+    @Autowired(name = "arg_game_platform")
     var mPlatform: String = ""
     @JvmField
+    @Autowired(name = "arg_date")
     var mDate: String = ""
 
     override fun layoutId() = R.layout.betting_activity_third_game_list_record
