@@ -17,9 +17,9 @@ import com.selreria.betting.R
 import com.selreria.common.utils.APMUtils
 import com.selreria.common.utils.LogUtils
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.just.agentweb.au
-import com.just.agentweb.bd
-import com.just.agentweb.d_2
+import com.just.agentweb.AgentWeb
+import com.just.agentweb.WebChromeClient
+import com.just.agentweb.WebViewClient
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_view_agentweb.view.*
 
@@ -27,9 +27,9 @@ import kotlinx.android.synthetic.main.betting_view_agentweb.view.*
 class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     FrameLayout(context, attrs, defStyleAttr) {
 
-    private var agentWeb: d_2? = null
-    private var webChromeClient: au? = null
-    private var webViewClient: bd? = null
+    private var agentWeb: AgentWeb? = null
+    private var webChromeClient: WebChromeClient? = null
+    private var webViewClient: WebViewClient? = null
 
     private var activity: Activity? = null
     private var hideCallback: ((internetError: Boolean) -> Unit)? = null
@@ -60,7 +60,7 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             replay()
         }
 
-        webChromeClient = object : au() {
+        webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 APMUtils.setWebViewApm(view, newProgress)
                 super.onProgressChanged(view, newProgress)
@@ -72,7 +72,7 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             }
         }
 
-        webViewClient = object : bd() {
+        webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
                 // Every navigation is loaded in this same WebView. Returning true stops the
@@ -153,14 +153,14 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
      */
     private fun startAgentWeb(activity: Activity, url: String) {
         // A new instance is built on every call, and the field keeps only the latest.
-        agentWeb = d_2.a(activity)
-            .a(animLiveLayout, LinearLayout.LayoutParams(-1, -1))
-            .a()
-            .a(webChromeClient)
-            .a(webViewClient)
-            .a()
-            .a()
-            .a(url)
+        agentWeb = AgentWeb.with(activity)
+            .setAgentWebParent(animLiveLayout, LinearLayout.LayoutParams(-1, -1))
+            .useDefaultIndicator()
+            .setWebChromeClient(webChromeClient)
+            .setWebViewClient(webViewClient)
+            .createAgentWeb()
+            .ready()
+            .go(url)
         isVerticalScrollBarEnabled = true
     }
 
@@ -171,7 +171,7 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         LogUtils.d("AgentWebView-parent--stopPlay")
         // Returns early when nothing has been played yet.
         val curAgentWeb = agentWeb ?: return
-        curAgentWeb.b()?.b()
+        curAgentWeb.getWebLifeCycle()?.onPause()
     }
 
     private fun hideLoading() {

@@ -54,7 +54,7 @@ import com.jaeger.library.StatusBarUtil
  */
 class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
     private val mFragmentList = mutableListOf<Fragment>()
-    private val mTitleArray = arrayListOf<String>()
+    private val mTitleArray = arrayListOf<String?>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
     private var mScoreAdapter: MultiTypeAdapter? = null
     private var mVideoChannelId: String? = null
@@ -68,14 +68,14 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         showListViews(true)
-        StatusBarUtil.b(activity)
+        StatusBarUtil.setDarkMode(activity)
         initSubFragList()
         initScoreList()
         // A true value from the player hides the header title bar, and false shows it again.
-        requireView().findViewById<TxPlayerView>(R.id.txPlayer).hideCallback = {
+        requireView().findViewById<TxPlayerView>(R.id.txPlayer).setHideCallback {
         requireView().findViewById<LinearLayout>(R.id.layoutHeadTitle).visibility = if (it) GONE else VISIBLE
         }
-        requireView().findViewById<AgentWebView>(R.id.webPlayer).hideCallback = {
+        requireView().findViewById<AgentWebView>(R.id.webPlayer).setHideCallback {
         requireView().findViewById<LinearLayout>(R.id.layoutHeadTitle).visibility = if (it) GONE else VISIBLE
         }
         // Tapping the web player toggles the header title bar.
@@ -235,7 +235,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             vm.refreshAllGameList()
         }
         vm.mErrorMsg.observe(this) {
-            if (it.isNotBlank())
+            if (!it.isNullOrBlank())
                 showAbnormalStatus(it, R.drawable.theme_ic_no_data)
         }
         vm.mMatchInfos.observe(this) {
@@ -335,17 +335,15 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             ) {
                 requireView().findViewById<ImageView>(R.id.ivHostLogo).visibility = VISIBLE
                 requireView().findViewById<ImageView>(R.id.ivGuestLogo).visibility = VISIBLE
-                ImageLoader.loadWithPlaceholder(
+                ImageLoader.loadImageWithPlaceholder(
                     it.home_team_icon,
                     requireView().findViewById<ImageView>(R.id.ivHostLogo),
-                    R.drawable.betting_ic_bet_all_host,
-                    isCircle = true
+                    R.drawable.betting_ic_bet_all_host
                 )
-                ImageLoader.loadWithPlaceholder(
+                ImageLoader.loadImageWithPlaceholder(
                     it.away_team_icon,
                     requireView().findViewById<ImageView>(R.id.ivGuestLogo),
-                    R.drawable.betting_ic_bet_all_guest,
-                    isCircle = true
+                    R.drawable.betting_ic_bet_all_guest
                 )
             } else {
                 requireView().findViewById<ImageView>(R.id.ivHostLogo).visibility = GONE
@@ -374,7 +372,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                 requireView().findViewById<RecyclerView>(R.id.rvBetScoreList).visibility = GONE
             } else {
                 requireView().findViewById<RecyclerView>(R.id.rvBetScoreList).visibility = VISIBLE
-                mScoreAdapter?.setItems(it.score_detail.subs)
+                mScoreAdapter?.items = it.score_detail.subs
                 mScoreAdapter?.notifyDataSetChanged()
             }
         }
@@ -383,7 +381,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         vm.mVideoLines.observe(this) { videoRouteList ->
             videoRouteList.forEach { line ->
                 if (line.channel_id == mVideoChannelId) {
-                    line.checked = true
+                    line.isChecked = true
                 }
             }
             SwitchLineDialog.newInstance(
@@ -405,7 +403,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         }
         // Asking for lines only starts the request. The dialog opens from the mVideoLines observer
         // when the list arrives.
-        requireView().findViewById<TxPlayerView>(R.id.txPlayer).switchCallback = {
+        requireView().findViewById<TxPlayerView>(R.id.txPlayer).setSwitchCallback {
             mViewModel.getVideoLines(matchId = vm.mMatchId)
         }
     }
@@ -414,7 +412,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         super.onCreate(savedInstanceState)
         // Asks the host window to keep the screen on.
         activity?.window?.let {
-            ru.oleg543.utils.Window.addFlags(it, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
 
     }

@@ -35,7 +35,7 @@ class BetAllViewModel : BaseViewModel() {
     val tabs = MutableLiveData<List<GameGroupBean>>()
 
     /**  赛事详情  **/
-    val mMatchInfos = MutableLiveData<MatchAllBean?>()
+    val mMatchInfos = MutableLiveData<MatchAllBean>()
 
     /**  维护状态  **/
     val mMaintainStatus = MutableLiveData<String?>()

@@ -349,7 +349,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtil.a(activity)
+        StatusBarUtil.setLightMode(activity)
         mViewModel.mUiIsPause = false
     }
 

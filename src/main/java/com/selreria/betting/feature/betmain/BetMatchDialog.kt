@@ -30,11 +30,11 @@ class BetMatchDialog : BaseSideSheetDialog() {
     private val mFragmentList = mutableListOf<Fragment>()
     private var callback: ((MatchAllBean) -> Unit)? = null
     private var dialogCallback: (() -> Unit)? = null
-    private val mTitleArray = ArrayList<String>()
+    private val mTitleArray = ArrayList<String?>()
     private var mIsBeted = false
     // Half the device's full screen height in pixels, taken from system metrics, so a 2400 px
     // screen gives 1200.
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.5F).toInt()
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.5F).toInt()
 
     private fun initSubFragList() {
         // Pages are the stored instances in mFragmentList, not new ones, so that list must be
@@ -64,9 +64,6 @@ class BetMatchDialog : BaseSideSheetDialog() {
     private fun refreshInfos() {
     }
 
-    override fun getPortraitHeight(): Int {
-        return portraitHeight
-    }
 
     override fun layoutId(): Int {
         return R.layout.betting_dialog_bet_match
@@ -105,9 +102,9 @@ class BetMatchDialog : BaseSideSheetDialog() {
         dialog?.setOnCancelListener {
             lastDialog?.show()
         }
-        viewModel.setMMatchType(matchType)
+        viewModel.mMatchType = matchType
         viewModel.mErrorMsg.observe(this) {
-            if (it.isNotBlank()) {
+            if (!it.isNullOrBlank()) {
                 showAbnormalStatus(notice = it, rid = R.drawable.theme_ic_no_data)
             }
         }
@@ -143,20 +140,10 @@ class BetMatchDialog : BaseSideSheetDialog() {
             }
             tvHostName.text = ResUtils.string(R.string.betting_host_team,it.home_team_name)
             tvGuestName.text = it.away_team_name
-            ImageLoader.loadBossCircle(
-                it.home_team_icon,
-                ivHostLogo,
-                R.drawable.betting_ic_bet_all_host,
-                true
-            )
-            ImageLoader.loadBossCircle(
-                it.away_team_icon,
-                ivGuestLogo,
-                R.drawable.betting_ic_bet_all_guest,
-                true
-            )
+            ImageLoader.loadCircleUri(ImageLoader.buildUri(it.home_team_icon, true), ivHostLogo, R.drawable.betting_ic_bet_all_host)
+            ImageLoader.loadCircleUri(ImageLoader.buildUri(it.away_team_icon, true), ivGuestLogo, R.drawable.betting_ic_bet_all_guest)
             // The sport type is pushed back to the view model on every update.
-            viewModel.setMSportType(it.sport_type)
+            viewModel.mSportType = it.sport_type
 
         }
         viewModel.tabs.observe(this) {
@@ -177,9 +164,9 @@ class BetMatchDialog : BaseSideSheetDialog() {
                 mFragmentStateAdapter?.notifyDataSetChanged()
             }
         }
-        viewModel.setMRoomId(liveId)
-        viewModel.setMAnchorId(anchorId)
-        viewModel.setMMatchId(matchId)
+        viewModel.mRoomId = liveId
+        viewModel.mAnchorId = anchorId
+        viewModel.mMatchId = matchId
         viewModel.getMatchDetail()
         viewModel.autoGetMatchDetail()
         initSubFragList()

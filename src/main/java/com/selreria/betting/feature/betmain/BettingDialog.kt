@@ -522,7 +522,7 @@ class BettingDialog : BaseSideSheetDialog() {
                 params["live_room_id"] = roomId
                 params["anchor_show_id"] = anchorId
                 params["stake"] = dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString()
-                params["odds_type"] =HandicapLiveData.instance.value?.value.toString()
+                params["odds_type"] =HandicapLiveData.getInstance().value?.value.toString()
 
                 params["match_id"] = ""
                 params["play_id"] = ""

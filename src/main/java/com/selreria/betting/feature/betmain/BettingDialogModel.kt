@@ -39,7 +39,7 @@ class BettingDialogModel : BaseViewModel() {
             mGameOddList.value?.let { oddList ->
                 var profitNumber = mAmount
                 oddList.forEach { gameOddBean ->
-                    profitNumber *= if (HandicapLiveData.get().value == OddsFormat.EUROPE) {
+                    profitNumber *= if (HandicapLiveData.getInstance().value == OddsFormat.EUROPE) {
                         gameOddBean.odd.toDouble()
                     } else {
                         gameOddBean.odd.toDouble() + 1

@@ -35,7 +35,7 @@ class GameItemClickHandler(
         GameHistoryLiveData.getInstance().value.let {
             if (it == null || it.isEmpty()) {
                 val historyStr =
-                    SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value())
+                    SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value)
                 if (!historyStr.isNullOrBlank()) {
                     historyList.clear()
                     val type = object : TypeToken<List<GameMenuItemBean>>() {}.type
@@ -60,7 +60,7 @@ class GameItemClickHandler(
         //更新并分别存储
         historyList.add(0, itemBean)
         SPHelper.setStringValue(
-            SPKeyEnum.ENTER_GAME_HISTORY.value(),
+            SPKeyEnum.ENTER_GAME_HISTORY.value,
             Gson().toJson(historyList)
         )
         // postValue delivers on the main thread later, so observers do not see the change at once.

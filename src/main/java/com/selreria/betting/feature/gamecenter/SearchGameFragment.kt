@@ -61,7 +61,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
     }
     mSearchHistoryList.add(0, item)
     SPHelper.setStringValue(
-      SPKeyEnum.SEARCH_GAME_HISTORY.value(),
+      SPKeyEnum.SEARCH_GAME_HISTORY.value,
       Gson().toJson(mSearchHistoryList)
     )
   }
@@ -164,7 +164,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
     }
     // History is reloaded from preferences on every return to the default view, replacing the
     // in-memory list. A missing or blank stored value keeps the current list.
-    val history = SPHelper.getStringValue(SPKeyEnum.SEARCH_GAME_HISTORY.value())
+    val history = SPHelper.getStringValue(SPKeyEnum.SEARCH_GAME_HISTORY.value)
     if (!history.isNullOrBlank()) {
       val listType = SearchHistoryTypeToken().type
       val historyList: List<SearchHistoryBean> = Gson().fromJson(history, listType)

@@ -72,7 +72,7 @@ class SearchGameViewModel : BaseViewModel() {
     private fun initGameHistory() {
         // The in-memory history is replaced only when a non-blank record is stored; otherwise the
         // current list is kept.
-        val historyStr = SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value())
+        val historyStr = SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value)
         if (!historyStr.isNullOrBlank()) {
             mHistoryGameList.clear()
             val type = object : TypeToken<List<GameMenuItemBean>>() {}.type

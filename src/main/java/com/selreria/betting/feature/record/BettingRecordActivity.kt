@@ -70,7 +70,7 @@ class BettingRecordActivity : BaseActivity() {
             mRecordType = SPHelper.getIntValue("RecordType", BettingRecordTypeEnum.SPORT.value())
                 ?: BettingRecordTypeEnum.SPORT.value()
         }
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             try {
                 WsActionMonitor.onMenuItemClickEventEnter(
                     BettingRecordActivity::class.java,
@@ -171,11 +171,11 @@ class BettingRecordActivity : BaseActivity() {
         // The title arrow and the type picker are enabled only when more than one game type is
         // supported.
         if (typeCount > 1) {
-            tvTitle.compoundDrawablePadding = SmartUtil.dp2px(3f)
-            tvTitle.setCompoundDrawablesWithIntrinsicBounds(
+            getTvTitle().compoundDrawablePadding = SmartUtil.dp2px(3f)
+            getTvTitle().setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, R.drawable.betting_ic_game_down_arrow, 0
             )
-            tvTitle.clickWithTrigger {
+            getTvTitle().clickWithTrigger {
                 recordTypeGroup.visibility = View.VISIBLE
                 filterGroup.visibility = View.GONE
             }

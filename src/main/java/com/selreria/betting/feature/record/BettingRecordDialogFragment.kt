@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.record
 
+import com.selreria.common.app.AppConfigHolder
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.MutableLiveData
 import com.selreria.betting.R
 import com.selreria.betting.bean.record.RecordMatches
-import com.selreria.common.app.AppSession
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.utils.DateUtils
 import com.selreria.common.utils.ResUtils
@@ -97,12 +97,12 @@ class BettingRecordDialogFragment : BaseSideSheetDialogFragment() {
         mMatchesLiveData.value?.type = mRecordType
         // A null config or null support_game counts as zero games. Then only the type from the
         // arguments applies, and the title gets no click listener.
-        val size = AppSession.globalConfig()?.support_game?.size ?: 0
+        val size = AppConfigHolder.globalConfig?.support_game?.size ?: 0
         // With one supported game the title drawable is removed and nothing opens the group, so
         // the type cannot be switched. A single game other than LOTTERY or SPORT keeps the type
         // from the arguments.
         if (size == 1) {
-            val type = AppSession.globalConfig()?.support_game?.get(0)
+            val type = AppConfigHolder.globalConfig?.support_game?.get(0)
             requireView().findViewById<AppCompatTextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0 ,0)
             if (type == BettingRecordTypeEnum.LOTTERY.value()) {
                 mMatchesLiveData.value?.type = BettingRecordTypeEnum.LOTTERY.value()
@@ -115,7 +115,7 @@ class BettingRecordDialogFragment : BaseSideSheetDialogFragment() {
             }
         } else if (size > 1) {
             // The Other option is shown only when REVERSE is among the supported games.
-            if (AppSession.globalConfig()?.support_game?.contains(BettingRecordTypeEnum.REVERSE.value()) == true) {
+            if (AppConfigHolder.globalConfig?.support_game?.contains(BettingRecordTypeEnum.REVERSE.value()) == true) {
                 requireView().findViewById<RadioButton>(R.id.radioBtnOther).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<RadioButton>(R.id.radioBtnOther).visibility = View.GONE

@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.cache.ImageLoader
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -15,7 +16,6 @@ import com.selreria.betting.enums.SportType
 import com.selreria.betting.bean.net.GameMatchInfoBean
 import com.selreria.common.datetime.DateFormatter
 import com.selreria.common.base.BaseClearFragment
-import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.MoneyFormat
@@ -121,8 +121,8 @@ class ReverseAllFragment : BaseClearFragment() {
 
             ivHostLogo.visibility = View.VISIBLE
             ivGuestLogo.visibility = View.VISIBLE
-            CoinIconLoader.loadIcon(it?.home_team_icon,ivHostLogo,R.drawable.betting_ic_bet_all_host,isCircle = true)
-            CoinIconLoader.loadIcon(it?.away_team_icon,ivGuestLogo,R.drawable.betting_ic_bet_all_guest,isCircle = true)
+            ImageLoader.loadImageWithPlaceholder(it?.home_team_icon, ivHostLogo, R.drawable.betting_ic_bet_all_host)
+            ImageLoader.loadImageWithPlaceholder(it?.away_team_icon, ivGuestLogo, R.drawable.betting_ic_bet_all_guest)
 
             //头部背景
             allHeaderBg.setBackgroundResource(R.drawable.betting_ic_bet_all_soccer)
@@ -197,7 +197,7 @@ class ReverseAllFragment : BaseClearFragment() {
      * 初始化余额显示 和 刷新按钮
      */
     private fun initBalanceView(){
-        CoinIconLoader.bind(ivCoinIcon)
+        ImageLoader.loadCurrencyIcon(ivCoinIcon)
         UserLiveData.liveData().observe(this) { user ->
             ivHeaderBalance.text = MoneyFormat.format( user?.balance)
         }
@@ -211,7 +211,7 @@ class ReverseAllFragment : BaseClearFragment() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtil.a(activity)
+        StatusBarUtil.setLightMode(activity)
         // Set before the fetch starts and cleared in onPause.
         mViewModel.mUiIsResume = true
         // Automatic detail fetching starts only once a match id is set.

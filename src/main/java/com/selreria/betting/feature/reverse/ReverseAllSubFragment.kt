@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.data.enums.UserTypeEnum
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -14,7 +15,6 @@ import com.selreria.betting.bean.reverse.ReverseRowItemBean
 import com.selreria.betting.feature.reverse.itemview.ReverseRowItemView
 import com.selreria.common.ext.toSafeDouble
 import com.selreria.common.ext.toSafeFloat
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.BaseClearFragment
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.livedata.UserLiveData
@@ -69,7 +69,7 @@ class ReverseAllSubFragment(
                 override fun onOddClick(t: ReverseOddItemBean, position: Int) {
                     // Anchors, clicks within 300 ms of the last one, and odds with non-positive
                     // allowance or yield are silently ignored.
-                    if (AppSession.isAnchor()) return
+                    if ((UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value())) return
                     if (MultClickUtil.isInDelay(300)) return
                     if (t.allowance.toSafeDouble() <= 0.0) return
                     if (t.yield.toSafeFloat() <= 0.0f) return
@@ -86,7 +86,7 @@ class ReverseAllSubFragment(
                         val mBetShowBean = ReverseBetShow(mMatchBean, mMatchInfoBean?.league_name ?: "",
                             mMatchInfoBean?.home_team_name ?: "", mMatchInfoBean?.away_team_name ?: "")
 
-                        if (AppSession.isAnchor()) {
+                        if ((UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value())) {
                             Toaster.show(R.string.betting_anchor_not_bet)
                         } else {
                             // While the maintenance status is "9029", a toast is shown instead of

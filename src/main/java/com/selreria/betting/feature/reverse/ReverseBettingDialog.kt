@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.cache.ImageLoader
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
@@ -18,7 +19,6 @@ import com.selreria.betting.R
 import com.selreria.betting.bean.net.BetMinMaxBean
 import com.selreria.betting.bean.reverse.ReverseBetShow
 import com.selreria.common.ext.DateFormatter
-import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.livedata.UserLiveData
@@ -116,7 +116,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             }
         }
 
-        CoinIconLoader.load(requireView().findViewById(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(requireView().findViewById(R.id.ivCoinIcon))
         requireView().findViewById<TextView>(R.id.tvUserBalance).clickWithTrigger {
             RouteNavigator.openTopup(activity)
         }

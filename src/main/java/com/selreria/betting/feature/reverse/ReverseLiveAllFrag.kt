@@ -1,5 +1,7 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.cache.ImageLoader
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -15,9 +17,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.betting.R
 import com.selreria.betting.feature.record.BettingRecordDialogFragment
 import com.selreria.common.date.DateFormatter
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.BaseFragment
-import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.utils.ResUtils
@@ -46,7 +46,7 @@ class ReverseLiveAllFrag: BaseFragment() {
         val navController = findNavController()
 
         // Guests get no betting record button.
-        if (AppSession.isGuest()) {
+        if ((UserLiveData.getInstance().value == null)) {
             requireView().findViewById<ImageView>(R.id.ivRecord).setVisibility(View.GONE)
         } else {
             requireView().findViewById<ImageView>(R.id.ivRecord).setVisibility(View.VISIBLE)
@@ -91,8 +91,8 @@ class ReverseLiveAllFrag: BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvGuestName).setText(result.away_team_name)
 
             // 主客队图标
-            CoinIconLoader.load(result.home_team_icon, requireView().findViewById(R.id.ivHostLogo), R.drawable.betting_ic_bet_all_host, true)
-            CoinIconLoader.load(result.away_team_icon, requireView().findViewById(R.id.ivGuestLogo), R.drawable.betting_ic_bet_all_guest, true)
+            ImageLoader.loadImageWithPlaceholder(result.home_team_icon, requireView().findViewById(R.id.ivHostLogo), R.drawable.betting_ic_bet_all_host)
+            ImageLoader.loadImageWithPlaceholder(result.away_team_icon, requireView().findViewById(R.id.ivGuestLogo), R.drawable.betting_ic_bet_all_guest)
         }
         mViewModel.tabs.observe(this) {
             // An empty tab list leaves the previous pages in place and only hides them behind the

@@ -100,7 +100,7 @@ class ReverseMatchFragment: BaseClearFragment(){
         }.attach()
         // Only the value ReverseTypeEnum.TOMORROW opens the second tab. Missing arguments or any
         // other value open the first tab.
-        if(arguments != null && arguments?.getInt("arg_jump_match_type") == ReverseTypeEnum.TOMORROW.value()){
+        if(arguments != null && arguments?.getInt("arg_jump_match_type") == ReverseTypeEnum.TOMORROW.value){
             view?.findViewById<TabLayout>(R.id.tabMatchType)?.getTabAt(1)?.select()
         }else{
             view?.findViewById<TabLayout>(R.id.tabMatchType)?.getTabAt(0)?.select()

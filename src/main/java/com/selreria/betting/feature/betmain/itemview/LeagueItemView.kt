@@ -32,7 +32,7 @@ class LeagueItemView(private val listener: IndexedCallback<LeagueItemBean>?=null
         holder.itemView.clickWithTrigger {
             listener?.onItem(item,holder.adapterPosition)
         }
-        ImageLoader.loadBossCircle(item.icon_uri,holder.itemView.ivLeagueLogo,R.drawable.betting_ic_default_logo1,true)
+        ImageLoader.loadCircleUri(ImageLoader.buildUri(item.icon_uri, true), holder.itemView.ivLeagueLogo, R.drawable.betting_ic_default_logo1)
         holder.itemView.tvLeagueName.text=item.name
         holder.itemView.cbLeagueExpand.isChecked = item.isExpand
         // The border is hidden under an expanded league and under the last row; both branches set

@@ -82,30 +82,30 @@ class ThirdGameItemView(
                     // Sport targets other than these four get an empty URL, so the image loader is
                     // given "" rather than null.
                     when (item.jump_target) {
-                        "sport_esports" -> BettingConfigManager.getGameConfig()?.icon?.get("ES")
-                        "sport_basketball" -> BettingConfigManager.getGameConfig()?.icon?.get("BK")
-                        "sport_soccer" -> BettingConfigManager.getGameConfig()?.icon?.get("FT")
-                        "sport_tennis" -> BettingConfigManager.getGameConfig()?.icon?.get("TN")
+                        "sport_esports" -> BettingConfigManager.gameConfig?.icon?.get("ES")
+                        "sport_basketball" -> BettingConfigManager.gameConfig?.icon?.get("BK")
+                        "sport_soccer" -> BettingConfigManager.gameConfig?.icon?.get("FT")
+                        "sport_tennis" -> BettingConfigManager.gameConfig?.icon?.get("TN")
                         else -> ""
                     }
                 }
                 // 第三方图标在game下的third_game_icon中
                 GameCategoryEnum.THIRD_GAME.value() ->
-                    ImageLoader.instance.buildThirdGameUrl(
-                        BettingConfigManager.getGameConfig()?.game?.third_game_icon?.get(item.platform+ "_" + item.jump_target),
-                        BettingConfigManager.getGameConfig()?.game?.third_game_icon_domain
+                    ImageLoader.buildThirdGameUrl(
+                        BettingConfigManager.gameConfig?.game?.third_game_icon?.get(item.platform+ "_" + item.jump_target),
+                        BettingConfigManager.gameConfig?.game?.third_game_icon_domain
                     )
                 // Keys combine platform and target, e.g. platform "ab" and target "x" look up
                 // "ab_x". The fallback branch below keys by jump_target alone.
                 GameCategoryEnum.OTHER_GAMES.value() ->
-                    BettingConfigManager.getGameConfig()?.game?.icon?.get(item.platform + "_" + item.jump_target)
+                    BettingConfigManager.gameConfig?.game?.icon?.get(item.platform + "_" + item.jump_target)
                 else ->
-                    BettingConfigManager.getGameConfig()?.game?.icon?.get(item.jump_target)
+                    BettingConfigManager.gameConfig?.game?.icon?.get(item.jump_target)
             }
         } else {
             item.icon_uri
         }
-        ImageLoader.instance.loadWithPlaceholderAndRadius(
+        ImageLoader.loadWithPlaceholderAndRadius(
             iconUrl,
             ivGameClass,
             R.drawable.common_ic_game_placeholder

@@ -93,11 +93,11 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
             lifecycle.coroutineScope.launchWhenCreated {
 
                 withContext(Dispatchers.IO) {
-                    val de = ImageLoader.instance.getDrawable(
+                    val de = ImageLoader.getDrawable(
                         context,
                         icon
                     )
-                    val se = ImageLoader.instance.getDrawable(
+                    val se = ImageLoader.getDrawable(
                         context,
                         selected_icon
                     )
@@ -133,7 +133,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
         // Without the live-room info, no pages or tabs are set up.
         val info = info ?: return
 
-        val live_game_replace = AppConfigHolder.getGlobalConfig()?.live_game_replace
+        val live_game_replace = AppConfigHolder.globalConfig?.live_game_replace
         // Without a live_game_replace config, the dialog opens with no pages.
         if (live_game_replace.isNullOrEmpty()) return
         val fragmentList = mutableListOf<Fragment>()
@@ -187,7 +187,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
                     liveGameReplacement.add(it)
 
                     //手动添加一个外链指示标识
-                    val isEmpaty = ZodiacOrder.instance.getConfig()?.third_support.isNullOrEmpty()
+                    val isEmpaty = ZodiacOrder.getConfig()?.third_support.isNullOrEmpty()
 
                     // A blank placeholder still takes a slot, so pages stay index-aligned with
                     // liveGameReplacement, whose entries supply each tab's name and icons.
@@ -195,7 +195,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
                         Fragment()
 
                     } else {
-                        ThirdGameSubFragment.create(GameItemClickHandler { t, _, item ->
+                        ThirdGameSubFragment.createInstance(GameItemClickHandler { t, _, item ->
                             if (t == "custom_more_games_identifier") {
                                 jumpMoreGame()
                             } else {
@@ -230,7 +230,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
                     // selecting it leaves through jumpMoreGame instead of showing a page.
                     if (isThirdGame) {
                         //是否是内链游戏
-                        val isInnerLink = !ZodiacOrder.instance.getConfig()?.third_support.isNullOrEmpty()
+                        val isInnerLink = !ZodiacOrder.getConfig()?.third_support.isNullOrEmpty()
 
                         if (!isInnerLink) {
                             jumpMoreGame()
@@ -262,9 +262,9 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
 
         for ((i, v) in fragmentList.withIndex()) {
             val type = when (v) {
-                is SportListFragment -> RelationSourceEnum.SPORT.value()
-                is SwitchGameFragment -> RelationSourceEnum.LOTTERY.value()
-                is OtherGamesFragment -> RelationSourceEnum.REVERSE.value()
+                is SportListFragment -> RelationSourceEnum.SPORT.value
+                is SwitchGameFragment -> RelationSourceEnum.LOTTERY.value
+                is OtherGamesFragment -> RelationSourceEnum.REVERSE.value
                 else -> ""
             }
             // A non-null showType takes precedence over relation.source. The first page whose type

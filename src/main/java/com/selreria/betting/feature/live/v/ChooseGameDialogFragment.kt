@@ -40,7 +40,7 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
         val fragmentList = mutableListOf<Fragment>()
         val listGame = mutableListOf<LiveSupportGame>()
 
-        val listConfig = AppConfigHolder.getGlobalConfig()?.live_game_replace
+        val listConfig = AppConfigHolder.globalConfig?.live_game_replace
         if (!listConfig.isNullOrEmpty()) {
             // Only sport, lottery and other-game entries get a page; other types are skipped.
             // listGame and fragmentList grow together, so index N in both is the same entry.
@@ -96,8 +96,8 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
             // coroutine follows the dialog fragment's lifecycle, not the tab view's.
             lifecycle.coroutineScope.launchWhenCreated {
                 withContext(Dispatchers.IO) {
-                    val defaultIcon = ImageLoader.instance.getDrawable(context, defaultIconUri)
-                    val selectedIcon = ImageLoader.instance.getDrawable(context, selectedIconUri)
+                    val defaultIcon = ImageLoader.getDrawable(context, defaultIconUri)
+                    val selectedIcon = ImageLoader.getDrawable(context, selectedIconUri)
 
                     withContext(Dispatchers.Main) {
                         val stateList = StateListDrawable().apply {
@@ -137,7 +137,7 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
                 Relation(
                     sub_game_type = "",
                     game_type = game.game_type,
-                    source = RelationSourceEnum.LOTTERY.value()
+                    source = RelationSourceEnum.LOTTERY.value
                 ), null
             )
             dismiss()
@@ -154,7 +154,7 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
                 Relation(
                     sub_game_type = "",
                     game_type = "1",
-                    source = RelationSourceEnum.REVERSE.value(),
+                    source = RelationSourceEnum.REVERSE.value,
                     asset_code = game.name ?: "",
                     asset_uri = game.icon ?: ""
                 ), null
@@ -199,7 +199,7 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
                 dialog?.window?.apply {
                     // Height depends on the support_game count; with at most one game, 50dp is
                     // taken off the 60% height. Landscape keeps the default size.
-                    val size = AppConfigHolder.getGlobalConfig()?.support_game?.size ?: 0
+                    val size = AppConfigHolder.globalConfig?.support_game?.size ?: 0
                     setLayout(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         if (size > 1) 0.6f.percentHeight() else 0.6f.percentHeight() - SmartUtil.dp2px(50f)

@@ -48,13 +48,13 @@ class ChooseGameListFragment(
             LiveMatchListFragment(
                 RoomGameEnum.FOOTBALL,
                 MatchTypeEnum.ROLLING.value(),
-                isShowMatchStarted = true,
-                onSelectGameListener = {
+                chooseGameStyle = true,
+                onMatchItemClick = {
                     val relation =
                         Relation(
                             it.id,
-                            currentRoomGameEnum.value(),
-                            RelationSourceEnum.SPORT.value()
+                            currentRoomGameEnum.value,
+                            RelationSourceEnum.SPORT.value
                         )
 
                     onGameChooseListener.invoke(relation, it)
@@ -64,13 +64,13 @@ class ChooseGameListFragment(
             LiveMatchListFragment(
                 RoomGameEnum.FOOTBALL,
                 MatchTypeEnum.TODAY.value(),
-                isShowMatchStarted = true,
-                onSelectGameListener = {
+                chooseGameStyle = true,
+                onMatchItemClick = {
                     val relation =
                         Relation(
                             it.id,
-                            currentRoomGameEnum.value(),
-                            RelationSourceEnum.SPORT.value()
+                            currentRoomGameEnum.value,
+                            RelationSourceEnum.SPORT.value
                         )
 
                     onGameChooseListener.invoke(relation, it)
@@ -80,13 +80,13 @@ class ChooseGameListFragment(
             LiveMatchListFragment(
                 RoomGameEnum.FOOTBALL,
                 MatchTypeEnum.EARLY.value(),
-                isShowMatchStarted = true,
-                onSelectGameListener = {
+                chooseGameStyle = true,
+                onMatchItemClick = {
                     val relation =
                         Relation(
                             it.id,
-                            currentRoomGameEnum.value(),
-                            RelationSourceEnum.SPORT.value()
+                            currentRoomGameEnum.value,
+                            RelationSourceEnum.SPORT.value
                         )
 
                     onGameChooseListener.invoke(relation, it)
@@ -150,7 +150,7 @@ class ChooseGameListFragment(
             mFragmentList.forEach {
                 // Every page gets the new sport's numeric value as a string, whether or not it is
                 // currently shown.
-                it.refreshSportType(currentRoomGameEnum.value().toString())
+                it.refreshSportType(currentRoomGameEnum.value.toString())
             }
         }
     }

@@ -51,7 +51,7 @@ class LiveMatchListFragment(private var mSportType: RoomGameEnum, private var mM
     override fun initViewModel(vm: LiveMatchListViewModel) {
         // init runs before super.initViewModel, so the sport value and match type are already set
         // when the base setup runs.
-        vm.init(mSportType.value(),mMatchType)
+        vm.init(mSportType.value,mMatchType)
         super.initViewModel(vm)
     }
 

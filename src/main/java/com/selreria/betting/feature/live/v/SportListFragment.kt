@@ -31,16 +31,16 @@ class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog:
             this.register(MatchesNumTotal::class.java, SportsItemViewDelegate {
                 activity?.supportFragmentManager?.let { it1 ->
                     val type = when (it.type) {
-                        RoomGameEnum.FOOTBALL.value() -> {
+                        RoomGameEnum.FOOTBALL.value -> {
                             RoomGameEnum.FOOTBALL
                         }
-                        RoomGameEnum.BASKETBALL.value() -> {
+                        RoomGameEnum.BASKETBALL.value -> {
                             RoomGameEnum.BASKETBALL
                         }
-                        RoomGameEnum.TENNIS.value() -> {
+                        RoomGameEnum.TENNIS.value -> {
                             RoomGameEnum.TENNIS
                         }
-                        RoomGameEnum.ELECTRONIC_SPORTS.value() -> {
+                        RoomGameEnum.ELECTRONIC_SPORTS.value -> {
                             RoomGameEnum.ELECTRONIC_SPORTS
                         }
                         else -> {

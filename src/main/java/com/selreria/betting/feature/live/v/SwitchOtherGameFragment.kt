@@ -60,7 +60,7 @@ class SwitchOtherGameFragment : BaseFragment() {
         rvGames.setHasFixedSize(true)
         rvGames.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         // With no config loaded no adapter is attached, so the grid stays blank.
-        ZodiacOrder.config?.let {
+        ZodiacOrder.getConfig()?.let {
             val gameList = mutableListOf<GameClassBean>()
             it.other_support?.let {
                 for (cpGameInst in it) {
@@ -73,7 +73,7 @@ class SwitchOtherGameFragment : BaseFragment() {
                         GameClassBean(
                             cpGameInst.jump_target ?: "",
                             cpGameInst.name,
-                            BettingConfigManager.getGameConfig()?.game?.icon?.get(iconUrl)
+                            BettingConfigManager.gameConfig?.game?.icon?.get(iconUrl)
                         )
                     )
                 }

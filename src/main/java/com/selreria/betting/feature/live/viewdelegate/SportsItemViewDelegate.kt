@@ -31,19 +31,19 @@ class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal)
             // Only these four types set tvSport and ivGame. Any other type leaves whatever those
             // views held from an earlier bind.
             when(item.type){
-                RoomGameEnum.FOOTBALL.value() -> {
+                RoomGameEnum.FOOTBALL.value -> {
                     tvSport.text = ResUtils.string(R.string.betting_football)
                     ivGame.setImageResource(R.drawable.betting_img_football)
                 }
-                RoomGameEnum.BASKETBALL.value() -> {
+                RoomGameEnum.BASKETBALL.value -> {
                     tvSport.text = ResUtils.string(R.string.betting_basketball)
                     ivGame.setImageResource(R.drawable.betting_img_basketball)
                 }
-                RoomGameEnum.TENNIS.value() -> {
+                RoomGameEnum.TENNIS.value -> {
                     tvSport.text = ResUtils.string(R.string.betting_tennis)
                     ivGame.setImageResource(R.drawable.betting_img_tennis)
                 }
-                RoomGameEnum.ELECTRONIC_SPORTS.value() -> {
+                RoomGameEnum.ELECTRONIC_SPORTS.value -> {
                     tvSport.text = ResUtils.string(R.string.betting_esports)
                     ivGame.setImageResource(R.drawable.betting_img_electronic_sports)
                 }

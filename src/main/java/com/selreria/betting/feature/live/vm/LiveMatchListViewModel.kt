@@ -52,7 +52,8 @@ class LiveMatchListViewModel : BaseRefreshViewModel() {
             val league = mData[position] as? LeagueItemBean ?: return@launch
 
             val temp = mRepository.getGameMainList(mSportType, mMatchType, leagueId, "")
-            // Appends without clearing, so a repeated call for one league adds its matches again.
+            // Replaces the league's matches, so expanding it again does not repeat them.
+            league.gameMatchList.clear()
             league.gameMatchList.addAll(temp)
 
             // Reassigns the same list so observers see the change.

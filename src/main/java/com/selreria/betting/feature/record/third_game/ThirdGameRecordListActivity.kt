@@ -1,5 +1,7 @@
 package com.selreria.betting.feature.record.third_game
 
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.cache.ImageLoader
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import android.content.Context
@@ -16,9 +18,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.BaseListVMActivity
-import com.selreria.common.currency.CoinIconLoader
 import com.selreria.common.data.entitys.record.ThirdGameRecord
 import com.selreria.common.utils.DateUtils.date2String
 import com.selreria.common.utils.DateUtils.date2StringDay
@@ -85,7 +85,7 @@ class ThirdGameRecordListActivity :
         super.initView()
         setCustomTitle(mTitle)
 
-        CoinIconLoader.load(ivCurrency)
+        ImageLoader.loadCurrencyIcon(ivCurrency)
         refreshLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
             setMargins(0, SmartUtil.dp2px(5f), 0, 0)
         }
@@ -99,10 +99,10 @@ class ThirdGameRecordListActivity :
             }
         )
 
-        tvCurrencyRatio.text = AppSession.globalConfig()?.currency?.gameRatioTips()
+        tvCurrencyRatio.text = AppConfigHolder.globalConfig?.currency?.gameRatioTips()
 
         //filter pop
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.filter -> {
                     filterGroup.visibility = if (filterGroup.isVisible) View.GONE else View.VISIBLE

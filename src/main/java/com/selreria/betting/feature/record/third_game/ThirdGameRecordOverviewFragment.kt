@@ -1,5 +1,7 @@
 package com.selreria.betting.feature.record.third_game
 
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.cache.ImageLoader
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -13,9 +15,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
 import com.selreria.betting.bean.record.RecordMatches
 import com.selreria.betting.bean.record.ThirdGameOverview
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.RefreshVMFragment
-import com.selreria.common.helper.CoinIconLoader
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.StatusView
@@ -68,11 +68,11 @@ class ThirdGameRecordOverviewFragment :
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
 
-        CoinIconLoader.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCurrency))
+        ImageLoader.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCurrency))
 
         // This throws if the layout lacks tvCurrencyRatio. The text is null when the global config
         // or its currency is absent.
-        this.view?.findViewById<TextView>(R.id.tvCurrencyRatio)!!.text =  AppSession.getGlobalConfig()?.currency?.gameRatioTips()
+        this.view?.findViewById<TextView>(R.id.tvCurrencyRatio)!!.text =  AppConfigHolder.globalConfig?.currency?.gameRatioTips()
 
         // The overview is one page, so pull-up paging is turned off.
         refreshLayout()?.setEnableLoadMore(false)

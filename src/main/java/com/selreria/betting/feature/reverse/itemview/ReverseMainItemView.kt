@@ -46,18 +46,8 @@ class ReverseMainItemView :
         with(holder.itemView) {
             // 赛事名称
             findViewById<TextView>(R.id.tvLeagueName).text = item.league_name
-            ImageLoader.loadBossCircle(
-                item.home_team_icon,
-                findViewById<ImageView>(R.id.ivHostLogo),
-                R.drawable.betting_ic_default_logo1,
-                true
-            )
-            ImageLoader.loadBossCircle(
-                item.away_team_icon,
-                findViewById<ImageView>(R.id.ivGuestLogo),
-                R.drawable.betting_ic_default_logo1,
-                true
-            )
+            ImageLoader.loadCircleUri(ImageLoader.buildUri(item.home_team_icon, true), findViewById<ImageView>(R.id.ivHostLogo), R.drawable.betting_ic_default_logo1)
+            ImageLoader.loadCircleUri(ImageLoader.buildUri(item.away_team_icon, true), findViewById<ImageView>(R.id.ivGuestLogo), R.drawable.betting_ic_default_logo1)
             // 设置球队信息
             findViewById<TextView>(R.id.tvHostName).text = ResUtils.string(R.string.betting_host_team,item.home_team_name)
             findViewById<TextView>(R.id.tvGuestName).text = item.away_team_name
