@@ -131,7 +131,7 @@ class BetAllSubFragment : BaseClearFragment {
 
     private fun initModel() {
         /*gate使用*/
-        GateSelectionManager.getSelectedOdds().observe(viewLifecycleOwner) { gateOdds ->
+        GateSelectionManager.selectedOdds.observe(viewLifecycleOwner) { gateOdds ->
             mAllSubAdapter?.notifyDataSetChanged()
         }
 

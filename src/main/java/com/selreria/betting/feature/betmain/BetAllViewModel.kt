@@ -161,7 +161,7 @@ class BetAllViewModel : BaseViewModel() {
         if (hideTrend) {
             gameOddBean.handiShow = trend
         }
-        gameOddBean.odd = DigitalUtil.formatOdd(oddArr[2])
+        gameOddBean.odd = DigitalUtil.INSTANCE.formatOdd(oddArr[2])
         gameOddBean.itemColor = itemColor
         gameOddBean.leagueId = mLeagueId
         gameOddBean.matchId = matchId
@@ -172,7 +172,7 @@ class BetAllViewModel : BaseViewModel() {
         if (tempGameOddMap.containsKey(linkId)) {
             val tempGameOdd = tempGameOddMap[linkId]
             if (tempGameOdd != null) {
-                gameOddBean.oddState = DigitalUtil.compareOdd(tempGameOdd, gameOddBean.odd)
+                gameOddBean.oddState = DigitalUtil.INSTANCE.compareOdd(tempGameOdd, gameOddBean.odd)
             }
         }
         tempGameOddMap[linkId] = gameOddBean.odd
@@ -510,7 +510,7 @@ class BetAllViewModel : BaseViewModel() {
                     refreshAllGameList()
                 }
             }
-        }, isShowError = false)
+        }, showToast = false)
     }
 
     /**
@@ -528,9 +528,9 @@ class BetAllViewModel : BaseViewModel() {
     fun getBetSetting() {
         launch({
             if (BettingConfigManager.betSettings.isEmpty()) {
-                BettingConfigManager.betSettings = BettingApiService.apiService.getBetSettings().apiData()
+                BettingConfigManager.betSettings = BettingApiService.apiService.getBetSettings().apiData().toMutableMap()
             }
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     /**
@@ -559,7 +559,7 @@ class BetAllViewModel : BaseViewModel() {
             } else {
                 mErrorMsg.postValue(ResUtils.string(R.string.theme_tips_pager_network_error))
             }
-        }, isShowError = false)
+        }, showToast = false)
     }
 
     /**

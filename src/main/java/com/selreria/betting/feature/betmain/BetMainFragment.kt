@@ -89,7 +89,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             // The icon spins on every tap, but the balance request is skipped while
             // MultClickUtil.isInDelay(5_000) is true.
             if (MultClickUtil.isInDelay(5_000)) {
-                return@setClickListener
+                return@clickWithTrigger
             }
             mViewModel.getBalance()
         }
@@ -106,7 +106,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             ivBottomRefresh.startAnimation(AnimUtil.getRotateAnimation(0f, 360f, 500))
             // Same 5,000 ms guard as the header refresh, here for the forced league reload.
             if (MultClickUtil.isInDelay(5_000)) {
-                return@setClickListener
+                return@clickWithTrigger
             }
             mViewModel.refreshLeagueList(true)
         }
@@ -213,7 +213,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             //收起搜索布局
             AnimUtil.collapse(layoutSearch)
             //清除已选投注
-            GateSelectionManager.setCurrentBetType(mViewModel.mSportType)
+            GateSelectionManager.currentBetType = mViewModel.mSportType
             GateSelectionManager.selectedOdds.value = mutableMapOf()
             cbHeaderTitle.isChecked = false
             mViewModel.getLeagueList()

@@ -58,7 +58,7 @@ class BetMainViewModel() : BaseViewModel() {
         val uiOdd = GameOddBean()
         // With no league selected, an empty GameOddBean is returned.
         if (mLeagueId.isNotBlank()) {
-            uiOdd.odd = DigitalUtil.formatOdd(netOdd.odd)
+            uiOdd.odd = DigitalUtil.INSTANCE.formatOdd(netOdd.odd)
             uiOdd.handicap = netOdd.handicap
             uiOdd.handiShow = netOdd.handicap_show
             uiOdd.handiOrder = netOdd.handicap_order
@@ -89,7 +89,7 @@ class BetMainViewModel() : BaseViewModel() {
                 mLeagueId,
                 mMatchKeyword
             )
-            replaceGameMatchList(newMatchList)
+            replaceGameMatchList(newMatchList.toMutableList())
         }
     }
 
@@ -173,21 +173,21 @@ class BetMainViewModel() : BaseViewModel() {
                             // comparing, e.g. stored "1.95" becomes 1.85. A non-numeric stored
                             // value compares as 0.
                             if (testOddState) {
-                                val shiftedOdd = if (DigitalUtil.isNumber(it)){
+                                val shiftedOdd = if (DigitalUtil.INSTANCE.isNumber(it)){
                                     it.toFloat() - 0.1f
                                 }else{
                                     0f
                                 }
                                 uiOddItem.oddState =
-                                    DigitalUtil.compareOdd(shiftedOdd.toString(), uiOddItem.odd)
+                                    DigitalUtil.INSTANCE.compareOdd(shiftedOdd.toString(), uiOddItem.odd)
                             } else {
-                                uiOddItem.oddState = DigitalUtil.compareOdd(it, uiOddItem.odd)
+                                uiOddItem.oddState = DigitalUtil.INSTANCE.compareOdd(it, uiOddItem.odd)
                             }
                         }
                         tempGameOddMap[tempGameOddId] = matchItem.odds[i].data[j].odd
 
                         if (mMatchTypeOber.value == MatchTypeEnum.GATE.value()) {
-                            val selectedOdds = GateSelectionManager.getSelectedOdds().value
+                            val selectedOdds = GateSelectionManager.selectedOdds.value
                             if (!selectedOdds.isNullOrEmpty()) {
                                 selectedOdds.forEach { selectItem ->
                                     val uiMatchId =
@@ -262,7 +262,7 @@ class BetMainViewModel() : BaseViewModel() {
                 mMaintainStatus.postValue(it.code)
 
             }
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     /**
@@ -280,7 +280,7 @@ class BetMainViewModel() : BaseViewModel() {
                     mListFocusIndex.value = i
                 }
             }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     public fun getBalance() {
@@ -301,7 +301,7 @@ class BetMainViewModel() : BaseViewModel() {
             // Passes now = true so the throttle cannot skip the reload.
             replaceLeagueList(true)
             refreshMainList()
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     //搜索赛事：刷新联赛列表后默认展开第一个联赛
@@ -316,7 +316,7 @@ class BetMainViewModel() : BaseViewModel() {
             }
             getMainMatchList()
             refreshMainList()
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun refreshLeagueList(now: Boolean = false) {
@@ -324,7 +324,7 @@ class BetMainViewModel() : BaseViewModel() {
             replaceLeagueList(now)
             getMainMatchList()
             refreshMainList()
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     fun refreshMainList() {

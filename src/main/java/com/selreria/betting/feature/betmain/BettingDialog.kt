@@ -59,7 +59,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class BettingDialog : BaseSideSheetDialog() {
     private var mViewModel: BettingDialogModel? = null
     private var mBetSelectAdapter: MultiTypeAdapter? = null
-    private var canCancel: Boolean = false
+    override val canCancel: Boolean = false
     /**
      * Until initAmountInput runs, the range is 0 to Double.MAX_VALUE, so no upper limit applies.
      */
@@ -163,7 +163,7 @@ class BettingDialog : BaseSideSheetDialog() {
                     // part. Values below minValue are not raised here; the submit check rejects
                     // them.
                     var value = minValue
-                    if (DigitalUtil.isNumber(editXString)) {
+                    if (DigitalUtil.INSTANCE.isNumber(editXString)) {
                         value = editXString.toDouble()
                         if (value > maxValue) {
                             value = maxValue
@@ -390,10 +390,6 @@ class BettingDialog : BaseSideSheetDialog() {
 
     override fun layoutId() = R.layout.betting_frag_betting_dialog
 
-    /**
-     * canCancel is never set to true in this class, so this always reports false.
-     */
-    override fun getCanCancel() = canCancel
 
     override fun startLandscape() {
         activity
@@ -437,7 +433,7 @@ class BettingDialog : BaseSideSheetDialog() {
             // gameId, then the header, the adapter rows and the profit.
             initAmountInput(it!!)
             initHeaderInfos(it)
-            mBetSelectAdapter?.setItems(it)
+            mBetSelectAdapter?.items = it
             mBetSelectAdapter?.notifyDataSetChanged()
             mViewModel?.calProfit()
         }
@@ -474,7 +470,7 @@ class BettingDialog : BaseSideSheetDialog() {
             RouteNavigator.openTopup(activity)
         }
 
-        UserLiveData.instance.observe(this) {
+        UserLiveData.getInstance().observe(this) {
             requireView().findViewById<TextView>(R.id.tvUserBalance).text =
                 MoneyFormat.format(it?.balance) + " >"
         }
@@ -508,7 +504,7 @@ class BettingDialog : BaseSideSheetDialog() {
                     Toaster.show(R.string.betting_input_amount)
                     return@clickWithTrigger
                 }
-                if (DigitalUtil.isNumber(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString())) {
+                if (DigitalUtil.INSTANCE.isNumber(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString())) {
                     if (dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().toDouble() > maxValue ||
                         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().toDouble() < minValue) {
                         Toaster.show(R.string.common_input_correct_amount)

@@ -91,8 +91,8 @@ class BettingDialogModel : BaseViewModel() {
             } else {
                 // Compare before overwriting the odd, otherwise the rise or fall is measured
                 // against the new value.
-                orderPlaceList[it].oddState = DigitalUtil.compareOdd(orderPlaceList[it].odd, oddList[it]) // 計算漲跌
-                orderPlaceList[it].odd = DigitalUtil.formatOdd(oddList[it]) // 更新賠率
+                orderPlaceList[it].oddState = DigitalUtil.INSTANCE.compareOdd(orderPlaceList[it].odd, oddList[it]) // 計算漲跌
+                orderPlaceList[it].odd = DigitalUtil.INSTANCE.formatOdd(oddList[it]) // 更新賠率
             }
         }
         Log.d("okhttp-getFollowOddttt", "gameOddList2=${Gson().toJson(orderPlaceList)}")
@@ -131,14 +131,14 @@ class BettingDialogModel : BaseViewModel() {
                 val balance = mRepository.getBalance(params)
                 mOrderResp.value = "order success"
                 balance.balance?.toDouble()?.let { balanceNum ->
-                    UserLiveData.get().value?.apply {
+                    UserLiveData.getInstance().value?.apply {
                         this.balance = balanceNum
                         // Reassigning the same object makes observers see the new balance.
-                        UserLiveData.get().value = this
+                        UserLiveData.getInstance().value = this
                     }
                 }
             },
-            error = { e: Exception ->
+            onErrorHandler = { e: Exception ->
                 if (e is ErrorCodeException) {
                     when (e.code) {
                         "1012", "1013", "1022" -> {
@@ -151,7 +151,7 @@ class BettingDialogModel : BaseViewModel() {
                             // 重新获取投注配置
                             val response = BettingApiService.apiService.getBetSettings()
                             // Replaces the cached settings that getMaxSelectCount reads.
-                            BettingConfigManager.betSettings = response.apiData()
+                            BettingConfigManager.betSettings = response.apiData().toMutableMap()
                         }
                         else -> {
                             toast.value = e.message
@@ -159,10 +159,10 @@ class BettingDialogModel : BaseViewModel() {
                     }
                 }
             },
-            finally = {
+            onFinally = {
                 mIsShowLoading.value = false // 投注訂單處理後，停止 loading
             },
-            isShowLoading = true,
+            showLoading = true,
         )
     }
 }

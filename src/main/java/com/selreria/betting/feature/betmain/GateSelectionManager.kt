@@ -18,7 +18,7 @@ object GateSelectionManager {
 
     private fun getMaxSelectCount(): Int {
         // 配置缺失或非数字时默认最多 10 项
-        return BettingConfigManager.betSettings[currentBetType]?.get4()?.multi_num?.let {
+        return BettingConfigManager.betSettings[currentBetType]?.`4`?.multi_num?.let {
             // A missing or non-digit value falls back to 10.
             if (TextUtils.isDigitsOnly(it)) it.toInt() else null
         } ?: 10

@@ -32,7 +32,7 @@ class GameItemClickHandler(
         val historyList = BoundedHistoryList<GameMenuItemBean>(3)
         // The live in-memory history is preferred, and the stored JSON is used only when that
         // history is null or empty.
-        GameHistoryLiveData.getInstance().value.let {
+        GameHistoryLiveData.getInstance().value.also {
             if (it == null || it.isEmpty()) {
                 val historyStr =
                     SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value)
@@ -96,16 +96,16 @@ class GameItemClickHandler(
                 this.accountCallback(platform, jumpTarget, bean)
             }
         } else if (bean.jump_type  == GameCategoryEnum.OTHER_GAMES.value()) {
-            RouteNavigator.openBettingReverse(ActivityTracker.getTopActivity())
+            RouteNavigator.openBettingReverse(ActivityTracker.topActivity)
             updateGameHistory(bean)
         } else if (bean.jump_type  == GameCategoryEnum.THIRD_GAME_MENU.value()) {
             // For special users this type does nothing on click.
-            if (!AppConfigHolder.isSpecialUser
+            if (!AppConfigHolder.isSpecialUser()
                 && UserLiveData.getInstance().value != null
             ) {
                 RouteNavigator.openMain(
                     2,
-                    ActivityTracker.getTopActivity(),
+                    ActivityTracker.topActivity,
                     bean.jump_target
                 )
             }

@@ -71,7 +71,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
    * keyword sends no request and adds no history; it returns to the hot-game view instead.
    */
   private fun goSearch(keyword: String) {
-    mSearchGameAdapter?.setItems(emptyList())
+    mSearchGameAdapter?.items = emptyList()
     mSearchGameAdapter?.notifyDataSetChanged()
     if (keyword.isNotBlank()) {
       // The callback stops the refresh indicator; it uses view? because the view may be gone by

@@ -48,7 +48,7 @@ class SearchGameViewModel : BaseViewModel() {
      * even when the fetched menu is empty.
      */
     fun getGameBusiness(complete: suspend () -> Unit) {
-        launch(tryBlock = {
+        launch(block = {
             val platForms = mutableListOf(
                 PlatformMenuBean(
                     ResUtils.string(R.string.common_recommend_for_you),
@@ -63,7 +63,7 @@ class SearchGameViewModel : BaseViewModel() {
             initGameHistory()
 
             onPlatformSelect(platForms[0], 0)
-        }, complete = complete, isShowLoading = true)
+        }, onFinally = complete, showLoading = true)
     }
 
     /**
@@ -87,7 +87,7 @@ class SearchGameViewModel : BaseViewModel() {
      * platforms.
      */
     fun getGameMenu(id: String) {
-        launch(tryBlock = {
+        launch(block = {
             tempGameMenuList.clear()
 
             tempGameMenuList.addAll(
@@ -95,19 +95,19 @@ class SearchGameViewModel : BaseViewModel() {
             )
 
             refreshGameMenus(id)
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun getHotGame(complete: suspend () -> Unit) {
-        launch(tryBlock = {
+        launch(block = {
             mHotGameList.value = mRepository.fetchDefaultGameMenuItems()
-        }, complete = complete, isShowLoading = true)
+        }, onFinally = complete, showLoading = true)
     }
 
     fun getSearch(keyword: String, complete: suspend () -> Unit) {
-        launch(tryBlock = {
+        launch(block = {
             mSearchGameList.value = mRepository.fetchGameMenuItems(keyword)
-        }, complete = complete, isShowLoading = true)
+        }, onFinally = complete, showLoading = true)
     }
 
     /**

@@ -52,11 +52,11 @@ class ThirdGameSubFragment : BaseFragment() {
                 GameMenuItemBean(
                     name = ResUtils.string(R.string.game_all_games),
                     platform = "custom_more_games_identifier",
-                    path = "custom_more_games_identifier",
+                    jump_target = "custom_more_games_identifier",
                     jump_type = GameCategoryEnum.THIRD_GAME.value(),
                 )
             )
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
             rvThirdGames.adapter = adapter
         }

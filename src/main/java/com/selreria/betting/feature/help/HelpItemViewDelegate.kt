@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.common.data.entitys.HelpItem
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.betting_item_help.view.*
 
 class HelpItemViewDelegate(
     private val onClickItem: (String) -> Unit,
-) : ItemViewBinder<HelpItem, HelpItemViewDelegate.ViewHolder>() {
+) : ItemViewDelegate<HelpItem, HelpItemViewDelegate.ViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder =
         parent.createViewHolder(context)

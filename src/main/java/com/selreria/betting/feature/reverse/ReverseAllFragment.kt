@@ -198,7 +198,7 @@ class ReverseAllFragment : BaseClearFragment() {
      */
     private fun initBalanceView(){
         ImageLoader.loadCurrencyIcon(ivCoinIcon)
-        UserLiveData.liveData().observe(this) { user ->
+        UserLiveData.getInstance().observe(this) { user ->
             ivHeaderBalance.text = MoneyFormat.format( user?.balance)
         }
         ivMenuRefresh.clickWithTrigger(block = {

@@ -41,7 +41,7 @@ class ReverseAllSubFragment(
             // never observed. Empty lists are skipped, so the adapter keeps its previous rows.
             mViewModel.mReverseSubMap[play]?.safeObserve(viewLifecycleOwner, Observer {
                 if (it.isNotEmpty()) {
-                    mAllSubAdapter?.setItems(it)
+                    mAllSubAdapter?.items = it
                     mAllSubAdapter?.notifyDataSetChanged()
                 }
             })

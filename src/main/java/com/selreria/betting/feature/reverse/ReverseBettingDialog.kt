@@ -38,7 +38,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  */
 class ReverseBettingDialog : BaseSideSheetDialog() {
 
-    private var canCancel = false
+    override val canCancel = false
     private var mViewModel: ReverseBettingDialogModel? = null
     private var minValue = 0.0
     /**
@@ -46,9 +46,6 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
      */
     private var maxValue = Double.MAX_VALUE
 
-    override fun getCanCancel(): Boolean {
-        return canCancel
-    }
 
     override fun layoutId(): Int {
         return R.layout.betting_frag_reverse_betting_dialog
@@ -120,7 +117,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
         requireView().findViewById<TextView>(R.id.tvUserBalance).clickWithTrigger {
             RouteNavigator.openTopup(activity)
         }
-        UserLiveData.get().observe(this){
+        UserLiveData.getInstance().observe(this){
             requireView().findViewById<TextView>(R.id.tvUserBalance).text = MoneyFormat.format(it?.balance) + " >"
         }
         
@@ -165,7 +162,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             }
             // Only numeric text is range-checked here; the text watcher has already replaced
             // non-numeric input with minValue.
-            if( DigitalUtil.isNumber(str) ) {
+            if( DigitalUtil.INSTANCE.isNumber(str) ) {
                 val value = str.toDouble()
                 if (value > maxValue || value < minValue) {
                     Toaster.show(R.string.common_input_correct_amount)
@@ -277,7 +274,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                     // Empty input skips the profit update, so the last profit value stays shown.
                     if ( value.isNotEmpty() ) {
                         var targetValue = minValue
-                        if (DigitalUtil.isNumber(value)) {
+                        if (DigitalUtil.INSTANCE.isNumber(value)) {
                             targetValue = value.toDouble()
                             // Only the upper bound is clamped while typing, so a user can type "1"
                             // on the way to "100". The lower bound is checked on submit. With max

@@ -98,7 +98,7 @@ class ReverseBettingDialogModel : BaseViewModel(){
                     UserLiveData.getInstance().value = user
                 }
             }
-        }, errorBlock = {
+        }, onErrorHandler = {
             if (it is ErrorCodeException) {
 
                 when (it.code) {
@@ -122,9 +122,9 @@ class ReverseBettingDialogModel : BaseViewModel(){
                     }
                 }
             }
-        }, finallyBlock = {
+        }, onFinally = {
             mIsShowLoading.value = false
 
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 }

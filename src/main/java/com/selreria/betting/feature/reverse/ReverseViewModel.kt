@@ -169,7 +169,7 @@ class ReverseViewModel : BaseViewModel() {
                 mCountDown.value = mCountDown.value?.minus(1)
                 delay(1000)
             }
-        }, onError = {
+        }, onErrorHandler = {
             if (it is ErrorCodeException) {
                 mMaintainStatus.postValue(it.code)
                 mErrorMsg.postValue(it.message)

@@ -29,7 +29,7 @@ class BetSelectItemView(
     private val mBgType: String,
     private val sportType: String,
     private val matchType: String,
-    private var clickListener: IndexedCallback<GameOddBean?>?
+    private var clickListener: IndexedCallback<GameOddBean>?
 ) : ItemViewDelegate<GameOddBean, BetSelectItemView.ViewHolder>() {
     private var context: Context? = null
 
@@ -74,7 +74,7 @@ class BetSelectItemView(
 
         // Only the last item hides its bottom border. The visible branch restores it on holders
         // reused from the last slot.
-        if (getPosition(holder) == adapterItems.size - 1) {
+        if (holder.adapterPosition == adapterItems.size - 1) {
             holder.itemView.findViewById<View>(R.id.vSelectBottomBorder).setVisibility(View.GONE)
         } else {
             holder.itemView.findViewById<View>(R.id.vSelectBottomBorder).setVisibility(View.VISIBLE)
@@ -84,7 +84,7 @@ class BetSelectItemView(
         if (matchType == MatchTypeEnum.GATE.value()) {
             // With showCurSore set, extra is appended in brackets, giving sport-gameStr(extra).
             val tmpGate =
-                if (item.showCurSore) item.getGameStr() + "(" + item.extra + ")" else "" + item.getGameStr()
+                if (item.showCurSore) item.gameStr + "(" + item.extra + ")" else "" + item.gameStr
             // Any sport other than esports, tennis or basketball is titled as football.
             val sportTypeTmp =
                 if (sportType == SportType.ESPORTS.value) ResUtils.string(R.string.betting_esports)
@@ -93,11 +93,11 @@ class BetSelectItemView(
                 else ResUtils.string(R.string.betting_football)
             title = "$sportTypeTmp-$tmpGate"
         } else {
-            title = item.getLeagueStr() ?: ""
+            title = item.leagueStr ?: ""
         }
         holder.itemView.findViewById<TextView>(R.id.tvBetSelectTitle).setText(title)
         val matchInfo =
-            "(" + ResUtils.string(R.string.betting_host) + ")" + item.getMatchHome() + " VS " + item.getMatchGuest() + " " + item.getLeagueStr()
+            "(" + ResUtils.string(R.string.betting_host) + ")" + item.matchHome + " VS " + item.matchGuest + " " + item.leagueStr
         holder.itemView.findViewById<TextView>(R.id.tvBetSelectMatch).setText(matchInfo)
 
         // A trendShow longer than 13 characters is cut to its first 13 plus "...", so 20

@@ -85,7 +85,7 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
 
         // A play_num that is not numeric counts as 0. For example, "12" gives 12 and "abc" gives
         // 0.
-        val other: Int = if (DigitalUtil.isNumber(bean.play_num)) {
+        val other: Int = if (DigitalUtil.INSTANCE.isNumber(bean.play_num)) {
             bean.play_num.toInt()
         } else {
             0

@@ -12,6 +12,7 @@ import com.selreria.betting.bean.ui.GameOddBean
 import com.selreria.betting.bean.ui.GameRowItemBean
 import com.selreria.betting.widgets.BetItemBg
 import com.selreria.theme.ui.widgets.clickWithTrigger
+import kotlinx.android.synthetic.main.betting_view_bet_item_bg.view.*
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")

@@ -37,7 +37,7 @@ class LeagueItemView(private val listener: IndexedCallback<LeagueItemBean>?=null
         holder.itemView.cbLeagueExpand.isChecked = item.isExpand
         // The border is hidden under an expanded league and under the last row; both branches set
         // visibility because a recycled holder keeps its old state.
-        if(item.isExpand||getPosition(holder)==adapterItems.size-1){
+        if(item.isExpand||holder.adapterPosition==adapterItems.size-1){
             holder.itemView.vLeagueBottomBorder.visibility = View.GONE
 
         }else{

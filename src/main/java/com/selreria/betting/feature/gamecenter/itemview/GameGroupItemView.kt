@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.IndexedCallback
 import com.selreria.betting.R
 import com.selreria.betting.bean.ui.PlatformNameBean
@@ -15,7 +15,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class GameGroupItemView(private var listener: IndexedCallback<PlatformNameBean>? = null) :
-    ItemViewBinder<PlatformNameBean, GameGroupItemView.ViewHolder>() {
+    ItemViewDelegate<PlatformNameBean, GameGroupItemView.ViewHolder>() {
 
     private lateinit var context: Context
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.BettingConfigManager
 import com.selreria.betting.IndexedCallback
 import com.selreria.betting.R
@@ -21,7 +21,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class PlatformMenuItemView(private var listener: IndexedCallback<PlatformMenuBean>? = null) :
-    ItemViewBinder<PlatformMenuBean, PlatformMenuItemView.ViewHolder>() {
+    ItemViewDelegate<PlatformMenuBean, PlatformMenuItemView.ViewHolder>() {
 
     private lateinit var context: Context
 

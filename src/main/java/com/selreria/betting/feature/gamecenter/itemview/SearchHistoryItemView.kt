@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.betting.bean.ui.SearchHistoryBean
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -14,7 +14,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class SearchHistoryItemView(val onItemClick: (item: SearchHistoryBean, position: Int) -> Unit) :
-    ItemViewBinder<SearchHistoryBean, SearchHistoryItemView.ViewHolder>() {
+    ItemViewDelegate<SearchHistoryBean, SearchHistoryItemView.ViewHolder>() {
 
     @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
 
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.BettingConfigManager
 import com.selreria.betting.IndexedCallback
 import com.selreria.betting.R
@@ -26,7 +26,7 @@ class ThirdGameItemView(
     private val highlighted: Boolean = false,
     private val multiLine: Boolean = false
 ) :
-    ItemViewBinder<GameMenuItemBean, ThirdGameItemView.ViewHolder>() {
+    ItemViewDelegate<GameMenuItemBean, ThirdGameItemView.ViewHolder>() {
 
     private lateinit var context: Context
 

@@ -33,10 +33,10 @@ class HelpListFragment(private val categoryId: String = "") :
         refreshLayout()?.setEnableLoadMore(false)
         recyclerView()?.setBackgroundColor(ResUtils.color(R.color.theme_colorWhite))
         recyclerView()?.addItemDecoration(VerticalDecoration().apply {
-            // Divider inset and height go through b_2.a as 15 and 1.
-            setMargin(SmartUtil.dp2px(15f))
-            setDividerHeight(SmartUtil.dp2px(1f))
-            setColor(ResUtils.color(R.color.theme_colorPartingLine))
+            // Divider inset and height are 15 dp and 1 dp.
+            margin = SmartUtil.dp2px(15f)
+            dividerHeight = SmartUtil.dp2px(1f)
+            color = ResUtils.color(R.color.theme_colorPartingLine)
         })
     }
 

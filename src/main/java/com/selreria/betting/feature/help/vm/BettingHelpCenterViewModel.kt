@@ -16,9 +16,9 @@ class BettingHelpCenterViewModel : BaseViewModel() {
         launch({
             mCategoryList.value = BettingApiService.apiService.getHelpCategories().apiData()
             pagerContent.value = true
-        }) {
+        }, {
             pagerError.value = it
-        }
+        })
     }
 
 }

@@ -26,7 +26,7 @@ class HelpListViewModel : BaseRefreshViewModel() {
     fun getHelpDetails(categoryId: String, callBack: (HelpItem) -> Unit) {
         launch({
             callBack.invoke(BettingApiService.apiService.getHelpDetail(categoryId).apiData())
-        }, showLoadingDialog = true)
+        }, showLoading = true)
     }
 
 }

@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.live.v
 
+import com.selreria.theme.ui.OrientationHelper
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +24,6 @@ import com.selreria.common.data.enums.RelationSourceEnum
 import com.selreria.common.data.enums.SupportGameEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.game.feature.game.bet.v.SwitchGameFragment
-import com.selreria.theme.ui.OrientationHelper.runByOrientation
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.coroutines.Dispatchers
@@ -135,8 +135,8 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
         return SwitchGameFragment.create { game, params ->
             onGameChooseListener?.invoke(
                 Relation(
-                    sub_game_type = "",
-                    game_type = game.game_type,
+                    id = "",
+                    type = game.game_type,
                     source = RelationSourceEnum.LOTTERY.value
                 ), null
             )
@@ -152,11 +152,11 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
         return SwitchOtherGameFragment.create { game, params ->
             onGameChooseListener?.invoke(
                 Relation(
-                    sub_game_type = "",
-                    game_type = "1",
+                    id = "",
+                    type = "1",
                     source = RelationSourceEnum.REVERSE.value,
-                    asset_code = game.name ?: "",
-                    asset_uri = game.icon ?: ""
+                    gameName = game.name ?: "",
+                    gameIcon = game.icon ?: ""
                 ), null
             )
             dismiss()
@@ -194,15 +194,14 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
 
     override fun onStart() {
         super.onStart()
-        activity?.requestedOrientation
-            .runByOrientation(landscape = {}, portrait = {
+        OrientationHelper.runByOrientation(activity?.requestedOrientation, landscape = {}, portrait = {
                 dialog?.window?.apply {
                     // Height depends on the support_game count; with at most one game, 50dp is
                     // taken off the 60% height. Landscape keeps the default size.
                     val size = AppConfigHolder.globalConfig?.support_game?.size ?: 0
                     setLayout(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        if (size > 1) 0.6f.percentHeight() else 0.6f.percentHeight() - SmartUtil.dp2px(50f)
+                        if (size > 1) percentHeight(0.6f) else percentHeight(0.6f) - SmartUtil.dp2px(50f)
                     )
                 }
             })

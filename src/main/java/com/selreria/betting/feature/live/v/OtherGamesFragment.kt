@@ -41,7 +41,7 @@ class OtherGamesFragment : BaseFragment() {
             payZodiacConfig.other_support?.also {
                 list.addAll(it)
             }
-            adapter.setItems(list)
+            adapter.items = list
             adapter.notifyDataSetChanged()
             rvThirdGames.adapter = adapter
         }

@@ -46,10 +46,10 @@ class LiveMatchListViewModel : BaseRefreshViewModel() {
         launch({
             // Checked inside the coroutine because mData may have changed since the caller picked
             // the position.
-            if (position < 0 || position >= mData.size) return@launch
+            if (position < 0 || position >= getMData().size) return@launch
 
             // Rows that are not leagues are skipped.
-            val league = mData[position] as? LeagueItemBean ?: return@launch
+            val league = getMData()[position] as? LeagueItemBean ?: return@launch
 
             val temp = mRepository.getGameMainList(mSportType, mMatchType, leagueId, "")
             // Replaces the league's matches, so expanding it again does not repeat them.
@@ -57,8 +57,8 @@ class LiveMatchListViewModel : BaseRefreshViewModel() {
             league.gameMatchList.addAll(temp)
 
             // Reassigns the same list so observers see the change.
-            items.value = mData
-        }, isConcurrent = true)
+            items.value = getMData()
+        })
     }
 
 }

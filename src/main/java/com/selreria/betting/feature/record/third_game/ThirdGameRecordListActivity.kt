@@ -93,9 +93,9 @@ class ThirdGameRecordListActivity :
         recyclerView.setBackgroundColor(Color.WHITE)
         recyclerView.addItemDecoration(
             VerticalDecoration().apply {
-                this.setMargin(SmartUtil.dp2px(15f))
-                this.setColor(ResUtils.color(R.color.theme_colorPartingLine))
-                this.setDividerHeight(SmartUtil.dp2px(1f))
+                this.margin = SmartUtil.dp2px(15f)
+                this.color = ResUtils.color(R.color.theme_colorPartingLine)
+                this.dividerHeight = SmartUtil.dp2px(1f)
             }
         )
 

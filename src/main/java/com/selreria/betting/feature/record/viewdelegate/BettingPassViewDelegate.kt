@@ -19,7 +19,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @Suppress("NAME_SHADOWING")
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-class BettingPassViewDelegate(private val style: Int?) : BettingRecordDelegate() {
+class BettingPassViewDelegate(private val style: Int?) : BettingRecordDelegate<BettingItem, RecyclerView.ViewHolder>() {
     @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -64,9 +64,8 @@ class BettingPassViewDelegate(private val style: Int?) : BettingRecordDelegate()
         parent: ViewGroup
     ): RecyclerView.ViewHolder = inflateViewHolder(context, parent)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        // The item must be a BettingItem, or the cast throws.
-        bind(holder as ViewHolder, item as BettingItem)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: BettingItem) {
+        bind(holder as ViewHolder, item)
     }
 
     fun bind(holder: ViewHolder, item: BettingItem) {
@@ -78,7 +77,7 @@ class BettingPassViewDelegate(private val style: Int?) : BettingRecordDelegate()
         val tvTime = itemView.findViewById<TextView>(R.id.tvTime)
         val cvBg = itemView.findViewById<CardView>(R.id.cvBg)
 
-        item.bindItem(tvStatus, tvProfit, tvMoney, tvOrder, tvTime, cvBg, style)
+        bindItem(item, tvStatus, tvProfit, tvMoney, tvOrder, tvTime, cvBg, style)
         // The expanded flag lives on the item, so rebinding a recycled view restores each item's
         // own state.
         val expanded = item.isExpanded

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.betting.bean.record.BettingItem
 import com.selreria.common.app.AppContext
@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemViewBinder<T, VH>() {
+abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemViewDelegate<T, VH>() {
 
     /**
      * Both formatters are shared by every call on this delegate instance. SimpleDateFormat keeps

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.betting.bean.reverse.ReverseMatch
 import com.selreria.common.cache.ImageLoader
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class ReverseMainItemView :
-    ItemViewBinder<ReverseMatch, ReverseMainItemView.ViewHolder>() {
+    ItemViewDelegate<ReverseMatch, ReverseMainItemView.ViewHolder>() {
 
     private var onItemClick: ((ReverseMatch) -> Unit)? = null
 
