@@ -48,7 +48,7 @@ open class BetItemBg : FrameLayout {
      * 初始化item
      */
     fun initItem(isCenter: Boolean = false, bgType: String = "0") {
-        onClick { }
+        clickWithTrigger { }
         this.bgType = bgType
         // Both calls use their defaults, so this resets to a non-grey background with no borders.
         // Must follow the bgType assignment, because setBgColor reads it.
@@ -77,9 +77,9 @@ open class BetItemBg : FrameLayout {
         // Both children get the lock and bgType whichever is visible, so either one matches when
         // shown.
         betItem.showLock()
-        betItem.setBgType(this.bgType)
+        betItem.bgType = this.bgType
         centerItem.showLock()
-        centerItem.setBgType(this.bgType)
+        centerItem.bgType = this.bgType
     }
 
     fun getItemBg(): ViewGroup {

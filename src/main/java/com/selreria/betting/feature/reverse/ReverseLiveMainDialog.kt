@@ -36,7 +36,7 @@ class ReverseLiveMainDialog : BaseSideSheetDialogFragment() {
         // The graph is inflated and set in code rather than in the layout so the dialog's
         // arguments can reach the start destination.
         val navController = Navigation.findNavController(view.findViewById<View>(R.id.navi_host_reverse_live))
-        val inflater = navController.getNavInflater()
+        val inflater = navController.navInflater
         val graph = inflater.inflate(R.xml.betting_navigation_reverse_live)
         //将获取到的导航参数传递到fragment
         navController.setGraph(graph, arguments)

@@ -30,12 +30,12 @@ class ReverseLiveMatchFrag : BaseFragment() {
 
         val fragmentList = mutableListOf<Fragment>()
         fragmentList.add(
-            ReverseLiveMatchSubFrag.newInstance(ReverseMatchTypeEnum.TODAY.value(), onClick = {
+            ReverseLiveMatchSubFrag.newInstance(ReverseMatchTypeEnum.TODAY.value(), onMatchItemClick = {
                 gotoReverseLiveAll(it.id)
             })
         )
         fragmentList.add(
-            ReverseLiveMatchSubFrag.newInstance(ReverseMatchTypeEnum.TOMORROW.value(), onClick = {
+            ReverseLiveMatchSubFrag.newInstance(ReverseMatchTypeEnum.TOMORROW.value(), onMatchItemClick = {
                 gotoReverseLiveAll(it.id)
 
             })

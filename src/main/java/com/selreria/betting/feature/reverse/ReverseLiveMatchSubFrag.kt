@@ -36,7 +36,7 @@ class ReverseLiveMatchSubFrag : RefreshVMFragment<ReverseLiveMatchSubViewModel>(
       register(
         ReverseMatch::class.java, ReverseMatchItemView(
           onMatchItemClick,
-          chooseGameStyle = arguments?.run { getParcelable<CommonParcelable>("ARG_PARCELABLE") }?.chooseGameStyle
+          darkTheme = arguments?.run { getParcelable<CommonParcelable>("ARG_PARCELABLE") }?.chooseGameStyle
             ?: false
         )
       )
@@ -69,7 +69,7 @@ class ReverseLiveMatchSubFrag : RefreshVMFragment<ReverseLiveMatchSubViewModel>(
     showEmpty()
     val matchType = arguments?.run { getParcelable<CommonParcelable>("ARG_PARCELABLE") }?.matchType
     mStatusView?.apply {
-      showEmptyView(
+      showEmpty(
         ResUtils.drawable(R.drawable.theme_ic_no_data),
         ResUtils.string(
           R.string.betting_empty_match,
@@ -92,9 +92,9 @@ class ReverseLiveMatchSubFrag : RefreshVMFragment<ReverseLiveMatchSubViewModel>(
     showEmpty()
     // 9030、9029 错误码不提供重试
     if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
-      (mStatusView as? NormalPagerStatusView)?.hideRetry()
+      (mStatusView as? NormalPagerStatusView)?.hideRetryButton()
     } else {
-      (mStatusView as? NormalPagerStatusView)?.showRetry()
+      (mStatusView as? NormalPagerStatusView)?.showRetryButton()
       // Retry reloads through the refresh layout's auto refresh.
       mStatusView?.setRetryListener { refreshLayout()?.autoRefresh() }
     }

@@ -134,8 +134,8 @@ class ReverseMatchSubFragment(
         refreshLayout()?.setEnableLoadMore(false)
         recyclerView()?.run {
             addItemDecoration(VerticalDecoration().apply {
-                setDividerHeight(SmartUtil.dp2px(5f))
-                setColor(ResUtils.color(R.color.theme_colorPartingLine))
+                dividerHeight = SmartUtil.dp2px(5f)
+                color = ResUtils.color(R.color.theme_colorPartingLine)
             })
         }
         initSearchItem()
@@ -178,9 +178,9 @@ class ReverseMatchSubFragment(
         showEmpty()
         // Error codes 9030 and 9029 get their own status style and no retry action
         if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
-            (mStatusView as? NormalPagerStatusView)?.showCodeError()
+            (mStatusView as? NormalPagerStatusView)?.hideRetryButton()
         } else {
-            (mStatusView as? NormalPagerStatusView)?.showCommonError()
+            (mStatusView as? NormalPagerStatusView)?.showRetryButton()
             // Retry goes through the pull-to-refresh path rather than reloading directly.
             mStatusView?.setRetryListener {
                 refreshLayout()?.autoRefresh()

@@ -85,9 +85,9 @@ class LiveMatchListFragment(private var mSportType: RoomGameEnum, private var mM
         showEmpty()
         // These error codes get no retry action on the page
         if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
-            (mStatusView as? NormalPagerStatusView)?.hideRetry()
+            (mStatusView as? NormalPagerStatusView)?.hideRetryButton()
         } else {
-            (mStatusView as? NormalPagerStatusView)?.showRetry()
+            (mStatusView as? NormalPagerStatusView)?.showRetryButton()
             // Retry calls autoRefresh, the same path as a pull-to-refresh.
             mStatusView?.setRetryListener {
                 refreshLayout()?.autoRefresh()

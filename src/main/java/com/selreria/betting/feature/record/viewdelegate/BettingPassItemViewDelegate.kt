@@ -52,7 +52,7 @@ class BettingPassItemViewDelegate(private val style: Int? = null) :
                 ResUtils.string(
                     R.string.theme_placeholder_betting_info,
                     BettingConfigManager.localize(
-                        detail.trend,
+                        detail.getTrend(),
                         detail.home_team_name,
                         detail.away_team_name
                     ),

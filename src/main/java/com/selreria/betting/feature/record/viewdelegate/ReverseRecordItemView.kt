@@ -237,7 +237,7 @@ class ReverseRecordItemView(private val style: Int?):ItemViewDelegate<ReverseRec
             findViewById<android.widget.TextView>(R.id.tvVs).text = ResUtils.string(R.string.betting_placeholder_vs_bracket_home, item.home_team_name, item.away_team_name)
             // 处理other_score字段的替换逻辑
             val trendDisplay = if (item.trend == "other_score") {
-                BettingConfigManager.translateLang(item.trend, "", "")
+                BettingConfigManager.translateLang(item.trend ?: "", "", "")
             } else {
                 item.trend
             }

@@ -36,9 +36,9 @@ class ReverseRowItemView(private val mBgType: String = "0", private var itemList
         holder.itemView.apply {
 
             // Every bind applies mBgType to all three slots, whatever the number of odds.
-            findViewById<ReverseItem>(R.id.cusvAllOdd1).setBgType(mBgType)
-            findViewById<ReverseItem>(R.id.cusvAllOdd2).setBgType(mBgType)
-            findViewById<ReverseItem>(R.id.cusvAllOdd3).setBgType(mBgType)
+            findViewById<ReverseItem>(R.id.cusvAllOdd1).bgType = mBgType
+            findViewById<ReverseItem>(R.id.cusvAllOdd2).bgType = mBgType
+            findViewById<ReverseItem>(R.id.cusvAllOdd3).bgType = mBgType
 
             // At most three odds are shown: list entries 0, 1 and 2 go to the three slots, and
             // later entries are never read. Each slot is filled only when the list reaches its
