@@ -234,7 +234,7 @@ interface BettingApiService {
         @Field("live_id") liveId: String,
         @Field("type") type: String,
         @Field("source") source: String,
-        @Field("date") date: String
+        @Field("date") date: String?
     ): ApiResponse<Any>
 
     /**
@@ -246,14 +246,14 @@ interface BettingApiService {
         @Query("order_id") orderId: String,
         @Query("live_id") liveId: String,
         @Query("source") source: String,
-        @Query("date") date: String
+        @Query("date") date: String?
     ): ApiResponse<List<RewardInfo>>
 
     @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
     companion object ApiServiceHolder {
         // The getter runs on every read, so each access builds the service from whatever
-        // RetrofitManager.getRetrofit() returns at that moment.
+        // RetrofitManager.retrofit returns at that moment.
         val apiService: BettingApiService
-            get() = RetrofitManager.getRetrofit().create(BettingApiService::class.java)
+            get() = RetrofitManager.retrofit.create(BettingApiService::class.java)
     }
 }

@@ -1,5 +1,8 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.formatDuration
+import com.selreria.common.extensions.parseDateToMillis
+import com.selreria.common.extensions.toSlashDate
 import com.selreria.common.cache.ImageLoader
 import android.os.Bundle
 import android.view.View
@@ -14,7 +17,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.betting.R
 import com.selreria.betting.enums.SportType
 import com.selreria.betting.bean.net.GameMatchInfoBean
-import com.selreria.common.datetime.DateFormatter
 import com.selreria.common.base.BaseClearFragment
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
@@ -40,7 +42,7 @@ class ReverseAllFragment : BaseClearFragment() {
      * 子列表页
      */
     val mFragmentList = mutableListOf<Fragment>()
-    private val mTitleArray= ArrayList<String>()
+    private val mTitleArray= ArrayList<String?>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
 
     private val mViewModel: ReverseViewModel by activityViewModels()
@@ -104,14 +106,14 @@ class ReverseAllFragment : BaseClearFragment() {
             }
 
             tvHeaderTitle.text = it?.league_name//联赛名称
-            tvHeaderTime.text = DateFormatter.formatDateTime(it?.match_datetime)//比赛时间
+            tvHeaderTime.text = it?.match_datetime?.toSlashDate()//比赛时间
 
             tvHostScore.visibility = View.GONE
             tvGuestScore.visibility = View.GONE
             // Both times are cut to whole seconds; e.g. start 20:00:00 and now 19:58:30 give
             // mCountDown = 90.
-            val mMatchStartTime = DateFormatter.parseTimeMillis(it.match_datetime)/1000
-            val mNowTime = DateFormatter.parseTimeMillis(it.now_datetime)/1000
+            val mMatchStartTime = it.match_datetime.parseDateToMillis()/1000
+            val mNowTime = it.now_datetime.parseDateToMillis()/1000
             mCountDown = mMatchStartTime - mNowTime
 
             countDownMatchTime()
@@ -245,7 +247,7 @@ class ReverseAllFragment : BaseClearFragment() {
                 }else{
                     if(mCountDown > 0L){
                         withContext(Dispatchers.Main){
-                            val str = ResUtils.string(R.string.common_bet_deadline)+"\n"+ DateFormatter.formatCountDown(mCountDown)
+                            val str = ResUtils.string(R.string.common_bet_deadline)+"\n"+ mCountDown.formatDuration()
                             this@ReverseAllFragment.tvPeriod?.text = str
                         }
                         mCountDown--

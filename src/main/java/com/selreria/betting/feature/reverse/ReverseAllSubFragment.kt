@@ -1,5 +1,7 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.toFloatOrZero
+import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.data.enums.UserTypeEnum
 import android.os.Bundle
 import android.view.View
@@ -13,8 +15,6 @@ import com.selreria.betting.bean.reverse.ReverseBetShow
 import com.selreria.betting.bean.reverse.ReverseOddItemBean
 import com.selreria.betting.bean.reverse.ReverseRowItemBean
 import com.selreria.betting.feature.reverse.itemview.ReverseRowItemView
-import com.selreria.common.ext.toSafeDouble
-import com.selreria.common.ext.toSafeFloat
 import com.selreria.common.base.BaseClearFragment
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.livedata.UserLiveData
@@ -71,8 +71,8 @@ class ReverseAllSubFragment(
                     // allowance or yield are silently ignored.
                     if ((UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value())) return
                     if (MultClickUtil.isInDelay(300)) return
-                    if (t.allowance.toSafeDouble() <= 0.0) return
-                    if (t.yield.toSafeFloat() <= 0.0f) return
+                    if (t.allowance.toDoubleOrZero() <= 0.0) return
+                    if (t.yield.toFloatOrZero() <= 0.0f) return
 
                     // Nothing happens if the fragment is detached from its activity.
                     activity?.supportFragmentManager?.let {

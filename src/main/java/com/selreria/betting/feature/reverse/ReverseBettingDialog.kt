@@ -1,5 +1,8 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.formatDecimal
+import com.selreria.common.extensions.formatPercent
+import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.cache.ImageLoader
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -18,7 +21,6 @@ import com.selreria.betting.BettingConfigManager
 import com.selreria.betting.R
 import com.selreria.betting.bean.net.BetMinMaxBean
 import com.selreria.betting.bean.reverse.ReverseBetShow
-import com.selreria.common.ext.DateFormatter
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.livedata.UserLiveData
@@ -67,10 +69,10 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
         mViewModel?.mLatestOdd?.observe(viewLifecycleOwner){
             // The odds changed, so the profit is recalculated from whatever amount is already
             // typed.
-            mViewModel?.calProfit(DateFormatter.parseAmount(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString()))
+            mViewModel?.calProfit(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().toDoubleOrZero())
             requireView().findViewById<TextView>(R.id.tvGameName).text = BettingConfigManager.translateLang(it.playTag, "", "") + "-" + ResUtils.string(R.string.common_football_reverse)
             requireView().findViewById<TextView>(R.id.tvBetSelectInfo).text = it.trendShow + " @"
-            requireView().findViewById<TextView>(R.id.tvBetSelectOdd).text = DateFormatter.formatRate(it.yield_rate) + "%"
+            requireView().findViewById<TextView>(R.id.tvBetSelectOdd).text = it.yield_rate.formatPercent() + "%"
             // For follow orders ("1") the amount box is prefilled with total_cost, which fires the
             // text watcher and recalculates profit again.
             if (it.is_follow == "1" && !it.total_cost.isNullOrBlank()) {
@@ -256,7 +258,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                 isEnabled = false
             }
         } else {
-            dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setHint(DateFormatter.formatAmount(minValue) + "-" + DateFormatter.formatAmount(maxValue))
+            dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setHint(minValue.formatDecimal() + "-" + maxValue.formatDecimal())
             dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.addTextChangedListener(object:TextWatcher{
                 override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
                 }

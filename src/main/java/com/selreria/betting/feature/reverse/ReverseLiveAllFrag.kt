@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.toSlashDate
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.cache.ImageLoader
 import android.os.Bundle
@@ -16,7 +17,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.betting.R
 import com.selreria.betting.feature.record.BettingRecordDialogFragment
-import com.selreria.common.date.DateFormatter
 import com.selreria.common.base.BaseFragment
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.SkinTypeEnum
@@ -30,7 +30,7 @@ class ReverseLiveAllFrag: BaseFragment() {
     internal val mFragmentList: MutableList<Fragment> = mutableListOf()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
     private lateinit var mViewModel: ReverseViewModel
-    private val mTitleArray = arrayListOf<String>()
+    private val mTitleArray = arrayListOf<String?>()
     private var mIsBeted = false
 
     override fun getLayoutId(): Int {
@@ -84,7 +84,7 @@ class ReverseLiveAllFrag: BaseFragment() {
             }
 
             // 顶部比赛信息
-            requireView().findViewById<TextView>(R.id.tvTopLeague).setText("${DateFormatter.format(result.match_datetime)}  ${result.league_name}")
+            requireView().findViewById<TextView>(R.id.tvTopLeague).setText("${result.match_datetime.toSlashDate()}  ${result.league_name}")
             requireView().findViewById<TextView>(R.id.tvCenterVs).setText("VS")
             // 主/客队名字
             requireView().findViewById<TextView>(R.id.tvHostName).setText(ResUtils.string(R.string.betting_host_team, result.home_team_name))

@@ -39,7 +39,7 @@ class ThirdGameDetailsItemViewDelegate :
             findViewById<AppCompatTextView>(R.id.tvAmount).text = item.total_cost
             // The listener is set again on every bind, so a recycled row opens the record it
             // currently shows. The throttle blocks rapid repeat taps on the row.
-            throttleClick {
+            clickWithTrigger {
                 RouteNavigator.openThirdGameRecord(item)
             }
         }

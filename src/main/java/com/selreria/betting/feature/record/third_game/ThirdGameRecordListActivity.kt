@@ -61,7 +61,7 @@ class ThirdGameRecordListActivity :
         }
     }
 
-    override fun createStatusView(context: Context): StatusView? {
+    override fun createStatusView(context: Context): StatusView {
         return super.createStatusView(context).apply {
             (this as? View)?.setBackgroundColor(Color.TRANSPARENT)
         }

@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse.itemview
 
+import com.selreria.common.extensions.toSlashDate
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.betting.bean.reverse.ReverseMatch
-import com.selreria.common.format.DateFormatter
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -49,7 +49,7 @@ class ReverseMatchItemView(
                 // Same odd/even alternation as above, with the other pair of colours.
                 setBackgroundColor(if (holder.adapterPosition % 2 > 0) ResUtils.color(R.color.betting_color99333333) else ResUtils.color(R.color.betting_color99141414))
             }
-            findViewById<TextView>(R.id.tvTime).text = DateFormatter.format(item.match_datetime)
+            findViewById<TextView>(R.id.tvTime).text = item.match_datetime.toSlashDate()
             findViewById<TextView>(R.id.tvHomeTeam).text = item.home_team_name
             findViewById<TextView>(R.id.tvAwayTeam).text = item.away_team_name
             // The listener captures the item from this bind, so a click reports whatever was last
