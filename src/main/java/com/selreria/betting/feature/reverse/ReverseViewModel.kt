@@ -193,7 +193,7 @@ class ReverseViewModel : BaseViewModel() {
         launch(block = {
             val content = mRepository.getReverseContent().content
             withContext(Dispatchers.Main) {
-                callback(content)
+                callback(content ?: "")
             }
         }, showLoading = true)
     }
