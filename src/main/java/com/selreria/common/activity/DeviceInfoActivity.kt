@@ -23,6 +23,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.alberio.muf.plugin.ModuleAnnotation
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.coroutines.launch
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -30,6 +31,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Draws the view at its current size into a new ARGB_8888 bitmap, which takes 4 bytes per pixel
  * (1080x2400 is about 10 MB). A width or height of 0 makes createBitmap throw.
  */
+@Route(path = "/common/device_info_activity")
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 class DeviceInfoActivity : BaseActivity() {
 
@@ -53,19 +55,19 @@ class DeviceInfoActivity : BaseActivity() {
         // A missing nickname shows as empty, but a missing user shows "null" as the id inside the
         // parentheses.
         findViewById<DeviceInfoItemView>(R.id.diivName).setTitleAndName(ResUtils.string(R.string.common_nickname_id),
-            "${UserLiveData.get().value?.nickname ?: ""}(${UserLiveData.get().value?.show_id})")
+            "${UserLiveData.getInstance().value?.nickname ?: ""}(${UserLiveData.getInstance().value?.show_id})")
         findViewById<DeviceInfoItemView>(R.id.diivModel).setTitleAndName(ResUtils.string(R.string.common_device_mod), BuildHelper.getMode())
         findViewById<DeviceInfoItemView>(R.id.diivSystemVer).setTitleAndName(ResUtils.string(R.string.common_system_version), BuildHelper.getAndroidVersion())
         findViewById<DeviceInfoItemView>(R.id.diivAppVer).setTitleAndName(ResUtils.string(R.string.common_app_version),
             "${SystemHelper.getAppVersion(this)}/${AppConfigHolder.getAppVersion()}")
-        findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.getAppId())
+        findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.appId)
         findViewById<DeviceInfoItemView>(R.id.diivCurrentTime).setTitleAndName(ResUtils.string(R.string.common_current_time),
             DateUtils.dateTime2String(System.currentTimeMillis()))
         findViewById<DeviceInfoItemView>(R.id.diivWebView).setTitleAndName("WebView", WebSettings.getDefaultUserAgent(this))
 
         // A null location shows "null" for the country, province and city parts.
-        LocationLiveData.get().observe(this) {
-            findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.getAppId() + "(${it?.country()}-${it?.province()}-${it?.city()})")
+        LocationLiveData.getInstance().observe(this) {
+            findViewById<DeviceInfoItemView>(R.id.diivIP).setTitleAndName(ResUtils.string(R.string.common_current_ip), AppConfigHolder.appId + "(${it?.country()}-${it?.province()}-${it?.city()})")
         }
     }
 
@@ -131,7 +133,7 @@ class DeviceInfoActivity : BaseActivity() {
                         override fun onGranted(list: MutableList<String>, allGranted: Boolean) {
                             if (allGranted) {
                                 isProcessPermission = false
-                                LocationLiveData.getLocation(this@DeviceInfoActivity)
+                                LocationLiveData.startLocating(this@DeviceInfoActivity)
                             }
                         }
 

@@ -215,9 +215,9 @@ class BetAllViewModel : BaseViewModel() {
             }
             gameTitleList.add(gameTitle)
             //玩法显示参数
-            val dataRow1 = matchOdds[i].dp.split(*charArrayOf())
+            val dataRow1 = matchOdds[i].dp.split('|')
             //赔率数据
-            val dataRow2 = matchOdds[i].da.split(*charArrayOf())
+            val dataRow2 = matchOdds[i].da.split('|')
             if (dataRow1.size < 4) {
                 Toaster.show("")
                 continue
@@ -232,7 +232,7 @@ class BetAllViewModel : BaseViewModel() {
             val soccerNoDraw = dataRow1.size > 7 && dataRow1[7] == "1"
             //背景色参数
             val gameInfoTitle = dataRow1[1]
-            val gameTitleSplit = gameInfoTitle.split(*charArrayOf())
+            val gameTitleSplit = gameInfoTitle.split(',')
             if (cifrlreRule.isNotBlank()) {
                 val gameSubTitleBean = GameSubTitleBean()
                 val cifrlreSplits = cifrlreRule.split(",").toTypedArray()
