@@ -1,7 +1,6 @@
 package com.selreria.betting.feature.record.third_game
 
 import android.widget.TextView
-import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.betting.R
 import com.selreria.common.app.AppContext
@@ -20,7 +19,6 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class ThirdGameRecordDetailsActivity : BaseActivity() {
 
     @JvmField
-    @Autowired(name = "arg_third_game_record")
     var mRecord: ThirdGameRecord? = null
 
     override fun layoutId() = R.layout.betting_activity_third_game_details_record

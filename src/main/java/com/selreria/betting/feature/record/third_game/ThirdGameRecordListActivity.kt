@@ -3,7 +3,6 @@ package com.selreria.betting.feature.record.third_game
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.cache.ImageLoader
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.facade.annotation.Autowired
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -39,14 +38,11 @@ class ThirdGameRecordListActivity :
 
     private var handleCheckAble: Boolean = true
     @JvmField
-    @Autowired(name = "arg_title")
     var mTitle: String = ""
     // Read in initViewModel and initView, so these must be set before those run.
     @JvmField
-    @Autowired(name = "arg_game_platform")
     var mPlatform: String = ""
     @JvmField
-    @Autowired(name = "arg_date")
     var mDate: String = ""
 
     override fun layoutId() = R.layout.betting_activity_third_game_list_record
