@@ -81,6 +81,7 @@ class BackendStub private constructor() {
         sockets.clear()
         routes.clear()
         installCommonRoutes()
+        installBettingRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

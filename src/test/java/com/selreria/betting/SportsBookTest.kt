@@ -6,20 +6,19 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.enums.OddsFormat
+import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
-import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.data.entitys.config.GlobalConfig
+import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.stub.BackendStub
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
-import com.selreria.stub.installBettingRoutes
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,15 +39,15 @@ class SportsBookTest {
     @Before
     fun setUp() {
         stub = app.stub
-        stub.installBettingRoutes()
         val user = stub.addUser("u1", balance = 100.0)
         stub.betting.matches += BettingState.Match("m1", "1", "1", "L1", "Premier", "Home FC", "Away FC",
             mutableListOf(BettingState.Odd("main", "home", "-0.5", "2.25"), BettingState.Odd("main", "away", "+0.5", "1.5")))
-        AppConfigHolder.globalConfig = GlobalConfig().apply { support_game = listOf(1) }
         HandicapLiveData.getInstance().value = OddsFormat.EUROPE
+        stub.globalConfig["support_game"] = listOf(1)
         UserLiveData.getInstance().value = User().apply {
             show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 100.0
         }
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
     }
 
     /** Runs the main looper, with its clock moving 50 ms a turn, until [done] holds. */
