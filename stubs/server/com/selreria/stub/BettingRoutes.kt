@@ -173,7 +173,9 @@ fun BackendStub.installBettingRoutes() {
     route("GET", "/App/AntiBodan_Matches/LatestOdds") { c ->
         val cell = s.reverseMatches.firstOrNull { it.id == c.params["match_id"] }?.cells
             ?.firstOrNull { it.startsWith(c.params["trend"] + ",") }?.split(',') ?: return@route fail("1013", "closed")
-        ok(mapOf("match_id" to c.params["match_id"], "play" to c.params["play"], "trend" to cell[0], "odds" to cell[1], "yield_rate" to cell[2]))
+        ok(mapOf("match_id" to c.params["match_id"], "play" to c.params["play"], "playTag" to c.params["play"], "trend" to cell[0],
+            "trendShow" to cell[0], "odds" to cell[1], "yield_rate" to cell[2], "total_cost" to "", "better_odds" to "1",
+            "is_follow" to "2", "follow_order_id" to ""))
     }
     route("GET", "/App/AntiBodan_Matches/Setting") { ok(s.reverseLimits) }
     route("GET", "/App/AntiBodan_Matches/Explain") { ok(mapOf("content" to s.reverseExplain)) }

@@ -1,0 +1,80 @@
+package com.selreria.betting
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.selreria.betting.feature.reverse.ReverseBettingDialog
+import com.selreria.betting.feature.reverse.ReverseMainActivity
+import com.selreria.betting.widgets.ReverseItem
+import com.selreria.common.CommonTestApp
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.stub.BettingState
+import com.selreria.stub.betting
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** Reverse (anti-correct-score) betting as a user drives it, from the match list to the order. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class ReverseBettingTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(600) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aReverseBetEarnsStakeTimesYieldAndDebitsTheBalance() {
+        val stub = app.stub
+        val user = stub.addUser("u1", balance = 1000.0)
+        // 18 full-time cells "score,odd,yield,allowance".
+        stub.betting.reverseMatches += BettingState.ReverseMatch("r1", 1, "Cup", "Home FC", "Away FC",
+            (0 until 18).map { "${it / 5}:${it % 5},5.0,0.05,1000" }.toMutableList())
+        stub.globalConfig["support_game"] = listOf(4)
+        UserLiveData.getInstance().value = User().apply {
+            show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 1000.0
+        }
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+
+        RouteNavigator.openBettingReverse()
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val activity = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup().get()
+        val matches = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor { matches()?.findViewHolderForAdapterPosition(0) != null }
+        matches()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val odds = { activity.findViewById<RecyclerView>(R.id.rvAllSubList) }
+        waitFor { odds()?.findViewHolderForAdapterPosition(0) != null }
+        odds()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg().performClick()
+        var dialog: ReverseBettingDialog? = null
+        waitFor {
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<ReverseBettingDialog>().firstOrNull()
+            dialog?.view != null
+        }
+        val root = dialog!!.requireView()
+        root.findViewById<TextView>(R.id.etAmountInput).text = "40"
+        waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 2" }
+        root.findViewById<View>(R.id.cusvBetting).performClick()
+        waitFor { stub.betting.reverseOrders.size == 1 }
+        assertEquals("0:0", stub.betting.reverseOrders[0]["trend"])
+        assertEquals(960.0, stub.users["u1"]!!.balance, 0.001)
+    }
+}
