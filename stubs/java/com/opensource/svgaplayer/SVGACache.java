@@ -1,24 +1,16 @@
-// Stand-in for the SVGA player library (not served): a file cache under cacheDir/svga keyed by the
-// md5 of the URL.
+// Stand-in for SVGAPlayer-Android (served by no registry reachable here): the file cache of downloaded
+// animations under the app's cache folder, keyed by the MD5 of the address.
 package com.opensource.svgaplayer;
-
-import android.content.Context;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
 
-public class SVGACache {
-    private static File dir;
+public final class SVGACache {
+    static File dir;
 
-    static void init(Context context) {
-        dir = new File(context.getCacheDir(), "svga");
-        dir.mkdirs();
-    }
-
-    static File file(String key) {
-        return dir == null ? null : new File(dir, key + ".svga");
+    private SVGACache() {
     }
 
     public static String buildCacheKey(URL url) {
@@ -30,8 +22,12 @@ public class SVGACache {
         }
     }
 
+    static File file(String key) {
+        return dir == null ? null : new File(dir, key + ".svga");
+    }
+
     public static boolean isCached(String key) {
         File f = file(key);
-        return f != null && f.exists();
+        return f != null && f.isFile();
     }
 }

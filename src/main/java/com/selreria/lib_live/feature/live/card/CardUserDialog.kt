@@ -56,10 +56,9 @@ class CardUserDialog : BaseCenterDialog() {
     var roomVM: LiveRoomInfoViewModel? = null
     private var callback: (() -> Unit)? = null
     /**
-     * Never set to true here, so getCanCancel always reports false.
+     * Never set to true here, so canCancel always reports false.
      */
-    private var canCancel = false
-    override fun getCanCancel(): Boolean = canCancel
+    override val canCancel = false
 
     override fun layoutId(): Int = R.layout.lib_live_dialog_card_user
 
@@ -72,7 +71,7 @@ class CardUserDialog : BaseCenterDialog() {
         }
         dialog?.findViewById<TextView>(R.id.tvAnchorInfos)?.text = "***********"
         // Turns the two-character sequence backslash-n from the config into real line breaks.
-        dialog?.findViewById<TextView>(R.id.tvCardRemark)?.text =  AppConfigHolder.getGlobalConfig()?.live_business_remark?.replace("\\n","\n")
+        dialog?.findViewById<TextView>(R.id.tvCardRemark)?.text =  AppConfigHolder.globalConfig?.live_business_remark?.replace("\\n","\n")
         //状态
         changeUIStates(data?.status ?: 2,data)
         dialog?.findViewById<AppCompatTextView>(R.id.tvCardName)?.text = anchorName

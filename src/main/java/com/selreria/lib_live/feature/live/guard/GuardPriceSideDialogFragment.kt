@@ -73,7 +73,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // A null tab gives -1, which the range check rejects. The tab position is used directly as
         // an index into the emitted list.
         val index = tab?.position ?: -1
-        if (index < 0 || index > it.size) {
+        if (index < 0 || index >= it.size) {
             return
         }
         val guard = it[index]
@@ -91,14 +91,14 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // entry initPrivilege added at that index. The size check skips the update until that list
         // is filled.
         if (mPrivilegeList.size == 7) {
-            mPrivilegeList[0].light = privileges?.contains("1") ?: false
-            mPrivilegeList[1].light = privileges?.contains("6") ?: false
-            mPrivilegeList[2].light = privileges?.contains("2") ?: false
-            mPrivilegeList[3].light = privileges?.contains("7") ?: false
-            mPrivilegeList[4].light = privileges?.contains("3") ?: false
+            mPrivilegeList[0].isLight = privileges?.contains("1") ?: false
+            mPrivilegeList[1].isLight = privileges?.contains("6") ?: false
+            mPrivilegeList[2].isLight = privileges?.contains("2") ?: false
+            mPrivilegeList[3].isLight = privileges?.contains("7") ?: false
+            mPrivilegeList[4].isLight = privileges?.contains("3") ?: false
 
-            mPrivilegeList[5].light = privileges?.contains("4") ?: false
-            mPrivilegeList[6].light = privileges?.contains("5") ?: false
+            mPrivilegeList[5].isLight = privileges?.contains("4") ?: false
+            mPrivilegeList[6].isLight = privileges?.contains("5") ?: false
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -151,10 +151,10 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
-            RouteNavigator.closeActivity(activity)
+            RouteNavigator.openTopup(activity)
         }
 
-        UserLiveData.get().observe(viewLifecycleOwner) {
+        UserLiveData.getInstance().observe(viewLifecycleOwner) {
             requireView().findViewById<AppCompatTextView>(R.id.tvBalance).text = MoneyFormat.format(it?.balance)
         }
 

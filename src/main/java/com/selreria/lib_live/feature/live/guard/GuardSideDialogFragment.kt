@@ -53,7 +53,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
         mAdapter.register(
             RoomGuard.GuardItem::class.java, GuardItemViewDelegate {
                 // only other users' info is requested
-                if (UserLiveData.get().value?.isNotSelf(it) == true)
+                if (UserLiveData.getInstance().value?.isNotSelf(it) == true)
                     mViewModel.getAudienceInfo(it)
             },
         )
@@ -129,7 +129,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
         }
 
         // A null current user counts as not an anchor, so the bottom card stays visible.
-        val isAnchor = UserLiveData.get().value?.type == UserTypeEnum.ANCHOR.value()
+        val isAnchor = UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()
         if (isAnchor) {
             requireView().findViewById<CardView>(R.id.cvBottom).visibility = View.GONE
         }
@@ -192,13 +192,13 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
                 requireView().findViewById<Group>(R.id.groupHasGuard).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(R.id.tvEmptyMsg).visibility = View.GONE
                 // The whole list is replaced on every emission, so a full rebind follows.
-                mAdapter.setItems(it)
+                mAdapter.items = it
                 mAdapter.notifyDataSetChanged()
             }
         }
 
         mViewModel.self.observe(viewLifecycleOwner) {
-            AppConfigHolder.setUserName(it.guard)
+            AppConfigHolder.userName = it.guard
             // guard level: "0" none, "1" week, "2" month, "3" year
             requireView().findViewById<TextView>(R.id.tvTips).text = when (it.guard) {
                 "0" -> {
@@ -253,7 +253,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
                         .show(childFragmentManager, "")
                 }
             } else {
-                AudienceInfoDialogFragment.create(null, it, true)
+                AudienceInfoDialogFragment.create(relationShip = it, hideInfoMenu = true)
                     .show(childFragmentManager, "")
             }
         }

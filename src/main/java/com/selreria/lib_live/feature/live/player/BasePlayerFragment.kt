@@ -91,7 +91,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // mPlayer is created here, so onResume, onStop or play before initView would throw.
-        mPlayer = LivePlayerController(activity)
+        mPlayer = LivePlayerController(requireContext())
         mPlayer.setPlayerView(videoView())
         mPlayer.setPlayListener(this)
         //针对自动调整jitterbuffer的各种情况，配置一套更完善的调整策略的接口
@@ -114,7 +114,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         }
     }
 
-    protected fun isPlaying(): Boolean {
+    fun isPlaying(): Boolean {
         return mPlayer.isPlaying()
     }
 
@@ -152,7 +152,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         // An address without a scheme is a path on the public domain, e.g. "live/a.flv" becomes
         // publicUrl + "/live/a.flv".
         if (uri.scheme.isNullOrEmpty()) {
-            url = AppConfigHolder.domainConfig.publicUrl + "/" + pullUrl
+            url = AppConfigHolder.domainConfig.getPublicUrl() + "/" + pullUrl
         }
         mUrl = url
         mScreenType = screenType
@@ -254,7 +254,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         mPlayer.resume()
     }
 
-    protected fun stopPlay(isNeedClearLastImg: Boolean) {
+    fun stopPlay(isNeedClearLastImg: Boolean) {
         mIsStopPlay = true
         mPlayer.stopPlay(isNeedClearLastImg)
     }

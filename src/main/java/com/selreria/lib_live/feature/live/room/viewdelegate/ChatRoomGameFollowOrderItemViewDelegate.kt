@@ -52,16 +52,16 @@ class ChatRoomGameFollowOrderItemViewDelegate(
                 gameName,
                 amountPlaceholder
             )
-            ChatMsgSpanHelper.appendCoinMessage(
+            ChatSpanFactory.appendCoinMessage(
                 holder.itemView.findViewById(R.id.tvMsg),
                 builder,
                 normalBetText,
                 amountPlaceholder,
                 "d$%@&2(*!~."
             )
-            ChatMsgSpanHelper.highlight(builder, gameName)
-            ChatMsgSpanHelper.appendNick(builder, item.nickname)
-            if (!AppConfigHolder.isSpecialUser) {
+            ChatSpanFactory.highlight(builder, gameName)
+            ChatSpanFactory.appendNick(builder, item.nickname)
+            if (!AppConfigHolder.isSpecialUser()) {
 
                 builder.append("  ")
                 val followOrderText = SpannableString(ResUtils.string(R.string.betting_follow_bet))
