@@ -88,6 +88,7 @@ class BackendStub private constructor() {
         installLiveRoutes()
         installCssdkRoutes()
         installMainRoutes()
+        installBettingRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

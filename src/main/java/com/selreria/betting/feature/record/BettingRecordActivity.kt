@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -37,6 +38,7 @@ import kotlinx.android.synthetic.main.betting_activity_betting_record.*
  * @描述 下注记录页面
  *
  **/
+@Route(path = "/betting/betting_record_activity")
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class BettingRecordActivity : BaseActivity() {
 
@@ -68,7 +70,7 @@ class BettingRecordActivity : BaseActivity() {
             mRecordType = SPHelper.getIntValue("RecordType", BettingRecordTypeEnum.SPORT.value())
                 ?: BettingRecordTypeEnum.SPORT.value()
         }
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             try {
                 WsActionMonitor.onMenuItemClickEventEnter(
                     BettingRecordActivity::class.java,
@@ -169,11 +171,11 @@ class BettingRecordActivity : BaseActivity() {
         // The title arrow and the type picker are enabled only when more than one game type is
         // supported.
         if (typeCount > 1) {
-            tvTitle.compoundDrawablePadding = SmartUtil.dp2px(3f)
-            tvTitle.setCompoundDrawablesWithIntrinsicBounds(
+            getTvTitle().compoundDrawablePadding = SmartUtil.dp2px(3f)
+            getTvTitle().setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, R.drawable.betting_ic_game_down_arrow, 0
             )
-            tvTitle.clickWithTrigger {
+            getTvTitle().clickWithTrigger {
                 recordTypeGroup.visibility = View.VISIBLE
                 filterGroup.visibility = View.GONE
             }

@@ -1,5 +1,9 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.formatDuration
+import com.selreria.common.extensions.parseDateToMillis
+import com.selreria.common.extensions.toSlashDate
+import com.selreria.common.cache.ImageLoader
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -11,11 +15,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.betting.R
-import com.selreria.betting.constant.SportType
+import com.selreria.betting.enums.SportType
 import com.selreria.betting.bean.net.GameMatchInfoBean
-import com.selreria.common.datetime.DateFormatter
 import com.selreria.common.base.BaseClearFragment
-import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.MoneyFormat
@@ -40,7 +42,7 @@ class ReverseAllFragment : BaseClearFragment() {
      * 子列表页
      */
     val mFragmentList = mutableListOf<Fragment>()
-    private val mTitleArray= ArrayList<String>()
+    private val mTitleArray= ArrayList<String?>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
 
     private val mViewModel: ReverseViewModel by activityViewModels()
@@ -104,14 +106,14 @@ class ReverseAllFragment : BaseClearFragment() {
             }
 
             tvHeaderTitle.text = it?.league_name//联赛名称
-            tvHeaderTime.text = DateFormatter.formatDateTime(it?.match_datetime)//比赛时间
+            tvHeaderTime.text = it?.match_datetime?.toSlashDate()//比赛时间
 
             tvHostScore.visibility = View.GONE
             tvGuestScore.visibility = View.GONE
             // Both times are cut to whole seconds; e.g. start 20:00:00 and now 19:58:30 give
             // mCountDown = 90.
-            val mMatchStartTime = DateFormatter.parseTimeMillis(it.match_datetime)/1000
-            val mNowTime = DateFormatter.parseTimeMillis(it.now_datetime)/1000
+            val mMatchStartTime = it.match_datetime.parseDateToMillis()/1000
+            val mNowTime = it.now_datetime.parseDateToMillis()/1000
             mCountDown = mMatchStartTime - mNowTime
 
             countDownMatchTime()
@@ -121,8 +123,8 @@ class ReverseAllFragment : BaseClearFragment() {
 
             ivHostLogo.visibility = View.VISIBLE
             ivGuestLogo.visibility = View.VISIBLE
-            CoinIconLoader.loadIcon(it?.home_team_icon,ivHostLogo,R.drawable.betting_ic_bet_all_host,isCircle = true)
-            CoinIconLoader.loadIcon(it?.away_team_icon,ivGuestLogo,R.drawable.betting_ic_bet_all_guest,isCircle = true)
+            ImageLoader.loadImageWithPlaceholder(it?.home_team_icon, ivHostLogo, R.drawable.betting_ic_bet_all_host)
+            ImageLoader.loadImageWithPlaceholder(it?.away_team_icon, ivGuestLogo, R.drawable.betting_ic_bet_all_guest)
 
             //头部背景
             allHeaderBg.setBackgroundResource(R.drawable.betting_ic_bet_all_soccer)
@@ -139,7 +141,7 @@ class ReverseAllFragment : BaseClearFragment() {
         val navController = NavHostFragment.findNavController(this)
         tvMorePlay.clickWithTrigger(block = {
             val bean = GameMatchInfoBean(mViewModel.mLeagueId,mViewModel.mLeagueStr,mViewModel.mMatchId,
-                SportType.SOCCER.type,mViewModel.mMatchType
+                SportType.SOCCER.value,mViewModel.mMatchType
             )
             val bundle = Bundle()
             bundle.putParcelable("match_info", bean)
@@ -197,8 +199,8 @@ class ReverseAllFragment : BaseClearFragment() {
      * 初始化余额显示 和 刷新按钮
      */
     private fun initBalanceView(){
-        CoinIconLoader.bind(ivCoinIcon)
-        UserLiveData.liveData().observe(this) { user ->
+        ImageLoader.loadCurrencyIcon(ivCoinIcon)
+        UserLiveData.getInstance().observe(this) { user ->
             ivHeaderBalance.text = MoneyFormat.format( user?.balance)
         }
         ivMenuRefresh.clickWithTrigger(block = {
@@ -211,7 +213,7 @@ class ReverseAllFragment : BaseClearFragment() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtil.a(activity)
+        StatusBarUtil.setLightMode(activity)
         // Set before the fetch starts and cleared in onPause.
         mViewModel.mUiIsResume = true
         // Automatic detail fetching starts only once a match id is set.
@@ -245,7 +247,7 @@ class ReverseAllFragment : BaseClearFragment() {
                 }else{
                     if(mCountDown > 0L){
                         withContext(Dispatchers.Main){
-                            val str = ResUtils.string(R.string.common_bet_deadline)+"\n"+ DateFormatter.formatCountDown(mCountDown)
+                            val str = ResUtils.string(R.string.common_bet_deadline)+"\n"+ mCountDown.formatDuration()
                             this@ReverseAllFragment.tvPeriod?.text = str
                         }
                         mCountDown--

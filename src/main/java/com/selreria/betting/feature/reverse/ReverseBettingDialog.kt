@@ -1,5 +1,9 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.formatDecimal
+import com.selreria.common.extensions.formatPercent
+import com.selreria.common.extensions.toDoubleOrZero
+import com.selreria.common.cache.ImageLoader
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
@@ -13,14 +17,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.selreria.betting.BettingHelper
+import com.selreria.betting.BettingConfigManager
 import com.selreria.betting.R
 import com.selreria.betting.bean.net.BetMinMaxBean
 import com.selreria.betting.bean.reverse.ReverseBetShow
-import com.selreria.common.ext.DateFormatter
-import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.data.enums.SkinTypeEnum
-import com.selreria.common.router.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.DigitalUtil
@@ -38,7 +40,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  */
 class ReverseBettingDialog : BaseSideSheetDialog() {
 
-    private var canCancel = false
+    override val canCancel = false
     private var mViewModel: ReverseBettingDialogModel? = null
     private var minValue = 0.0
     /**
@@ -46,9 +48,6 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
      */
     private var maxValue = Double.MAX_VALUE
 
-    override fun getCanCancel(): Boolean {
-        return canCancel
-    }
 
     override fun layoutId(): Int {
         return R.layout.betting_frag_reverse_betting_dialog
@@ -70,10 +69,10 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
         mViewModel?.mLatestOdd?.observe(viewLifecycleOwner){
             // The odds changed, so the profit is recalculated from whatever amount is already
             // typed.
-            mViewModel?.calProfit(DateFormatter.parseAmount(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString()))
-            requireView().findViewById<TextView>(R.id.tvGameName).text = BettingHelper.translatePlayTag(it.playTag, "", "") + "-" + ResUtils.string(R.string.common_football_reverse)
+            mViewModel?.calProfit(dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.text.toString().toDoubleOrZero())
+            requireView().findViewById<TextView>(R.id.tvGameName).text = BettingConfigManager.translateLang(it.playTag, "", "") + "-" + ResUtils.string(R.string.common_football_reverse)
             requireView().findViewById<TextView>(R.id.tvBetSelectInfo).text = it.trendShow + " @"
-            requireView().findViewById<TextView>(R.id.tvBetSelectOdd).text = DateFormatter.formatRate(it.yield_rate) + "%"
+            requireView().findViewById<TextView>(R.id.tvBetSelectOdd).text = it.yield_rate.formatPercent() + "%"
             // For follow orders ("1") the amount box is prefilled with total_cost, which fires the
             // text watcher and recalculates profit again.
             if (it.is_follow == "1" && !it.total_cost.isNullOrBlank()) {
@@ -116,11 +115,11 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             }
         }
 
-        CoinIconLoader.load(requireView().findViewById(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(requireView().findViewById(R.id.ivCoinIcon))
         requireView().findViewById<TextView>(R.id.tvUserBalance).clickWithTrigger {
-            LiveRoomNavigator.navigate(activity)
+            RouteNavigator.openTopup(activity)
         }
-        UserLiveData.get().observe(this){
+        UserLiveData.getInstance().observe(this){
             requireView().findViewById<TextView>(R.id.tvUserBalance).text = MoneyFormat.format(it?.balance) + " >"
         }
         
@@ -165,7 +164,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
             }
             // Only numeric text is range-checked here; the text watcher has already replaced
             // non-numeric input with minValue.
-            if( DigitalUtil.isNumber(str) ) {
+            if( DigitalUtil.INSTANCE.isNumber(str) ) {
                 val value = str.toDouble()
                 if (value > maxValue || value < minValue) {
                     Toaster.show(R.string.common_input_correct_amount)
@@ -248,7 +247,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
     private fun initAmountInput() {
 
         // With no configured limits the range falls back to 0 to 50.
-        val bean = BettingHelper.betMinMax()?:BetMinMaxBean("0", "50")
+        val bean = BettingConfigManager.minMaxBean?:BetMinMaxBean("0", "50")
         minValue = bean.bet_min.toDouble()
         maxValue = bean.bet_max.toDouble()
         // Input is disabled when the range is empty or has no positive top. For example, min 0 and
@@ -259,7 +258,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                 isEnabled = false
             }
         } else {
-            dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setHint(DateFormatter.formatAmount(minValue) + "-" + DateFormatter.formatAmount(maxValue))
+            dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setHint(minValue.formatDecimal() + "-" + maxValue.formatDecimal())
             dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.addTextChangedListener(object:TextWatcher{
                 override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
                 }
@@ -277,7 +276,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                     // Empty input skips the profit update, so the last profit value stays shown.
                     if ( value.isNotEmpty() ) {
                         var targetValue = minValue
-                        if (DigitalUtil.isNumber(value)) {
+                        if (DigitalUtil.INSTANCE.isNumber(value)) {
                             targetValue = value.toDouble()
                             // Only the upper bound is clamped while typing, so a user can type "1"
                             // on the way to "100". The lower bound is checked on submit. With max

@@ -169,7 +169,7 @@ class ReverseViewModel : BaseViewModel() {
                 mCountDown.value = mCountDown.value?.minus(1)
                 delay(1000)
             }
-        }, onError = {
+        }, onErrorHandler = {
             if (it is ErrorCodeException) {
                 mMaintainStatus.postValue(it.code)
                 mErrorMsg.postValue(it.message)
@@ -193,7 +193,7 @@ class ReverseViewModel : BaseViewModel() {
         launch(block = {
             val content = mRepository.getReverseContent().content
             withContext(Dispatchers.Main) {
-                callback(content)
+                callback(content ?: "")
             }
         }, showLoading = true)
     }
@@ -205,7 +205,7 @@ class ReverseViewModel : BaseViewModel() {
     fun getReverseSetting() {
         launch(block = {
             if (BettingConfigManager.minMaxBean==null){
-                BettingConfigManager.minMaxBean = BettingApiService.holder.getService().getReverseSettings().apiData()
+                BettingConfigManager.minMaxBean = BettingApiService.apiService.getReverseSettings().apiData()
             }
         })
     }
