@@ -58,7 +58,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
             ss.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        RouteNavigator.ActivityCloser.openCustomerService()
+                        RouteNavigator.openCustomerService()
                     }
 
                     // Left empty so the default link styling (link color, underline) is not
@@ -147,15 +147,15 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
     }
 
     override fun initViewModel(vm: ThirdGameViewModel) {
-        UserLiveData.instance().observe(this) {
-            tvBalance.text = UserLiveData.instance().value?.formatBalance()
+        UserLiveData.getInstance().observe(this) {
+            tvBalance.text = UserLiveData.getInstance().value?.formatBalance()
         }
         vm.mGamePlatformList.observe(this) {
-            UserLiveData.instance().value?.apply {
+            UserLiveData.getInstance().value?.apply {
                 // A missing or unparsable balance becomes 0.0; reassigning the value re-notifies
                 // observers so tvBalance is redrawn.
                 balance = it.balance?.toDoubleOrZero() ?: 0.0
-                UserLiveData.instance().value = this
+                UserLiveData.getInstance().value = this
             }
             // A null list leaves the rows already shown untouched.
             it.list?.let {

@@ -111,7 +111,7 @@ class ScoreTransDialog : BaseCenterDialog() {
 
             requireView().findViewById<TextView>(R.id.btnAll).clickWithTrigger {
                 requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(
-                    UserLiveData.instance.value?.formatBalanceTrans()
+                    UserLiveData.getInstance().value?.formatBalanceTrans()
                 )
             }
             requireView().findViewById<TextView>(R.id.btnScoreTrans).clickWithTrigger {
@@ -120,7 +120,7 @@ class ScoreTransDialog : BaseCenterDialog() {
                 val value = requireView().findViewById<ClearEditText>(R.id.etScoreInput).text.toString().replace(",", "")
                 val score = value.toDoubleOrZero()
                 Log.d("ScoreTransDialogd", "scored=$score")
-                val maxTrans = UserLiveData.instance.value?.balance ?: 0.0
+                val maxTrans = UserLiveData.getInstance().value?.balance ?: 0.0
 
                 // Unparseable input reads as 0 and is rejected, as are negative amounts and
                 // amounts above the balance. A missing user gives a maximum of 0. For example,
@@ -137,8 +137,8 @@ class ScoreTransDialog : BaseCenterDialog() {
                 }
             }
 
-            requireView().findViewById<TextView>(R.id.tvBalance).text = UserLiveData.instance.value?.formatBalanceTrans()
-            requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(UserLiveData.instance.value?.formatBalanceTrans())
+            requireView().findViewById<TextView>(R.id.tvBalance).text = UserLiveData.getInstance().value?.formatBalanceTrans()
+            requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(UserLiveData.getInstance().value?.formatBalanceTrans())
             requireView().findViewById<ClearEditText>(R.id.etScoreInput).requestFocus()
             requireView().findViewById<TextView>(R.id.tvPfTitle).text = platformName1
             requireView().findViewById<TextView>(R.id.tvPfScore).text = MoneyFormat.format(balance)
@@ -179,9 +179,9 @@ class ScoreTransDialog : BaseCenterDialog() {
     private fun initViewModel() {
         // Every user update overwrites the input with the full balance and discards any typed
         // amount.
-        UserLiveData.instance.observe(this) {
-            requireView().findViewById<TextView>(R.id.tvBalance).text = UserLiveData.instance.value?.formatBalance()
-            requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(UserLiveData.instance.value?.formatBalanceTrans())
+        UserLiveData.getInstance().observe(this) {
+            requireView().findViewById<TextView>(R.id.tvBalance).text = UserLiveData.getInstance().value?.formatBalance()
+            requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(UserLiveData.getInstance().value?.formatBalanceTrans())
         }
         val transType = arguments?.getSerializable("arg_trans_type") as? ScoreAction
         when {

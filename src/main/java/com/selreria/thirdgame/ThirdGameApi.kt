@@ -14,28 +14,28 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class ThirdGameApi {
     suspend fun enterGame(platform: String, gameType: String, gameCode: String, device: String, language: String): Any? =
-        ApiService.getInstance().sendBetMsg(platform, gameType, gameCode, device, language).apiData()
+        ApiService.getApi().sendBetMsg(platform, gameType, gameCode, device, language).apiData()
 
     suspend fun getGameInfos(platform: String, gameCode: String, device: String): GameInfos =
-        ApiService.getInstance().loginThirdGame(platform, gameCode, device).apiData()
+        ApiService.getApi().loginThirdGame(platform, gameCode, device).apiData()
 
     suspend fun getGameAccounts(accountGroup: String?): List<GameAccountBean> =
-        ApiService.getInstance().getGameAccounts(accountGroup).apiData()
+        ApiService.getApi().getGameAccounts(accountGroup).apiData()
 
-    suspend fun getAllBalances(): GameAllBalances = ApiService.getInstance().getAllGameBalances().apiData()
+    suspend fun getAllBalances(): GameAllBalances = ApiService.getApi().getAllGameBalances().apiData()
 
     /**
      * getBalance calls lowerScore; getWalletBalance below calls upperScore, with the same argument
      * order.
      */
     suspend fun getBalance(platform: String, amount: String, gameType: String): Balance =
-        ApiService.getInstance().lowerScore(platform, amount, gameType).apiData()
+        ApiService.getApi().lowerScore(platform, amount, gameType).apiData()
 
     /**
      * Calls lowerAllScore with an empty argument and returns the payload untyped.
      */
-    suspend fun getGameList(): Any? = ApiService.getInstance().lowerAllScore("").apiData()
+    suspend fun getGameList(): Any? = ApiService.getApi().lowerAllScore("").apiData()
 
     suspend fun getWalletBalance(platform: String, amount: String, gameType: String): Balance =
-        ApiService.getInstance().upperScore(platform, amount, gameType).apiData()
+        ApiService.getApi().upperScore(platform, amount, gameType).apiData()
 }

@@ -43,6 +43,6 @@ interface BackpackApi {
         // A getter, not a stored field, so Retrofit.create runs and builds a new proxy on every
         // access.
         val api: BackpackApi
-            get() = RetrofitManager.instance.retrofit.create(BackpackApi::class.java)
+            get() = RetrofitManager.retrofit.create(BackpackApi::class.java)
     }
 }

@@ -135,7 +135,7 @@ interface TopupApi {
         // requests can hold the result in a local.
         val instance: TopupApi
             get() {
-                return RetrofitManager.getApiRetrofit().create(TopupApi::class.java)
+                return RetrofitManager.retrofit.create(TopupApi::class.java)
             }
     }
 }

@@ -40,7 +40,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.tvCancel)?.clickWithTrigger {
-            TopupRouter.instance.openCardSecurity()
+            TopupRouter.openCardSecurity()
             dismiss()
         }
 
@@ -50,7 +50,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             if (cards.isEmpty()) {
                 text = getString(R.string.topup_add_bank_card)
                 setTextColor(ResUtils.color(R.color.topup_colorPrimary))
-                setOnDelayClick { TopupRouter.instance.openAccountSecurity(); dismiss() }
+                setOnDelayClick { TopupRouter.openAccountSecurity(); dismiss() }
             } else {
                 text = getString(R.string.theme_confirm)
                 setTextColor(ResUtils.color(R.color.topup_textColorHighLight))

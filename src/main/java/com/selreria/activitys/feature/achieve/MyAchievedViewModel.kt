@@ -48,7 +48,7 @@ class MyAchievedViewModel : BaseRefreshViewModel<AchievedInfoBean>() {
     }
 
     override suspend fun getPageData() : List<AchievedInfoBean>? {
-        val bean = ApiService.invoke().getAchievementList().apiData<AchievedListBean>()
+        val bean = ApiService.getApi().getAchievementList().apiData<AchievedListBean>()
         achieveds.value = bean?.data
         // A missing total or switch value defaults to 1.
         rewards.value = bean?.total ?: 1

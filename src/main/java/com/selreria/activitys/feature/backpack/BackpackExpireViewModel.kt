@@ -41,7 +41,7 @@ class BackpackExpireViewModel : BaseViewModel() {
                 blockBack = {
                     pagerLoading.value = ""
                     inUseItemMap.clear()
-                    val result: BackpackResult = BackpackApi.use().getBackpackList(mType).apiData()
+                    val result: BackpackResult = BackpackApi.api.getBackpackList(mType).apiData()
                     if(result.data.isNullOrEmpty() && result.seven_data.isNullOrEmpty()) {
                         pagerEmpty.value = ResUtils.string(R.string.activitys_not_have_the_item)
                         return@launch
@@ -74,7 +74,7 @@ class BackpackExpireViewModel : BaseViewModel() {
             toast.value = "ID must be not null"
         } else {
             launch(blockBack = {
-                BackpackApi.use().useBackpackItem(id).apiData()
+                BackpackApi.api.useBackpackItem(id).apiData()
                 inUseItemMap.forEach {
                     // Only one item stays in use: every tracked item is marked unused locally
                     // before the new one is recorded. This runs only after the use request returns
@@ -86,11 +86,11 @@ class BackpackExpireViewModel : BaseViewModel() {
                 inUseItemMap[item.id!!] = item
                 listsData.value = listsData.value // 刷新列表
                 if(item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
-                    UserLiveData.instance.value?.let {
+                    UserLiveData.getInstance().value?.let {
                         // Frame items also update the shared user's avatar border. Setting the
                         // same object again notifies observers.
                         it.avatar_border = item.prcview
-                        UserLiveData.instance.value = it
+                        UserLiveData.getInstance().value = it
                     }
                 }
             }, isShowLoading = true)
@@ -104,14 +104,14 @@ class BackpackExpireViewModel : BaseViewModel() {
             toast.value = "ID must be not null"
         } else {
             launch(blockBack = {
-                BackpackApi.use().cancelBackpackItem(id)
+                BackpackApi.api.cancelBackpackItem(id)
                 item.status = ItemUsage.UNUSED.value
                 inUseItemMap.remove(item.id!!)
                 listsData.value = listsData.value
                 if(item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
-                    UserLiveData.instance.value?.let {
+                    UserLiveData.getInstance().value?.let {
                         it.avatar_border = ""
-                        UserLiveData.instance.value = it
+                        UserLiveData.getInstance().value = it
                     }
                 }
             }, isShowLoading = true)

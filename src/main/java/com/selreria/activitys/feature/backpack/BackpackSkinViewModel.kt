@@ -28,7 +28,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.provider.get().cancelBackpackItem(id)
+            BackpackApi.api.cancelBackpackItem(id)
             bean.status = ItemUsage.UNUSED.value
             val curMap = when (bean.manage_type) {
                 BackpackItemType.SKIN_SEND.value -> mChatWindowInUseItemMap
@@ -47,7 +47,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.provider.get().useBackpackItem(id)
+            BackpackApi.api.useBackpackItem(id)
             val map = when (bean.manage_type) {
                 BackpackItemType.SKIN_SEND.value -> mChatWindowInUseItemMap
                 BackpackItemType.ENTER_ANIM.value -> mEnterAnimInUseItemMap
@@ -67,7 +67,7 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun getSkin() {
         launch(block = {
             pagerLoading.value = ""
-            val res = BackpackApi.provider.get().getBackpackList(BackpackType.SKIN.value)
+            val res = BackpackApi.api.getBackpackList(BackpackType.SKIN.value)
             val body = res.apiData()
             val itemSkinList = arrayListOf<BackpackItemBean>()
             val itemSkinEnterList = arrayListOf<BackpackItemBean>()
@@ -136,10 +136,10 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun updateGuardSpeechStype() {
         launch(block = {
             if (guardSpeechStyle.value != null && guardSpeechStyle.value == 1) {
-                BackpackApi.provider.get().updateSpeechPriorityGuard(2)
+                BackpackApi.api.updateSpeechPriorityGuard(2)
                 guardSpeechStyle.value = 2
             } else {
-                BackpackApi.provider.get().updateSpeechPriorityGuard(1)
+                BackpackApi.api.updateSpeechPriorityGuard(1)
                 guardSpeechStyle.value = 1
             }
         }, isUiSafeEnable = true)
@@ -148,10 +148,10 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun updatePriorityGuard() {
         launch(block = {
             if (priorityGuard.value != null && priorityGuard.value == 1) {
-                BackpackApi.provider.get().updatePriorityGuard(2)
+                BackpackApi.api.updatePriorityGuard(2)
                 priorityGuard.value = 2
             } else {
-                BackpackApi.provider.get().updatePriorityGuard(1)
+                BackpackApi.api.updatePriorityGuard(1)
                 priorityGuard.value = 1
             }
         }, isUiSafeEnable = true)

@@ -33,7 +33,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // Local status, the map and the user record change only after the request returns, so the
         // list keeps its old state if the request throws.
         launch({
-            BackpackApi.instance.cancelBackpackItem(itemId)
+            BackpackApi.api.cancelBackpackItem(itemId)
             item.status = ItemUsage.UNUSED.value
             inUseItemMap.remove(itemId)
             // Reassigning the same list re-emits it, so the adapter rebinds with the changed
@@ -42,10 +42,10 @@ class BackpackViewModel : BaseRefreshViewModel() {
             if (item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
                 // This mutates the current user in place, then reassigns it to notify observers.
                 // It does nothing when no user is loaded.
-                UserLiveData.user.value?.apply {
+                UserLiveData.getInstance().value?.apply {
                     avatar_border = ""
                 }?.let {
-                    UserLiveData.user.value = it
+                    UserLiveData.getInstance().value = it
                 }
             }
         }, showLoading = true)
@@ -61,7 +61,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
             return
         }
         launch({
-            BackpackApi.instance.useBackpackItem(itemId)
+            BackpackApi.api.useBackpackItem(itemId)
             // Every previously used item is reset before this one is added, so the map never holds
             // two entries.
             for(entity in inUseItemMap){
@@ -73,12 +73,12 @@ class BackpackViewModel : BaseRefreshViewModel() {
             items.value = mData
             if (item.manage_type == BackpackItemType.PICTURE_FRAME.value
             ) {
-                UserLiveData.user.value?.apply {
+                UserLiveData.getInstance().value?.apply {
                     // The frame's prcview image is used as the border; cancelling resets it to an
                     // empty string.
                     avatar_border = item.prcview
                 }?.let {
-                    UserLiveData.user.value = it
+                    UserLiveData.getInstance().value = it
                 }
             }
         }, showLoading = true)
@@ -88,7 +88,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // Until init has set a type, no request is made and the page is empty.
         val type = mType ?: return listOf()
         
-        val responseBody = BackpackApi.instance.getBackpackList(type)
+        val responseBody = BackpackApi.api.getBackpackList(type)
         val result: BackpackResult = responseBody.apiData()
         val data = result.data
             // Page 1 is a fresh load, so earlier in-use entries are dropped. Later pages only add

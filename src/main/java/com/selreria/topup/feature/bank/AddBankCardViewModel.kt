@@ -40,7 +40,7 @@ class AddBankCardViewModel : BaseViewModel() {
         val successBlock = suspend {
             // A user without a withdraw password gets this one set before the card is added
             if (UserLiveData.get().value?.isNotSetWithdrawPwd() == true) {
-                TopupApi.instance.setPwdByOauthFun(pwd)
+                TopupApi.instance.setPassword(pwd)
                 UserLiveData.get().value?.run {
                     // Marks the cached user as having a password so a later add does not set it
                     // again. Reassigning the same object still notifies observers.
@@ -49,7 +49,7 @@ class AddBankCardViewModel : BaseViewModel() {
                 }
                 delay(100)
             }
-            TopupApi.instance.addBankCardFun(
+            TopupApi.instance.addBankCard(
                 realName,
                 bankCardNo,
                 bankId,
@@ -114,7 +114,7 @@ class AddBankCardViewModel : BaseViewModel() {
         // The cast throws if apiData returns another type. That exception reaches the caller's
         // error handling.
         val userInfo =
-            TopupApi.instance.getUserBankInfoFun().apiData() as TopupUserInfo
+            TopupApi.instance.getUserInfo().apiData() as TopupUserInfo
 
         // Only real_name and cardNum are copied. With no cached user, the response is discarded.
         UserLiveData.get().value?.run {

@@ -15,7 +15,7 @@ class BankCardListViewModel : BaseViewModel() {
      */
     fun refresh() {
         launch(block = suspend {
-            myCards.value = TopupApi.instance.myCardsFun().apiData()
+            myCards.value = TopupApi.instance.getMyCards().apiData()
         }, showLoading = true)
     }
 }

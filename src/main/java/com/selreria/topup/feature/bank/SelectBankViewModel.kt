@@ -15,7 +15,7 @@ class SelectBankViewModel : BaseRefreshViewModel() {
      * and never clears it.
      */
     override suspend fun getPageData(): List<Any> {
-        bankList.addAll(TopupApi.getApi.getIssuingBanks().apiData())
+        bankList.addAll(TopupApi.instance.getIssuingBanks().apiData())
         return bankList
     }
 }

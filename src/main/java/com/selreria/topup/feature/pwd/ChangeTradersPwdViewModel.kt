@@ -26,7 +26,7 @@ class ChangeTradersPwdViewModel : BaseViewModel() {
             }
 
             //调用验证密码接口
-            TopupApi.Provider.get().checkPassword(pwd).apiData()
+            TopupApi.instance.checkPassword(pwd).apiData()
 
             // oldPwd is only kept after the server accepts it, and updatePwd later sends it.
             oldPwd = pwd
@@ -60,10 +60,10 @@ class ChangeTradersPwdViewModel : BaseViewModel() {
             //如果密码从没设置过，则不用校验原有密码校验，直接调用设置提现接口
             val user = UserLiveData.getInstance().value
             if(user != null && user.isNotSetWithdrawPwd()) {
-                TopupApi.Provider.get().setPassword(pwd).apiData()
+                TopupApi.instance.setPassword(pwd).apiData()
 
             } else {
-                TopupApi.Provider.get().updatePassword(oldPwd ?: "", pwd).apiData()
+                TopupApi.instance.updatePassword(oldPwd ?: "", pwd).apiData()
                 toastStrId.value = R.string.topup_alter_success
                 pagerFinish.value = true
                 return@launch

@@ -56,8 +56,8 @@ class OnlineTopupFragment: BaseFragment() {
     override fun getLayoutId(): Int = R.layout.topup_fragment_topup_online
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        ImageLoader.instance.loadCurrencyIcon(ivCoinIcon)
-        ImageLoader.instance.loadCurrencyIcon(ivBaseCurrency)
+        ImageLoader.loadCurrencyIcon(ivCoinIcon)
+        ImageLoader.loadCurrencyIcon(ivBaseCurrency)
         rvMoney.addItemDecoration(object : RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val layoutManager = parent.layoutManager

@@ -139,7 +139,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
             requireView().findViewById<ImageView>(R.id.ivFragBack).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivCsd).clickWithTrigger {
-                RouteNavigator.ActivityCloser.openCustomerService()
+                RouteNavigator.openCustomerService()
             }
         } else {
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.GONE

@@ -57,7 +57,7 @@ class TopupViewModel : BaseViewModel() {
             // Throttles to one request per 5 seconds. The timestamp is only set after a successful
             // response, so a failed request lets the next call retry at once.
             if (System.currentTimeMillis() - lastRefreshBalanceTime > 5000) {
-                val resp = ApiService.provider.getBalance()
+                val resp = ApiService.getApi().getBalance()
                 val balance = resp.apiData()
                 UserLiveData.get().value?.apply {
                     // A missing balance is stored as 0.0.
@@ -86,7 +86,7 @@ class TopupViewModel : BaseViewModel() {
             pagerLoading.value = ""
 
             // 获取充值分类列表
-            val resp = TopupApi.provider.getTunnelGroups()
+            val resp = TopupApi.instance.getTunnelGroups()
             val typeList = resp.apiData()
             if (typeList.isEmpty()) {
                 pagerEmpty.value = ""
@@ -108,7 +108,7 @@ class TopupViewModel : BaseViewModel() {
     }
 
     private suspend fun getTunnel(id: String) {
-        val resp = TopupApi.provider.getTunnels(id)
+        val resp = TopupApi.instance.getTunnels(id)
         val tunnel = resp.apiData()
         if (tunnel.isEmpty()) {
             selectedTunnel.value = null
@@ -173,7 +173,7 @@ class TopupViewModel : BaseViewModel() {
             callback: (TopUpTunnel) -> Unit
     ) {
         launch({
-            val resp2 = TopupApi.provider.getCurrencyAmount(realInformation, money, rate)
+            val resp2 = TopupApi.instance.rechargeOffline(realInformation, money, rate)
             val currencyAmount = resp2.apiData()
             val currencyAmountS = currencyAmount.currency_amount
             val currencyS = currencyAmount.currency
@@ -213,7 +213,7 @@ class TopupViewModel : BaseViewModel() {
             in min..max -> {
                 launch({
                     // Sends the original string, not the parsed number.
-                    val resp = TopupApi.provider.rechargeAuto(amount, rate)
+                    val resp = TopupApi.instance.rechargeAuto(amount, rate)
                     rechargeAutoApiResult.value = resp.apiData()
                 }, showLoading = true)
             }
@@ -237,7 +237,7 @@ class TopupViewModel : BaseViewModel() {
                 }
 
         launch({
-            val resp = TopupApi.provider.rechargeAuto(amount, rate)
+            val resp = TopupApi.instance.rechargeAuto(amount, rate)
             rechargeAutoApiResult.value = resp.apiData()
         }, showLoading = true)
     }
@@ -264,7 +264,7 @@ class TopupViewModel : BaseViewModel() {
         }
 
         launch({
-            val resp = TopupApi.provider.rechargeAuto(
+            val resp = TopupApi.instance.rechargeAuto(
                     if (cardType.isNullOrBlank()) {
                         // 如果不需要填写面值，就传一个 0 过去
                         "0"
@@ -295,7 +295,7 @@ class TopupViewModel : BaseViewModel() {
             return
         }
         launch({
-            val resp = TopupApi.provider.checkOrderStatus(order)
+            val resp = TopupApi.instance.checkOrderStatus(order)
             val status = resp.apiData()
             onResult(status.status)
             // Cleared only after a successful status, so a failed check can be retried for the

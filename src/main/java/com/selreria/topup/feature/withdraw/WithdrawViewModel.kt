@@ -25,7 +25,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun getMyCards() {
         launch({
-            val result = TopupApi.get().getMyCards().apiData<MyCards>()
+            val result = TopupApi.instance.getMyCards().apiData<MyCards>()
             result.card?.let { cardResult ->
                 val size = cardResult.size
                 // The list and the selected card change only when the card count differs, so a
@@ -47,11 +47,11 @@ class WithdrawViewModel : BaseViewModel() {
     fun init() {
         launch({
             pagerLoading.value = ""
-            detail.value = TopupApi.get().getWithdrawDetail().apiData()
+            detail.value = TopupApi.instance.getWithdrawDetail().apiData()
             // getMyCards starts its own coroutine, so init does not wait for the cards before
             // loading the balance.
             getMyCards()
-            balance.value = ApiService.get().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.getApi().getBalance().apiData<Balance>().balance
             pagerContent.value = true
         }, {
             pagerError.value = it
@@ -64,7 +64,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun updateBalance() {
         launch({
-            balance.value = ApiService.get().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.getApi().getBalance().apiData<Balance>().balance
         })
     }
 
@@ -76,7 +76,7 @@ class WithdrawViewModel : BaseViewModel() {
                 val user = UserLiveData.get().value
                 // A user without a withdraw password gets it set before the first withdrawal
                 if (user != null && user.isNotSetWithdrawPwd()) {
-                    TopupApi.get().setPassword(pwd)
+                    TopupApi.instance.setPassword(pwd)
                     val current = UserLiveData.get().value
                     if (current != null) {
                         // Marking the password as set locally means the next withdrawal skips
@@ -86,7 +86,7 @@ class WithdrawViewModel : BaseViewModel() {
                     }
                     delay(100)
                 }
-                TopupApi.get().withdraw(money, cardId, pwd).apiData<Any>()
+                TopupApi.instance.withdraw(money, cardId, pwd).apiData<Any>()
                 // The remaining count drops locally without refetching, floored at zero: 3 becomes
                 // 2, 1 becomes 0. The object is changed in place, so observers of detail are not
                 // notified.

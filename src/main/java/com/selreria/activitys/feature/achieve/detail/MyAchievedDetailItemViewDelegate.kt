@@ -43,7 +43,7 @@ class MyAchievedDetailItemViewDelegate(private val onItemClick: (item: AchievedI
         holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_ivReceive).setVisibility(View.GONE)
         holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_tvTitle).text = item.name
         holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_tvDesc).text = item.desc
-        ImageLoader.instance.loadImage(item.icon_uri, holder.itemView.findViewById<ImageView>(R.id.achieve_item_ivIcon))
+        ImageLoader.loadImage(item.icon_uri, holder.itemView.findViewById<ImageView>(R.id.achieve_item_ivIcon))
         // Any display value other than 1 masks the title and progress with placeholders, but the
         // description and icon bound above still show.
         if (item.display == 1) {  //已達成顯示訊息

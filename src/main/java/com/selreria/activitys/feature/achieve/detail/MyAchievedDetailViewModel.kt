@@ -46,7 +46,7 @@ class MyAchievedDetailViewModel : BaseViewModel() {
 
     fun getAchieveDetail() {
         launch({
-            ApiService.provider.getApi().getAchievementDetail(mType)
+            ApiService.getApi().getAchievementDetail(mType)
                 .apiData<AchievedDetailBean>().apply {
                     items.value = converList(name, desc, display, detail)
                 }
@@ -69,7 +69,7 @@ class MyAchievedDetailViewModel : BaseViewModel() {
         val type = achievedInfoBean.type
         val level = achievedInfoBean.level
         launch({
-            ApiService.provider.getApi().receiveAchievement(type, level)
+            ApiService.getApi().receiveAchievement(type, level)
                 .apiData<Any>()
             achievedInfoBean.is_receive = 1
             receivStatus.value = position

@@ -30,7 +30,7 @@ class ActiveItemViewDelegate(private val onItemClick: (item: ActiveItem, positio
     fun bindItem(holder: ViewHolder, item: ActiveItem) {
         // The image and click listener are set again on every bind, because holders are recycled
         // between items.
-        ImageLoader.instance.loadImage(item.content_pic, holder.itemView.findViewById(R.id.ivActive))
+        ImageLoader.loadImage(item.content_pic, holder.itemView.findViewById(R.id.ivActive))
         //整个item的点击事件
         holder.itemView.clickWithTrigger {
             // The position is read when clicked, not when bound. It can be -1 if the holder was

@@ -14,7 +14,7 @@ class ActiveListViewModel : BaseRefreshViewModel() {
 
     fun getActiveDetail(id: String) {
         launch(block = {
-            mActiveDetail.value = ApiService.get().getActiveDetails(id).apiData()
+            mActiveDetail.value = ApiService.getApi().getActiveDetails(id).apiData()
         }, showLoading = true)
     }
 
@@ -22,7 +22,7 @@ class ActiveListViewModel : BaseRefreshViewModel() {
      * Loads the list page selected by the base class's page.
      */
     override suspend fun getPageData(): List<Any> {
-        return ApiService.get().getActiveList(page).apiData()
+        return ApiService.getApi().getActiveList(page).apiData()
     }
 
 }

@@ -27,7 +27,7 @@ class RouletteWheelViewModel : BaseViewModel() {
 
     fun getInfo() {
         launch({
-            val first = ApiService.provider.getActivityBaseInfo()
+            val first = ApiService.getApi().getTurnTableBaseInfo()
             val data = first.apiData()
             // Any status other than 1 shows the ended message and leaves mActivityInfoLiveData
             // unset.
@@ -43,7 +43,7 @@ class RouletteWheelViewModel : BaseViewModel() {
 
     fun runLottery(onError:(Exception) -> Unit) {
         launch({
-            mAwardResultLiveData.value =  ApiService.lotteryProvider.runLottery().apiData()
+            mAwardResultLiveData.value =  ApiService.getApi().runLottery().apiData()
             // Balance is refreshed only for diamond awards; other award types leave it untouched.
             if(mAwardResultLiveData.value?.award_res?.award_type == WheelGiftTypeEnum.DIAMOND.value()){
                 doUpdateBalance()

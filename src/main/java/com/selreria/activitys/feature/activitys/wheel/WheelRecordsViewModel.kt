@@ -11,6 +11,6 @@ class WheelRecordsViewModel : BaseRefreshViewModel() {
 
     override suspend fun getPageData(): List<WheelRecordBean> {
         // A null data field yields an empty list instead of a null page.
-        return ApiService.provider.getWheelAwardList(page).apiData().data?: listOf()
+        return ApiService.getApi().getWheelAwardList(page).apiData().data?: listOf()
     }
 }

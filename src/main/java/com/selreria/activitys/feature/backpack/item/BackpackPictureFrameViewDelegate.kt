@@ -68,7 +68,7 @@ class BackpackPictureFrameViewDelegate(private val onItemClick: (bean: BackpackI
         }
 
         // The icon is loaded for every item, expired or not.
-        ImageLoader.load(bean.prcview, itemView.findViewById<ImageView>(R.id.ivIcon))
+        ImageLoader.loadImage(bean.prcview, itemView.findViewById<ImageView>(R.id.ivIcon))
     }
 
     private fun inflateViewHolder(context: Context, parent: ViewGroup): BackpackPictureFrameViewDelegate.ViewHolder {

@@ -66,7 +66,7 @@ class BackpackSkinViewDelegate(private val onItemClick: (bean: BackpackItemBean,
             }
         }
 
-        ImageLoader.load(bean.prcview, itemView.findViewById<ImageView>(R.id.ivIcon))
+        ImageLoader.loadImage(bean.prcview, itemView.findViewById<ImageView>(R.id.ivIcon))
     }
 
     private fun inflateViewHolder(context: Context, parent: ViewGroup): ViewHolder {

@@ -32,7 +32,7 @@ class BankCardFooterViewDelegate : ItemViewDelegate<Int, BankCardFooterViewDeleg
         // Tapping anywhere on the footer opens account security. The listener is set again on
         // every bind, and the debounce stops double taps from opening the screen twice.
         itemView.clickWithTrigger {
-            TopupRouter.instance.openAccountSecurity()
+            TopupRouter.openAccountSecurity()
         }
     }
 

@@ -37,7 +37,7 @@ class BankCardViewDelegate : ItemViewDelegate<BankCard, BankCardViewDelegate.Vie
         // icon is used as a path under bossPublicUrl, joined with one "/". A null icon becomes the
         // text "null" in the URL.
         val iconUrl = AppConfigHolder.domainConfig.bossPublicUrl + "/" + item.icon
-        ImageLoader.instance.loadImage(iconUrl, itemView.findViewById<ImageView>(R.id.ivBg))
+        ImageLoader.loadImage(iconUrl, itemView.findViewById<ImageView>(R.id.ivBg))
     }
 
     private fun createViewHolder(context: Context, parent: ViewGroup): ViewHolder {

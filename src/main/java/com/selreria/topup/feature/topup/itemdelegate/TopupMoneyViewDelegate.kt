@@ -26,7 +26,7 @@ class TopupMoneyViewDelegate(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: TopUpTunnel.Btns) {
-        ImageLoader.instance.loadCurrencyIcon(holder.itemView.findViewById(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(holder.itemView.findViewById(R.id.ivCoinIcon))
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvMoney).text = item.diamond.toString()
         // Null or blank cash hides the row instead of showing a lone currency. Both branches set
         // visibility because a recycled holder may still have it hidden.

@@ -36,7 +36,7 @@ class TopupTypeViewDelegate(
             holder.itemView.findViewById<TextView>(R.id.tvExtra).text = item.extra
         }
         // The icon is requested on every bind, so a recycled ImageView gets the new item's icon.
-        ImageLoader.instance.loadImage(item.icon_path, holder.itemView.findViewById(R.id.ivIcon))
+        ImageLoader.loadImage(item.icon_path, holder.itemView.findViewById(R.id.ivIcon))
         holder.itemView.isSelected = item.isSelected
         // Set in both directions so a recycled holder never keeps an earlier item's recommend
         // flag.

@@ -41,7 +41,7 @@ class WheelRecordsItemView : ItemViewDelegate<WheelRecordBean, WheelRecordsItemV
 
             WheelGiftTypeEnum.DIAMOND.value() -> {
                 holder.itemView.findViewById<ImageView>(R.id.ivCoinIcon).visibility = View.VISIBLE
-                ImageLoader.instance.loadCurrencyIcon(holder.itemView.findViewById(R.id.ivCoinIcon))
+                ImageLoader.loadCurrencyIcon(holder.itemView.findViewById(R.id.ivCoinIcon))
 
                 "+${item.award_num}"
             }
