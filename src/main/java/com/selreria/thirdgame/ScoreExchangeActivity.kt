@@ -23,7 +23,7 @@ import com.selreria.common.utils.AnimUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.third_game_activity_score_exchange.*
 
@@ -118,7 +118,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                 state: RecyclerView.State
             ) {
                 // Every item, the first included, gets the same top offset.
-                outRect.top = b_2.a(5.0f)
+                outRect.top = SmartUtil.dp2px(5.0f)
             }
         })
     }

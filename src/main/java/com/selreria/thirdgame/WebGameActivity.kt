@@ -46,8 +46,8 @@ class WebGameActivity : BaseActivity() {
         // A null or unrecognised direction falls through to portrait. Only the SENSOR and
         // LANDSCAPE values change it.
         this.requestedOrientation = when (mDirection) {
-            ThirdGameScreenTypeEnum.SENSOR.value() -> ActivityInfo.SCREEN_ORIENTATION_SENSOR
-            ThirdGameScreenTypeEnum.LANDSCAPE.value() -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            ThirdGameScreenTypeEnum.SENSOR.value -> ActivityInfo.SCREEN_ORIENTATION_SENSOR
+            ThirdGameScreenTypeEnum.LANDSCAPE.value -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT //默认竖屏
         }
         // These keys must match the ones WebGameFragment reads. The direction is applied here and

@@ -30,7 +30,7 @@ import com.selreria.theme.ui.dialog.CommonDialog
 import com.just.agentweb.d_2
 import com.just.agentweb.j
 import com.just.agentweb.v
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
@@ -127,7 +127,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         val params = view?.findViewById<View>(R.id.layoutFloatMenu)?.layoutParams as ConstraintLayout.LayoutParams
         if(mType == Enter3rdTypeEnum.DIALOG.value()){
             params.width = 0
-            params.height = b_2.a(240f)
+            params.height = SmartUtil.dp2px(240f)
         }else{
             params.width = 0
             params.height = 0
@@ -148,7 +148,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
             val params = view?.findViewById<View>(R.id.webView)?.layoutParams as ConstraintLayout.LayoutParams
             if(mType == Enter3rdTypeEnum.DIALOG.value()){
                 params.width = 0
-                params.height = b_2.a(240f)
+                params.height = SmartUtil.dp2px(240f)
             }else{
                 params.width = 0
                 params.height = 0
@@ -167,7 +167,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
             val params = view?.findViewById<View>(R.id.layoutAgentweb)?.layoutParams as ConstraintLayout.LayoutParams
             if(mType == Enter3rdTypeEnum.DIALOG.value()){
                 params.width = 0
-                params.height = b_2.a(240f)
+                params.height = SmartUtil.dp2px(240f)
             }else{
                 params.width = 0
                 params.height = 0

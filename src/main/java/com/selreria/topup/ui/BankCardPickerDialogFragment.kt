@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.BaseDialogFragment
@@ -33,7 +34,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
         // Set in onStart, once the dialog has a window: pinned to the bottom at full width.
         dialog?.window?.apply {
             setGravity(Gravity.BOTTOM)
-            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smart.refresh.layout.d.b_2.a(250f))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(250f))
         }
         isCancelable = true
     }
@@ -50,11 +51,11 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             if (cards.isEmpty()) {
                 text = getString(R.string.topup_add_bank_card)
                 setTextColor(ResUtils.color(R.color.topup_colorPrimary))
-                setOnDelayClick { TopupRouter.openAccountSecurity(); dismiss() }
+                clickWithTrigger { TopupRouter.openAccountSecurity(); dismiss() }
             } else {
                 text = getString(R.string.theme_confirm)
                 setTextColor(ResUtils.color(R.color.topup_textColorHighLight))
-                setOnDelayClick {
+                clickWithTrigger {
                     var currentCard: BankCard? = null
                     view.findViewById<WheelView>(R.id.wheelView)?.let {
                         // The wheel index is checked against cards, so an empty wheel or an
@@ -75,8 +76,8 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             val list = mutableListOf<String>()
             // Wheel rows keep the order of cards, so a row index selects the card at that same
             // index.
-            cards.forEach { card -> list.add(card.formatName) }
-            it.setAdapter(com.bigkoo.pickerview.a.a_2(list))
+            cards.forEach { card -> list.add(card.getFormatName()) }
+            it.setAdapter(ArrayWheelAdapter(list))
         }
     }
 }

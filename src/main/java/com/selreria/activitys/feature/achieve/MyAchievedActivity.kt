@@ -18,7 +18,7 @@ import com.selreria.common.widgets.UserAvatarView
 import com.selreria.theme.ui.support.VerticalDecoration
 import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
@@ -132,7 +132,7 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
         findViewById<RecyclerView>(R.id.recyclerView)
             ?.apply {
                 val decoration = VerticalDecoration().apply {
-                    dividerHeight = b_2.a(1f)
+                    dividerHeight = SmartUtil.dp2px(1f)
                     color = ResUtils.color(R.color.theme_colorPartingLine)
                 }
                 addItemDecoration(decoration)

@@ -27,7 +27,7 @@ class BackpackExpireViewModel : BaseViewModel() {
 
     fun onChangeUseStatus(item: BackpackItemBean) {
         // Any status other than IN_USE counts as unused and triggers a use request.
-        if(item.status != ItemUsage.IN_USE.value) {
+        if(item.status != ItemUsage.IN_USE.getValue()) {
             useItem(item)
         } else {
             cancelItem(item)
@@ -47,7 +47,7 @@ class BackpackExpireViewModel : BaseViewModel() {
                         return@launch
                     }
                     result.data?.forEach {
-                        if(it.status == ItemUsage.IN_USE.value && it.id != null) {
+                        if(it.status == ItemUsage.IN_USE.getValue() && it.id != null) {
                             // Only entries from data are tracked as in use. seven_data entries
                             // never enter the map.
                             inUseItemMap[it.id!!] = it
@@ -79,13 +79,13 @@ class BackpackExpireViewModel : BaseViewModel() {
                     // Only one item stays in use: every tracked item is marked unused locally
                     // before the new one is recorded. This runs only after the use request returns
                     // without error.
-                    it.value.status = ItemUsage.UNUSED.value// 把Map中的状态变成未使用
+                    it.value.status = ItemUsage.UNUSED.getValue()// 把Map中的状态变成未使用
                 }
                 inUseItemMap.clear()
-                item.status = ItemUsage.IN_USE.value
+                item.status = ItemUsage.IN_USE.getValue()
                 inUseItemMap[item.id!!] = item
                 listsData.value = listsData.value // 刷新列表
-                if(item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
+                if(item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
                     UserLiveData.getInstance().value?.let {
                         // Frame items also update the shared user's avatar border. Setting the
                         // same object again notifies observers.
@@ -105,10 +105,10 @@ class BackpackExpireViewModel : BaseViewModel() {
         } else {
             launch(blockBack = {
                 BackpackApi.api.cancelBackpackItem(id)
-                item.status = ItemUsage.UNUSED.value
+                item.status = ItemUsage.UNUSED.getValue()
                 inUseItemMap.remove(item.id!!)
                 listsData.value = listsData.value
-                if(item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
+                if(item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
                     UserLiveData.getInstance().value?.let {
                         it.avatar_border = ""
                         UserLiveData.getInstance().value = it

@@ -29,11 +29,11 @@ class BackpackSkinViewModel : BaseViewModel() {
         }
         launch(block = {
             BackpackApi.api.cancelBackpackItem(id)
-            bean.status = ItemUsage.UNUSED.value
+            bean.status = ItemUsage.UNUSED.getValue()
             val curMap = when (bean.manage_type) {
-                BackpackItemType.SKIN_SEND.value -> mChatWindowInUseItemMap
-                BackpackItemType.ENTER_ANIM.value -> mEnterAnimInUseItemMap
-                BackpackItemType.SKIN_BARRAGE.value -> mBarrageInUseItemMap
+                BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
+                BackpackItemType.ENTER_ANIM.getValue() -> mEnterAnimInUseItemMap
+                BackpackItemType.SKIN_BARRAGE.getValue() -> mBarrageInUseItemMap
                 else -> null
             }
             curMap?.clear()
@@ -49,16 +49,16 @@ class BackpackSkinViewModel : BaseViewModel() {
         launch(block = {
             BackpackApi.api.useBackpackItem(id)
             val map = when (bean.manage_type) {
-                BackpackItemType.SKIN_SEND.value -> mChatWindowInUseItemMap
-                BackpackItemType.ENTER_ANIM.value -> mEnterAnimInUseItemMap
-                BackpackItemType.SKIN_BARRAGE.value -> mBarrageInUseItemMap
+                BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
+                BackpackItemType.ENTER_ANIM.getValue() -> mEnterAnimInUseItemMap
+                BackpackItemType.SKIN_BARRAGE.getValue() -> mBarrageInUseItemMap
                 else -> null
             }
             map?.forEach {
-                it.value.status = ItemUsage.UNUSED.value
+                it.value.status = ItemUsage.UNUSED.getValue()
             }
             map?.clear()
-            bean.status = ItemUsage.IN_USE.value
+            bean.status = ItemUsage.IN_USE.getValue()
             map?.put(id, bean)
             skinData.value = skinData.value
         }, isUiSafeEnable = true)
@@ -80,17 +80,17 @@ class BackpackSkinViewModel : BaseViewModel() {
                 dataItemList
                     .forEach {
                         val curMap = when (it.manage_type) {
-                            BackpackItemType.SKIN_SEND.value -> {
+                            BackpackItemType.SKIN_SEND.getValue() -> {
                                 itemSkinList.add(it)
                                 mChatWindowInUseItemMap
                             }
 
-                            BackpackItemType.ENTER_ANIM.value -> {
+                            BackpackItemType.ENTER_ANIM.getValue() -> {
                                 itemSkinEnterList.add(it)
                                 mEnterAnimInUseItemMap
                             }
 
-                            BackpackItemType.SKIN_BARRAGE.value -> {
+                            BackpackItemType.SKIN_BARRAGE.getValue() -> {
                                 itemSkinBarrageList.add(it)
                                 mBarrageInUseItemMap
                             }
@@ -98,7 +98,7 @@ class BackpackSkinViewModel : BaseViewModel() {
                             else -> null
                         }
                         // Only in-use items with a non-null id are recorded in their type's map.
-                        if (it.status != null && it.status == ItemUsage.IN_USE.value) {
+                        if (it.status != null && it.status == ItemUsage.IN_USE.getValue()) {
                             it.id?.let { id ->
                                 curMap?.put(
                                     id, it
@@ -126,7 +126,7 @@ class BackpackSkinViewModel : BaseViewModel() {
 
     fun onChangeUseStatus(item: BackpackItemBean) {
         // A null status counts as not in use, so the tap uses the item.
-        if (item.status == null || item.status != ItemUsage.IN_USE.value) {
+        if (item.status == null || item.status != ItemUsage.IN_USE.getValue()) {
             useItem(item)
         } else {
             cancelItem(item)

@@ -34,12 +34,12 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // list keeps its old state if the request throws.
         launch({
             BackpackApi.api.cancelBackpackItem(itemId)
-            item.status = ItemUsage.UNUSED.value
+            item.status = ItemUsage.UNUSED.getValue()
             inUseItemMap.remove(itemId)
             // Reassigning the same list re-emits it, so the adapter rebinds with the changed
             // status.
             items.value = mData
-            if (item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
+            if (item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
                 // This mutates the current user in place, then reassigns it to notify observers.
                 // It does nothing when no user is loaded.
                 UserLiveData.getInstance().value?.apply {
@@ -65,13 +65,13 @@ class BackpackViewModel : BaseRefreshViewModel() {
             // Every previously used item is reset before this one is added, so the map never holds
             // two entries.
             for(entity in inUseItemMap){
-                entity.value.status = ItemUsage.UNUSED.value
+                entity.value.status = ItemUsage.UNUSED.getValue()
             }
             inUseItemMap.clear()
-            item.status = ItemUsage.IN_USE.value
+            item.status = ItemUsage.IN_USE.getValue()
             inUseItemMap[itemId] = item
             items.value = mData
-            if (item.manage_type == BackpackItemType.PICTURE_FRAME.value
+            if (item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()
             ) {
                 UserLiveData.getInstance().value?.apply {
                     // The frame's prcview image is used as the border; cancelling resets it to an
@@ -97,7 +97,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
                 inUseItemMap.clear()
             }
             data?.forEach {
-                if (it.status == ItemUsage.IN_USE.value) {
+                if (it.status == ItemUsage.IN_USE.getValue()) {
                     // Items without an id stay in the returned list but are not tracked as in use.
                     val itemId = it.id ?: return@forEach
                     inUseItemMap[itemId] = it
@@ -115,7 +115,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
     }
 
     fun onChangeUseStatus(item: BackpackItemBean) {
-        if (item.status == ItemUsage.IN_USE.value) {
+        if (item.status == ItemUsage.IN_USE.getValue()) {
             cancelItem(item)
         } else {
             useItem(item)

@@ -10,7 +10,7 @@ import com.selreria.topup.R
 import com.selreria.topup.entity.BankCard
 import com.selreria.topup.feature.bank.itemdelegate.BankCardFooterViewDelegate
 import com.selreria.topup.feature.bank.itemdelegate.BankCardViewDelegate
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.topup_layout_activity_bank_card_list.*
 
@@ -35,12 +35,12 @@ class BankCardListActivity : BaseVMActivity<BankCardListViewModel>() {
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                outRect.top = b_2.a(20.0f)
+                outRect.top = SmartUtil.dp2px(20.0f)
                 // Only the last item gets bottom spacing. Items are separated by their top offsets
                 // alone. The right offset always mirrors the left.
                 if (parent.getChildAdapterPosition(view) + 1 == mAdapter.items.size)
-                    outRect.bottom = b_2.a(20.0f)
-                outRect.left = b_2.a(25.0f)
+                    outRect.bottom = SmartUtil.dp2px(20.0f)
+                outRect.left = SmartUtil.dp2px(25.0f)
                 outRect.right = outRect.left
             }
         })

@@ -22,7 +22,7 @@ import com.selreria.theme.ui.widgets.ClearEditText
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
@@ -148,7 +148,7 @@ class CardTopupFragment : BaseFragment() {
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         spannableString.setSpan(
-            AbsoluteSizeSpan(b_2.a(12f)),
+            AbsoluteSizeSpan(SmartUtil.dp2px(12f)),
             0,
             stringTitle.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE

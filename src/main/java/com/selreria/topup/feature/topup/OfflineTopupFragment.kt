@@ -64,7 +64,7 @@ public class OfflineTopupFragment : BaseFragment() {
             TopupMoneyViewDelegate { index, btn ->
                 items.forEachIndexed { i, it ->
                     if (it is TopUpTunnel.Btns) {
-                        it.setSelected(i == index)
+                        it.isSelected = i == index
                     }
                 }
                 notifyDataSetChanged()
@@ -227,7 +227,7 @@ public class OfflineTopupFragment : BaseFragment() {
             if (hasFocus) {
                 mAdapter.items.forEach {
                     if (it is TopUpTunnel.Btns) {
-                        it.setSelected(false)
+                        it.isSelected = false
                     }
                 }
                 mAdapter.notifyDataSetChanged()

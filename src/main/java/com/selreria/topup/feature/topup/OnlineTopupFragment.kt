@@ -43,7 +43,7 @@ class OnlineTopupFragment: BaseFragment() {
         // the amount field.
         mAdapter.register(TopUpTunnel.Btns::class.java, TopupMoneyViewDelegate{ pos: Int, btns: TopUpTunnel.Btns ->
             mAdapter.items.forEachIndexed { index, any ->
-                (any as? TopUpTunnel.Btns)?.selected = index == pos
+                (any as? TopUpTunnel.Btns)?.isSelected = index == pos
             }
             mAdapter.notifyDataSetChanged()
             edtMoney.setText(btns.diamond)
@@ -79,7 +79,7 @@ class OnlineTopupFragment: BaseFragment() {
         edtMoney.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 mAdapter.items.forEach{
-                    (it as? TopUpTunnel.Btns)?.selected = false
+                    (it as? TopUpTunnel.Btns)?.isSelected = false
                 }
                 mAdapter.notifyDataSetChanged()
             }

@@ -96,7 +96,7 @@ class TopupViewModel : BaseViewModel() {
             // 获取充值通道
             val selected = typeList[0]
             selectedType.value = selected
-            selected.selected = true
+            selected.isSelected = true
             // A group without an id skips the tunnel request and keeps the previous tunnel state.
             selected.id?.let { getTunnel(it) }
 
@@ -114,7 +114,7 @@ class TopupViewModel : BaseViewModel() {
             selectedTunnel.value = null
         } else {
             // Preselects the first tunnel. An empty list clears the selection.
-            selectedTunnel.value = tunnel[0].apply { selected = true }
+            selectedTunnel.value = tunnel[0].apply { isSelected = true }
         }
         topupTunnel.value = tunnel
     }

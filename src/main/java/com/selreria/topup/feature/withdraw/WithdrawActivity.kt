@@ -182,7 +182,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                     ResUtils.string(R.string.topup_add_bank_card)
                 findViewById<TextView>(R.id.tvBankCard).setTextColor(ResUtils.color(R.color.topup_colorEditHint))
             } else {
-                findViewById<TextView>(R.id.tvBankCard).text = card.formatName
+                findViewById<TextView>(R.id.tvBankCard).text = card.getFormatName()
                 findViewById<TextView>(R.id.tvBankCard).setTextColor(ResUtils.color(R.color.topup_textColorPrimary))
             }
             // 更新转换金额

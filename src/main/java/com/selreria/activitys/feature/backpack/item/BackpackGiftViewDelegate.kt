@@ -30,7 +30,7 @@ class BackpackGiftViewDelegate : ItemViewDelegate<BackpackItemBean, BackpackGift
         val itemView = holder.itemView
         
         // Only HAS_USED shows the label. Unused and in-use gifts look the same.
-        if (item.status == ItemUsage.HAS_USED.value) {
+        if (item.status == ItemUsage.HAS_USED.getValue()) {
             itemView.tvState.visibility = View.VISIBLE
             itemView.tvState.text = ResUtils.string(R.string.activitys_used)
         } else {

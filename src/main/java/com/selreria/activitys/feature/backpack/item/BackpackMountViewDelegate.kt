@@ -34,16 +34,16 @@ class BackpackMountViewDelegate(
         // Precedence: an expired item shows the expired text even if it never expires. Otherwise a
         // permanent item shows permanent validity, and only the remaining items show term_of.
         itemView.tvExpirationDate.text = ResUtils.string(R.string.activitys_expiration_colon, item.run {
-            if (isExpired) ResUtils.string(R.string.common_expired) else if (isNeverExpires) ResUtils.string(R.string.activitys_permanent_validity) else term_of
+            if (isExpired()) ResUtils.string(R.string.common_expired) else if (isNeverExpires()) ResUtils.string(R.string.activitys_permanent_validity) else term_of
         })
         
         // Expired items get no use or cancel button, and no click listener is set for them here.
-        if (item.isExpired) {
+        if (item.isExpired()) {
             itemView.tvStatus.visibility = View.GONE
         } else {
             itemView.tvStatus.visibility = View.VISIBLE
             // The label offers the opposite action: in use shows cancel, anything else shows use.
-            if (item.status == ItemUsage.IN_USE.value) {
+            if (item.status == ItemUsage.IN_USE.getValue()) {
                 itemView.tvStatus.text = ResUtils.string(R.string.activitys_cancel_use)
                 itemView.tvStatus.setTextColor(ResUtils.color(R.color.theme_textColorTertiary))
             } else {

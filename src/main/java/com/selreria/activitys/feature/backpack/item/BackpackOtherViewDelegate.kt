@@ -32,7 +32,7 @@ class BackpackOtherViewDelegate : ItemViewDelegate<BackpackItemBean, BackpackOth
         itemView.tvDetails.text = item.desc
         // Both branches set visibility so a recycled holder never keeps a stale used label. Only
         // HAS_USED shows it.
-        if (item.status == ItemUsage.HAS_USED.value) {
+        if (item.status == ItemUsage.HAS_USED.getValue()) {
             itemView.tvState.text = ResUtils.string(R.string.activitys_used)
             itemView.tvState.visibility = View.VISIBLE
         } else {

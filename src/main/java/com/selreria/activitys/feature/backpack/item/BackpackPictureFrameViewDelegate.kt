@@ -37,12 +37,12 @@ class BackpackPictureFrameViewDelegate(private val onItemClick: (bean: BackpackI
      */
     private fun ViewHolder.bindItem(holder: ViewHolder, bean: BackpackItemBean) {
         itemView.findViewById<TextView>(R.id.tvExpirationDate).text =
-            ResUtils.string(R.string.activitys_expiration_colon, if (bean.isExpired) ResUtils.string(
+            ResUtils.string(R.string.activitys_expiration_colon, if (bean.isExpired()) ResUtils.string(
                 R.string.common_expired
-            ) else if (bean.isNeverExpires) ResUtils.string(R.string.activitys_permanent_validity) else bean.term_of)
+            ) else if (bean.isNeverExpires()) ResUtils.string(R.string.activitys_permanent_validity) else bean.term_of)
         // Both branches set visibility explicitly because a recycled holder may still show the
         // previous item's state.
-        if (bean.isExpired) {
+        if (bean.isExpired()) {
             itemView.findViewById<View>(R.id.partLine).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
         } else {
@@ -51,7 +51,7 @@ class BackpackPictureFrameViewDelegate(private val onItemClick: (bean: BackpackI
             itemView.findViewById<TextView>(R.id.tvStatus).run {
                 // An item whose status equals IN_USE offers cancel in the tertiary colour. Any
                 // other status offers use in the high-primary colour.
-                if (bean.status == ItemUsage.IN_USE.value) {
+                if (bean.status == ItemUsage.IN_USE.getValue()) {
                     text =
                         ResUtils.string(R.string.activitys_cancel_use)
                     setTextColor(ResUtils.color(R.color.theme_textColorTertiary))

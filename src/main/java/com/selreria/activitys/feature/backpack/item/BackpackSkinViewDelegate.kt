@@ -36,12 +36,12 @@ class BackpackSkinViewDelegate(private val onItemClick: (bean: BackpackItemBean,
      */
     private fun ViewHolder.bindItem(holder: ViewHolder, bean: BackpackItemBean) {
         itemView.findViewById<TextView>(R.id.tvExpirationDate).text =
-            ResUtils.string(R.string.activitys_expiration_colon, if (bean.isExpired) ResUtils.string(
+            ResUtils.string(R.string.activitys_expiration_colon, if (bean.isExpired()) ResUtils.string(
                 R.string.common_expired
-            ) else if (bean.isNeverExpires) ResUtils.string(R.string.activitys_permanent_validity) else bean.term_of)
+            ) else if (bean.isNeverExpires()) ResUtils.string(R.string.activitys_permanent_validity) else bean.term_of)
         // Visibility is set in both branches so recycled holders don't keep the divider or button
         // from an earlier item.
-        if (bean.isExpired) {
+        if (bean.isExpired()) {
             itemView.findViewById<View>(R.id.partLine).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
         } else {
@@ -50,7 +50,7 @@ class BackpackSkinViewDelegate(private val onItemClick: (bean: BackpackItemBean,
             itemView.findViewById<TextView>(R.id.tvStatus).run {
                 // Matching the IN_USE value shows cancel in tertiary colour. Every other status
                 // shows use in high-primary colour.
-                if (bean.status == ItemUsage.IN_USE.value) {
+                if (bean.status == ItemUsage.IN_USE.getValue()) {
                     text =
                         ResUtils.string(R.string.activitys_cancel_use)
                     setTextColor(ResUtils.color(R.color.theme_textColorTertiary))

@@ -29,7 +29,7 @@ class WheelRecordsItemView : ItemViewDelegate<WheelRecordBean, WheelRecordsItemV
         // Rows are recycled, so the coin icon is hidden on every bind and shown again only for
         // diamond awards. Otherwise a reused row would keep a stale icon.
         holder.itemView.findViewById<ImageView>(R.id.ivCoinIcon).visibility = View.GONE
-        holder.itemView.findViewById<TextView>(R.id.tvRecordTime).text = item.showTime
+        holder.itemView.findViewById<TextView>(R.id.tvRecordTime).text = item.getShowTime()
 
         // Extra-chance awards show the label plus the count, diamond awards show "+count" next to
         // the currency icon, and any other type shows the raw count. For example, award_num 5 for
