@@ -3,31 +3,31 @@ package com.selreria.thirdgame
 import android.net.Uri
 
 import com.download.library.DownloadingListener
-import com.download.library.g
-import com.download.library.p
+import com.download.library.DownloadListenerAdapter
+import com.download.library.Extra
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
-class GameDownloadListener : g() {
+class GameDownloadListener : DownloadListenerAdapter() {
 
-    override fun a(e: Throwable?, path: Uri, url: String, task: p?): Boolean {
-        return super.a(e, path, url, task)
+    override fun onResult(e: Throwable?, path: Uri?, url: String, task: Extra?): Boolean {
+        return super.onResult(e, path, url, task)
     }
 
     @DownloadingListener.MainThread
-    override fun a(url: String, bytesDone: Long, bytesTotal: Long, speed: Long) {
-        super.a(url, bytesDone, bytesTotal, speed)
+    override fun onProgress(url: String, bytesDone: Long, bytesTotal: Long, speed: Long) {
+        super.onProgress(url, bytesDone, bytesTotal, speed)
     }
 
-    override fun a(
+    override fun onStart(
         url: String,
         userAgent: String?,
         contentDisposition: String?,
-        mimetype: String,
+        mimetype: String?,
         contentLength: Long,
-        task: p?
+        task: Extra?
     ) {
-        super.a(
+        super.onStart(
             url,
             userAgent,
             contentDisposition,

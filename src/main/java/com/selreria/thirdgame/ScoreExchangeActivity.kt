@@ -164,7 +164,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                 mPlatformExchangeTypeAdapter?.apply {
                     // The adapter gets the received list, while gameAccountList keeps its own copy
                     // for later per-platform merges.
-                    setItems(it)
+                    items = it
                     notifyDataSetChanged()
                 }
             }
@@ -192,7 +192,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                     }
                 }
                 mPlatformExchangeTypeAdapter?.apply {
-                    setItems(gameAccountList)
+                    items = gameAccountList
                     notifyDataSetChanged()
                 }
             }

@@ -52,10 +52,10 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
         vm.pagerFinish.observe(viewLifecycleOwner) { if (it) tryDismissDialog() }
 
         vm.mGameInfos.observe(viewLifecycleOwner) { response ->
-            UserLiveData.get().value?.let { user ->
+            UserLiveData.getInstance().value?.let { user ->
                 user.balance = response.cp_balance?.toDoubleOrZero() ?: 0.0
                 // Setting the same user object again makes observers see the new balance.
-                UserLiveData.get().value = user
+                UserLiveData.getInstance().value = user
             }
             // "1" means points must be moved in by hand first. The whole arguments bundle, with
             // the keys added here, is passed to the transfer dialog and then to the close notice.
@@ -77,11 +77,11 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
             } else {
                 // 自动进入游戏
                 RouteNavigator.openWebGame(
-                    gamePlatform = arguments?.getString("arg_game_platform"),
-                    gameUrl = response.url,
-                    gameDirection = response.direction,
-                    thirdGameBrowserType = response.browser_type,
-                    thirdPartyGame = activity
+                    platform = arguments?.getString("arg_game_platform"),
+                    url = response.url,
+                    direction = response.direction,
+                    browserType = response.browser_type,
+                    activity = activity
                 )
                 tryDismissDialog()
             }

@@ -27,7 +27,7 @@ class ThirdGameViewModel : BaseViewModel() {
     fun getThirdAllBalances(){
         launch ({
             mGamePlatformList.value = mRepository.getAllBalances()
-        }, delay = true)
+        }, showLoading = true)
     }
 
     /**
@@ -43,7 +43,7 @@ class ThirdGameViewModel : BaseViewModel() {
             // On failure the message is shown and the page is told to close.
             toast.value = it.message
             pagerFinish.value = true
-        }, delay = true)
+        }, showLoading = true)
     }
 
     /**
@@ -83,7 +83,7 @@ class ThirdGameViewModel : BaseViewModel() {
             }
             // Set only after every step above succeeded.
             mLowerScore.value = 1
-        }, delay = true)
+        }, showLoading = true)
     }
 
     /**
@@ -104,7 +104,7 @@ class ThirdGameViewModel : BaseViewModel() {
                 }
             }
             mUpperScore.value = 1
-        }, delay = true)
+        }, showLoading = true)
     }
 
 
@@ -113,7 +113,7 @@ class ThirdGameViewModel : BaseViewModel() {
             val lst = mRepository.getGameAccounts(platforms)
             mGameAccounts.value = lst
             block?.invoke(lst)
-        }, delay = true, loadToast = if(block != null) ResUtils.string(R.string.common_getting_balance) else "")
+        }, showLoading = true, loadingMsg = if(block != null) ResUtils.string(R.string.common_getting_balance) else "")
     }
     /**
      * 第三方游戏一键转回
@@ -125,7 +125,7 @@ class ThirdGameViewModel : BaseViewModel() {
             delay(DELAY)
             mGamePlatformList.value = mRepository.getAllBalances()
             mLowerAllScore.value = 1
-        }, delay = true)
+        }, showLoading = true)
     }
 
 }

@@ -27,16 +27,16 @@ import com.selreria.thirdgame.floatball.FloatWindowManager
 import com.selreria.thirdgame.webclient.AgentWebClient
 import com.selreria.thirdgame.webclient.SysWebClient
 import com.selreria.theme.ui.dialog.CommonDialog
-import com.just.agentweb.d_2
-import com.just.agentweb.j
-import com.just.agentweb.v
+import com.just.agentweb.AgentWeb
+import com.just.agentweb.AgentWebUtils
+import com.just.agentweb.IAgentWebSettings
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
 
-    private var mAgentWeb: d_2? = null
+    private var mAgentWeb: AgentWeb? = null
 
     private val THIRD_GAME_H5_API = "__dtwv"
 
@@ -48,7 +48,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         }
     }
 
-    private fun getSettings(currentActivity: Activity?): v<WebSettings> {
+    private fun getSettings(currentActivity: Activity?): IAgentWebSettings<WebSettings> {
         return GameWebSettings(currentActivity)
     }
 
@@ -57,8 +57,8 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
     }
 
     fun closeWebGame() {
-        mAgentWeb?.d()
-        mAgentWeb?.i()
+        mAgentWeb?.clearWebCache()
+        mAgentWeb?.destroy()
     }
 
     private fun gobackConfirm() {
@@ -174,16 +174,16 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
             }
             view?.findViewById<View>(R.id.layoutAgentweb)?.layoutParams = params
             view?.findViewById<View>(R.id.layoutAgentweb)?.let {
-                mAgentWeb = d_2.a(this)
-                    .a(it as ViewGroup, LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) as ViewGroup.LayoutParams?)
-                    .a()
-                    .a(getSettings(activity))
-                    .a(AgentWebClient())
-                    .a()
-                    .a()
-                    .a(gameUrl)
+                mAgentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(it as ViewGroup, LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) as ViewGroup.LayoutParams?)
+                    .useDefaultIndicator()
+                    .setAgentWebWebSettings(getSettings(activity))
+                    .setWebViewClient(AgentWebClient())
+                    .createAgentWeb()
+                    .ready()
+                    .go(gameUrl)
 
-                mAgentWeb?.g()?.a(THIRD_GAME_H5_API, JsBridge(mViewModel,platform,mType))
+                mAgentWeb?.jsInterfaceHolder?.addJavaObject(THIRD_GAME_H5_API, JsBridge(mViewModel,platform,mType))
             }
         }
 
@@ -213,11 +213,11 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         val gameUrl = arguments?.getString("arg_game_url")
         LogUtils.d("$TAG reloadWeb-gameUrl=" + gameUrl)
 
-        mAgentWeb?.h()?.a(gameUrl)
+        mAgentWeb?.urlLoader?.loadUrl(gameUrl)
     }
 
     override fun onResume() {
-        mAgentWeb?.b()?.a()
+        mAgentWeb?.webLifeCycle?.onResume()
         super.onResume()
     }
 
@@ -231,7 +231,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
     }
 
     override fun onDestroy() {
-        mAgentWeb?.b()?.b()
+        mAgentWeb?.webLifeCycle?.onDestroy()
         super.onDestroy()
     }
 
@@ -277,7 +277,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         webSetting.setSupportZoom(true) //设置放大缩小
         webSetting.builtInZoomControls = false //设置显示缩放按钮
         webSetting.setSavePassword(false)
-        if (j.d(webView.context)) { //根据网络连接情况设置cache模式
+        if (AgentWebUtils.checkNetwork(webView.context)) { //根据网络连接情况设置cache模式
             webSetting.cacheMode = WebSettings.LOAD_DEFAULT
         } else {
             webSetting.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK

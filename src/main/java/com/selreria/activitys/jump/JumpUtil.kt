@@ -34,12 +34,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * 跳转工具 — 根据配置类型分发至对应页面或对话框。
  */
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
-enum class JumpUtil {
-    /**
-     * A single-element enum gives one shared instance; it holds no state, so every call depends
-     * only on its arguments and global holders.
-     */
-    INSTANCE;
+object JumpUtil {
 
     /*首页悬浮*/
     fun jumpIndexFloat(jumpType: Int?, fragmentManager: FragmentManager, activity: Activity?) {
@@ -319,7 +314,7 @@ enum class JumpUtil {
                         // the full link, query included, when it is not blank.
                         if (UserLiveData.getInstance().value != null){
                             if (!linkUrl.isNullOrBlank()){
-                                RouteNavigator.openHelpContent(linkUrl)
+                                RouteNavigator.openHelpContent(title, linkUrl)
                             }
                         }
                     }
@@ -351,7 +346,7 @@ enum class JumpUtil {
                     // built here.
                     GameItemClickHandler { _, _, _ ->
                         ThirdGameDialogFragment.newInstance(false, bean).show(fragmentManager, "ThirdGameDialogFragment")
-                    }.onItemClick(bean, 0)
+                    }.onItem(bean, 0)
                 }catch (e: Exception){
                     LogUtils.e(e)
                 }

@@ -9,12 +9,12 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import com.selreria.common.utils.LogUtils
-import com.just.agentweb.bd
+import com.just.agentweb.WebViewClient
 
 /**
  * Each callback logs under logTag. Page events and errors reach the parent handler first.
  */
-class AgentWebClient : bd() {
+class AgentWebClient : WebViewClient() {
 
     private val logTag: String = "WebGameFragment-AgentClient-"
 

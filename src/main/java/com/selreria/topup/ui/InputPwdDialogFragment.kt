@@ -19,7 +19,7 @@ import com.selreria.theme.ui.dialog.BaseDialogFragment
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.alberio.muf.plugin.ModuleAnnotation
-import com.wynsbin.vciv.c_2
+import com.wynsbin.vciv.KeyboardUtils
 
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class InputPwdDialogFragment(private val callback: ((String) -> Unit)?) :
@@ -72,7 +72,7 @@ class InputPwdDialogFragment(private val callback: ((String) -> Unit)?) :
 
         // onStart runs after onViewCreated, so the view lookups in setUiType find the layout. This
         // runs on every start, and each run clears the PIN field.
-        if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd == true) {
+        if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd() == true) {
             setUiType(1)
         }
     }
@@ -117,7 +117,7 @@ class InputPwdDialogFragment(private val callback: ((String) -> Unit)?) :
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        c_2.a(activity)
+        KeyboardUtils.hideKeyboard(activity)
         super.onDismiss(dialog)
     }
 }

@@ -32,15 +32,15 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
 
     override fun autoLoad(): Boolean = true
 
-    override fun getRefreshLayout(): NormRefreshView = findViewById(R.id.refreshLayout)
+    override val refreshLayout: NormRefreshView get() = findViewById(R.id.refreshLayout)
 
-    override fun getRecycleView(): RecyclerView = findViewById(R.id.recyclerView)
+    override val recycleView: RecyclerView get() = findViewById(R.id.recyclerView)
 
     override fun adapter(): MultiTypeAdapter = MultiTypeAdapter().apply {
         // Request code 1300 must match the check in onActivityResult, which reloads the list when
         // the opened screen returns RESULT_OK.
         this.register(AchievedInfoBean::class.java, MyAchievedItemViewDelegate { item, index->
-            RouteNavigator.ActivityCloser.startForResult(
+            RouteNavigator.openAchieveDetail(
                     this@MyAchievedActivity,
                     item.type,
                     item.level,
@@ -63,7 +63,7 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
 
     override fun onContent() {
         super.onContent()
-        findViewById<NormalPagerStatusView>(R.id.achievedPagerStatusView)?.showContent()
+        findViewById<NormalPagerStatusView>(R.id.achievedPagerStatusView)?.hide()
     }
 
     /**
@@ -162,7 +162,7 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
         findViewById<NormalPagerStatusView>(R.id.achievedSwitchView)
             ?.run {
                 if (enable) {
-                    showContent()
+                    hide()
                 } else {
                     showEmpty(getString(R.string.common_achieved_reward_disabled))
                 }

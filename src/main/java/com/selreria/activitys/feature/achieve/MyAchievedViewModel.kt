@@ -8,7 +8,7 @@ import com.selreria.common.data.entitys.achieve.AchievedListBean
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
-class MyAchievedViewModel : BaseRefreshViewModel<AchievedInfoBean>() {
+class MyAchievedViewModel : BaseRefreshViewModel() {
 
     private var mSelectedTab = 0
 
@@ -47,7 +47,7 @@ class MyAchievedViewModel : BaseRefreshViewModel<AchievedInfoBean>() {
         }
     }
 
-    override suspend fun getPageData() : List<AchievedInfoBean>? {
+    override suspend fun getPageData() : List<Any>? {
         val bean = ApiService.getApi().getAchievementList().apiData<AchievedListBean>()
         achieveds.value = bean?.data
         // A missing total or switch value defaults to 1.

@@ -38,7 +38,7 @@ class BackpackExpireViewModel : BaseViewModel() {
     fun getListData() {
         // The in-use map is cleared before the request, so it stays empty if the request fails.
         launch(
-                blockBack = {
+                block = {
                     pagerLoading.value = ""
                     inUseItemMap.clear()
                     val result: BackpackResult = BackpackApi.api.getBackpackList(mType).apiData()
@@ -62,7 +62,7 @@ class BackpackExpireViewModel : BaseViewModel() {
                     }
                     this.listsData.value = listsData
                     pagerContent.value = true
-                }, doError = {
+                }, onErrorHandler = {
             pagerError.value = it
         })
     }
@@ -73,7 +73,7 @@ class BackpackExpireViewModel : BaseViewModel() {
         if(id == null) {
             toast.value = "ID must be not null"
         } else {
-            launch(blockBack = {
+            launch(block = {
                 BackpackApi.api.useBackpackItem(id).apiData()
                 inUseItemMap.forEach {
                     // Only one item stays in use: every tracked item is marked unused locally
@@ -93,7 +93,7 @@ class BackpackExpireViewModel : BaseViewModel() {
                         UserLiveData.getInstance().value = it
                     }
                 }
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 
@@ -103,8 +103,8 @@ class BackpackExpireViewModel : BaseViewModel() {
         if(id == null) {
             toast.value = "ID must be not null"
         } else {
-            launch(blockBack = {
-                BackpackApi.api.cancelBackpackItem(id)
+            launch(block = {
+                BackpackApi.api.cancelBackpackItem(id).apiData<Any>()
                 item.status = ItemUsage.UNUSED.getValue()
                 inUseItemMap.remove(item.id!!)
                 listsData.value = listsData.value
@@ -114,7 +114,7 @@ class BackpackExpireViewModel : BaseViewModel() {
                         UserLiveData.getInstance().value = it
                     }
                 }
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 }

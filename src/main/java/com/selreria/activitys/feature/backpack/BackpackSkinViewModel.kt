@@ -28,7 +28,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.api.cancelBackpackItem(id)
+            BackpackApi.api.cancelBackpackItem(id).apiData<Any>()
             bean.status = ItemUsage.UNUSED.getValue()
             val curMap = when (bean.manage_type) {
                 BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
@@ -38,7 +38,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             }
             curMap?.clear()
             skinData.value = skinData.value
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
     private fun useItem(bean: BackpackItemBean) {
@@ -47,7 +47,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.api.useBackpackItem(id)
+            BackpackApi.api.useBackpackItem(id).apiData<Any>()
             val map = when (bean.manage_type) {
                 BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
                 BackpackItemType.ENTER_ANIM.getValue() -> mEnterAnimInUseItemMap
@@ -61,7 +61,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             bean.status = ItemUsage.IN_USE.getValue()
             map?.put(id, bean)
             skinData.value = skinData.value
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
     fun getSkin() {
@@ -119,7 +119,7 @@ class BackpackSkinViewModel : BaseViewModel() {
                 guardSpeechStyle.value = body.speech_priority_guard
                 pagerContent.value = true
             }
-        }, exception = {
+        }, onErrorHandler = {
             pagerError.value = it
         })
     }
@@ -136,25 +136,25 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun updateGuardSpeechStype() {
         launch(block = {
             if (guardSpeechStyle.value != null && guardSpeechStyle.value == 1) {
-                BackpackApi.api.updateSpeechPriorityGuard(2)
+                BackpackApi.api.updateSpeechPriorityGuard(2).apiData<Any>()
                 guardSpeechStyle.value = 2
             } else {
-                BackpackApi.api.updateSpeechPriorityGuard(1)
+                BackpackApi.api.updateSpeechPriorityGuard(1).apiData<Any>()
                 guardSpeechStyle.value = 1
             }
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
     fun updatePriorityGuard() {
         launch(block = {
             if (priorityGuard.value != null && priorityGuard.value == 1) {
-                BackpackApi.api.updatePriorityGuard(2)
+                BackpackApi.api.updatePriorityGuard(2).apiData<Any>()
                 priorityGuard.value = 2
             } else {
-                BackpackApi.api.updatePriorityGuard(1)
+                BackpackApi.api.updatePriorityGuard(1).apiData<Any>()
                 priorityGuard.value = 1
             }
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
 }

@@ -33,12 +33,12 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // Local status, the map and the user record change only after the request returns, so the
         // list keeps its old state if the request throws.
         launch({
-            BackpackApi.api.cancelBackpackItem(itemId)
+            BackpackApi.api.cancelBackpackItem(itemId).apiData<Any>()
             item.status = ItemUsage.UNUSED.getValue()
             inUseItemMap.remove(itemId)
             // Reassigning the same list re-emits it, so the adapter rebinds with the changed
             // status.
-            items.value = mData
+            items.value = getMData()
             if (item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
                 // This mutates the current user in place, then reassigns it to notify observers.
                 // It does nothing when no user is loaded.
@@ -61,7 +61,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
             return
         }
         launch({
-            BackpackApi.api.useBackpackItem(itemId)
+            BackpackApi.api.useBackpackItem(itemId).apiData<Any>()
             // Every previously used item is reset before this one is added, so the map never holds
             // two entries.
             for(entity in inUseItemMap){
@@ -70,7 +70,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
             inUseItemMap.clear()
             item.status = ItemUsage.IN_USE.getValue()
             inUseItemMap[itemId] = item
-            items.value = mData
+            items.value = getMData()
             if (item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()
             ) {
                 UserLiveData.getInstance().value?.apply {

@@ -120,7 +120,7 @@ class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
                         // Typed text is written into the ExtraContent object itself.
                         // mCurrentIssuingBank holds that same list, so the values reach the JSON
                         // built on confirm.
-                        setAfterTextChanged {
+                        afterTextChanged = {
                             value.content = it.toString()
                         }
                     }

@@ -39,13 +39,13 @@ class AddBankCardViewModel : BaseViewModel() {
         // finish.
         val successBlock = suspend {
             // A user without a withdraw password gets this one set before the card is added
-            if (UserLiveData.get().value?.isNotSetWithdrawPwd() == true) {
-                TopupApi.instance.setPassword(pwd)
-                UserLiveData.get().value?.run {
+            if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd() == true) {
+                TopupApi.instance.setPassword(pwd).apiData<Any>()
+                UserLiveData.getInstance().value?.run {
                     // Marks the cached user as having a password so a later add does not set it
                     // again. Reassigning the same object still notifies observers.
                     withdraw_pwd_set = 1
-                    UserLiveData.get().value = this
+                    UserLiveData.getInstance().value = this
                 }
                 delay(100)
             }
@@ -62,7 +62,7 @@ class AddBankCardViewModel : BaseViewModel() {
         }
         // Errors go to addError instead of the generic toast, so the screen decides how to show
         // them.
-        launch(successBlock, errorBlock, showErrorToast = false, showLoading = true)
+        launch(successBlock, errorBlock, showToast = false, showLoading = true)
     }
 
     /**
@@ -117,10 +117,10 @@ class AddBankCardViewModel : BaseViewModel() {
             TopupApi.instance.getUserInfo().apiData() as TopupUserInfo
 
         // Only real_name and cardNum are copied. With no cached user, the response is discarded.
-        UserLiveData.get().value?.run {
+        UserLiveData.getInstance().value?.run {
             real_name = userInfo.real_name
             cardNum = userInfo.card_num
-            UserLiveData.get().value = this
+            UserLiveData.getInstance().value = this
         }
     }
 }

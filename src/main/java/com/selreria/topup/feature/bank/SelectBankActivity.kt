@@ -40,9 +40,9 @@ class SelectBankActivity : BaseListVMActivity<SelectBankViewModel>() {
         return adapter
     }
 
-    override fun getRecycleView(): RecyclerView = findViewById(R.id.recyclerView)
+    override val recycleView: RecyclerView get() = findViewById(R.id.recyclerView)
 
-    override fun getRefreshLayout(): NormRefreshView = findViewById(R.id.refreshLayout)
+    override val refreshLayout: NormRefreshView get() = findViewById(R.id.refreshLayout)
 
     override fun viewModel(): Class<SelectBankViewModel> = SelectBankViewModel::class.java
 
@@ -52,8 +52,8 @@ class SelectBankActivity : BaseListVMActivity<SelectBankViewModel>() {
         setCustomTitle(ResUtils.string(R.string.topup_select_issuing_bank))
         // The list loads once and is never reloaded here. Searching is done only on the loaded
         // data.
-        getRefreshLayout().setEnableRefresh(false)
-        getRefreshLayout().setEnableLoadMore(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         val searchKey = findViewById<ClearEditText>(R.id.etSearchKey)
         searchKey.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}

@@ -37,7 +37,7 @@ class ChangeTradersPwdViewModel : BaseViewModel() {
             step.value = 1
             // Any failure of the check returns to step 1 so the old password is entered again.
             toast.value = it.message
-        }, null, null,false, true, null)
+        }, null, null,false, true)
     }
 
 
@@ -79,7 +79,7 @@ class ChangeTradersPwdViewModel : BaseViewModel() {
             toastStrId.value = R.string.topup_alter_success
             pagerFinish.value = true
             return@launch
-        },null, null, null, false, true, null)
+        },null, null, null, false, true)
     }
 
 }

@@ -33,7 +33,7 @@ class CardAmountSelectDialog : CommonSelectDialog() {
             )
         )
         // A missing amount list leaves the dialog with no rows instead of failing.
-        selectAdapter.setItems(arguments?.getStringArrayList("amountList") ?: emptyList())
+        selectAdapter.items = arguments?.getStringArrayList("amountList") ?: emptyList()
     }
 
     @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")

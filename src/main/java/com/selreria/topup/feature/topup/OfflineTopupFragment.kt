@@ -76,7 +76,7 @@ public class OfflineTopupFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         ImageLoader.loadCurrencyIcon(requireView().findViewById<ImageView>(R.id.ivCoinIcon))
         ImageLoader.loadCurrencyIcon(requireView().findViewById<ImageView>(R.id.ivBaseCurrency))
-        requireView().findViewById<TextView>(R.id.tvPostscript).text = UserLiveData.get().value?.show_id
+        requireView().findViewById<TextView>(R.id.tvPostscript).text = UserLiveData.getInstance().value?.show_id
         requireView().findViewById<Button>(R.id.btnConfirm).clickWithTrigger {
             val keySet = mutableListOf<String>()
             val valueSet = mutableListOf<String>()

@@ -117,7 +117,7 @@ class OnlineTopupFragment: BaseFragment() {
                            // A missing or unparsable max counts as 0.0, and non-numeric input
                            // counts as 0.0. With max "5000", typing 6000 turns the text into
                            // "5000".
-                           edtMoney.setAfterTextChanged {
+                           edtMoney.afterTextChanged = {
                                val max_ = (max ?: "0").toDoubleOrNull() ?: 0.0
                                val input = (it.toString()).toDoubleOrNull() ?: 0.0
                                if (max_ < input) {

@@ -312,7 +312,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 LogUtils.e(e)
             }
         }
-        UserLiveData.get().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             mTvBalance.text = MoneyFormat.format(it?.balance)
             // Setting repeatCount to 0 while the animation runs lets the current turn finish and
             // then stop at a full rotation, so the icon never freezes at an angle. This is also

@@ -59,23 +59,23 @@ class TopupViewModel : BaseViewModel() {
             if (System.currentTimeMillis() - lastRefreshBalanceTime > 5000) {
                 val resp = ApiService.getApi().getBalance()
                 val balance = resp.apiData()
-                UserLiveData.get().value?.apply {
+                UserLiveData.getInstance().value?.apply {
                     // A missing balance is stored as 0.0.
                     this.balance = balance.balance ?: 0.0
                     // The balance is changed on the same object, so it is assigned again to notify
                     // observers.
-                    UserLiveData.get().value = this
+                    UserLiveData.getInstance().value = this
                 }
                 lastRefreshBalanceTime = System.currentTimeMillis()
             } else {
                 // 5 秒内不重复请求，只重新发送当前用户数据
-                UserLiveData.get().value?.apply {
+                UserLiveData.getInstance().value?.apply {
                     // Re-emits the cached user so observers still refresh. Nothing happens when no
                     // user is cached.
-                    UserLiveData.get().value = this
+                    UserLiveData.getInstance().value = this
                 } ?: return@launch
             }
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     /**
@@ -301,7 +301,7 @@ class TopupViewModel : BaseViewModel() {
             // Cleared only after a successful status, so a failed check can be retried for the
             // same order.
             rechargeAutoApiResult.value = null
-        }, showErrorToast = false, showLoading = true)
+        }, showToast = false, showLoading = true)
     }
 
 

@@ -108,7 +108,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
             findViewById<ImageView>(R.id.ivRefresh).visibility = View.VISIBLE
         } else {
             findViewById<ConstraintLayout>(R.id.layoutBalance).clickWithTrigger {
-                RouteNavigator.openTopupList("")
+                RouteNavigator.openTopup(this, "")
             }
         }
         findViewById<ImageView>(R.id.ivRefresh).clickWithTrigger {

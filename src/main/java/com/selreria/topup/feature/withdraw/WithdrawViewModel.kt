@@ -41,7 +41,7 @@ class WithdrawViewModel : BaseViewModel() {
                     }
                 }
             }
-        }, resp = true)
+        }, showToast = true)
     }
 
     fun init() {
@@ -73,16 +73,16 @@ class WithdrawViewModel : BaseViewModel() {
             toastStrId.value = R.string.topup_please_input_pwd
         } else {
             launch({
-                val user = UserLiveData.get().value
+                val user = UserLiveData.getInstance().value
                 // A user without a withdraw password gets it set before the first withdrawal
                 if (user != null && user.isNotSetWithdrawPwd()) {
-                    TopupApi.instance.setPassword(pwd)
-                    val current = UserLiveData.get().value
+                    TopupApi.instance.setPassword(pwd).apiData<Any>()
+                    val current = UserLiveData.getInstance().value
                     if (current != null) {
                         // Marking the password as set locally means the next withdrawal skips
                         // setPassword.
                         current.withdraw_pwd_set = 1
-                        UserLiveData.get().value = current
+                        UserLiveData.getInstance().value = current
                     }
                     delay(100)
                 }
@@ -97,7 +97,7 @@ class WithdrawViewModel : BaseViewModel() {
                 doUpdateBalance()
             }, {
                 withdrawFailure.value = it
-            }, showLoading = false, resp = true)
+            }, showLoading = false, showToast = true)
         }
     }
 }

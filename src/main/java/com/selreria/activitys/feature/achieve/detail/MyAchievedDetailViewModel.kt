@@ -50,7 +50,7 @@ class MyAchievedDetailViewModel : BaseViewModel() {
                 .apiData<AchievedDetailBean>().apply {
                     items.value = converList(name, desc, display, detail)
                 }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     /**

@@ -38,7 +38,7 @@ class RouletteWheelViewModel : BaseViewModel() {
             }
         }, {
             pagerError.value = it
-        }, isShowError = false,isShowLoading = true)
+        }, showToast = false,showLoading = true)
     }
 
     fun runLottery(onError:(Exception) -> Unit) {
@@ -48,8 +48,8 @@ class RouletteWheelViewModel : BaseViewModel() {
             if(mAwardResultLiveData.value?.award_res?.award_type == WheelGiftTypeEnum.DIAMOND.value()){
                 doUpdateBalance()
             }
-        }, onError = {
+        }, onErrorHandler = {
             onError(it)
-        },isShowLoading = true)
+        },showLoading = true)
     }
 }

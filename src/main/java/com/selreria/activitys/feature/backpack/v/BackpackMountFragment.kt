@@ -117,7 +117,7 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
         views.forEach {
             it.visibility = View.VISIBLE
         }
-        adapter.setItems(list)
+        adapter.items = list
         adapter.notifyDataSetChanged()
     }
 
