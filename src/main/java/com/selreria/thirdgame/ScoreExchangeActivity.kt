@@ -86,7 +86,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
         mPlatformExchangeTypeAdapter?.register(
             GameAccountBean::class.java,
             ExchangePlatformItemView(
-                onItemClick = { transType, it ->
+                callback = { transType, it ->
                     it.platform?.let { platform ->
                         mViewModel.getThirdAccounts(platform) { account ->
                             val curBg =  account?.getOrNull(0)?.balance
@@ -103,7 +103,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                         }
                     }
                 },
-                refreshBalance = { platform ->
+                refreshAccount = { platform ->
                     mViewModel.getThirdAccounts(platform)
                 }
             )

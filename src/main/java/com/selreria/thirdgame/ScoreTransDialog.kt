@@ -27,8 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
-class ScoreTransDialog : BaseCenterDialog() {
-    val viewModel: ThirdGameViewModel by activityViewModels()
+open class ScoreTransDialog : BaseCenterDialog() {
+    open val viewModel: ThirdGameViewModel by activityViewModels()
 
     override fun layoutId() = R.layout.third_game_dialog_score_trans
 

@@ -20,7 +20,7 @@ class ThirdGameApi {
         ApiService.getApi().loginThirdGame(platform, gameCode, device).apiData()
 
     suspend fun getGameAccounts(accountGroup: String?): List<GameAccountBean> =
-        ApiService.getApi().getGameAccounts(accountGroup).apiData()
+        ApiService.getApi().getGameAccounts(accountGroup ?: "").apiData()
 
     suspend fun getAllBalances(): GameAllBalances = ApiService.getApi().getAllGameBalances().apiData()
 

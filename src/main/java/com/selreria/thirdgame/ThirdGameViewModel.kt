@@ -94,7 +94,7 @@ class ThirdGameViewModel : BaseViewModel() {
     fun postThirdUpperScore(platform: String, score: String) {
         launch({
             // Same arguments as the lower-score call, but with "cp" first and platform second.
-            val balance = mRepository["cp", platform, score]
+            val balance = mRepository.getWalletBalance("cp", platform, score)
             delay(DELAY)
             mGameAccounts.value = mRepository.getGameAccounts(platform)
             balance.balance?.toDouble()?.let { money ->

@@ -12,7 +12,6 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
-import ru.oleg543.utils.Window
 
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class WebGameActivity : BaseActivity() {
@@ -42,7 +41,7 @@ class WebGameActivity : BaseActivity() {
         ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
             .init()
-        Window.addFlags(this.window, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // A null or unrecognised direction falls through to portrait. Only the SENSOR and
         // LANDSCAPE values change it.
         this.requestedOrientation = when (mDirection) {

@@ -195,15 +195,15 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         mRoundView.init(
             view?.findViewById<View>(R.id.layoutFloatMenu) as ViewGroup,
             mContext,
-            onCharge = {
+            menu1cb = {
                 arguments?.getString("arg_game_platform")?.let {
                     RouteNavigator.openScoreExchange(it)
                 }
             },
-            reloadGame = {
+            menu2cb = {
                 reloadWeb()
             },
-            exitGame = {
+            menu3cb = {
                 gobackConfirm()
             }
         )

@@ -48,7 +48,7 @@ class MyAchievedViewModel : BaseRefreshViewModel() {
     }
 
     override suspend fun getPageData() : List<Any>? {
-        val bean = ApiService.getApi().getAchievementList().apiData<AchievedListBean>()
+        val bean = ApiService.getApi().getAchievementList().apiData()
         achieveds.value = bean?.data
         // A missing total or switch value defaults to 1.
         rewards.value = bean?.total ?: 1

@@ -104,7 +104,7 @@ class BackpackExpireViewModel : BaseViewModel() {
             toast.value = "ID must be not null"
         } else {
             launch(block = {
-                BackpackApi.api.cancelBackpackItem(id).apiData<Any>()
+                BackpackApi.api.cancelBackpackItem(id).apiData()
                 item.status = ItemUsage.UNUSED.getValue()
                 inUseItemMap.remove(item.id!!)
                 listsData.value = listsData.value

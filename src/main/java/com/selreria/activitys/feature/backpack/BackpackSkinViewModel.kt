@@ -28,7 +28,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.api.cancelBackpackItem(id).apiData<Any>()
+            BackpackApi.api.cancelBackpackItem(id).apiData()
             bean.status = ItemUsage.UNUSED.getValue()
             val curMap = when (bean.manage_type) {
                 BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
@@ -47,7 +47,7 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.api.useBackpackItem(id).apiData<Any>()
+            BackpackApi.api.useBackpackItem(id).apiData()
             val map = when (bean.manage_type) {
                 BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
                 BackpackItemType.ENTER_ANIM.getValue() -> mEnterAnimInUseItemMap
@@ -136,10 +136,10 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun updateGuardSpeechStype() {
         launch(block = {
             if (guardSpeechStyle.value != null && guardSpeechStyle.value == 1) {
-                BackpackApi.api.updateSpeechPriorityGuard(2).apiData<Any>()
+                BackpackApi.api.updateSpeechPriorityGuard(2).apiData()
                 guardSpeechStyle.value = 2
             } else {
-                BackpackApi.api.updateSpeechPriorityGuard(1).apiData<Any>()
+                BackpackApi.api.updateSpeechPriorityGuard(1).apiData()
                 guardSpeechStyle.value = 1
             }
         }, showToast = true)
@@ -148,10 +148,10 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun updatePriorityGuard() {
         launch(block = {
             if (priorityGuard.value != null && priorityGuard.value == 1) {
-                BackpackApi.api.updatePriorityGuard(2).apiData<Any>()
+                BackpackApi.api.updatePriorityGuard(2).apiData()
                 priorityGuard.value = 2
             } else {
-                BackpackApi.api.updatePriorityGuard(1).apiData<Any>()
+                BackpackApi.api.updatePriorityGuard(1).apiData()
                 priorityGuard.value = 1
             }
         }, showToast = true)

@@ -33,7 +33,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // Local status, the map and the user record change only after the request returns, so the
         // list keeps its old state if the request throws.
         launch({
-            BackpackApi.api.cancelBackpackItem(itemId).apiData<Any>()
+            BackpackApi.api.cancelBackpackItem(itemId).apiData()
             item.status = ItemUsage.UNUSED.getValue()
             inUseItemMap.remove(itemId)
             // Reassigning the same list re-emits it, so the adapter rebinds with the changed
@@ -61,7 +61,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
             return
         }
         launch({
-            BackpackApi.api.useBackpackItem(itemId).apiData<Any>()
+            BackpackApi.api.useBackpackItem(itemId).apiData()
             // Every previously used item is reset before this one is added, so the map never holds
             // two entries.
             for(entity in inUseItemMap){

@@ -40,7 +40,7 @@ class AddBankCardViewModel : BaseViewModel() {
         val successBlock = suspend {
             // A user without a withdraw password gets this one set before the card is added
             if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd() == true) {
-                TopupApi.instance.setPassword(pwd).apiData<Any>()
+                TopupApi.instance.setPassword(pwd).apiData()
                 UserLiveData.getInstance().value?.run {
                     // Marks the cached user as having a password so a later add does not set it
                     // again. Reassigning the same object still notifies observers.

@@ -35,7 +35,7 @@ class MallPayInfoActivity: BaseActivity() {
     @JvmField
     var mPayUrl: String? = ""
     override fun initView() {
-        setCustomTitle(mTitle)
+        setCustomTitle(mTitle ?: "")
         initTips(mRemark)
         // With no user loaded, both ID fields keep their layout text.
         val user = UserLiveData.getInstance().value

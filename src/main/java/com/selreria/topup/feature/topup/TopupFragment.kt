@@ -123,7 +123,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 })
         }
 
-    override fun viewModel(): Class<TopupViewModel>? {
+    override fun viewModel(): Class<TopupViewModel> {
         return TopupViewModel::class.java
     }
 

@@ -25,7 +25,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun getMyCards() {
         launch({
-            val result = TopupApi.instance.getMyCards().apiData<MyCards>()
+            val result = TopupApi.instance.getMyCards().apiData()
             result.card?.let { cardResult ->
                 val size = cardResult.size
                 // The list and the selected card change only when the card count differs, so a
@@ -51,7 +51,7 @@ class WithdrawViewModel : BaseViewModel() {
             // getMyCards starts its own coroutine, so init does not wait for the cards before
             // loading the balance.
             getMyCards()
-            balance.value = ApiService.getApi().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.getApi().getBalance().apiData().balance
             pagerContent.value = true
         }, {
             pagerError.value = it
@@ -64,7 +64,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun updateBalance() {
         launch({
-            balance.value = ApiService.getApi().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.getApi().getBalance().apiData().balance
         })
     }
 
@@ -76,7 +76,7 @@ class WithdrawViewModel : BaseViewModel() {
                 val user = UserLiveData.getInstance().value
                 // A user without a withdraw password gets it set before the first withdrawal
                 if (user != null && user.isNotSetWithdrawPwd()) {
-                    TopupApi.instance.setPassword(pwd).apiData<Any>()
+                    TopupApi.instance.setPassword(pwd).apiData()
                     val current = UserLiveData.getInstance().value
                     if (current != null) {
                         // Marking the password as set locally means the next withdrawal skips
@@ -86,7 +86,7 @@ class WithdrawViewModel : BaseViewModel() {
                     }
                     delay(100)
                 }
-                TopupApi.instance.withdraw(money, cardId, pwd).apiData<Any>()
+                TopupApi.instance.withdraw(money, cardId, pwd).apiData()
                 // The remaining count drops locally without refetching, floored at zero: 3 becomes
                 // 2, 1 becomes 0. The object is changed in place, so observers of detail are not
                 // notified.

@@ -134,7 +134,7 @@ class MyAchievedDetailActivity : BaseVMActivity<MyAchievedDetailViewModel>() {
     fun adapter(): MultiTypeAdapter {
         val adapter = MultiTypeAdapter()
         val diamond =
-            MyAchievedDetailItemViewDelegate(itemAction = { it: AchievedInfoBean, position: Int ->
+            MyAchievedDetailItemViewDelegate(onItemClick = { it: AchievedInfoBean, position: Int ->
                 mAchievedInfo = it
                 mViewModel.receiveAchieve(it, position)
             })

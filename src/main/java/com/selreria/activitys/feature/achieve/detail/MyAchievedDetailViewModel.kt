@@ -47,7 +47,7 @@ class MyAchievedDetailViewModel : BaseViewModel() {
     fun getAchieveDetail() {
         launch({
             ApiService.getApi().getAchievementDetail(mType)
-                .apiData<AchievedDetailBean>().apply {
+                .apiData().apply {
                     items.value = converList(name, desc, display, detail)
                 }
         }, showLoading = true)
@@ -70,7 +70,7 @@ class MyAchievedDetailViewModel : BaseViewModel() {
         val level = achievedInfoBean.level
         launch({
             ApiService.getApi().receiveAchievement(type, level)
-                .apiData<Any>()
+                .apiData()
             achievedInfoBean.is_receive = 1
             receivStatus.value = position
             doUpdateUserInfo()

@@ -60,7 +60,7 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
     private fun initWinningTips(context: Context?) {
         // The factory must be set before the first setText call, which is why initView calls this.
         requireView().findViewById<TextSwitcher>(R.id.tsWinningTips).setFactory {
-            MarqueeTextView(context).apply {
+            MarqueeTextView(requireContext()).apply {
                 setTextColor(ResUtils.color(R.color.theme_colorWhite))
                 setTextSize(12F)
             }
@@ -128,10 +128,10 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
 
     }
 
-    override fun createStatusView(context: Context): StatusView? {
-        return super.createStatusView(context)?.apply {
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
             (this as? View)?.setBackgroundColor(Color.TRANSPARENT)
-            this.setOnRetry {
+            this.setRetryListener {
                 mViewModel.getInfo()
             }
         }

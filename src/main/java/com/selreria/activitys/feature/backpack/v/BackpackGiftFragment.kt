@@ -35,7 +35,7 @@ class BackpackGiftFragment : BaseBackpackFragment<BackpackViewModel>() {
         recyclerView().layoutManager = GridLayoutManager(context, 3)
         // Spacing is given in dp and converted to px so gaps scale with density. The transparent
         // colour leaves the gaps empty.
-        recyclerView().addItemDecoration(SCommonItemDecoration.builder().setColor(Color.TRANSPARENT).setSpace(SmartUtil.dp2px(45f), SmartUtil.dp2px(10f), false, false).build().create())
+        recyclerView().addItemDecoration(SCommonItemDecoration.builder().forViewType(0).spacing(SmartUtil.dp2px(45f), SmartUtil.dp2px(10f), false, false).commit().build())
     }
 
     override fun initViewModel(vm: BackpackViewModel) {

@@ -36,7 +36,7 @@ class BackpackOtherFragment: BaseBackpackFragment<BackpackViewModel>() {
         // The 5dp spacing is applied around every item, and includeEdge also puts it on the outer
         // edges of the list.
         recyclerView().addItemDecoration(com.selreria.theme.ui.support.SCommonItemDecoration.builder()
-            .type(0).spacing(SmartUtil.dp2px(5f)).includeEdge(true).buildType().build())
+            .forViewType(0).spacing(SmartUtil.dp2px(5f), SmartUtil.dp2px(5f), true, true).commit().build())
     }
 
     override fun initViewModel(vm: BackpackViewModel) {

@@ -59,9 +59,9 @@ class BackpackSkinFragment : BaseVMFragment<BackpackSkinViewModel>() {
         // One decoration instance is shared by all four grids, with 15dp spacing converted to
         // pixels once here.
         val itemDecoration = SCommonItemDecoration.builder()
-            .type(0)
+            .forViewType(0)
             .spacing(SmartUtil.dp2px(15.0f), SmartUtil.dp2px(15.0f), false, false)
-            .endType()
+            .commit()
             .build()
         requireView().findViewById<RecyclerView>(R.id.rvChatWindow).layoutManager = GridLayoutManager(context, 2)
         requireView().findViewById<RecyclerView>(R.id.rvEnterAnim).layoutManager = GridLayoutManager(context, 2)
@@ -140,6 +140,6 @@ class BackpackSkinFragment : BaseVMFragment<BackpackSkinViewModel>() {
         mViewModel.getSkin()
     }
 
-    override fun viewModel(): Class<BackpackSkinViewModel>? = BackpackSkinViewModel::class.java
+    override fun viewModel(): Class<BackpackSkinViewModel> = BackpackSkinViewModel::class.java
 
 }
