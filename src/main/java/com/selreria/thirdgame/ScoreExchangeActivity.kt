@@ -1,5 +1,6 @@
 package com.selreria.thirdgame
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.text.Spannable
 import android.text.SpannableString
@@ -27,6 +28,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.third_game_activity_score_exchange.*
 
+@Route(path = "/third_game/score_exchange_activity")
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
 

@@ -124,7 +124,7 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
             // A popup entry is used only for listed platforms inside a live room, and not for
             // special users.
             listPlatform.contains(platform) &&
-            isLiveRoom &&
+            (isLiveRoom || arguments?.getBoolean(ARG_IS_LIVE_ROOM) == true) &&
             !AppConfigHolder.isSpecialUser() -> {
                 // 当类型是oneShop时弹窗全屏，否则普通弹窗
                 if (platform == "oneshop") Enter3rdTypeEnum.DIALOG_FULL else Enter3rdTypeEnum.DIALOG

@@ -1,5 +1,6 @@
 package com.selreria.thirdgame
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.WindowManager
@@ -13,6 +14,7 @@ import com.selreria.theme.ui.dialog.CommonDialog
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/third_game/web_game_activity")
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class WebGameActivity : BaseActivity() {
     @JvmField

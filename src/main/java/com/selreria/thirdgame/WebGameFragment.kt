@@ -123,7 +123,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
     }
 
     override fun initViewModel(vm: ThirdGameViewModel) {
-        mType = arguments?.getInt("arg_third_game_show_type")?: Enter3rdTypeEnum.ACTIVITY.value()
+        mType = arguments?.getInt("arg_third_game_show_type", Enter3rdTypeEnum.ACTIVITY.value()) ?: Enter3rdTypeEnum.ACTIVITY.value()
         val params = view?.findViewById<View>(R.id.layoutFloatMenu)?.layoutParams as ConstraintLayout.LayoutParams
         if(mType == Enter3rdTypeEnum.DIALOG.value()){
             params.width = 0

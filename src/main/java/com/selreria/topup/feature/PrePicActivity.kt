@@ -1,5 +1,6 @@
 package com.selreria.topup.feature
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.cache.ImageLoader
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -10,6 +11,7 @@ import kotlinx.android.synthetic.main.topup_activity_pre_pic.*
 /**
  * 类描述：图片预览
  */
+@Route(path = "/topup/pre_pic_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class PrePicActivity : BaseActivity() {
 

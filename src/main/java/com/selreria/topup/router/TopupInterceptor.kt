@@ -2,11 +2,13 @@ package com.selreria.topup.router
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.selreria.common.interceptor.LoginChecker
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Interceptor(priority = 1, name = "topup")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class TopupInterceptor : IInterceptor {
 

@@ -1,5 +1,6 @@
 package com.selreria.activitys.feature.achieve
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 
@@ -21,6 +22,7 @@ import com.selreria.theme.ui.widgets.NormalPagerStatusView
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/active/achieve_my_achieved")
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
 class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
 

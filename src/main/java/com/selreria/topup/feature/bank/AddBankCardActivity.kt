@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.bank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -20,6 +21,7 @@ import com.selreria.topup.ui.InputPwdDialogFragment
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.topup_activity_add_bank_card.*
 
+@Route(path = "/topup/add_bank_card_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
 

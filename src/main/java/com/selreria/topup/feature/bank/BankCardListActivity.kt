@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.bank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.view.View
 import androidx.lifecycle.Observer
@@ -14,6 +15,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.topup_layout_activity_bank_card_list.*
 
+@Route(path = "/topup/bank_card_list_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class BankCardListActivity : BaseVMActivity<BankCardListViewModel>() {
     private val mAdapter = MultiTypeAdapter().apply {

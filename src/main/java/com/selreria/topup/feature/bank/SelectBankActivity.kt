@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.bank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -18,6 +19,7 @@ import com.selreria.topup.feature.bank.itemdelegate.BankItemDelegate
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/topup/select_bank_card_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class SelectBankActivity : BaseListVMActivity<SelectBankViewModel>() {
 

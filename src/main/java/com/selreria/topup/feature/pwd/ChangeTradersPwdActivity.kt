@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.pwd
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
@@ -7,6 +8,7 @@ import com.selreria.topup.R
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.topup_activity_change_pwd.*
 
+@Route(path = "/topup/topup_change_traders_pwd_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class ChangeTradersPwdActivity : BaseVMActivity<ChangeTradersPwdViewModel>() {
 

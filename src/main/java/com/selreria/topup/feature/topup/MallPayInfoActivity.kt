@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.topup
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.net.Uri
 import android.text.SpannableString
@@ -24,6 +25,7 @@ import com.selreria.topup.router.TopupRouter
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.topup_activity_mall_pay_info.*
 
+@Route(path = "/topup/mall_pay_info_activity")
 class MallPayInfoActivity: BaseActivity() {
     override fun layoutId() = R.layout.topup_activity_mall_pay_info
     // The generated injector assigns these fields directly, so they stay public. A missing intent

@@ -1,11 +1,13 @@
 package com.selreria.topup.feature.topup
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.selreria.common.base.BaseActivity
 import com.selreria.topup.R
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/topup/topup_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class TopupActivity : BaseActivity() {
 

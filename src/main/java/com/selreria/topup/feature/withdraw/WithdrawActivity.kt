@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.withdraw
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.ObjectAnimator
 import android.text.Editable
 import android.text.Spannable
@@ -36,6 +37,7 @@ import com.selreria.topup.ui.InputPwdDialogFragment
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/topup/withdraw_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
     private var mInputPwdDialogFragment: InputPwdDialogFragment? = null

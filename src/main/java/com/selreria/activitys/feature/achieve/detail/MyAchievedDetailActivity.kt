@@ -1,5 +1,6 @@
 package com.selreria.activitys.feature.achieve.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.view.View
 import android.widget.RelativeLayout
@@ -16,6 +17,7 @@ import com.selreria.common.utils.SoundPoolUtil
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/active/achieve_achieved_detail")
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
 class MyAchievedDetailActivity : BaseVMActivity<MyAchievedDetailViewModel>() {
 

@@ -1,8 +1,10 @@
 package com.selreria.activitys.feature.activitys.active
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.activitys.R
 import com.selreria.common.base.BaseActivity
 
+@Route(path = "/active/active_list_activity")
 class ActiveListActivity : BaseActivity()  {
 
     override fun layoutId() = R.layout.activitys_activity_active_list

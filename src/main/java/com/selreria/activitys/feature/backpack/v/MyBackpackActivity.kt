@@ -1,5 +1,6 @@
 package com.selreria.activitys.feature.backpack.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -9,6 +10,7 @@ import com.selreria.activitys.R
 import com.selreria.common.base.BaseActivity
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/active/my_backpack_activity")
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
 class MyBackpackActivity: BaseActivity() {
     override fun layoutId(): Int {
