@@ -40,7 +40,7 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
      */
     private var mIsShowDialog = Enter3rdTypeEnum.ACTIVITY
 
-    override fun getLayoutId() = R.layout.third_game_frag_main
+    override val layoutId: Int get() = R.layout.third_game_frag_main
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
     }

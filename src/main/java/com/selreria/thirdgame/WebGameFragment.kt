@@ -78,9 +78,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         ).show(childFragmentManager, "")
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.third_game_frag_game_web
-    }
+    override val layoutId: Int get() = R.layout.third_game_frag_game_web
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         WebView.setWebContentsDebuggingEnabled(false)

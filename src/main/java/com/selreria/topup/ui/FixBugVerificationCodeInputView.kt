@@ -18,7 +18,7 @@ class FixBugVerificationCodeInputView @JvmOverloads constructor(
      * it.
      */
     init {
-        WebViewHelper.instance.fixAutofill(this)
+        WebViewHelper.fixAutofill(this)
     }
 
     // 忽略父类在脱离窗口时抛出的异常

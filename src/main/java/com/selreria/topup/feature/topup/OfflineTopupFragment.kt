@@ -50,9 +50,7 @@ public class OfflineTopupFragment : BaseFragment() {
      */
     private val topupViewModel by viewModels<TopupViewModel>({ requireParentFragment() })
 
-    override fun getLayoutId(): Int {
-        return R.layout.topup_fragment_topup_offline
-    }
+    override val layoutId: Int get() = R.layout.topup_fragment_topup_offline
 
     /**
      * Tapping a preset highlights only that button, copies its amount into the input and drops

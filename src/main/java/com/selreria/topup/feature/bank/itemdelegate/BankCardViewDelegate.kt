@@ -36,7 +36,7 @@ class BankCardViewDelegate : ItemViewDelegate<BankCard, BankCardViewDelegate.Vie
 
         // icon is used as a path under bossPublicUrl, joined with one "/". A null icon becomes the
         // text "null" in the URL.
-        val iconUrl = AppConfigHolder.domainConfig.bossPublicUrl + "/" + item.icon
+        val iconUrl = AppConfigHolder.domainConfig.getBossPublicUrl() + "/" + item.icon
         ImageLoader.loadImage(iconUrl, itemView.findViewById<ImageView>(R.id.ivBg))
     }
 
