@@ -9,6 +9,6 @@ import com.alberio.muf.plugin.ModuleAnnotation
  */
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 data class TopupStatus(
-    //1: 未充值  2：已充值  3:充值失败
+    //5：充值成功  2：未到账（可再次查询）  8：充值失败
     val status: String
 )

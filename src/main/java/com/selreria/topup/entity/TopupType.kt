@@ -14,7 +14,7 @@ class TopupType : Selectable() {
     var is_recommend //推荐标签：1：是，0：否
             : Int? = null
 
-    var group_type //通道类型标识：1：线上，2：线下
+    var group_type //通道类型标识：1：线下，4：卡密，其他：线上（3 时查询订单状态）
             : Int? = null
 
     var is_preferential_ratio //充值优惠标签：1：是，0：否

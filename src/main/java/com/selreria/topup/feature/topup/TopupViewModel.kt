@@ -299,8 +299,8 @@ class TopupViewModel : BaseViewModel() {
             val status = resp.apiData()
             onResult(status.status)
             // Cleared only after a successful status, so a failed check can be retried for the
-            // same order.
-            rechargeAutoApiResult.value = null
+            // same order; a "2" keeps it, so "I have paid" can check it again.
+            if (status.status != "2") rechargeAutoApiResult.value = null
         }, showToast = false, showLoading = true)
     }
 
