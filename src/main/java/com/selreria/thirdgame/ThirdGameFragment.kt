@@ -40,7 +40,7 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
      */
     private var mIsShowDialog = Enter3rdTypeEnum.ACTIVITY
 
-    override val layoutId: Int get() = R.layout.third_game_frag_main
+    override fun getLayoutId(): Int = R.layout.third_game_frag_main
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
     }

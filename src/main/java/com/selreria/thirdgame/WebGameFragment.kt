@@ -78,7 +78,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         ).show(childFragmentManager, "")
     }
 
-    override val layoutId: Int get() = R.layout.third_game_frag_game_web
+    override fun getLayoutId(): Int = R.layout.third_game_frag_game_web
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         WebView.setWebContentsDebuggingEnabled(false)

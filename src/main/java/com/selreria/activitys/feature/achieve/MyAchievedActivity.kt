@@ -34,9 +34,9 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
 
     override fun autoLoad(): Boolean = true
 
-    override val refreshLayout: NormRefreshView get() = findViewById(R.id.refreshLayout)
+    override fun getRefreshLayout(): NormRefreshView = findViewById(R.id.refreshLayout)
 
-    override val recycleView: RecyclerView get() = findViewById(R.id.recyclerView)
+    override fun getRecycleView(): RecyclerView = findViewById(R.id.recyclerView)
 
     override fun adapter(): MultiTypeAdapter = MultiTypeAdapter().apply {
         // Request code 1300 must match the check in onActivityResult, which reloads the list when

@@ -42,9 +42,9 @@ class SelectBankActivity : BaseListVMActivity<SelectBankViewModel>() {
         return adapter
     }
 
-    override val recycleView: RecyclerView get() = findViewById(R.id.recyclerView)
+    override fun getRecycleView(): RecyclerView = findViewById(R.id.recyclerView)
 
-    override val refreshLayout: NormRefreshView get() = findViewById(R.id.refreshLayout)
+    override fun getRefreshLayout(): NormRefreshView = findViewById(R.id.refreshLayout)
 
     override fun viewModel(): Class<SelectBankViewModel> = SelectBankViewModel::class.java
 
@@ -54,8 +54,8 @@ class SelectBankActivity : BaseListVMActivity<SelectBankViewModel>() {
         setCustomTitle(ResUtils.string(R.string.topup_select_issuing_bank))
         // The list loads once and is never reloaded here. Searching is done only on the loaded
         // data.
-        refreshLayout.setEnableRefresh(false)
-        refreshLayout.setEnableLoadMore(false)
+        getRefreshLayout().setEnableRefresh(false)
+        getRefreshLayout().setEnableLoadMore(false)
         val searchKey = findViewById<ClearEditText>(R.id.etSearchKey)
         searchKey.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}

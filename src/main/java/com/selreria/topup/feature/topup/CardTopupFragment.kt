@@ -39,7 +39,7 @@ class CardTopupFragment : BaseFragment() {
      */
     var mTopupAmount: String = ""
 
-    override val layoutId: Int get() = R.layout.topup_fragment_card_topup
+    override fun getLayoutId(): Int = R.layout.topup_fragment_card_topup
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<LinearLayoutCompat>(R.id.llContent).removeAllViews()

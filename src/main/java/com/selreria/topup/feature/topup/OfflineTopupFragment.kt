@@ -50,7 +50,7 @@ public class OfflineTopupFragment : BaseFragment() {
      */
     private val topupViewModel by viewModels<TopupViewModel>({ requireParentFragment() })
 
-    override val layoutId: Int get() = R.layout.topup_fragment_topup_offline
+    override fun getLayoutId(): Int = R.layout.topup_fragment_topup_offline
 
     /**
      * Tapping a preset highlights only that button, copies its amount into the input and drops

@@ -53,7 +53,7 @@ class OnlineTopupFragment: BaseFragment() {
         })
     }
 
-    override val layoutId: Int get() = R.layout.topup_fragment_topup_online
+    override fun getLayoutId(): Int = R.layout.topup_fragment_topup_online
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         ImageLoader.loadCurrencyIcon(ivCoinIcon)

@@ -127,7 +127,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
         return TopupViewModel::class.java
     }
 
-    override val layoutId: Int get() = R.layout.topup_fragment_topup
+    override fun getLayoutId(): Int = R.layout.topup_fragment_topup
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         arguments?.let { from = it.getString("arg_from") }

@@ -14,7 +14,7 @@ import com.selreria.theme.ui.widgets.StatusView
 
 class ActiveListFragment : BaseRefreshVMFragment<ActiveListViewModel>() {
 
-    override val layoutId: Int get() = R.layout.activitys_fragment_active_list
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_active_list
 
     override fun adapter(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {

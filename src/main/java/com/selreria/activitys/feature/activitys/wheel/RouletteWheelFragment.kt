@@ -138,7 +138,7 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
     }
 
 
-    override val layoutId: Int get() = R.layout.activitys_fragment_roulette_draw
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_roulette_draw
 
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

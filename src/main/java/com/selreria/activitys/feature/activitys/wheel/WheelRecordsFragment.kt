@@ -25,8 +25,7 @@ class WheelRecordsFragment : BaseRefreshVMFragment<WheelRecordsViewModel>() {
         return WheelRecordsViewModel::class.java
     }
 
-    override val layoutId: Int
-        get() = R.layout.activitys_fragment_winning_records
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_winning_records
 
     override fun adapter(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {

@@ -19,7 +19,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
 class BackpackGiftFragment : BaseBackpackFragment<BackpackViewModel>() {
-    override val layoutId: Int get() = R.layout.activitys_fragment_backpack_other
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_other
 
     /**
      * Every BackpackItemBean is rendered by the gift delegate, with no click callback passed.

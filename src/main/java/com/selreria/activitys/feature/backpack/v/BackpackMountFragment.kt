@@ -40,7 +40,7 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
         })
     }
 
-    override val layoutId: Int get() = R.layout.activitys_fragment_backpack_mount
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_mount
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val space: Int = SmartUtil.dp2px(15f)

@@ -20,7 +20,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class BackpackOtherFragment: BaseBackpackFragment<BackpackViewModel>() {
 
     override fun viewModel() = BackpackViewModel::class.java
-    override val layoutId: Int get() = R.layout.activitys_fragment_backpack_other
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_other
 
     override fun adapter(): MultiTypeAdapter
     = MultiTypeAdapter().apply {

@@ -22,7 +22,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class BackpackPictureFrameFragment: BaseVMFragment<BackpackExpireViewModel>() {
 
     override fun viewModel() = BackpackExpireViewModel::class.java
-    override val layoutId: Int get() = R.layout.activitys_fragment_backpack_frame
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_frame
 
     private var mIsLoad = false
     /**

@@ -53,7 +53,7 @@ class BackpackSkinFragment : BaseVMFragment<BackpackSkinViewModel>() {
     }
 
 
-    override val layoutId: Int get() = R.layout.activitys_fragment_backpack_skin
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_skin
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // One decoration instance is shared by all four grids, with 15dp spacing converted to
