@@ -51,8 +51,8 @@ class ActivitysStandIn {
 
     private fun achievement(type: Int, level: Int, done: Int) = mapOf(
         "name" to "Level $level", "desc" to "Reach $level", "type" to type, "level" to level,
-        "target" to level.toString(), "schedule" to done.toString(), "status" to 1, "display" to 1,
-        "reward_type" to 1, "reward_detail" to "5", "reward_detail_name" to "Diamonds",
+        "target" to level.toString(), "schedule" to done.toString(), "status" to if (done >= level) 1 else 3,
+        "display" to 1, "reward_type" to 2, "reward_detail" to "5", "reward_detail_name" to "Diamonds",
         "is_receive" to when { (type to level) in received -> 1; done >= level -> 2; else -> 0 })
 
     private fun item(it: Item) = mapOf("id" to it.id, "name" to it.name, "manage_type" to it.manageType,

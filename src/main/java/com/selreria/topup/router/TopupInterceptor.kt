@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.selreria.common.interceptor.LoginChecker
 import com.alberio.muf.plugin.ModuleAnnotation
 
-@Interceptor(priority = 1, name = "topup")
+@Interceptor(priority = 2, name = "topup")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class TopupInterceptor : IInterceptor {
 

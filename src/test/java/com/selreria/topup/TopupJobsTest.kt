@@ -1,0 +1,145 @@
+package com.selreria.topup
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.selreria.common.CommonTestApp
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.stub.TopupStandIn
+import com.selreria.stub.topup
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.topup.feature.topup.OfflineTopupInfoActivity
+import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.topup.feature.topup.TopupFragment
+import com.selreria.topup.feature.withdraw.WithdrawActivity
+import com.selreria.topup.ui.InputPwdDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class TopupJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub get() = app.stub
+
+    private fun login(balance: Double = 0.0, pwdSet: Boolean = false) {
+        val user = stub.addUser("u1", balance)
+        UserLiveData.getInstance().value = User().apply {
+            show_id = "u1"; token_type = "Bearer"; access_token = user.token; withdraw_pwd_set = if (pwdSet) 1 else 0
+        }
+    }
+
+    /** Runs the main looper (half a second a turn, past the click guard) until [done] holds. */
+    private fun <T : Any> waitFor(done: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    private fun Fragment.dialogSaying(text: String): CommonDialog? = childFragmentManager.fragments
+        .filterIsInstance<CommonDialog>().firstOrNull { it.view?.findViewById<TextView>(R.id.tvMsg)?.text == text }
+
+    private fun RecyclerView.clickItem(position: Int) =
+        waitFor { findViewHolderForAdapterPosition(position) }.itemView.performClick()
+
+    @Test
+    fun onlinePaymentOpensThePayPageAndThePendingOrderIsCheckedAgain() {
+        login()
+        val controller = Robolectric.buildActivity(TopupActivity::class.java).setup()
+        val topup = waitFor { controller.get().shown<TopupFragment>() }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(1)
+        val online = waitFor { topup.childFragmentManager.findFragmentByTag("OnlineTopupFragment")?.view }
+        online.findViewById<EditText>(R.id.edtMoney).setText("100")
+        online.findViewById<TextView>(R.id.btnConfirm).performClick()
+
+        val pay = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, pay.action)
+        assertEquals("https://pay.stub.invalid/T1", pay.dataString)
+
+        // Back from the outside payment page the order is still unpaid: the app asks whether it was paid.
+        controller.pause().resume()
+        val pending = waitFor { topup.dialogSaying(topup.getString(R.string.topup_dialog_msg_order_may_be_delays)) }
+        stub.topup.markPaid("T1")
+        pending.requireView().findViewById<TextView>(R.id.tvPositive).performClick()
+        waitFor { topup.dialogSaying(topup.getString(R.string.topup_topup_success)) }
+    }
+
+    @Test
+    fun offlinePaymentOpensTheTransferInfo() {
+        login()
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        val offline = waitFor { topup.childFragmentManager.findFragmentByTag("OfflineTopupFragment")?.view?.takeIf {
+            it.findViewById<android.view.ViewGroup>(R.id.llRealInformation).childCount > 0 } }
+        offline.findViewById<android.view.ViewGroup>(R.id.llRealInformation).getChildAt(0)
+            .findViewById<EditText>(R.id.edtName).setText("Ann")
+        offline.findViewById<EditText>(R.id.edtMoney).setText("100")
+        offline.findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { topup.dialogSaying(topup.getString(R.string.topup_tips_offline_topup_confirm)) }
+            .requireView().findViewById<TextView>(R.id.tvPositive).performClick()
+
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(OfflineTopupInfoActivity::class.java.name, next.component?.className)
+        val info = Robolectric.buildActivity(OfflineTopupInfoActivity::class.java, next).setup().get()
+        assertEquals(info.getString(R.string.topup_offline_amount, "10.00", "USD"),
+            info.findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals(1, stub.topup.orders.size)
+    }
+
+    private fun withdraw(pin: String): WithdrawActivity {
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tvBankCard).text.toString().takeIf { it.endsWith("1111") } }
+        activity.findViewById<EditText>(R.id.edtMoney).setText("100")
+        activity.findViewById<TextView>(R.id.btnConfirm).performClick()
+        val pinEntry = waitFor { activity.shown<InputPwdDialogFragment>() }.requireView().findViewById<PinEntryEditText>(R.id.pinEntry)
+        if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd() == true) {
+            pinEntry.setText(pin)
+            waitFor { pinEntry.text.isNullOrEmpty().takeIf { it } }
+        }
+        pinEntry.setText(pin)
+        return activity
+    }
+
+    @Test
+    fun withdrawalSetsTheTradingPasswordFirst() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val activity = withdraw("123456")
+        waitFor { activity.shown<CommonDialog>()?.takeIf { stub.topup.withdrawLeft == 2 } }
+        assertEquals("123456", stub.topup.pwd)
+        assertEquals(400.0, stub.users.getValue("u1").balance, 0.001)
+        assertEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
+    }
+
+    @Test
+    fun aRefusedPasswordIsNotMarkedSetAndNothingIsWithdrawn() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        stub.topup.pwd = "999999"
+        withdraw("123456")
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "trading password already set" } }
+        assertNotEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
+        assertEquals(3, stub.topup.withdrawLeft)
+        assertEquals(500.0, stub.users.getValue("u1").balance, 0.001)
+    }
+}
