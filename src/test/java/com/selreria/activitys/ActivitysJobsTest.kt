@@ -50,9 +50,11 @@ class ActivitysJobsTest {
         throw AssertionError("timed out")
     }
 
-    private inline fun <reified T : Fragment> FragmentManager.shown(): T? =
-        fragments.filterIsInstance<T>().firstOrNull { it.view != null }
-            ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.shown<T>() }
+    private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
+        fragments.filterIsInstance(type).firstOrNull { it.view != null }
+            ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.find(type) }
+
+    private inline fun <reified T : Fragment> FragmentManager.shown(): T? = find(T::class.java)
 
     private fun RecyclerView.item(position: Int): View = waitFor { findViewHolderForAdapterPosition(position) }.itemView
 

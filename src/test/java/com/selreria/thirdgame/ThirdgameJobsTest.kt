@@ -48,9 +48,11 @@ class ThirdgameJobsTest {
         throw AssertionError("timed out")
     }
 
-    private inline fun <reified T : Fragment> FragmentManager.shown(): T? =
-        fragments.filterIsInstance<T>().firstOrNull { it.view != null }
-            ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.shown<T>() }
+    private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
+        fragments.filterIsInstance(type).firstOrNull { it.view != null }
+            ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.find(type) }
+
+    private inline fun <reified T : Fragment> FragmentManager.shown(): T? = find(T::class.java)
 
     /** Opens a game tile as the app's jump handler does: the hidden entry logs in to the platform. */
     private fun openTile(platform: String) = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get().also {

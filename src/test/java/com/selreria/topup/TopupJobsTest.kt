@@ -57,8 +57,10 @@ class TopupJobsTest {
     private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
 
-    private fun Fragment.dialogSaying(text: String): CommonDialog? = childFragmentManager.fragments
-        .filterIsInstance<CommonDialog>().firstOrNull { it.view?.findViewById<TextView>(R.id.tvMsg)?.text == text }
+    /** The dialog showing [text] among this fragment's children and theirs. */
+    private fun Fragment.dialogSaying(text: String): CommonDialog? = childFragmentManager.fragments.firstNotNullOfOrNull {
+        if (it is CommonDialog && it.view?.findViewById<TextView>(R.id.tvMsg)?.text == text) it else it.dialogSaying(text)
+    }
 
     private fun RecyclerView.clickItem(position: Int) =
         waitFor { findViewHolderForAdapterPosition(position) }.itemView.performClick()
