@@ -81,6 +81,9 @@ class BackendStub private constructor() {
         sockets.clear()
         routes.clear()
         installCommonRoutes()
+        installTopupRoutes()
+        installActivitysRoutes()
+        installThirdgameRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

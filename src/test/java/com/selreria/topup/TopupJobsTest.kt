@@ -15,6 +15,9 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.stub.TopupStandIn
 import com.selreria.stub.topup
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.topup.feature.bank.AddBankCardActivity
+import com.selreria.topup.feature.bank.SelectBankActivity
+import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
 import com.selreria.topup.feature.topup.OfflineTopupInfoActivity
 import com.selreria.topup.feature.topup.TopupActivity
 import com.selreria.topup.feature.topup.TopupFragment
@@ -143,5 +146,48 @@ class TopupJobsTest {
         assertNotEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
         assertEquals(3, stub.topup.withdrawLeft)
         assertEquals(500.0, stub.users.getValue("u1").balance, 0.001)
+    }
+
+    @Test
+    fun aBankCardIsAddedWithTheBankPickedFromTheSearchableList() {
+        login(pwdSet = true)
+        stub.topup.pwd = "123456"
+        val add = Robolectric.buildActivity(AddBankCardActivity::class.java).setup().get()
+        add.findViewById<TextView>(R.id.tvIssuingBank).performClick()
+        val pick = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(SelectBankActivity::class.java.name, pick.component?.className)
+
+        val banks = Robolectric.buildActivity(SelectBankActivity::class.java, pick).setup().get()
+        val list = banks.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 2 } }
+        banks.findViewById<EditText>(R.id.etSearchKey).setText("alpha")
+        waitFor { list.adapter?.itemCount?.takeIf { it == 1 } }
+        list.clickItem(0)
+        val picked = shadowOf(banks)
+        shadowOf(add).receiveResult(pick, picked.resultCode, picked.resultIntent)
+
+        add.findViewById<EditText>(R.id.edtRealName).setText("Ann")
+        add.findViewById<EditText>(R.id.edtBankCardNo).setText("6222000022223333")
+        add.findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { add.shown<InputPwdDialogFragment>() }.requireView().findViewById<PinEntryEditText>(R.id.pinEntry).setText("123456")
+        waitFor { add.takeIf { it.isFinishing } }
+        assertEquals("1", stub.topup.cards.single().bankId)
+        assertEquals("6222000022223333", stub.topup.cards.single().number)
+    }
+
+    @Test
+    fun theTradingPasswordIsCheckedThenChanged() {
+        login(pwdSet = true)
+        stub.topup.pwd = "111111"
+        val activity = Robolectric.buildActivity(ChangeTradersPwdActivity::class.java).setup().get()
+        val pin = activity.findViewById<PinEntryEditText>(R.id.pinEntry)
+        val title = activity.findViewById<TextView>(R.id.tvTips)
+        pin.setText("111111")
+        waitFor { title.text.takeIf { it == activity.getString(R.string.topup_please_set_withdrawal_pwd_for_verification) } }
+        pin.setText("222222")
+        waitFor { title.text.takeIf { it == activity.getString(R.string.topup_please_fill_in_again_for_confirmation) } }
+        pin.setText("222222")
+        waitFor { activity.takeIf { it.isFinishing } }
+        assertEquals("222222", stub.topup.pwd)
     }
 }
