@@ -20,7 +20,6 @@ import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.stub.activitys
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -111,7 +110,8 @@ class ActivitysJobsTest {
             ?.takeIf { it.visibility == View.VISIBLE } }
         claim.performClick()
         waitFor { stub.activitys.received.takeIf { (1 to 1) in it } }
-        assertTrue(waitFor { claim.takeIf { it.visibility == View.GONE } } === claim)
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.achieve_item_ivReceive)
+            ?.takeIf { it.visibility == View.GONE } }
         assertEquals(5.0, stub.users.getValue("u1").balance, 0.001)
     }
 }
