@@ -41,7 +41,7 @@ fun BackendStub.answerFor(c: BackendStub.Call, block: (BackendStub.UserState) ->
  */
 class TopupStandIn {
     class Card(val id: Int, val name: String, val number: String, val bankId: String)
-    class Order(val orderNo: String, val money: String, val channelId: Int, var status: String = "2")
+    class Order(val orderNo: String, val money: String, val channelId: Int, val params: String? = null, var status: String = "2")
 
     var pwd: String? = null
     val cards = mutableListOf<Card>()
@@ -94,7 +94,8 @@ class TopupStandIn {
         "App/Pay_Recharge/Tunnels" -> tunnels[p["tunnel_group_id"]] ?: emptyList<Any>()
         "App/Pay_Recharge/Auto" -> {
             val tunnel = channel(p["channel_id"]?.toIntOrNull())
-            val order = Order("T${orders.size + 1}", p["money"].orEmpty(), tunnel["id"] as Int)
+            if (tunnel["group_type"] == 4 && p["params"]?.contains("card_no") != true) throw StubFailure("400", "card number missing")
+            val order = Order("T${orders.size + 1}", p["money"].orEmpty(), tunnel["id"] as Int, p["params"])
             orders += order
             val store = tunnel["group_type"] == 2
             mapOf("order_no" to order.orderNo, "payway" to if (store) "STORE_PAY" else "ONLINE_PAY",

@@ -2,6 +2,8 @@ package com.selreria.topup
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -15,6 +17,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.stub.TopupStandIn
 import com.selreria.stub.topup
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.topup.feature.PrePicActivity
 import com.selreria.topup.feature.bank.AddBankCardActivity
 import com.selreria.topup.feature.bank.SelectBankActivity
 import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
@@ -95,8 +98,8 @@ class TopupJobsTest {
         login()
         val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
         val offline = waitFor { topup.childFragmentManager.findFragmentByTag("OfflineTopupFragment")?.view?.takeIf {
-            it.findViewById<android.view.ViewGroup>(R.id.llRealInformation).childCount > 0 } }
-        offline.findViewById<android.view.ViewGroup>(R.id.llRealInformation).getChildAt(0)
+            it.findViewById<ViewGroup>(R.id.llRealInformation).childCount > 0 } }
+        offline.findViewById<ViewGroup>(R.id.llRealInformation).getChildAt(0)
             .findViewById<EditText>(R.id.edtName).setText("Ann")
         offline.findViewById<EditText>(R.id.edtMoney).setText("100")
         offline.findViewById<TextView>(R.id.btnConfirm).performClick()
@@ -109,7 +112,29 @@ class TopupJobsTest {
         assertEquals(info.getString(R.string.topup_offline_amount, "10.00", "USD"),
             info.findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals(1, stub.topup.orders.size)
+        info.findViewById<View>(R.id.ivQrcode).performLongClick()
+        assertEquals(PrePicActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun cardPaymentSendsTheCardFieldsWithTheChosenFaceValue() {
+        login()
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(2)
+        val card = waitFor { topup.childFragmentManager.findFragmentByTag("CardTopupFragment")?.takeIf {
+            it.view?.findViewById<ViewGroup>(R.id.llContent)?.childCount == 1 } }
+        card.requireView().findViewById<ViewGroup>(R.id.llContent).getChildAt(0).findViewById<EditText>(R.id.edtValue).setText("C-123")
+        card.requireView().findViewById<TextView>(R.id.tvFaceValue).performClick()
+        val amounts = waitFor { card.childFragmentManager.fragments.firstOrNull()?.view?.let { firstList(it) } }
+        waitFor { amounts.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        card.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { topup.dialogSaying(topup.getString(R.string.topup_tips_card_pay_delay)) }
+        assertEquals("200", stub.topup.orders.single().money)
+        assertEquals("{\"card_no\":\"C-123\"}", stub.topup.orders.single().params)
+    }
+
+    private fun firstList(v: View): RecyclerView? = v as? RecyclerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstList(g.getChildAt(it)) } }
 
     private fun withdraw(pin: String): WithdrawActivity {
         val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
