@@ -113,7 +113,7 @@ class TopupJobsTest {
             info.findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals(1, stub.topup.orders.size)
         info.findViewById<View>(R.id.ivQrcode).performLongClick()
-        assertEquals(PrePicActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals(PrePicActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
     }
 
     @Test
