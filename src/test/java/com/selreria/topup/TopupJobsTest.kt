@@ -19,6 +19,7 @@ import com.selreria.stub.topup
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.topup.feature.PrePicActivity
 import com.selreria.topup.feature.bank.AddBankCardActivity
+import com.selreria.topup.feature.bank.BankCardListActivity
 import com.selreria.topup.feature.bank.SelectBankActivity
 import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
 import com.selreria.topup.feature.topup.OfflineTopupInfoActivity
@@ -214,5 +215,18 @@ class TopupJobsTest {
         pin.setText("222222")
         waitFor { activity.takeIf { it.isFinishing } }
         assertEquals("222222", stub.topup.pwd)
+    }
+
+    @Test
+    fun theCardListShowsTheCardsAndItsFooterOpensAddingOne() {
+        login()
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val activity = Robolectric.buildActivity(BankCardListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 2 } }
+        assertEquals("**** **** **** 1111",
+            waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<TextView>(R.id.tvBankCardNo).text.toString())
+        list.clickItem(1)
+        assertEquals(AddBankCardActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
     }
 }
