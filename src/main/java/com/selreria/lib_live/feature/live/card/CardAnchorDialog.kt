@@ -259,14 +259,14 @@ class CardAnchorDialog : BaseCenterDialog() {
                     // picker opens on the current choice. This changes the shared list in place.
                     it.forEach { contact ->
                         if (contact.name == currentName) {
-                            contact.checked = true
+                            contact.isChecked = true
                         }
                     }
                     ContactSelectDialog.create(
                         manager = owner.childFragmentManager,
                         title = owner.getString(R.string.lib_live_contact),
-                        datas = it,
-                        contactSelectCallback = ContactSelectCallback(owner)
+                        contactList = it,
+                        callback = ContactSelectCallback(owner)
                     ).showDialog()
                 }
             }
@@ -308,14 +308,14 @@ class CardAnchorDialog : BaseCenterDialog() {
                     it.forEach {
                         val bean = AmountBean(it)
                         if (bean.cost == amountPick) {
-                            bean.checked = true
+                            bean.isChecked = true
                         }
                         amountBeans.add(bean)
                     }
                     AmountSelectDialog.newInstance(
                         manager = owner.childFragmentManager,
                         title = owner.getString(R.string.lib_live_get_cost),
-                        dataList = amountBeans,
+                        amountList = amountBeans,
                         callback = AmountSelectCallback(owner)
                     ).showDialog()
                 }

@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.player
 
+import androidx.core.content.ContextCompat
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -129,8 +130,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER)
         // 页面滑动监听
         viewPager.setOnSideListener(object : SideViewPager.OnSideListener {
-            override fun onChanged(value: Int?) {
-                currentIndex = value ?: 0
+            override fun onReachStart() {
+                currentIndex = 0
+            }
+
+            override fun onReachEnd() {
+                currentIndex = 1
             }
         })
         // viewpager 页面切换
@@ -178,7 +183,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                         context?.let {
                             // Set before the floating window starts; onResume clears it again.
                             setInPipPlay(true)
-                            FloatingService.startFloating(
+                            FloatingService.start(
                                 it,
                                 activity?.intent,
                                 baseInfo,
@@ -235,7 +240,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     currentPlay()
                 }
 
-                val user = UserLiveData.instance.value
+                val user = UserLiveData.getInstance().value
                 // The tip shows once per user; the flag is cleared and written back so later
                 // entries skip it.
                 if (user != null && user.isFirstEnterRoom && !vm.iAmAnchor()) {
@@ -244,7 +249,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                         llTipsSlide.visibility = View.GONE
                     }
                     user.isFirstEnterRoom = false
-                    UserLiveData.instance.value = user
+                    UserLiveData.getInstance().value = user
                 }
                 // Each baseInfo emission starts another timer; it only fires while the fragment is
                 // resumed.
@@ -256,18 +261,18 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 }
             })
             vm.extraInfo.observe(this@PlayerFragment, {
-                AppConfigHolder.setGuard(it.user?.guard)
+                AppConfigHolder.userName = it.user?.guard
                 it.deduction_info?.let { type ->
                     handleRoomType(type)
                 }
-                if (it.user?.first_recharge == 2 && !AppConfigHolder.isSpecialUser) {
-                    AppConfigHolder.setLiveEnabled(true)
+                if (it.user?.first_recharge == 2 && !AppConfigHolder.isSpecialUser()) {
+                    AppConfigHolder.isLiveEnabled = true
                     if (AppConfigHolder.firstRechargeMode == "3minute") {
                         lifecycleScope.launchWhenResumed {
                             delay(3 * 60 * 1000L)
                             LiveImgDialog.newInstance(
                                 childFragmentManager,
-                                LatestImgNews(img = AppConfigHolder.liveConfig?.first_recharge?.img)
+                                LatestImgNews(imgUrl = AppConfigHolder.liveConfig?.first_recharge?.img)
                             ).showDialog()
                         }
                     }
@@ -279,7 +284,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     if (it.action == MessageActionEnum.KICK.value()) {
                         // Only a kick aimed at the current user's show_id closes the room; kicks
                         // for others are still consumed here.
-                        if (it.data?.msg_body?.show_id == UserLiveData.instance.value?.show_id) {
+                        if (it.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {
                             showToast(R.string.lib_live_kick_out_live_room)
                             activity?.finish()
                         }
@@ -306,7 +311,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     if (list.isNotEmpty()) {
                         for (route in list) {
                             // Marks the line now playing.
-                            route.checked = route.url == vm.baseInfo.value?.url
+                            route.isChecked = route.url == vm.baseInfo.value?.url
                         }
                         SwitchLineDialog.newInstance(
                             childFragmentManager,
@@ -421,7 +426,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         // Playback stops on every pay error, whatever branch follows.
         stopPlay(false)
         // Code 1009 is insufficient balance; special users fall through to the toast.
-        if (e is ErrorCodeException && e.code == "1009" && !AppConfigHolder.isSpecialUser) {
+        if (e is ErrorCodeException && e.code == "1009" && !AppConfigHolder.isSpecialUser()) {
             // 余额不足
             dialog.dismissAllowingStateLoss()
             CommonDialog.newInstance(
@@ -499,20 +504,20 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.apply {
-            registerReceiver(mReceiver, IntentFilter().apply {
+            ContextCompat.registerReceiver(this, mReceiver, IntentFilter().apply {
                 addAction("com.selreria.action.finish_player_activity")
                 addAction("com.selreria.action.pip_or_finish")
                 addAction("com.selreria.action.pip")
-            })
+            }, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         //初始化屏幕宽高
         OrientationHelper.runByOrientation(
-            activity,
-            onPortrait = {
+            activity?.requestedOrientation,
+            portrait = {
                 mScreenWidth = ScreenUtils.getScreenWidth()
                 mScreenHeight = ScreenUtils.getScreenHeight()
             },
-            onLandscape = {
+            landscape = {
                 mScreenWidth = ScreenUtils.getScreenHeight()
                 mScreenHeight = ScreenUtils.getScreenWidth()
             }
@@ -521,7 +526,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     /**小窗播放**/
     fun showBySmallScreen(callbackDisplayableWidth: (width: Int) -> Unit) {
-        setSmallScreenPlay(true)
+        isSmallScreenPlay = true
         viewPager.setScrollEnable(false)
         (activity as? PlayerActivity)?.scrollEnable(false)
         val params = (video_view.layoutParams as ConstraintLayout.LayoutParams)
@@ -542,7 +547,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     /**全屏显示**/
     fun showFullScreen() {
-        setSmallScreenPlay(false)
+        isSmallScreenPlay = false
         viewPager.setScrollEnable(true)
         (activity as? PlayerActivity)?.scrollEnable(true)
         val params = (video_view.layoutParams as ConstraintLayout.LayoutParams)
@@ -563,8 +568,8 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         return PlayerViewModel::class.java
     }
 
-    override fun videoView(): TXCloudVideoView? {
-        return mVideoView
+    override fun videoView(): TXCloudVideoView {
+        return video_view
     }
 
     override fun orientationView(): View? {
@@ -573,23 +578,23 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     override fun createStatusView(context: Context): StatusView {
         return PlayerPagerStatusView(context).apply {
-            onCloseListener {
+            setCloseListener {
                 OrientationHelper.runByOrientation(
-                    activity,
-                    onPortrait = {
-                    }, onLandscape = {
+                    activity?.requestedOrientation,
+                    portrait = {
+                    }, landscape = {
                         activity?.finish()
                     }
                 )
                 activity?.finish()
             }
-            onRetryListener {
+            setRetryListener {
                 load()
             }
         }
     }
 
-    private fun currentPlay() {
+    internal fun currentPlay() {
         if (mIsCloseLive) return
         lifecycle.coroutineScope.launchWhenResumed {
             // With no base info nothing is played.
@@ -622,12 +627,12 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         // only one room type check is ever live.
         synchronized(this) {
             // 超级管理员不受房间玩法限制
-            if (UserLiveData.instance.value?.type != UserTypeEnum.SUPER_MANAGER.value()) {
+            if (UserLiveData.getInstance().value?.type != UserTypeEnum.SUPER_MANAGER.value()) {
                 dismissRoomTypeDialog()
                 roomTypeJob?.cancel()
                 mViewModel.cancelPayForRoomJob()
                 roomTypeJob = lifecycle.coroutineScope.launchWhenResumed {
-                    RoomTypeCheck(roomType, this@PlayerFragment)
+                    checkRoomTypeAsync(roomType)
                 }
             }
         }

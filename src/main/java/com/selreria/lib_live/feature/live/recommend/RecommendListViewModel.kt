@@ -29,9 +29,9 @@ class RecommendListViewModel: BaseRefreshViewModel() {
      * Loads a random recommendation page and drops the room being watched. Example: ids [a, b, c]
      * with current b gives [a, c].
      */
-    override suspend fun getPageData(): List<Any?> {
+    override suspend fun getPageData(): List<Any>? {
         val result =
-            ApiService.provider.getRandomRecommend(page).apiData() as List<LiveItem>
+            ApiService.getApi().getRandomRecommend(page).apiData() as List<LiveItem>
 
         // Position of the live room currently being watched, if it is in the list
         var index: Int? = null

@@ -79,7 +79,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                 JumpUtil.jumpBottom(childFragmentManager, activity, {
                     // The betting record opens only for a logged-in user. It uses the room
                     // relation's source, or SPORT when there is no relation.
-                    if (UserLiveData.get().value != null) {
+                    if (UserLiveData.getInstance().value != null) {
                         val relation = mViewModel.liveRoomRelation.value
                         BettingRecordDialogFragment.newInstance(
                             relation?.source ?: BettingRecordTypeEnum.SPORT.value()
@@ -130,9 +130,8 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         super.initView(view, savedInstanceState)
         //默认直播间加载竖屏
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        // Registered without a lifecycle owner, so every back press on the activity goes to
-        // onClose while this callback stays registered.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        // Tied to this page's view, so a page that is gone no longer takes the back key.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             onClose()
         }
     }
@@ -164,7 +163,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
     override fun onClose() {
         // Outside portrait, back first returns to portrait and does not close.
         if (activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            if (!mViewModel.isAnchor && mViewModel.follow.value != true && mWatchMinuteMore) {
+            if (!mViewModel.isAnchor() && mViewModel.follow.value != true && mWatchMinuteMore) {
                 handlePipOrFinish()
             } else {
                 handlePipOrFinish()
@@ -393,7 +392,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         mViewModel.mLiveEnterBaseInfo?.anchor?.apply {
             // The prompt is skipped in the user's own room. With no user logged in, the anchor's
             // show_id is compared against null.
-            if (this.show_id != UserLiveData.get().value?.show_id) {
+            if (this.show_id != UserLiveData.getInstance().value?.show_id) {
                 lifecycle.coroutineScope.launch {
                     // Wait one minute (60000 ms) in another user's room before deciding on the
                     // follow prompt.
@@ -449,12 +448,12 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
         mPlayerActivityViewModel?.apply {
             // The flag is set before the dialog is built, so the dialog is attempted only once per
             // mPlayerActivityViewModel, even when the base info is still null.
-            if (!this.isNeedShowCpGameChooseDialog) return@apply
+            if (!this.isNeedShowCpGameChooseDialog()) return@apply
             setIsShowedCpGameChooseDialog(true)
             mViewModel.mLiveEnterBaseInfo?.let {
                 // This path takes the relation from liveEnterWindowInfo and fixes the source to
                 // LOTTERY. The ivBetting button instead passes liveRoomRelation.
-                ChooseBettingGameDialogFragment.create(it, mViewModel.liveEnterWindowInfo.value?.relation ,RelationSourceEnum.LOTTERY.value()){ bean ->
+                ChooseBettingGameDialogFragment.create(it, mViewModel.liveEnterWindowInfo.value?.relation ,RelationSourceEnum.LOTTERY.value){ bean ->
                     thirdGameScoreTrans(bean)
                 }.show(childFragmentManager, "")
             }
@@ -464,7 +463,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
     private var mRedpacketFrag: LiveRedpacketFragment? = null
     private fun handleRoomType(roomType: LiveRoomType) {
         //超管用户不显示门票和时长信息
-        if (UserLiveData.get().value?.type == UserTypeEnum.SUPER_MANAGER.value()) return
+        if (UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()) return
 
         when (roomType.type) {
             // Ticket and timing rooms both show the price label; any other type hides both labels.
@@ -516,7 +515,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
     companion object {
         fun newInstance(
             data: MutableLiveData<Any>,
-            data2: LiveEnterBaseInfo,
+            data2: LiveEnterBaseInfo?,
         ) = LiveRoomInfoFragment().apply {
             setListener(data)
             arguments = bundleOf(

@@ -9,9 +9,9 @@ import com.selreria.common.base.BaseRefreshViewModel
 
 class SystemMessageViewModel : BaseRefreshViewModel() {
 
-    override suspend fun getPageData(): List<Any?>? {
+    override suspend fun getPageData(): List<Any>? {
       // Items come back untyped and unchanged, one request per page.
-      return ApiService.instance.getMessageList(page).apiData()
+      return ApiService.getApi().getMessageList(page).apiData()
     }
 
 }

@@ -135,7 +135,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 if (labels.isNotEmpty()) {
                     rvLabelList.visibility = View.VISIBLE
                     tvLavels.visibility = View.GONE
-                    mAdapter.setItems(labels)
+                    mAdapter.items = labels
                     mAdapter.notifyDataSetChanged()
                 } else {
                     rvLabelList.visibility = View.GONE
@@ -169,7 +169,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 }
             }
 
-            val selfUser = UserLiveData.get().value
+            val selfUser = UserLiveData.getInstance().value
             // The viewer is looking at their own card: offer editing instead of follow/menu
             if (AppConfigHolder.isSpecialUser() && selfUser?.show_id == b.to_anchor_label_info?.show_id)
             {
@@ -199,9 +199,9 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
             }
 
             val isSuperManager =
-                UserLiveData.get().value?.type == UserTypeEnum.SUPER_MANAGER.value()
+                UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()
             val isTester =
-                UserLiveData.get().value?.type == UserTypeEnum.TESTER.value()
+                UserLiveData.getInstance().value?.type == UserTypeEnum.TESTER.value()
             // The ID row appears only for super managers and testers. Tapping it copies show_id.
             if (isSuperManager || isTester)  {
                 tvId.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
     // follow that list order. Everyone else gets only report.
     private fun initMenu(b: LiveRoomUserRelationship) {
         val isSuperManager =
-            UserLiveData.get().value?.type == UserTypeEnum.SUPER_MANAGER.value()
+            UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()
         if (isSuperManager) {
             val menuItems =
                 listOf(string(R.string.lib_live_ban_live), string(R.string.lib_live_close_live), string(R.string.lib_live_ban_account))
@@ -316,16 +316,16 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                     0 -> NormalEditDialogFragment.create(
                         string(R.string.lib_live_dialog_title_ban_live_reason),
                         string(R.string.lib_live_no_more_than_20_words),
-                        maxLength = 20,
-                        callback = BanLiveCallback(this, s)
+                        maxLen = 20,
+                        positiveOnClick = BanLiveCallback(this, s)
                     ).show(requireActivity().supportFragmentManager, "")
 
                     1 -> mVm.superCloseLive(s)
                     2 -> NormalEditDialogFragment.create(
                         string(R.string.lib_live_dialog_title_ban_user_reason),
                         string(R.string.lib_live_no_more_than_20_words),
-                        maxLength = 20,
-                        callback = BanUserCallback(this, s)
+                        maxLen = 20,
+                        positiveOnClick = BanUserCallback(this, s)
                     ).show(requireActivity().supportFragmentManager, "")
                 }
             }.show(childFragmentManager, "")

@@ -51,8 +51,8 @@ class ChatRoomFollowOrderItemViewDelegate(
             val matchTime = detail?.handicap
             val localizedWagerType = BettingConfigManager.localize(
                 detail?.trend ?: "",
-                homeName = detail?.home_team_name,
-                awayName = detail?.away_team_name
+                home = detail?.home_team_name,
+                away = detail?.away_team_name
             )
             val amountText = MoneyFormat.format(item.stake)
             // The handicap is appended only when non-empty, after a space. With play "P", trend
@@ -73,7 +73,7 @@ class ChatRoomFollowOrderItemViewDelegate(
                 matchName,
                 " $wagerText $amountPlaceholder"
             )
-            ChatMsgSpanHelper.appendCoinMessage(
+            ChatSpanFactory.appendCoinMessage(
                 holder.itemView.findViewById(R.id.tvMsg),
                 builder,
                 normalBetText,
@@ -81,10 +81,10 @@ class ChatRoomFollowOrderItemViewDelegate(
                 "d$%@&2(*!~."
             )
             // Kept after appendCoinMessage, the first call to receive the empty builder.
-            ChatMsgSpanHelper.highlight(builder, wagerText)
-            ChatMsgSpanHelper.appendNick(builder, item.nickname)
+            ChatSpanFactory.highlight(builder, wagerText)
+            ChatSpanFactory.appendNick(builder, item.nickname)
             // Special users never get the follow-bet tag.
-            if (!AppConfigHolder.isSpecialUser) {
+            if (!AppConfigHolder.isSpecialUser()) {
 
                 builder.append("  ")
                 val followOrderText = SpannableString(ResUtils.string(R.string.betting_follow_bet))

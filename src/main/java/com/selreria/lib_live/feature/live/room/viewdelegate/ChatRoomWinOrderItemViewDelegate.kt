@@ -67,10 +67,10 @@ class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatR
                 // A sport_type outside these four gives an empty sport name, and the message is
                 // still built with that empty name.
                 sport = when (item.data?.msg_body?.sport_type) {
-                    RoomGameEnum.FOOTBALL.value() -> ResUtils.string(R.string.betting_football)
-                    RoomGameEnum.BASKETBALL.value() -> ResUtils.string(R.string.betting_basketball)
-                    RoomGameEnum.TENNIS.value() -> ResUtils.string(R.string.betting_tennis)
-                    RoomGameEnum.ELECTRONIC_SPORTS.value() -> ResUtils.string(R.string.betting_esports)
+                    RoomGameEnum.FOOTBALL.value -> ResUtils.string(R.string.betting_football)
+                    RoomGameEnum.BASKETBALL.value -> ResUtils.string(R.string.betting_basketball)
+                    RoomGameEnum.TENNIS.value -> ResUtils.string(R.string.betting_tennis)
+                    RoomGameEnum.ELECTRONIC_SPORTS.value -> ResUtils.string(R.string.betting_esports)
                     else -> ""
                 }
                 msg =
@@ -95,7 +95,7 @@ class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatR
             winOrderMsg.text = spannableStringBuilder
 
             // The sound plays only when the winner's show_id equals the current user's show_id.
-            if (item.data?.msg_body?.show_id == UserLiveData.get().value?.show_id) {
+            if (item.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {
                 SoundPoolUtil.INSTANCE.playSound()
             }
         }
