@@ -89,6 +89,9 @@ class BackendStub private constructor() {
         installCssdkRoutes()
         installMainRoutes()
         installBettingRoutes()
+        installTopupRoutes()
+        installActivitysRoutes()
+        installThirdgameRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

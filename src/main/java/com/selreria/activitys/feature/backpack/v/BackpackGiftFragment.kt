@@ -19,7 +19,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
 class BackpackGiftFragment : BaseBackpackFragment<BackpackViewModel>() {
-    override fun getLayoutId() = R.layout.activitys_fragment_backpack_other
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_other
 
     /**
      * Every BackpackItemBean is rendered by the gift delegate, with no click callback passed.
@@ -35,7 +35,7 @@ class BackpackGiftFragment : BaseBackpackFragment<BackpackViewModel>() {
         recyclerView().layoutManager = GridLayoutManager(context, 3)
         // Spacing is given in dp and converted to px so gaps scale with density. The transparent
         // colour leaves the gaps empty.
-        recyclerView().addItemDecoration(SCommonItemDecoration.builder().setColor(Color.TRANSPARENT).setSpace(SmartUtil.dp2px(45f), SmartUtil.dp2px(10f), false, false).build().create())
+        recyclerView().addItemDecoration(SCommonItemDecoration.builder().forViewType(0).spacing(SmartUtil.dp2px(45f), SmartUtil.dp2px(10f), false, false).commit().build())
     }
 
     override fun initViewModel(vm: BackpackViewModel) {

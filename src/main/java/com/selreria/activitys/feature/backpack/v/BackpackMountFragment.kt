@@ -40,7 +40,7 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
         })
     }
 
-    override fun getLayoutId() = R.layout.activitys_fragment_backpack_mount
+    override fun getLayoutId(): Int = R.layout.activitys_fragment_backpack_mount
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val space: Int = SmartUtil.dp2px(15f)
@@ -117,7 +117,7 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
         views.forEach {
             it.visibility = View.VISIBLE
         }
-        adapter.setItems(list)
+        adapter.items = list
         adapter.notifyDataSetChanged()
     }
 
