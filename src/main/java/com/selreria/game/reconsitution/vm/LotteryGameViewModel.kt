@@ -343,7 +343,7 @@ open class LotteryGameViewModel : BaseViewModel() {
 
     /** 当前期号与下一期号是否跨年 */
     private fun isNewYear(curRoundNo: String?, nextRoundNo: String?): Boolean {
-        return GameBetUtils.getDrawDataText(curRoundNo) != GameBetUtils.getDrawDataText(nextRoundNo)
+        return GameBetUtils.getDrawDateText(curRoundNo) != GameBetUtils.getDrawDateText(nextRoundNo)
     }
 
 

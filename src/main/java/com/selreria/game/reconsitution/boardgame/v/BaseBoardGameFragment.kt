@@ -471,8 +471,8 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
         coinView.isClickable = false
         getBetCoinContainer().addView(coinView)
         val coins = ZodiacOrder.instance.getConfig()?.bet?.coins
-        val background = GameBetUtils.instance.getCoinBackground(coin, coins)
-        val textColor = ResUtils.color(GameBetUtils.instance.getCoinTextColor(coin, coins))
+        val background = GameBetUtils.coinIconFor(coin, coins)
+        val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         coinView.text = MoneyFormat.formatKMLong(coin)
         coinView.setTextColor(textColor)
         coinView.setBackgroundResource(background)
@@ -491,8 +491,8 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
         // Robot coins use one of the first four configured face values, or 2 when that index is
         // missing.
         val coin = coins?.getOrNull((0..3).random()) ?: 2L
-        val background = GameBetUtils.instance.getCoinBackground(coin, coins)
-        val textColor = ResUtils.color(GameBetUtils.instance.getCoinTextColor(coin, coins))
+        val background = GameBetUtils.coinIconFor(coin, coins)
+        val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         coinView.text = coin.toString()
         coinView.setTextColor(textColor)
         coinView.setBackgroundResource(background)

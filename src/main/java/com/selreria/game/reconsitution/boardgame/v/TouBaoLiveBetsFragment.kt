@@ -621,7 +621,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
      */
     private fun betSpanned(betItemInfo: BetItemInfo): Spanned {
         val builder = SpannableStringBuilder()
-        builder.append(GameBetUtils.getBetItemName(betItemInfo.key))
+        builder.append(GameBetUtils.getLangOrEmpty(betItemInfo.key))
         builder.append("\n")
         val odds = SpannableString(betItemInfo.odds)
         // Only the odds text gets the 12dp size; the name keeps the view's own size.

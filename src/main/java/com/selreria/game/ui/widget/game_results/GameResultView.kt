@@ -149,9 +149,9 @@ class GameResultView @JvmOverloads constructor(
                 for (i in 0 until itemDecorationCount) {
                     removeItemDecorationAt(i)
                 }
-                addItemDecoration(GameBetUtils.createGameOffsetDecoration(data.game))
+                addItemDecoration(GameBetUtils.createGameItemDecoration(data.game))
 
-                adapter.register(String::class.java, GameBetUtils.createLabeledResultDelegate(data.game, data.game_number))
+                adapter.register(String::class.java, GameBetUtils.createResultItemDelegateWithFlags(data.game, data.game_number))
             }
 
             val selectedList =

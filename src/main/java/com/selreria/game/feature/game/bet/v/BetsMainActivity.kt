@@ -630,7 +630,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val gameTypeValue = GameTypeEnum.getGameTypeValue(gameType)
             if ((GameTypeEnum.SONIC4D.value() == gameTypeValue && item.key == "4d") ||
                 GameBetUtils.isDoubleBetType(gameType, item.key)) continue
-            val layoutManager = GameBetUtils.createBetLayoutManager(this, item.key, gameType)
+            val layoutManager = GameBetUtils.createSpanLayoutManager(this, item.key, gameType)
             val decoration = getItemDecoration(item, layoutManager)
             val bettingBarView = (llBetContent.getChildAt(index) as? BettingBarView) ?: BettingBarView(this).apply {
                 llBetContent.addView(this)

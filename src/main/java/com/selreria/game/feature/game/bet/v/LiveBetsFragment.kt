@@ -720,7 +720,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
         // 设置初始Coin UI（背景图和文字颜色）
         view?.findViewById<android.widget.TextView>(R.id.tvCoin)
-            ?.setBackgroundResource(GameBetUtils.getCoinIconForGame(mCoin, coins))
+            ?.setBackgroundResource(GameBetUtils.coinIconFor(mCoin, coins))
         view?.findViewById<android.widget.TextView>(R.id.tvCoin)
             ?.setTextColor(resources.getColor(GameBetUtils.getDefaultCoinColor(mCoin, coins)))
         view?.findViewById<android.widget.TextView>(R.id.tvCoin)
