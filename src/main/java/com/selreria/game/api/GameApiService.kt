@@ -1,6 +1,6 @@
 package com.selreria.game.api
 
-import com.google.gson.o
+import com.google.gson.JsonObject
 import com.selreria.common.api.RetrofitManager
 import com.selreria.common.data.entitys.ApiResponse
 import com.selreria.common.data.entitys.ContentResponse
@@ -41,10 +41,10 @@ interface GameApiService {
     ): ApiResponse<List<AwardHistoryBean>>
 
     /**
-     * Returns ApiResponse<o>. The payload is kept as the Gson type and not mapped to a bean.
+     * Returns ApiResponse<JsonObject>. The payload is kept as the Gson type and not mapped to a bean.
      */
     @GET("/App/Game_Game/GetLastDoAward")
-    suspend fun getLastDoAward(@Query("game_type") gameType: String): ApiResponse<o>
+    suspend fun getLastDoAward(@Query("game_type") gameType: String): ApiResponse<JsonObject>
 
     @FormUrlEncoded
     @POST("/App/Game_Order/Create")
@@ -55,7 +55,7 @@ interface GameApiService {
         @Field("game_number") gameNumber: String,
         @Field("detail") detail: String,
         @Field("multiple") multiple: Int,
-        @Field("follow_order_id") followOrderId: String
+        @Field("follow_order_id") followOrderId: String?
     ): ApiResponse<Balance>
 
     @GET("/App/Game_Order/GetBetList")
@@ -69,7 +69,7 @@ interface GameApiService {
         // Each call creates a new service from Retrofit, so keep the result instead of calling
         // this for every request.
         fun getApiService(): GameApiService {
-            return RetrofitManager.getRetrofit().create(GameApiService::class.java)
+            return RetrofitManager.retrofit.create(GameApiService::class.java)
         }
     }
 }

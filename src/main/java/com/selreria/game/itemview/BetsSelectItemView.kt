@@ -79,7 +79,7 @@ class BetsSelectItemView(private val isBlackStyle: Boolean = false) : ItemViewDe
                 myBetPlayText.append(spannableString)
             }
         } else if (GameTypeEnum.getGameTypeValue(item.gameType) == GameTypeEnum.SONIC4D.value()
-            && item.betPlayKey == BetTypeEnum.ALL_4D.value()
+            && item.betPlayKey == BetTypeEnum.ALL_4D.value
         ) {
             var key = ""
             // Joins the "&" parts with no separator, so "1&2&3&4" becomes "1234". A null key

@@ -106,7 +106,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                 // A null is_locking counts as not locking. While locking, the header shows the
                 // drawing state and then the stop-betting state.
                 if (it.is_locking == true){
-                    requireView().findViewById<BetHeaderView>(R.id.headerView).showLotteryDrawing(string, getString(R.string.game_in_the_lottery))
+                    requireView().findViewById<BetHeaderView>(R.id.headerView).showDrawing(string, getString(R.string.game_in_the_lottery))
                     requireView().findViewById<BetHeaderView>(R.id.headerView).showStopBetting(string, getString(R.string.game_stop_betting_dit))
                 }else{
                     // A missing countdown_2 is shown as a zero duration.
@@ -155,7 +155,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
         // would pile up on every update.
         requireView().findViewById<LinearLayoutCompat>(R.id.llContent).removeAllViews()
         gameInfo.odds?.forEach { betItemInfo ->
-            if (betItemInfo.key == BetTypeEnum.DA_XIAO.value()){
+            if (betItemInfo.key == BetTypeEnum.DA_XIAO.value){
                 // If the fragment has no context, this section is skipped silently and nothing is
                 // added for it.
                 context?.let {

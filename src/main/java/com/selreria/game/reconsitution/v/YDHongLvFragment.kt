@@ -117,7 +117,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         gameInfo.odds?.forEach {
             // YD_SE_BO uses a 3-column grid with wider margins and a fixed item size; every other
             // bet type uses 5 columns with a top gap on each item.
-            if (it.key == BetTypeEnum.YD_SE_BO.value()) {
+            if (it.key == BetTypeEnum.YD_SE_BO.value) {
                 context?.let { context ->
                     val recycleTag = RecyclerView(context).apply {
                         overScrollMode = View.OVER_SCROLL_NEVER
@@ -300,7 +300,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                 // stop-betting label instead of a countdown.
                 if (betRound.is_locking == true) {
                     // 開獎中
-                    headerView.showInLottery(
+                    headerView.showDrawing(
                         topLeftLabel, getString(R.string.game_in_the_lottery),
                     )
 

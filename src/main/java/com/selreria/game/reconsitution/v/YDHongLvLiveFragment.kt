@@ -358,7 +358,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             it?.let {
                 // A cancelled or still-drawing round shows a status text instead of the prize
                 // icons and clears the tips.
-                if (it.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                if (it.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
                     requireView().findViewById<TextView>(R.id.tvResultState).visibility =
                         View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rvLatestPrize).visibility =
@@ -367,7 +367,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     requireView().findViewById<TextView>(R.id.tvResultState).text =
                         ResUtils.string(R.string.game_bet_record_state_cancel)
                     requireView().findViewById<TextView>(R.id.tvTips).text = ""
-                } else if (it.cards_status == CardsStatusEnum.WAITING_DRAW.value()) {
+                } else if (it.cards_status == CardsStatusEnum.WAITING_DRAW.value) {
                     requireView().findViewById<TextView>(R.id.tvResultState).visibility =
                         View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rvLatestPrize).visibility =
@@ -437,7 +437,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         // across updates.
         requireView().findViewById<LinearLayoutCompat>(R.id.llContent).removeAllViews()
         gameInfo.odds?.forEach { itemInfo ->
-            if (itemInfo.key == BetTypeEnum.YD_SE_BO.value()) {
+            if (itemInfo.key == BetTypeEnum.YD_SE_BO.value) {
                 // When there is no context, this row is skipped and the remaining odds entries are
                 // still processed.
                 var recyclerView = context?.let {

@@ -27,7 +27,7 @@ import com.selreria.game.bean.reconsitution.entity.LotteryGameCurrentRound
 import com.selreria.game.bean.reconsitution.entity.LotteryGameInfo
 import com.selreria.game.bean.reconsitution.entity.LotteryGameLastRound
 import com.selreria.game.config.ZodiacOrder
-import com.selreria.game.feature.game.bet.BetViewModel
+import com.selreria.game.feature.game.bet.LotteryGameRepository
 import com.selreria.game.utils.GameBetUtils
 
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ open class LotteryGameViewModel : BaseViewModel() {
     ///////////////////////////////////////////////////////////////////////////
     // fields
     ///////////////////////////////////////////////////////////////////////////
-    val mRepository = BetViewModel()
+    val mRepository = LotteryGameRepository()
 
     var mGameType = ""
     var mLiveId = ""
@@ -67,8 +67,8 @@ open class LotteryGameViewModel : BaseViewModel() {
             val data = event?.data?.msg_body ?: return
             if (data.game != mGameType) return
             when (action) {
-                MessageActionEnum.GAME_DO_AWARD.value() -> onDoAward(data)
-                MessageActionEnum.GAME_LOCK_AWARD.value() -> onLockAward(data)
+                MessageActionEnum.GAME_DO_AWARD.value -> onDoAward(data)
+                MessageActionEnum.GAME_LOCK_AWARD.value -> onLockAward(data)
                 else -> Unit
             }
         }
@@ -150,7 +150,7 @@ open class LotteryGameViewModel : BaseViewModel() {
 
     fun getExplain(gameType: String, callback: (String) -> Unit) {
         launch({
-            val res = GameApiService.getInstance().getExplain(gameType)
+            val res = GameApiService.getApiService().getExplain(gameType)
             callback(res.apiData().content)
         }, loadState = true)
     }

@@ -96,31 +96,31 @@ internal class BettingItemViewDelegate(
         // The view class is chosen once per holder from bettingKey, so every row this delegate
         // creates uses the same item view class.
         val betItemView = when (bettingKey) {
-            BetTypeEnum.SAN_JUN.value(),
-            BetTypeEnum.SANJUN_REAL.value(),
+            BetTypeEnum.SAN_JUN.value,
+            BetTypeEnum.SANJUN_REAL.value,
             -> {
                 SingleDiceBetItemView(context)
             }
 
-            BetTypeEnum.DUAN_PAI.value() -> {
+            BetTypeEnum.DUAN_PAI.value -> {
                 TwoDiceBetItemView(context)
             }
 
-            BetTypeEnum.QUAN_WEI.value() -> {
+            BetTypeEnum.QUAN_WEI.value -> {
                 ThreeDiceBetItemView(context)
             }
 
-            BetTypeEnum.TOU_2_WEI.value(),
-            BetTypeEnum.WEI_2_WEI.value(),
-            BetTypeEnum.WEI_SHU_2_WEI.value(),
-            BetTypeEnum.WEI_SHU_DB_2.value(),
-            BetTypeEnum.GUO_GUAN.value(),
+            BetTypeEnum.TOU_2_WEI.value,
+            BetTypeEnum.WEI_2_WEI.value,
+            BetTypeEnum.WEI_SHU_2_WEI.value,
+            BetTypeEnum.WEI_SHU_DB_2.value,
+            BetTypeEnum.GUO_GUAN.value,
             -> {
                 RoundBetItemView(context, blackStyle, SmartUtil.dp2px(26f))
             }
 
-            BetTypeEnum.HAO_DUAN.value(),
-            BetTypeEnum.WEI_ZHI.value(),
+            BetTypeEnum.HAO_DUAN.value,
+            BetTypeEnum.WEI_ZHI.value,
             -> {
                 RectangleBetItemView(
                     context,
@@ -130,7 +130,7 @@ internal class BettingItemViewDelegate(
                 )
             }
 
-            BetTypeEnum.DIAN_SHU.value() -> {
+            BetTypeEnum.DIAN_SHU.value -> {
                 ImageBetItemView(
                     context,
                     context.resources.getDimensionPixelSize(R.dimen.game_dianshu_item_width),

@@ -211,7 +211,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         vm.lastRound.observeLongerLifecycle(this, { info ->
             if (info != null) {
                 // A cancelled draw shows the cancel text in place of the card result.
-                if (info.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                if (info.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
                     view!!.findViewById<TextView>(R.id.tvResultState).visibility = View.VISIBLE
                     view!!.findViewById<BaiJiaLeBoardGameResult>(R.id.viewGameResult).visibility = View.INVISIBLE
                     view!!.findViewById<TextView>(R.id.tvResultState).text =

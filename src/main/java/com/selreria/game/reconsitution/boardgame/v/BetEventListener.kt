@@ -27,7 +27,7 @@ class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageLi
             if (fragment.gameType != msgBody.game) return
             
             // 开奖
-            if (action == MessageActionEnum.GAME_DO_AWARD.value() &&
+            if (action == MessageActionEnum.GAME_DO_AWARD.value &&
                 fragment.mBetGameInfo?.current_round?.number != msgBody.next_round_game_number) {
                 // The next round number is stored first, so a repeated award event for the same
                 // round fails the check above and is ignored.
@@ -41,7 +41,7 @@ class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageLi
                 )
                 val lastResult = msgBody.cards_dic?.lastResult(fragment.gameType)
                 // A cancelled draw completes the award with 0L and skips the animation.
-                if (msgBody.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                if (msgBody.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
                     // 取消开奖
                     fragment.onDoAward(msgBody, 0L)
                     return
@@ -57,7 +57,7 @@ class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageLi
             }
             
             // 停止投注
-            if (action == MessageActionEnum.GAME_LOCK_AWARD.value()) {
+            if (action == MessageActionEnum.GAME_LOCK_AWARD.value) {
                 fragment.mBetGameInfo?.current_round?.is_locking = true
                 fragment.showHeader(fragment.mBetGameInfo?.current_round, fragment.mBetGameInfo?.last_round)
             }

@@ -836,14 +836,14 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         // Otherwise the last result is shown. A null formatted array leaves the previous items in
         // place.
         when (lastRound?.cards_status) {
-            CardsStatusEnum.CANCEL_DRAW.value() -> {
+            CardsStatusEnum.CANCEL_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvTips)?.text = ""
                 view?.findViewById<TextView>(R.id.tvResultState)!!.text = ResUtils.string(R.string.game_bet_record_state_cancel)
                 view?.findViewById<TextView>(R.id.tvResultState)!!.visibility = View.VISIBLE
                 mLatestPrizeAdapter.items = emptyList()
                 mLatestPrizeAdapter.notifyDataSetChanged()
             }
-            CardsStatusEnum.WAITING_DRAW.value() -> {
+            CardsStatusEnum.WAITING_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvTips)?.text = ""
                 view?.findViewById<TextView>(R.id.tvResultState)!!.text = ResUtils.string(R.string.game_in_the_lottery)
                 view?.findViewById<TextView>(R.id.tvResultState)!!.visibility = View.VISIBLE

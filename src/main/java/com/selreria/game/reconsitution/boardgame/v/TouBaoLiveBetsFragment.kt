@@ -878,14 +878,14 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         val cardsStatus = lastRound?.cards_status
         // Cancelled and waiting rounds clear the last result row and show a state text instead;
         // any other status shows the numbers and tips.
-        if (cardsStatus == CardsStatusEnum.CANCEL_DRAW.value()) {
+        if (cardsStatus == CardsStatusEnum.CANCEL_DRAW.value) {
             view?.findViewById<TextView>(R.id.tvTips)?.text = ""
             view?.findViewById<TextView>(R.id.tvResultState)?.text =
                 ResUtils.string(R.string.game_bet_record_state_cancel)
             view?.findViewById<TextView>(R.id.tvResultState)?.visibility = View.VISIBLE
             mLatestPrizeAdapter.items = listOf()
             mLatestPrizeAdapter.notifyDataSetChanged()
-        } else if (cardsStatus == CardsStatusEnum.WAITING_DRAW.value()) {
+        } else if (cardsStatus == CardsStatusEnum.WAITING_DRAW.value) {
             view?.findViewById<TextView>(R.id.tvTips)?.text = ""
             view?.findViewById<TextView>(R.id.tvResultState)?.text =
                 ResUtils.string(R.string.game_in_the_lottery)

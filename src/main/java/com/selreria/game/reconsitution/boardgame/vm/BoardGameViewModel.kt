@@ -139,7 +139,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
                     val betInfo = "${betItemInfo.key}:${betItemInfo.coin}"
                     val betPlayKey =  betItemInfo.betPlayKey ?: ""
                     val apiBalance =
-                        GameApiService.instance.createOrder(
+                        GameApiService.getApiService().createOrder(
                             mLiveId,
                             mGameType,
                             betPlayKey,

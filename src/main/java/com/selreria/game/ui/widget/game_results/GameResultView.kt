@@ -122,11 +122,11 @@ class GameResultView @JvmOverloads constructor(
                 data.game_number
             )
 
-        if (data.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+        if (data.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
             view.findViewById<TextView>(R.id.tvResultState).visibility = View.VISIBLE
             view.findViewById<RecyclerView>(R.id.rvGameResult).visibility = View.GONE
             view.findViewById<TextView>(R.id.tvResultState).text = ResUtils.string(R.string.game_bet_record_state_cancel)
-        }else if(data.cards_status == CardsStatusEnum.WAITING_DRAW.value()) {
+        }else if(data.cards_status == CardsStatusEnum.WAITING_DRAW.value) {
             view.findViewById<TextView>(R.id.tvResultState).visibility = View.VISIBLE
             view.findViewById<RecyclerView>(R.id.rvGameResult).visibility = View.GONE
             view.findViewById<TextView>(R.id.tvResultState).text = ResUtils.string(R.string.game_in_the_lottery)

@@ -37,7 +37,7 @@ class LiveRoomBettingItemDecoration(
             when {
                 // Two columns: even positions take a 12dp right gap and odd ones a 12dp left gap,
                 // giving 24dp between columns.
-                betTypeInfo.key == BetTypeEnum.LIANG_MIAN.value() || betTypeInfo.key == BetTypeEnum.HAO_DUAN.value() -> {
+                betTypeInfo.key == BetTypeEnum.LIANG_MIAN.value || betTypeInfo.key == BetTypeEnum.HAO_DUAN.value -> {
                     val pos = parent.getChildAdapterPosition(view)
                     if (pos % 2 == 0) {
                         // 左边
@@ -51,7 +51,7 @@ class LiveRoomBettingItemDecoration(
                     }
                 }
 
-                betTypeInfo.key == BetTypeEnum.SE_BO.value() -> {
+                betTypeInfo.key == BetTypeEnum.SE_BO.value -> {
                     // 色波
                     val pos = parent.getChildAdapterPosition(view)
                     // With no adapter the count is taken as 0, so no real position counts as last.
@@ -62,7 +62,7 @@ class LiveRoomBettingItemDecoration(
                     }
                 }
 
-                betTypeInfo.key == BetTypeEnum.WEI_ZHI.value() -> {
+                betTypeInfo.key == BetTypeEnum.WEI_ZHI.value -> {
                     val pos = parent.getChildAdapterPosition(view)
                     val isLast = (parent.adapter?.itemCount ?: 0) - 1 == pos
                     // Only positions 0 and 1 get horizontal gaps; later items get none.

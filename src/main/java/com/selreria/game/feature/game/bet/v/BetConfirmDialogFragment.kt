@@ -80,7 +80,7 @@ class BetConfirmDialogFragment(
             val betItemList = mutableListOf<BetItemInfo>()
             when {
                 // 4D只有全包的情况
-                gameType == GameTypeEnum.SONIC4D.value() && order.detail?.split("@")?.getOrNull(0) == BetTypeEnum.ALL_4D.value() -> {
+                gameType == GameTypeEnum.SONIC4D.value() && order.detail?.split("@")?.getOrNull(0) == BetTypeEnum.ALL_4D.value -> {
                     val betItemInfo = BetItemInfo()
                     betItemInfo.gameType = order.game
                     val betInfo = order.detail?.split("@")

@@ -371,7 +371,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 mCountDownTimer?.cancel()
                 onClosing(roundNo)
             } else {
-                headerView.showLastResult(
+                headerView.showLastRound(
                     this@BetsMainActivity.gameType, getString(R.string.game_last_round, lastRound?.number),
                     lastRound?.cards_dic, lastRound?.number, lastRound?.tip, lastRound?.cards_status
                 )
@@ -832,7 +832,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         val selectTab = tabPlayType.getTabAt(tabPlayType.selectedTabPosition)
         val tag = selectTab?.tag
         return GameTypeEnum.HE_NEI.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-                tag == BetTypeEnum.GUO_GUAN.value()
+                tag == BetTypeEnum.GUO_GUAN.value
     }
 
     /**
@@ -890,7 +890,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
     private fun show99Type(betType: BetTypeInfo) {
         layoutHeNei.visibility = View.VISIBLE
         llBetContent.visibility = View.GONE
-        if (betType.key == BetTypeEnum.GUO_GUAN.value()) {
+        if (betType.key == BetTypeEnum.GUO_GUAN.value) {
             clGuoguanOdds.visibility = View.VISIBLE
             tvOdd.visibility = View.GONE
         } else {
@@ -937,14 +937,14 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 || gameTypeValue == GameTypeEnum.LIVE_48.value()
         ) {
             return when (item.key) {
-                BetTypeEnum.LIANG_MIAN.value(),
-                BetTypeEnum.HAO_DUAN.value() -> {
+                BetTypeEnum.LIANG_MIAN.value,
+                BetTypeEnum.HAO_DUAN.value -> {
                     return BetItemDecorationOne()
                 }
-                BetTypeEnum.SE_BO.value() -> {
+                BetTypeEnum.SE_BO.value -> {
                     return BetItemDecorationTwo()
                 }
-                BetTypeEnum.WEI_ZHI.value() -> {
+                BetTypeEnum.WEI_ZHI.value -> {
                     return BetItemDecorationThree()
                 }
                 else -> {
@@ -957,11 +957,11 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         // A bet type with a null key gets no decoration.
         return item.key?.let {
             val rowPadding = when (it) {
-                BetTypeEnum.TOU_2_WEI.value(),
-                BetTypeEnum.WEI_2_WEI.value(),
-                BetTypeEnum.WEI_SHU_2_WEI.value(),
-                BetTypeEnum.WEI_SHU_DB_2.value(),
-                BetTypeEnum.GUO_GUAN.value() -> SmartUtil.dp2px(30f)
+                BetTypeEnum.TOU_2_WEI.value,
+                BetTypeEnum.WEI_2_WEI.value,
+                BetTypeEnum.WEI_SHU_2_WEI.value,
+                BetTypeEnum.WEI_SHU_DB_2.value,
+                BetTypeEnum.GUO_GUAN.value -> SmartUtil.dp2px(30f)
                 else -> SmartUtil.dp2px(56f)
             }
             // Example at a density of 3 on a 1080 px screen: padding 56 dp = 168 px, so the row is
@@ -971,22 +971,22 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val cntPerRow = layoutManager.spanCount
             val cntSpace = cntPerRow - 1
             val itemWidth: Int = when (it) {
-                BetTypeEnum.DUAN_PAI.value() -> SmartUtil.dp2px(74f)
-                BetTypeEnum.QUAN_WEI.value() -> resources.getDimensionPixelSize(R.dimen.game_three_dice_width)
-                BetTypeEnum.WEI_ZHI.value(),
-                BetTypeEnum.HAO_DUAN.value() ->
+                BetTypeEnum.DUAN_PAI.value -> SmartUtil.dp2px(74f)
+                BetTypeEnum.QUAN_WEI.value -> resources.getDimensionPixelSize(R.dimen.game_three_dice_width)
+                BetTypeEnum.WEI_ZHI.value,
+                BetTypeEnum.HAO_DUAN.value ->
                     resources.getDimensionPixelSize(R.dimen.game_weizhi_and_haoduan_item_width)
-                BetTypeEnum.WEI_SHU_2_WEI.value(),
-                BetTypeEnum.WEI_SHU_DB_2.value(),
-                BetTypeEnum.GUO_GUAN.value() -> SmartUtil.dp2px(26f)
-                BetTypeEnum.DIAN_SHU.value() -> resources.getDimensionPixelSize(R.dimen.game_dianshu_item_width)
+                BetTypeEnum.WEI_SHU_2_WEI.value,
+                BetTypeEnum.WEI_SHU_DB_2.value,
+                BetTypeEnum.GUO_GUAN.value -> SmartUtil.dp2px(26f)
+                BetTypeEnum.DIAN_SHU.value -> resources.getDimensionPixelSize(R.dimen.game_dianshu_item_width)
                 else -> SmartUtil.dp2px(40f)
             }
             // the row width left after the items is shared evenly between the columns
             val spacing = if (cntSpace > 0) ((rowWidth - itemWidth * cntPerRow) / cntSpace).toInt() else 0
             val verticalSpacing =
-                    if (it == BetTypeEnum.WEI_SHU_2_WEI.value() || it == BetTypeEnum.WEI_SHU_DB_2.value()
-                            || it == BetTypeEnum.GUO_GUAN.value()) SmartUtil.dp2px(10f) else SmartUtil.dp2px(15f)
+                    if (it == BetTypeEnum.WEI_SHU_2_WEI.value || it == BetTypeEnum.WEI_SHU_DB_2.value
+                            || it == BetTypeEnum.GUO_GUAN.value) SmartUtil.dp2px(10f) else SmartUtil.dp2px(15f)
             SCommonItemDecoration.builder().type(0).spacing(spacing, verticalSpacing, false, false)
                     .endType()
                     .build()

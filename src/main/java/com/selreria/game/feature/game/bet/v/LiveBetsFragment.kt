@@ -479,7 +479,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             }
         }
         when (lastRound?.cards_status) {
-            CardsStatusEnum.CANCEL_DRAW.value() -> {
+            CardsStatusEnum.CANCEL_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvResultState)?.visibility = View.VISIBLE
                 view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility = View.GONE
@@ -487,7 +487,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 view?.findViewById<TextView>(R.id.tvTips)?.text = ""
             }
 
-            CardsStatusEnum.WAITING_DRAW.value() -> {
+            CardsStatusEnum.WAITING_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvResultState)?.visibility = View.VISIBLE
                 view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility = View.GONE
@@ -959,7 +959,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // 4D play requires the SONIC4D game and that the current tab's first item has the ALL_4D
         // key. Other tabs of that game use the normal list.
         return GameTypeEnum.SONIC4D.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-            firstItemKey == BetTypeEnum.ALL_4D.value()
+            firstItemKey == BetTypeEnum.ALL_4D.value
     }
 
 
@@ -995,7 +995,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             )?.tag
         // 过关玩法
         return GameTypeEnum.HE_NEI.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-            tabTags == BetTypeEnum.GUO_GUAN.value()
+            tabTags == BetTypeEnum.GUO_GUAN.value
     }
 
     // --------------------------------------------------------------------------------------------
@@ -1016,7 +1016,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             // bars and 3 groups removes 2.
             val subtraction = view?.findViewById<ViewGroup>(R.id.ll4dContent)!!.childCount - infos.size
             view?.findViewById<LinearLayoutCompat>(R.id.ll4dContent)!!
-                .removeViews(view?.findViewById<ViewGroup>(R.id.ll4dContent)!!.childCount - 1 - subtraction, subtraction)
+                .removeViews(view?.findViewById<ViewGroup>(R.id.ll4dContent)!!.childCount - subtraction, subtraction)
         }
 
         // 复用已有的bar，不够时新建

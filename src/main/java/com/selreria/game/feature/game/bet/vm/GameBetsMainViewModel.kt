@@ -25,14 +25,14 @@ import com.selreria.game.bean.bet.BetGameInfo
 import com.selreria.game.bean.bet.BetItemInfo
 import com.selreria.game.bean.bet.BetWSEvent
 import com.selreria.game.bean.bet.LastBettingCache
-import com.selreria.game.feature.game.bet.BetViewModel
+import com.selreria.game.feature.game.bet.LotteryGameRepository
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
 class GameBetsMainViewModel : BaseViewModel() {
-    private val mLotteryGameRepository = BetViewModel()
+    private val mLotteryGameRepository = LotteryGameRepository()
     val betGameInfo = MutableLiveData<BetGameInfo?>()
     private var delayUpdateGameStateJob: Job? = null
     val updateGameInfo = MutableLiveData<String>()
@@ -50,7 +50,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                 delay(10_000)
                 try {
                     //更新
-                    val response = GameApiService.create().getLastDoAward(gameType).apiData().toString()
+                    val response = GameApiService.getApiService().getLastDoAward(gameType).apiData().toString()
                     val data = GsonHolder.getGson().fromJson(response, BetWSEvent::class.java)
                     // A successful response that parses to null still ends the poll, but publishes
                     // nothing.
@@ -84,7 +84,7 @@ class GameBetsMainViewModel : BaseViewModel() {
         callback: (Boolean) -> Unit
     ) {
         launch({
-            val orderLottery = GameApiService.create().createOrder(fakeBalance, game_type, game_sub, game_number, detail, amount, showId).apiData()
+            val orderLottery = GameApiService.getApiService().createOrder(fakeBalance, game_type, game_sub, game_number, detail, amount, showId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
                 UserLiveData.get().value?.let { dataInfo ->
@@ -119,7 +119,7 @@ class GameBetsMainViewModel : BaseViewModel() {
      */
     fun getExplain(gameType: String) {
         launch({
-            GameApiService.create().getExplain(gameType).apiData().let {
+            GameApiService.getApiService().getExplain(gameType).apiData().let {
                 ViewNavigator.openRichText(ResUtils.string(R.string.game_play_rule), it.content)
             }
         }, showLoading = true)
@@ -130,7 +130,7 @@ class GameBetsMainViewModel : BaseViewModel() {
      */
     fun getExplain(gameType: String, callback: (rule: String) -> Unit) {
         launch({
-            GameApiService.create().getExplain(gameType).apiData().let {
+            GameApiService.getApiService().getExplain(gameType).apiData().let {
                 callback.invoke(it.content)
             }
         }, showLoading = true)

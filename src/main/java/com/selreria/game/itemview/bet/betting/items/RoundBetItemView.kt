@@ -63,11 +63,11 @@ class RoundBetItemView : FrameLayout, BetItemView {
     override fun bind(betItemInfo: BetItemInfo) {
         // For these play types the second "_"-separated part of the key is shown, e.g. "a_7" shows
         // "7"; a key without "_" gives null text.
-        if (betItemInfo.betPlayKey == BetTypeEnum.TOU_2_WEI.value()
-            || betItemInfo.betPlayKey == BetTypeEnum.WEI_2_WEI.value()
-            || betItemInfo.betPlayKey == BetTypeEnum.WEI_SHU_DB_2.value()
-            || betItemInfo.betPlayKey == BetTypeEnum.WEI_SHU_2_WEI.value()
-            || betItemInfo.betPlayKey == BetTypeEnum.GUO_GUAN.value()
+        if (betItemInfo.betPlayKey == BetTypeEnum.TOU_2_WEI.value
+            || betItemInfo.betPlayKey == BetTypeEnum.WEI_2_WEI.value
+            || betItemInfo.betPlayKey == BetTypeEnum.WEI_SHU_DB_2.value
+            || betItemInfo.betPlayKey == BetTypeEnum.WEI_SHU_2_WEI.value
+            || betItemInfo.betPlayKey == BetTypeEnum.GUO_GUAN.value
         ) {
             findViewById<AppCompatTextView>(R.id.tvItem).text =
                 betItemInfo.key?.split("_")?.getOrNull(1)
