@@ -507,16 +507,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         // A chosen coin is saved through SPHelper, and the coin chip's colour, background and text
         // are restyled from the configured coin list.
         tvCoin.click {
-            val changeCoinDialog = ChangeCoinDialogFragment(mCoin, false, object : ChangeCoinDialogFragment.CoinChangeListener {
-                override fun onChange(value: Long) {
-                    mCoin = value
-                    SPHelper.updateSelectedCoin(this@BetsMainActivity, mCoin)
-                    val coins = ZodiacOrder.getConfig()?.bet?.coins
-                    tvCoin.setTextColor(ResUtils.color(GameBetUtils.getDefaultCoinColor(mCoin, coins)))
-                    tvCoin.setBackgroundResource(GameBetUtils.coinIconFor(mCoin, coins))
-                    tvCoin.text = MoneyFormat.formatKMLong(mCoin)
-                }
-            })
+            val changeCoinDialog = ChangeCoinDialogFragment(mCoin, false, CoinChangeListener(this@BetsMainActivity))
             changeCoinDialog.show(supportFragmentManager, "")
         }
         var selectedCoin = SPHelper.getSelectedCoin(this)
@@ -939,13 +930,13 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             return when (item.key) {
                 BetTypeEnum.LIANG_MIAN.value,
                 BetTypeEnum.HAO_DUAN.value -> {
-                    return BetItemDecorationOne()
+                    return BetsItemDecorationFirstTwo()
                 }
                 BetTypeEnum.SE_BO.value -> {
-                    return BetItemDecorationTwo()
+                    return BetsItemDecorationExceptLast()
                 }
                 BetTypeEnum.WEI_ZHI.value -> {
-                    return BetItemDecorationThree()
+                    return BetsItemDecorationFirstTwoAndLast()
                 }
                 else -> {
                     SCommonItemDecoration.builder().type(0).spacing(0, 0, false, false)

@@ -80,7 +80,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     // 直播间ID
     private var liveUid: String = "0"
-    private var gameType: String = ""
+    internal var gameType: String = ""
 
     // 中奖记录 - adapter
     private val mLatestPrizeAdapter = MultiTypeAdapter()
@@ -541,7 +541,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     // --------------------------------------------------------------------------------------------
 
-    private var mCoin = 2L
+    internal var mCoin = 2L
 
     // --------------------------------------------------------------------------------------------
 
