@@ -34,7 +34,7 @@ import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.NormalRoundedButton
 import com.selreria.theme.ui.widgets.StatusView
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
     private var mGameType = ""
@@ -167,14 +167,14 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     // supplies the layout params there; before that they are null and the cast
                     // would throw.
                     recyclerView.layoutParams = (recyclerView.layoutParams as LinearLayoutCompat.LayoutParams).apply {
-                        marginStart = b_2.a(27.0f)
-                        marginEnd = b_2.a(27.0f)
+                        marginStart = SmartUtil.dp2px(27.0f)
+                        marginEnd = SmartUtil.dp2px(27.0f)
                     }
                     recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 4)
                     val adapter = MultiTypeAdapter()
                     // After the view model handles the click, only the tapped cell is redrawn, not
                     // the whole grid.
-                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(b_2.a(40.0f), onItemViewClick = { item, adapterPosition ->
+                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(40.0f), onItemViewClick = { item, adapterPosition ->
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)
                     }))
@@ -195,8 +195,8 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     requireView().findViewById<LinearLayoutCompat>(R.id.llContent).addView(recyclerView)
 
                     recyclerView.layoutParams = (recyclerView.layoutParams as LinearLayoutCompat.LayoutParams).apply {
-                        marginStart = b_2.a(27.0f)
-                        marginEnd = b_2.a(27.0f)
+                        marginStart = SmartUtil.dp2px(27.0f)
+                        marginEnd = SmartUtil.dp2px(27.0f)
                     }
 
                     recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -206,13 +206,13 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                                                     state: RecyclerView.State) {
                             // This is applied to every item, including the first row, so space
                             // also appears above the first row.
-                            outRect.top = b_2.a(15.0f)
+                            outRect.top = SmartUtil.dp2px(15.0f)
                         }
                     })
 
                     recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
                     val adapter = MultiTypeAdapter()
-                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(b_2.a(90.0f),
+                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(90.0f),
                         onItemViewClick = { item, adapterPosition ->
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)

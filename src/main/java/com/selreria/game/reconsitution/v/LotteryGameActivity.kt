@@ -1,5 +1,6 @@
 package com.selreria.game.reconsitution.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import com.selreria.game.utils.GameBetUtils
 import com.selreria.theme.ui.widgets.clickNoRepeat
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
+@Route(path = "/game/lottery_game_activity")
 class LotteryGameActivity : BaseActivity() {
 
     /**

@@ -33,7 +33,7 @@ import com.selreria.game.utils.GameBetUtils
 import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.StatusView
 import com.selreria.theme.ui.widgets.throttleClick
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.game_fragment_yd_honglv.*
 
 class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
@@ -124,8 +124,8 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     }
                     llContent.addView(recycleTag)
                     (recycleTag.layoutParams as LinearLayoutCompat.LayoutParams).apply {
-                        marginStart = b_2.a(24.0f)
-                        marginEnd = b_2.a(24.0f)
+                        marginStart = SmartUtil.dp2px(24.0f)
+                        marginEnd = SmartUtil.dp2px(24.0f)
                     }.run {
                         recycleTag.layoutParams = this
                     }
@@ -134,7 +134,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     val betItemAdapter = MultiTypeAdapter().apply {
                         register(LotteryGameBetItemInfo::class.java,
                             YDHongLvBettingItemViewDelegate(
-                                b_2.a(72.0f)
+                                SmartUtil.dp2px(72.0f)
                             ) { item, position ->
                                 mViewModel.onBetItemClick(item)
                                 // Only the tapped cell is redrawn to show its new selection state.
@@ -155,8 +155,8 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     }
                     llContent.addView(recycleTag)
                     (recycleTag.layoutParams as LinearLayoutCompat.LayoutParams).apply {
-                        marginStart = b_2.a(12.0f)
-                        marginEnd = b_2.a(12.0f)
+                        marginStart = SmartUtil.dp2px(12.0f)
+                        marginEnd = SmartUtil.dp2px(12.0f)
                     }.run {
                         recycleTag.layoutParams = this
                     }
@@ -167,7 +167,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                             parent: RecyclerView,
                             state: RecyclerView.State
                         ) {
-                            outRect.top = b_2.a(20.0f)
+                            outRect.top = SmartUtil.dp2px(20.0f)
                         }
                     })
                     recycleTag.layoutManager = GridLayoutManager(recycleTag.context, 5)

@@ -47,7 +47,7 @@ import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.widgets.GradientRoundedButton
 import com.selreria.theme.ui.widgets.StatusView
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
@@ -449,8 +449,8 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                         requireView().findViewById<LinearLayoutCompat>(R.id.llContent)
                             .addView(this)
                         val lp = layoutParams as LinearLayoutCompat.LayoutParams
-                        lp.marginStart = b_2.a(24f)
-                        lp.marginEnd = b_2.a(24f)
+                        lp.marginStart = SmartUtil.dp2px(24f)
+                        lp.marginEnd = SmartUtil.dp2px(24f)
                         layoutParams = lp
                     }
                 } ?: return@forEach
@@ -459,7 +459,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     register(
                         LotteryGameBetItemInfo::class.java,
                         YDHongLvBettingItemViewDelegate(
-                            itemHeight = b_2.a(72f),
+                            itemHeight = SmartUtil.dp2px(72f),
                             onItemClick = { dataInfo, position ->
                                 mViewModel.onBetItemClick(dataInfo)
                                 notifyItemChanged(position)
@@ -478,10 +478,10 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     requireView().findViewById<LinearLayoutCompat>(R.id.llContent)
                         .addView(this)
                     val lp = layoutParams as LinearLayoutCompat.LayoutParams
-                    lp.marginStart = b_2.a(12f)
-                    lp.marginEnd = b_2.a(12f)
+                    lp.marginStart = SmartUtil.dp2px(12f)
+                    lp.marginEnd = SmartUtil.dp2px(12f)
                     layoutParams = lp
-                    // Each cell gets a b_2.a(20f) gap above it, including cells in the first row.
+                    // Each cell gets a SmartUtil.dp2px(20f) gap above it, including cells in the first row.
                     addItemDecoration(object : RecyclerView.ItemDecoration() {
                         override fun getItemOffsets(
                             outRect: Rect,
@@ -489,7 +489,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                             parent: RecyclerView,
                             state: RecyclerView.State
                         ) {
-                            outRect.top = b_2.a(20f)
+                            outRect.top = SmartUtil.dp2px(20f)
                         }
                     })
                 }

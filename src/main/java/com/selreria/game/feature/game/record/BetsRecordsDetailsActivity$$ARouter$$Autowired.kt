@@ -1,6 +1,6 @@
 package com.selreria.game.feature.game.record
 
-import com.alibaba.android.arouter.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -10,9 +10,9 @@ class `BetsRecordsDetailsActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-		serializationService = a_2.a().a(SerializationService::class.java)
+		serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as BetsRecordsDetailsActivity
-        substitute.order_id = substitute.intent.getStringExtra("arg_order_id")
-        substitute.date = substitute.intent.getStringExtra("arg_date")
+        substitute.order_id = substitute.intent.getStringExtra("arg_order_id") ?: substitute.order_id
+        substitute.date = substitute.intent.getStringExtra("arg_date") ?: substitute.date
     }
 }

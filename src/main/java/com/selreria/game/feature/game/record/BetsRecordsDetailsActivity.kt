@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Bitmap
 import android.webkit.JavascriptInterface
@@ -24,6 +25,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * 注单日志 详情
  */
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
+@Route(path = "/game/bets_records_details")
 class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>() {
 
     @JvmField

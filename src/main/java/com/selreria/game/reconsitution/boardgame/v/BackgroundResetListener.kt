@@ -4,6 +4,9 @@ import android.animation.Animator
 import android.view.View
 import com.selreria.game.R
 
+/**
+ * 背景重置动画监听器
+ */
 class BackgroundResetListener(private val view: View) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
 

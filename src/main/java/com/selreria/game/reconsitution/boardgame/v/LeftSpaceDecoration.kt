@@ -3,7 +3,7 @@ package com.selreria.game.reconsitution.boardgame.v
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 /**
  * RecyclerView 左侧间距装饰器
@@ -13,7 +13,7 @@ class LeftSpaceDecoration : RecyclerView.ItemDecoration() {
         // The first item gets no left gap, and neither does a view whose position is NO_POSITION
         // (-1).
         if (parent.getChildAdapterPosition(view) > 0) {
-            outRect.left = b_2.a(5f)
+            outRect.left = SmartUtil.dp2px(5f)
         }
     }
 }

@@ -58,7 +58,6 @@ import com.selreria.game.bean.enums.CardsStatusEnum
 import com.selreria.game.bean.ws.GameDoOrderMsg
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.dialog.AmountInputDialogFragment
-import com.selreria.game.dialog.PlayRuleDialog
 import com.selreria.game.feature.game.award.AwardHistoryDialogFragment
 import com.selreria.game.feature.game.bet.vm.GameBetsMainViewModel
 import com.selreria.game.itemview.CoinItemView
@@ -210,8 +209,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         for (index in 0 until (this.view?.findViewById<RecyclerView>(R.id.rvResult)?.itemDecorationCount ?: 0)) {
             this.view?.findViewById<RecyclerView>(R.id.rvResult)?.removeItemDecorationAt(index)
         }
-        this.view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.addItemDecoration(LatestPrizeDecoration())
-        this.view?.findViewById<RecyclerView>(R.id.rvResult)?.addItemDecoration(ResultPrizeDecoration())
+        this.view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.addItemDecoration(HorizontalSpaceDecoration())
+        this.view?.findViewById<RecyclerView>(R.id.rvResult)?.addItemDecoration(LeftSpaceDecoration())
         // Both strips use the same delegate at different sizes: 80 dp for the latest result and
         // 115 dp for the result list.
         mLatestPrizeAdapter.register(SeDieResultItemViewDelegate(SmartUtil.dp2px(80F)))
@@ -255,9 +254,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         viewMenu.findViewById<TextView>(R.id.tvPlayRule)?.throttleClick {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = false
             mViewModel.getExplain(gameType) { result ->
-                if (!TextUtils.isEmpty(result?.firstOrNull()?.content)) {
-                    val dialog = PlayRuleDialog.newInstance(rule = result?.firstOrNull()?.content)
-                    dialog.show(childFragmentManager)
+                if (!TextUtils.isEmpty(result)) {
+                    PlayRuleCallback(this@SeDieLiveBetsFragment).invoke(result)
                 }
             }
         }

@@ -133,7 +133,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 AmountInputDialogFragment.newInstance(
                     title = ResUtils.string(R.string.game_modify_chips),
                     hintPeriod = "${MoneyFormat.formatKMLong(min.element)} - ${MoneyFormat.formatKMLong(max.element)}",
-                    ChipAmountCallback(min, max, clickedItem, this@TouBaoLiveBetsFragment, this@apply)
+                    AmountInputCallback(min, max, clickedItem, this@TouBaoLiveBetsFragment, this@apply)
                 ).show(childFragmentManager, "")
             }
         })
@@ -807,7 +807,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         }
         tvPlayRule?.clickThrottled {
             findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
-            mViewModel.getExplain(gameType, ExplainResultCallback(this@TouBaoLiveBetsFragment))
+            mViewModel.getExplain(gameType, PlayRuleCallback(this@TouBaoLiveBetsFragment))
         }
     }
 
@@ -1012,44 +1012,6 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             R.id.tvBig, R.id.tvSmall, R.id.tvSingle, R.id.tvDouble, R.id.tvWeiTou -> {
                 onBetItemClick(v)
             }
-        }
-    }
-
-    /**
-     * 自定义筹码面额输入回调：输入在上下限内时更新该筹码面额并选中
-     */
-    private class ChipAmountCallback(
-        private val min: Ref.LongRef,
-        private val max: Ref.LongRef,
-        private val clickedItem: OrderSetting.SelectableCoin,
-        private val fragment: TouBaoLiveBetsFragment,
-        private val adapter: MultiTypeAdapter
-    ) : (Any?, Any?) -> Unit {
-        override fun invoke(input: Any?, dialog: Any?) {
-            // Non-numeric input, or a value outside min..max (both ends inclusive), is ignored and
-            // the chip keeps its amount.
-            val amount = input?.toString()?.toLongOrNull() ?: return
-            if (amount < min.element || amount > max.element) return
-            // The clicked chip item is changed in place, so the list shows the new amount once
-            // updateSelectedCoin notifies the adapter.
-            clickedItem.coin = amount
-            fragment.updateSelectedCoin(adapter, clickedItem)
-        }
-    }
-
-    /**
-     * 玩法说明请求回调
-     */
-    private inner class ExplainResultCallback(private val fragment: TouBaoLiveBetsFragment) : (Any?) -> Unit {
-        override fun invoke(result: Any?) {
-        }
-    }
-
-    /**
-     * WebSocket 推送消息监听
-     */
-    private inner class BetEventListener(private val mFragment: TouBaoLiveBetsFragment) : MessageListener {
-        override fun onEvent(msgStr: String) {
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import com.selreria.common.data.enums.GameTypeEnum
 import com.selreria.game.R
-import com.scwang.smart.refresh.layout.d.b
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class DiceBoxView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -119,9 +119,9 @@ class DiceBoxView @JvmOverloads constructor(
         // Faces are set before any animation starts.
         showDiceResult(gameType, result)
         var duration = 0L
-        val targetY = b.a(120f).toFloat()
-        val targetX = b.a(50f).toFloat()
-        val dunT = b.a(50f).toFloat()
+        val targetY = SmartUtil.dp2px(120f).toFloat()
+        val targetX = SmartUtil.dp2px(50f).toFloat()
+        val dunT = SmartUtil.dp2px(50f).toFloat()
         /**
          * 摇骰先拉近，再摇，开，停，归，最后拉远；
          */

@@ -3,7 +3,7 @@ package com.selreria.game.feature.game.bet.v
 import com.selreria.game.bean.enums.NativeCodeSupportGameTypeEnum
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 /**
  * 直播间下注弹窗
@@ -24,11 +24,11 @@ open class BaseLiveBetDialogFragment : BaseSideSheetDialogFragment(){
         if (NativeCodeSupportGameTypeEnum.isNativeCodeSupport(gameType)){
             dialog?.window?.also { window ->
                 OrientationHelper.runByOrientation(activity?.requestedOrientation,
-                    { window.setLayout(-1,b_2.a(360F)) },
+                    { window.setLayout(-1,SmartUtil.dp2px(360F)) },
                     {
-                        // Width is half of percentWidth(1F) but never narrower than b_2.a(360F).
+                        // Width is half of percentWidth(1F) but never narrower than SmartUtil.dp2px(360F).
                         var width = percentWidth(0.5F)
-                        val minWidth = b_2.a(360F)
+                        val minWidth = SmartUtil.dp2px(360F)
                         if (width<=minWidth) width = minWidth
                         window.setLayout(width,-1)
                     })

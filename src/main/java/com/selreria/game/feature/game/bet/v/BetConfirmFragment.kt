@@ -42,7 +42,7 @@ import com.selreria.game.utils.GameBetUtils
 import com.selreria.game.utils.GameTimeUtils
 import com.selreria.theme.ui.support.VerticalDecoration
 import com.selreria.theme.ui.widgets.GradientRoundedButton
-import com.scwang.smart.refresh.layout.d.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 
@@ -108,13 +108,13 @@ class BetConfirmFragment(private val gameType: String,
 
         this.view?.findViewById<MaxHeightRecyclerView>(R.id.rvBetSelect)?.let {
             val itemDecoration = VerticalDecoration()
-            itemDecoration.setDividerHeight(b_2.a(1f))
+            itemDecoration.setDividerHeight(SmartUtil.dp2px(1f))
             if (isBlackStyle) {
                 itemDecoration.setColor(ResUtils.color(R.color.theme_colorActionDialogPartingLine))
             } else {
                 itemDecoration.setColor(ResUtils.color(R.color.theme_colorPartingLine))
             }
-            itemDecoration.setMargin(b_2.a(15f))
+            itemDecoration.setMargin(SmartUtil.dp2px(15f))
             it.addItemDecoration(itemDecoration)
         }
 

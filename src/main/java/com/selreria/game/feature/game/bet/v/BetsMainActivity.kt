@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.bet.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.os.CountDownTimer
 import android.view.Gravity
@@ -46,6 +47,7 @@ import kotlinx.android.synthetic.main.game_activity_bets_main.*
 import kotlin.random.Random
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
+@Route(path = "/game/bets_main_activity")
 class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
 
     var mBetGameInfo: BetGameInfo? = null
@@ -638,7 +640,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                         BettingItemViewDelegate(key, itemClickListener = this@BetsMainActivity::onItemClick),
                         ToToBettingItemViewDelegate(itemClickListener = this@BetsMainActivity::onItemClick),
                         HangItemViewDelegate(itemClickListener = this@BetsMainActivity::onItemClick)
-                    ).a(BettingDelegateResolver(gameTypeValue))
+                    ).withKotlinClassLinker(BettingDelegateResolver(gameTypeValue))
                     bettingBarView.adapter = adapter
                     decoration?.let {
                         bettingBarView.addItemDecoration(it)

@@ -12,9 +12,9 @@ class `BetsMainActivity$$ARouter$$Autowired` : ISyringe {
   override fun inject(target: Any?) {
     serializationService = ARouter.getInstance()
             .navigation(SerializationService::class.java)
-    // The cast throws if target is not a BetsMainActivity. gameType becomes null when the intent
-    // has no arg_game_type extra.
+    // The cast throws if target is not a BetsMainActivity. gameType keeps its value when the
+    // intent has no arg_game_type extra.
     val substitute = target as BetsMainActivity
-    substitute.gameType = substitute.intent.getStringExtra("arg_game_type")
+    substitute.gameType = substitute.intent.getStringExtra("arg_game_type") ?: substitute.gameType
   }
 }

@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.bet.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.Gravity
@@ -34,6 +35,7 @@ import kotlinx.android.synthetic.main.game_layout_transparent_webview.*
 /**
  * 投注H5的容器。
  */
+@Route(path = "/game/web_bets_main_activity")
 class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
 
     @Autowired(name = "arg_game_type")
