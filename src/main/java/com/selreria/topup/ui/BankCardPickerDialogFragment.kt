@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.contrarywind.view.WheelView
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.BaseDialogFragment
-import com.selreria.theme.ui.widgets.setOnDelayClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.BankCard
 import com.selreria.topup.router.TopupRouter
@@ -33,13 +33,13 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
         // Set in onStart, once the dialog has a window: pinned to the bottom at full width.
         dialog?.window?.apply {
             setGravity(Gravity.BOTTOM)
-            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smart.refresh.layout.d.b_2.a(250f))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(250f))
         }
         isCancelable = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.tvCancel)?.setOnDelayClick {
+        view.findViewById<View>(R.id.tvCancel)?.clickWithTrigger {
             TopupRouter.instance.openCardSecurity()
             dismiss()
         }
@@ -50,11 +50,11 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             if (cards.isEmpty()) {
                 text = getString(R.string.topup_add_bank_card)
                 setTextColor(ResUtils.color(R.color.topup_colorPrimary))
-                setOnDelayClick { TopupRouter.instance.openAccountSecurity(); dismiss() }
+                clickWithTrigger { TopupRouter.instance.openAccountSecurity(); dismiss() }
             } else {
                 text = getString(R.string.theme_confirm)
                 setTextColor(ResUtils.color(R.color.topup_textColorHighLight))
-                setOnDelayClick {
+                clickWithTrigger {
                     var currentCard: BankCard? = null
                     view.findViewById<WheelView>(R.id.wheelView)?.let {
                         // The wheel index is checked against cards, so an empty wheel or an

@@ -11,7 +11,7 @@ import com.selreria.game.R
 import com.selreria.game.feature.game.bet.v.BetsMenuDialogFragment
 import com.selreria.game.reconsitution.main.BaiJiaLeFragment
 import com.selreria.game.utils.GameBetUtils
-import com.selreria.theme.ui.widgets.clickNoRepeat
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
 @Route(path = "/game/lottery_game_activity")
@@ -46,7 +46,7 @@ class LotteryGameActivity : BaseActivity() {
             // The padding applies to the toolbar itself, not to the added icon.
             setPadding(SmartUtil.dp2px(10f),0,SmartUtil.dp2px(20f),0)
             // the click is bound to the whole toolbar
-            clickNoRepeat {
+            clickWithTrigger {
                val fragment = BetsMenuDialogFragment.create(gameType)
                 fragment.show(supportFragmentManager, "")
             }

@@ -12,8 +12,8 @@ import com.selreria.common.data.entitys.record.RecordType
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.NormalRoundedButton
-import com.selreria.theme.ui.widgets.clickNoRepeat
-import com.scwang.smart.refresh.layout.d.b_2
+import com.selreria.theme.ui.widgets.clickWithTrigger
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
@@ -61,24 +61,24 @@ class RecordTypesDialogFragment : BaseSideSheetDialogFragment() {
                 // here, matching no branch, so it gets no side offset.
                 when (position % 3) {
                     0 -> {
-                        outRect.right = b_2.a(20f)
+                        outRect.right = SmartUtil.dp2px(20f)
                     }
                     1 -> {
-                        outRect.left = b_2.a(10f)
-                        outRect.right = b_2.a(10f)
+                        outRect.left = SmartUtil.dp2px(10f)
+                        outRect.right = SmartUtil.dp2px(10f)
                     }
                     2 -> {
-                        outRect.left = b_2.a(20f)
+                        outRect.left = SmartUtil.dp2px(20f)
                     }
                 }
                 if (position < (parent.adapter?.itemCount ?: -3)) {
-                    outRect.bottom = b_2.a(10f)
+                    outRect.bottom = SmartUtil.dp2px(10f)
                 }
             }
         })
         // Tapping a type only sets currentType; the records reload only when this button is
         // pressed.
-        this.view!!.findViewById<NormalRoundedButton>(R.id.btnFilter).clickNoRepeat {
+        this.view!!.findViewById<NormalRoundedButton>(R.id.btnFilter).clickWithTrigger {
             accountRecordViewModel?.reload()
             dismiss()
         }

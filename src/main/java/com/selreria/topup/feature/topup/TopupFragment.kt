@@ -38,7 +38,7 @@ import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.MarqueeTextView
-import com.selreria.theme.ui.widgets.setSafeClickListener
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.R
 import com.selreria.topup.entity.TopUpTunnel
 import com.selreria.topup.entity.TopupType
@@ -138,13 +138,13 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
         if (from == "/main/main_activity") {
             requireView().findViewById<ImageView>(R.id.ivFragBack).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivCsd).setSafeClickListener {
+            requireView().findViewById<ImageView>(R.id.ivCsd).clickWithTrigger {
                 RouteNavigator.ActivityCloser.openCustomerService()
             }
         } else {
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivFragBack).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivFragBack).setSafeClickListener {
+            requireView().findViewById<ImageView>(R.id.ivFragBack).clickWithTrigger {
                 activity?.onBackPressed()
             }
         }
@@ -229,7 +229,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
             ).apply {
                 setMargins(0, 0, SmartUtil.dp2px(5f), 0)
             })
-        mStatusView?.setOnRetry { mViewModel.init() }
+        mStatusView?.setRetryListener { mViewModel.init() }
 
         val notice = AppConfigHolder.globalConfig?.recharge_message_data?.recharge_message_content
         // The notice card appears only when the switch is 1 and the content is not blank.
@@ -323,7 +323,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
         vm.showTipsDialog.observe(this) { msg ->
             msg?.let {
                 CommonDialog.newInstance(
-                    subtitle = it,
+                    msg = it,
                     positive = getString(R.string.theme_know)
                 ).show(childFragmentManager, "")
             }
@@ -338,9 +338,9 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 // nothing if a refresh is already running.
                 mIvRefresh.performClick()
                 CommonDialog.newInstance(
-                    subtitle = ResUtils.string(R.string.topup_topup_success),
+                    msg = ResUtils.string(R.string.topup_topup_success),
                     positive = ResUtils.string(R.string.theme_confirm),
-                    onPositive = { dialog ->
+                    positiveOnClick = { dialog ->
                         dialog.dismiss()
                         if (from != "/main/main_activity" && from != "main_mine")
                             activity?.onBackPressed()
@@ -353,16 +353,16 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 // checks per resume.
                 if (isSecondCheck) {
                     CommonDialog.newInstance(
-                        subtitle = ResUtils.string(R.string.topup_dialog_msg_second_check_order),
+                        msg = ResUtils.string(R.string.topup_dialog_msg_second_check_order),
                         positive = ResUtils.string(R.string.theme_confirm),
-                        onPositive = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
+                        positiveOnClick = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
                 } else {
                     CommonDialog.newInstance(
-                        subtitle = ResUtils.string(R.string.topup_dialog_msg_order_may_be_delays),
+                        msg = ResUtils.string(R.string.topup_dialog_msg_order_may_be_delays),
                         negative = ResUtils.string(R.string.topup_cancel_topup),
                         positive = ResUtils.string(R.string.topup_account_paid),
-                        onNegative = { dialog -> dialog.dismiss() },
-                        onPositive = { dialog ->
+                        negativeOnClick = { dialog -> dialog.dismiss() },
+                        positiveOnClick = { dialog ->
                             dialog.dismiss()
                             mViewModel.checkStatus { code -> handleCheckResult(code, true) }
                         }).show(childFragmentManager, "")
@@ -371,9 +371,9 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
 
             "8" -> {
                 CommonDialog.newInstance(
-                    subtitle = ResUtils.string(R.string.topup_topup_fail),
+                    msg = ResUtils.string(R.string.topup_topup_fail),
                     positive = ResUtils.string(R.string.theme_confirm),
-                    onPositive = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
+                    positiveOnClick = { dialog -> dialog.dismiss() }).show(childFragmentManager, "")
             }
         }
     }

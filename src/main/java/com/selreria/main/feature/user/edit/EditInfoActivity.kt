@@ -20,7 +20,7 @@ import com.selreria.common.utils.Toaster
 import com.selreria.main.R
 import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.theme.ui.widgets.NormalNavigationBar
-import com.selreria.theme.ui.widgets.setDebouncedClick
+import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.topup.router.TopupRouter
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.apm.agent.impl.instrumentation.cub.WsActionMonitor
@@ -123,11 +123,11 @@ class EditInfoActivity :
             if (user.phone_is_binded != 1) {
                 text = getString(R.string.main_not_bind)
                 setTextColor(ResUtils.color(R.color.theme_colorPrimary))
-                setDebouncedClick(onClick = BindPhoneClick)
+                clickWithTrigger(block = BindPhoneClick)
             } else {
                 text = user.username
                 setTextColor(ResUtils.color(R.color.theme_textColorTertiary))
-                setDebouncedClick(onClick = BoundPhoneClick)
+                clickWithTrigger(block = BoundPhoneClick)
             }
         }
 
@@ -136,11 +136,11 @@ class EditInfoActivity :
             if (user.email_is_binded != 1) {
                 text = getString(R.string.main_not_bind)
                 setTextColor(ResUtils.color(R.color.theme_colorPrimary))
-                setDebouncedClick(onClick = BindEmailClick)
+                clickWithTrigger(block = BindEmailClick)
             } else {
                 text = user.email
                 setTextColor(ResUtils.color(R.color.theme_textColorTertiary))
-                setDebouncedClick(onClick = BoundEmailClick)
+                clickWithTrigger(block = BoundEmailClick)
             }
         }
 
@@ -155,7 +155,7 @@ class EditInfoActivity :
             text = link
             // The listener is on the whole row and captures this emission's user. A later emission
             // replaces it, so the copy always uses the newest id.
-            navId.setDebouncedClick {
+            navId.clickWithTrigger {
                 SystemHelper.copyToClipboard(this@EditInfoActivity, user.show_id)
                 Toaster.show(R.string.common_id_copyed)
             }
@@ -214,7 +214,7 @@ class EditInfoActivity :
                 }
 
                 // Each row gets its own handler that holds this contact.
-                setDebouncedClick(onClick = ContactClick(it))
+                clickWithTrigger(block = ContactClick(it))
             }, -1, -2)
         }
 
