@@ -84,13 +84,13 @@ class TaiResultDialogFragment : BaseSideSheetDialogFragment() {
         }
         // The title texts come from ZodiacOrder lookups and replace whatever the layout holds.
         requireView().findViewById<TextView>(R.id.tvFirstPrizeTitle).text =
-            ZodiacOrder.instance.lookupText("wenan_yidengjiang")
+            ZodiacOrder.lookupText("wenan_yidengjiang")
         requireView().findViewById<TextView>(R.id.tvQ3Title).text =
-            ZodiacOrder.instance.lookupText("wenan_q3")
+            ZodiacOrder.lookupText("wenan_q3")
         requireView().findViewById<TextView>(R.id.tvH3Title).text =
-            ZodiacOrder.instance.lookupText("wenan_h3")
+            ZodiacOrder.lookupText("wenan_h3")
         requireView().findViewById<TextView>(R.id.tvW2Title).text =
-            ZodiacOrder.instance.lookupText("wenan_h2")
+            ZodiacOrder.lookupText("wenan_h2")
 
 
         // Without a result argument the number fields keep their layout contents. A q3 or h3 list

@@ -25,7 +25,7 @@ class CoinItemView(private val onItemClicked: (SelectableCoin, Boolean) -> Unit)
     ItemViewDelegate<SelectableCoin, CoinItemView.ViewHolder>() {
 
     //游戏配置的筹码数量列表用于选择筹码icon
-    private val coins = ZodiacOrder.config?.bet?.coins
+    private val coins = ZodiacOrder.getConfig()?.bet?.coins
 
     override fun onBindViewHolder(holder: ViewHolder, item: SelectableCoin) {
         // Computed at bind time, e.g. position 4 in a 5-item list gives true; it is not recomputed

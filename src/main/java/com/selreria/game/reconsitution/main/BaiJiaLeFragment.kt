@@ -109,8 +109,8 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     requireView().findViewById<BetHeaderView>(R.id.headerView).showDrawing(string, getString(R.string.game_in_the_lottery))
                     requireView().findViewById<BetHeaderView>(R.id.headerView).showStopBetting(string, getString(R.string.game_stop_betting_dit))
                 }else{
-                    // A missing countdown_2 is shown as a zero duration.
-                    requireView().findViewById<BetHeaderView>(R.id.headerView).showCountdown(string, GameTimeUtils.formatDuration(it.countdown_2?:0))
+                    // A missing countdown is shown as a zero duration.
+                    requireView().findViewById<BetHeaderView>(R.id.headerView).showCountdown(string, GameTimeUtils.formatDuration(it.countdown?:0))
                 }
             }
         }
@@ -233,8 +233,8 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
             // coin applied below.
             ChangeCoinDialogFragment(SPHelper.getSelectedCoin(AppContext.application), false, object : ChangeCoinDialogFragment.OnCoinChangedListener{
                 override fun onCoinSelected(coin: Long) {
-                    requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, ZodiacOrder.orderConfig?.bet?.coins)))
-                    requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(GameBetUtils.coinIconFor(coin,ZodiacOrder.orderConfig?.bet?.coins))
+                    requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, ZodiacOrder.getConfig()?.bet?.coins)))
+                    requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(GameBetUtils.coinIconFor(coin,ZodiacOrder.getConfig()?.bet?.coins))
                     requireView().findViewById<TextView>(R.id.tvCoin).text = MoneyFormat.formatKMLong(coin)
                     // The view is restyled before the view model is told, so label, colour and
                     // background always match the chosen coin.
@@ -247,11 +247,11 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
 
         // Each entry marked selected is applied in turn, so the last selected one wins. If none is
         // selected, the coin view and the view model's coin stay unchanged.
-        for (data in ZodiacOrder.orderConfig?.bet?.selectableCoinList?: listOf()) {
+        for (data in ZodiacOrder.getConfig()?.bet?.selectableCoinList?: listOf()) {
             if (data.isSelected){
                 val selectedCoin = data.coin
                 mViewModel.onCoinChanged(selectedCoin)
-                val coins = ZodiacOrder.orderConfig?.bet?.coins
+                val coins = ZodiacOrder.getConfig()?.bet?.coins
                 requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(ResUtils.color(
                     GameBetUtils.getDefaultCoinColor(selectedCoin, coins)))
                 requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(

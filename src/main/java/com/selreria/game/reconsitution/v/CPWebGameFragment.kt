@@ -99,7 +99,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
             )
         }
         val lifecycleOwner = this
-        UserLiveData.get().observe(lifecycleOwner) {
+        UserLiveData.getInstance().observe(lifecycleOwner) {
             it?.apply {
                 evaluateJavascript("onBalanceChanged($balance)")
             }
@@ -137,7 +137,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun switchGame() {
             LogUtils.i("CPWebGameFragment -> switchGame()")
-            CrossModuleShowChooseBettingGameDialogLiveData.get().postValue(true)
+            CrossModuleShowChooseBettingGameDialogLiveData.getInstance().postValue(true)
 
             (fragment.parentFragment as? DialogFragment)?.dismiss()
         }
@@ -145,7 +145,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getShowId(): String? {
             LogUtils.i("CPWebGameFragment -> getShowId()")
-            return UserLiveData.get().value?.show_id
+            return UserLiveData.getInstance().value?.show_id
         }
 
         @JavascriptInterface
@@ -187,7 +187,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         fun getCpGameConfig(): String? {
             LogUtils.i("CPWebGameFragment -> getCpGameConfig")
             return try {
-                GsonHolder.instance.toJson(ZodiacOrder.config)
+                GsonHolder.gson.toJson(ZodiacOrder.getConfig())
             } catch (e: Exception) {
                 LogUtils.e(e)
                 null
@@ -204,7 +204,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getBalance(): String {
             LogUtils.i("CPWebGameFragment -> getBalance")
-            return (UserLiveData.get().value?.balance.toString())
+            return (UserLiveData.getInstance().value?.balance.toString())
         }
 
         @JavascriptInterface
@@ -229,7 +229,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         fun getSettingGlobal(): String? {
             LogUtils.i("CPWebGameFragment -> getSettingGlobal")
             return try {
-                GsonHolder.instance.toJson(AppConfigHolder.globalConfig)
+                GsonHolder.gson.toJson(AppConfigHolder.globalConfig)
             } catch (e: Exception) {
                 LogUtils.e(e)
                 null

@@ -251,9 +251,9 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         tvBalance.clickWithTrigger {
             RouteNavigator.openMain(activity)
         }
-        UserLiveData.get().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             tvBalance.text =
-                UserLiveData.get().value?.formatBalance()
+                UserLiveData.getInstance().value?.formatBalance()
         }
         ivRandom.setOnClickListener {
             mViewModel.machineSelection()
@@ -309,7 +309,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     // 下注倒數
                     headerView.showCountdown(
                         topLeftLabel,
-                        GameTimeUtils.formatDuration(betRound.countdown_2 ?: 0),
+                        GameTimeUtils.formatDuration(betRound.countdown ?: 0),
                     )
                 }
             }

@@ -110,7 +110,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         // further down.
         if (!AppConfigHolder.isSpecialUser()) {
             requireView().findViewById<ImageView>(R.id.ivBetsType).clickWithTrigger {
-                CrossModuleShowChooseBettingGameDialogLiveData.get().postValue(true)
+                CrossModuleShowChooseBettingGameDialogLiveData.getInstance().postValue(true)
                 (parentFragment as? DialogFragment)?.dismiss()
             }
             requireView().findViewById<ImageView>(R.id.ivSwitchGame)?.visibility = View.VISIBLE
@@ -194,9 +194,9 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             RouteNavigator.openTopup(activity)
         }
         // The balance is read from the LiveData's current value, not from the emitted one.
-        UserLiveData.get().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             requireView().findViewById<AppCompatTextView>(R.id.tvBalance).text =
-                UserLiveData.get().value?.formatBalance()
+                UserLiveData.getInstance().value?.formatBalance()
         }
         requireView().findViewById<GradientRoundedButton>(R.id.btnBet).clickWithTrigger {
             mViewModel.onBet(activity) { gameType, currentRound, betItemList ->
@@ -295,11 +295,11 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     override fun onCoinSelected(coin: Long) {
                         // 根据新币种选择对应的字体颜色和背景
                         val textColorRes =
-                            GameBetUtils.getDefaultCoinColor(coin, coins = ZodiacOrder.instance.config?.bet?.coins)
+                            GameBetUtils.getDefaultCoinColor(coin, coins = ZodiacOrder.getConfig()?.bet?.coins)
                         val textColor = ResUtils.color(textColorRes)
                         requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(textColor)
                         requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(
-                            GameBetUtils.coinIconFor(coin, coins = ZodiacOrder.instance.config?.bet?.coins)
+                            GameBetUtils.coinIconFor(coin, coins = ZodiacOrder.getConfig()?.bet?.coins)
                         )
                         requireView().findViewById<TextView>(R.id.tvCoin).text =
                             MoneyFormat.formatKMLong(coin)
@@ -313,7 +313,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         // The initial styling uses the same coin-to-colour and coin-to-background mapping as a
         // later change, so both paths look the same.
         val initialCoin = SPHelper.getSelectedCoin(AppContext.application)
-        val textColorRes = GameBetUtils.getDefaultCoinColor(initialCoin, coins = ZodiacOrder.instance.config?.bet?.coins)
+        val textColorRes = GameBetUtils.getDefaultCoinColor(initialCoin, coins = ZodiacOrder.getConfig()?.bet?.coins)
         val textColor = ResUtils.color(textColorRes)
 
         val coinTextView = requireView().findViewById<TextView>(R.id.tvCoin)
@@ -321,7 +321,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         coinTextView.setBackgroundResource(
             GameBetUtils.coinIconFor(
                 initialCoin,
-                coins = ZodiacOrder.instance.config?.bet?.coins
+                coins = ZodiacOrder.getConfig()?.bet?.coins
             )
         )
         coinTextView.text = MoneyFormat.formatKMLong(initialCoin)
@@ -347,7 +347,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                         ?.text = getString(R.string.game_stop_betting)
                 } else {
                     // A missing countdown is shown as a duration of 0.
-                    val countdown = it.countdown_2 ?: 0
+                    val countdown = it.countdown ?: 0
                     view?.findViewById<TextView>(R.id.tvState)
                         ?.text =
                         "${getString(R.string.game_opening_betting)} ${GameTimeUtils.formatDuration(countdown)}"

@@ -79,7 +79,7 @@ open class LotteryGameViewModel : BaseViewModel() {
     ///////////////////////////////////////////////////////////////////////////
     init {
         // The listener is registered for the whole life of the ViewModel and removed in onCleared.
-        WebSocketService.register(mWsListener)
+        WebSocketService.addListener(mWsListener)
     }
 
     fun init(gameType: String, liveId: String? = null) {
@@ -338,7 +338,7 @@ open class LotteryGameViewModel : BaseViewModel() {
     }
 
     override fun onCleared() {
-        WebSocketService.unregister(mWsListener)
+        WebSocketService.removeListener(mWsListener)
     }
 
     /** 当前期号与下一期号是否跨年 */

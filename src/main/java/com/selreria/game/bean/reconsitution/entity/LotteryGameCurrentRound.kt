@@ -14,6 +14,7 @@ class LotteryGameCurrentRound(
     /**
      * A null countdown counts as 0.
      */
+    @JvmName("countdownOrZero")
     fun getCountdown(): Int = countdown ?: 0
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(number)

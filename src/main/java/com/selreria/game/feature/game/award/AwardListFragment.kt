@@ -156,7 +156,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
             // A serialisation error is logged and the page receives null, so the exception never
             // reaches the bridge caller.
             return try {
-                GsonHolder.getGson().toJson(AppConfigHolder.getGlobalConfig())
+                GsonHolder.gson.toJson(AppConfigHolder.getGlobalConfig())
             } catch (ex: Exception) {
                 LogUtils.e(ex)
                 null
@@ -179,7 +179,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
         fun getCpGameConfig(): String? {
             LogUtils.i("AwardListFragment ->  getCpGameConfig")
             return try {
-                GsonHolder.getGson().toJson(ZodiacOrder.getConfig())
+                GsonHolder.gson.toJson(ZodiacOrder.getConfig())
             } catch (ex: Exception) {
                 LogUtils.e(ex)
                 null

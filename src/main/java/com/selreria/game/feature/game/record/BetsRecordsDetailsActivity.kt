@@ -173,7 +173,7 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
         fun getCpGameConfig(): String? {
             LogUtils.i("BetsRecordsDetailsActivity ->  getCpGameConfig")
             return try {
-                GsonHolder.gson.toJson(ZodiacOrder.config)
+                GsonHolder.gson.toJson(ZodiacOrder.getConfig())
             } catch (e: Exception) {
                 LogUtils.e(e)
                 null

@@ -169,11 +169,11 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
 
     override fun initViewModel(vm: BoardGameViewModel) {
         super.initViewModel(vm)
-        UserLiveData.instance().observe(this, {
+        UserLiveData.getInstance().observe(this, {
             // The balance text is read from the shared instance each time it changes, so it always
             // shows the latest formatted balance.
             view!!.findViewById<AppCompatTextView>(R.id.tvBalance).text =
-                UserLiveData.instance().value?.formatBalance()
+                UserLiveData.getInstance().value?.formatBalance()
         })
 
         // The content area stays hidden until the first non-null game info arrives. Odds keys that
@@ -202,7 +202,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
                         ?.let {
                             it.text = "${
                                 this.getString(R.string.game_opening_betting)
-                            } ${GameTimeUtils.formatDuration(info.countdown_2 ?: 0)}"
+                            } ${GameTimeUtils.formatDuration(info.countdown ?: 0)}"
                         }
                     view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                 }

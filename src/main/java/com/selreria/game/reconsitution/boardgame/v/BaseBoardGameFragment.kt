@@ -216,7 +216,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
         val arrayBetView = getArrayBetView() ?: return
         arrayBetView.getOrNull(0)?.post {
             if (lotteryGameCurrentRound.is_locking == false &&
-                (lotteryGameCurrentRound.countdown_2 ?: 0) > 0
+                (lotteryGameCurrentRound.countdown ?: 0) > 0
             ) {
                 // The minutes come from the second "_" segment of the game type, defaulting to 1.
                 // For a 3-minute type, roundTime is 180 s, and a countdown of 120 gives
@@ -225,7 +225,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 val roundTime = time * 60;
                 val duration =
                     (roundTime -
-                            (lotteryGameCurrentRound.countdown_2 ?: roundTime)) / time;
+                            (lotteryGameCurrentRound.countdown ?: roundTime)) / time;
                 // A countdown longer than roundTime gives a negative value, and then no coins are
                 // placed.
                 if (duration >= 0) {
@@ -339,7 +339,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
 
     private fun initCoin() {
         val selectableCoins =
-            ZodiacOrder.instance.getConfig()?.bet?.getSelectableCoinList()
+            ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()
         selectableCoins?.forEach {
             // If several coins are marked selected, the last one becomes the current coin.
             if (it.isSelected) mViewModel.onCoinChanged(it.coin)
@@ -361,7 +361,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                         // Without a bet config, the allowed range is 2 to Long.MAX_VALUE.
                         var min = 2L;
                         var max: Long = Long.MAX_VALUE
-                        ZodiacOrder.instance.getConfig()?.bet?.let {
+                        ZodiacOrder.getConfig()?.bet?.let {
                             min = it.min_single_chip ?: min
                             max = it.max_single_chip ?: max
                         }
@@ -470,7 +470,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
             .inflate(R.layout.game_layout_coin_view, getBetCoinContainer(), false) as TextView
         coinView.isClickable = false
         getBetCoinContainer().addView(coinView)
-        val coins = ZodiacOrder.instance.getConfig()?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         val background = GameBetUtils.coinIconFor(coin, coins)
         val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         coinView.text = MoneyFormat.formatKMLong(coin)
@@ -487,7 +487,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
             .inflate(R.layout.game_layout_coin_view, getBetCoinContainer(), false) as TextView
         coinView.isClickable = false
         getBetCoinContainer().addView(coinView)
-        val coins = ZodiacOrder.instance.getConfig()?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         // Robot coins use one of the first four configured face values, or 2 when that index is
         // missing.
         val coin = coins?.getOrNull((0..3).random()) ?: 2L
@@ -609,7 +609,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     override fun viewModel() = BoardGameViewModel::class.java
 
     protected fun showBetItem(betItemInfo: LotteryGameBetItemInfo, boardGameBetItemView: BoardGameBetItemView) {
-        boardGameBetItemView.nameTv?.text = ZodiacOrder.instance.lookupText(betItemInfo.key)
+        boardGameBetItemView.nameTv?.text = ZodiacOrder.lookupText(betItemInfo.key)
         boardGameBetItemView.oddsTv?.text = betItemInfo.odds
     }
 }

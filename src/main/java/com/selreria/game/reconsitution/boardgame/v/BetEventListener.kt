@@ -16,7 +16,7 @@ import com.selreria.game.bean.enums.CardsStatusEnum
  */
 class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageListener {
     
-    private val gson = GsonHolder.getGson()
+    private val gson = GsonHolder.gson
     
     companion object {
         private fun handleGameEvent(event: BetWSEvent, fragment: TouBaoLiveBetsFragment) {

@@ -15,7 +15,7 @@ import android.widget.TextView
  */
 class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageListener {
 
-    private val gson: Gson = GsonHolder.getGson()
+    private val gson: Gson = GsonHolder.gson
 
     /**
      * Parsing runs on the caller's thread, and only handling is posted to the UI thread. When the

@@ -99,8 +99,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             if (isAddMode) {
                 // These limits bound the custom chip dialog. They default to 2 and Long.MAX_VALUE
                 // when there is no config.
-                val minBetAmount = ZodiacOrder.instance.config?.bet?.min_single_chip ?: 2L
-                val maxBetAmount = ZodiacOrder.instance.config?.bet?.max_single_chip ?: Long.MAX_VALUE
+                val minBetAmount = ZodiacOrder.getConfig()?.bet?.min_single_chip ?: 2L
+                val maxBetAmount = ZodiacOrder.getConfig()?.bet?.max_single_chip ?: Long.MAX_VALUE
                 AmountInputDialogFragment.newInstance(
                     ResUtils.string(R.string.game_modify_chips),
                     "${MoneyFormat.formatKMLong(minBetAmount)} - ${MoneyFormat.formatKMLong(maxBetAmount)}",
@@ -140,14 +140,14 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     private fun initCoin() {
         // If several entries are selected, the last one wins. If none is selected, mCoin keeps its
         // value.
-        ZodiacOrder.instance.config?.bet?.selectableCoinList?.forEach {
+        ZodiacOrder.getConfig()?.bet?.selectableCoinList?.forEach {
             if (it.isSelected) {
                 mCoin = it.coin
             }
         }
         // The !! throws if the view has not been created. initCoin is called from initView.
         view?.findViewById<RecyclerView>(R.id.rvCoins)!!.adapter = mCoinAdapter
-        mCoinAdapter.items = ZodiacOrder.instance.config?.bet?.selectableCoinList ?: emptyList()
+        mCoinAdapter.items = ZodiacOrder.getConfig()?.bet?.selectableCoinList ?: emptyList()
         mCoinAdapter.notifyDataSetChanged()
     }
 
@@ -188,7 +188,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             RouteNavigator.openTopup(activity)
         }
 
-        ImageLoader.instance.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCoinIcon))
 
         this.view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.setHasFixedSize(true)
         this.view?.findViewById<TextView>(R.id.tvBig)?.setOnClickListener(this)
@@ -458,14 +458,14 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         betItemInfo?.apply {
             val betCoin = coin
             // Without config there is no maximum, because the limit becomes Long.MAX_VALUE.
-            val maxBetAmount = ZodiacOrder.instance.config?.bet?.max_bet_amount ?: Long.MAX_VALUE
+            val maxBetAmount = ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
             if (UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()) {
                 Toaster.show(context?.getString(R.string.game_anchors_may_not_place_bets))
                 return@apply
             }
             // The countdown timer sets this flag to true when it finishes, and onDoAward clears it
             // for the next round.
-            if (mBetGameInfo?.current_round?.is_locking() == true) {
+            if (mBetGameInfo?.current_round?.is_locking == true) {
                 Toaster.show(context?.getString(R.string.game_stop_betting))
                 return@apply
             }
@@ -581,7 +581,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 view?.findViewById<View>(R.id.llDianShu5),
                 view?.findViewById<View>(R.id.llDianShu1Or5)
             )
-            if (mBetGameInfo?.current_round?.is_locking() == false) {
+            if (mBetGameInfo?.current_round?.is_locking == false) {
                 if ((mBetGameInfo?.current_round?.countdown ?: 0) > 0) {
                     // The game type carries the round length in minutes after the "_"
                     val roundMinutes = gameType.split("_").getOrNull(1)?.toIntOrNull() ?: 1
@@ -660,7 +660,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         coinView.let {
             it.isClickable = false
             view?.findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(coinView)
-            val bettingAmountArray = ZodiacOrder.instance.config?.bet?.coins
+            val bettingAmountArray = ZodiacOrder.getConfig()?.bet?.coins
             val backgroundId = GameBetUtils.coinIconFor(coin, bettingAmountArray)
             val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, bettingAmountArray))
             it.text = MoneyFormat.formatKMLong(coin)
@@ -676,7 +676,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         coinView.let {
             it.isClickable = false
             view?.findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(coinView)
-            val bettingAmountArray = ZodiacOrder.instance.config?.bet?.coins
+            val bettingAmountArray = ZodiacOrder.getConfig()?.bet?.coins
             // The amount is picked from the first four configured coins, falling back to 2 when
             // that index is missing. The text shows the raw number, while makeCoinView uses
             // formatKMLong.
@@ -801,7 +801,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             mViewModel.cancelDelayUpdateGameState()
             // Only an open round with time left gets a timer. Every other case marks the round
             // locked, shows the stop text and asks the view model for a delayed update.
-            if (currentRound.is_locking() == false && countDownMillisInFuture > 0) {
+            if (currentRound.is_locking == false && countDownMillisInFuture > 0) {
                 // The previous timer is cancelled before it is replaced, so two timers never write
                 // tvState at the same time.
                 mCountDownTimer?.cancel()
@@ -809,21 +809,21 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                     override fun onTick(millisUntilFinished: Long) {
                         // Each tick marks the round open again. onFinish is the only place on this
                         // path that locks it.
-                        currentRound.set_locking(false)
+                        currentRound.is_locking = false
                         view?.findViewById<TextView>(R.id.tvState)?.setText(getString(R.string.game_opening_betting) + " " + GameTimeUtils.formatDuration(millisUntilFinished / 1000))
                         view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                     }
 
                     override fun onFinish() {
                         mViewModel.delayUpdateGameState(gameType)
-                        currentRound.set_locking(true)
+                        currentRound.is_locking = true
                         view?.findViewById<TextView>(R.id.tvState)?.setText(getString(R.string.game_stop_betting))
                         view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                     }
                 }.start()
             } else {
                 mViewModel.delayUpdateGameState(gameType)
-                currentRound.set_locking(true)
+                currentRound.is_locking = true
                 mCountDownTimer?.cancel()
                 view?.findViewById<TextView>(R.id.tvState)?.setText(getString(R.string.game_stop_betting))
                 view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
@@ -972,7 +972,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                     // Robot coins appear only while the room is not running this game and the
                     // round is open. The loop suspends while the fragment is not resumed and ends
                     // with its lifecycle.
-                    if (mLiveRoomRelation?.value?.type != gameType && mBetGameInfo?.current_round?.is_locking() == false) {
+                    if (mLiveRoomRelation?.value?.type != gameType && mBetGameInfo?.current_round?.is_locking == false) {
                         val left = intArrayOf(0, bottom).random()
                         val right = (0..top).random()
                         coinMoveToSpace(betItemViewList.random()!!, makeRobotCoinView(), intArrayOf(

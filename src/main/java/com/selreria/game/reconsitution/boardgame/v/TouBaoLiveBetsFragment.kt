@@ -124,7 +124,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 // 读取单个筹码的面额上下限配置
                 val min = Ref.LongRef().apply { element = 2L }
                 val max = Ref.LongRef().apply { element = Long.MAX_VALUE }
-                ZodiacOrder.instance.config?.bet?.let {
+                ZodiacOrder.getConfig()?.bet?.let {
                     min.element = it.min_single_chip ?: min.element
                     max.element = it.max_single_chip ?: max.element
                 }
@@ -266,7 +266,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     // 校验通过后飞出筹码并提交下注
     private fun onBet(betItemInfo: BetItemInfo, targetView: View) {
         val betItemArr = listOf(betItemInfo)
-        if (GameBetUtils.validateBet(activity, mBetGameInfo?.current_round, UserLiveData.instance.value?.balance ?: 0.0, betItemInfo.coin, betItemArr)) {
+        if (GameBetUtils.validateBet(activity, mBetGameInfo?.current_round, UserLiveData.getInstance().value?.balance ?: 0.0, betItemInfo.coin, betItemArr)) {
             val view = coinMoveToSpace(targetView)
             mSelectedCoinViewList.add(view)
 
@@ -315,14 +315,14 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         getBetItemInfo(betItemKey)?.let {
             val betAmount = it.coin
             // Without a configured max_bet_amount there is no upper limit.
-            val maxCoin = ZodiacOrder.instance.config?.bet?.max_bet_amount ?: Long.MAX_VALUE
+            val maxCoin = ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
             // The checks run in this order, so an anchor gets the anchor message even when the
             // round is locked or the balance is short.
-            if (UserLiveData.instance.value?.type == UserTypeEnum.ANCHOR.value()) {
+            if (UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()) {
                 Toaster.show(context?.getString(R.string.game_anchors_may_not_place_bets))
             } else if (mBetGameInfo?.current_round?.is_locking == true) {
                 Toaster.show(context?.getString(R.string.game_stop_betting))
-            } else if ((UserLiveData.instance.value?.balance ?: 0.0) < betAmount) {
+            } else if ((UserLiveData.getInstance().value?.balance ?: 0.0) < betAmount) {
                 GameBetUtils.showInsufficientBalanceDialog(activity)
             } else if (betAmount > maxCoin) {
                 Toaster.show(context?.getString(R.string.game_exceed_the_maximum_amount, "$maxCoin"))
@@ -427,7 +427,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         val ivCoin = LayoutInflater.from(context).inflate(R.layout.game_layout_coin_view, findViewById<FrameLayout>(R.id.flBetCoinContainer), false) as TextView
         ivCoin.isClickable = false
         findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(ivCoin)
-        val coins = ZodiacOrder.instance.config?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         val coinIconRes = GameBetUtils.coinIconFor(coin, coins)
         val coinColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         ivCoin.text = MoneyFormat.formatKMLong(coin)
@@ -441,7 +441,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         val ivCoin = LayoutInflater.from(requireContext()).inflate(R.layout.game_layout_coin_view, findViewById<FrameLayout>(R.id.flBetCoinContainer), false) as TextView
         ivCoin.isClickable = false
         findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(ivCoin)
-        val coins = ZodiacOrder.instance.config?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         // Falls back to 2 when the configured list is null or too short for the drawn index, e.g.
         // a two-entry list and index 3.
         val mockCoin = coins?.getOrNull((0..3).random()) ?: 2L
@@ -480,7 +480,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         liveUid = arguments?.getString("live_uid") ?: "0"
         initMenu()
         findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger { RouteNavigator.openTopup(activity) }
-        ImageLoader.instance.loadCurrencyIcon(findViewById<ImageView>(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(findViewById<ImageView>(R.id.ivCoinIcon))
         findViewById<RecyclerView>(R.id.rvLatestPrize)?.setHasFixedSize(true)
 
         // 五个下注区域的点击
@@ -543,7 +543,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     override fun initViewModel(vm: GameBetsMainViewModel) {
         // The fragment-scoped ViewModel from ViewModelProvider replaces the one passed in.
         mViewModel = ViewModelProvider(this).get(GameBetsMainViewModel::class.java)
-        UserLiveData.instance.observe(this) {
+        UserLiveData.getInstance().observe(this) {
             updateBalance()
         }
         mViewModel.betGameInfo.observe(this) { betGameInfo ->
@@ -641,7 +641,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 val lastBettingCache = mViewModel.getLastBettingCache(gameInfo.game_type)
                 if (lastBettingCache != null
                     && lastBettingCache.gameNumber == gameInfo.current_round?.number
-                    && lastBettingCache.showId == UserLiveData.instance.value?.show_id
+                    && lastBettingCache.showId == UserLiveData.getInstance().value?.show_id
                 ) {
                     lastBettingCache.bettingList?.let {
                         updateItemBettingAmount(it)
@@ -674,7 +674,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             if (gameInRoomRoundId == currentRoundId) {
                 mBetInRoomData?.value?.get(gameType)?.forEach { gameFollowOrder ->
                     // 自己的下注只处理跟投单
-                    if (gameFollowOrder.show_id == UserLiveData.instance.value?.show_id && gameFollowOrder.order?.isFollow != true) return@forEach
+                    if (gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id && gameFollowOrder.order?.isFollow != true) return@forEach
                     // Already drawn orders are skipped, so repeated emissions of the same list
                     // only add coins for new order ids.
                     if (!mShowedOrderIdMap.containsKey(gameFollowOrder.order?.order_id)) {
@@ -692,7 +692,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                         // skips the order.
                         val coinNumForBetRoomCoin = gameFollowOrder.cost?.toLongOrNull() ?: return@forEach
                         val overrideView = getBetItemViewByKey(betItemViewKey) ?: return@forEach
-                        if (gameFollowOrder.order?.isFollow == true && gameFollowOrder.show_id == UserLiveData.instance.value?.show_id) {
+                        if (gameFollowOrder.order?.isFollow == true && gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id) {
                             // 自己的跟投单计入下注金额
                             updateItemBettingAmount(listOf(
                                 BetItemInfo().apply {
@@ -753,7 +753,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     }
 
     private fun initCoin() {
-        val coinsSelectable = ZodiacOrder.instance.config?.bet?.selectableCoinList
+        val coinsSelectable = ZodiacOrder.getConfig()?.bet?.selectableCoinList
         // The last entry marked selected in the config wins. With none marked, mCoin keeps its
         // default of 2.
         coinsSelectable?.forEach { coin ->
@@ -1030,7 +1030,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     private fun updateBalance() {
         findViewById<AppCompatTextView>(R.id.tvBalance)?.run {
-            text = UserLiveData.instance.value?.formatBalance()
+            text = UserLiveData.getInstance().value?.formatBalance()
         }
     }
 }

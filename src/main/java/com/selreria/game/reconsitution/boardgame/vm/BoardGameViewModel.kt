@@ -45,13 +45,13 @@ class BoardGameViewModel : LotteryGameViewModel() {
             } else {
                 //换期清空数据
                 lastBettingCache = LastBettingCache().apply {
-                    showId = UserLiveData.instance.value?.show_id
+                    showId = UserLiveData.getInstance().value?.show_id
                     this.gameType = gameType
                     this.gameNumber = gameNumber
                     compatibleBettingList = bettingList
                 }
             }
-            val json = GsonHolder.instance.toJson(lastBettingCache)
+            val json = GsonHolder.gson.toJson(lastBettingCache)
             // The cache is stored per game type.
             SPHelper.saveLastBetting(json, gameType)
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
         // Returns null when nothing is stored or the JSON cannot be parsed.
         return try {
             SPHelper.getLastBetting(mGameType)?.run {
-                GsonHolder.instance.fromJson(this, LastBettingCache::class.java)
+                GsonHolder.gson.fromJson(this, LastBettingCache::class.java)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -92,7 +92,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
         val maxBetAmount =
             ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
         // An unknown user counts as balance 0 and fails any bet with a positive coin.
-        val balance = UserLiveData.instance.value?.balance ?: 0.0
+        val balance = UserLiveData.getInstance().value?.balance ?: 0.0
         val currentRound = getCurrentRound().value?.number ?: ""
         // If a key appears in several bet types, the last match wins.
         val betItemInfo = getGameInfo().value?.odds?.run {
@@ -110,7 +110,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
         }
         val coin = betItemInfo?.coin ?: 0L
         val isAnchor =
-            UserLiveData.instance.value?.type == UserTypeEnum.ANCHOR.value()
+            UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()
         // The first matching check wins. A missing item has coin 0, so it passes the balance check
         // and reaches the select-item toast.
         when {
@@ -151,11 +151,11 @@ class BoardGameViewModel : LotteryGameViewModel() {
                             .apiData().balance
                     //更新为接口返回的账户余额
                     apiBalance?.let { newBalance ->
-                        UserLiveData.instance.value?.let { user ->
+                        UserLiveData.getInstance().value?.let { user ->
                             user.balance = newBalance
                             // The user object is changed in place, so it is set again to notify
                             // observers.
-                            UserLiveData.instance.value = user
+                            UserLiveData.getInstance().value = user
                         }
                     }
                     onSuccess(v, betItemInfo)

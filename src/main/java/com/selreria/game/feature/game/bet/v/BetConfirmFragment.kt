@@ -120,7 +120,7 @@ class BetConfirmFragment(private val gameType: String,
 
         // Config values override the defaults of min 2 and max Long.MAX_VALUE. Absent fields keep
         // the defaults.
-        ZodiacOrder.config?.bet?.let {
+        ZodiacOrder.getConfig()?.bet?.let {
             it.min_single_chip?.let { minMoney ->
                 minLimitCostInSingle = minMoney
             }
@@ -206,7 +206,7 @@ class BetConfirmFragment(private val gameType: String,
 
 
     override fun initViewModel(vm: GameBetsMainViewModel) {
-        UserLiveData.get().observe(viewLifecycleOwner) {
+        UserLiveData.getInstance().observe(viewLifecycleOwner) {
             updateBalance()
         }
         // Game info from the view model is fed through the same handler as socket messages, so
@@ -302,7 +302,7 @@ class BetConfirmFragment(private val gameType: String,
      */
     private fun onBet() {
         val totalCost = compute()
-        if (GameBetUtils.validateBet(activity, round, UserLiveData.get().value?.balance?:0.0, totalCost, betItemList)) {
+        if (GameBetUtils.validateBet(activity, round, UserLiveData.getInstance().value?.balance?:0.0, totalCost, betItemList)) {
             val gameTypeEnum = GameTypeEnum.getGameTypeValue(gameType)
             val betNumbers = StringBuilder()
             val betContents = StringBuilder()
@@ -365,7 +365,7 @@ class BetConfirmFragment(private val gameType: String,
 
     private fun updateBalance() {
         this.view?.findViewById<TextView>(R.id.tvBalance)?.let {
-            it.text = UserLiveData.get().value?.formatBalance()
+            it.text = UserLiveData.getInstance().value?.formatBalance()
         }
     }
 
@@ -468,7 +468,7 @@ class BetConfirmFragment(private val gameType: String,
 
     @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
     class BetSocketListener(private val fragment: BetConfirmFragment) : MessageListener {
-        private val gson: Gson = GsonHolder.getGson()
+        private val gson: Gson = GsonHolder.gson
 
         /**
          * Parsing happens on the calling thread. The UI update is posted to the main thread and

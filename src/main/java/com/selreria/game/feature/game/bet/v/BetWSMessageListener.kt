@@ -53,7 +53,7 @@ class BetWSMessageListener(
                     Toaster.show(activity.getString(R.string.game_the_number_of_phases_has_changed, game.next_round_game_number))
                     it.number = game.next_round_game_number
                     it.countdown = game.next_round_countdown
-                    it.set_locking(false)
+                    it.is_locking = false
                 }
                 activity.mBetGameInfo?.special_lock = game.special_lock
                 // For LIU_HE_CAI, a new year across the two numbers refetches the whole game
@@ -71,7 +71,7 @@ class BetWSMessageListener(
         } else if (event == MessageActionEnum.GAME_LOCK_AWARD.value) {
             // Locking touches only the current round. The last round and special locks stay as
             // they are.
-            activity.mBetGameInfo?.current_round?.set_locking(true)
+            activity.mBetGameInfo?.current_round?.is_locking = true
             activity.showHeader(
                 activity.mBetGameInfo?.current_round,
                 activity.mBetGameInfo?.last_round

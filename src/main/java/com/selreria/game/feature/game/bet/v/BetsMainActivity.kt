@@ -231,7 +231,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         btnBet.clickWithTrigger {
 
             // With no user loaded, validation runs against a balance of 0.0.
-            val balance = UserLiveData.get().value?.balance ?: 0.0
+            val balance = UserLiveData.getInstance().value?.balance ?: 0.0
             val betItems = generateBetItemList()
             // Also refreshes the amount label, so it matches the items just built.
             val p = compute()
@@ -265,7 +265,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
 
     override fun initViewModel(vm: GameBetsMainViewModel) {
         vm.bindWsService(this, this)
-        UserLiveData.get().observe(this) { user ->
+        UserLiveData.getInstance().observe(this) { user ->
             updateBalance()
         }
         vm.betGameInfo.observe(this) {
@@ -501,7 +501,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
     }
 
     private fun updateBalance() {
-        tvBalance.text = UserLiveData.get().value?.formatBalance()
+        tvBalance.text = UserLiveData.getInstance().value?.formatBalance()
     }
 
     private fun initCoin() {

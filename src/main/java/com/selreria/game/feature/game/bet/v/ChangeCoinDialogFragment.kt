@@ -42,7 +42,7 @@ class ChangeCoinDialogFragment(
     init {
         // 当前彩种配置的筹码，末尾追加一个“自定义”项（null）
         coinArray.apply {
-            val bet = ZodiacOrder.instance.config?.bet
+            val bet = ZodiacOrder.getConfig()?.bet
             if (bet != null) {
                 val coins = bet.coins
                 if (coins != null) {
@@ -77,7 +77,7 @@ class ChangeCoinDialogFragment(
             )
         }
 
-        ZodiacOrder.instance.config?.let { cfg ->
+        ZodiacOrder.getConfig()?.let { cfg ->
             if (cfg.bet != null) cfg.bet?.min_single_chip?.let { minLimitCost = it }
             if (cfg.bet != null) cfg.bet?.max_single_chip?.let { maxLimitCost = it }
         }

@@ -135,7 +135,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         mViewModel.apply {
 
             // 余额
-            UserLiveData.get().observe(this@LiveBetsFragment) {
+            UserLiveData.getInstance().observe(this@LiveBetsFragment) {
                 updateBalance()
             }
             // 游戏详情
@@ -554,7 +554,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // area is hidden further down.
         if (!AppConfigHolder.isSpecialUser()) {
             view?.findViewById<ImageView>(R.id.ivBetsType)?.clickWithTrigger {
-                CrossModuleShowChooseBettingGameDialogLiveData.get().postValue(true)
+                CrossModuleShowChooseBettingGameDialogLiveData.getInstance().postValue(true)
                 val parentFragment = parentFragment
                 if (parentFragment is DialogFragment) {
                     parentFragment.dismiss()
@@ -688,7 +688,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
     // 余额
     private fun updateBalance() {
         view?.findViewById<AppCompatTextView>(R.id.tvBalance)
-            ?.text = UserLiveData.get().value?.formatBalance()
+            ?.text = UserLiveData.getInstance().value?.formatBalance()
     }
 
     // --------------------------------------------------------------------------------------------

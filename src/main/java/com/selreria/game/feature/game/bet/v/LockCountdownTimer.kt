@@ -24,7 +24,7 @@ class LockCountdownTimer(
      * truncates to 65.
      */
     override fun onTick(millisUntilFinished: Long) {
-        round.set_locking(false)
+        round.is_locking = false
         activity.mBetGameInfo?.current_round?.countdown = (millisUntilFinished / 1000).toInt()
         activity.findViewById<BetHeaderView>(R.id.headerView)
             .updateCountdown(key, GameTimeUtils.formatDuration(millisUntilFinished / 1000))
@@ -40,7 +40,7 @@ class LockCountdownTimer(
     }
 
     override fun onFinish() {
-        round.set_locking(true)
+        round.is_locking = true
         activity.onClosing(key)
     }
 }

@@ -52,7 +52,7 @@ class SwitchGameFragment : BaseFragment() {
         rvGames.setHasFixedSize(true)
         // Four columns, scrolling vertically.
         rvGames.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
-        val config: CpGameConfig? = ZodiacOrder.config
+        val config: CpGameConfig? = ZodiacOrder.getConfig()
         // Without a config no adapter is set, so the grid stays empty.
         if (config != null) {
             val gameList = mutableListOf<GameClassBean>()

@@ -157,7 +157,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         fun getCpGameConfig(): String? {
             LogUtils.i("WebBetsMainActivity -> getCpGameConfig")
             return try {
-                GsonHolder.gson.toJson(ZodiacOrder.config)
+                GsonHolder.gson.toJson(ZodiacOrder.getConfig())
             } catch (e: Exception) {
                 LogUtils.e(e)
                 null

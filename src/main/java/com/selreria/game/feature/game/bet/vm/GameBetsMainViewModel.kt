@@ -51,7 +51,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                 try {
                     //更新
                     val response = GameApiService.getApiService().getLastDoAward(gameType).apiData().toString()
-                    val data = GsonHolder.getGson().fromJson(response, BetWSEvent::class.java)
+                    val data = GsonHolder.gson.fromJson(response, BetWSEvent::class.java)
                     // A successful response that parses to null still ends the poll, but publishes
                     // nothing.
                     if (data != null) {
@@ -87,9 +87,9 @@ class GameBetsMainViewModel : BaseViewModel() {
             val orderLottery = GameApiService.getApiService().createOrder(fakeBalance, game_type, game_sub, game_number, detail, amount, showId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
-                UserLiveData.get().value?.let { dataInfo ->
+                UserLiveData.getInstance().value?.let { dataInfo ->
                     dataInfo.balance = it
-                    UserLiveData.get().value = dataInfo
+                    UserLiveData.getInstance().value = dataInfo
                 }
             }
             callback.invoke(true)
@@ -203,7 +203,7 @@ class GameBetsMainViewModel : BaseViewModel() {
             val betting = gameType?.let { SPHelper.getLastBetting(it) }
             betting?.let {
                 // This return leaves the function directly with the parsed cache.
-                return GsonHolder.getGson().fromJson(it, LastBettingCache::class.java)
+                return GsonHolder.gson.fromJson(it, LastBettingCache::class.java)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -233,14 +233,14 @@ class GameBetsMainViewModel : BaseViewModel() {
                 // 不同期投注，创建新的缓存
                 LastBettingCache().apply {
                     // show_id is recorded only when a new cache is made for a new game number.
-                    showId = UserLiveData.get().value?.show_id
+                    showId = UserLiveData.getInstance().value?.show_id
                     this.gameType = gameType
                     this.gameNumber = gameNumber
                     this.bettingList = bettingList
                 }
             }
 
-            val cacheJson = GsonHolder.getGson().toJson(newCache)
+            val cacheJson = GsonHolder.gson.toJson(newCache)
             SPHelper.saveLastBetting(cacheJson, gameType)
         } catch (e: Exception) {
             LogUtils.e(e)
