@@ -139,7 +139,7 @@ class AwardHistoryItemView(
             // results.
             holder.itemView.findViewById<RecyclerView>(R.id.rvPrizeHistory).adapter = historyListAdapter
             // Set the list of results
-            historyListAdapter.setItems(gameList?.asList() ?: emptyList())
+            historyListAdapter.items = gameList?.asList() ?: emptyList()
             // A null result array becomes an empty list. notifyDataSetChanged redraws the new
             // items.
             historyListAdapter.notifyDataSetChanged()

@@ -60,7 +60,7 @@ class BetsHandicapItemView : ItemViewDelegate<BetsHandicapBean, BetsHandicapItem
             val roundData = ArrayList<BetsDiceBean>()
             // Six empty BetsDiceBean placeholders fill two full rows of the three-column grid.
             repeat(7 - 1) { roundData.add(BetsDiceBean()) }
-            betRoundAdapter.setItems(roundData)
+            betRoundAdapter.items = roundData
             betRoundAdapter.notifyDataSetChanged()
         } else {
             // This only redraws the placeholders created at first bind. No data from item reaches

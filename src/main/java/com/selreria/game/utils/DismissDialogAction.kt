@@ -12,6 +12,6 @@ internal object DismissDialogAction : Function1<DialogFragment, Unit> {
         // its state.
         dialog.dismissAllowingStateLoss();
         // The app navigates to the main screen only after the dialog has been dismissed.
-        RouteNavigator.openMain()
+        RouteNavigator.openMain(activity = dialog.activity)
     }
 }

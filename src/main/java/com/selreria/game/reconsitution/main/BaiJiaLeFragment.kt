@@ -63,7 +63,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
             mGameType = it.getString(ARG_GAME_TYPE)?:""
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
-            RouteNavigator.openMain(activity)
+            RouteNavigator.openTopup(activity)
         }
         UserLiveData.getInstance().observe(this) {
             val value = UserLiveData.getInstance().value
@@ -180,7 +180,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     }))
                     // Null items give an empty grid, but the RecyclerView and its margins are
                     // still added.
-                    adapter.setItems(betItemInfo.items?: listOf())
+                    adapter.items = betItemInfo.items?: listOf()
                     recyclerView.adapter = adapter
                     recyclerView.adapter?.notifyDataSetChanged()
                 }
@@ -217,7 +217,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)
                     }))
-                    adapter.setItems(betItemInfo.items?: listOf())
+                    adapter.items = betItemInfo.items?: listOf()
                     recyclerView.adapter = adapter
 
                     recyclerView.adapter?.notifyDataSetChanged()

@@ -172,7 +172,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun goRecharge() {
             LogUtils.i("CPWebGameFragment -> goRecharge")
-            RouteNavigator.toRecharge()
+            RouteNavigator.openTopup(fragment.activity)
         }
 
         @JavascriptInterface

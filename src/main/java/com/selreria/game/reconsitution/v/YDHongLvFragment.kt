@@ -249,7 +249,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         })
 
         tvBalance.clickWithTrigger {
-            RouteNavigator.openMain(activity)
+            RouteNavigator.openTopup(activity)
         }
         UserLiveData.getInstance().observe(this) {
             tvBalance.text =
@@ -268,7 +268,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     gameType,
                     currentRound,
                     betItemList,
-                    onCancelCallback = { isConfirmBet ->
+                    callback = { isConfirmBet ->
                         if (isConfirmBet) {
                             // The selection is cleared only when the bet was confirmed; a plain
                             // cancel keeps it.

@@ -202,11 +202,11 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             mViewModel.onBet(activity) { gameType, currentRound, betItemList ->
                 val betFragment = BetConfirmDialogFragment(
                     gameType = gameType,
-                    currentRound = currentRound,
-                    betItemListInfos = betItemList,
-                    anchorUid = mLiveId,
-                    isLive = true,
-                    onBetSuccess = { success ->
+                    round = currentRound,
+                    betItemList = betItemList,
+                    liveUid = mLiveId,
+                    isBlackStyle = true,
+                    callback = { success ->
                         if (success) {
                             // The selection is cleared only after a successful bet, so the picks
                             // stay for another try when it fails.
@@ -386,7 +386,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                         mGameType, it.cards_dic?.lastResult(mGameType)
                     ).let {
                         it?.let { iconIds ->
-                            mLatestPrizeAdapter.setItems(iconIds.asList())
+                            mLatestPrizeAdapter.items = iconIds.asList()
                             mLatestPrizeAdapter.notifyDataSetChanged()
                         }
                     }
@@ -467,7 +467,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                         )
                     )
                 }
-                adapter.setItems(itemInfo.items ?: emptyList())
+                adapter.items = itemInfo.items ?: emptyList()
                 recyclerView.adapter = adapter
                 recyclerView.adapter?.notifyDataSetChanged()
                 return@forEach
@@ -506,7 +506,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     )
                 )
             }
-            adapter.setItems(itemInfo.items ?: emptyList())
+            adapter.items = itemInfo.items ?: emptyList()
             recyclerView.adapter = adapter
             recyclerView.adapter?.notifyDataSetChanged()
         }

@@ -131,7 +131,7 @@ open class LotteryGameViewModel : BaseViewModel() {
                     LogUtils.e(e)
                 }
             }
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     /** 取消延时刷新游戏状态 */
@@ -152,7 +152,7 @@ open class LotteryGameViewModel : BaseViewModel() {
         launch({
             val res = GameApiService.getApiService().getExplain(gameType)
             callback(res.apiData().content)
-        }, loadState = true)
+        }, showLoading = true)
     }
 
     /** 机选：每个玩法随机选中一个投注项 */
@@ -256,7 +256,7 @@ open class LotteryGameViewModel : BaseViewModel() {
             currentRound.value = info.current_round
             countdown()
             compute()
-        }, { pagerError.postValue(it) }, showErrorToast = false, loadState = showLoading)
+        }, { pagerError.postValue(it) }, showToast = false, showLoading = showLoading)
     }
 
     /** 开奖 */

@@ -154,9 +154,9 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         getView()!!.findViewById<BoardGameBetItemView>(R.id.tvXian).nameTv?.setTextColor(ResUtils.color(R.color.game_textColorXian))
         getView()!!.findViewById<BoardGameBetItemView>(R.id.tvZhuang).nameTv?.setTextColor(ResUtils.color(R.color.game_textColorZhuang))
 
-        // Tapping the balance closes the hosting activity.
+        // Tapping the balance opens top-up, as on the other panels.
         getView()!!.findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
-            RouteNavigator.closeActivity(activity)
+            RouteNavigator.openTopup(activity)
         }
         getArrayBetView().forEach {
             it.setOnClickListener(this)

@@ -178,7 +178,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     ) {
         try {
             val bettingCacheInfo =
-                mViewModel.lastBettingCache ?: return
+                mViewModel.getLastBettingCache() ?: return
             // Cached bets are restored only for the same round number and the same logged-in user.
             if (bettingCacheInfo.gameNumber == lotteryGameCurrentRound.number) {
                 if (bettingCacheInfo.showId ==

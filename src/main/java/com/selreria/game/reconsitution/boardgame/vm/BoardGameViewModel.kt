@@ -35,13 +35,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
             //同一期下注
             if (lastBettingCache != null && lastBettingCache.gameNumber == gameNumber) {
                 // Bets in the same round are appended; a new round replaces the whole cache.
-                lastBettingCache.compatibleBettingList.run {
-                    if (null == this) {
-                        lastBettingCache.compatibleBettingList = bettingList
-                    } else {
-                        this.addAll(bettingList)
-                    }
-                }
+                lastBettingCache.compatibleBettingList = lastBettingCache.compatibleBettingList.orEmpty() + bettingList
             } else {
                 //换期清空数据
                 lastBettingCache = LastBettingCache().apply {
@@ -93,9 +87,9 @@ class BoardGameViewModel : LotteryGameViewModel() {
             ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
         // An unknown user counts as balance 0 and fails any bet with a positive coin.
         val balance = UserLiveData.getInstance().value?.balance ?: 0.0
-        val currentRound = getCurrentRound().value?.number ?: ""
+        val currentRound = currentRound.value?.number ?: ""
         // If a key appears in several bet types, the last match wins.
-        val betItemInfo = getGameInfo().value?.odds?.run {
+        val betItemInfo = gameInfo.value?.odds?.run {
             var item: LotteryGameBetItemInfo? = null
             for (betType in this) {
                 betType.items?.run {
@@ -118,7 +112,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
                 // 主播都是不能下注的
                 toastStrId.value = R.string.game_anchors_may_not_place_bets
             }
-            getCurrentRound().value?.is_locking == true -> {
+            currentRound.value?.is_locking == true -> {
                 toastStrId.value = R.string.game_stop_betting
             }
             balance < coin -> {
@@ -161,7 +155,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
                     onSuccess(v, betItemInfo)
                     //保存上次下注记录
                     betItemInfo.run { saveLastBettingCache(arrayListOf(this), mGameType, currentRound) }
-                }, onError = {e->
+                }, onErrorHandler = {e->
                     toast.value = e.message
                     onFailed(v)
                 })
@@ -173,10 +167,10 @@ class BoardGameViewModel : LotteryGameViewModel() {
         cancelDelayUpdateGameState()
         // Ignores a notice whose next round is already current, so repeated award notices do
         // nothing.
-        if (getCurrentRound().value?.number != notice.next_round_game_number) {
+        if (currentRound.value?.number != notice.next_round_game_number) {
             launch(block = {
                 //新一期期号
-                getCurrentRound().value?.run {
+                currentRound.value?.run {
                     number = notice.next_round_game_number
                 }
                 if (GameTypeEnum.getGameTypeValue(mGameType) == GameTypeEnum.BAI_JIA_LE.value()) {
@@ -187,24 +181,24 @@ class BoardGameViewModel : LotteryGameViewModel() {
                     //距离新一期倒计时
                     notice.next_round_countdown = (notice.next_round_countdown ?: 0) - 5
                 }
-                getCurrentRound().value?.run {
+                currentRound.value?.run {
                     number = notice.next_round_game_number
                     countdown = notice.next_round_countdown
 
                     is_locking = false
-                    getCurrentRound().postValue(this)
+                    currentRound.postValue(this)
                     countdown()
                 }
-                getLastRound().value?.run {
+                lastRound.value?.run {
                     //上一局开奖信息
                     number = notice.game_number
                     cards_dic = notice.cards_dic
                     tip = notice.tip
                     win_key = notice.win_key
                     cards_status = notice.cards_status
-                    getLastRound().postValue(this)
+                    lastRound.postValue(this)
                 }
-                getDoAward().postValue(Pair(getCurrentRound().value, getLastRound().value))
+                doAward.postValue(Pair(currentRound.value, lastRound.value))
             })
         }
     }

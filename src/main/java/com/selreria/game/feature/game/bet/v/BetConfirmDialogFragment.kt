@@ -26,7 +26,7 @@ class BetConfirmDialogFragment(
     private var mMultiple: Int = 1,
     private val isBlackStyle: Boolean = false,
     private val orderId: String? = null,
-    private val callback: ((Boolean) -> Unit?)? = null
+    private val callback: ((Boolean) -> Unit)? = null
 ) : BaseSideSheetDialogFragment(){
 
     companion object{
@@ -150,7 +150,7 @@ class BetConfirmDialogFragment(
         this.isCancelable = false
         childFragmentManager.beginTransaction()
             .add(
-                R.id.flContent, BetConfirmFragment(gameType, round, betItemList,liveUid, mMultiple,this,isBlackStyle,orderId,callback)
+                R.id.flContent, BetConfirmFragment(gameType, round, betItemList.toMutableList(),liveUid, mMultiple,this,isBlackStyle,orderId,callback)
             )
             .commit()
     }

@@ -195,7 +195,7 @@ class BetConfirmFragment(private val gameType: String,
         this.view?.findViewById<MaxHeightRecyclerView>(R.id.rvBetSelect)?.adapter = multiTypeAdapter
 
         // The adapter gets a copy of the list, not the list itself.
-        multiTypeAdapter.setItems(betItemList.toList())
+        multiTypeAdapter.items = betItemList.toList()
         multiTypeAdapter.notifyDataSetChanged()
 
         ImageLoader.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCoinIcon))
@@ -378,7 +378,7 @@ class BetConfirmFragment(private val gameType: String,
         betItemList.forEach {
             it.betMultiple = multiple
         }
-        multiTypeAdapter.setItems(betItemList)
+        multiTypeAdapter.items = betItemList
         multiTypeAdapter.notifyDataSetChanged()
         compute()
     }

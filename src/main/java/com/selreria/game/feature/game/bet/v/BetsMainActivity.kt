@@ -244,15 +244,15 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 round?.let {
                     val fragment = BetConfirmDialogFragment(
                         this.gameType, round, betItems,
-                        onItemDismiss = {
-                            doEmpty()
+                        callback = { success ->
+                            if (success) doEmpty()
                         })
                     fragment.show(supportFragmentManager, "BetConfirmDialogFragment")
                 }
             }
         }
         tvBalance.clickWithTrigger {
-            RouteNavigator.open(this)
+            RouteNavigator.openTopup(this)
         }
         tvLockShade.clickWithTrigger {
         }

@@ -578,7 +578,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         }
         // balance
         view?.findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger {
-            RouteNavigator.openAccountException(activity)
+            RouteNavigator.openTopup(activity)
         }
         // game header
         ImageLoader.loadCurrencyIcon(view?.findViewById<ImageView>(R.id.ivCoinIcon))
@@ -677,7 +677,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         tvPlayRule?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             mViewModel.getExplain(gameType) {
-                PlayRuleAction(this).showRule(it)
+                PlayRuleAction(this).invoke(it)
             }
         }
     }
@@ -792,7 +792,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // The BetRound is a snapshot of the current round, including the countdown kept fresh by
         // the timer.
         val betRound = BetRound(gameType, rs.number, rs.is_locking, rs.countdown)
-        val confirm = BetConfirmDialogFragment(gameType, betRound, betInfos, liveUid, isLiveRoom = true) { success ->
+        val confirm = BetConfirmDialogFragment(gameType, betRound, betInfos, liveUid, isBlackStyle = true) { success ->
             if (success) {
                 // The selection is kept when the bet is not confirmed as successful.
                 doEmpty()

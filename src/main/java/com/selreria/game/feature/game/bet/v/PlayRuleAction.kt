@@ -6,7 +6,7 @@ import com.selreria.game.R
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-private class PlayRuleAction(
+internal class PlayRuleAction(
     private val fragment: LiveBetsFragment
 ) : (String) -> Unit {
 

@@ -67,7 +67,7 @@ class SwitchGameFragment : BaseFragment() {
                 GameClassBean::class.java,
                 GameClassItemView(isBlackStyle,livingGameType, onItemClick)
             )
-            adapter.setItems(gameList)
+            adapter.items = gameList
             adapter.notifyDataSetChanged()
             rvGames.adapter = adapter
         }

@@ -197,6 +197,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         fun setGameType(gameType: String) {
             LogUtils.i("WebBetsMainActivity -> setGameType($gameType)")
             activity.gameType = gameType
+            activity.mViewModel.mGameType = gameType
         }
 
         /**
@@ -205,7 +206,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun goRecharge() {
             LogUtils.i("WebBetsMainActivity -> goRecharge")
-            RouteNavigator.goRecharge()
+            RouteNavigator.openTopup(activity)
         }
 
         /**

@@ -65,7 +65,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                     LogUtils.e(e)
                 }
             }
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     fun cancelDelayUpdateGameState() {
@@ -111,7 +111,7 @@ class GameBetsMainViewModel : BaseViewModel() {
         }, {
             // Load errors go to pagerError without a toast.
             pagerError.postValue(it)
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     /**
@@ -226,7 +226,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                     if (this.bettingList == null) {
                         this.bettingList = bettingList
                     } else {
-                        this.bettingList?.addAll(bettingList)
+                        this.bettingList = this.bettingList.orEmpty() + bettingList
                     }
                 }
             } else {
