@@ -174,7 +174,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     val adapter = MultiTypeAdapter()
                     // After the view model handles the click, only the tapped cell is redrawn, not
                     // the whole grid.
-                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(40.0f), onItemViewClick = { item, adapterPosition ->
+                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(40.0f), onItemClick = { item, adapterPosition ->
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)
                     }))
@@ -213,7 +213,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
                     val adapter = MultiTypeAdapter()
                     adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(90.0f),
-                        onItemViewClick = { item, adapterPosition ->
+                        onItemClick = { item, adapterPosition ->
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)
                     }))

@@ -47,7 +47,7 @@ class LotteryGameActivity : BaseActivity() {
             setPadding(SmartUtil.dp2px(10f),0,SmartUtil.dp2px(20f),0)
             // the click is bound to the whole toolbar
             clickWithTrigger {
-               val fragment = BetsMenuDialogFragment.create(gameType)
+               val fragment = BetsMenuDialogFragment.newInstance(gameType)
                 fragment.show(supportFragmentManager, "")
             }
             addView(view, params)
@@ -69,9 +69,9 @@ class LotteryGameActivity : BaseActivity() {
         }
 
         val fragment = when(GameTypeEnum.getGameTypeValue(gameType)){
-            GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeFragment.create(gameType)
+            GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeFragment.newInstance(gameType)
             GameTypeEnum.YD_HONG_LV_BCONE.value(), GameTypeEnum.YD_HONG_LV_EMERD.value(), GameTypeEnum.YD_HONG_LV_PARITY.value(), GameTypeEnum.YD_HONG_LV_SAPRE.value() -> {
-                YDHongLvFragment.create(gameType)
+                YDHongLvFragment.newInstance(gameType)
             }
             else -> {
                 null

@@ -61,9 +61,9 @@ open class LotteryLiveBetsDialogFragment : BaseLiveBetDialogFragment() {
         // alone.
         val fragment = if (!NativeCodeSupportGameTypeEnum.isNativeCodeSupport(mGameType)){
             // 直播H5投注
-            CPWebGameFragment.create(mGameType,mLiveUid,mLiveRoomRelation)
+            CPWebGameFragment.newInstance(mGameType,mLiveUid,mLiveRoomRelation)
         }else{
-            YDHongLvLiveFragment.create(mGameType,mLiveUid)
+            YDHongLvLiveFragment.newInstance(mGameType,mLiveUid)
         }
 
         childFragmentManager.beginTransaction().add(R.id.flContent,fragment).commit()

@@ -459,8 +459,8 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     register(
                         LotteryGameBetItemInfo::class.java,
                         YDHongLvBettingItemViewDelegate(
-                            itemHeight = SmartUtil.dp2px(72f),
-                            onItemClick = { dataInfo, position ->
+                            width = SmartUtil.dp2px(72f),
+                            itemClickListener = { dataInfo, position ->
                                 mViewModel.onBetItemClick(dataInfo)
                                 notifyItemChanged(position)
                             }
@@ -499,7 +499,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                 register(
                     LotteryGameBetItemInfo::class.java,
                     YDHongLvBettingItemViewDelegate(
-                        onItemClick = { dataInfo, position ->
+                        itemClickListener = { dataInfo, position ->
                             mViewModel.onBetItemClick(dataInfo)
                             notifyItemChanged(position)
                         }

@@ -54,16 +54,14 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
         ): Fragment? {
             // Game types other than the three listed return null, and then no live data or
             // arguments are attached.
+            // The room data is handed over by reference rather than through arguments.
             return when (GameTypeEnum.getGameTypeValue(gameType)) {
-                GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeLiveBetsFragment()
+                GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeLiveBetsFragment().apply { observeLiveRoomData(relationLiveData, betInRoomLiveData) }
 
-                GameTypeEnum.TOUBAO.value() -> TouBaoLiveBetsFragment()
+                GameTypeEnum.TOUBAO.value() -> TouBaoLiveBetsFragment().apply { observeLiveRoomData(relationLiveData, betInRoomLiveData) }
 
-                GameTypeEnum.SE_DIE.value() -> SeDieLiveBetsFragment()
+                GameTypeEnum.SE_DIE.value() -> SeDieLiveBetsFragment().apply { observeLiveRoomData(relationLiveData, betInRoomLiveData) }
                 else -> null
-            }?.apply {
-                // The room data is handed over by reference rather than through arguments.
-                observeLiveRoomData(relationLiveData, betInRoomLiveData)
             }?.apply {
                 arguments = Bundle().apply {
                     putString("arg_game_type", gameType)
@@ -93,6 +91,10 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     //初始化直播间投注历史数据 标志位
     private var mIsInitBetInRoomCoin = true
 
+    //直播间投注数据已在观察、机器人下注已开始 标志位
+    private var mIsObservingBetInRoom = false
+    private var mIsRobotStarted = false
+
     abstract fun coinRecyclerView(): RecyclerView?
     abstract fun getBetCoinContainer(): ViewGroup
     abstract fun getArrayBetView(): Array<BoardGameBetItemView>?
@@ -112,18 +114,22 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 // Real room bets are shown only when the live room is on this same game type and
                 // the user is not special. Otherwise the round is filled with simulated coins.
                 if (mLiveRoomRelation?.value?.type == mGameType && !AppConfigHolder.isSpecialUser) {
-                    mBetInRoomData?.observe(this@BaseBoardGameFragment) {
+                    if (!mIsObservingBetInRoom) mBetInRoomData?.observe(this@BaseBoardGameFragment) {
                         // Only the first emission places coins directly. Later emissions fly new
                         // coins in from a screen edge.
                         updateBetInRoomCoins(mIsInitBetInRoomCoin)
                         mIsInitBetInRoomCoin = false
                     }
+                    mIsObservingBetInRoom = true
                 } else {
                     showSimulateBettingCoin(it)
                 }
-                // Robot coins still start here, but the loop's own check skips them while the room
-                // is on the same game.
-                robot()
+                // Robot coins start once, with the first round, and the loop's own check skips them
+                // while the room is on the same game.
+                if (!mIsRobotStarted) {
+                    mIsRobotStarted = true
+                    robot()
+                }
             }
         }
         vm.doAward.observe(this) {

@@ -77,7 +77,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     companion object
     private var mLiveRoomRelation: MutableLiveData<Relation>? = null
-    private var mBetInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>? = null
+    private var mBetInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>? = null
     private var liveUid = "0"
     private val mLatestPrizeAdapter = MultiTypeAdapter()
     private val mResultPrizeAdapter = MultiTypeAdapter()
@@ -164,7 +164,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     override fun getLayoutId(): Int = R.layout.game_dialog_sedie_live_bets
 
-    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>?, betInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>?) {
+    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>?, betInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>?) {
         mLiveRoomRelation = liveRoomRelation
         mBetInRoomData = betInRoomData
     }

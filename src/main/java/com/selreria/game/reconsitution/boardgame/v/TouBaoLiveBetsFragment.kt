@@ -86,7 +86,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
      * Keyed by game type. The list under gameType holds the room's orders, each with its own order
      * and show_id.
      */
-    private var mBetInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>? = null
+    private var mBetInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>? = null
     // 展示当前可供选择下注的具体区域选项列表
     private var mBetItemInfoList: List<BetItemInfo>? = null
     // 控制封盘前开盘阶段的倒计时更新计时器
@@ -466,7 +466,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     /**
      * 传入直播间关联的游戏和房间内的下注数据
      */
-    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>, betInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>) {
+    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>?, betInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>?) {
         mLiveRoomRelation = liveRoomRelation
         mBetInRoomData = betInRoomData
     }

@@ -637,9 +637,9 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                     bettingBarView.visibility = View.VISIBLE
                     bettingBarView.layoutManager = layoutManager
                     adapter.register(BetItemInfo::class.java).to(
-                        BettingItemViewDelegate(key, itemClickListener = this@BetsMainActivity::onItemClick),
-                        ToToBettingItemViewDelegate(itemClickListener = this@BetsMainActivity::onItemClick),
-                        HangItemViewDelegate(itemClickListener = this@BetsMainActivity::onItemClick)
+                        BettingItemViewDelegate(key, onItemClick = this@BetsMainActivity::onItemClick),
+                        ToToBettingItemViewDelegate(onItemClick = this@BetsMainActivity::onItemClick),
+                        HangItemViewDelegate(onItemClick = this@BetsMainActivity::onItemClick)
                     ).withKotlinClassLinker(BettingDelegateResolver(gameTypeValue))
                     bettingBarView.adapter = adapter
                     decoration?.let {

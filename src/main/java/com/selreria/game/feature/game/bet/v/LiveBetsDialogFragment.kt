@@ -53,13 +53,13 @@ class LiveBetsDialogFragment : BaseLiveBetDialogFragment() {
                     // room and the followed-bets data so it can show the host's followers.
                     GameTypeEnum.SE_DIE.value(),
                     GameTypeEnum.TOUBAO.value(),
-                    -> BaseBoardGameDialogFragment.newInstance(
+                    -> BaseBoardGameDialogFragment.create(
                         room,
                         followedBetsMutableLiveData
                     )
 
                     GameTypeEnum.BAI_JIA_LE.value(),
-                    -> BaseBoardGameDialogFragment.newInstance(
+                    -> BaseBoardGameDialogFragment.create(
                         room,
                         followedBetsMutableLiveData
                     )
