@@ -161,12 +161,12 @@ object GameBetUtils {
 
     /** Chip art by the chip's place in the configured list; a custom amount takes the last one. */
     @DrawableRes
-    fun coinIconFor(coin: Long?, coins: List<Long>?): Int = coinBackgrounds[coinLevel(coin, coins)]
+    fun coinIconFor(coin: Long?, coins: List<Long?>?): Int = coinBackgrounds[coinLevel(coin, coins)]
 
     @ColorRes
-    fun getDefaultCoinColor(coin: Long?, coins: List<Long>? = null): Int = coinTextColors[coinLevel(coin, coins)]
+    fun getDefaultCoinColor(coin: Long?, coins: List<Long?>? = null): Int = coinTextColors[coinLevel(coin, coins)]
 
-    private fun coinLevel(coin: Long?, coins: List<Long>?): Int {
+    private fun coinLevel(coin: Long?, coins: List<Long?>?): Int {
         val index = coins?.indexOf(coin) ?: -1
         return if (index < 0) coinBackgrounds.size - 1 else index.coerceAtMost(coinBackgrounds.size - 1)
     }

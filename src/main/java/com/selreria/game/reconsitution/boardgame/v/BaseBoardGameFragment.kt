@@ -373,7 +373,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                         }
                         val hint = ResUtils.string(R.string.game_modify_chips)
                         val limit = "${MoneyFormat.formatKMLong(min)} - ${MoneyFormat.formatKMLong(max)}"
-                        AmountInputDialogFragment.newInstance(hint, limit, closeListener = { amount, dialog ->
+                        AmountInputDialogFragment.newInstance(hint, limit, callback = { amount, dialog ->
                             if (amount < min) Toaster.show(ResUtils.string(R.string.common_input_correct_amount))
                             else if (amount > max) Toaster.show(ResUtils.string(R.string.common_input_correct_amount))
                             else {

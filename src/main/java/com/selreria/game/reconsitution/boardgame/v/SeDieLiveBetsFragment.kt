@@ -1,5 +1,6 @@
 package com.selreria.game.reconsitution.boardgame.v
 
+import kotlin.jvm.internal.Ref
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -104,7 +105,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 AmountInputDialogFragment.newInstance(
                     ResUtils.string(R.string.game_modify_chips),
                     "${MoneyFormat.formatKMLong(minBetAmount)} - ${MoneyFormat.formatKMLong(maxBetAmount)}",
-                    CoinAmountCallback(minBetAmount, maxBetAmount, item, this@SeDieLiveBetsFragment, this)
+                    CoinAmountCallback(Ref.LongRef().apply { element = minBetAmount }, Ref.LongRef().apply { element = maxBetAmount }, item, this@SeDieLiveBetsFragment, this)
                 ).show(childFragmentManager,"")
             } else {
                 updateSelectedCoin(this, item)
@@ -908,7 +909,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     }
 
     internal fun lotteryAnim(list: List<String>, onAnimEnd: (Long) -> Unit) {
-        view?.findViewById<DiceBoxView>(R.id.viewDiceBox)?.playLotteryAnim(gameType, list, lifecycle, onAnimEnd)
+        view?.findViewById<DiceBoxView>(R.id.viewDiceBox)?.rollDice(gameType, list, lifecycle, onAnimEnd)
     }
 
     internal fun onDoAward(it: BetWSNoticeData, animTotalDuration: Long) {
@@ -935,7 +936,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             // its locked branch.
             it.next_round_countdown = (it.next_round_countdown ?: 0) - (animTotalDuration / 1000).toInt()
             countdown = if ((it.next_round_countdown ?: 0) > 0) it.next_round_countdown else 0
-            set_locking(false)
+            is_locking = false
         }
         showHeader(mBetGameInfo?.current_round, mBetGameInfo?.last_round)
     }

@@ -132,8 +132,8 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 // 唤出弹框提示玩家输入自定义面额
                 AmountInputDialogFragment.newInstance(
                     title = ResUtils.string(R.string.game_modify_chips),
-                    hintPeriod = "${MoneyFormat.formatKMLong(min.element)} - ${MoneyFormat.formatKMLong(max.element)}",
-                    AmountInputCallback(min, max, clickedItem, this@TouBaoLiveBetsFragment, this@apply)
+                    hint = "${MoneyFormat.formatKMLong(min.element)} - ${MoneyFormat.formatKMLong(max.element)}",
+                    callback = AmountInputCallback(min, max, clickedItem, this@TouBaoLiveBetsFragment, this@apply)
                 ).show(childFragmentManager, "")
             }
         })
@@ -608,7 +608,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
         // updateGameInfo messages go through the same handler as WebSocket messages.
         mViewModel.updateGameInfo.observe(this) { gameType ->
-            gameType?.let { evt -> mEventListener.onEvent(evt) }
+            gameType?.let { evt -> mEventListener.onMessage(evt) }
         }
 
         getGame()
@@ -731,7 +731,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         }
     }
 
-    private fun updateSelectedCoin(
+    internal fun updateSelectedCoin(
         adapter: MultiTypeAdapter,
         clickedItem: OrderSetting.SelectableCoin
     ) {
@@ -830,7 +830,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     override fun viewModel(): Class<GameBetsMainViewModel> = GameBetsMainViewModel::class.java
 
-    private fun showHeader(currentRound: BetRound?, lastRound: BetRound?) {
+    internal fun showHeader(currentRound: BetRound?, lastRound: BetRound?) {
         currentRound?.apply {
             // countdown is in seconds. The timer ticks once a second, and formatDuration receives
             // whole seconds.

@@ -143,8 +143,8 @@ class ChangeCoinDialogFragment(
                      */
                     val amountFragment = AmountInputDialogFragment.newInstance(
                         title = ResUtils.string(R.string.game_modify_chips),
-                        limit = MoneyFormat.formatKMLong(minLimitCost) + " - " + MoneyFormat.formatKMLong(maxLimitCost),
-                        listener = { amount, dialog ->
+                        hint = MoneyFormat.formatKMLong(minLimitCost) + " - " + MoneyFormat.formatKMLong(maxLimitCost),
+                        callback = { amount, dialog ->
                             if (amount < minLimitCost) {
                                 Toaster.show(ResUtils.string(R.string.common_input_correct_amount))
                                 // Out-of-range amounts return before dismissing, which keeps the
