@@ -92,7 +92,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         setRetryListener {
             mViewModel.getInfo(true)
         }
-        setRetryAction {
+        setOnRetryListener {
             setFragmentResult("request_key_listener_live_game_close", bundleOf())
         }
     }
@@ -423,12 +423,12 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                 // Error codes "9030" and "9029" get the notice state instead of the generic error
                 // state. In both cases the content stays hidden.
                 if (e.code == "9030" || e.code == "9029") {
-                    (mStatusView as? LiveRoomGamePagerStatusView)?.showNoticeState()
+                    (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
                     return
                 }
             }
         }
-        (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+        (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
     }
 
     private fun showItems(gameInfo: LotteryGameInfo) {

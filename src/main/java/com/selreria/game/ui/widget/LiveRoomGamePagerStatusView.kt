@@ -20,8 +20,8 @@ class LiveRoomGamePagerStatusView : NormalPagerStatusView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun initAttrs(set: AttributeSet?, i: Int) {
-        super.initAttrs(set, i)
+    override fun init(attrs: AttributeSet?, defStyle: Int) {
+        super.init(attrs, defStyle)
 
         background = ResUtils.drawable(R.drawable.game_shape_live_dialog_bg)
 
@@ -33,7 +33,7 @@ class LiveRoomGamePagerStatusView : NormalPagerStatusView {
         // nothing until setOnRetryListener has been called.
         addView(ImageView(context).apply {
             setImageResource(R.mipmap.game_ic_live_game_close)
-            setClickListener {
+            setOnClickListener {
                 retryAction?.invoke()
             }
         }, FrameLayout.LayoutParams(-2, -2).apply {
@@ -46,6 +46,15 @@ class LiveRoomGamePagerStatusView : NormalPagerStatusView {
      */
     fun setOnRetryListener(action: () -> Unit) {
         retryAction = action
+    }
+
+    /** The game is under maintenance (codes 9029 and 9030). */
+    fun showUnavailable() {
+        showEmpty(ResUtils.drawable(R.mipmap.game_ic_game_under_maintenance), null)
+    }
+
+    fun showError() {
+        showError(null)
     }
 
 }

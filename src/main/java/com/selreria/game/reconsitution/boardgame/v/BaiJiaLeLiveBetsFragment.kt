@@ -132,12 +132,12 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
 
     override fun createStatusView(context: Context): StatusView {
         val view = LiveRoomGamePagerStatusView(context)
-        view.retryAction = {
+        view.setRetryListener {
             mViewModel.getInfo(true)
         }
         // Closing from the status view clicks ivClose, so it goes through the same close result as
         // the close button.
-        view.setCloseAction {
+        view.setOnRetryListener {
             getView()?.findViewById<ImageView>(R.id.ivClose)?.performClick()
         }
         return view
@@ -277,12 +277,12 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         if (e is ErrorCodeException) {
             // These two codes show the empty state, and every other failure shows the error state.
             if (e.code == "9030" || e.code == "9029") {
-                (mStatusView as? LiveRoomGamePagerStatusView)?.showEmptyState()
+                (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
             } else {
-                (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+                (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
             }
         } else {
-            (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+            (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
         }
     }
 

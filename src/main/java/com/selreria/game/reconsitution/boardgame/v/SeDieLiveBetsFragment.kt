@@ -154,10 +154,10 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     override fun createStatusView(context: Context): StatusView {
         return LiveRoomGamePagerStatusView(context).apply {
-            setReloadAction {
+            setRetryListener {
                 mViewModel.getGame(gameType)
             }
-            setRetryAction {
+            setOnRetryListener {
                 this@SeDieLiveBetsFragment.view?.findViewById<ImageView>(R.id.ivClose)?.performClick()
             }
         }
@@ -1001,13 +1001,13 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 // These two error codes show the game-unavailable state. Every other failure shows
                 // the load error.
                 if (e.code == "9030" || e.code == "9029") {
-                    (mStatusView as? LiveRoomGamePagerStatusView)?.showGameUnavailable()
+                    (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
                 } else {
-                    (mStatusView as? LiveRoomGamePagerStatusView)?.showLoadError()
+                    (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
                 }
             }
             else -> {
-                (mStatusView as? LiveRoomGamePagerStatusView)?.showLoadError()
+                (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
             }
         }
     }

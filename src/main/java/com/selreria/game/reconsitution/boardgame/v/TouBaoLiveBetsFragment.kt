@@ -524,10 +524,10 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     override fun createStatusView(context: Context): StatusView {
         return LiveRoomGamePagerStatusView(context).apply {
             // Reload fetches the game again; retry closes the panel through the close button.
-            setReloadAction {
+            setRetryListener {
                 mViewModel.getGame(gameType)
             }
-            setRetryAction {
+            setOnRetryListener {
                 this@TouBaoLiveBetsFragment.findViewById<ImageView>(R.id.ivClose)?.performClick()
             }
         }
@@ -998,9 +998,9 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         // Codes 9030 and 9029 show the retry state, whose action closes the panel; any other error
         // shows the error state.
         if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
-            (mStatusView as? LiveRoomGamePagerStatusView)?.showRetryState() ?: return
+            (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable() ?: return
         } else {
-            (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+            (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
         }
     }
 

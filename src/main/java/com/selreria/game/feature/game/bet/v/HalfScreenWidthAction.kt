@@ -6,7 +6,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlin.jvm.internal.Ref
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-private class HalfScreenWidthAction(
+internal class HalfScreenWidthAction(
     private val widthRef: Ref.FloatRef,
     private val fragment: LiveBetsFragment
 ) : () -> Unit {

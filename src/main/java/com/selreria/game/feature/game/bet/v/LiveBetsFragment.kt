@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.bet.v
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -29,7 +30,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.GameTypeEnum
-import com.selreria.common.exception.ApiException
+import com.selreria.common.api.ErrorCodeException
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.livedata.CrossModuleShowChooseBettingGameDialogLiveData
 import com.selreria.common.livedata.UserLiveData
@@ -114,10 +115,10 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     override fun createStatusView(context: Context): StatusView {
         return LiveRoomGamePagerStatusView(context).apply {
-            setRetryAction {
+            setRetryListener {
                 mViewModel.getGame(gameType)
             }
-            setOnClose {
+            setOnRetryListener {
                 // Closing from the status view reuses the close button's click handler, so both
                 // paths behave the same.
                 this@LiveBetsFragment.view?.findViewById<ImageView>(R.id.ivClose)?.performClick()
@@ -207,7 +208,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
     override fun onPagerError(e: Exception) {
         super.onPagerError(e)
         // These two error codes show the unavailable state instead of the generic error state.
-        if (e is ApiException && (e.code == "9030" || e.code == "9029")) {
+        if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
             (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
             return
         }
@@ -1076,7 +1077,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             if (betItems != null) {
                 // Bars for groups without items keep their previous visibility and adapter.
                 this.visibility = View.VISIBLE
-                setLayoutManager(layoutManager)
+                this.layoutManager = layoutManager
 
                 val adapter = MultiTypeAdapter()
                 adapter.register(
@@ -1096,7 +1097,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                         compute()
                     }
                 )
-                setAdapter(adapter)
+                this.adapter = adapter
 
                 if (itemDecoration != null) this@run.addItemDecoration(itemDecoration)
                 adapter.items = betItems
@@ -1114,18 +1115,18 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
      */
     private fun getItemDecoration(betTypeInfo: BetTypeInfo, layoutManager: GridLayoutManager): RecyclerView.ItemDecoration? {
         val decoration: RecyclerView.ItemDecoration? = if (betTypeInfo.key != null) {
-            var contentWidth = 0f
+            val contentWidth = Ref.FloatRef()
             val currentOrientation = activity?.requestedOrientation
             OrientationHelper.runByOrientation(
                 currentOrientation,
-                { contentWidth = 0f },  // 竖屏
-                { contentWidth = 0f } // 横屏
+                ScreenWidthAction(contentWidth),  // 竖屏
+                HalfScreenWidthAction(contentWidth, this) // 横屏
             )
             // 计算列间距：内容区域宽度去掉所有item的宽度，再除以列间距数
             val spans = layoutManager.spanCount
             val intervalCount = spans - 1
             val itemWidthSum = SmartUtil.dp2px(26f) * spans
-            val itemInterval = if (intervalCount > 0) ((contentWidth - itemWidthSum) / intervalCount).toInt() else 0
+            val itemInterval = if (intervalCount > 0) ((contentWidth.element - itemWidthSum) / intervalCount).toInt() else 0
             SCommonItemDecoration.builder()
                 .type(0)
                 .prop(

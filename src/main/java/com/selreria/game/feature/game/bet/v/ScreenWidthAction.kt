@@ -7,7 +7,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlin.jvm.internal.Ref
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-private class ScreenWidthAction(
+internal class ScreenWidthAction(
     private val widthRef: Ref.FloatRef
 ) : () -> Unit {
 
