@@ -782,9 +782,8 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // check
         val round = mBetGameInfo?.current_round
         val totalAmount = compute()
-        // No upper limit is applied here; the remaining checks are done by validateBet.
-        val maxAmount = Double.MAX_VALUE // 设置最大金额限制
-        if (!GameBetUtils.validateBet(activity, round, maxAmount, totalAmount, betInfos)) {
+        val balance = UserLiveData.getInstance().value?.balance ?: 0.0
+        if (!GameBetUtils.validateBet(activity, round, balance, totalAmount, betInfos)) {
             return
         }
 
