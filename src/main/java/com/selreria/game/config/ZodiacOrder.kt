@@ -12,9 +12,9 @@ object ZodiacOrder {
 
     private var config: CpGameConfig? = null
 
-    fun lookupText(key:String): String {
-        // Missing config or missing key yields an empty string, never null.
-        return config?.lang?.get(key) ?: ""
+    fun lookupText(key:String?): String {
+        // Missing config, key or text yields an empty string, never null.
+        return key?.let { config?.lang?.get(it) } ?: ""
     }
 
     fun getConfig(): CpGameConfig? = config

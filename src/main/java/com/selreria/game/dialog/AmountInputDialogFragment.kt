@@ -61,8 +61,8 @@ class AmountInputDialogFragment : BaseDialogFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view?.findViewById<TextView>(R.id.tvCancel).clickWithTrigger { dismiss() }
-        this.view?.findViewById<TextView>(R.id.tvConfirm).clickWithTrigger {
+        this.view?.findViewById<TextView>(R.id.tvCancel)?.clickWithTrigger { dismiss() }
+        this.view?.findViewById<TextView>(R.id.tvConfirm)?.clickWithTrigger {
             val etAmountInput = this.view?.findViewById<CompatEditText>(R.id.etAmountInput)
             val amount = "${etAmountInput?.text}"
             try {

@@ -134,6 +134,6 @@ class BetsSelectItemView(private val isBlackStyle: Boolean = false) : ItemViewDe
         holder.itemView.findViewById<TextView>(R.id.tvBetMultiple).text =
             context?.getString(R.string.game_x_bet_y_multiple, item.betCount.toString(),item.betMultiple.toString())
         // For example, formatCoin "10" with betMultiple 3 shows "10 X 3".
-        holder.itemView.findViewById<TextView>(R.id.tvCoinMultiple).text = "${item.formatCoin} X ${item.betMultiple}"
+        holder.itemView.findViewById<TextView>(R.id.tvCoinMultiple).text = "${item.getFormatCoin()} X ${item.betMultiple}"
     }
 }

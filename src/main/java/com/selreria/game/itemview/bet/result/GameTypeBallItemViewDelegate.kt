@@ -38,8 +38,6 @@ class GameTypeBallItemViewDelegate(size: Int,
      * only set in createViewHolder.
      */
     private var ballMap:Map<Int, String?>? = null
-    override fun onCreateViewHolder(context: Context, parent: ViewGroup): RecyclerView.ViewHolder =
-        createViewHolder(context, parent)
     override fun bindNumber(holder: ViewHolder, item: String) {
         //默认设置为红色
         holder.itemView.findViewById<TextView>(R.id.tvNumber).setBackgroundResource(R.mipmap.game_ic_red_ball)

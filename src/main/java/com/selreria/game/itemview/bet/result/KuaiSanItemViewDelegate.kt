@@ -20,6 +20,10 @@ open class KuaiSanItemViewDelegate(
     ItemViewDelegate<String, KuaiSanItemViewDelegate.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: String) {
+        bindDice(holder, item)
+    }
+
+    open fun bindDice(holder: ViewHolder, item: String) {
         // Strings that are not a number from 1 to 6 match nothing and leave the ImageView as it
         // was, so a recycled row keeps its previous face.
         when (item.toIntOrNull()) {

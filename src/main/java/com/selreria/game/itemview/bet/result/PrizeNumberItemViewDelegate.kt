@@ -19,13 +19,20 @@ open class PrizeNumberItemViewDelegate(
 ) : ItemViewDelegate<String, PrizeNumberItemViewDelegate.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: String) {
+        bindNumber(holder, item)
+    }
+
+    open fun bindNumber(holder: ViewHolder, item: String) {
         holder.itemView.findViewById<TextView>(R.id.tvNumber).text = item
     }
 
     /**
      * Text size and background are set once per view, because they never change between binds.
      */
-    override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder =
+        createViewHolder(context, parent)
+
+    open fun createViewHolder(context: Context, parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(context).inflate(
             R.layout.game_item_prize_number,
             parent, false

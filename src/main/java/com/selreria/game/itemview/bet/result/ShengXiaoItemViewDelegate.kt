@@ -21,7 +21,10 @@ open class ShengXiaoItemViewDelegate(
     private val bgResId:Int? = null
 ) : ItemViewDelegate<String, ShengXiaoItemViewDelegate.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: String) {
+        bindItem(holder, item)
+    }
 
+    open fun bindItem(holder: ViewHolder, item: String) {
     }
 
     /**

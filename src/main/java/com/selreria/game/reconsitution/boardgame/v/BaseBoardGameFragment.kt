@@ -99,7 +99,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     abstract fun getBetCoinContainer(): ViewGroup
     abstract fun getArrayBetView(): Array<BoardGameBetItemView>?
     abstract fun getArrayBettingAmountView(): Array<TextView>?
-    abstract fun getMatchBetItemKey(v: View): String?
+    abstract fun getMatchBetItemKey(v: View?): String?
     abstract fun getMatchBetView(key: String?): BoardGameBetItemView?
     abstract fun getMatchBettingAmountView(key: String?): TextView?
     abstract fun getContentView(): View?
@@ -264,7 +264,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 mBetInRoomData?.value?.get(mGameType)?.let {
                     it.forEach { content ->
                         if (content.show_id == UserLiveData.getInstance().getValue()?.show_id &&
-                            content.order?.isFollow != true
+                            content.order?.isFollow() != true
                         ) {
                             // The user's own bets that are not follow bets are skipped here.
                             return@forEach
@@ -288,7 +288,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                         val rv = getMatchBetView(betItemKey) ?: return@forEach
 
                         //自己的跟投注单同步累计投注额
-                        if ((content.order?.isFollow == true) &&
+                        if ((content.order?.isFollow() == true) &&
                             (content.show_id == UserLiveData.getInstance().getValue()?.show_id)
                         ) {
                             updateItemBettingAmount(
@@ -559,20 +559,20 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
             // A coin stays in mSelectedCoinViewList until the calculation finishes. On failure it
             // is also removed from the screen; on success it stays drawn and the item total grows.
             mViewModel.onBetItemClick(
-                activity, getMatchBetItemKey(it), onCoinMove = {
+                activity, getMatchBetItemKey(it), onBet = {
                     val coinView = coinMoveToSpace(it)
                     mSelectedCoinViewList.add(coinView)
                     coinView
                 },
-                onCalculateSuccess = { coin, betInfo ->
+                onSuccess = { coin, betInfo ->
                     betInfo?.let {
                         updateItemBettingAmount(listOf(it))
                     }
-                    mSelectedCoinViewList.remove(coin)
+                    coin?.let(mSelectedCoinViewList::remove)
                 },
-                onCalculateFailed = {
-                    mSelectedCoinViewList.remove(it)
-                    (it.parent as? ViewGroup)?.removeView(it)
+                onFailed = {
+                    it?.let(mSelectedCoinViewList::remove)
+                    (it?.parent as? ViewGroup)?.removeView(it)
                 })
         }
     }

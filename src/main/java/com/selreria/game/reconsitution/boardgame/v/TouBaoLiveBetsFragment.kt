@@ -674,7 +674,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             if (gameInRoomRoundId == currentRoundId) {
                 mBetInRoomData?.value?.get(gameType)?.forEach { gameFollowOrder ->
                     // 自己的下注只处理跟投单
-                    if (gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id && gameFollowOrder.order?.isFollow != true) return@forEach
+                    if (gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id && gameFollowOrder.order?.isFollow() != true) return@forEach
                     // Already drawn orders are skipped, so repeated emissions of the same list
                     // only add coins for new order ids.
                     if (!mShowedOrderIdMap.containsKey(gameFollowOrder.order?.order_id)) {
@@ -692,7 +692,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                         // skips the order.
                         val coinNumForBetRoomCoin = gameFollowOrder.cost?.toLongOrNull() ?: return@forEach
                         val overrideView = getBetItemViewByKey(betItemViewKey) ?: return@forEach
-                        if (gameFollowOrder.order?.isFollow == true && gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id) {
+                        if (gameFollowOrder.order?.isFollow() == true && gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id) {
                             // 自己的跟投单计入下注金额
                             updateItemBettingAmount(listOf(
                                 BetItemInfo().apply {

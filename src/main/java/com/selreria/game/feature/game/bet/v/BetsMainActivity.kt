@@ -272,9 +272,9 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             mBetGameInfo = it
             // The server's game_type replaces the value the activity was opened with, and the tab
             // and play checks below rely on it.
-            gameType = it.game_type.orEmpty()
-            setCustomTitle(it.game_cname.orEmpty())
-            showHeader(it.current_round, it.last_round)
+            gameType = it?.game_type.orEmpty()
+            setCustomTitle(it?.game_cname.orEmpty())
+            showHeader(it?.current_round, it?.last_round)
             it?.odds4DList?.let { odds4DList ->
                 odds4DList.forEach { item ->
                     item.items?.forEach {

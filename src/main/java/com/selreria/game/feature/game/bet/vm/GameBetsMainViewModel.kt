@@ -14,7 +14,7 @@ import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.enums.WsStatusEnum
 import com.selreria.common.gson.GsonHolder
 import com.selreria.common.livedata.UserLiveData
-import com.selreria.common.navigator.ViewNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.utils.LogUtils
 import com.selreria.common.utils.ResUtils
@@ -84,7 +84,7 @@ class GameBetsMainViewModel : BaseViewModel() {
         callback: (Boolean) -> Unit
     ) {
         launch({
-            val orderLottery = GameApiService.getApiService().createOrder(fakeBalance, game_type, game_sub, game_number, detail, amount, showId).apiData()
+            val orderLottery = GameApiService.getApiService().createOrder(fakeBalance ?: "0", game_type, game_sub, game_number, detail, amount, showId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
                 UserLiveData.getInstance().value?.let { dataInfo ->
@@ -120,7 +120,7 @@ class GameBetsMainViewModel : BaseViewModel() {
     fun getExplain(gameType: String) {
         launch({
             GameApiService.getApiService().getExplain(gameType).apiData().let {
-                ViewNavigator.openRichText(ResUtils.string(R.string.game_play_rule), it.content)
+                RouteNavigator.openRichText(ResUtils.string(R.string.game_play_rule), it.content)
             }
         }, showLoading = true)
     }

@@ -32,7 +32,7 @@ internal class HangItemViewDelegate(
             GameBetUtils.getLangOrEmpty(item.key)
         findViewById<TextView>(R.id.tvOdds).text =
             item.getFormatOdds()
-        findViewById<TextView>(R.id.tvDetail).text = item.betDetail
+        findViewById<TextView>(R.id.tvDetail).text = item.getBetDetail()
         // The listener is replaced on every bind so it captures the current item, not one from an
         // earlier use of this recycled holder.
         setOnClickListener {

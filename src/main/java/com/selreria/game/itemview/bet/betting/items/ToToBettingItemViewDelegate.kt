@@ -49,8 +49,8 @@ class ToToBettingItemViewDelegate(
             findViewById<LinearLayout>(R.id.rootLayout).isSelected = item.isSelected
             findViewById<TextView>(R.id.tvOdds).isSelected = item.isSelected
             // The localized key and betDetail are joined with no separator.
-            findViewById<TextView>(R.id.tvName).text = GameBetUtils.getLangOrEmpty(item.key) + item.betDetail
-            findViewById<TextView>(R.id.tvOdds).text = item.formatOdds
+            findViewById<TextView>(R.id.tvName).text = GameBetUtils.getLangOrEmpty(item.key) + item.getBetDetail()
+            findViewById<TextView>(R.id.tvOdds).text = item.getFormatOdds()
             // A click flips the item's own isSelected, so later binds show the new state. The
             // views are updated here at once rather than waiting for a rebind. The callback then
             // receives the already changed item.
