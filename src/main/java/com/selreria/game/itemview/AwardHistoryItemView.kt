@@ -101,7 +101,7 @@ class AwardHistoryItemView(
             item.tip?.forEachIndexed { index, s ->
                 tipsBuilder.append(s)
                 // Insert a semicolon
-                if (index < item.tip.size - 1) {
+                if (index < (item.tip?.size ?: 0) - 1) {
                     tipsBuilder.append("; ")
                 }
             }

@@ -41,7 +41,7 @@ class BetsDetailsItemView : ItemViewDelegate<BetDetailsItem, BetsDetailsItemView
 
     override fun onBindViewHolder(holder: ViewHolder, item: BetDetailsItem) {
         //Background
-        if (getPosition(holder) % 2 == 0) {
+        if (holder.bindingAdapterPosition % 2 == 0) {
             // Rows alternate by adapter position: even rows are white and odd rows use the
             // background colour. A row only changes colour when it is rebound.
             holder.itemView.setBackgroundResource(R.color.theme_colorWhite)

@@ -36,7 +36,7 @@ class BetsHandicapItemView : ItemViewDelegate<BetsHandicapBean, BetsHandicapItem
 
     override fun onBindViewHolder(holder: ViewHolder, item: BetsHandicapBean) {
         //Background
-        if (getPosition(holder) % 2 == 0) {
+        if (holder.bindingAdapterPosition % 2 == 0) {
             // This striping is the reverse of the details list: even rows are transparent and odd
             // rows white.
             holder.itemView.setBackgroundResource(R.color.theme_transparent)

@@ -41,8 +41,8 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
 
     override fun viewModel(): Class<LotteryGameViewModel> = LotteryGameViewModel::class.java
 
-    override fun createStatusView(context: Context): StatusView? {
-        return super.createStatusView(context)?.apply {
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
             setRetryListener {
                 mViewModel.getInfo(true)
             }
@@ -110,7 +110,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     requireView().findViewById<BetHeaderView>(R.id.headerView).showStopBetting(string, getString(R.string.game_stop_betting_dit))
                 }else{
                     // A missing countdown is shown as a zero duration.
-                    requireView().findViewById<BetHeaderView>(R.id.headerView).showCountdown(string, GameTimeUtils.formatDuration(it.countdown?:0))
+                    requireView().findViewById<BetHeaderView>(R.id.headerView).showCountdown(string, GameTimeUtils.formatDuration((it.countdown ?: 0).toLong()))
                 }
             }
         }
@@ -247,7 +247,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
 
         // Each entry marked selected is applied in turn, so the last selected one wins. If none is
         // selected, the coin view and the view model's coin stay unchanged.
-        for (data in ZodiacOrder.getConfig()?.bet?.selectableCoinList?: listOf()) {
+        for (data in ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()?: listOf()) {
             if (data.isSelected){
                 val selectedCoin = data.coin
                 mViewModel.onCoinChanged(selectedCoin)

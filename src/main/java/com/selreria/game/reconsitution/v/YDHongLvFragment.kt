@@ -88,7 +88,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
 
         // Each entry flagged isSelected applies its coin, so if several are flagged the last one
         // wins. A null or empty list leaves the coin unchanged.
-        val list = ZodiacOrder.getConfig()?.bet?.selectableCoinList
+        val list = ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()
         list?.forEach { select ->
             if (select.isSelected) {
                 val coin = select.coin
@@ -309,7 +309,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     // 下注倒數
                     headerView.showCountdown(
                         topLeftLabel,
-                        GameTimeUtils.formatDuration(betRound.countdown ?: 0),
+                        GameTimeUtils.formatDuration((betRound.countdown ?: 0).toLong()),
                     )
                 }
             }
@@ -368,13 +368,10 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         super.onPagerError(e)
     }
 
-    override fun createStatusView(context: Context): StatusView? {
-        super.createStatusView(context)?.apply {
-            // Retry passes true to getInfo; if the base class creates no status view, null is
-            // returned and no retry is set.
-            setRetry { mViewModel.getInfo(true) }
-            return this
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
+            // Retry passes true to getInfo.
+            setRetryListener { mViewModel.getInfo(true) }
         }
-        return null
     }
 }

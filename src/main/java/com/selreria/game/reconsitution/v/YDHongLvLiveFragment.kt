@@ -286,9 +286,9 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             // last stored choice.
             val currentCoin = SPHelper.getSelectedCoin(AppContext.application)
             val dialog = ChangeCoinDialogFragment(
-                selectedCoin = currentCoin,
-                isPlayback = false,
-                listener = object : ChangeCoinDialogFragment.OnCoinChangedListener {
+                mCoin = currentCoin,
+                mIsBlackStyle = false,
+                mCallback = object : ChangeCoinDialogFragment.OnCoinChangedListener {
                     // The text colour, background and label are updated together, and only then is
                     // the view model told of the new coin. The coin list may be null when no bet
                     // config is loaded.
@@ -350,7 +350,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     val countdown = it.countdown ?: 0
                     view?.findViewById<TextView>(R.id.tvState)
                         ?.text =
-                        "${getString(R.string.game_opening_betting)} ${GameTimeUtils.formatDuration(countdown)}"
+                        "${getString(R.string.game_opening_betting)} ${GameTimeUtils.formatDuration(countdown.toLong())}"
                 }
             }
         }

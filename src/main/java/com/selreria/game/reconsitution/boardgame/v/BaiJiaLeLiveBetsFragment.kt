@@ -202,7 +202,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
                         ?.let {
                             it.text = "${
                                 this.getString(R.string.game_opening_betting)
-                            } ${GameTimeUtils.formatDuration(info.countdown ?: 0)}"
+                            } ${GameTimeUtils.formatDuration((info.countdown ?: 0).toLong())}"
                         }
                     view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                 }

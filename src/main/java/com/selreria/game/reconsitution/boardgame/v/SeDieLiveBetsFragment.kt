@@ -141,14 +141,14 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     private fun initCoin() {
         // If several entries are selected, the last one wins. If none is selected, mCoin keeps its
         // value.
-        ZodiacOrder.getConfig()?.bet?.selectableCoinList?.forEach {
+        ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()?.forEach {
             if (it.isSelected) {
                 mCoin = it.coin
             }
         }
         // The !! throws if the view has not been created. initCoin is called from initView.
         view?.findViewById<RecyclerView>(R.id.rvCoins)!!.adapter = mCoinAdapter
-        mCoinAdapter.items = ZodiacOrder.getConfig()?.bet?.selectableCoinList ?: emptyList()
+        mCoinAdapter.items = ZodiacOrder.getConfig()?.bet?.getSelectableCoinList() ?: emptyList()
         mCoinAdapter.notifyDataSetChanged()
     }
 

@@ -753,7 +753,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     }
 
     private fun initCoin() {
-        val coinsSelectable = ZodiacOrder.getConfig()?.bet?.selectableCoinList
+        val coinsSelectable = ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()
         // The last entry marked selected in the config wins. With none marked, mCoin keeps its
         // default of 2.
         coinsSelectable?.forEach { coin ->

@@ -334,8 +334,8 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         WebSocketService.removeListener(mWsListener)
     }
 
-    override fun createStatusView(context: Context): StatusView? {
-        return super.createStatusView(context)?.apply {
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
             setRetryListener {
                 mViewModel.getGame(gameType)
             }

@@ -22,7 +22,7 @@ class CoinChangeListener private constructor(
 
     constructor(activity: BetsMainActivity) : this(activity, null, null)
 
-    constructor(fragment: LiveBetsFragment, coinValues: List<Long>) : this(null, fragment, coinValues)
+    constructor(fragment: LiveBetsFragment, coinValues: List<Long>?) : this(null, fragment, coinValues)
 
     override fun onCoinSelected(coin: Long) {
         activity?.let { onCoinSelected(it, coin) }
