@@ -198,7 +198,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String? {
             LogUtils.i("CPWebGameFragment -> getPublicUrl")
-            return AppConfigHolder.domainConfig.publicUrl
+            return AppConfigHolder.domainConfig.getPublicUrl()
         }
 
         @JavascriptInterface
@@ -222,7 +222,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun isAnchorVersion(): Boolean {
             LogUtils.i("CPWebGameFragment -> isAnchorVersion")
-            return AppConfigHolder.isSpecialUser
+            return AppConfigHolder.isSpecialUser()
         }
 
         @JavascriptInterface

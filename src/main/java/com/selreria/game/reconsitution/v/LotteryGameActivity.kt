@@ -39,7 +39,7 @@ class LotteryGameActivity : BaseActivity() {
             }
         }
 
-        toolbar?.run {
+        findViewById<Toolbar>(R.id.toolbar)?.run {
             val view = ImageView(this@LotteryGameActivity)
             view.setImageResource(R.mipmap.ic_menu)
             val params = Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END or Gravity.CENTER_VERTICAL)

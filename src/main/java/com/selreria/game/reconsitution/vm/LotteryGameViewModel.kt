@@ -151,7 +151,7 @@ open class LotteryGameViewModel : BaseViewModel() {
     fun getExplain(gameType: String, callback: (String) -> Unit) {
         launch({
             val res = GameApiService.getApiService().getExplain(gameType)
-            callback(res.apiData().content)
+            callback(res.apiData().content.orEmpty())
         }, showLoading = true)
     }
 

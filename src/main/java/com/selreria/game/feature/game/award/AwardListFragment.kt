@@ -156,7 +156,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
             // A serialisation error is logged and the page receives null, so the exception never
             // reaches the bridge caller.
             return try {
-                GsonHolder.gson.toJson(AppConfigHolder.getGlobalConfig())
+                GsonHolder.gson.toJson(AppConfigHolder.globalConfig)
             } catch (ex: Exception) {
                 LogUtils.e(ex)
                 null
@@ -189,7 +189,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String {
             LogUtils.i("AwardListFragment ->  getPublicUrl")
-            return AppConfigHolder.getDomainConfig().publicUrl
+            return AppConfigHolder.domainConfig.getPublicUrl()
         }
     }
 

@@ -203,7 +203,7 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
         @JavascriptInterface
         fun getPublicUrl(): String? {
             LogUtils.i("BetsRecordsDetailsActivity ->  getPublicUrl")
-            return AppConfigHolder.domainConfig.publicUrl
+            return AppConfigHolder.domainConfig.getPublicUrl()
         }
 
         /**

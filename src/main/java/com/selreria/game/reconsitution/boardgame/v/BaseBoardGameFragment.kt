@@ -113,7 +113,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 showCurrentNumberCacheBetting(it)
                 // Real room bets are shown only when the live room is on this same game type and
                 // the user is not special. Otherwise the round is filled with simulated coins.
-                if (mLiveRoomRelation?.value?.type == mGameType && !AppConfigHolder.isSpecialUser) {
+                if (mLiveRoomRelation?.value?.type == mGameType && !AppConfigHolder.isSpecialUser()) {
                     if (!mIsObservingBetInRoom) mBetInRoomData?.observe(this@BaseBoardGameFragment) {
                         // Only the first emission places coins directly. Later emissions fly new
                         // coins in from a screen edge.
@@ -143,7 +143,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
      */
 
     private fun robot() {
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             return
         }
         val arrayBetView = getArrayBetView() ?: return

@@ -221,7 +221,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         updateBalance()
         initCoin()
         // INVISIBLE keeps the bottom bar's space in the layout while hiding it from special users.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             this.view?.findViewById<ConstraintLayout>(R.id.clBottom)!!.visibility = View.INVISIBLE
         }
     }
@@ -229,8 +229,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     private fun initMenu() {
         val viewMenu = view?.findViewById<View>(R.id.viewMenu)
         // The close button and the bet record entry are hidden for special users.
-        view?.findViewById<ImageView>(R.id.ivClose)?.isVisible = !AppConfigHolder.isSpecialUser
-        viewMenu!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).isVisible = !AppConfigHolder.isSpecialUser
+        view?.findViewById<ImageView>(R.id.ivClose)?.isVisible = !AppConfigHolder.isSpecialUser()
+        viewMenu!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).isVisible = !AppConfigHolder.isSpecialUser()
         view?.findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = true
         }
@@ -334,7 +334,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 showCurrentNumberCacheBetting(betGameInfo)
                 // When the live room runs this game, real room bets are drawn. Otherwise simulated
                 // coins fill the board.
-                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser) {
+                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser()) {
                     mBetInRoomData?.observe(this) {
                         // This waits until the fragment is started. The flag is cleared after the
                         // first run, so only that first batch is placed without animation.
@@ -949,7 +949,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     // Simulated bets from other players while this room is not running the game
     private fun robot() {
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             lifecycle.coroutineScope.launchWhenResumed {
                 val betItemViewList = arrayOf<View?>(
                     view?.findViewById<View>(R.id.tvBig),

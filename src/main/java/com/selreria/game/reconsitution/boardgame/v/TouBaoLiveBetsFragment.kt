@@ -386,7 +386,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     // 定时模拟其他玩家下注，在下注区投放随机筹码
     private fun robot() {
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             // Posting waits for layout, so the fragment view size read in the coroutine is
             // measured.
             findViewById<TextView>(R.id.tvBig)!!.post {
@@ -514,7 +514,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
         initCoin()
 
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             // INVISIBLE hides the betting controls but keeps the bottom area's space in the
             // layout.
             findViewById<ConstraintLayout>(R.id.clBottom)!!.visibility = View.INVISIBLE
@@ -589,7 +589,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 showCurrentNumberCacheBetting(mBetGameInfo)
 
                 // 直播间正在进行本游戏时显示房间内的真实下注，否则显示模拟下注
-                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser) {
+                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser()) {
                     mBetInRoomData?.observe(this@TouBaoLiveBetsFragment) {
                         lifecycleScope.launchWhenStarted {
                             // The first emission places coins without flight and every later one
@@ -775,10 +775,10 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     private fun initMenu() {
         findViewById<ImageView>(R.id.ivClose)?.run {
-            visibility = if (AppConfigHolder.isSpecialUser) View.GONE else View.VISIBLE
+            visibility = if (AppConfigHolder.isSpecialUser()) View.GONE else View.VISIBLE
         }
         findViewById<View>(R.id.viewMenu)!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).run {
-            visibility = if (AppConfigHolder.isSpecialUser) View.GONE else View.VISIBLE
+            visibility = if (AppConfigHolder.isSpecialUser()) View.GONE else View.VISIBLE
         }
         findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.run {

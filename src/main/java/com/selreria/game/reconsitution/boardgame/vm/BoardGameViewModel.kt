@@ -87,7 +87,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
             ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
         // An unknown user counts as balance 0 and fails any bet with a positive coin.
         val balance = UserLiveData.getInstance().value?.balance ?: 0.0
-        val currentRound = currentRound.value?.number ?: ""
+        val currentRound = this.currentRound.value?.number ?: ""
         // If a key appears in several bet types, the last match wins.
         val betItemInfo = gameInfo.value?.odds?.run {
             var item: LotteryGameBetItemInfo? = null
@@ -112,7 +112,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
                 // 主播都是不能下注的
                 toastStrId.value = R.string.game_anchors_may_not_place_bets
             }
-            currentRound.value?.is_locking == true -> {
+            this.currentRound.value?.is_locking == true -> {
                 toastStrId.value = R.string.game_stop_betting
             }
             balance < coin -> {

@@ -108,13 +108,13 @@ class BetConfirmFragment(private val gameType: String,
 
         this.view?.findViewById<MaxHeightRecyclerView>(R.id.rvBetSelect)?.let {
             val itemDecoration = VerticalDecoration()
-            itemDecoration.setDividerHeight(SmartUtil.dp2px(1f))
+            itemDecoration.dividerHeight = SmartUtil.dp2px(1f)
             if (isBlackStyle) {
-                itemDecoration.setColor(ResUtils.color(R.color.theme_colorActionDialogPartingLine))
+                itemDecoration.color = ResUtils.color(R.color.theme_colorActionDialogPartingLine)
             } else {
-                itemDecoration.setColor(ResUtils.color(R.color.theme_colorPartingLine))
+                itemDecoration.color = ResUtils.color(R.color.theme_colorPartingLine)
             }
-            itemDecoration.setMargin(SmartUtil.dp2px(15f))
+            itemDecoration.margin = SmartUtil.dp2px(15f)
             it.addItemDecoration(itemDecoration)
         }
 

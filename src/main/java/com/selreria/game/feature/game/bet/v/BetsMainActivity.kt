@@ -212,7 +212,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         ivClear.clickWithTrigger {
             doEmpty()
         }
-        toolbar?.run {
+        findViewById<Toolbar>(R.id.toolbar)?.run {
             val imageView = ImageView(this@BetsMainActivity)
             imageView.setImageResource(R.mipmap.ic_menu)
             val layoutParam = Toolbar.LayoutParams(
@@ -222,7 +222,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             setPadding(0, 0, SmartUtil.dp2px(20f), 0)
             // The handler is set on the toolbar itself, so a tap anywhere on it opens the menu
             // dialog.
-            click {
+            clickWithTrigger {
                 val fragment = BetsMenuDialogFragment.newInstance(gameType)
                 fragment.show(supportFragmentManager, "")
             }
@@ -941,8 +941,8 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                     return BetsItemDecorationFirstTwoAndLast()
                 }
                 else -> {
-                    SCommonItemDecoration.builder().type(0).spacing(0, 0, false, false)
-                            .endType().build()
+                    SCommonItemDecoration.builder().forViewType(0).spacing(0, 0, false, false)
+                            .commit().build()
                 }
             }
         }
@@ -980,8 +980,8 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val verticalSpacing =
                     if (it == BetTypeEnum.WEI_SHU_2_WEI.value || it == BetTypeEnum.WEI_SHU_DB_2.value
                             || it == BetTypeEnum.GUO_GUAN.value) SmartUtil.dp2px(10f) else SmartUtil.dp2px(15f)
-            SCommonItemDecoration.builder().type(0).spacing(spacing, verticalSpacing, false, false)
-                    .endType()
+            SCommonItemDecoration.builder().forViewType(0).spacing(spacing, verticalSpacing, false, false)
+                    .commit()
                     .build()
         }
     }

@@ -1127,14 +1127,14 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             val itemWidthSum = SmartUtil.dp2px(26f) * spans
             val itemInterval = if (intervalCount > 0) ((contentWidth.element - itemWidthSum) / intervalCount).toInt() else 0
             SCommonItemDecoration.builder()
-                .type(0)
-                .prop(
+                .forViewType(0)
+                .spacing(
                     itemInterval,
                     SmartUtil.dp2px(10f),
                     false,
                     false
                 )
-                .buildType().build()
+                .commit().build()
         } else {
             null
         }

@@ -63,7 +63,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
             setCustomTitle(it)
         }
         
-        toolbar?.apply {
+        findViewById<Toolbar>(R.id.toolbar)?.apply {
             // 添加菜单图标
             val recordButton = ImageView(this@WebBetsMainActivity).apply {
                 setImageResource(R.mipmap.ic_menu)
@@ -215,7 +215,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun isAnchorVersion(): Boolean {
             LogUtils.i("WebBetsMainActivity -> isAnchorVersion")
-            return AppConfigHolder.isSpecialUser
+            return AppConfigHolder.isSpecialUser()
         }
 
         /**
@@ -230,7 +230,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String {
             LogUtils.i("WebBetsMainActivity -> getPublicUrl")
-            return AppConfigHolder.domainConfig.publicUrl
+            return AppConfigHolder.domainConfig.getPublicUrl()
         }
 
         @JavascriptInterface

@@ -131,7 +131,7 @@ class GameBetsMainViewModel : BaseViewModel() {
     fun getExplain(gameType: String, callback: (rule: String) -> Unit) {
         launch({
             GameApiService.getApiService().getExplain(gameType).apiData().let {
-                callback.invoke(it.content)
+                callback.invoke(it.content.orEmpty())
             }
         }, showLoading = true)
     }
@@ -146,7 +146,7 @@ class GameBetsMainViewModel : BaseViewModel() {
             override fun onServiceConnected(className: ComponentName, service: IBinder) {
                 LogUtils.i("GameBetsMainViewModel -> onServiceConnected")
                 val binder = service as WebSocketService.LocalBinder
-                val service = binder.getService()
+                val service = binder.service
                 isBound = true
 
                 // Status updates are observed only while the owner's lifecycle is active.
