@@ -155,8 +155,8 @@ object GameBetUtils {
     fun getZodiacLabel(number: String?, date: String?): String {
         val n = number?.toIntOrNull() ?: return ""
         val year = date?.take(4)?.toIntOrNull() ?: return ""
-        val row = ZodiacOrder.sequences.getOrNull(Math.floorMod(year - 2017, 12)) ?: return ""
-        return row.getOrNull(Math.floorMod(n - 1, 12)) ?: ""
+        val row = ZodiacOrder.sequences.getOrNull((year - 2017).mod(12)) ?: return ""
+        return row.getOrNull((n - 1).mod(12)) ?: ""
     }
 
     /** Chip art by the chip's place in the configured list; a custom amount takes the last one. */
