@@ -198,7 +198,7 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String? {
             LogUtils.i("CPWebGameFragment -> getPublicUrl")
-            return AppConfigHolder.domainConfig.getPublicUrl()
+            return AppConfigHolder.domainConfig.getPublicUrl().orEmpty()
         }
 
         @JavascriptInterface

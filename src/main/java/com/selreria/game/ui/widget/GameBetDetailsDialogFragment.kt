@@ -16,7 +16,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
 class GameBetDetailsDialogFragment : BaseAlertDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

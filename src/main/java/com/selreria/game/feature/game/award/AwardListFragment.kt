@@ -189,7 +189,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String {
             LogUtils.i("AwardListFragment ->  getPublicUrl")
-            return AppConfigHolder.domainConfig.getPublicUrl()
+            return AppConfigHolder.domainConfig.getPublicUrl().orEmpty()
         }
     }
 

@@ -203,7 +203,7 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
         @JavascriptInterface
         fun getPublicUrl(): String? {
             LogUtils.i("BetsRecordsDetailsActivity ->  getPublicUrl")
-            return AppConfigHolder.domainConfig.getPublicUrl()
+            return AppConfigHolder.domainConfig.getPublicUrl().orEmpty()
         }
 
         /**

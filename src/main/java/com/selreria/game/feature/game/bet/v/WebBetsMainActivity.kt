@@ -230,7 +230,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String {
             LogUtils.i("WebBetsMainActivity -> getPublicUrl")
-            return AppConfigHolder.domainConfig.getPublicUrl()
+            return AppConfigHolder.domainConfig.getPublicUrl().orEmpty()
         }
 
         @JavascriptInterface
