@@ -3,10 +3,8 @@ package com.selreria.game.feature.game.bet.v
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alberio.muf.plugin.ModuleAnnotation
 
-@ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-class `WebBetsMainActivity$$ARouter$$Autowired` : ISyringe {
+class WebBetsMainActivityAutowired : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any) {
