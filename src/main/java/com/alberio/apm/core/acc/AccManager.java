@@ -22,6 +22,7 @@ import com.alberio.apm.core.report.MufKitReporter;
 import com.alberio.apm.core.report.ReportInfo;
 import com.alberio.apm.core.util.ConfigStore;
 import com.alberio.muf.MUFEngine;
+import com.alberio.muf.exception.KitNotRegisterException;
 import com.alberio.muf.Utils;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
@@ -98,7 +99,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
         return matchProxy(url.toString());
     }
 
-    private boolean initNative(Context context, String libName) {
+    private boolean initNative(Context context, String libName) throws KitNotRegisterException {
         AccNativeApi.setCallback(this);
         AccPbcConfig.SeverityLevel severityLevel = AccPbcConfig.SeverityLevel.WARN;
         switch (MUFEngine.getLogLevel()) {
@@ -130,7 +131,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
             ApmLog.e(TAG, "connectivityManager is null");
         }
         int retId = AccNativeApi.init(severityLevel, logDir,
-                ApmManager.getInstance().switches.accEnabled, libName, privateCacheDir, connectivityManager);
+                ApmManager.getInstance().switches.thirdFlag, libName, privateCacheDir, connectivityManager);
         ApmLog.i(TAG, "" + severityLevel
                 + "" + retId + "" + AccNativeApi.getVersion() + "" + AccNativeApi.getPackVersion() + "" + libName);
         return retId == 0;
@@ -141,11 +142,11 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
     private void setDebugMode(boolean enabled) {
         ApmManager instance = ApmManager.getInstance();
         String sessionId = enabled ? ApmManager.getInstance().sessionId : "";
-        instance.accSessionId = instance.getConfigStore().getString("sessionId");
-        ConfigStore.Editor editor = instance.getConfigStore().editor;
+        instance.persistedSessionId = instance.getPrefStore().getString("sessionId");
+        ConfigStore.Editor editor = instance.getPrefStore().editor;
         editor.putString("sessionId", sessionId);
         editor.apply();
-        String persistedSessionId = instance.accSessionId;
+        String persistedSessionId = instance.persistedSessionId;
         if (!TextUtils.isEmpty(persistedSessionId)) {
             reportDebugLog(persistedSessionId);
         }
@@ -304,8 +305,8 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
             return;
         }
         AccPbcConfig.AccConfig accConfig = new AccPbcConfig.AccConfig();
-        accConfig.setAppId(ApmManager.getInstance().getDataCollector().appId);
-        accConfig.setDeviceId(ApmManager.getInstance().getNetworkCollector().getDeviceId());
+        accConfig.setAppId(ApmManager.getInstance().appId);
+        accConfig.setDeviceId(ApmManager.getInstance().getDeviceId());
         accConfig.setConnectTimeout(config.connectTimeout);
         accConfig.setIdleTimeout(config.idleTimeout);
         accConfig.setBackConnectTimeout(config.backConnectTimeout);
