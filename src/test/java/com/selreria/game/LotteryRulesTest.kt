@@ -1,0 +1,128 @@
+package com.selreria.game
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.selreria.common.CommonTestApp
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.game.bean.CpGameConfig
+import com.selreria.game.config.ZodiacOrder
+import com.selreria.game.feature.game.bet.v.BetsMainActivity
+import com.selreria.game.reconsitution.v.LotteryGameActivity
+import com.selreria.game.ui.widget.bet.BettingBarView
+import com.selreria.stub.games
+import com.selreria.stub.installGameRoutes
+import com.selreria.theme.ui.dialog.CommonDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class LotteryRulesTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub = app.stub
+    private lateinit var token: String
+
+    @Before
+    fun logIn() {
+        stub.installGameRoutes()
+        token = stub.addUser("u1", balance = 100.0).token
+        logInAs(type = 2, balance = 100.0)
+        ZodiacOrder.setConfig(Gson().fromJson("""{"bet":{"coins":[2,10],"max_bet_amount":1000}}""", CpGameConfig::class.java))
+    }
+
+    private fun logInAs(type: Int, balance: Double) {
+        UserLiveData.getInstance().value =
+            User().apply { show_id = "u1"; token_type = "Bearer"; access_token = token; this.type = type; this.balance = balance }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private inline fun <reified A : FragmentActivity> open(gameType: String): A =
+        Robolectric.buildActivity(A::class.java, Intent(app, A::class.java).putExtra("arg_game_type", gameType)).setup().get()
+
+    private fun cellsOf(list: RecyclerView): List<View> {
+        waitFor { list.childCount > 0 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun bars(activity: FragmentActivity): LinearLayout = activity.findViewById(R.id.llBetContent)
+
+    @Test
+    fun fourDCountsOnceAllFourBallsArePickedAndAPassCountsAsOneBet() {
+        val sonic = open<BetsMainActivity>("sonic4d_3")
+        val amount = sonic.findViewById<TextView>(R.id.tvBettingAmount)
+        val tabs = sonic.findViewById<TabLayout>(R.id.tabPlayType)
+        waitFor { tabs.tabCount == 2 }
+        tabs.getTabAt(1)!!.view.performClick()
+        waitFor { bars(sonic).childCount == 4 }
+        for (ball in 0 until 3) {
+            cellsOf((bars(sonic).getChildAt(ball) as BettingBarView).recyclerView)[ball].performClick()
+            assertEquals("0 bets, total 0", amount.text.toString())
+        }
+        cellsOf((bars(sonic).getChildAt(3) as BettingBarView).recyclerView)[7].performClick()
+        assertEquals("1 bets, total 2", amount.text.toString())
+
+        val henei = open<BetsMainActivity>("henei_1")
+        val heneiTabs = henei.findViewById<TabLayout>(R.id.tabPlayType)
+        waitFor { heneiTabs.tabCount == 2 }
+        heneiTabs.getTabAt(1)!!.view.performClick()
+        val numbers = cellsOf(henei.findViewById(R.id.rvBetItems))
+        numbers.take(3).forEach { it.performClick() }
+        assertEquals("1 bets, total 2", henei.findViewById<TextView>(R.id.tvBettingAmount).text.toString())
+    }
+
+    @Test
+    fun colouredBallChecksAnchorThenLockThenPicksThenBalanceThenMaximum() {
+        val type = "ydhonglvparity_3"
+        stub.games.lock(type)
+        logInAs(type = 3, balance = 100.0)
+        var screen = open<LotteryGameActivity>(type)
+        fun bet(expected: String?) {
+            Thread.sleep(600) // the bet button ignores taps closer than 500 ms
+            screen.findViewById<View>(R.id.btnBet).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (expected != null) assertEquals(expected, ShadowToast.getTextOfLatestToast())
+        }
+        waitFor { screen.findViewById<LinearLayout>(R.id.llContent).childCount > 0 }
+        bet(app.getString(R.string.game_anchors_may_not_place_bets))
+        logInAs(type = 2, balance = 100.0)
+        bet(app.getString(R.string.game_stop_betting))
+
+        stub.games.round(type).locked = false
+        screen = open(type)
+        val grids = screen.findViewById<LinearLayout>(R.id.llContent)
+        waitFor { grids.childCount > 0 }
+        bet(app.getString(R.string.game_please_select_bet_item))
+        cellsOf(grids.getChildAt(0) as RecyclerView)[0].performClick()
+        logInAs(type = 2, balance = 1.0)
+        bet(null)
+        assertTrue(screen.supportFragmentManager.fragments.any { it is CommonDialog })
+        logInAs(type = 2, balance = 100.0)
+        ZodiacOrder.setConfig(Gson().fromJson("""{"bet":{"coins":[2,10],"max_bet_amount":1}}""", CpGameConfig::class.java))
+        bet(app.getString(R.string.game_exceed_the_maximum_amount, "1"))
+    }
+}
