@@ -67,8 +67,8 @@ open class LotteryGameViewModel : BaseViewModel() {
             val data = event?.data?.msg_body ?: return
             if (data.game != mGameType) return
             when (action) {
-                MessageActionEnum.GAME_DO_AWARD.value -> onDoAward(data)
-                MessageActionEnum.GAME_LOCK_AWARD.value -> onLockAward(data)
+                MessageActionEnum.GAME_DO_AWARD.value() -> onDoAward(data)
+                MessageActionEnum.GAME_LOCK_AWARD.value() -> onLockAward(data)
                 else -> Unit
             }
         }

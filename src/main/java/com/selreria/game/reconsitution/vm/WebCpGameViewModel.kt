@@ -33,13 +33,13 @@ class WebCpGameViewModel : BaseH5ViewModel() {
                     val action = it.action
                     it.data?.msg_body?.let { body ->
                         if (mGameType == body.game) {
-                            if (action == MessageActionEnum.GAME_DO_AWARD.value) {
+                            if (action == MessageActionEnum.GAME_DO_AWARD.value()) {
                                 // The raw message string is posted, not the parsed event.
                                 // postValue works from whichever thread delivers the message.
                                 doAward.postValue(msg)
-                            } else if (action == MessageActionEnum.GAME_LOCK_AWARD.value) {
+                            } else if (action == MessageActionEnum.GAME_LOCK_AWARD.value()) {
                                 onLockAward.postValue(msg)
-                            } else if (action == MessageActionEnum.GAME_DO_ORDER.value) {
+                            } else if (action == MessageActionEnum.GAME_DO_ORDER.value()) {
                                 onDoOrder.postValue(msg)
                             }
                         }

@@ -27,7 +27,7 @@ class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageLi
             if (fragment.gameType != msgBody.game) return
             
             // 开奖
-            if (action == MessageActionEnum.GAME_DO_AWARD.value &&
+            if (action == MessageActionEnum.GAME_DO_AWARD.value() &&
                 fragment.mBetGameInfo?.current_round?.number != msgBody.next_round_game_number) {
                 // The next round number is stored first, so a repeated award event for the same
                 // round fails the check above and is ignored.
@@ -57,7 +57,7 @@ class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageLi
             }
             
             // 停止投注
-            if (action == MessageActionEnum.GAME_LOCK_AWARD.value) {
+            if (action == MessageActionEnum.GAME_LOCK_AWARD.value()) {
                 fragment.mBetGameInfo?.current_round?.is_locking = true
                 fragment.showHeader(fragment.mBetGameInfo?.current_round, fragment.mBetGameInfo?.last_round)
             }

@@ -39,7 +39,7 @@ class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageLi
             if (f.gameType != body.game) return
 
             when {
-                action == MessageActionEnum.GAME_DO_AWARD.value -> {
+                action == MessageActionEnum.GAME_DO_AWARD.value() -> {
                     val gameNumber = f.mBetGameInfo?.current_round?.number
                     // An award whose next round number is already current is skipped, so a
                     // repeated award message is handled once.
@@ -75,7 +75,7 @@ class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageLi
                 }
 
                 // Locking only sets the flag and redraws the header.
-                action == MessageActionEnum.GAME_LOCK_AWARD.value -> {
+                action == MessageActionEnum.GAME_LOCK_AWARD.value() -> {
                     f.mBetGameInfo?.current_round?.is_locking = true
                     f.showHeader(f.mBetGameInfo?.current_round, f.mBetGameInfo?.last_round)
                 }

@@ -493,12 +493,12 @@ class BetConfirmFragment(private val gameType: String,
                     if (fragment.gameType == body.game) {
                         // The round-number check keeps a repeated award message for the same next
                         // round from restarting the countdown.
-                        if (action == MessageActionEnum.GAME_DO_AWARD.value && fragment.round.number != body.next_round_game_number) {
+                        if (action == MessageActionEnum.GAME_DO_AWARD.value() && fragment.round.number != body.next_round_game_number) {
                             fragment.round.number = body.next_round_game_number
                             fragment.round.countdown = body.next_round_countdown
                             fragment.round.is_locking = false
                             fragment.updateRoundState()
-                        } else if(action == MessageActionEnum.GAME_LOCK_AWARD.value) {
+                        } else if(action == MessageActionEnum.GAME_LOCK_AWARD.value()) {
                             fragment.round.is_locking = true
                             fragment.updateRoundState()
                         }

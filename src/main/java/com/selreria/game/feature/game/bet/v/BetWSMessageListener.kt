@@ -38,7 +38,7 @@ class BetWSMessageListener(
             return
         }
         // 开奖/状态变更
-        if (event == MessageActionEnum.GAME_DO_AWARD.value) {
+        if (event == MessageActionEnum.GAME_DO_AWARD.value()) {
             // When the current round already equals the pushed next round, the award is ignored,
             // so a repeated push is not applied twice.
             if (activity.mBetGameInfo?.current_round?.number != game.next_round_game_number) {
@@ -68,7 +68,7 @@ class BetWSMessageListener(
                 }
             }
             // 封盘
-        } else if (event == MessageActionEnum.GAME_LOCK_AWARD.value) {
+        } else if (event == MessageActionEnum.GAME_LOCK_AWARD.value()) {
             // Locking touches only the current round. The last round and special locks stay as
             // they are.
             activity.mBetGameInfo?.current_round?.is_locking = true

@@ -32,7 +32,7 @@ class WsMessageListener(private val fragment: LiveBetsFragment) : MessageListene
             // Events with no message body, or for another game, are dropped.
             val msgBody = event?.data?.msg_body ?: return
             if (fragment.gameType != msgBody.game) return
-            if (action == MessageActionEnum.GAME_DO_AWARD.value) {
+            if (action == MessageActionEnum.GAME_DO_AWARD.value()) {
                 val current = fragment.mBetGameInfo?.current_round?.number
                 // If the next round is already current, this award was applied earlier. Skipping
                 // it avoids a repeated toast and header reset.
@@ -74,7 +74,7 @@ class WsMessageListener(private val fragment: LiveBetsFragment) : MessageListene
                     fragment.mBetGameInfo?.current_round,
                     fragment.mBetGameInfo?.last_round
                 )
-            } else if (action == MessageActionEnum.GAME_LOCK_AWARD.value) {
+            } else if (action == MessageActionEnum.GAME_LOCK_AWARD.value()) {
                 // A lock only flags the current round. Round numbers change when the award event
                 // arrives.
                 fragment.mBetGameInfo?.current_round?.is_locking = true
