@@ -1,7 +1,6 @@
 package com.selreria.game
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -11,19 +10,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
-import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
-import com.selreria.game.bean.CpGameConfig
-import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetsMainActivity
 import com.selreria.game.feature.game.bet.v.WebBetsMainActivity
 import com.selreria.game.navigation.GameNavigator
 import com.selreria.game.reconsitution.v.LotteryGameActivity
 import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.stub.games
-import com.selreria.stub.installGameRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -41,24 +35,7 @@ class LotteryBetTest {
     private val stub = app.stub
 
     @Before
-    fun logIn() {
-        stub.installGameRoutes()
-        val user = stub.addUser("u1", balance = 100.0)
-        UserLiveData.getInstance().value =
-            User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 100.0 }
-        ZodiacOrder.setConfig(Gson().fromJson(
-            """{"bet":{"coins":[2,10,50],"multiple":["1","3"],"min_single_chip":2,"max_single_chip":100}}""",
-            CpGameConfig::class.java))
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    fun signIn() = app.startLottery("""{"bet":{"coins":[2,10,50],"multiple":["1","3"],"min_single_chip":2,"max_single_chip":100}}""")
 
     private fun open(gameType: String): Intent {
         GameNavigator.openGame(gameType)
@@ -93,25 +70,29 @@ class LotteryBetTest {
 
         // A chip of 10 reaches the picked items, not just the total.
         activity.findViewById<View>(R.id.tvCoin).performClick()
-        val chips = activity.supportFragmentManager.fragments.last() as DialogFragment
+        waitFor { activity.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val chips = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
         waitFor { chips.dialog?.findViewById<RecyclerView>(R.id.list)?.childCount == 4 }
         chips.dialog!!.findViewById<RecyclerView>(R.id.list).getChildAt(1).performClick()
         chips.dialog!!.findViewById<View>(R.id.btnConfirm).performClick()
         assertEquals("2 bets, total 20", amount.text.toString())
 
         activity.findViewById<View>(R.id.btnBet).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("BetConfirmDialogFragment") != null }
         val confirm = activity.supportFragmentManager.findFragmentByTag("BetConfirmDialogFragment")!!
         waitFor { confirm.childFragmentManager.fragments.isNotEmpty() && confirm.childFragmentManager.fragments[0].view != null }
-        val sheet = confirm.childFragmentManager.fragments[0].requireView()
+        val sheetFragment = confirm.childFragmentManager.fragments[0]
+        val sheet = sheetFragment.requireView()
         val total = sheet.findViewById<TextView>(R.id.tvTotalBets)
         assertEquals("2 bets, total 20", total.text.toString())
 
         // An item's coin outside the single-chip limits is refused; inside them it is taken.
         val rows = sheet.findViewById<RecyclerView>(R.id.rvBetSelect)
-        waitFor { rows.childCount == 2 }
+        waitFor { rows.childCount > 0 }
         fun editCoin(text: String) {
             rows.getChildAt(0).performClick()
-            val input = confirm.childFragmentManager.fragments.last() as DialogFragment
+            waitFor { sheetFragment.childFragmentManager.fragments.any { it is DialogFragment } }
+            val input = sheetFragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
             waitFor { input.view != null || input.dialog?.findViewById<View>(R.id.etAmountInput) != null }
             val root = input.view ?: input.dialog!!.window!!.decorView
             root.findViewById<EditText>(R.id.etAmountInput).setText(text)

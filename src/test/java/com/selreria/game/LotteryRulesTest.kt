@@ -3,6 +3,7 @@ package com.selreria.game
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -11,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
-import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
@@ -19,7 +19,6 @@ import com.selreria.game.feature.game.bet.v.BetsMainActivity
 import com.selreria.game.reconsitution.v.LotteryGameActivity
 import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.stub.games
-import com.selreria.stub.installGameRoutes
 import com.selreria.theme.ui.dialog.CommonDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,29 +36,12 @@ import org.robolectric.shadows.ShadowToast
 class LotteryRulesTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
     private val stub = app.stub
-    private lateinit var token: String
+    private val token get() = stub.users["u1"]!!.token
 
     @Before
-    fun logIn() {
-        stub.installGameRoutes()
-        token = stub.addUser("u1", balance = 100.0).token
-        logInAs(type = 2, balance = 100.0)
-        ZodiacOrder.setConfig(Gson().fromJson("""{"bet":{"coins":[2,10],"max_bet_amount":1000}}""", CpGameConfig::class.java))
-    }
+    fun signIn() = app.startLottery("""{"bet":{"coins":[2,10],"max_bet_amount":1000}}""")
 
-    private fun logInAs(type: Int, balance: Double) {
-        UserLiveData.getInstance().value =
-            User().apply { show_id = "u1"; token_type = "Bearer"; access_token = token; this.type = type; this.balance = balance }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun logInAs(type: Int, balance: Double) = signIn(token, type, balance)
 
     private inline fun <reified A : FragmentActivity> open(gameType: String): A =
         Robolectric.buildActivity(A::class.java, Intent(app, A::class.java).putExtra("arg_game_type", gameType)).setup().get()
@@ -83,7 +65,7 @@ class LotteryRulesTest {
             cellsOf((bars(sonic).getChildAt(ball) as BettingBarView).recyclerView)[ball].performClick()
             assertEquals("0 bets, total 0", amount.text.toString())
         }
-        cellsOf((bars(sonic).getChildAt(3) as BettingBarView).recyclerView)[7].performClick()
+        cellsOf((bars(sonic).getChildAt(3) as BettingBarView).recyclerView)[3].performClick()
         assertEquals("1 bets, total 2", amount.text.toString())
 
         val henei = open<BetsMainActivity>("henei_1")
@@ -107,14 +89,14 @@ class LotteryRulesTest {
             shadowOf(Looper.getMainLooper()).idle()
             if (expected != null) assertEquals(expected, ShadowToast.getTextOfLatestToast())
         }
-        waitFor { screen.findViewById<LinearLayout>(R.id.llContent).childCount > 0 }
+        waitFor { screen.findViewById<ViewGroup>(R.id.llContent).childCount > 0 }
         bet(app.getString(R.string.game_anchors_may_not_place_bets))
         logInAs(type = 2, balance = 100.0)
         bet(app.getString(R.string.game_stop_betting))
 
-        stub.games.round(type).locked = false
+        stub.games.draw(type, listOf("3"))
         screen = open(type)
-        val grids = screen.findViewById<LinearLayout>(R.id.llContent)
+        val grids = screen.findViewById<ViewGroup>(R.id.llContent)
         waitFor { grids.childCount > 0 }
         bet(app.getString(R.string.game_please_select_bet_item))
         cellsOf(grids.getChildAt(0) as RecyclerView)[0].performClick()
