@@ -40,7 +40,7 @@ import kotlinx.coroutines.delay
 /**
  * 礼物列表
  */
-class GiftListDialogFragment : BaseSideSheetDialogFragment() {
+open class GiftListDialogFragment : BaseSideSheetDialogFragment() {
     private var mDialogCallback: (() -> Unit)? = null
     private var column=4
     private var rows =2
@@ -196,7 +196,7 @@ class GiftListDialogFragment : BaseSideSheetDialogFragment() {
                 tvEmpty.visibility = View.GONE
                 contentGroup.visibility = View.VISIBLE
             }
-            multiTypeAdapter.setItems(gifts)
+            multiTypeAdapter.items = gifts
             multiTypeAdapter.notifyDataSetChanged()
             // preselect the gift passed in the arguments, only once
             val id = arguments?.getString("arg_gift_id")?:""
@@ -222,7 +222,7 @@ class GiftListDialogFragment : BaseSideSheetDialogFragment() {
             RichTextBottomSheetDialogFragment.newInstance(it)
                 .show(childFragmentManager, "")
         }
-        UserLiveData.of().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             tvBalance.text = MoneyFormat.format(it?.balance)
         }
         viewModel.overlieLoading.observe(this) {

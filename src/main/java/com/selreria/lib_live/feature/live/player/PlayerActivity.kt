@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.player
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -28,8 +29,8 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.ScrollableLinearLayoutManager
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
-import ru.oleg543.utils.Window
 
+@Route(path = "/live/player_activity")
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
 
@@ -95,12 +96,12 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
                 else -> {
-                    Window.addFlags(window, WindowManager.LayoutParams.FLAG_SECURE)
+                    window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
             }
 
         }
-        window?.let { Window.addFlags(it, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
+        window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // The injected list is copied into mMutableList, which is the list the adapter and paging
         // actually use.
@@ -153,9 +154,10 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         WsAppMonitor.activityOnCreateEnd(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         list?.toList()?.also {
+            mMutableList.clear()
             mMutableList.addAll(it)
         }
         findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(position + 1073741823)
@@ -192,7 +194,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         WsAppMonitor.activityOnResumeBegin(this, "com.selreria.lib_live.feature.live.player.PlayerActivity")
         super.onResume()
         // Each resume sends the broadcast to close the floating player.
-        AppContext.get().sendBroadcast(Intent("com.selreria.action_close_float_player"))
+        AppContext.context.sendBroadcast(Intent("com.selreria.action_close_float_player"))
         WsAppMonitor.activityOnResumeEnd(this)
     }
 
@@ -283,9 +285,9 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
                             // is updated only after the transaction is built.
                             supportFragmentManager.beginTransaction()
                                 .replace(it.itemView.findViewById<FrameLayout>(R.id.itemHolder).id,
-                                    PlayerFragment.newInstance(liveItem, mLastRoomId, offlineListener =  {
+                                    PlayerFragment.newInstance(liveItem, mLastRoomId, callback =  {
                                         setOfflineRoomIndex(index)
-                                    }, assignPlayFailedOfflineListener = {
+                                    }, deleteCB = {
                                         deleteOfflineRoom(index) }), mCurrentPlayerFragmentTag
                                 )
                                 .commitAllowingStateLoss()
@@ -302,7 +304,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         }
 
         override fun onViewDetachedFromWindow(holder: ViewHolder) {
-            supportFragmentManager.findFragmentByTag(holder.adapterPosition.toString()).also { fragment ->
+            supportFragmentManager.findFragmentByTag("PlayerFragment-${getLoopPosition(holder.adapterPosition)}").also { fragment ->
                 fragment?.also {
                     supportFragmentManager.beginTransaction().remove(it).commit()
                 }
@@ -312,7 +314,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val liveItem = mMutableList.getOrNull(getLoopPosition(position))
             LogUtils.d("PlayerActivity cover:${liveItem?.cover} live_id:${liveItem?.live_id} index:${getLoopPosition(position)} position:${position}")
-            ImageLoader.loadWithPlaceholder(liveItem?.cover, holder.itemView.findViewById<ImageView>(R.id.ivCover))
+            ImageLoader.loadWithPlaceholder(liveItem?.cover, holder.itemView.findViewById<ImageView>(R.id.ivCover), 0)
         }
     }
 

@@ -71,10 +71,10 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
                 AnchorWishListItem::class.java,
                 AnchorWishItemView(
                     isAnchor,
-                    onEvent = { showId ->
+                    userCb = { showId ->
                         liveRoomInfoViewModel.getAudienceInfo(showId)
                     },
-                    onWishItem = { item ->
+                    callback = { item ->
                         activity?.supportFragmentManager?.let {
                             // The anchor's tap only offers deletion. The delete runs from the
                             // negative-button callback, and only when the item has a wish_id.
@@ -116,7 +116,7 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
                                         arguments = bundle
                                         // The same bundle feeds either guard dialog, so both read
                                         // the same two keys.
-                                        if (AppConfigHolder.isSpecialUser) {
+                                        if (AppConfigHolder.isSpecialUser()) {
                                             GuardSideDialogFragment.newInstance(
                                                 bundle
                                             ).show(it, "")
@@ -137,7 +137,7 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
         }
     }
 
-    override fun getLayoutId() = R.layout.lib_live_frag_wish
+    override fun getLayoutId(): Int = R.layout.lib_live_frag_wish
 
     override fun createStatusView(context: Context) = NormalPagerStatusView(context).apply {
         setBackgroundColor(ResUtils.color(R.color.theme_transparent))
