@@ -82,6 +82,7 @@ class BackendStub private constructor() {
         routes.clear()
         installCommonRoutes()
         installLiveRoutes()
+        installGameRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

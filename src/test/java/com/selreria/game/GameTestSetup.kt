@@ -10,13 +10,11 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
-import com.selreria.stub.installGameRoutes
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The signed-in player "u1" and the lottery routes, as the lottery screens find them after the start. */
 fun CommonTestApp.startLottery(config: String, balance: Double = 100.0, type: Int = 2) {
-    stub.installGameRoutes()
     val token = stub.addUser("u1", balance).token
     signIn(token, type, balance)
     ZodiacOrder.setConfig(Gson().fromJson(config, CpGameConfig::class.java))
