@@ -92,6 +92,7 @@ class BackendStub private constructor() {
         installTopupRoutes()
         installActivitysRoutes()
         installThirdgameRoutes()
+        installGameRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

@@ -41,8 +41,8 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
 
     override fun viewModel(): Class<LotteryGameViewModel> = LotteryGameViewModel::class.java
 
-    override fun createStatusView(context: Context): StatusView? {
-        return super.createStatusView(context)?.apply {
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
             setRetryListener {
                 mViewModel.getInfo(true)
             }
@@ -63,7 +63,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
             mGameType = it.getString(ARG_GAME_TYPE)?:""
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
-            RouteNavigator.openMain(activity)
+            RouteNavigator.openTopup(activity)
         }
         UserLiveData.getInstance().observe(this) {
             val value = UserLiveData.getInstance().value
@@ -106,11 +106,11 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                 // A null is_locking counts as not locking. While locking, the header shows the
                 // drawing state and then the stop-betting state.
                 if (it.is_locking == true){
-                    requireView().findViewById<BetHeaderView>(R.id.headerView).showLotteryDrawing(string, getString(R.string.game_in_the_lottery))
+                    requireView().findViewById<BetHeaderView>(R.id.headerView).showDrawing(string, getString(R.string.game_in_the_lottery))
                     requireView().findViewById<BetHeaderView>(R.id.headerView).showStopBetting(string, getString(R.string.game_stop_betting_dit))
                 }else{
-                    // A missing countdown_2 is shown as a zero duration.
-                    requireView().findViewById<BetHeaderView>(R.id.headerView).showCountdown(string, GameTimeUtils.formatDuration(it.countdown_2?:0))
+                    // A missing countdown is shown as a zero duration.
+                    requireView().findViewById<BetHeaderView>(R.id.headerView).showCountdown(string, GameTimeUtils.formatDuration((it.countdown ?: 0).toLong()))
                 }
             }
         }
@@ -155,7 +155,7 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
         // would pile up on every update.
         requireView().findViewById<LinearLayoutCompat>(R.id.llContent).removeAllViews()
         gameInfo.odds?.forEach { betItemInfo ->
-            if (betItemInfo.key == BetTypeEnum.DA_XIAO.value()){
+            if (betItemInfo.key == BetTypeEnum.DA_XIAO.value){
                 // If the fragment has no context, this section is skipped silently and nothing is
                 // added for it.
                 context?.let {
@@ -174,13 +174,13 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     val adapter = MultiTypeAdapter()
                     // After the view model handles the click, only the tapped cell is redrawn, not
                     // the whole grid.
-                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(40.0f), onItemViewClick = { item, adapterPosition ->
+                    adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(40.0f), onItemClick = { item, adapterPosition ->
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)
                     }))
                     // Null items give an empty grid, but the RecyclerView and its margins are
                     // still added.
-                    adapter.setItems(betItemInfo.items?: listOf())
+                    adapter.items = betItemInfo.items?: listOf()
                     recyclerView.adapter = adapter
                     recyclerView.adapter?.notifyDataSetChanged()
                 }
@@ -213,11 +213,11 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
                     recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
                     val adapter = MultiTypeAdapter()
                     adapter.register(LotteryGameBetItemInfo::class.java, BaiJiaLeItemViewDelegate(SmartUtil.dp2px(90.0f),
-                        onItemViewClick = { item, adapterPosition ->
+                        onItemClick = { item, adapterPosition ->
                         mViewModel.onBetItemClick(item)
                         adapter.notifyItemChanged(adapterPosition)
                     }))
-                    adapter.setItems(betItemInfo.items?: listOf())
+                    adapter.items = betItemInfo.items?: listOf()
                     recyclerView.adapter = adapter
 
                     recyclerView.adapter?.notifyDataSetChanged()
@@ -233,8 +233,8 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
             // coin applied below.
             ChangeCoinDialogFragment(SPHelper.getSelectedCoin(AppContext.application), false, object : ChangeCoinDialogFragment.OnCoinChangedListener{
                 override fun onCoinSelected(coin: Long) {
-                    requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, ZodiacOrder.orderConfig?.bet?.coins)))
-                    requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(GameBetUtils.coinIconFor(coin,ZodiacOrder.orderConfig?.bet?.coins))
+                    requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, ZodiacOrder.getConfig()?.bet?.coins)))
+                    requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(GameBetUtils.coinIconFor(coin,ZodiacOrder.getConfig()?.bet?.coins))
                     requireView().findViewById<TextView>(R.id.tvCoin).text = MoneyFormat.formatKMLong(coin)
                     // The view is restyled before the view model is told, so label, colour and
                     // background always match the chosen coin.
@@ -247,11 +247,11 @@ class BaiJiaLeFragment : BaseVMFragment<LotteryGameViewModel>() {
 
         // Each entry marked selected is applied in turn, so the last selected one wins. If none is
         // selected, the coin view and the view model's coin stay unchanged.
-        for (data in ZodiacOrder.orderConfig?.bet?.selectableCoinList?: listOf()) {
+        for (data in ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()?: listOf()) {
             if (data.isSelected){
                 val selectedCoin = data.coin
                 mViewModel.onCoinChanged(selectedCoin)
-                val coins = ZodiacOrder.orderConfig?.bet?.coins
+                val coins = ZodiacOrder.getConfig()?.bet?.coins
                 requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(ResUtils.color(
                     GameBetUtils.getDefaultCoinColor(selectedCoin, coins)))
                 requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(

@@ -1,5 +1,6 @@
 package com.selreria.game.reconsitution.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import com.selreria.game.utils.GameBetUtils
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
+@Route(path = "/game/lottery_game_activity")
 class LotteryGameActivity : BaseActivity() {
 
     /**
@@ -37,7 +39,7 @@ class LotteryGameActivity : BaseActivity() {
             }
         }
 
-        toolbar?.run {
+        findViewById<Toolbar>(R.id.toolbar)?.run {
             val view = ImageView(this@LotteryGameActivity)
             view.setImageResource(R.mipmap.ic_menu)
             val params = Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END or Gravity.CENTER_VERTICAL)
@@ -45,7 +47,7 @@ class LotteryGameActivity : BaseActivity() {
             setPadding(SmartUtil.dp2px(10f),0,SmartUtil.dp2px(20f),0)
             // the click is bound to the whole toolbar
             clickWithTrigger {
-               val fragment = BetsMenuDialogFragment.create(gameType)
+               val fragment = BetsMenuDialogFragment.newInstance(gameType)
                 fragment.show(supportFragmentManager, "")
             }
             addView(view, params)
@@ -67,9 +69,9 @@ class LotteryGameActivity : BaseActivity() {
         }
 
         val fragment = when(GameTypeEnum.getGameTypeValue(gameType)){
-            GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeFragment.create(gameType)
+            GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeFragment.newInstance(gameType)
             GameTypeEnum.YD_HONG_LV_BCONE.value(), GameTypeEnum.YD_HONG_LV_EMERD.value(), GameTypeEnum.YD_HONG_LV_PARITY.value(), GameTypeEnum.YD_HONG_LV_SAPRE.value() -> {
-                YDHongLvFragment.create(gameType)
+                YDHongLvFragment.newInstance(gameType)
             }
             else -> {
                 null

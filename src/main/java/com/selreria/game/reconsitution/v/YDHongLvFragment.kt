@@ -88,7 +88,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
 
         // Each entry flagged isSelected applies its coin, so if several are flagged the last one
         // wins. A null or empty list leaves the coin unchanged.
-        val list = ZodiacOrder.getConfig()?.bet?.selectableCoinList
+        val list = ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()
         list?.forEach { select ->
             if (select.isSelected) {
                 val coin = select.coin
@@ -117,7 +117,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         gameInfo.odds?.forEach {
             // YD_SE_BO uses a 3-column grid with wider margins and a fixed item size; every other
             // bet type uses 5 columns with a top gap on each item.
-            if (it.key == BetTypeEnum.YD_SE_BO.value()) {
+            if (it.key == BetTypeEnum.YD_SE_BO.value) {
                 context?.let { context ->
                     val recycleTag = RecyclerView(context).apply {
                         overScrollMode = View.OVER_SCROLL_NEVER
@@ -249,11 +249,11 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         })
 
         tvBalance.clickWithTrigger {
-            RouteNavigator.openMain(activity)
+            RouteNavigator.openTopup(activity)
         }
-        UserLiveData.get().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             tvBalance.text =
-                UserLiveData.get().value?.formatBalance()
+                UserLiveData.getInstance().value?.formatBalance()
         }
         ivRandom.setOnClickListener {
             mViewModel.machineSelection()
@@ -268,7 +268,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     gameType,
                     currentRound,
                     betItemList,
-                    onCancelCallback = { isConfirmBet ->
+                    callback = { isConfirmBet ->
                         if (isConfirmBet) {
                             // The selection is cleared only when the bet was confirmed; a plain
                             // cancel keeps it.
@@ -300,7 +300,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                 // stop-betting label instead of a countdown.
                 if (betRound.is_locking == true) {
                     // 開獎中
-                    headerView.showInLottery(
+                    headerView.showDrawing(
                         topLeftLabel, getString(R.string.game_in_the_lottery),
                     )
 
@@ -309,7 +309,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
                     // 下注倒數
                     headerView.showCountdown(
                         topLeftLabel,
-                        GameTimeUtils.formatDuration(betRound.countdown_2 ?: 0),
+                        GameTimeUtils.formatDuration((betRound.countdown ?: 0).toLong()),
                     )
                 }
             }
@@ -368,13 +368,10 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         super.onPagerError(e)
     }
 
-    override fun createStatusView(context: Context): StatusView? {
-        super.createStatusView(context)?.apply {
-            // Retry passes true to getInfo; if the base class creates no status view, null is
-            // returned and no retry is set.
-            setRetry { mViewModel.getInfo(true) }
-            return this
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
+            // Retry passes true to getInfo.
+            setRetryListener { mViewModel.getInfo(true) }
         }
-        return null
     }
 }

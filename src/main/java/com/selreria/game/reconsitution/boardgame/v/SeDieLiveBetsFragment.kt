@@ -1,5 +1,6 @@
 package com.selreria.game.reconsitution.boardgame.v
 
+import kotlin.jvm.internal.Ref
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -58,7 +59,6 @@ import com.selreria.game.bean.enums.CardsStatusEnum
 import com.selreria.game.bean.ws.GameDoOrderMsg
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.dialog.AmountInputDialogFragment
-import com.selreria.game.dialog.PlayRuleDialog
 import com.selreria.game.feature.game.award.AwardHistoryDialogFragment
 import com.selreria.game.feature.game.bet.vm.GameBetsMainViewModel
 import com.selreria.game.itemview.CoinItemView
@@ -78,7 +78,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     companion object
     private var mLiveRoomRelation: MutableLiveData<Relation>? = null
-    private var mBetInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>? = null
+    private var mBetInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>? = null
     private var liveUid = "0"
     private val mLatestPrizeAdapter = MultiTypeAdapter()
     private val mResultPrizeAdapter = MultiTypeAdapter()
@@ -100,12 +100,12 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             if (isAddMode) {
                 // These limits bound the custom chip dialog. They default to 2 and Long.MAX_VALUE
                 // when there is no config.
-                val minBetAmount = ZodiacOrder.instance.config?.bet?.min_single_chip ?: 2L
-                val maxBetAmount = ZodiacOrder.instance.config?.bet?.max_single_chip ?: Long.MAX_VALUE
+                val minBetAmount = ZodiacOrder.getConfig()?.bet?.min_single_chip ?: 2L
+                val maxBetAmount = ZodiacOrder.getConfig()?.bet?.max_single_chip ?: Long.MAX_VALUE
                 AmountInputDialogFragment.newInstance(
                     ResUtils.string(R.string.game_modify_chips),
                     "${MoneyFormat.formatKMLong(minBetAmount)} - ${MoneyFormat.formatKMLong(maxBetAmount)}",
-                    CoinAmountCallback(minBetAmount, maxBetAmount, item, this@SeDieLiveBetsFragment, this)
+                    CoinAmountCallback(Ref.LongRef().apply { element = minBetAmount }, Ref.LongRef().apply { element = maxBetAmount }, item, this@SeDieLiveBetsFragment, this)
                 ).show(childFragmentManager,"")
             } else {
                 updateSelectedCoin(this, item)
@@ -141,23 +141,23 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     private fun initCoin() {
         // If several entries are selected, the last one wins. If none is selected, mCoin keeps its
         // value.
-        ZodiacOrder.instance.config?.bet?.selectableCoinList?.forEach {
+        ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()?.forEach {
             if (it.isSelected) {
                 mCoin = it.coin
             }
         }
         // The !! throws if the view has not been created. initCoin is called from initView.
         view?.findViewById<RecyclerView>(R.id.rvCoins)!!.adapter = mCoinAdapter
-        mCoinAdapter.items = ZodiacOrder.instance.config?.bet?.selectableCoinList ?: emptyList()
+        mCoinAdapter.items = ZodiacOrder.getConfig()?.bet?.getSelectableCoinList() ?: emptyList()
         mCoinAdapter.notifyDataSetChanged()
     }
 
     override fun createStatusView(context: Context): StatusView {
         return LiveRoomGamePagerStatusView(context).apply {
-            setReloadAction {
+            setRetryListener {
                 mViewModel.getGame(gameType)
             }
-            setRetryAction {
+            setOnRetryListener {
                 this@SeDieLiveBetsFragment.view?.findViewById<ImageView>(R.id.ivClose)?.performClick()
             }
         }
@@ -165,7 +165,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     override fun getLayoutId(): Int = R.layout.game_dialog_sedie_live_bets
 
-    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>?, betInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>?) {
+    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>?, betInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>?) {
         mLiveRoomRelation = liveRoomRelation
         mBetInRoomData = betInRoomData
     }
@@ -189,7 +189,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             RouteNavigator.openTopup(activity)
         }
 
-        ImageLoader.instance.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCoinIcon))
 
         this.view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.setHasFixedSize(true)
         this.view?.findViewById<TextView>(R.id.tvBig)?.setOnClickListener(this)
@@ -210,8 +210,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         for (index in 0 until (this.view?.findViewById<RecyclerView>(R.id.rvResult)?.itemDecorationCount ?: 0)) {
             this.view?.findViewById<RecyclerView>(R.id.rvResult)?.removeItemDecorationAt(index)
         }
-        this.view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.addItemDecoration(LatestPrizeDecoration())
-        this.view?.findViewById<RecyclerView>(R.id.rvResult)?.addItemDecoration(ResultPrizeDecoration())
+        this.view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.addItemDecoration(HorizontalSpaceDecoration())
+        this.view?.findViewById<RecyclerView>(R.id.rvResult)?.addItemDecoration(LeftSpaceDecoration())
         // Both strips use the same delegate at different sizes: 80 dp for the latest result and
         // 115 dp for the result list.
         mLatestPrizeAdapter.register(SeDieResultItemViewDelegate(SmartUtil.dp2px(80F)))
@@ -221,7 +221,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         updateBalance()
         initCoin()
         // INVISIBLE keeps the bottom bar's space in the layout while hiding it from special users.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             this.view?.findViewById<ConstraintLayout>(R.id.clBottom)!!.visibility = View.INVISIBLE
         }
     }
@@ -229,8 +229,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     private fun initMenu() {
         val viewMenu = view?.findViewById<View>(R.id.viewMenu)
         // The close button and the bet record entry are hidden for special users.
-        view?.findViewById<ImageView>(R.id.ivClose)?.isVisible = !AppConfigHolder.isSpecialUser
-        viewMenu!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).isVisible = !AppConfigHolder.isSpecialUser
+        view?.findViewById<ImageView>(R.id.ivClose)?.isVisible = !AppConfigHolder.isSpecialUser()
+        viewMenu!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).isVisible = !AppConfigHolder.isSpecialUser()
         view?.findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = true
         }
@@ -255,9 +255,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         viewMenu.findViewById<TextView>(R.id.tvPlayRule)?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.isVisible = false
             mViewModel.getExplain(gameType) { result ->
-                if (!TextUtils.isEmpty(result?.firstOrNull()?.content)) {
-                    val dialog = PlayRuleDialog.newInstance(rule = result?.firstOrNull()?.content)
-                    dialog.show(childFragmentManager)
+                if (!TextUtils.isEmpty(result)) {
+                    PlayRuleCallback(this@SeDieLiveBetsFragment).invoke(result)
                 }
             }
         }
@@ -335,7 +334,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 showCurrentNumberCacheBetting(betGameInfo)
                 // When the live room runs this game, real room bets are drawn. Otherwise simulated
                 // coins fill the board.
-                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser) {
+                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser()) {
                     mBetInRoomData?.observe(this) {
                         // This waits until the fragment is started. The flag is cleared after the
                         // first run, so only that first batch is placed without animation.
@@ -460,14 +459,14 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         betItemInfo?.apply {
             val betCoin = coin
             // Without config there is no maximum, because the limit becomes Long.MAX_VALUE.
-            val maxBetAmount = ZodiacOrder.instance.config?.bet?.max_bet_amount ?: Long.MAX_VALUE
+            val maxBetAmount = ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
             if (UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()) {
                 Toaster.show(context?.getString(R.string.game_anchors_may_not_place_bets))
                 return@apply
             }
             // The countdown timer sets this flag to true when it finishes, and onDoAward clears it
             // for the next round.
-            if (mBetGameInfo?.current_round?.is_locking() == true) {
+            if (mBetGameInfo?.current_round?.is_locking == true) {
                 Toaster.show(context?.getString(R.string.game_stop_betting))
                 return@apply
             }
@@ -583,7 +582,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 view?.findViewById<View>(R.id.llDianShu5),
                 view?.findViewById<View>(R.id.llDianShu1Or5)
             )
-            if (mBetGameInfo?.current_round?.is_locking() == false) {
+            if (mBetGameInfo?.current_round?.is_locking == false) {
                 if ((mBetGameInfo?.current_round?.countdown ?: 0) > 0) {
                     // The game type carries the round length in minutes after the "_"
                     val roundMinutes = gameType.split("_").getOrNull(1)?.toIntOrNull() ?: 1
@@ -662,7 +661,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         coinView.let {
             it.isClickable = false
             view?.findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(coinView)
-            val bettingAmountArray = ZodiacOrder.instance.config?.bet?.coins
+            val bettingAmountArray = ZodiacOrder.getConfig()?.bet?.coins
             val backgroundId = GameBetUtils.coinIconFor(coin, bettingAmountArray)
             val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, bettingAmountArray))
             it.text = MoneyFormat.formatKMLong(coin)
@@ -678,7 +677,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         coinView.let {
             it.isClickable = false
             view?.findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(coinView)
-            val bettingAmountArray = ZodiacOrder.instance.config?.bet?.coins
+            val bettingAmountArray = ZodiacOrder.getConfig()?.bet?.coins
             // The amount is picked from the first four configured coins, falling back to 2 when
             // that index is missing. The text shows the raw number, while makeCoinView uses
             // formatKMLong.
@@ -803,7 +802,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             mViewModel.cancelDelayUpdateGameState()
             // Only an open round with time left gets a timer. Every other case marks the round
             // locked, shows the stop text and asks the view model for a delayed update.
-            if (currentRound.is_locking() == false && countDownMillisInFuture > 0) {
+            if (currentRound.is_locking == false && countDownMillisInFuture > 0) {
                 // The previous timer is cancelled before it is replaced, so two timers never write
                 // tvState at the same time.
                 mCountDownTimer?.cancel()
@@ -811,21 +810,21 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                     override fun onTick(millisUntilFinished: Long) {
                         // Each tick marks the round open again. onFinish is the only place on this
                         // path that locks it.
-                        currentRound.set_locking(false)
+                        currentRound.is_locking = false
                         view?.findViewById<TextView>(R.id.tvState)?.setText(getString(R.string.game_opening_betting) + " " + GameTimeUtils.formatDuration(millisUntilFinished / 1000))
                         view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                     }
 
                     override fun onFinish() {
                         mViewModel.delayUpdateGameState(gameType)
-                        currentRound.set_locking(true)
+                        currentRound.is_locking = true
                         view?.findViewById<TextView>(R.id.tvState)?.setText(getString(R.string.game_stop_betting))
                         view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                     }
                 }.start()
             } else {
                 mViewModel.delayUpdateGameState(gameType)
-                currentRound.set_locking(true)
+                currentRound.is_locking = true
                 mCountDownTimer?.cancel()
                 view?.findViewById<TextView>(R.id.tvState)?.setText(getString(R.string.game_stop_betting))
                 view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
@@ -836,14 +835,14 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         // Otherwise the last result is shown. A null formatted array leaves the previous items in
         // place.
         when (lastRound?.cards_status) {
-            CardsStatusEnum.CANCEL_DRAW.value() -> {
+            CardsStatusEnum.CANCEL_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvTips)?.text = ""
                 view?.findViewById<TextView>(R.id.tvResultState)!!.text = ResUtils.string(R.string.game_bet_record_state_cancel)
                 view?.findViewById<TextView>(R.id.tvResultState)!!.visibility = View.VISIBLE
                 mLatestPrizeAdapter.items = emptyList()
                 mLatestPrizeAdapter.notifyDataSetChanged()
             }
-            CardsStatusEnum.WAITING_DRAW.value() -> {
+            CardsStatusEnum.WAITING_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvTips)?.text = ""
                 view?.findViewById<TextView>(R.id.tvResultState)!!.text = ResUtils.string(R.string.game_in_the_lottery)
                 view?.findViewById<TextView>(R.id.tvResultState)!!.visibility = View.VISIBLE
@@ -910,7 +909,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
     }
 
     internal fun lotteryAnim(list: List<String>, onAnimEnd: (Long) -> Unit) {
-        view?.findViewById<DiceBoxView>(R.id.viewDiceBox)?.playLotteryAnim(gameType, list, lifecycle, onAnimEnd)
+        view?.findViewById<DiceBoxView>(R.id.viewDiceBox)?.rollDice(gameType, list, lifecycle, onAnimEnd)
     }
 
     internal fun onDoAward(it: BetWSNoticeData, animTotalDuration: Long) {
@@ -937,7 +936,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             // its locked branch.
             it.next_round_countdown = (it.next_round_countdown ?: 0) - (animTotalDuration / 1000).toInt()
             countdown = if ((it.next_round_countdown ?: 0) > 0) it.next_round_countdown else 0
-            set_locking(false)
+            is_locking = false
         }
         showHeader(mBetGameInfo?.current_round, mBetGameInfo?.last_round)
     }
@@ -950,7 +949,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
 
     // Simulated bets from other players while this room is not running the game
     private fun robot() {
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             lifecycle.coroutineScope.launchWhenResumed {
                 val betItemViewList = arrayOf<View?>(
                     view?.findViewById<View>(R.id.tvBig),
@@ -974,7 +973,7 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                     // Robot coins appear only while the room is not running this game and the
                     // round is open. The loop suspends while the fragment is not resumed and ends
                     // with its lifecycle.
-                    if (mLiveRoomRelation?.value?.type != gameType && mBetGameInfo?.current_round?.is_locking() == false) {
+                    if (mLiveRoomRelation?.value?.type != gameType && mBetGameInfo?.current_round?.is_locking == false) {
                         val left = intArrayOf(0, bottom).random()
                         val right = (0..top).random()
                         coinMoveToSpace(betItemViewList.random()!!, makeRobotCoinView(), intArrayOf(
@@ -1002,13 +1001,13 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 // These two error codes show the game-unavailable state. Every other failure shows
                 // the load error.
                 if (e.code == "9030" || e.code == "9029") {
-                    (mStatusView as? LiveRoomGamePagerStatusView)?.showGameUnavailable()
+                    (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
                 } else {
-                    (mStatusView as? LiveRoomGamePagerStatusView)?.showLoadError()
+                    (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
                 }
             }
             else -> {
-                (mStatusView as? LiveRoomGamePagerStatusView)?.showLoadError()
+                (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
             }
         }
     }

@@ -26,7 +26,7 @@ class BetConfirmDialogFragment(
     private var mMultiple: Int = 1,
     private val isBlackStyle: Boolean = false,
     private val orderId: String? = null,
-    private val callback: ((Boolean) -> Unit?)? = null
+    private val callback: ((Boolean) -> Unit)? = null
 ) : BaseSideSheetDialogFragment(){
 
     companion object{
@@ -80,7 +80,7 @@ class BetConfirmDialogFragment(
             val betItemList = mutableListOf<BetItemInfo>()
             when {
                 // 4D只有全包的情况
-                gameType == GameTypeEnum.SONIC4D.value() && order.detail?.split("@")?.getOrNull(0) == BetTypeEnum.ALL_4D.value() -> {
+                gameType == GameTypeEnum.SONIC4D.value() && order.detail?.split("@")?.getOrNull(0) == BetTypeEnum.ALL_4D.value -> {
                     val betItemInfo = BetItemInfo()
                     betItemInfo.gameType = order.game
                     val betInfo = order.detail?.split("@")
@@ -150,7 +150,7 @@ class BetConfirmDialogFragment(
         this.isCancelable = false
         childFragmentManager.beginTransaction()
             .add(
-                R.id.flContent, BetConfirmFragment(gameType, round, betItemList,liveUid, mMultiple,this,isBlackStyle,orderId,callback)
+                R.id.flContent, BetConfirmFragment(gameType, round, betItemList.toMutableList(),liveUid, mMultiple,this,isBlackStyle,orderId,callback)
             )
             .commit()
     }

@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.bet.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.os.CountDownTimer
 import android.view.Gravity
@@ -46,6 +47,7 @@ import kotlinx.android.synthetic.main.game_activity_bets_main.*
 import kotlin.random.Random
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
+@Route(path = "/game/bets_main_activity")
 class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
 
     var mBetGameInfo: BetGameInfo? = null
@@ -210,7 +212,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         ivClear.clickWithTrigger {
             doEmpty()
         }
-        toolbar?.run {
+        findViewById<Toolbar>(R.id.toolbar)?.run {
             val imageView = ImageView(this@BetsMainActivity)
             imageView.setImageResource(R.mipmap.ic_menu)
             val layoutParam = Toolbar.LayoutParams(
@@ -220,7 +222,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             setPadding(0, 0, SmartUtil.dp2px(20f), 0)
             // The handler is set on the toolbar itself, so a tap anywhere on it opens the menu
             // dialog.
-            click {
+            clickWithTrigger {
                 val fragment = BetsMenuDialogFragment.newInstance(gameType)
                 fragment.show(supportFragmentManager, "")
             }
@@ -229,7 +231,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         btnBet.clickWithTrigger {
 
             // With no user loaded, validation runs against a balance of 0.0.
-            val balance = UserLiveData.get().value?.balance ?: 0.0
+            val balance = UserLiveData.getInstance().value?.balance ?: 0.0
             val betItems = generateBetItemList()
             // Also refreshes the amount label, so it matches the items just built.
             val p = compute()
@@ -242,15 +244,15 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 round?.let {
                     val fragment = BetConfirmDialogFragment(
                         this.gameType, round, betItems,
-                        onItemDismiss = {
-                            doEmpty()
+                        callback = { success ->
+                            if (success) doEmpty()
                         })
                     fragment.show(supportFragmentManager, "BetConfirmDialogFragment")
                 }
             }
         }
         tvBalance.clickWithTrigger {
-            RouteNavigator.open(this)
+            RouteNavigator.openTopup(this)
         }
         tvLockShade.clickWithTrigger {
         }
@@ -263,16 +265,16 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
 
     override fun initViewModel(vm: GameBetsMainViewModel) {
         vm.bindWsService(this, this)
-        UserLiveData.get().observe(this) { user ->
+        UserLiveData.getInstance().observe(this) { user ->
             updateBalance()
         }
         vm.betGameInfo.observe(this) {
             mBetGameInfo = it
             // The server's game_type replaces the value the activity was opened with, and the tab
             // and play checks below rely on it.
-            gameType = it.game_type.orEmpty()
-            setCustomTitle(it.game_cname.orEmpty())
-            showHeader(it.current_round, it.last_round)
+            gameType = it?.game_type.orEmpty()
+            setCustomTitle(it?.game_cname.orEmpty())
+            showHeader(it?.current_round, it?.last_round)
             it?.odds4DList?.let { odds4DList ->
                 odds4DList.forEach { item ->
                     item.items?.forEach {
@@ -332,8 +334,8 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         WebSocketService.removeListener(mWsListener)
     }
 
-    override fun createStatusView(context: Context): StatusView? {
-        return super.createStatusView(context)?.apply {
+    override fun createStatusView(context: Context): StatusView {
+        return super.createStatusView(context).apply {
             setRetryListener {
                 mViewModel.getGame(gameType)
             }
@@ -371,7 +373,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 mCountDownTimer?.cancel()
                 onClosing(roundNo)
             } else {
-                headerView.showLastResult(
+                headerView.showLastRound(
                     this@BetsMainActivity.gameType, getString(R.string.game_last_round, lastRound?.number),
                     lastRound?.cards_dic, lastRound?.number, lastRound?.tip, lastRound?.cards_status
                 )
@@ -499,7 +501,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
     }
 
     private fun updateBalance() {
-        tvBalance.text = UserLiveData.get().value?.formatBalance()
+        tvBalance.text = UserLiveData.getInstance().value?.formatBalance()
     }
 
     private fun initCoin() {
@@ -507,16 +509,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         // A chosen coin is saved through SPHelper, and the coin chip's colour, background and text
         // are restyled from the configured coin list.
         tvCoin.clickWithTrigger {
-            val changeCoinDialog = ChangeCoinDialogFragment(mCoin, false, object : ChangeCoinDialogFragment.CoinChangeListener {
-                override fun onChange(value: Long) {
-                    mCoin = value
-                    SPHelper.updateSelectedCoin(this@BetsMainActivity, mCoin)
-                    val coins = ZodiacOrder.getConfig()?.bet?.coins
-                    tvCoin.setTextColor(ResUtils.color(GameBetUtils.getDefaultCoinColor(mCoin, coins)))
-                    tvCoin.setBackgroundResource(GameBetUtils.coinIconFor(mCoin, coins))
-                    tvCoin.text = MoneyFormat.formatKMLong(mCoin)
-                }
-            })
+            val changeCoinDialog = ChangeCoinDialogFragment(mCoin, false, CoinChangeListener(this@BetsMainActivity))
             changeCoinDialog.show(supportFragmentManager, "")
         }
         var selectedCoin = SPHelper.getSelectedCoin(this)
@@ -630,7 +623,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val gameTypeValue = GameTypeEnum.getGameTypeValue(gameType)
             if ((GameTypeEnum.SONIC4D.value() == gameTypeValue && item.key == "4d") ||
                 GameBetUtils.isDoubleBetType(gameType, item.key)) continue
-            val layoutManager = GameBetUtils.createBetLayoutManager(this, item.key, gameType)
+            val layoutManager = GameBetUtils.createSpanLayoutManager(this, item.key, gameType)
             val decoration = getItemDecoration(item, layoutManager)
             val bettingBarView = (llBetContent.getChildAt(index) as? BettingBarView) ?: BettingBarView(this).apply {
                 llBetContent.addView(this)
@@ -644,10 +637,10 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                     bettingBarView.visibility = View.VISIBLE
                     bettingBarView.layoutManager = layoutManager
                     adapter.register(BetItemInfo::class.java).to(
-                        BettingItemViewDelegate(key, itemClickListener = this@BetsMainActivity::onItemClick),
-                        ToToBettingItemViewDelegate(itemClickListener = this@BetsMainActivity::onItemClick),
-                        HangItemViewDelegate(itemClickListener = this@BetsMainActivity::onItemClick)
-                    ).a(BettingDelegateResolver(gameTypeValue))
+                        BettingItemViewDelegate(key, onItemClick = this@BetsMainActivity::onItemClick),
+                        ToToBettingItemViewDelegate(onItemClick = this@BetsMainActivity::onItemClick),
+                        HangItemViewDelegate(onItemClick = this@BetsMainActivity::onItemClick)
+                    ).withKotlinClassLinker(BettingDelegateResolver(gameTypeValue))
                     bettingBarView.adapter = adapter
                     decoration?.let {
                         bettingBarView.addItemDecoration(it)
@@ -832,7 +825,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         val selectTab = tabPlayType.getTabAt(tabPlayType.selectedTabPosition)
         val tag = selectTab?.tag
         return GameTypeEnum.HE_NEI.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-                tag == BetTypeEnum.GUO_GUAN.value()
+                tag == BetTypeEnum.GUO_GUAN.value
     }
 
     /**
@@ -890,7 +883,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
     private fun show99Type(betType: BetTypeInfo) {
         layoutHeNei.visibility = View.VISIBLE
         llBetContent.visibility = View.GONE
-        if (betType.key == BetTypeEnum.GUO_GUAN.value()) {
+        if (betType.key == BetTypeEnum.GUO_GUAN.value) {
             clGuoguanOdds.visibility = View.VISIBLE
             tvOdd.visibility = View.GONE
         } else {
@@ -937,19 +930,19 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
                 || gameTypeValue == GameTypeEnum.LIVE_48.value()
         ) {
             return when (item.key) {
-                BetTypeEnum.LIANG_MIAN.value(),
-                BetTypeEnum.HAO_DUAN.value() -> {
-                    return BetItemDecorationOne()
+                BetTypeEnum.LIANG_MIAN.value,
+                BetTypeEnum.HAO_DUAN.value -> {
+                    return BetsItemDecorationFirstTwo()
                 }
-                BetTypeEnum.SE_BO.value() -> {
-                    return BetItemDecorationTwo()
+                BetTypeEnum.SE_BO.value -> {
+                    return BetsItemDecorationExceptLast()
                 }
-                BetTypeEnum.WEI_ZHI.value() -> {
-                    return BetItemDecorationThree()
+                BetTypeEnum.WEI_ZHI.value -> {
+                    return BetsItemDecorationFirstTwoAndLast()
                 }
                 else -> {
-                    SCommonItemDecoration.builder().type(0).spacing(0, 0, false, false)
-                            .endType().build()
+                    SCommonItemDecoration.builder().forViewType(0).spacing(0, 0, false, false)
+                            .commit().build()
                 }
             }
         }
@@ -957,11 +950,11 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         // A bet type with a null key gets no decoration.
         return item.key?.let {
             val rowPadding = when (it) {
-                BetTypeEnum.TOU_2_WEI.value(),
-                BetTypeEnum.WEI_2_WEI.value(),
-                BetTypeEnum.WEI_SHU_2_WEI.value(),
-                BetTypeEnum.WEI_SHU_DB_2.value(),
-                BetTypeEnum.GUO_GUAN.value() -> SmartUtil.dp2px(30f)
+                BetTypeEnum.TOU_2_WEI.value,
+                BetTypeEnum.WEI_2_WEI.value,
+                BetTypeEnum.WEI_SHU_2_WEI.value,
+                BetTypeEnum.WEI_SHU_DB_2.value,
+                BetTypeEnum.GUO_GUAN.value -> SmartUtil.dp2px(30f)
                 else -> SmartUtil.dp2px(56f)
             }
             // Example at a density of 3 on a 1080 px screen: padding 56 dp = 168 px, so the row is
@@ -971,24 +964,24 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val cntPerRow = layoutManager.spanCount
             val cntSpace = cntPerRow - 1
             val itemWidth: Int = when (it) {
-                BetTypeEnum.DUAN_PAI.value() -> SmartUtil.dp2px(74f)
-                BetTypeEnum.QUAN_WEI.value() -> resources.getDimensionPixelSize(R.dimen.game_three_dice_width)
-                BetTypeEnum.WEI_ZHI.value(),
-                BetTypeEnum.HAO_DUAN.value() ->
+                BetTypeEnum.DUAN_PAI.value -> SmartUtil.dp2px(74f)
+                BetTypeEnum.QUAN_WEI.value -> resources.getDimensionPixelSize(R.dimen.game_three_dice_width)
+                BetTypeEnum.WEI_ZHI.value,
+                BetTypeEnum.HAO_DUAN.value ->
                     resources.getDimensionPixelSize(R.dimen.game_weizhi_and_haoduan_item_width)
-                BetTypeEnum.WEI_SHU_2_WEI.value(),
-                BetTypeEnum.WEI_SHU_DB_2.value(),
-                BetTypeEnum.GUO_GUAN.value() -> SmartUtil.dp2px(26f)
-                BetTypeEnum.DIAN_SHU.value() -> resources.getDimensionPixelSize(R.dimen.game_dianshu_item_width)
+                BetTypeEnum.WEI_SHU_2_WEI.value,
+                BetTypeEnum.WEI_SHU_DB_2.value,
+                BetTypeEnum.GUO_GUAN.value -> SmartUtil.dp2px(26f)
+                BetTypeEnum.DIAN_SHU.value -> resources.getDimensionPixelSize(R.dimen.game_dianshu_item_width)
                 else -> SmartUtil.dp2px(40f)
             }
             // the row width left after the items is shared evenly between the columns
             val spacing = if (cntSpace > 0) ((rowWidth - itemWidth * cntPerRow) / cntSpace).toInt() else 0
             val verticalSpacing =
-                    if (it == BetTypeEnum.WEI_SHU_2_WEI.value() || it == BetTypeEnum.WEI_SHU_DB_2.value()
-                            || it == BetTypeEnum.GUO_GUAN.value()) SmartUtil.dp2px(10f) else SmartUtil.dp2px(15f)
-            SCommonItemDecoration.builder().type(0).spacing(spacing, verticalSpacing, false, false)
-                    .endType()
+                    if (it == BetTypeEnum.WEI_SHU_2_WEI.value || it == BetTypeEnum.WEI_SHU_DB_2.value
+                            || it == BetTypeEnum.GUO_GUAN.value) SmartUtil.dp2px(10f) else SmartUtil.dp2px(15f)
+            SCommonItemDecoration.builder().forViewType(0).spacing(spacing, verticalSpacing, false, false)
+                    .commit()
                     .build()
         }
     }
