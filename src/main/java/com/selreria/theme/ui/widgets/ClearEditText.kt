@@ -16,6 +16,11 @@ import com.selreria.theme.R
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
 class ClearEditText : AppCompatEditText {
 
+    /**
+     * Called with the text after each change.
+     */
+    var afterTextChanged: ((Editable?) -> Unit)? = null
+
     constructor(context: Context) : super(context) {
         init()
     }
@@ -34,6 +39,7 @@ class ClearEditText : AppCompatEditText {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 updateIcon(hasFocus())
+                afterTextChanged?.invoke(s)
             }
         })
     }

@@ -24,7 +24,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.MoneyFormat
-import com.selreria.common.utils.NumberFormat
+import com.selreria.common.extensions.formatDecimal
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.ClearEditText
@@ -70,7 +70,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                     input?.let {
                         mViewModel.detail.value?.max?.apply {
                             if (it > this) {
-                                val newText = NumberFormat.formatDouble(this)
+                                val newText = this.formatDecimal()
                                 findViewById<ClearEditText>(R.id.edtMoney).setText(newText)
                                 // Moves the cursor to the end, since setText would otherwise leave
                                 // it at the start.

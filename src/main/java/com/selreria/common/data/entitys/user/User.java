@@ -57,6 +57,7 @@ public class User implements Parcelable {
     private Integer have_unread;
     @Ignore
     private List<String> achievement_icon;
+    private Integer cardNum;
 
     public User() {
     }
@@ -90,6 +91,7 @@ public class User implements Parcelable {
         contacts = in.createTypedArrayList(Contact.CREATOR);
         have_unread = (Integer) in.readValue(Integer.class.getClassLoader());
         achievement_icon = in.createStringArrayList();
+        cardNum = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -122,6 +124,7 @@ public class User implements Parcelable {
         dest.writeTypedList(contacts);
         dest.writeValue(have_unread);
         dest.writeStringList(achievement_icon);
+        dest.writeValue(cardNum);
     }
 
     @Override
@@ -380,6 +383,14 @@ public class User implements Parcelable {
 
     public void setAchievement_icon(List<String> achievement_icon) {
         this.achievement_icon = achievement_icon;
+    }
+
+    public Integer getCardNum() {
+        return cardNum;
+    }
+
+    public void setCardNum(Integer cardNum) {
+        this.cardNum = cardNum;
     }
 
 }
