@@ -1,14 +1,13 @@
-// Stand-in for the SVGA player library (not served).
+// Stand-in for SVGAPlayer-Android (served by no registry reachable here): the library's log switch.
 package com.opensource.svgaplayer.utils.log;
 
-public class SVGALogger {
+public final class SVGALogger {
     private static boolean enabled;
+
+    private SVGALogger() {
+    }
 
     public static void setLogEnabled(boolean enabled) {
         SVGALogger.enabled = enabled;
-    }
-
-    public static boolean isLogEnabled() {
-        return enabled;
     }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.data.entitys.ws.ThirdGameOrderMessage
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
@@ -21,7 +21,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  */
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class ChatRoomThirdGameOrderItemViewDelegate :
-    ItemViewBinder<ThirdGameOrderMessage.Content, ChatRoomThirdGameOrderItemViewDelegate.ViewHolder>() {
+    ItemViewDelegate<ThirdGameOrderMessage.Content, ChatRoomThirdGameOrderItemViewDelegate.ViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
         val root = LayoutInflater.from(context).inflate(
