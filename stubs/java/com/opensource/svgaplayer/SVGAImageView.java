@@ -1,5 +1,5 @@
-// Stand-in for the SVGA player library (not served): an ImageView whose "animation" ends at once,
-// reporting onFinished to its callback on the next frame.
+// Stand-in for SVGAPlayer-Android (served by no registry reachable here): an ImageView that "plays" the
+// SVGADrawable it holds: one step per frame at the entity's frame rate, then onFinished.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private SVGACallback callback;
+    private int frame;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -25,12 +26,29 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            frame++;
+            if (callback != null) callback.onStep(frame, frame / (double) SVGAVideoEntity.FRAMES);
+            if (frame < SVGAVideoEntity.FRAMES) {
+                postDelayed(this, 1000 / SVGAVideoEntity.FPS);
+            } else if (callback != null) {
+                callback.onFinished();
+            }
+        }
+    };
+
     public void startAnimation() {
-        post(() -> {
-            if (callback != null) callback.onFinished();
-        });
+        removeCallbacks(step);
+        if (!(getDrawable() instanceof SVGADrawable)) return;
+        frame = 0;
+        postDelayed(step, 1000 / SVGAVideoEntity.FPS);
     }
 
-    public void stopAnimation() {
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(step);
+        super.onDetachedFromWindow();
     }
 }

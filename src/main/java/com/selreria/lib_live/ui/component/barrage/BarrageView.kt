@@ -67,12 +67,12 @@ class BarrageView: FrameLayout {
             }
             data.skin != null -> {
                 data.skin?.apply {
-                    val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(backgroundColor, backgroundColor))
+                    val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(getBackgroundColor(), getBackgroundColor()))
                     gd.cornerRadius = dp2px(99f).toFloat()
-                    gd.setStroke(dp2px(0.5f), strokeColor)
+                    gd.setStroke(dp2px(0.5f), getStrokeColor())
                     clRoot.background = gd
 
-                    tvMsg.setTextColor(textColor)
+                    tvMsg.setTextColor(getTextColor())
                 }
             }
             else -> {
@@ -89,7 +89,7 @@ class BarrageView: FrameLayout {
         ImageLoader.loadImage(data.avatar_border, ivAvatarBorder)
         ImageLoader.loadUserBadge(data.type, data.vip, ivLevel)
         ImageLoader.loadGuardIcon(data.guard, ivGuard)
-        ImageLoader.loadImageWithListener(data.avatar, ivAvatar)
+        ImageLoader.loadImageWithPlaceholder(data.avatar, ivAvatar)
 
         // A spec of 0 is UNSPECIFIED, so this measures the natural width of the filled-in content
         // before layout. The positions and duration below need that width.

@@ -103,7 +103,7 @@ class SpecialEnterView : LinearLayout {
      */
     private fun bindChat(chat: ChatMessage.Chat, view: View) {
         // 守护优先进场
-        if (chat.priority_guard == 1 && chat.isGuard) {
+        if (chat.priority_guard == 1 && chat.isGuard()) {
             findGuardAnimation(chat.guard) { guard ->
                 SvgaPreloader.loadSvga(guard?.img, view.findViewById(R.id.ivAnim))
             }
@@ -112,7 +112,7 @@ class SpecialEnterView : LinearLayout {
             val img = chat.enter_animation?.img
             if (!img.isNullOrBlank()) {
                 SvgaPreloader.loadSvga(img, view.findViewById(R.id.ivAnim))
-            } else if (chat.isGuard) {
+            } else if (chat.isGuard()) {
                 findGuardAnimation(chat.guard) { guard ->
                     SvgaPreloader.loadSvga(guard?.img, view.findViewById(R.id.ivAnim))
                 }
@@ -128,9 +128,9 @@ class SpecialEnterView : LinearLayout {
         // The nickname appears in exactly one place: tvNickname for special users, and inside the
         // enter text for everyone else.
         view.findViewById<TextView>(R.id.tvNickname).text =
-            if (AppConfigHolder.isSpecialUser) chat.nickname else ""
+            if (AppConfigHolder.isSpecialUser()) chat.nickname else ""
 
-        val name = if (!AppConfigHolder.isSpecialUser) chat.nickname else ""
+        val name = if (!AppConfigHolder.isSpecialUser()) chat.nickname else ""
         // Bound 200 ms later, after the addView below has attached the view.
         view.findViewById<MarqueeTextView>(R.id.tvMsg).postDelayed({
             bindEnterText(view, chat, name)
@@ -172,7 +172,7 @@ class SpecialEnterView : LinearLayout {
 
     private fun getInAnim(): Animator {
         // Enters from one screen width to the right while fading in.
-        val inX = 1.0f * ScreenUtils.screenWidth
+        val inX = 1.0f * ScreenUtils.getScreenWidth()
         var animator = ObjectAnimator.ofPropertyValuesHolder(
             this,
             PropertyValuesHolder.ofFloat("translationY", 0f, 0f),
@@ -184,7 +184,7 @@ class SpecialEnterView : LinearLayout {
 
     private fun getOutAnim(): Animator {
         // Leaves toward one screen width to the left while fading out.
-        val outX = 1.0f * -ScreenUtils.screenWidth
+        val outX = 1.0f * -ScreenUtils.getScreenWidth()
 
         var animator = ObjectAnimator.ofPropertyValuesHolder(
             this,
@@ -211,7 +211,7 @@ class SpecialEnterView : LinearLayout {
     private companion object {
         private fun bindEnterText(view: View, chat: ChatMessage.Chat, name: String?) {
             view.findViewById<MarqueeTextView>(R.id.tvMsg)?.let {
-                it.setTextColor(chat.enter_animation?.textColor ?: Color.WHITE)
+                it.setTextColor(chat.enter_animation?.getTextColor() ?: Color.WHITE)
                 // A mount with an animation URL switches to the string that also names the mount.
                 it.text = if (chat.mount?.animation_url.isNullOrBlank()) {
                     ResUtils.string(R.string.lib_live_name_enter_room, name)

@@ -17,7 +17,7 @@ class AnchorGoodsDialog : CommonSelectDialog() {
     /**
      * Half the full system screen height in pixels, e.g. 2400 px gives 1200.
      */
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.5f).toInt() //手机高度的0.5
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.5f).toInt() //手机高度的0.5
 
     companion object {
         fun newInstance(manager: FragmentManager, callback: DialogCallback<WishReturn>): AnchorGoodsDialog {
@@ -29,17 +29,14 @@ class AnchorGoodsDialog : CommonSelectDialog() {
         }
     }
 
-    override fun getPortraitHeight(): Int {
-        return portraitHeight
-    }
 
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
         tvTitle?.text = ResUtils.string(R.string.common_return_select)
         selectAdapter.register(WishReturn::class.java, WishReturnItemView(callback, this))
         // With no live config or no wish_return list, setItems is skipped and the adapter keeps
         // whatever items it already had.
-        AppConfigHolder.getLiveConfig()?.wish_return?.let {
-            selectAdapter.setItems(it)
+        AppConfigHolder.liveConfig?.wish_return?.let {
+            selectAdapter.items = it
         }
     }
 

@@ -30,11 +30,8 @@ class AnchorGuardsDialog : CommonSelectDialog() {
     /**
      * 30% of the system screen height in pixels, e.g. 2400 px gives 720.
      */
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.3f).toInt() //手机高度的0.3
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.3f).toInt() //手机高度的0.3
 
-    override fun getPortraitHeight() : Int {
-        return portraitHeight
-    }
 
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
         tvTitle?.text = ResUtils.string(R.string.common_goods_select)
@@ -42,7 +39,7 @@ class AnchorGuardsDialog : CommonSelectDialog() {
         // The observer is registered before init so the first list posted is received; every
         // update replaces all items and redraws the list.
         mVM.items.observe(this){
-            selectAdapter.setItems(it)
+            selectAdapter.items = it
             selectAdapter.notifyDataSetChanged()
         }
         mVM.init("")

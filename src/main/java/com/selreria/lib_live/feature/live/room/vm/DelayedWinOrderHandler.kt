@@ -1,5 +1,7 @@
 package com.selreria.lib_live.feature.live.room.vm
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.selreria.betting.bean.push.ChatMsgWinOrder
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.data.enums.LivePushTypeEnum
@@ -10,12 +12,12 @@ import kotlinx.coroutines.delay
 internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler,private val order: ChatMsgWinOrder,private val model: LiveRoomInfoViewModel) {
     suspend fun runSuspend() {
         // Everything below runs only after the delay from getDelay(handler).
-        delay(LiveRoomMessageHandler.getDelay(handler))
+        delay(handler.getDelay())
         // Rewrites group_id to the current room, so the order is filed here.
         order?.data?.group_id = model.mLiveId
         if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {
             // Special users get it in the bet list, others in chat.
-            if (AppConfigHolder.isSpecialUser) {
+            if (AppConfigHolder.isSpecialUser()) {
                 model.addBetMessage(order)
             } else {
                 model.addMessage(order)
@@ -27,7 +29,7 @@ internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler
             !(model.mLiveEnterBaseInfo?.live?.live_type == LivePushTypeEnum.MATCH_LIVE.value())
         ) {
             if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {
-                model.launch { PostWinOrder(model,order).runSuspend() }
+                model.viewModelScope.launch { PostWinOrder(model,order).runSuspend() }
             }
         }
     }

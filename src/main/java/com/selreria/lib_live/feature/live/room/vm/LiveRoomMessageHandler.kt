@@ -34,7 +34,9 @@ import com.selreria.game.bean.ws.GameDoOrderMsg
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.lib_live.feature.live.room.LiveRoomWsListener
 import com.alberio.muf.plugin.ModuleAnnotation
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 /**
@@ -54,8 +56,8 @@ class LiveRoomMessageHandler(
     private val autoPlayTimebar = 5 * 1000L
 
     // 大于 0 时使用 ZodiacOrder 中的时间，否则使用默认延迟
-    private fun getDelay(): Long {
-        return if (ZodiacOrder.instance.lastSyncTime > 0) ZodiacOrder.instance.lastSyncTime else autoPlayTimebar
+    internal fun getDelay(): Long {
+        return if (ZodiacOrder.lastSyncTime > 0) ZodiacOrder.lastSyncTime else autoPlayTimebar
     }
 
     override fun onCommandRedPacketEnd() {
@@ -68,7 +70,7 @@ class LiveRoomMessageHandler(
 
     override fun onFollowOrder(chat: ChatMsgFollowOrder) {
         chat.data?.msg_body?.let {
-            if (AppConfigHolder.isSpecialUser) {
+            if (AppConfigHolder.isSpecialUser()) {
                 viewModel.addBetMessage(it)
             } else {
                 viewModel.addMessage(it)
@@ -83,14 +85,14 @@ class LiveRoomMessageHandler(
     }
 
     override fun onWinOrder(chat: ChatMsgWinOrder) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             // The win banner waits for getDelay() inside a coroutine. The message therefore shows
             // only after the delay has passed, and errors raise no toast.
             delay(getDelay())
             chat.data?.let {
                 LiveRoomModule.listenerWinMsg?.showWinInRoom(it, int = 0)
             }
-        }, showErrorToast = false)
+        }
     }
 
     /**
@@ -109,7 +111,7 @@ class LiveRoomMessageHandler(
         viewModel.liveRoomRelation.postValue(relation)
 
         // 彩票来源时重新获取游戏信息
-        if (relation.source == RelationSourceEnum.LOTTERY.value()) {
+        if (relation.source == RelationSourceEnum.LOTTERY.value) {
             // A lottery source also refetches the game info after the relation is posted.
             viewModel.getCpGameInfo()
         }
@@ -119,9 +121,9 @@ class LiveRoomMessageHandler(
      * 收到红包
      */
     override fun onRedPacketAdded(redPacket: RedPacket?) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerDownload?.showRainRedPacket(redPacket)
-        })
+        }
     }
 
     /**
@@ -135,9 +137,9 @@ class LiveRoomMessageHandler(
      * 遥控收到礼物
      */
     override fun onRemoteGift(remoteGift: ToyRemoteGift) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerGame?.onRemoteGift(remoteGift)
-        })
+        }
         // The chat message is added at once and does not wait for the launched listener call.
         viewModel.addMessage(remoteGift)
     }
@@ -147,7 +149,7 @@ class LiveRoomMessageHandler(
      */
     override fun onAnchorPlayTime(playTime: AnchorPlayTimeMessage.Content) {
         // Anchor play time is posted only for special users.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.anchorPlayTime.postValue(playTime.minutes)
         }
     }
@@ -156,10 +158,10 @@ class LiveRoomMessageHandler(
      * 大额派奖
      */
     override fun onBigWin(content: BigWinWsMessage.BinWinContent) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             delay(getDelay())
             LiveRoomModule.listenerWinMsg?.onBinWinMessage(content)
-        }, showErrorToast = false)
+        }
     }
 
     override fun onChatMessage(chat: ChatMessage) {
@@ -186,9 +188,9 @@ class LiveRoomMessageHandler(
                 viewModel.addMessage(this)
             }
         }
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerGift?.showSendGift(content = content)
-        })
+        }
     }
 
     /**
@@ -209,16 +211,16 @@ class LiveRoomMessageHandler(
      * 系统广播
      */
     override fun onSysBroadcast(msg: SysBroadcastMessage.SysBroadcastContent) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerGift?.showSendGift(msg = msg)
-        })
+        }
     }
 
     /**
      * 第三方游戏下注消息
      */
-    override fun onThirdGameOrder(content: ThirdGameOrderMessage.Content) {
-        if (AppConfigHolder.isSpecialUser) {
+    override fun onThirdGameDoOrder(content: ThirdGameOrderMessage.Content) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.addBetMessage(content)
         } else {
             viewModel.addMessage(content)
@@ -229,7 +231,7 @@ class LiveRoomMessageHandler(
      * 收到第三方游戏中奖信息
      */
     override fun onThirdGameWinOrder(chat: ThirdGameWinOrder.Content) {
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.addBetMessage(chat)
         } else {
             viewModel.addMessage(chat)
@@ -246,7 +248,7 @@ class LiveRoomMessageHandler(
     /**
      * 刷新许愿列表
      */
-    override fun onWishListUpdated(wishList: WishRefreshMessage.Content) {
+    override fun onWishRefresh(wishList: WishRefreshMessage.Content) {
         viewModel.mWishList.postValue(wishList.list)
     }
 
@@ -254,9 +256,9 @@ class LiveRoomMessageHandler(
      * 游戏结算
      */
     override fun onGameAward(msg: BetWSNoticeData) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             viewModel.onGameAward(msg)
-        })
+        }
     }
 
     /**
@@ -279,7 +281,7 @@ class LiveRoomMessageHandler(
     override fun onGameDoOrder(msg: GameDoOrderMsg.GameFollowContent) {
         // Special users get bet messages in the separate bet list, and other users get them in
         // chat.
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             viewModel.addBetMessage(msg)
         } else {
             viewModel.addMessage(msg)
@@ -290,10 +292,9 @@ class LiveRoomMessageHandler(
             gameType == GameTypeEnum.SE_DIE.value() ||
             gameType == GameTypeEnum.TOUBAO.value()
         ) {
-            // When betInRoomData has no value, a new map is built for this call and handed to the
-            // listener.
+            // A copy of betInRoomData's map (or a new one) is filled and handed to the listener.
             val map =
-                viewModel.betInRoomData.value ?: mutableMapOf<String, MutableList<GameDoOrderMsg.GameFollowContent>>()
+                viewModel.betInRoomData.value?.toMutableMap() ?: mutableMapOf<String, MutableList<GameDoOrderMsg.GameFollowContent>>()
             // An order with a null game is not recorded and does not trigger the listener.
             msg.game?.let { game ->
                 var list = map[game] ?: mutableListOf()
@@ -318,9 +319,9 @@ class LiveRoomMessageHandler(
                 if (map[game] == null) {
                     map[game] = list
                 }
-                viewModel.launch({
+                viewModel.viewModelScope.launch {
                     LiveRoomModule.listenerGameFollow?.whenGameFollowNotice(map)
-                })
+                }
             }
         }
     }
@@ -335,9 +336,9 @@ class LiveRoomMessageHandler(
     }
 
     override fun onNewSysMessage() {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerSys?.setSysInfoNotice(true)
-        })
+        }
 
         //更新消息通知
         viewModel.getAchievementNoticeInfo()
@@ -345,24 +346,24 @@ class LiveRoomMessageHandler(
 
     override fun onBarrage(chat: ChatMessage) {
         chat.data?.msg_body?.let {
-            viewModel.launch({
+            viewModel.viewModelScope.launch {
                 LiveRoomModule.listenerGift?.showSendGift(gift = it)
-            })
+            }
         }
         viewModel.addMessage(chat)
     }
 
     override fun onSiteGift(content: GiftMessage.GiftContent?) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             // The price falls back to 0 when the content or the gift is null.
             LiveRoomModule.listenerGift?.showSendGift(content, content?.gift?.price ?: 0)
-        })
+        }
     }
 
     override fun onSuperBan(message: LiveCloseMessage?) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerBan?.showLiveClose(message)
-        })
+        }
     }
 
     override fun onWishScheduleUpdated(wishSchedule: WishRefreshMessage.Content) {
@@ -376,9 +377,9 @@ class LiveRoomMessageHandler(
     }
 
     override fun onEnter(chat: ChatMessage) {
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
            LiveRoomModule.listenerSys?.showChatMessage(chat)
-        })
+        }
     }
 
     override fun onSuperClose(message: LiveCloseMessage?) {
@@ -406,7 +407,7 @@ class LiveRoomMessageHandler(
 
     override fun onUserForbidden() {
         // Special users are never marked forbidden here.
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             viewModel.mForbidden.postValue(true)
         }
     }
@@ -420,9 +421,9 @@ class LiveRoomMessageHandler(
     override fun onKick(chat: ChatMessage) {
         // A kick is both added to chat and shown through the sys listener.
         onChatMessage(chat)
-        viewModel.launch({
+        viewModel.viewModelScope.launch {
             LiveRoomModule.listenerSys?.showChatMessage(chat)
-        })
+        }
     }
 
     override fun onSendBusinessCard(chat: ChatMessage) {
