@@ -13,4 +13,8 @@ import kotlinx.parcelize.Parcelize
 data class CommonParcelable(
     val matchType: Int = 0,
     val chooseGameStyle: Boolean = false
+/** Arguments handed to a page as one parcelable. */
+class CommonParcelable(
+    var matchType: Int? = null,
+    var chooseGameStyle: Boolean = false
 ) : Parcelable
