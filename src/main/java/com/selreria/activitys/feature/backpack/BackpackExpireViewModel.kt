@@ -27,7 +27,7 @@ class BackpackExpireViewModel : BaseViewModel() {
 
     fun onChangeUseStatus(item: BackpackItemBean) {
         // Any status other than IN_USE counts as unused and triggers a use request.
-        if(item.status != ItemUsage.IN_USE.value) {
+        if(item.status != ItemUsage.IN_USE.getValue()) {
             useItem(item)
         } else {
             cancelItem(item)
@@ -38,16 +38,16 @@ class BackpackExpireViewModel : BaseViewModel() {
     fun getListData() {
         // The in-use map is cleared before the request, so it stays empty if the request fails.
         launch(
-                blockBack = {
+                block = {
                     pagerLoading.value = ""
                     inUseItemMap.clear()
-                    val result: BackpackResult = BackpackApi.use().getBackpackList(mType).apiData()
+                    val result: BackpackResult = BackpackApi.api.getBackpackList(mType).apiData()
                     if(result.data.isNullOrEmpty() && result.seven_data.isNullOrEmpty()) {
                         pagerEmpty.value = ResUtils.string(R.string.activitys_not_have_the_item)
                         return@launch
                     }
                     result.data?.forEach {
-                        if(it.status == ItemUsage.IN_USE.value && it.id != null) {
+                        if(it.status == ItemUsage.IN_USE.getValue() && it.id != null) {
                             // Only entries from data are tracked as in use. seven_data entries
                             // never enter the map.
                             inUseItemMap[it.id!!] = it
@@ -62,7 +62,7 @@ class BackpackExpireViewModel : BaseViewModel() {
                     }
                     this.listsData.value = listsData
                     pagerContent.value = true
-                }, doError = {
+                }, onErrorHandler = {
             pagerError.value = it
         })
     }
@@ -73,27 +73,27 @@ class BackpackExpireViewModel : BaseViewModel() {
         if(id == null) {
             toast.value = "ID must be not null"
         } else {
-            launch(blockBack = {
-                BackpackApi.use().useBackpackItem(id).apiData()
+            launch(block = {
+                BackpackApi.api.useBackpackItem(id).apiData()
                 inUseItemMap.forEach {
                     // Only one item stays in use: every tracked item is marked unused locally
                     // before the new one is recorded. This runs only after the use request returns
                     // without error.
-                    it.value.status = ItemUsage.UNUSED.value// 把Map中的状态变成未使用
+                    it.value.status = ItemUsage.UNUSED.getValue()// 把Map中的状态变成未使用
                 }
                 inUseItemMap.clear()
-                item.status = ItemUsage.IN_USE.value
+                item.status = ItemUsage.IN_USE.getValue()
                 inUseItemMap[item.id!!] = item
                 listsData.value = listsData.value // 刷新列表
-                if(item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
-                    UserLiveData.instance.value?.let {
+                if(item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
+                    UserLiveData.getInstance().value?.let {
                         // Frame items also update the shared user's avatar border. Setting the
                         // same object again notifies observers.
                         it.avatar_border = item.prcview
-                        UserLiveData.instance.value = it
+                        UserLiveData.getInstance().value = it
                     }
                 }
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 
@@ -103,18 +103,18 @@ class BackpackExpireViewModel : BaseViewModel() {
         if(id == null) {
             toast.value = "ID must be not null"
         } else {
-            launch(blockBack = {
-                BackpackApi.use().cancelBackpackItem(id)
-                item.status = ItemUsage.UNUSED.value
+            launch(block = {
+                BackpackApi.api.cancelBackpackItem(id).apiData()
+                item.status = ItemUsage.UNUSED.getValue()
                 inUseItemMap.remove(item.id!!)
                 listsData.value = listsData.value
-                if(item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
-                    UserLiveData.instance.value?.let {
+                if(item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
+                    UserLiveData.getInstance().value?.let {
                         it.avatar_border = ""
-                        UserLiveData.instance.value = it
+                        UserLiveData.getInstance().value = it
                     }
                 }
-            }, isShowLoading = true)
+            }, showLoading = true)
         }
     }
 }

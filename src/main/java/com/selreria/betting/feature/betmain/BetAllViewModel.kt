@@ -35,7 +35,7 @@ class BetAllViewModel : BaseViewModel() {
     val tabs = MutableLiveData<List<GameGroupBean>>()
 
     /**  赛事详情  **/
-    val mMatchInfos = MutableLiveData<MatchAllBean?>()
+    val mMatchInfos = MutableLiveData<MatchAllBean>()
 
     /**  维护状态  **/
     val mMaintainStatus = MutableLiveData<String?>()
@@ -161,7 +161,7 @@ class BetAllViewModel : BaseViewModel() {
         if (hideTrend) {
             gameOddBean.handiShow = trend
         }
-        gameOddBean.odd = DigitalUtil.formatOdd(oddArr[2])
+        gameOddBean.odd = DigitalUtil.INSTANCE.formatOdd(oddArr[2])
         gameOddBean.itemColor = itemColor
         gameOddBean.leagueId = mLeagueId
         gameOddBean.matchId = matchId
@@ -172,7 +172,7 @@ class BetAllViewModel : BaseViewModel() {
         if (tempGameOddMap.containsKey(linkId)) {
             val tempGameOdd = tempGameOddMap[linkId]
             if (tempGameOdd != null) {
-                gameOddBean.oddState = DigitalUtil.compareOdd(tempGameOdd, gameOddBean.odd)
+                gameOddBean.oddState = DigitalUtil.INSTANCE.compareOdd(tempGameOdd, gameOddBean.odd)
             }
         }
         tempGameOddMap[linkId] = gameOddBean.odd
@@ -215,9 +215,9 @@ class BetAllViewModel : BaseViewModel() {
             }
             gameTitleList.add(gameTitle)
             //玩法显示参数
-            val dataRow1 = matchOdds[i].dp.split(*charArrayOf())
+            val dataRow1 = matchOdds[i].dp.split('|')
             //赔率数据
-            val dataRow2 = matchOdds[i].da.split(*charArrayOf())
+            val dataRow2 = matchOdds[i].da.split('|')
             if (dataRow1.size < 4) {
                 Toaster.show("")
                 continue
@@ -232,7 +232,7 @@ class BetAllViewModel : BaseViewModel() {
             val soccerNoDraw = dataRow1.size > 7 && dataRow1[7] == "1"
             //背景色参数
             val gameInfoTitle = dataRow1[1]
-            val gameTitleSplit = gameInfoTitle.split(*charArrayOf())
+            val gameTitleSplit = gameInfoTitle.split(',')
             if (cifrlreRule.isNotBlank()) {
                 val gameSubTitleBean = GameSubTitleBean()
                 val cifrlreSplits = cifrlreRule.split(",").toTypedArray()
@@ -510,7 +510,7 @@ class BetAllViewModel : BaseViewModel() {
                     refreshAllGameList()
                 }
             }
-        }, isShowError = false)
+        }, showToast = false)
     }
 
     /**
@@ -528,9 +528,9 @@ class BetAllViewModel : BaseViewModel() {
     fun getBetSetting() {
         launch({
             if (BettingConfigManager.betSettings.isEmpty()) {
-                BettingConfigManager.betSettings = BettingApiService.instance.getBetSettings().apiData()
+                BettingConfigManager.betSettings = BettingApiService.apiService.getBetSettings().apiData().toMutableMap()
             }
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     /**
@@ -559,7 +559,7 @@ class BetAllViewModel : BaseViewModel() {
             } else {
                 mErrorMsg.postValue(ResUtils.string(R.string.theme_tips_pager_network_error))
             }
-        }, isShowError = false)
+        }, showToast = false)
     }
 
     /**

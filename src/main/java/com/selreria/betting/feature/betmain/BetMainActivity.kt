@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.betmain
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
@@ -9,6 +10,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.BaseActivity
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/betting/betting_main_activity")
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
 class BetMainActivity : BaseActivity() {
 
@@ -41,7 +43,7 @@ class BetMainActivity : BaseActivity() {
         }
         val controller = Navigation.findNavController(this, R.id.navi_host_main)
         controller.setGraph(
-            controller.navInflater.inflate(R.navigation.betting_navigation_main),
+            controller.navInflater.inflate(R.xml.betting_navigation_main),
             startBundle
         )
     }

@@ -1,5 +1,8 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.toSlashDate
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.cache.ImageLoader
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -14,10 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.betting.R
 import com.selreria.betting.feature.record.BettingRecordDialogFragment
-import com.selreria.common.date.DateFormatter
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.BaseFragment
-import com.selreria.common.image.CoinIconLoader
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.utils.ResUtils
@@ -30,7 +30,7 @@ class ReverseLiveAllFrag: BaseFragment() {
     internal val mFragmentList: MutableList<Fragment> = mutableListOf()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
     private lateinit var mViewModel: ReverseViewModel
-    private val mTitleArray = arrayListOf<String>()
+    private val mTitleArray = arrayListOf<String?>()
     private var mIsBeted = false
 
     override fun getLayoutId(): Int {
@@ -46,7 +46,7 @@ class ReverseLiveAllFrag: BaseFragment() {
         val navController = findNavController()
 
         // Guests get no betting record button.
-        if (AppSession.isGuest()) {
+        if ((UserLiveData.getInstance().value == null)) {
             requireView().findViewById<ImageView>(R.id.ivRecord).setVisibility(View.GONE)
         } else {
             requireView().findViewById<ImageView>(R.id.ivRecord).setVisibility(View.VISIBLE)
@@ -84,15 +84,15 @@ class ReverseLiveAllFrag: BaseFragment() {
             }
 
             // 顶部比赛信息
-            requireView().findViewById<TextView>(R.id.tvTopLeague).setText("${DateFormatter.format(result.match_datetime)}  ${result.league_name}")
+            requireView().findViewById<TextView>(R.id.tvTopLeague).setText("${result.match_datetime.toSlashDate()}  ${result.league_name}")
             requireView().findViewById<TextView>(R.id.tvCenterVs).setText("VS")
             // 主/客队名字
             requireView().findViewById<TextView>(R.id.tvHostName).setText(ResUtils.string(R.string.betting_host_team, result.home_team_name))
             requireView().findViewById<TextView>(R.id.tvGuestName).setText(result.away_team_name)
 
             // 主客队图标
-            CoinIconLoader.load(result.home_team_icon, requireView().findViewById(R.id.ivHostLogo), R.drawable.betting_ic_bet_all_host, true)
-            CoinIconLoader.load(result.away_team_icon, requireView().findViewById(R.id.ivGuestLogo), R.drawable.betting_ic_bet_all_guest, true)
+            ImageLoader.loadImageWithPlaceholder(result.home_team_icon, requireView().findViewById(R.id.ivHostLogo), R.drawable.betting_ic_bet_all_host)
+            ImageLoader.loadImageWithPlaceholder(result.away_team_icon, requireView().findViewById(R.id.ivGuestLogo), R.drawable.betting_ic_bet_all_guest)
         }
         mViewModel.tabs.observe(this) {
             // An empty tab list leaves the previous pages in place and only hides them behind the

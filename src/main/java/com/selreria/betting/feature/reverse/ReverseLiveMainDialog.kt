@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.reverse
 
+import androidx.core.os.bundleOf
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,12 +18,7 @@ class ReverseLiveMainDialog : BaseSideSheetDialogFragment() {
     companion object {
         fun newInstance(anchorId: String, liveId: String): ReverseLiveMainDialog =
             ReverseLiveMainDialog().apply {
-                arguments?.apply {
-                    putString("arg_anchor_id", anchorId)
-                }
-                arguments?.apply {
-                    putString("arg_live_id", liveId)
-                }
+                arguments = bundleOf("arg_anchor_id" to anchorId, "arg_live_id" to liveId)
             }
     }
 
@@ -40,8 +36,8 @@ class ReverseLiveMainDialog : BaseSideSheetDialogFragment() {
         // The graph is inflated and set in code rather than in the layout so the dialog's
         // arguments can reach the start destination.
         val navController = Navigation.findNavController(view.findViewById<View>(R.id.navi_host_reverse_live))
-        val inflater = navController.getNavInflater()
-        val graph = inflater.inflate(R.navigation.betting_navigation_reverse_live)
+        val inflater = navController.navInflater
+        val graph = inflater.inflate(R.xml.betting_navigation_reverse_live)
         //将获取到的导航参数传递到fragment
         navController.setGraph(graph, arguments)
         // The nav host is a child of this dialog. The match page posts this key through its

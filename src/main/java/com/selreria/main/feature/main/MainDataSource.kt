@@ -20,11 +20,11 @@ class MainDataSource {
      * 拉取指定 URL 的原始文本。
      */
     suspend fun fetchRawText(url: String): String {
-        return DomainService.FACTORY.apiService.fetchUrl(url)
+        return DomainService.getService().fetchUrl(url)
     }
 
     suspend fun fetchIndexAnchor(): IndexAnchor {
-        return MainApi.apiService.getAnchor().apiData()
+        return MainApi.getApiService().getAnchor().apiData()
     }
 
     /**
@@ -36,21 +36,21 @@ class MainDataSource {
         val api = AppConfigHolder.domainConfig.sapi
         // A null or blank sapi skips the URL-based config and calls the endpoint directly.
         val gameConfig = if (api.isNullOrBlank()) {
-            MainApi.apiService.getSportMatchConfig().apiData()
+            MainApi.getApiService().getSportMatchConfig().apiData()
         } else {
             try {
                 // The URL is publicUrl, then sapi, then the file name, with the
                 // DateUtils.getTimeMinute() value as the query.
-                val url = "${AppConfigHolder.domainConfig.publicUrl}" +
+                val url = "${AppConfigHolder.domainConfig.getPublicUrl()}" +
                     "${AppConfigHolder.domainConfig.sapi}" +
                     "Sport_Matches_Config.json?${DateUtils.getTimeMinute()}"
-                MainApi.apiService.getUrlConfig(url).apiData()
+                MainApi.getApiService().getUrlConfig(url).apiData()
             } catch (e: Exception) {
-                MainApi.apiService.getSportMatchConfig().apiData()
+                MainApi.getApiService().getSportMatchConfig().apiData()
             }
         }
         // Stored as JSON whichever path produced it, overwriting the previous value.
-        AppConfigHolder.gameConfig = GsonHolder.instance.gson.toJson(gameConfig, GameConfigBean::class.java)
+        AppConfigHolder.gameConfig = GsonHolder.gson.toJson(gameConfig, GameConfigBean::class.java)
         return gameConfig
     }
 
@@ -58,15 +58,15 @@ class MainDataSource {
         val api = AppConfigHolder.domainConfig.sapi
         // Same sapi rule and fallback as fetchGameConfig, but nothing is stored.
         return if (api.isNullOrBlank()) {
-            ApiService.instance.getLiveConfig().apiData()
+            ApiService.getApi().getLiveConfig().apiData()
         } else {
             try {
-                val url = "${AppConfigHolder.domainConfig.publicUrl}" +
+                val url = "${AppConfigHolder.domainConfig.getPublicUrl()}" +
                     "${AppConfigHolder.domainConfig.sapi}" +
                     "Live_Config.json?${DateUtils.getTimeMinute()}"
-                ApiService.instance.getLiveConfigByUrl(url).apiData()
+                ApiService.getApi().getLiveConfigByUrl(url).apiData()
             } catch (e: Exception) {
-                ApiService.instance.getLiveConfig().apiData()
+                ApiService.getApi().getLiveConfig().apiData()
             }
         }
     }

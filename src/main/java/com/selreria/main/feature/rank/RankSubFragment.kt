@@ -51,7 +51,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
     companion object {
         fun newInstance(type: RankTypeEnum) = RankSubFragment().apply {
             // This key must match the one read in initView.
-            arguments = bundleOf(Pair("arg_rank_type", type.value()))
+            arguments = bundleOf(Pair("arg_rank_type", type.value))
         }
     }
 
@@ -88,10 +88,10 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
         }
 
         requireView().findViewById<ImageView>(R.id.ivBg).setImageResource(when (type) {
-            RankTypeEnum.RICH.value() -> {
+            RankTypeEnum.RICH.value -> {
                 R.drawable.main_img_rich_rank
             }
-            RankTypeEnum.BETTING.value() -> {
+            RankTypeEnum.BETTING.value -> {
                 // The betting background moves the podium views down, so their vertical bias is
                 // set here. It runs before the image is applied because the when branch is
                 // evaluated first.
@@ -108,7 +108,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
             }
             else -> R.drawable.main_img_start_rank
         })
-        this.view?.findViewById<NormalPagerStatusView>(R.id.rankStatusView)?.setOnRetryListener {
+        this.view?.findViewById<NormalPagerStatusView>(R.id.rankStatusView)?.setRetryListener {
             // Retry repeats the load for whichever date button is currently checked.
             load(requireView().findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId)
         }
@@ -150,7 +150,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
                 }
             }
             // The achievement notice is requested only for the star ranking.
-            if (type == RankTypeEnum.STAR.value()) {
+            if (type == RankTypeEnum.STAR.value) {
                 getAchievementNoticeInfo()
             }
         }

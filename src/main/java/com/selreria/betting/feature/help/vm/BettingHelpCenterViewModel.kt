@@ -14,11 +14,11 @@ class BettingHelpCenterViewModel : BaseViewModel() {
         // goes to pagerError.
         pagerLoading.value = ""
         launch({
-            mCategoryList.value = BettingApiService.get().getHelpCategories().apiData()
+            mCategoryList.value = BettingApiService.apiService.getHelpCategories().apiData()
             pagerContent.value = true
-        }) {
+        }, {
             pagerError.value = it
-        }
+        })
     }
 
 }

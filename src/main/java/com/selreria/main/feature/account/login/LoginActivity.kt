@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -32,6 +33,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * Login screen. The mode picker sits in flLoginInfo, and the verify-code and set-password steps
  * replace each other in flContent. Which container is visible follows mFragmentTypeLD.
  */
+@Route(path = "/main/login_activity")
 class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     FaceBookLoginHelper.FaceBookLoginListener,
     GoogleLoginHelper.GoogleLoginListener {
@@ -153,7 +155,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
      * empty.
      */
     private fun initLoginModeConfig() {
-        val config = AppConfigHolder.getGlobalConfig() ?: return
+        val config = AppConfigHolder.globalConfig ?: return
         config.priority_login_mode_map?.let { priorityLoginModeMap ->
             //  判断开启列表
             for (i in 0..priorityLoginModeMap.size - 1) {
@@ -206,7 +208,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     //  模式选择
     private fun initLoginModeSelect() {
         // newInstance may return null, and then flLoginInfo keeps whatever it held.
-        LoginModeFragment.newInstance()?.let {
+        LoginModeFragment.create().let {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.flLoginInfo, it).commit()
         }
@@ -254,14 +256,14 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
             findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.GONE
             findViewById<AppCompatImageView>(R.id.iv_login_google).visibility = View.GONE
         }else{
-            if (AppConfigHolder.getGlobalConfig()?.isFacebookLoginEnable() == true) {
+            if (AppConfigHolder.globalConfig?.isFacebookLoginEnable == true) {
                 initFaceBook()
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.VISIBLE
 
             }else{
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).visibility = View.GONE
             }
-            if (AppConfigHolder.getGlobalConfig()?.isGoogleLoginEnable() == true) {
+            if (AppConfigHolder.globalConfig?.isGoogleLoginEnable == true) {
                 initGoogle()
                 findViewById<AppCompatImageView>(R.id.iv_login_google).visibility = View.VISIBLE
 
@@ -277,7 +279,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
      * The click handler is attached only when a non-empty app id is configured.
      */
     private fun initFaceBook() {
-        AppConfigHolder.getGlobalConfig()?.facebook_app_id?.let {
+        AppConfigHolder.globalConfig?.facebook_app_id?.let {
             if (!TextUtils.isEmpty(it)) {
                 mFaceBookLoginUtils.initialize(application, it)
                 findViewById<AppCompatImageView>(R.id.iv_login_facebook).clickWithTrigger {
@@ -292,7 +294,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
      * handler.
      */
     private fun initGoogle() {
-        AppConfigHolder.getGlobalConfig()?.google_client_id?.let {
+        AppConfigHolder.globalConfig?.google_client_id?.let {
             if (!TextUtils.isEmpty(it)) {
                 mGoogleLoginUtils.configure(it)
                 findViewById<AppCompatImageView>(R.id.iv_login_google).clickWithTrigger {
@@ -312,7 +314,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
         val activityResult = resultData?.extras
         LogUtils.d("FaceBook = requestCode = $requestCode")
         LogUtils.d("FaceBook = resultData = $activityResult")
-        mFaceBookLoginUtils.callbackManager.onActivityResult(requestCode, resultCode, resultData)
+        mFaceBookLoginUtils.getCallbackManager().onActivityResult(requestCode, resultCode, resultData)
 
         //  Google 登录结果
         if (requestCode == 1001) {
@@ -323,9 +325,9 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     }
 
 
-    override fun googleLoginSuccess(account: GoogleSignInAccount) {
-        LogUtils.e("Google = onSuccess ->${account.g()}")
-        mViewModel.onGoogleLogin(account)
+    override fun googleLoginSuccess(account: GoogleSignInAccount?) {
+        LogUtils.e("Google = onSuccess ->${account?.displayName}")
+        account?.let { mViewModel.onGoogleLogin(it) }
 
     }
 
@@ -355,9 +357,9 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(),
     private fun loginSuccess() {
 
         //  连接通讯后台
-        WebSocketService.startSyncData(this, "LoginActivity")
+        WebSocketService.start(this, "LoginActivity")
         //  设置页面跳转
-        RouteNavigator.to(activity = this)
+        RouteNavigator.openMain(activity = this)
     }
 
     /**

@@ -9,8 +9,8 @@ class LiveRecordListFragmentViewModel : BaseRefreshViewModel() {
     private var mType: Int = 0
     private var mLiveId: String = ""
 
-    override suspend fun getPageData(): List<Any?> {
-        return ApiService.instance.getRecordDetail(mLiveId, mType, page).apiData()
+    override suspend fun getPageData(): List<Any>? {
+        return ApiService.getApi().getRecordDetail(mLiveId, mType, page).apiData()
     }
 
     /**

@@ -26,9 +26,9 @@ class MyGuarderActivity:BaseListVMActivity<MyGuarderViewModel>() {
         setCustomTitle(getString(R.string.main_my_guard))
         // Pull-to-refresh and load-more are both disabled, since the view model returns the whole
         // list from one call.
-        refreshLayout.setEnableRefresh(false)
-        refreshLayout.setEnableLoadMore(false)
-        recycleView.addItemDecoration(object:RecyclerView.ItemDecoration() {
+        getRefreshLayout()?.setEnableRefresh(false)
+        getRefreshLayout()?.setEnableLoadMore(false)
+        getRecycleView().addItemDecoration(object:RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Only the first row gets a 5dp top gap. Every row, including the last, gets a 1dp
                 // bottom gap.
@@ -45,8 +45,8 @@ class MyGuarderActivity:BaseListVMActivity<MyGuarderViewModel>() {
      */
     override fun onPagerEmpty(tips: String) {
         mStatusView?.showEmpty(
-            drawable = AppCompatResources.getDrawable(this, R.drawable.main_ic_no_guard_anchor),
-            msg = getString(R.string.main_no_guard_anchor)
+            emptyIcon = AppCompatResources.getDrawable(this, R.drawable.main_ic_no_guard_anchor),
+            text = getString(R.string.main_no_guard_anchor)
         )
     }
 

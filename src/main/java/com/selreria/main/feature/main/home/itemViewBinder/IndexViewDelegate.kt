@@ -122,7 +122,7 @@ class IndexViewDelegate(
         // With no menu items, the pager and the indicator are left as they were.
         if (pageList.isNotEmpty()) {
             val fragments = pageList.map { list ->
-                CategoryFragment.newInstance(list)
+                CategoryFragment.create(list)
             }
             // This asks parent views not to take over touches, so horizontal swipes stay with the
             // pager.
@@ -192,12 +192,12 @@ class IndexViewDelegate(
             val bannerAdapter = object : BannerImageAdapter<com.selreria.common.data.entitys.main.Banner>(banner) {
                 override fun onBindView(holder: BannerImageHolder?, data: com.selreria.common.data.entitys.main.Banner?, position: Int, size: Int) {
                     data?.let { banner ->
-                        ImageLoader.instance.loadWithCorner(banner.image_url, holder?.imageView, 10f)
+                        ImageLoader.loadWithCorner(banner.image_url, holder?.imageView, 10f)
                         // 点击事件
                         holder?.imageView?.clickWithTrigger {
                             // Banner clicks need a logged-in user. With no user value, the login
                             // screen opens instead of the click callback running.
-                            if (UserLiveData.get().value == null){
+                            if (UserLiveData.getInstance().value == null){
                                 RouteNavigator.openLogin()
                             }else{
                                 onClick.invoke(banner)
