@@ -9,10 +9,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
+import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.stub.BackendStub
@@ -126,5 +128,20 @@ class SportsBookTest {
         stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "0"
         waitFor { !dialog.isAdded }
         assertEquals(100.0, stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun theSportRecordsListTheOrdersWithTheirTotals() {
+        stub.betting.sportOrders += mutableMapOf("id" to "1", "serial_number" to "S1", "status" to 2, "order_type" to 1,
+            "sport_type" to 1, "stake" to 20.0, "profit" to 0.0, "created_at" to "26-12-17 20:00:00", "detail" to listOf(
+                mapOf("match_id" to "m1", "home_team_name" to "Home FC", "away_team_name" to "Away FC", "odds" to "2.25")))
+        RouteNavigator.openBettingRecord(BettingRecordTypeEnum.SPORT.value())
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val activity = Robolectric.buildActivity(BettingRecordActivity::class.java, intent).setup().get()
+        val list = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor { list()?.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Order: S1", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvOrder).text.toString())
+        waitFor { activity.findViewById<TextView>(R.id.tvTotalStake).text.toString() == "Total stake: 20" }
     }
 }
