@@ -1,5 +1,6 @@
 package com.selreria.thirdgame
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.text.Spannable
 import android.text.SpannableString
@@ -27,6 +28,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.third_game_activity_score_exchange.*
 
+@Route(path = "/third_game/score_exchange_activity")
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
 
@@ -58,7 +60,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
             ss.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        RouteNavigator.ActivityCloser.openCustomerService()
+                        RouteNavigator.openCustomerService()
                     }
 
                     // Left empty so the default link styling (link color, underline) is not
@@ -86,7 +88,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
         mPlatformExchangeTypeAdapter?.register(
             GameAccountBean::class.java,
             ExchangePlatformItemView(
-                onItemClick = { transType, it ->
+                callback = { transType, it ->
                     it.platform?.let { platform ->
                         mViewModel.getThirdAccounts(platform) { account ->
                             val curBg =  account?.getOrNull(0)?.balance
@@ -103,7 +105,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                         }
                     }
                 },
-                refreshBalance = { platform ->
+                refreshAccount = { platform ->
                     mViewModel.getThirdAccounts(platform)
                 }
             )
@@ -147,15 +149,15 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
     }
 
     override fun initViewModel(vm: ThirdGameViewModel) {
-        UserLiveData.instance().observe(this) {
-            tvBalance.text = UserLiveData.instance().value?.formatBalance()
+        UserLiveData.getInstance().observe(this) {
+            tvBalance.text = UserLiveData.getInstance().value?.formatBalance()
         }
         vm.mGamePlatformList.observe(this) {
-            UserLiveData.instance().value?.apply {
+            UserLiveData.getInstance().value?.apply {
                 // A missing or unparsable balance becomes 0.0; reassigning the value re-notifies
                 // observers so tvBalance is redrawn.
                 balance = it.balance?.toDoubleOrZero() ?: 0.0
-                UserLiveData.instance().value = this
+                UserLiveData.getInstance().value = this
             }
             // A null list leaves the rows already shown untouched.
             it.list?.let {
@@ -164,7 +166,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                 mPlatformExchangeTypeAdapter?.apply {
                     // The adapter gets the received list, while gameAccountList keeps its own copy
                     // for later per-platform merges.
-                    setItems(it)
+                    items = it
                     notifyDataSetChanged()
                 }
             }
@@ -192,7 +194,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                     }
                 }
                 mPlatformExchangeTypeAdapter?.apply {
-                    setItems(gameAccountList)
+                    items = gameAccountList
                     notifyDataSetChanged()
                 }
             }

@@ -79,7 +79,7 @@ class BetsSelectItemView(private val isBlackStyle: Boolean = false) : ItemViewDe
                 myBetPlayText.append(spannableString)
             }
         } else if (GameTypeEnum.getGameTypeValue(item.gameType) == GameTypeEnum.SONIC4D.value()
-            && item.betPlayKey == BetTypeEnum.ALL_4D.value()
+            && item.betPlayKey == BetTypeEnum.ALL_4D.value
         ) {
             var key = ""
             // Joins the "&" parts with no separator, so "1&2&3&4" becomes "1234". A null key
@@ -134,6 +134,6 @@ class BetsSelectItemView(private val isBlackStyle: Boolean = false) : ItemViewDe
         holder.itemView.findViewById<TextView>(R.id.tvBetMultiple).text =
             context?.getString(R.string.game_x_bet_y_multiple, item.betCount.toString(),item.betMultiple.toString())
         // For example, formatCoin "10" with betMultiple 3 shows "10 X 3".
-        holder.itemView.findViewById<TextView>(R.id.tvCoinMultiple).text = "${item.formatCoin} X ${item.betMultiple}"
+        holder.itemView.findViewById<TextView>(R.id.tvCoinMultiple).text = "${item.getFormatCoin()} X ${item.betMultiple}"
     }
 }

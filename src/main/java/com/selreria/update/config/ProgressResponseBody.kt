@@ -5,7 +5,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import okhttp3.ResponseBody
 import okio.Buffer
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 import org.greenrobot.eventbus.EventBus
 
@@ -18,7 +18,7 @@ class ProgressResponseBody(private val delegate: ResponseBody) : ResponseBody() 
      * Wrapped once at construction, and source() returns this same buffer, so every read of the
      * body is counted.
      */
-    private val bufferedSource = Okio.buffer(wrapSource(delegate.source()))
+    private val bufferedSource = wrapSource(delegate.source()).buffer()
     
     private fun wrapSource(source: Source): Source {
         return object : ForwardingSource(source) {
@@ -33,7 +33,7 @@ class ProgressResponseBody(private val delegate: ResponseBody) : ResponseBody() 
                     val event = IntPair()
                     // Percent of the full content length: 512000 of 2048000 bytes gives 25. The
                     // second value is always 100.
-                    event.first = (totalBytes * 100F / delegate.contentLength()).toInt()
+                    event.first = (totalBytes * 100F / this@ProgressResponseBody.delegate.contentLength()).toInt()
                     event.second = 100
                     // An event is posted only when the whole percent changes, not on every read,
                     // and a log line is written at every tenth percent.

@@ -1,5 +1,6 @@
 package com.selreria.activitys.feature.achieve
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 
@@ -21,6 +22,7 @@ import com.selreria.theme.ui.widgets.NormalPagerStatusView
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/active/achieve_my_achieved")
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
 class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
 
@@ -40,7 +42,7 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
         // Request code 1300 must match the check in onActivityResult, which reloads the list when
         // the opened screen returns RESULT_OK.
         this.register(AchievedInfoBean::class.java, MyAchievedItemViewDelegate { item, index->
-            RouteNavigator.ActivityCloser.startForResult(
+            RouteNavigator.openAchieveDetail(
                     this@MyAchievedActivity,
                     item.type,
                     item.level,
@@ -63,7 +65,7 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
 
     override fun onContent() {
         super.onContent()
-        findViewById<NormalPagerStatusView>(R.id.achievedPagerStatusView)?.showContent()
+        findViewById<NormalPagerStatusView>(R.id.achievedPagerStatusView)?.hide()
     }
 
     /**
@@ -162,7 +164,7 @@ class MyAchievedActivity : BaseListVMActivity<MyAchievedViewModel>() {
         findViewById<NormalPagerStatusView>(R.id.achievedSwitchView)
             ?.run {
                 if (enable) {
-                    showContent()
+                    hide()
                 } else {
                     showEmpty(getString(R.string.common_achieved_reward_disabled))
                 }

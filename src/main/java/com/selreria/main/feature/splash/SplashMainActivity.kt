@@ -1,5 +1,6 @@
 package com.selreria.main.feature.splash
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
@@ -9,8 +10,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.android.supports.facebook
-import com.b.a.a.c_2
-import com.google.android.gms.common.d_2
+import com.fm.openinstall.OpenInstall
+import com.fm.openinstall.listener.AppWakeUpAdapter
+import com.fm.openinstall.model.AppData
+import com.torvelia.entry.AppInit
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.BarHide
@@ -48,6 +52,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
+@Route(path = "/main/main_activity")
 class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     /**
@@ -85,7 +90,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     /**
      * Passed with the launch intent in initView. onDestroy clears it only for non-special users.
      */
-    private var wakeUpAdapter: c_2? = WakeUpHandler()
+    private var wakeUpAdapter: AppWakeUpAdapter? = WakeUpHandler()
     override fun style() = BaseActivity.ThemeStyle.IMMERSE
 
     override fun viewModel() = MainViewModel::class.java
@@ -97,25 +102,25 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     override fun initView() {
         APMUtils.doAutoDiagnosis()
         //在SplashMainActivity  启动时，设置状态, AppStatusEnum.NORMAL
-        AppConfigHolder.setAppStatus(AppStatusEnum.NORMAL)
-        LogUtils.ft("AppStatusEnum-Session.mAppStatus=" + AppConfigHolder.getAppStatus())
+        AppConfigHolder.appStatus = AppStatusEnum.NORMAL
+        LogUtils.ft("AppStatusEnum-Session.mAppStatus=" + AppConfigHolder.appStatus)
         // Special users skip both install-attribution inits. A non-blank openInstallKey wins, and
         // hhTraceKey is used only when it is blank.
         if (!AppConfigHolder.isSpecialUser()) {
-            val openInstallKey = SysMetaUtil.getOpenInstallKey()
-            val hhTraceKey = SysMetaUtil.getHHTraceKey()
+            val openInstallKey = SysMetaUtil.INSTANCE.getOpenInstallKey()
+            val hhTraceKey = SysMetaUtil.INSTANCE.getHHTraceKey()
             LogUtils.ft("InviteCode-Init-openInstallKey=$openInstallKey,hhTraceKey=$hhTraceKey")
             if (openInstallKey.isNotBlank()) {
-                com.b.a.b_2.a(application)
-                com.b.a.b_2.a(
+                OpenInstall.init(application)
+                OpenInstall.getWakeUp(
                     intent,
                     wakeUpAdapter
                 )
             } else if (hhTraceKey.isNotBlank()) {
-                com.c.a.a_2.a(application)
+                AppInit.init(application)
             }
         }
-        AppPatchLiveData.instance().observe(this) {
+        AppPatchLiveData.getInstance().observe(this) {
             LogUtils.fd("LocalUpdateMethodT-Main.patchStatus123=$it")
             // Only the exact string "isPatched" offers a restart. Confirming closes this activity,
             // and cancelling just dismisses the dialog.
@@ -139,14 +144,14 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
      * Parses the bind JSON as a string map and logs its invite_code. A null map is tolerated by
      * the safe call.
      */
-    private class WakeUpHandler : c_2() {
-        override fun a(appData: com.b.a.b.a_2) {
+    private class WakeUpHandler : AppWakeUpAdapter() {
+        override fun onWakeUp(appData: AppData) {
             LogUtils.ft("InviteCode-OpenInstall-onWakeUp : appData = $appData")
-            val channelCode = appData.a()
+            val channelCode = appData.channel
             // 获取绑定数据
-            val bindJson = appData.b()
+            val bindJson = appData.data
             LogUtils.ft("InviteCode-OpenInstall-onWakeUp-bindData=$bindJson")
-            val iv = GsonHolder.instance.fromJson<Map<String, String>?>(
+            val iv = GsonHolder.gson.fromJson<Map<String, String>?>(
                 bindJson, object :
                     TypeToken<Map<String?, String?>?>() {
                 }.type
@@ -173,7 +178,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                         // Content is compared with its query stripped, so a turntable route
                         // carrying parameters still opens the dialog.
                         if (advert.jump_type == JumpTypeEnum.APP_ROUTER.value() &&
-                            advert.content?.let { stripQuery(it) } == AppJumpEnum.ACTIVE_TURNABLE.value()
+                            advert.content?.let { it.stripQuery() } == AppJumpEnum.ACTIVE_TURNABLE.value()
                         ) {
                             showTurntabledDialogFragment()
                         } else {
@@ -190,7 +195,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                         // the GAME route. Every other jump also switches to main, including after
                         // the turntable dialog is scheduled.
                         if (advert.jump_type != JumpTypeEnum.NOTHING.value() &&
-                            advert.content?.let { stripQuery(it) } != AppJumpEnum.GAME.value()
+                            advert.content?.let { it.stripQuery() } != AppJumpEnum.GAME.value()
                         ) {
                             switchMain()
                         }
@@ -201,7 +206,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 }
             }
         }
-        AppInitLiveData.instance().observe(this) { integer ->
+        AppInitLiveData.getInstance().observe(this) { integer ->
             if (integer != null && integer == 90) {
                 checkPatch()
             }
@@ -209,17 +214,17 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
         vm.actStyle.observe(this) {
             if (it == ActStyleEnum.SPLASH) {
                 ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                    .b(findViewById<View>(R.id.vStatusBarPlaceholder)).a()
+                    .statusBarView(findViewById<View>(R.id.vStatusBarPlaceholder)).init()
             } else if (it == ActStyleEnum.MAIN) {
                 ImmersionBar.with(this).hideBar(BarHide.FLAG_SHOW_BAR)
-                    .b(true)
-                    .a()
+                    .fitsSystemWindows(true)
+                    .init()
             }
         }
     }
 
     private fun checkPatch() {
-        LocalUpdateMethod.instance()
+        LocalUpdateMethod.instance
             .checkPatch(this) { code: String? ->
                 if ("20014" == code || "20015" == code) {
                     SingleButtonDialog.newInstance(
@@ -241,11 +246,11 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        JPushManager.instance().resumePush2()
+        JPushManager.instance.resumePush2()
         facebook.inject(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         LogUtils.ft("SplashMainActivity-onNewIntent forceNew=$forceNew")
         LogUtils.ft("SplashMainActivity-onNewIntent mActivityName=$mActivityName")
@@ -368,8 +373,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
     }
 
     private fun initFcmToken() {
-        val fcmConfig = SysMetaUtil.getMetaDataString(
-            AppContext.currentContext(),
+        val fcmConfig = SysMetaUtil.INSTANCE.getMetaDataString(
+            AppContext.context,
             "NEED_GOOGLE_PLAY"
         )
         LogUtils.ft("$TAG-GoogleApiAvailability fcmConfig=$fcmConfig")
@@ -378,23 +383,23 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
         // possibly after login has started.
         if (fcmConfig.isNotBlank()) {
             //检查其在Google服务的版本是否可用版本
-            val isAvailable = d_2.a().a(this)
+            val isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             LogUtils.ft("$TAG-GoogleApiAvailability isAvailable=$isAvailable")
             if (isAvailable == 0
             ) {
                 // Exceptions thrown while starting the fetch are logged and swallowed, so
                 // loginAndRefreshToken is still reached.
                 try {
-                    FirebaseMessaging.a().c()
-                        .a { task -> // If task failed to fetch the registration token, log failure.
-                            if (!task.e()) {
-                                LogUtils.ft("$TAG-Fetching FCM registration token failed=" + task.a())
-                                return@a
+                    FirebaseMessaging.getInstance().token
+                        .addOnCompleteListener { task -> // If task failed to fetch the registration token, log failure.
+                            if (!task.isSuccessful) {
+                                LogUtils.ft("$TAG-Fetching FCM registration token failed=" + task.exception)
+                                return@addOnCompleteListener
                             }
 
                             //手动初始化FCM token,写入jpush
-                            val fcmToken = task.b()
-                            JPushManager.instance().setFcmToken(
+                            val fcmToken = task.result
+                            JPushManager.instance.setFcmToken(
                                 fcmToken
                             )
                             LogUtils.ft("$TAG-Fetching FCM registration token=$fcmToken")
@@ -416,7 +421,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onDestroy() {
         clearLeakViews()
-        JPushManager.instance().stop()
+        JPushManager.instance.stop()
         super.onDestroy()
         if (!AppConfigHolder.isSpecialUser()) {
             wakeUpAdapter = null

@@ -123,13 +123,11 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 })
         }
 
-    override fun viewModel(): Class<TopupViewModel>? {
+    override fun viewModel(): Class<TopupViewModel> {
         return TopupViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.topup_fragment_topup
-    }
+    override fun getLayoutId(): Int = R.layout.topup_fragment_topup
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         arguments?.let { from = it.getString("arg_from") }
@@ -139,7 +137,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
             requireView().findViewById<ImageView>(R.id.ivFragBack).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivCsd).clickWithTrigger {
-                RouteNavigator.ActivityCloser.openCustomerService()
+                RouteNavigator.openCustomerService()
             }
         } else {
             requireView().findViewById<ImageView>(R.id.ivCsd).visibility = View.GONE
@@ -312,7 +310,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
                 LogUtils.e(e)
             }
         }
-        UserLiveData.get().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             mTvBalance.text = MoneyFormat.format(it?.balance)
             // Setting repeatCount to 0 while the animation runs lets the current turn finish and
             // then stop at a full rotation, so the icon never freezes at an angle. This is also

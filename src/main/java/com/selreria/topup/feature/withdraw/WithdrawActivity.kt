@@ -1,5 +1,6 @@
 package com.selreria.topup.feature.withdraw
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.ObjectAnimator
 import android.text.Editable
 import android.text.Spannable
@@ -23,7 +24,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.utils.MoneyFormat
-import com.selreria.common.utils.NumberFormat
+import com.selreria.common.extensions.formatDecimal
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.ClearEditText
@@ -36,6 +37,7 @@ import com.selreria.topup.ui.InputPwdDialogFragment
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
+@Route(path = "/topup/withdraw_activity")
 @ModuleAnnotation("549b1bf71b6174d0f61913267aed2f294c403a87")
 class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
     private var mInputPwdDialogFragment: InputPwdDialogFragment? = null
@@ -68,7 +70,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                     input?.let {
                         mViewModel.detail.value?.max?.apply {
                             if (it > this) {
-                                val newText = NumberFormat.formatDouble(this)
+                                val newText = this.formatDecimal()
                                 findViewById<ClearEditText>(R.id.edtMoney).setText(newText)
                                 // Moves the cursor to the end, since setText would otherwise leave
                                 // it at the start.
@@ -108,7 +110,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
             findViewById<ImageView>(R.id.ivRefresh).visibility = View.VISIBLE
         } else {
             findViewById<ConstraintLayout>(R.id.layoutBalance).clickWithTrigger {
-                RouteNavigator.openTopupList("")
+                RouteNavigator.openTopup(this, "")
             }
         }
         findViewById<ImageView>(R.id.ivRefresh).clickWithTrigger {
@@ -182,7 +184,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                     ResUtils.string(R.string.topup_add_bank_card)
                 findViewById<TextView>(R.id.tvBankCard).setTextColor(ResUtils.color(R.color.topup_colorEditHint))
             } else {
-                findViewById<TextView>(R.id.tvBankCard).text = card.formatName
+                findViewById<TextView>(R.id.tvBankCard).text = card.getFormatName()
                 findViewById<TextView>(R.id.tvBankCard).setTextColor(ResUtils.color(R.color.topup_textColorPrimary))
             }
             // 更新转换金额

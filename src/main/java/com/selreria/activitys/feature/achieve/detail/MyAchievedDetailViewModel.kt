@@ -46,11 +46,11 @@ class MyAchievedDetailViewModel : BaseViewModel() {
 
     fun getAchieveDetail() {
         launch({
-            ApiService.provider.getApi().getAchievementDetail(mType)
-                .apiData<AchievedDetailBean>().apply {
+            ApiService.getApi().getAchievementDetail(mType)
+                .apiData().apply {
                     items.value = converList(name, desc, display, detail)
                 }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     /**
@@ -69,8 +69,8 @@ class MyAchievedDetailViewModel : BaseViewModel() {
         val type = achievedInfoBean.type
         val level = achievedInfoBean.level
         launch({
-            ApiService.provider.getApi().receiveAchievement(type, level)
-                .apiData<Any>()
+            ApiService.getApi().receiveAchievement(type, level)
+                .apiData()
             achievedInfoBean.is_receive = 1
             receivStatus.value = position
             doUpdateUserInfo()

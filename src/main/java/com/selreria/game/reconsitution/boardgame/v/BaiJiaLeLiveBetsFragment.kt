@@ -132,12 +132,12 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
 
     override fun createStatusView(context: Context): StatusView {
         val view = LiveRoomGamePagerStatusView(context)
-        view.retryAction = {
+        view.setRetryListener {
             mViewModel.getInfo(true)
         }
         // Closing from the status view clicks ivClose, so it goes through the same close result as
         // the close button.
-        view.setCloseAction {
+        view.setOnRetryListener {
             getView()?.findViewById<ImageView>(R.id.ivClose)?.performClick()
         }
         return view
@@ -154,9 +154,9 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         getView()!!.findViewById<BoardGameBetItemView>(R.id.tvXian).nameTv?.setTextColor(ResUtils.color(R.color.game_textColorXian))
         getView()!!.findViewById<BoardGameBetItemView>(R.id.tvZhuang).nameTv?.setTextColor(ResUtils.color(R.color.game_textColorZhuang))
 
-        // Tapping the balance closes the hosting activity.
+        // Tapping the balance opens top-up, as on the other panels.
         getView()!!.findViewById<AppCompatTextView>(R.id.tvBalance).clickWithTrigger {
-            RouteNavigator.closeActivity(activity)
+            RouteNavigator.openTopup(activity)
         }
         getArrayBetView().forEach {
             it.setOnClickListener(this)
@@ -169,11 +169,11 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
 
     override fun initViewModel(vm: BoardGameViewModel) {
         super.initViewModel(vm)
-        UserLiveData.instance().observe(this, {
+        UserLiveData.getInstance().observe(this, {
             // The balance text is read from the shared instance each time it changes, so it always
             // shows the latest formatted balance.
             view!!.findViewById<AppCompatTextView>(R.id.tvBalance).text =
-                UserLiveData.instance().value?.formatBalance()
+                UserLiveData.getInstance().value?.formatBalance()
         })
 
         // The content area stays hidden until the first non-null game info arrives. Odds keys that
@@ -202,7 +202,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
                         ?.let {
                             it.text = "${
                                 this.getString(R.string.game_opening_betting)
-                            } ${GameTimeUtils.formatDuration(info.countdown_2 ?: 0)}"
+                            } ${GameTimeUtils.formatDuration((info.countdown ?: 0).toLong())}"
                         }
                     view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_colorBtnNormal))
                 }
@@ -211,7 +211,7 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         vm.lastRound.observeLongerLifecycle(this, { info ->
             if (info != null) {
                 // A cancelled draw shows the cancel text in place of the card result.
-                if (info.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                if (info.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
                     view!!.findViewById<TextView>(R.id.tvResultState).visibility = View.VISIBLE
                     view!!.findViewById<BaiJiaLeBoardGameResult>(R.id.viewGameResult).visibility = View.INVISIBLE
                     view!!.findViewById<TextView>(R.id.tvResultState).text =
@@ -277,12 +277,12 @@ class BaiJiaLeLiveBetsFragment : BaseBoardGameFragment() {
         if (e is ErrorCodeException) {
             // These two codes show the empty state, and every other failure shows the error state.
             if (e.code == "9030" || e.code == "9029") {
-                (mStatusView as? LiveRoomGamePagerStatusView)?.showEmptyState()
+                (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
             } else {
-                (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+                (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
             }
         } else {
-            (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+            (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
         }
     }
 

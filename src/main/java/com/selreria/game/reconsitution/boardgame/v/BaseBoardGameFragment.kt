@@ -54,16 +54,14 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
         ): Fragment? {
             // Game types other than the three listed return null, and then no live data or
             // arguments are attached.
+            // The room data is handed over by reference rather than through arguments.
             return when (GameTypeEnum.getGameTypeValue(gameType)) {
-                GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeLiveBetsFragment()
+                GameTypeEnum.BAI_JIA_LE.value() -> BaiJiaLeLiveBetsFragment().apply { observeLiveRoomData(relationLiveData, betInRoomLiveData) }
 
-                GameTypeEnum.TOUBAO.value() -> TouBaoLiveBetsFragment()
+                GameTypeEnum.TOUBAO.value() -> TouBaoLiveBetsFragment().apply { observeLiveRoomData(relationLiveData, betInRoomLiveData) }
 
-                GameTypeEnum.SE_DIE.value() -> SeDieLiveBetsFragment()
+                GameTypeEnum.SE_DIE.value() -> SeDieLiveBetsFragment().apply { observeLiveRoomData(relationLiveData, betInRoomLiveData) }
                 else -> null
-            }?.apply {
-                // The room data is handed over by reference rather than through arguments.
-                observeLiveRoomData(relationLiveData, betInRoomLiveData)
             }?.apply {
                 arguments = Bundle().apply {
                     putString("arg_game_type", gameType)
@@ -93,11 +91,15 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     //初始化直播间投注历史数据 标志位
     private var mIsInitBetInRoomCoin = true
 
+    //直播间投注数据已在观察、机器人下注已开始 标志位
+    private var mIsObservingBetInRoom = false
+    private var mIsRobotStarted = false
+
     abstract fun coinRecyclerView(): RecyclerView?
     abstract fun getBetCoinContainer(): ViewGroup
     abstract fun getArrayBetView(): Array<BoardGameBetItemView>?
     abstract fun getArrayBettingAmountView(): Array<TextView>?
-    abstract fun getMatchBetItemKey(v: View): String?
+    abstract fun getMatchBetItemKey(v: View?): String?
     abstract fun getMatchBetView(key: String?): BoardGameBetItemView?
     abstract fun getMatchBettingAmountView(key: String?): TextView?
     abstract fun getContentView(): View?
@@ -111,19 +113,23 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 showCurrentNumberCacheBetting(it)
                 // Real room bets are shown only when the live room is on this same game type and
                 // the user is not special. Otherwise the round is filled with simulated coins.
-                if (mLiveRoomRelation?.value?.type == mGameType && !AppConfigHolder.isSpecialUser) {
-                    mBetInRoomData?.observe(this@BaseBoardGameFragment) {
+                if (mLiveRoomRelation?.value?.type == mGameType && !AppConfigHolder.isSpecialUser()) {
+                    if (!mIsObservingBetInRoom) mBetInRoomData?.observe(this@BaseBoardGameFragment) {
                         // Only the first emission places coins directly. Later emissions fly new
                         // coins in from a screen edge.
                         updateBetInRoomCoins(mIsInitBetInRoomCoin)
                         mIsInitBetInRoomCoin = false
                     }
+                    mIsObservingBetInRoom = true
                 } else {
                     showSimulateBettingCoin(it)
                 }
-                // Robot coins still start here, but the loop's own check skips them while the room
-                // is on the same game.
-                robot()
+                // Robot coins start once, with the first round, and the loop's own check skips them
+                // while the room is on the same game.
+                if (!mIsRobotStarted) {
+                    mIsRobotStarted = true
+                    robot()
+                }
             }
         }
         vm.doAward.observe(this) {
@@ -137,7 +143,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
      */
 
     private fun robot() {
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             return
         }
         val arrayBetView = getArrayBetView() ?: return
@@ -178,7 +184,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     ) {
         try {
             val bettingCacheInfo =
-                mViewModel.lastBettingCache ?: return
+                mViewModel.getLastBettingCache() ?: return
             // Cached bets are restored only for the same round number and the same logged-in user.
             if (bettingCacheInfo.gameNumber == lotteryGameCurrentRound.number) {
                 if (bettingCacheInfo.showId ==
@@ -216,7 +222,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
         val arrayBetView = getArrayBetView() ?: return
         arrayBetView.getOrNull(0)?.post {
             if (lotteryGameCurrentRound.is_locking == false &&
-                (lotteryGameCurrentRound.countdown_2 ?: 0) > 0
+                (lotteryGameCurrentRound.countdown ?: 0) > 0
             ) {
                 // The minutes come from the second "_" segment of the game type, defaulting to 1.
                 // For a 3-minute type, roundTime is 180 s, and a countdown of 120 gives
@@ -225,7 +231,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 val roundTime = time * 60;
                 val duration =
                     (roundTime -
-                            (lotteryGameCurrentRound.countdown_2 ?: roundTime)) / time;
+                            (lotteryGameCurrentRound.countdown ?: roundTime)) / time;
                 // A countdown longer than roundTime gives a negative value, and then no coins are
                 // placed.
                 if (duration >= 0) {
@@ -258,7 +264,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                 mBetInRoomData?.value?.get(mGameType)?.let {
                     it.forEach { content ->
                         if (content.show_id == UserLiveData.getInstance().getValue()?.show_id &&
-                            content.order?.isFollow != true
+                            content.order?.isFollow() != true
                         ) {
                             // The user's own bets that are not follow bets are skipped here.
                             return@forEach
@@ -282,7 +288,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                         val rv = getMatchBetView(betItemKey) ?: return@forEach
 
                         //自己的跟投注单同步累计投注额
-                        if ((content.order?.isFollow == true) &&
+                        if ((content.order?.isFollow() == true) &&
                             (content.show_id == UserLiveData.getInstance().getValue()?.show_id)
                         ) {
                             updateItemBettingAmount(
@@ -339,7 +345,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
 
     private fun initCoin() {
         val selectableCoins =
-            ZodiacOrder.instance.getConfig()?.bet?.getSelectableCoinList()
+            ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()
         selectableCoins?.forEach {
             // If several coins are marked selected, the last one becomes the current coin.
             if (it.isSelected) mViewModel.onCoinChanged(it.coin)
@@ -361,13 +367,13 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                         // Without a bet config, the allowed range is 2 to Long.MAX_VALUE.
                         var min = 2L;
                         var max: Long = Long.MAX_VALUE
-                        ZodiacOrder.instance.getConfig()?.bet?.let {
+                        ZodiacOrder.getConfig()?.bet?.let {
                             min = it.min_single_chip ?: min
                             max = it.max_single_chip ?: max
                         }
                         val hint = ResUtils.string(R.string.game_modify_chips)
                         val limit = "${MoneyFormat.formatKMLong(min)} - ${MoneyFormat.formatKMLong(max)}"
-                        AmountInputDialogFragment.newInstance(hint, limit, closeListener = { amount, dialog ->
+                        AmountInputDialogFragment.newInstance(hint, limit, callback = { amount, dialog ->
                             if (amount < min) Toaster.show(ResUtils.string(R.string.common_input_correct_amount))
                             else if (amount > max) Toaster.show(ResUtils.string(R.string.common_input_correct_amount))
                             else {
@@ -470,9 +476,9 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
             .inflate(R.layout.game_layout_coin_view, getBetCoinContainer(), false) as TextView
         coinView.isClickable = false
         getBetCoinContainer().addView(coinView)
-        val coins = ZodiacOrder.instance.getConfig()?.bet?.coins
-        val background = GameBetUtils.instance.getCoinBackground(coin, coins)
-        val textColor = ResUtils.color(GameBetUtils.instance.getCoinTextColor(coin, coins))
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
+        val background = GameBetUtils.coinIconFor(coin, coins)
+        val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         coinView.text = MoneyFormat.formatKMLong(coin)
         coinView.setTextColor(textColor)
         coinView.setBackgroundResource(background)
@@ -487,12 +493,12 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
             .inflate(R.layout.game_layout_coin_view, getBetCoinContainer(), false) as TextView
         coinView.isClickable = false
         getBetCoinContainer().addView(coinView)
-        val coins = ZodiacOrder.instance.getConfig()?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         // Robot coins use one of the first four configured face values, or 2 when that index is
         // missing.
         val coin = coins?.getOrNull((0..3).random()) ?: 2L
-        val background = GameBetUtils.instance.getCoinBackground(coin, coins)
-        val textColor = ResUtils.color(GameBetUtils.instance.getCoinTextColor(coin, coins))
+        val background = GameBetUtils.coinIconFor(coin, coins)
+        val textColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         coinView.text = coin.toString()
         coinView.setTextColor(textColor)
         coinView.setBackgroundResource(background)
@@ -553,20 +559,20 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
             // A coin stays in mSelectedCoinViewList until the calculation finishes. On failure it
             // is also removed from the screen; on success it stays drawn and the item total grows.
             mViewModel.onBetItemClick(
-                activity, getMatchBetItemKey(it), onCoinMove = {
+                activity, getMatchBetItemKey(it), onBet = {
                     val coinView = coinMoveToSpace(it)
                     mSelectedCoinViewList.add(coinView)
                     coinView
                 },
-                onCalculateSuccess = { coin, betInfo ->
+                onSuccess = { coin, betInfo ->
                     betInfo?.let {
                         updateItemBettingAmount(listOf(it))
                     }
-                    mSelectedCoinViewList.remove(coin)
+                    coin?.let(mSelectedCoinViewList::remove)
                 },
-                onCalculateFailed = {
-                    mSelectedCoinViewList.remove(it)
-                    (it.parent as? ViewGroup)?.removeView(it)
+                onFailed = {
+                    it?.let(mSelectedCoinViewList::remove)
+                    (it?.parent as? ViewGroup)?.removeView(it)
                 })
         }
     }
@@ -609,7 +615,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
     override fun viewModel() = BoardGameViewModel::class.java
 
     protected fun showBetItem(betItemInfo: LotteryGameBetItemInfo, boardGameBetItemView: BoardGameBetItemView) {
-        boardGameBetItemView.nameTv?.text = ZodiacOrder.instance.lookupText(betItemInfo.key)
+        boardGameBetItemView.nameTv?.text = ZodiacOrder.lookupText(betItemInfo.key)
         boardGameBetItemView.oddsTv?.text = betItemInfo.odds
     }
 }

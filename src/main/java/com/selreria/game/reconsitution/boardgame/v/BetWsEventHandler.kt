@@ -15,7 +15,7 @@ import android.widget.TextView
  */
 class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageListener {
 
-    private val gson: Gson = GsonHolder.getGson()
+    private val gson: Gson = GsonHolder.gson
 
     /**
      * Parsing runs on the caller's thread, and only handling is posted to the UI thread. When the
@@ -62,7 +62,7 @@ class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageLi
 
                     // A cancelled draw settles at once with 0 and skips the animation. With no
                     // cancel and an empty last result, nothing is settled.
-                    if (status != null && status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                    if (status != null && status == CardsStatusEnum.CANCEL_DRAW.value) {
                         f.onDoAward(body, 0)
                         return
                     } else if (!lastResult.isNullOrEmpty()) {

@@ -122,11 +122,11 @@ class GameResultView @JvmOverloads constructor(
                 data.game_number
             )
 
-        if (data.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+        if (data.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
             view.findViewById<TextView>(R.id.tvResultState).visibility = View.VISIBLE
             view.findViewById<RecyclerView>(R.id.rvGameResult).visibility = View.GONE
             view.findViewById<TextView>(R.id.tvResultState).text = ResUtils.string(R.string.game_bet_record_state_cancel)
-        }else if(data.cards_status == CardsStatusEnum.WAITING_DRAW.value()) {
+        }else if(data.cards_status == CardsStatusEnum.WAITING_DRAW.value) {
             view.findViewById<TextView>(R.id.tvResultState).visibility = View.VISIBLE
             view.findViewById<RecyclerView>(R.id.rvGameResult).visibility = View.GONE
             view.findViewById<TextView>(R.id.tvResultState).text = ResUtils.string(R.string.game_in_the_lottery)
@@ -149,9 +149,9 @@ class GameResultView @JvmOverloads constructor(
                 for (i in 0 until itemDecorationCount) {
                     removeItemDecorationAt(i)
                 }
-                addItemDecoration(GameBetUtils.createGameOffsetDecoration(data.game))
+                addItemDecoration(GameBetUtils.createGameItemDecoration(data.game))
 
-                adapter.register(String::class.java, GameBetUtils.createLabeledResultDelegate(data.game, data.game_number))
+                adapter.register(String::class.java, GameBetUtils.createResultItemDelegateWithFlags(data.game, data.game_number))
             }
 
             val selectedList =

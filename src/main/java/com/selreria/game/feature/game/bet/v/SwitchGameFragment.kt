@@ -52,7 +52,7 @@ class SwitchGameFragment : BaseFragment() {
         rvGames.setHasFixedSize(true)
         // Four columns, scrolling vertically.
         rvGames.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
-        val config: CpGameConfig? = ZodiacOrder.config
+        val config: CpGameConfig? = ZodiacOrder.getConfig()
         // Without a config no adapter is set, so the grid stays empty.
         if (config != null) {
             val gameList = mutableListOf<GameClassBean>()
@@ -67,7 +67,7 @@ class SwitchGameFragment : BaseFragment() {
                 GameClassBean::class.java,
                 GameClassItemView(isBlackStyle,livingGameType, onItemClick)
             )
-            adapter.setItems(gameList)
+            adapter.items = gameList
             adapter.notifyDataSetChanged()
             rvGames.adapter = adapter
         }

@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.bet.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.Gravity
@@ -34,6 +35,7 @@ import kotlinx.android.synthetic.main.game_layout_transparent_webview.*
 /**
  * 投注H5的容器。
  */
+@Route(path = "/game/web_bets_main_activity")
 class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
 
     @Autowired(name = "arg_game_type")
@@ -61,7 +63,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
             setCustomTitle(it)
         }
         
-        toolbar?.apply {
+        findViewById<Toolbar>(R.id.toolbar)?.apply {
             // 添加菜单图标
             val recordButton = ImageView(this@WebBetsMainActivity).apply {
                 setImageResource(R.mipmap.ic_menu)
@@ -155,7 +157,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         fun getCpGameConfig(): String? {
             LogUtils.i("WebBetsMainActivity -> getCpGameConfig")
             return try {
-                GsonHolder.gson.toJson(ZodiacOrder.config)
+                GsonHolder.gson.toJson(ZodiacOrder.getConfig())
             } catch (e: Exception) {
                 LogUtils.e(e)
                 null
@@ -195,6 +197,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         fun setGameType(gameType: String) {
             LogUtils.i("WebBetsMainActivity -> setGameType($gameType)")
             activity.gameType = gameType
+            activity.mViewModel.mGameType = gameType
         }
 
         /**
@@ -203,7 +206,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun goRecharge() {
             LogUtils.i("WebBetsMainActivity -> goRecharge")
-            RouteNavigator.goRecharge()
+            RouteNavigator.openTopup(activity)
         }
 
         /**
@@ -212,7 +215,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun isAnchorVersion(): Boolean {
             LogUtils.i("WebBetsMainActivity -> isAnchorVersion")
-            return AppConfigHolder.isSpecialUser
+            return AppConfigHolder.isSpecialUser()
         }
 
         /**
@@ -227,7 +230,7 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         @JavascriptInterface
         fun getPublicUrl(): String {
             LogUtils.i("WebBetsMainActivity -> getPublicUrl")
-            return AppConfigHolder.domainConfig.publicUrl
+            return AppConfigHolder.domainConfig.getPublicUrl().orEmpty()
         }
 
         @JavascriptInterface

@@ -14,7 +14,7 @@ import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.enums.WsStatusEnum
 import com.selreria.common.gson.GsonHolder
 import com.selreria.common.livedata.UserLiveData
-import com.selreria.common.navigator.ViewNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.utils.LogUtils
 import com.selreria.common.utils.ResUtils
@@ -25,14 +25,14 @@ import com.selreria.game.bean.bet.BetGameInfo
 import com.selreria.game.bean.bet.BetItemInfo
 import com.selreria.game.bean.bet.BetWSEvent
 import com.selreria.game.bean.bet.LastBettingCache
-import com.selreria.game.feature.game.bet.BetViewModel
+import com.selreria.game.feature.game.bet.LotteryGameRepository
 import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
 class GameBetsMainViewModel : BaseViewModel() {
-    private val mLotteryGameRepository = BetViewModel()
+    private val mLotteryGameRepository = LotteryGameRepository()
     val betGameInfo = MutableLiveData<BetGameInfo?>()
     private var delayUpdateGameStateJob: Job? = null
     val updateGameInfo = MutableLiveData<String>()
@@ -50,8 +50,8 @@ class GameBetsMainViewModel : BaseViewModel() {
                 delay(10_000)
                 try {
                     //更新
-                    val response = GameApiService.create().getLastDoAward(gameType).apiData().toString()
-                    val data = GsonHolder.getGson().fromJson(response, BetWSEvent::class.java)
+                    val response = GameApiService.getApiService().getLastDoAward(gameType).apiData().toString()
+                    val data = GsonHolder.gson.fromJson(response, BetWSEvent::class.java)
                     // A successful response that parses to null still ends the poll, but publishes
                     // nothing.
                     if (data != null) {
@@ -65,7 +65,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                     LogUtils.e(e)
                 }
             }
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     fun cancelDelayUpdateGameState() {
@@ -84,12 +84,12 @@ class GameBetsMainViewModel : BaseViewModel() {
         callback: (Boolean) -> Unit
     ) {
         launch({
-            val orderLottery = GameApiService.create().createOrder(fakeBalance, game_type, game_sub, game_number, detail, amount, showId).apiData()
+            val orderLottery = GameApiService.getApiService().createOrder(fakeBalance ?: "0", game_type, game_sub, game_number, detail, amount, showId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
-                UserLiveData.get().value?.let { dataInfo ->
+                UserLiveData.getInstance().value?.let { dataInfo ->
                     dataInfo.balance = it
-                    UserLiveData.get().value = dataInfo
+                    UserLiveData.getInstance().value = dataInfo
                 }
             }
             callback.invoke(true)
@@ -111,7 +111,7 @@ class GameBetsMainViewModel : BaseViewModel() {
         }, {
             // Load errors go to pagerError without a toast.
             pagerError.postValue(it)
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     /**
@@ -119,8 +119,8 @@ class GameBetsMainViewModel : BaseViewModel() {
      */
     fun getExplain(gameType: String) {
         launch({
-            GameApiService.create().getExplain(gameType).apiData().let {
-                ViewNavigator.openRichText(ResUtils.string(R.string.game_play_rule), it.content)
+            GameApiService.getApiService().getExplain(gameType).apiData().let {
+                RouteNavigator.openRichText(ResUtils.string(R.string.game_play_rule), it.content)
             }
         }, showLoading = true)
     }
@@ -130,8 +130,8 @@ class GameBetsMainViewModel : BaseViewModel() {
      */
     fun getExplain(gameType: String, callback: (rule: String) -> Unit) {
         launch({
-            GameApiService.create().getExplain(gameType).apiData().let {
-                callback.invoke(it.content)
+            GameApiService.getApiService().getExplain(gameType).apiData().let {
+                callback.invoke(it.content.orEmpty())
             }
         }, showLoading = true)
     }
@@ -146,7 +146,7 @@ class GameBetsMainViewModel : BaseViewModel() {
             override fun onServiceConnected(className: ComponentName, service: IBinder) {
                 LogUtils.i("GameBetsMainViewModel -> onServiceConnected")
                 val binder = service as WebSocketService.LocalBinder
-                val service = binder.getService()
+                val service = binder.service
                 isBound = true
 
                 // Status updates are observed only while the owner's lifecycle is active.
@@ -203,7 +203,7 @@ class GameBetsMainViewModel : BaseViewModel() {
             val betting = gameType?.let { SPHelper.getLastBetting(it) }
             betting?.let {
                 // This return leaves the function directly with the parsed cache.
-                return GsonHolder.getGson().fromJson(it, LastBettingCache::class.java)
+                return GsonHolder.gson.fromJson(it, LastBettingCache::class.java)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -226,21 +226,21 @@ class GameBetsMainViewModel : BaseViewModel() {
                     if (this.bettingList == null) {
                         this.bettingList = bettingList
                     } else {
-                        this.bettingList?.addAll(bettingList)
+                        this.bettingList = this.bettingList.orEmpty() + bettingList
                     }
                 }
             } else {
                 // 不同期投注，创建新的缓存
                 LastBettingCache().apply {
                     // show_id is recorded only when a new cache is made for a new game number.
-                    showId = UserLiveData.get().value?.show_id
+                    showId = UserLiveData.getInstance().value?.show_id
                     this.gameType = gameType
                     this.gameNumber = gameNumber
                     this.bettingList = bettingList
                 }
             }
 
-            val cacheJson = GsonHolder.getGson().toJson(newCache)
+            val cacheJson = GsonHolder.gson.toJson(newCache)
             SPHelper.saveLastBetting(cacheJson, gameType)
         } catch (e: Exception) {
             LogUtils.e(e)

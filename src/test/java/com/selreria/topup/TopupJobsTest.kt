@@ -1,0 +1,232 @@
+package com.selreria.topup
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.selreria.common.CommonTestApp
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.stub.TopupStandIn
+import com.selreria.stub.topup
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.topup.feature.PrePicActivity
+import com.selreria.topup.feature.bank.AddBankCardActivity
+import com.selreria.topup.feature.bank.BankCardListActivity
+import com.selreria.topup.feature.bank.SelectBankActivity
+import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
+import com.selreria.topup.feature.topup.OfflineTopupInfoActivity
+import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.topup.feature.topup.TopupFragment
+import com.selreria.topup.feature.withdraw.WithdrawActivity
+import com.selreria.topup.ui.InputPwdDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class TopupJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub get() = app.stub
+
+    private fun login(balance: Double = 0.0, pwdSet: Boolean = false) {
+        val user = stub.addUser("u1", balance)
+        UserLiveData.getInstance().value = User().apply {
+            show_id = "u1"; token_type = "Bearer"; access_token = user.token; withdraw_pwd_set = if (pwdSet) 1 else 0
+        }
+    }
+
+    /** Runs the main looper (half a second a turn, past the click guard) until [done] holds. */
+    private fun <T : Any> waitFor(done: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    /** The dialog showing [text] among this fragment's children and theirs. */
+    private fun Fragment.dialogSaying(text: String): CommonDialog? = childFragmentManager.fragments.firstNotNullOfOrNull {
+        if (it is CommonDialog && it.view?.findViewById<TextView>(R.id.tvMsg)?.text == text) it else it.dialogSaying(text)
+    }
+
+    private fun RecyclerView.clickItem(position: Int) =
+        waitFor { findViewHolderForAdapterPosition(position) }.itemView.performClick()
+
+    @Test
+    fun onlinePaymentOpensThePayPageAndThePendingOrderIsCheckedAgain() {
+        login()
+        val controller = Robolectric.buildActivity(TopupActivity::class.java).setup()
+        val topup = waitFor { controller.get().shown<TopupFragment>() }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(1)
+        val online = waitFor { topup.childFragmentManager.findFragmentByTag("OnlineTopupFragment")?.view }
+        online.findViewById<EditText>(R.id.edtMoney).setText("100")
+        online.findViewById<TextView>(R.id.btnConfirm).performClick()
+
+        val pay = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, pay.action)
+        assertEquals("https://pay.stub.invalid/T1", pay.dataString)
+
+        // Back from the outside payment page the order is still unpaid: the app asks whether it was paid.
+        controller.pause().resume()
+        val pending = waitFor { topup.dialogSaying(topup.getString(R.string.topup_dialog_msg_order_may_be_delays)) }
+        stub.topup.markPaid("T1")
+        pending.requireView().findViewById<TextView>(R.id.tvPositive).performClick()
+        waitFor { topup.dialogSaying(topup.getString(R.string.topup_topup_success)) }
+    }
+
+    @Test
+    fun offlinePaymentOpensTheTransferInfo() {
+        login()
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        val offline = waitFor { topup.childFragmentManager.findFragmentByTag("OfflineTopupFragment")?.view?.takeIf {
+            it.findViewById<ViewGroup>(R.id.llRealInformation).childCount > 0 } }
+        offline.findViewById<ViewGroup>(R.id.llRealInformation).getChildAt(0)
+            .findViewById<EditText>(R.id.edtName).setText("Ann")
+        offline.findViewById<EditText>(R.id.edtMoney).setText("100")
+        offline.findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { topup.dialogSaying(topup.getString(R.string.topup_tips_offline_topup_confirm)) }
+            .requireView().findViewById<TextView>(R.id.tvPositive).performClick()
+
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(OfflineTopupInfoActivity::class.java.name, next.component?.className)
+        val info = Robolectric.buildActivity(OfflineTopupInfoActivity::class.java, next).setup().get()
+        assertEquals(info.getString(R.string.topup_offline_amount, "10.00", "USD"),
+            info.findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals(1, stub.topup.orders.size)
+        info.findViewById<View>(R.id.ivQrcode).performLongClick()
+        assertEquals(PrePicActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun cardPaymentSendsTheCardFieldsWithTheChosenFaceValue() {
+        login()
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(2)
+        val card = waitFor { topup.childFragmentManager.findFragmentByTag("CardTopupFragment")?.takeIf {
+            it.view?.findViewById<ViewGroup>(R.id.llContent)?.childCount == 1 } }
+        card.requireView().findViewById<ViewGroup>(R.id.llContent).getChildAt(0).findViewById<EditText>(R.id.edtValue).setText("C-123")
+        card.requireView().findViewById<TextView>(R.id.tvFaceValue).performClick()
+        val amounts = waitFor { card.childFragmentManager.fragments.firstOrNull()?.view?.let { firstList(it) } }
+        waitFor { amounts.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        card.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { topup.dialogSaying(topup.getString(R.string.topup_tips_card_pay_delay)) }
+        assertEquals("200", stub.topup.orders.single().money)
+        assertEquals("{\"card_no\":\"C-123\"}", stub.topup.orders.single().params)
+    }
+
+    private fun firstList(v: View): RecyclerView? = v as? RecyclerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstList(g.getChildAt(it)) } }
+
+    private fun withdraw(pin: String): WithdrawActivity {
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tvBankCard).text.toString().takeIf { it.endsWith("1111") } }
+        activity.findViewById<EditText>(R.id.edtMoney).setText("100")
+        activity.findViewById<TextView>(R.id.btnConfirm).performClick()
+        val pinEntry = waitFor { activity.shown<InputPwdDialogFragment>() }.requireView().findViewById<PinEntryEditText>(R.id.pinEntry)
+        if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd() == true) {
+            pinEntry.setText(pin)
+            waitFor { pinEntry.text.isNullOrEmpty().takeIf { it } }
+        }
+        pinEntry.setText(pin)
+        return activity
+    }
+
+    @Test
+    fun withdrawalSetsTheTradingPasswordFirst() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val activity = withdraw("123456")
+        waitFor { activity.shown<CommonDialog>()?.takeIf { stub.topup.withdrawLeft == 2 } }
+        assertEquals("123456", stub.topup.pwd)
+        assertEquals(400.0, stub.users.getValue("u1").balance, 0.001)
+        assertEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
+    }
+
+    @Test
+    fun aRefusedPasswordIsNotMarkedSetAndNothingIsWithdrawn() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        stub.topup.pwd = "999999"
+        withdraw("123456")
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "trading password already set" } }
+        assertNotEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
+        assertEquals(3, stub.topup.withdrawLeft)
+        assertEquals(500.0, stub.users.getValue("u1").balance, 0.001)
+    }
+
+    @Test
+    fun aBankCardIsAddedWithTheBankPickedFromTheSearchableList() {
+        login(pwdSet = true)
+        stub.topup.pwd = "123456"
+        val add = Robolectric.buildActivity(AddBankCardActivity::class.java).setup().get()
+        add.findViewById<TextView>(R.id.tvIssuingBank).performClick()
+        val pick = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(SelectBankActivity::class.java.name, pick.component?.className)
+
+        val banks = Robolectric.buildActivity(SelectBankActivity::class.java, pick).setup().get()
+        val list = banks.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 2 } }
+        banks.findViewById<EditText>(R.id.etSearchKey).setText("alpha")
+        waitFor { list.adapter?.itemCount?.takeIf { it == 1 } }
+        list.clickItem(0)
+        val picked = shadowOf(banks)
+        shadowOf(add).receiveResult(pick, picked.resultCode, picked.resultIntent)
+
+        add.findViewById<EditText>(R.id.edtRealName).setText("Ann")
+        add.findViewById<EditText>(R.id.edtBankCardNo).setText("6222000022223333")
+        add.findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { add.shown<InputPwdDialogFragment>() }.requireView().findViewById<PinEntryEditText>(R.id.pinEntry).setText("123456")
+        waitFor { add.takeIf { it.isFinishing } }
+        assertEquals("1", stub.topup.cards.single().bankId)
+        assertEquals("6222000022223333", stub.topup.cards.single().number)
+    }
+
+    @Test
+    fun theTradingPasswordIsCheckedThenChanged() {
+        login(pwdSet = true)
+        stub.topup.pwd = "111111"
+        val activity = Robolectric.buildActivity(ChangeTradersPwdActivity::class.java).setup().get()
+        val pin = activity.findViewById<PinEntryEditText>(R.id.pinEntry)
+        val title = activity.findViewById<TextView>(R.id.tvTips)
+        pin.setText("111111")
+        waitFor { title.text.takeIf { it == activity.getString(R.string.topup_please_set_withdrawal_pwd_for_verification) } }
+        pin.setText("222222")
+        waitFor { title.text.takeIf { it == activity.getString(R.string.topup_please_fill_in_again_for_confirmation) } }
+        pin.setText("222222")
+        waitFor { activity.takeIf { it.isFinishing } }
+        assertEquals("222222", stub.topup.pwd)
+    }
+
+    @Test
+    fun theCardListShowsTheCardsAndItsFooterOpensAddingOne() {
+        login()
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val activity = Robolectric.buildActivity(BankCardListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 2 } }
+        assertEquals("**** **** **** 1111",
+            waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<TextView>(R.id.tvBankCardNo).text.toString())
+        list.clickItem(1)
+        assertEquals(AddBankCardActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+}
