@@ -15,6 +15,10 @@ object UmengEventTracker {
         track(eventKey, mapOf("show_id" to (UserLiveData.getInstance().value?.show_id ?: "")))
     }
 
+    fun trackEventWithExtras(eventKey: String, extras: Map<String, String>) {
+        track(eventKey, mapOf("show_id" to (UserLiveData.getInstance().value?.show_id ?: "")) + extras)
+    }
+
     fun trackEventWithTypeAndDate(eventKey: String, date: String) {
         track(eventKey, mapOf("show_id" to (UserLiveData.getInstance().value?.show_id ?: ""), "date" to date))
     }

@@ -6,14 +6,16 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class Gift(
     var id: String? = null,
     var name: String? = null,
-    var price: String? = null,
+    var price: Double? = null,
     var icon_uri: String? = null,
     var animation_url: String? = null,
-    var animation_type: Int? = null,
+    var animation_type: String? = null,
     var duration: Int? = null,
-    var type: Int? = null,
-    var is_hot: Int? = null,
-    var is_guard: Int? = null,
+    var type: String? = null,
+    var is_hot: String? = null,
+    var is_guard: String? = null,
     var backpack_id: String? = null,
     var total_amount: String? = null
-)
+) {
+    var isSelected: Boolean = false
+}

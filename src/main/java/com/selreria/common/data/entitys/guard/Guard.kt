@@ -9,7 +9,9 @@ class Guard(
     var name: String? = null,
     @SerializedName("icon_uri")
     var iconUri: String? = null,
-    var price: String? = null,
+    var price: Double? = null,
     var time_cycle: String? = null,
-    var nickname_color: String? = null
+    var nickname_color: String? = null,
+    var options: String? = null,
+    var guard_animation: com.selreria.common.data.entitys.ws.ChatMessage.EnterAnimation? = null
 )

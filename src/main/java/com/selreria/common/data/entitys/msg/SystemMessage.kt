@@ -7,6 +7,9 @@ class SystemMessage(
     var id: String? = null,
     var type: Int? = null,
     var content: String? = null,
-    var params: String? = null,
+    var params: Params? = null,
     var created_at: String? = null
-)
+) {
+    /** Texts inside content that link somewhere: an order number, the customer-service name. */
+    class Params(var order: String? = null, var customer: String? = null)
+}

@@ -8,9 +8,9 @@ class ToySecondLiveData : MutableLiveData<Long>() {
          * Process-wide single instance created on first access; synchronized lazy stops concurrent
          * first calls from creating two.
          */
-        private val instance: ToySecondLiveData by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ToySecondLiveData() }
+        private val sInstance: ToySecondLiveData by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ToySecondLiveData() }
         fun getInstance(): ToySecondLiveData {
-            return instance
+            return sInstance
         }
     }
 }

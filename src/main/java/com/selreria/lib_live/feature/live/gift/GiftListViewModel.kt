@@ -131,7 +131,7 @@ class GiftListViewModel: BaseViewModel() {
         }
         launch({
             gift.let {
-                val result = mRepository.getBalance(mLiveId?:"", it.id, num)
+                val result = mRepository.getBalance(mLiveId?:"", it.id ?: "", num)
                 val balance = result.balance
                 when (gift.type) {
                     GiftTypeEnum.LUXURY.value() -> {

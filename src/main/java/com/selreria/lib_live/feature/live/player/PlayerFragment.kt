@@ -438,7 +438,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     activity?.finish()
                 },
                 positiveOnClick = {
-                    RouteNavigator.startMain()
+                    RouteNavigator.openMain(activity = activity)
                     activity?.finish()
                 }
             ).show(childFragmentManager, "")

@@ -15,7 +15,7 @@ private class RestartAction(
         // throws.
         try {
             it.dismiss()
-            RouteNavigator.ActivityCloser.closeAll(fragment.activity)
+            com.selreria.common.analytics.ActivityCloser.closeAll(fragment.activity)
         } catch (e: Exception) {
             LogUtils.e(e)
         }

@@ -2,7 +2,7 @@ package com.selreria.lib_live.feature.live.player
 
 import com.selreria.common.data.entitys.live.LiveRoomType
 import com.selreria.common.data.enums.RoomTypeEnum
-import com.selreria.common.utils.NumberFormat
+import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.dialog.CommonDialog
@@ -27,7 +27,7 @@ internal suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
         dismissRoomTypeDialog()
         val dialog = CommonDialog.newInstance(
             null,
-            ResUtils.string(R.string.lib_live_dialog_msg_pay_money_for_watch_ticket_live, NumberFormat.formatDouble(room.price)),
+            ResUtils.string(R.string.lib_live_dialog_msg_pay_money_for_watch_ticket_live, MoneyFormat.format(room.price)),
             ResUtils.string(R.string.theme_cancel), ResUtils.string(R.string.lib_live_enter),
             negativeOnClick = { noticeScrollNext(it) },
             positiveOnClick = {
@@ -47,7 +47,7 @@ internal suspend fun PlayerFragment.checkRoomTypeAsync(room: LiveRoomType) {
         stopPlay(false)
         dismissRoomTypeDialog()
         val dialog = CommonDialog.newInstance(
-            null, ResUtils.string(R.string.lib_live_dialog_msg_pay_money_for_watch_timing_live, NumberFormat.formatDouble(room.price)),
+            null, ResUtils.string(R.string.lib_live_dialog_msg_pay_money_for_watch_timing_live, MoneyFormat.format(room.price)),
             ResUtils.string(R.string.theme_cancel), ResUtils.string(R.string.lib_live_enter),
             negativeOnClick = { noticeScrollNext(it) },
             positiveOnClick = {

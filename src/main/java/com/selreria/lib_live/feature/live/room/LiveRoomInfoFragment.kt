@@ -32,7 +32,7 @@ import com.selreria.common.data.enums.RoomTypeEnum
 import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.LiveDialogUtil
-import com.selreria.common.utils.NumberFormat
+import com.selreria.common.utils.MoneyFormat
 import com.selreria.game.bean.enums.NativeCodeSupportGameTypeEnum
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsFragment
@@ -498,11 +498,11 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                 requireView().findViewById<TextView>(R.id.tvRoomType).text =
                     if (roomType.type == RoomTypeEnum.TIMING.value()) getString(
                         R.string.lib_live_pay_per_min,
-                        NumberFormat.formatDouble(roomType.price)
+                        MoneyFormat.format(roomType.price)
                     )
                     else getString(
                         R.string.lib_live_pay_per_game,
-                        NumberFormat.formatDouble(roomType.price)
+                        MoneyFormat.format(roomType.price)
                     )
             }
             else -> {

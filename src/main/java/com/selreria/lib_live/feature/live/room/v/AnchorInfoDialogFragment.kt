@@ -178,7 +178,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 ivMenu.visibility = View.GONE
                 tvPositive.text = string(R.string.lib_live_edit_info)
                 tvPositive.clickWithTrigger {
-                    RouteNavigator.ActivityCloser.toEditInfo(activity)
+                    RouteNavigator.openEditInfo(activity)
                     dismiss()
                 }
             } else {

@@ -12,7 +12,7 @@ object DismissAndBindEmailAction : (DialogFragment) -> Unit {
      */
     fun dismissAndBindEmail(dialog: DialogFragment) {
         dialog.dismiss()
-        RouteNavigator.openEnterUi(
+        RouteNavigator.openLogin(
             EnterUIType.BIND_EMAIL.value()
         )
     }

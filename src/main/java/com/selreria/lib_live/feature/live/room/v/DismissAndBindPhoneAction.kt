@@ -16,7 +16,7 @@ object DismissAndBindPhoneAction : (DialogFragment) -> Unit {
      */
     fun dismissAndBindPhone(dialog: DialogFragment) {
         dialog.dismiss()
-        RouteNavigator.openEnterUi(
+        RouteNavigator.openLogin(
             EnterUIType.BIND_PHONE.value()
         )
     }

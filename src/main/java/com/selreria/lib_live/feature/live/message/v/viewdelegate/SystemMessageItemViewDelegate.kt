@@ -98,7 +98,7 @@ internal class SystemMessageItemViewDelegate :
                     setSpan(
                         object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                RouteNavigator.ActivityCloser.openCustomerService()
+                                RouteNavigator.openCustomerService()
                             }
 
                             // Keeps the text without link underline or link colour
