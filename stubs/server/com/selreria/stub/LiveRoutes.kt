@@ -22,6 +22,18 @@ val BackendStub.rooms: MutableMap<String, LiveRoom>
 
 private val liveRooms = mutableMapOf<BackendStub, MutableMap<String, LiveRoom>>()
 
+/** System messages by the show id they were sent to, newest first. */
+val BackendStub.systemMessages: MutableMap<String, MutableList<Map<String, Any?>>>
+    get() = liveMessages.getOrPut(this) { mutableMapOf() }
+
+private val liveMessages = mutableMapOf<BackendStub, MutableMap<String, MutableList<Map<String, Any?>>>>()
+
+fun BackendStub.sendSystemMessage(showId: String, content: String, order: String? = null) {
+    val list = systemMessages.getOrPut(showId) { mutableListOf() }
+    list.add(0, mapOf("id" to "${list.size + 1}", "type" to 1, "content" to content,
+        "params" to mapOf("order" to order), "created_at" to "2026-12-17 06:00"))
+}
+
 fun BackendStub.addRoom(id: String, anchor: String, type: Int = 1, price: Double = 0.0): LiveRoom =
     LiveRoom(id, anchor, type, price).also { rooms[id] = it }
 
@@ -32,9 +44,15 @@ private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickn
 
 fun BackendStub.installLiveRoutes() {
     rooms.clear()
+    systemMessages.clear()
     fun room(c: BackendStub.Call): LiveRoom? = rooms[c.params["live_id"] ?: c.params["live_room_id"]]
     fun noRoom(): MockResponse = fail("100", "live closed")
 
+    route("GET", "/App/Message/List") { c ->
+        val user = c.user ?: return@route fail("20006", "token expired")
+        val page = c.params["page"]?.toIntOrNull() ?: 1
+        ok(systemMessages[user.showId].orEmpty().drop((page - 1) * 20).take(20))
+    }
     route("GET", "/App/Live/RecommendList") { c ->
         val page = c.params["page"]?.toIntOrNull() ?: 1
         ok(if (page == 1) rooms.values.map { it.item() } else emptyList())
