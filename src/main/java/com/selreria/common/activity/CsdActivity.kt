@@ -24,9 +24,9 @@ class CsdActivity : BaseActivity() {
         val pageTitle = getString(R.string.common_online_cs)
         setCustomTitle(pageTitle)
         // Returning true marks every menu item as handled, including items other than device.
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar()?.setOnMenuItemClickListener {
             if (it.itemId == R.id.device) {
-                RouteNavigator.ActivityCloser.onDeviceMenuClick()
+                RouteNavigator.openDeviceInfo()
             }
             true
         }
