@@ -86,6 +86,13 @@ class BackendStub private constructor() {
         routes.clear()
         installCommonRoutes()
         installLiveRoutes()
+        installCssdkRoutes()
+        installMainRoutes()
+        installBettingRoutes()
+        installTopupRoutes()
+        installActivitysRoutes()
+        installThirdgameRoutes()
+        installGameRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =

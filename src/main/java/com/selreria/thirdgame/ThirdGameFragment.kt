@@ -40,7 +40,7 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
      */
     private var mIsShowDialog = Enter3rdTypeEnum.ACTIVITY
 
-    override fun getLayoutId() = R.layout.third_game_frag_main
+    override fun getLayoutId(): Int = R.layout.third_game_frag_main
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
     }
@@ -52,10 +52,10 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
         vm.pagerFinish.observe(viewLifecycleOwner) { if (it) tryDismissDialog() }
 
         vm.mGameInfos.observe(viewLifecycleOwner) { response ->
-            UserLiveData.get().value?.let { user ->
+            UserLiveData.getInstance().value?.let { user ->
                 user.balance = response.cp_balance?.toDoubleOrZero() ?: 0.0
                 // Setting the same user object again makes observers see the new balance.
-                UserLiveData.get().value = user
+                UserLiveData.getInstance().value = user
             }
             // "1" means points must be moved in by hand first. The whole arguments bundle, with
             // the keys added here, is passed to the transfer dialog and then to the close notice.
@@ -77,11 +77,11 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
             } else {
                 // 自动进入游戏
                 RouteNavigator.openWebGame(
-                    gamePlatform = arguments?.getString("arg_game_platform"),
-                    gameUrl = response.url,
-                    gameDirection = response.direction,
-                    thirdGameBrowserType = response.browser_type,
-                    thirdPartyGame = activity
+                    platform = arguments?.getString("arg_game_platform"),
+                    url = response.url,
+                    direction = response.direction,
+                    browserType = response.browser_type,
+                    activity = activity
                 )
                 tryDismissDialog()
             }
@@ -124,7 +124,7 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
             // A popup entry is used only for listed platforms inside a live room, and not for
             // special users.
             listPlatform.contains(platform) &&
-            isLiveRoom &&
+            (isLiveRoom || arguments?.getBoolean(ARG_IS_LIVE_ROOM) == true) &&
             !AppConfigHolder.isSpecialUser() -> {
                 // 当类型是oneShop时弹窗全屏，否则普通弹窗
                 if (platform == "oneshop") Enter3rdTypeEnum.DIALOG_FULL else Enter3rdTypeEnum.DIALOG

@@ -1,5 +1,6 @@
 package com.selreria.thirdgame
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.WindowManager
@@ -12,8 +13,8 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
-import ru.oleg543.utils.Window
 
+@Route(path = "/third_game/web_game_activity")
 @ModuleAnnotation("ef05853c2c10ad780888bed2fdde587e34d10798")
 class WebGameActivity : BaseActivity() {
     @JvmField
@@ -42,12 +43,12 @@ class WebGameActivity : BaseActivity() {
         ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
             .init()
-        Window.addFlags(this.window, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // A null or unrecognised direction falls through to portrait. Only the SENSOR and
         // LANDSCAPE values change it.
         this.requestedOrientation = when (mDirection) {
-            ThirdGameScreenTypeEnum.SENSOR.value() -> ActivityInfo.SCREEN_ORIENTATION_SENSOR
-            ThirdGameScreenTypeEnum.LANDSCAPE.value() -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            ThirdGameScreenTypeEnum.SENSOR.value -> ActivityInfo.SCREEN_ORIENTATION_SENSOR
+            ThirdGameScreenTypeEnum.LANDSCAPE.value -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT //默认竖屏
         }
         // These keys must match the ones WebGameFragment reads. The direction is applied here and

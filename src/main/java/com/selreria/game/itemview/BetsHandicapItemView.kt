@@ -36,7 +36,7 @@ class BetsHandicapItemView : ItemViewDelegate<BetsHandicapBean, BetsHandicapItem
 
     override fun onBindViewHolder(holder: ViewHolder, item: BetsHandicapBean) {
         //Background
-        if (getPosition(holder) % 2 == 0) {
+        if (holder.bindingAdapterPosition % 2 == 0) {
             // This striping is the reverse of the details list: even rows are transparent and odd
             // rows white.
             holder.itemView.setBackgroundResource(R.color.theme_transparent)
@@ -60,7 +60,7 @@ class BetsHandicapItemView : ItemViewDelegate<BetsHandicapBean, BetsHandicapItem
             val roundData = ArrayList<BetsDiceBean>()
             // Six empty BetsDiceBean placeholders fill two full rows of the three-column grid.
             repeat(7 - 1) { roundData.add(BetsDiceBean()) }
-            betRoundAdapter.setItems(roundData)
+            betRoundAdapter.items = roundData
             betRoundAdapter.notifyDataSetChanged()
         } else {
             // This only redraws the placeholders created at first bind. No data from item reaches

@@ -41,7 +41,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.tvCancel)?.clickWithTrigger {
-            TopupRouter.instance.openCardSecurity()
+            TopupRouter.openCardSecurity()
             dismiss()
         }
 
@@ -51,7 +51,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             if (cards.isEmpty()) {
                 text = getString(R.string.topup_add_bank_card)
                 setTextColor(ResUtils.color(R.color.topup_colorPrimary))
-                clickWithTrigger { TopupRouter.instance.openAccountSecurity(); dismiss() }
+                clickWithTrigger { TopupRouter.openAccountSecurity(); dismiss() }
             } else {
                 text = getString(R.string.theme_confirm)
                 setTextColor(ResUtils.color(R.color.topup_textColorHighLight))
@@ -76,7 +76,7 @@ class BankCardPickerDialogFragment(private val cards: List<BankCard>, private va
             val list = mutableListOf<String>()
             // Wheel rows keep the order of cards, so a row index selects the card at that same
             // index.
-            cards.forEach { card -> list.add(card.formatName) }
+            cards.forEach { card -> list.add(card.getFormatName()) }
             it.setAdapter(ArrayWheelAdapter(list))
         }
     }

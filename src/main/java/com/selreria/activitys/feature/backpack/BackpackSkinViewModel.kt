@@ -28,17 +28,17 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.provider.get().cancelBackpackItem(id)
-            bean.status = ItemUsage.UNUSED.value
+            BackpackApi.api.cancelBackpackItem(id).apiData()
+            bean.status = ItemUsage.UNUSED.getValue()
             val curMap = when (bean.manage_type) {
-                BackpackItemType.SKIN_SEND.value -> mChatWindowInUseItemMap
-                BackpackItemType.ENTER_ANIM.value -> mEnterAnimInUseItemMap
-                BackpackItemType.SKIN_BARRAGE.value -> mBarrageInUseItemMap
+                BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
+                BackpackItemType.ENTER_ANIM.getValue() -> mEnterAnimInUseItemMap
+                BackpackItemType.SKIN_BARRAGE.getValue() -> mBarrageInUseItemMap
                 else -> null
             }
             curMap?.clear()
             skinData.value = skinData.value
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
     private fun useItem(bean: BackpackItemBean) {
@@ -47,27 +47,27 @@ class BackpackSkinViewModel : BaseViewModel() {
             return
         }
         launch(block = {
-            BackpackApi.provider.get().useBackpackItem(id)
+            BackpackApi.api.useBackpackItem(id).apiData()
             val map = when (bean.manage_type) {
-                BackpackItemType.SKIN_SEND.value -> mChatWindowInUseItemMap
-                BackpackItemType.ENTER_ANIM.value -> mEnterAnimInUseItemMap
-                BackpackItemType.SKIN_BARRAGE.value -> mBarrageInUseItemMap
+                BackpackItemType.SKIN_SEND.getValue() -> mChatWindowInUseItemMap
+                BackpackItemType.ENTER_ANIM.getValue() -> mEnterAnimInUseItemMap
+                BackpackItemType.SKIN_BARRAGE.getValue() -> mBarrageInUseItemMap
                 else -> null
             }
             map?.forEach {
-                it.value.status = ItemUsage.UNUSED.value
+                it.value.status = ItemUsage.UNUSED.getValue()
             }
             map?.clear()
-            bean.status = ItemUsage.IN_USE.value
+            bean.status = ItemUsage.IN_USE.getValue()
             map?.put(id, bean)
             skinData.value = skinData.value
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
     fun getSkin() {
         launch(block = {
             pagerLoading.value = ""
-            val res = BackpackApi.provider.get().getBackpackList(BackpackType.SKIN.value)
+            val res = BackpackApi.api.getBackpackList(BackpackType.SKIN.value)
             val body = res.apiData()
             val itemSkinList = arrayListOf<BackpackItemBean>()
             val itemSkinEnterList = arrayListOf<BackpackItemBean>()
@@ -80,17 +80,17 @@ class BackpackSkinViewModel : BaseViewModel() {
                 dataItemList
                     .forEach {
                         val curMap = when (it.manage_type) {
-                            BackpackItemType.SKIN_SEND.value -> {
+                            BackpackItemType.SKIN_SEND.getValue() -> {
                                 itemSkinList.add(it)
                                 mChatWindowInUseItemMap
                             }
 
-                            BackpackItemType.ENTER_ANIM.value -> {
+                            BackpackItemType.ENTER_ANIM.getValue() -> {
                                 itemSkinEnterList.add(it)
                                 mEnterAnimInUseItemMap
                             }
 
-                            BackpackItemType.SKIN_BARRAGE.value -> {
+                            BackpackItemType.SKIN_BARRAGE.getValue() -> {
                                 itemSkinBarrageList.add(it)
                                 mBarrageInUseItemMap
                             }
@@ -98,7 +98,7 @@ class BackpackSkinViewModel : BaseViewModel() {
                             else -> null
                         }
                         // Only in-use items with a non-null id are recorded in their type's map.
-                        if (it.status != null && it.status == ItemUsage.IN_USE.value) {
+                        if (it.status != null && it.status == ItemUsage.IN_USE.getValue()) {
                             it.id?.let { id ->
                                 curMap?.put(
                                     id, it
@@ -119,14 +119,14 @@ class BackpackSkinViewModel : BaseViewModel() {
                 guardSpeechStyle.value = body.speech_priority_guard
                 pagerContent.value = true
             }
-        }, exception = {
+        }, onErrorHandler = {
             pagerError.value = it
         })
     }
 
     fun onChangeUseStatus(item: BackpackItemBean) {
         // A null status counts as not in use, so the tap uses the item.
-        if (item.status == null || item.status != ItemUsage.IN_USE.value) {
+        if (item.status == null || item.status != ItemUsage.IN_USE.getValue()) {
             useItem(item)
         } else {
             cancelItem(item)
@@ -136,25 +136,25 @@ class BackpackSkinViewModel : BaseViewModel() {
     fun updateGuardSpeechStype() {
         launch(block = {
             if (guardSpeechStyle.value != null && guardSpeechStyle.value == 1) {
-                BackpackApi.provider.get().updateSpeechPriorityGuard(2)
+                BackpackApi.api.updateSpeechPriorityGuard(2).apiData()
                 guardSpeechStyle.value = 2
             } else {
-                BackpackApi.provider.get().updateSpeechPriorityGuard(1)
+                BackpackApi.api.updateSpeechPriorityGuard(1).apiData()
                 guardSpeechStyle.value = 1
             }
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
     fun updatePriorityGuard() {
         launch(block = {
             if (priorityGuard.value != null && priorityGuard.value == 1) {
-                BackpackApi.provider.get().updatePriorityGuard(2)
+                BackpackApi.api.updatePriorityGuard(2).apiData()
                 priorityGuard.value = 2
             } else {
-                BackpackApi.provider.get().updatePriorityGuard(1)
+                BackpackApi.api.updatePriorityGuard(1).apiData()
                 priorityGuard.value = 1
             }
-        }, isUiSafeEnable = true)
+        }, showToast = true)
     }
 
 }

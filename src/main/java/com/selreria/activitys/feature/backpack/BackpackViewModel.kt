@@ -33,19 +33,19 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // Local status, the map and the user record change only after the request returns, so the
         // list keeps its old state if the request throws.
         launch({
-            BackpackApi.instance.cancelBackpackItem(itemId)
-            item.status = ItemUsage.UNUSED.value
+            BackpackApi.api.cancelBackpackItem(itemId).apiData()
+            item.status = ItemUsage.UNUSED.getValue()
             inUseItemMap.remove(itemId)
             // Reassigning the same list re-emits it, so the adapter rebinds with the changed
             // status.
-            items.value = mData
-            if (item.manage_type == BackpackItemType.PICTURE_FRAME.value) {
+            items.value = getMData()
+            if (item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()) {
                 // This mutates the current user in place, then reassigns it to notify observers.
                 // It does nothing when no user is loaded.
-                UserLiveData.user.value?.apply {
+                UserLiveData.getInstance().value?.apply {
                     avatar_border = ""
                 }?.let {
-                    UserLiveData.user.value = it
+                    UserLiveData.getInstance().value = it
                 }
             }
         }, showLoading = true)
@@ -61,24 +61,24 @@ class BackpackViewModel : BaseRefreshViewModel() {
             return
         }
         launch({
-            BackpackApi.instance.useBackpackItem(itemId)
+            BackpackApi.api.useBackpackItem(itemId).apiData()
             // Every previously used item is reset before this one is added, so the map never holds
             // two entries.
             for(entity in inUseItemMap){
-                entity.value.status = ItemUsage.UNUSED.value
+                entity.value.status = ItemUsage.UNUSED.getValue()
             }
             inUseItemMap.clear()
-            item.status = ItemUsage.IN_USE.value
+            item.status = ItemUsage.IN_USE.getValue()
             inUseItemMap[itemId] = item
-            items.value = mData
-            if (item.manage_type == BackpackItemType.PICTURE_FRAME.value
+            items.value = getMData()
+            if (item.manage_type == BackpackItemType.PICTURE_FRAME.getValue()
             ) {
-                UserLiveData.user.value?.apply {
+                UserLiveData.getInstance().value?.apply {
                     // The frame's prcview image is used as the border; cancelling resets it to an
                     // empty string.
                     avatar_border = item.prcview
                 }?.let {
-                    UserLiveData.user.value = it
+                    UserLiveData.getInstance().value = it
                 }
             }
         }, showLoading = true)
@@ -88,7 +88,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
         // Until init has set a type, no request is made and the page is empty.
         val type = mType ?: return listOf()
         
-        val responseBody = BackpackApi.instance.getBackpackList(type)
+        val responseBody = BackpackApi.api.getBackpackList(type)
         val result: BackpackResult = responseBody.apiData()
         val data = result.data
             // Page 1 is a fresh load, so earlier in-use entries are dropped. Later pages only add
@@ -97,7 +97,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
                 inUseItemMap.clear()
             }
             data?.forEach {
-                if (it.status == ItemUsage.IN_USE.value) {
+                if (it.status == ItemUsage.IN_USE.getValue()) {
                     // Items without an id stay in the returned list but are not tracked as in use.
                     val itemId = it.id ?: return@forEach
                     inUseItemMap[itemId] = it
@@ -115,7 +115,7 @@ class BackpackViewModel : BaseRefreshViewModel() {
     }
 
     fun onChangeUseStatus(item: BackpackItemBean) {
-        if (item.status == ItemUsage.IN_USE.value) {
+        if (item.status == ItemUsage.IN_USE.getValue()) {
             cancelItem(item)
         } else {
             useItem(item)

@@ -32,10 +32,10 @@ class GameItemClickHandler(
         val historyList = BoundedHistoryList<GameMenuItemBean>(3)
         // The live in-memory history is preferred, and the stored JSON is used only when that
         // history is null or empty.
-        GameHistoryLiveData.getInstance().value.let {
+        GameHistoryLiveData.getInstance().value.also {
             if (it == null || it.isEmpty()) {
                 val historyStr =
-                    SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value())
+                    SPHelper.getStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value)
                 if (!historyStr.isNullOrBlank()) {
                     historyList.clear()
                     val type = object : TypeToken<List<GameMenuItemBean>>() {}.type
@@ -60,7 +60,7 @@ class GameItemClickHandler(
         //更新并分别存储
         historyList.add(0, itemBean)
         SPHelper.setStringValue(
-            SPKeyEnum.ENTER_GAME_HISTORY.value(),
+            SPKeyEnum.ENTER_GAME_HISTORY.value,
             Gson().toJson(historyList)
         )
         // postValue delivers on the main thread later, so observers do not see the change at once.
@@ -79,7 +79,7 @@ class GameItemClickHandler(
         if (target.isNullOrEmpty()) {
             Toaster.show(R.string.game_coming_soon)
         } else if (bean.jump_type == GameCategoryEnum.SPORT.value()) {
-            RouteNavigator.openBrowser("bet_main", target)
+            RouteNavigator.openBettingMain("bet_main", target)
             updateGameHistory(bean)
         } else if (bean.jump_type == GameCategoryEnum.LOTTERY.value()) {
             updateGameHistory(bean)
@@ -96,16 +96,16 @@ class GameItemClickHandler(
                 this.accountCallback(platform, jumpTarget, bean)
             }
         } else if (bean.jump_type  == GameCategoryEnum.OTHER_GAMES.value()) {
-            RouteNavigator.openAnchorLabel()
+            RouteNavigator.openBettingReverse(ActivityTracker.topActivity)
             updateGameHistory(bean)
         } else if (bean.jump_type  == GameCategoryEnum.THIRD_GAME_MENU.value()) {
             // For special users this type does nothing on click.
-            if (!AppConfigHolder.isSpecialUser
+            if (!AppConfigHolder.isSpecialUser()
                 && UserLiveData.getInstance().value != null
             ) {
                 RouteNavigator.openMain(
                     2,
-                    ActivityTracker.getTopActivity(),
+                    ActivityTracker.topActivity,
                     bean.jump_target
                 )
             }

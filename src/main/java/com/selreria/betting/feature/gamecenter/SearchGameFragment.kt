@@ -61,7 +61,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
     }
     mSearchHistoryList.add(0, item)
     SPHelper.setStringValue(
-      SPKeyEnum.SEARCH_GAME_HISTORY.value(),
+      SPKeyEnum.SEARCH_GAME_HISTORY.value,
       Gson().toJson(mSearchHistoryList)
     )
   }
@@ -71,7 +71,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
    * keyword sends no request and adds no history; it returns to the hot-game view instead.
    */
   private fun goSearch(keyword: String) {
-    mSearchGameAdapter?.setItems(emptyList())
+    mSearchGameAdapter?.items = emptyList()
     mSearchGameAdapter?.notifyDataSetChanged()
     if (keyword.isNotBlank()) {
       // The callback stops the refresh indicator; it uses view? because the view may be gone by
@@ -164,7 +164,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
     }
     // History is reloaded from preferences on every return to the default view, replacing the
     // in-memory list. A missing or blank stored value keeps the current list.
-    val history = SPHelper.getStringValue(SPKeyEnum.SEARCH_GAME_HISTORY.value())
+    val history = SPHelper.getStringValue(SPKeyEnum.SEARCH_GAME_HISTORY.value)
     if (!history.isNullOrBlank()) {
       val listType = SearchHistoryTypeToken().type
       val historyList: List<SearchHistoryBean> = Gson().fromJson(history, listType)

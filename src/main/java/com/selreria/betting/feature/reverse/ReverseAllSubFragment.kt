@@ -1,5 +1,8 @@
 package com.selreria.betting.feature.reverse
 
+import com.selreria.common.extensions.toFloatOrZero
+import com.selreria.common.extensions.toDoubleOrZero
+import com.selreria.common.data.enums.UserTypeEnum
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -12,9 +15,6 @@ import com.selreria.betting.bean.reverse.ReverseBetShow
 import com.selreria.betting.bean.reverse.ReverseOddItemBean
 import com.selreria.betting.bean.reverse.ReverseRowItemBean
 import com.selreria.betting.feature.reverse.itemview.ReverseRowItemView
-import com.selreria.common.ext.toSafeDouble
-import com.selreria.common.ext.toSafeFloat
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.BaseClearFragment
 import com.selreria.common.data.enums.SkinTypeEnum
 import com.selreria.common.livedata.UserLiveData
@@ -41,7 +41,7 @@ class ReverseAllSubFragment(
             // never observed. Empty lists are skipped, so the adapter keeps its previous rows.
             mViewModel.mReverseSubMap[play]?.safeObserve(viewLifecycleOwner, Observer {
                 if (it.isNotEmpty()) {
-                    mAllSubAdapter?.setItems(it)
+                    mAllSubAdapter?.items = it
                     mAllSubAdapter?.notifyDataSetChanged()
                 }
             })
@@ -69,10 +69,10 @@ class ReverseAllSubFragment(
                 override fun onOddClick(t: ReverseOddItemBean, position: Int) {
                     // Anchors, clicks within 300 ms of the last one, and odds with non-positive
                     // allowance or yield are silently ignored.
-                    if (AppSession.isAnchor()) return
+                    if ((UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value())) return
                     if (MultClickUtil.isInDelay(300)) return
-                    if (t.allowance.toSafeDouble() <= 0.0) return
-                    if (t.yield.toSafeFloat() <= 0.0f) return
+                    if (t.allowance.toDoubleOrZero() <= 0.0) return
+                    if (t.yield.toFloatOrZero() <= 0.0f) return
 
                     // Nothing happens if the fragment is detached from its activity.
                     activity?.supportFragmentManager?.let {
@@ -86,7 +86,7 @@ class ReverseAllSubFragment(
                         val mBetShowBean = ReverseBetShow(mMatchBean, mMatchInfoBean?.league_name ?: "",
                             mMatchInfoBean?.home_team_name ?: "", mMatchInfoBean?.away_team_name ?: "")
 
-                        if (AppSession.isAnchor()) {
+                        if ((UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value())) {
                             Toaster.show(R.string.betting_anchor_not_bet)
                         } else {
                             // While the maintenance status is "9029", a toast is shown instead of

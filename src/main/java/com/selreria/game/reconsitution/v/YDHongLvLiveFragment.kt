@@ -92,7 +92,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         setRetryListener {
             mViewModel.getInfo(true)
         }
-        setRetryAction {
+        setOnRetryListener {
             setFragmentResult("request_key_listener_live_game_close", bundleOf())
         }
     }
@@ -110,7 +110,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         // further down.
         if (!AppConfigHolder.isSpecialUser()) {
             requireView().findViewById<ImageView>(R.id.ivBetsType).clickWithTrigger {
-                CrossModuleShowChooseBettingGameDialogLiveData.get().postValue(true)
+                CrossModuleShowChooseBettingGameDialogLiveData.getInstance().postValue(true)
                 (parentFragment as? DialogFragment)?.dismiss()
             }
             requireView().findViewById<ImageView>(R.id.ivSwitchGame)?.visibility = View.VISIBLE
@@ -194,19 +194,19 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             RouteNavigator.openTopup(activity)
         }
         // The balance is read from the LiveData's current value, not from the emitted one.
-        UserLiveData.get().observe(this) {
+        UserLiveData.getInstance().observe(this) {
             requireView().findViewById<AppCompatTextView>(R.id.tvBalance).text =
-                UserLiveData.get().value?.formatBalance()
+                UserLiveData.getInstance().value?.formatBalance()
         }
         requireView().findViewById<GradientRoundedButton>(R.id.btnBet).clickWithTrigger {
             mViewModel.onBet(activity) { gameType, currentRound, betItemList ->
                 val betFragment = BetConfirmDialogFragment(
                     gameType = gameType,
-                    currentRound = currentRound,
-                    betItemListInfos = betItemList,
-                    anchorUid = mLiveId,
-                    isLive = true,
-                    onBetSuccess = { success ->
+                    round = currentRound,
+                    betItemList = betItemList,
+                    liveUid = mLiveId,
+                    isBlackStyle = true,
+                    callback = { success ->
                         if (success) {
                             // The selection is cleared only after a successful bet, so the picks
                             // stay for another try when it fails.
@@ -286,20 +286,20 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             // last stored choice.
             val currentCoin = SPHelper.getSelectedCoin(AppContext.application)
             val dialog = ChangeCoinDialogFragment(
-                selectedCoin = currentCoin,
-                isPlayback = false,
-                listener = object : ChangeCoinDialogFragment.OnCoinChangedListener {
+                mCoin = currentCoin,
+                mIsBlackStyle = false,
+                mCallback = object : ChangeCoinDialogFragment.OnCoinChangedListener {
                     // The text colour, background and label are updated together, and only then is
                     // the view model told of the new coin. The coin list may be null when no bet
                     // config is loaded.
                     override fun onCoinSelected(coin: Long) {
                         // 根据新币种选择对应的字体颜色和背景
                         val textColorRes =
-                            GameBetUtils.getDefaultCoinColor(coin, coins = ZodiacOrder.instance.config?.bet?.coins)
+                            GameBetUtils.getDefaultCoinColor(coin, coins = ZodiacOrder.getConfig()?.bet?.coins)
                         val textColor = ResUtils.color(textColorRes)
                         requireView().findViewById<TextView>(R.id.tvCoin).setTextColor(textColor)
                         requireView().findViewById<TextView>(R.id.tvCoin).setBackgroundResource(
-                            GameBetUtils.coinIconFor(coin, coins = ZodiacOrder.instance.config?.bet?.coins)
+                            GameBetUtils.coinIconFor(coin, coins = ZodiacOrder.getConfig()?.bet?.coins)
                         )
                         requireView().findViewById<TextView>(R.id.tvCoin).text =
                             MoneyFormat.formatKMLong(coin)
@@ -313,7 +313,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         // The initial styling uses the same coin-to-colour and coin-to-background mapping as a
         // later change, so both paths look the same.
         val initialCoin = SPHelper.getSelectedCoin(AppContext.application)
-        val textColorRes = GameBetUtils.getDefaultCoinColor(initialCoin, coins = ZodiacOrder.instance.config?.bet?.coins)
+        val textColorRes = GameBetUtils.getDefaultCoinColor(initialCoin, coins = ZodiacOrder.getConfig()?.bet?.coins)
         val textColor = ResUtils.color(textColorRes)
 
         val coinTextView = requireView().findViewById<TextView>(R.id.tvCoin)
@@ -321,7 +321,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         coinTextView.setBackgroundResource(
             GameBetUtils.coinIconFor(
                 initialCoin,
-                coins = ZodiacOrder.instance.config?.bet?.coins
+                coins = ZodiacOrder.getConfig()?.bet?.coins
             )
         )
         coinTextView.text = MoneyFormat.formatKMLong(initialCoin)
@@ -347,10 +347,10 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                         ?.text = getString(R.string.game_stop_betting)
                 } else {
                     // A missing countdown is shown as a duration of 0.
-                    val countdown = it.countdown_2 ?: 0
+                    val countdown = it.countdown ?: 0
                     view?.findViewById<TextView>(R.id.tvState)
                         ?.text =
-                        "${getString(R.string.game_opening_betting)} ${GameTimeUtils.formatDuration(countdown)}"
+                        "${getString(R.string.game_opening_betting)} ${GameTimeUtils.formatDuration(countdown.toLong())}"
                 }
             }
         }
@@ -358,7 +358,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
             it?.let {
                 // A cancelled or still-drawing round shows a status text instead of the prize
                 // icons and clears the tips.
-                if (it.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                if (it.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
                     requireView().findViewById<TextView>(R.id.tvResultState).visibility =
                         View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rvLatestPrize).visibility =
@@ -367,7 +367,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     requireView().findViewById<TextView>(R.id.tvResultState).text =
                         ResUtils.string(R.string.game_bet_record_state_cancel)
                     requireView().findViewById<TextView>(R.id.tvTips).text = ""
-                } else if (it.cards_status == CardsStatusEnum.WAITING_DRAW.value()) {
+                } else if (it.cards_status == CardsStatusEnum.WAITING_DRAW.value) {
                     requireView().findViewById<TextView>(R.id.tvResultState).visibility =
                         View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rvLatestPrize).visibility =
@@ -386,7 +386,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                         mGameType, it.cards_dic?.lastResult(mGameType)
                     ).let {
                         it?.let { iconIds ->
-                            mLatestPrizeAdapter.setItems(iconIds.asList())
+                            mLatestPrizeAdapter.items = iconIds.asList()
                             mLatestPrizeAdapter.notifyDataSetChanged()
                         }
                     }
@@ -423,12 +423,12 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                 // Error codes "9030" and "9029" get the notice state instead of the generic error
                 // state. In both cases the content stays hidden.
                 if (e.code == "9030" || e.code == "9029") {
-                    (mStatusView as? LiveRoomGamePagerStatusView)?.showNoticeState()
+                    (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
                     return
                 }
             }
         }
-        (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+        (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
     }
 
     private fun showItems(gameInfo: LotteryGameInfo) {
@@ -437,7 +437,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
         // across updates.
         requireView().findViewById<LinearLayoutCompat>(R.id.llContent).removeAllViews()
         gameInfo.odds?.forEach { itemInfo ->
-            if (itemInfo.key == BetTypeEnum.YD_SE_BO.value()) {
+            if (itemInfo.key == BetTypeEnum.YD_SE_BO.value) {
                 // When there is no context, this row is skipped and the remaining odds entries are
                 // still processed.
                 var recyclerView = context?.let {
@@ -459,15 +459,15 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                     register(
                         LotteryGameBetItemInfo::class.java,
                         YDHongLvBettingItemViewDelegate(
-                            itemHeight = SmartUtil.dp2px(72f),
-                            onItemClick = { dataInfo, position ->
+                            width = SmartUtil.dp2px(72f),
+                            itemClickListener = { dataInfo, position ->
                                 mViewModel.onBetItemClick(dataInfo)
                                 notifyItemChanged(position)
                             }
                         )
                     )
                 }
-                adapter.setItems(itemInfo.items ?: emptyList())
+                adapter.items = itemInfo.items ?: emptyList()
                 recyclerView.adapter = adapter
                 recyclerView.adapter?.notifyDataSetChanged()
                 return@forEach
@@ -499,14 +499,14 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
                 register(
                     LotteryGameBetItemInfo::class.java,
                     YDHongLvBettingItemViewDelegate(
-                        onItemClick = { dataInfo, position ->
+                        itemClickListener = { dataInfo, position ->
                             mViewModel.onBetItemClick(dataInfo)
                             notifyItemChanged(position)
                         }
                     )
                 )
             }
-            adapter.setItems(itemInfo.items ?: emptyList())
+            adapter.items = itemInfo.items ?: emptyList()
             recyclerView.adapter = adapter
             recyclerView.adapter?.notifyDataSetChanged()
         }

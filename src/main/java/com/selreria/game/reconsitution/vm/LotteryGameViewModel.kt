@@ -27,7 +27,7 @@ import com.selreria.game.bean.reconsitution.entity.LotteryGameCurrentRound
 import com.selreria.game.bean.reconsitution.entity.LotteryGameInfo
 import com.selreria.game.bean.reconsitution.entity.LotteryGameLastRound
 import com.selreria.game.config.ZodiacOrder
-import com.selreria.game.feature.game.bet.BetViewModel
+import com.selreria.game.feature.game.bet.LotteryGameRepository
 import com.selreria.game.utils.GameBetUtils
 
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ open class LotteryGameViewModel : BaseViewModel() {
     ///////////////////////////////////////////////////////////////////////////
     // fields
     ///////////////////////////////////////////////////////////////////////////
-    val mRepository = BetViewModel()
+    val mRepository = LotteryGameRepository()
 
     var mGameType = ""
     var mLiveId = ""
@@ -79,7 +79,7 @@ open class LotteryGameViewModel : BaseViewModel() {
     ///////////////////////////////////////////////////////////////////////////
     init {
         // The listener is registered for the whole life of the ViewModel and removed in onCleared.
-        WebSocketService.register(mWsListener)
+        WebSocketService.addListener(mWsListener)
     }
 
     fun init(gameType: String, liveId: String? = null) {
@@ -131,7 +131,7 @@ open class LotteryGameViewModel : BaseViewModel() {
                     LogUtils.e(e)
                 }
             }
-        }, showErrorToast = false)
+        }, showToast = false)
     }
 
     /** 取消延时刷新游戏状态 */
@@ -150,9 +150,9 @@ open class LotteryGameViewModel : BaseViewModel() {
 
     fun getExplain(gameType: String, callback: (String) -> Unit) {
         launch({
-            val res = GameApiService.getInstance().getExplain(gameType)
-            callback(res.apiData().content)
-        }, loadState = true)
+            val res = GameApiService.getApiService().getExplain(gameType)
+            callback(res.apiData().content.orEmpty())
+        }, showLoading = true)
     }
 
     /** 机选：每个玩法随机选中一个投注项 */
@@ -251,12 +251,14 @@ open class LotteryGameViewModel : BaseViewModel() {
             // The fetched info replaces every item object, so old map entries would point at items
             // that are no longer shown.
             mSelectedBetItemMap.clear()
+            // New items take the chosen chip, as onCoinChanged gives it to the old ones.
+            info.odds?.forEach { it.items?.forEach { item -> item.coin = mCoin } }
             gameInfo.value = info
             lastRound.value = info.last_round
             currentRound.value = info.current_round
             countdown()
             compute()
-        }, { pagerError.postValue(it) }, showErrorToast = false, loadState = showLoading)
+        }, { pagerError.postValue(it) }, showToast = false, showLoading = showLoading)
     }
 
     /** 开奖 */
@@ -338,12 +340,12 @@ open class LotteryGameViewModel : BaseViewModel() {
     }
 
     override fun onCleared() {
-        WebSocketService.unregister(mWsListener)
+        WebSocketService.removeListener(mWsListener)
     }
 
     /** 当前期号与下一期号是否跨年 */
     private fun isNewYear(curRoundNo: String?, nextRoundNo: String?): Boolean {
-        return GameBetUtils.getDrawDataText(curRoundNo) != GameBetUtils.getDrawDataText(nextRoundNo)
+        return GameBetUtils.getDrawDateText(curRoundNo) != GameBetUtils.getDrawDateText(nextRoundNo)
     }
 
 

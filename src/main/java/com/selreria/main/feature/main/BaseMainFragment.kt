@@ -119,7 +119,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
             return@setOnNavigationItemSelectedListener when {
                 // A logged-out user may only open the default tab. Any other tab opens login, and
                 // returning false leaves the selection unchanged.
-                UserLiveData.instance.value == null && it.itemId != defaultMenuId() -> {
+                UserLiveData.getInstance().value == null && it.itemId != defaultMenuId() -> {
                     RouteNavigator.openLogin()
                     false
                 }
@@ -191,7 +191,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
             }
         }
 
-        if(UserLiveData.instance.value != null){
+        if(UserLiveData.getInstance().value != null){
             val liveId = arguments?.getString("arg_jump_live_id", "")
             LogUtils.d("GoogleFCM-intent-liveId=$liveId")
 
@@ -219,7 +219,7 @@ abstract class BaseMainFragment : BaseClearFragment(){
         vm.switchPager.observe(viewLifecycleOwner) { mode ->
             navView.selectedItemId = mode
         }
-        UserLiveData.instance.observe(viewLifecycleOwner) { user ->
+        UserLiveData.getInstance().observe(viewLifecycleOwner) { user ->
             when {
                 user == null -> {
                     // On logout this jumps back to the default tab, which the selection listener
@@ -229,17 +229,17 @@ abstract class BaseMainFragment : BaseClearFragment(){
                 !user.access_token.isNullOrEmpty() -> {
                     mViewModel.getLiveConfig()
                     // 连接标识为空时启动 WebSocket 服务
-                    val wsData = WebSocketService.connectionId()
+                    val wsData = WebSocketService.clientId
                     // Starts the service only when no connection id exists, so repeated user
                     // updates do not open a second connection.
                     if(wsData.isNullOrBlank()){
-                        context?.let { WebSocketService.enter(it,"BaseMainFragment") }
+                        context?.let { WebSocketService.start(it,"BaseMainFragment") }
                     }
 
                 }
             }
         }
-        if (UserLiveData.instance.value != null) {
+        if (UserLiveData.getInstance().value != null) {
             vm.getBetSetting()
         }
         vm.getInviteCode()

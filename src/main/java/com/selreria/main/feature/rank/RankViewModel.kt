@@ -39,11 +39,11 @@ class RankViewModel : BaseViewModel() {
         launch(block = {
             val rankList = when (this@RankViewModel.type) {
                 // The contribute rank ignores isLast and always asks for the given period only.
-                RankTypeEnum.CONTRIBUTE.value() -> mRepository.fetchRankItems(type)
-                RankTypeEnum.RICH.value() -> mRepository.fetchRankItemsPaged(type,isLast)
-                RankTypeEnum.STAR.value() -> mRepository.fetchRankItemsRetry(type,isLast)
+                RankTypeEnum.CONTRIBUTE.value -> mRepository.fetchRankItems(type)
+                RankTypeEnum.RICH.value -> mRepository.fetchRankItemsPaged(type,isLast)
+                RankTypeEnum.STAR.value -> mRepository.fetchRankItemsRetry(type,isLast)
                 // 竞猜
-                RankTypeEnum.BETTING.value() -> mRepository.fetchBettingRankItems(type,isLast)
+                RankTypeEnum.BETTING.value -> mRepository.fetchBettingRankItems(type,isLast)
                 else -> emptyList<RankItem>()
             }
             if (rankList.isNullOrEmpty()) {
@@ -54,9 +54,9 @@ class RankViewModel : BaseViewModel() {
                 pagerContent.value = true
                 items.value = rankList
             }
-        }, error = { e ->
+        }, onErrorHandler = { e ->
             pagerError.value = e
-        }, isShowLoading = false, isSilent = true)
+        }, showLoading = false, showToast = false)
     }
 
     fun getWeekRankList(isLast: Int = RankIsLastTypeEnum.IS_CURRENT.value()) {
@@ -64,18 +64,18 @@ class RankViewModel : BaseViewModel() {
     }
 
     fun getUserInfo(userType: Int?, showId: String) {
-        val user = UserLiveData.instance.value
+        val user = UserLiveData.getInstance().value
         // The lookup runs only for a logged-in viewer whose isNotSelf check passes for showId. It
         // never runs on the betting rank.
-        if ((user != null) && user.isNotSelf(showId) && type != RankTypeEnum.BETTING.value()) {
+        if ((user != null) && user.isNotSelf(showId) && type != RankTypeEnum.BETTING.value) {
             getAudienceInfo(showId)
         }
     }
 
     private fun getAudienceInfo(showId: String) {
         launch({
-            audienceInfo.value = ApiService.provider.getLiveUserInfo(showId, "0").apiData()
-        }, isSilent = true)
+            audienceInfo.value = ApiService.getApi().getLiveUserInfo(showId, "0").apiData()
+        }, showToast = false)
     }
 
     /**

@@ -22,7 +22,7 @@ import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.search.SearchAnchorItem
 import com.selreria.common.data.enums.LiveCategoryIdEnums
 import com.selreria.common.data.enums.SPKeyEnum
-import com.selreria.common.navigation.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.utils.SPHelper
 import com.selreria.lib_live.feature.live.list.LiveItemViewDelegate
 import com.selreria.lib_live.ui.LiveListItemDecoration
@@ -56,12 +56,12 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
             mViewModel.mRecommendLiveList.value?.toTypedArray()?.let {
                 // Passes the whole recommend list and the tapped index, so the room opens on that
                 // item within the list.
-                LiveRoomNavigator.openLiveRoom(
+                RouteNavigator.openLivePlayer(
                     it,
                     index,
                     LiveListCategoryParams(
                         1,
-                        categoryId = LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value()
+                        category_id = LiveCategoryIdEnums.RECOMMEND_IN_LIVE_ROOM.value()
                     )
                 )
             }
@@ -86,12 +86,12 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
                 // were already cleared in goSearch, so nothing needs to be set here.
                 refreshUI(showHistory = false, noFound = it.isEmpty())
                 if (it.isNotEmpty()){
-                    mSearchAnchorAdapter.setItems(it)
+                    mSearchAnchorAdapter.items = it
                     mSearchAnchorAdapter.notifyDataSetChanged()
                 }
             }
             mRecommendLiveList.observe(this@SearchAnchorFragment) {
-                mRecommendLiveAdapter.setItems(it)
+                mRecommendLiveAdapter.items = it
                 mRecommendLiveAdapter.notifyDataSetChanged()
             }
         }
@@ -145,7 +145,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
     private fun goSearch(key: String) {
         // Clears the previous results before any request, so old anchors never show under a new
         // keyword or after a blank search.
-        mSearchAnchorAdapter.setItems(emptyList())
+        mSearchAnchorAdapter.items = emptyList()
         mSearchAnchorAdapter.notifyDataSetChanged()
         if (key.isNotBlank()) {
             mViewModel.getSearch(key) {
@@ -194,7 +194,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
         mViewModel.getRecommendList() // 请求推荐
 
         // 请求搜索记录
-        SPHelper.getStringValue(SPKeyEnum.SEARCH_ANCHOR_HISTORY.value())?.run {
+        SPHelper.getStringValue(SPKeyEnum.SEARCH_ANCHOR_HISTORY.value)?.run {
             // A blank stored value skips parsing, and the list in memory keeps what it already
             // held.
             if (this.isNotBlank()){
@@ -203,7 +203,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
                 )
                 mSearchHistoryList.clear()
                 mSearchHistoryList.addAll(list)
-                mSearchHistoryAdapter.setItems(mSearchHistoryList)
+                mSearchHistoryAdapter.items = mSearchHistoryList
                 mSearchHistoryAdapter.notifyDataSetChanged()
             }
 
@@ -247,7 +247,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
         // The whole list is saved as JSON under SEARCH_ANCHOR_HISTORY. showDefaultRecommend reads
         // it back from the same key.
         SPHelper.setStringValue(
-            SPKeyEnum.SEARCH_ANCHOR_HISTORY.value(),
+            SPKeyEnum.SEARCH_ANCHOR_HISTORY.value,
             Gson().toJson(mSearchHistoryList)
         )
     }

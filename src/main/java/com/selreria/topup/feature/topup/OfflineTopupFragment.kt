@@ -50,9 +50,7 @@ public class OfflineTopupFragment : BaseFragment() {
      */
     private val topupViewModel by viewModels<TopupViewModel>({ requireParentFragment() })
 
-    override fun getLayoutId(): Int {
-        return R.layout.topup_fragment_topup_offline
-    }
+    override fun getLayoutId(): Int = R.layout.topup_fragment_topup_offline
 
     /**
      * Tapping a preset highlights only that button, copies its amount into the input and drops
@@ -64,7 +62,7 @@ public class OfflineTopupFragment : BaseFragment() {
             TopupMoneyViewDelegate { index, btn ->
                 items.forEachIndexed { i, it ->
                     if (it is TopUpTunnel.Btns) {
-                        it.setSelected(i == index)
+                        it.isSelected = i == index
                     }
                 }
                 notifyDataSetChanged()
@@ -76,7 +74,7 @@ public class OfflineTopupFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         ImageLoader.loadCurrencyIcon(requireView().findViewById<ImageView>(R.id.ivCoinIcon))
         ImageLoader.loadCurrencyIcon(requireView().findViewById<ImageView>(R.id.ivBaseCurrency))
-        requireView().findViewById<TextView>(R.id.tvPostscript).text = UserLiveData.get().value?.show_id
+        requireView().findViewById<TextView>(R.id.tvPostscript).text = UserLiveData.getInstance().value?.show_id
         requireView().findViewById<Button>(R.id.btnConfirm).clickWithTrigger {
             val keySet = mutableListOf<String>()
             val valueSet = mutableListOf<String>()
@@ -227,7 +225,7 @@ public class OfflineTopupFragment : BaseFragment() {
             if (hasFocus) {
                 mAdapter.items.forEach {
                     if (it is TopUpTunnel.Btns) {
-                        it.setSelected(false)
+                        it.isSelected = false
                     }
                 }
                 mAdapter.notifyDataSetChanged()

@@ -43,7 +43,7 @@ class OnlineTopupFragment: BaseFragment() {
         // the amount field.
         mAdapter.register(TopUpTunnel.Btns::class.java, TopupMoneyViewDelegate{ pos: Int, btns: TopUpTunnel.Btns ->
             mAdapter.items.forEachIndexed { index, any ->
-                (any as? TopUpTunnel.Btns)?.selected = index == pos
+                (any as? TopUpTunnel.Btns)?.isSelected = index == pos
             }
             mAdapter.notifyDataSetChanged()
             edtMoney.setText(btns.diamond)
@@ -56,8 +56,8 @@ class OnlineTopupFragment: BaseFragment() {
     override fun getLayoutId(): Int = R.layout.topup_fragment_topup_online
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        ImageLoader.instance.loadCurrencyIcon(ivCoinIcon)
-        ImageLoader.instance.loadCurrencyIcon(ivBaseCurrency)
+        ImageLoader.loadCurrencyIcon(ivCoinIcon)
+        ImageLoader.loadCurrencyIcon(ivBaseCurrency)
         rvMoney.addItemDecoration(object : RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val layoutManager = parent.layoutManager
@@ -79,7 +79,7 @@ class OnlineTopupFragment: BaseFragment() {
         edtMoney.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 mAdapter.items.forEach{
-                    (it as? TopUpTunnel.Btns)?.selected = false
+                    (it as? TopUpTunnel.Btns)?.isSelected = false
                 }
                 mAdapter.notifyDataSetChanged()
             }
@@ -117,7 +117,7 @@ class OnlineTopupFragment: BaseFragment() {
                            // A missing or unparsable max counts as 0.0, and non-numeric input
                            // counts as 0.0. With max "5000", typing 6000 turns the text into
                            // "5000".
-                           edtMoney.setAfterTextChanged {
+                           edtMoney.afterTextChanged = {
                                val max_ = (max ?: "0").toDoubleOrNull() ?: 0.0
                                val input = (it.toString()).toDoubleOrNull() ?: 0.0
                                if (max_ < input) {

@@ -25,7 +25,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun getMyCards() {
         launch({
-            val result = TopupApi.get().getMyCards().apiData<MyCards>()
+            val result = TopupApi.instance.getMyCards().apiData()
             result.card?.let { cardResult ->
                 val size = cardResult.size
                 // The list and the selected card change only when the card count differs, so a
@@ -41,17 +41,17 @@ class WithdrawViewModel : BaseViewModel() {
                     }
                 }
             }
-        }, resp = true)
+        }, showToast = true)
     }
 
     fun init() {
         launch({
             pagerLoading.value = ""
-            detail.value = TopupApi.get().getWithdrawDetail().apiData()
+            detail.value = TopupApi.instance.getWithdrawDetail().apiData()
             // getMyCards starts its own coroutine, so init does not wait for the cards before
             // loading the balance.
             getMyCards()
-            balance.value = ApiService.get().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.getApi().getBalance().apiData().balance
             pagerContent.value = true
         }, {
             pagerError.value = it
@@ -64,7 +64,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun updateBalance() {
         launch({
-            balance.value = ApiService.get().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.getApi().getBalance().apiData().balance
         })
     }
 
@@ -73,20 +73,20 @@ class WithdrawViewModel : BaseViewModel() {
             toastStrId.value = R.string.topup_please_input_pwd
         } else {
             launch({
-                val user = UserLiveData.get().value
+                val user = UserLiveData.getInstance().value
                 // A user without a withdraw password gets it set before the first withdrawal
                 if (user != null && user.isNotSetWithdrawPwd()) {
-                    TopupApi.get().setPassword(pwd)
-                    val current = UserLiveData.get().value
+                    TopupApi.instance.setPassword(pwd).apiData()
+                    val current = UserLiveData.getInstance().value
                     if (current != null) {
                         // Marking the password as set locally means the next withdrawal skips
                         // setPassword.
                         current.withdraw_pwd_set = 1
-                        UserLiveData.get().value = current
+                        UserLiveData.getInstance().value = current
                     }
                     delay(100)
                 }
-                TopupApi.get().withdraw(money, cardId, pwd).apiData<Any>()
+                TopupApi.instance.withdraw(money, cardId, pwd).apiData()
                 // The remaining count drops locally without refetching, floored at zero: 3 becomes
                 // 2, 1 becomes 0. The object is changed in place, so observers of detail are not
                 // notified.
@@ -97,7 +97,7 @@ class WithdrawViewModel : BaseViewModel() {
                 doUpdateBalance()
             }, {
                 withdrawFailure.value = it
-            }, showLoading = false, resp = true)
+            }, showLoading = false, showToast = true)
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.betting.R
 import com.selreria.common.data.entitys.record.ThirdGameRecord
-import com.selreria.common.navigation.LiveRoomNavigator
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * 三方游戏下注明细 Item ViewDelegate
@@ -39,8 +39,8 @@ class ThirdGameDetailsItemViewDelegate :
             findViewById<AppCompatTextView>(R.id.tvAmount).text = item.total_cost
             // The listener is set again on every bind, so a recycled row opens the record it
             // currently shows. The throttle blocks rapid repeat taps on the row.
-            throttleClick {
-                LiveRoomNavigator.openRecord(item)
+            clickWithTrigger {
+                RouteNavigator.openThirdGameRecord(item)
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.selreria.betting.feature.record.third_game
 
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.cache.ImageLoader
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -14,9 +17,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
-import com.selreria.common.app.AppSession
 import com.selreria.common.base.BaseListVMActivity
-import com.selreria.common.currency.CoinIconLoader
 import com.selreria.common.data.entitys.record.ThirdGameRecord
 import com.selreria.common.utils.DateUtils.date2String
 import com.selreria.common.utils.DateUtils.date2StringDay
@@ -31,6 +32,7 @@ import kotlinx.android.synthetic.main.betting_activity_third_game_list_record.*
 /**
  * 代表第三方游戏类型的注单记录
  */
+@Route(path = "/betting/third_game_list_record_activity")
 class ThirdGameRecordListActivity :
     BaseListVMActivity<ThirdGameRecordViewModel>() {
 
@@ -55,7 +57,7 @@ class ThirdGameRecordListActivity :
         }
     }
 
-    override fun createStatusView(context: Context): StatusView? {
+    override fun createStatusView(context: Context): StatusView {
         return super.createStatusView(context).apply {
             (this as? View)?.setBackgroundColor(Color.TRANSPARENT)
         }
@@ -79,7 +81,7 @@ class ThirdGameRecordListActivity :
         super.initView()
         setCustomTitle(mTitle)
 
-        CoinIconLoader.load(ivCurrency)
+        ImageLoader.loadCurrencyIcon(ivCurrency)
         refreshLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
             setMargins(0, SmartUtil.dp2px(5f), 0, 0)
         }
@@ -87,16 +89,16 @@ class ThirdGameRecordListActivity :
         recyclerView.setBackgroundColor(Color.WHITE)
         recyclerView.addItemDecoration(
             VerticalDecoration().apply {
-                this.setMargin(SmartUtil.dp2px(15f))
-                this.setColor(ResUtils.color(R.color.theme_colorPartingLine))
-                this.setDividerHeight(SmartUtil.dp2px(1f))
+                this.margin = SmartUtil.dp2px(15f)
+                this.color = ResUtils.color(R.color.theme_colorPartingLine)
+                this.dividerHeight = SmartUtil.dp2px(1f)
             }
         )
 
-        tvCurrencyRatio.text = AppSession.globalConfig()?.currency?.gameRatioTips()
+        tvCurrencyRatio.text = AppConfigHolder.globalConfig?.currency?.gameRatioTips()
 
         //filter pop
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.filter -> {
                     filterGroup.visibility = if (filterGroup.isVisible) View.GONE else View.VISIBLE

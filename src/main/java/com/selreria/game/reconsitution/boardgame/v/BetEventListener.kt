@@ -16,7 +16,7 @@ import com.selreria.game.bean.enums.CardsStatusEnum
  */
 class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageListener {
     
-    private val gson = GsonHolder.getGson()
+    private val gson = GsonHolder.gson
     
     companion object {
         private fun handleGameEvent(event: BetWSEvent, fragment: TouBaoLiveBetsFragment) {
@@ -41,7 +41,7 @@ class BetEventListener(private val fragment: TouBaoLiveBetsFragment) : MessageLi
                 )
                 val lastResult = msgBody.cards_dic?.lastResult(fragment.gameType)
                 // A cancelled draw completes the award with 0L and skips the animation.
-                if (msgBody.cards_status == CardsStatusEnum.CANCEL_DRAW.value()) {
+                if (msgBody.cards_status == CardsStatusEnum.CANCEL_DRAW.value) {
                     // 取消开奖
                     fragment.onDoAward(msgBody, 0L)
                     return

@@ -86,7 +86,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
      * Keyed by game type. The list under gameType holds the room's orders, each with its own order
      * and show_id.
      */
-    private var mBetInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>? = null
+    private var mBetInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>? = null
     // 展示当前可供选择下注的具体区域选项列表
     private var mBetItemInfoList: List<BetItemInfo>? = null
     // 控制封盘前开盘阶段的倒计时更新计时器
@@ -124,7 +124,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 // 读取单个筹码的面额上下限配置
                 val min = Ref.LongRef().apply { element = 2L }
                 val max = Ref.LongRef().apply { element = Long.MAX_VALUE }
-                ZodiacOrder.instance.config?.bet?.let {
+                ZodiacOrder.getConfig()?.bet?.let {
                     min.element = it.min_single_chip ?: min.element
                     max.element = it.max_single_chip ?: max.element
                 }
@@ -132,8 +132,8 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 // 唤出弹框提示玩家输入自定义面额
                 AmountInputDialogFragment.newInstance(
                     title = ResUtils.string(R.string.game_modify_chips),
-                    hintPeriod = "${MoneyFormat.formatKMLong(min.element)} - ${MoneyFormat.formatKMLong(max.element)}",
-                    ChipAmountCallback(min, max, clickedItem, this@TouBaoLiveBetsFragment, this@apply)
+                    hint = "${MoneyFormat.formatKMLong(min.element)} - ${MoneyFormat.formatKMLong(max.element)}",
+                    callback = AmountInputCallback(min, max, clickedItem, this@TouBaoLiveBetsFragment, this@apply)
                 ).show(childFragmentManager, "")
             }
         })
@@ -266,7 +266,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     // 校验通过后飞出筹码并提交下注
     private fun onBet(betItemInfo: BetItemInfo, targetView: View) {
         val betItemArr = listOf(betItemInfo)
-        if (GameBetUtils.validateBet(activity, mBetGameInfo?.current_round, UserLiveData.instance.value?.balance ?: 0.0, betItemInfo.coin, betItemArr)) {
+        if (GameBetUtils.validateBet(activity, mBetGameInfo?.current_round, UserLiveData.getInstance().value?.balance ?: 0.0, betItemInfo.coin, betItemArr)) {
             val view = coinMoveToSpace(targetView)
             mSelectedCoinViewList.add(view)
 
@@ -315,14 +315,14 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         getBetItemInfo(betItemKey)?.let {
             val betAmount = it.coin
             // Without a configured max_bet_amount there is no upper limit.
-            val maxCoin = ZodiacOrder.instance.config?.bet?.max_bet_amount ?: Long.MAX_VALUE
+            val maxCoin = ZodiacOrder.getConfig()?.bet?.max_bet_amount ?: Long.MAX_VALUE
             // The checks run in this order, so an anchor gets the anchor message even when the
             // round is locked or the balance is short.
-            if (UserLiveData.instance.value?.type == UserTypeEnum.ANCHOR.value()) {
+            if (UserLiveData.getInstance().value?.type == UserTypeEnum.ANCHOR.value()) {
                 Toaster.show(context?.getString(R.string.game_anchors_may_not_place_bets))
             } else if (mBetGameInfo?.current_round?.is_locking == true) {
                 Toaster.show(context?.getString(R.string.game_stop_betting))
-            } else if ((UserLiveData.instance.value?.balance ?: 0.0) < betAmount) {
+            } else if ((UserLiveData.getInstance().value?.balance ?: 0.0) < betAmount) {
                 GameBetUtils.showInsufficientBalanceDialog(activity)
             } else if (betAmount > maxCoin) {
                 Toaster.show(context?.getString(R.string.game_exceed_the_maximum_amount, "$maxCoin"))
@@ -386,7 +386,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     // 定时模拟其他玩家下注，在下注区投放随机筹码
     private fun robot() {
-        if (!AppConfigHolder.isSpecialUser) {
+        if (!AppConfigHolder.isSpecialUser()) {
             // Posting waits for layout, so the fragment view size read in the coroutine is
             // measured.
             findViewById<TextView>(R.id.tvBig)!!.post {
@@ -427,7 +427,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         val ivCoin = LayoutInflater.from(context).inflate(R.layout.game_layout_coin_view, findViewById<FrameLayout>(R.id.flBetCoinContainer), false) as TextView
         ivCoin.isClickable = false
         findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(ivCoin)
-        val coins = ZodiacOrder.instance.config?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         val coinIconRes = GameBetUtils.coinIconFor(coin, coins)
         val coinColor = ResUtils.color(GameBetUtils.getDefaultCoinColor(coin, coins))
         ivCoin.text = MoneyFormat.formatKMLong(coin)
@@ -441,7 +441,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         val ivCoin = LayoutInflater.from(requireContext()).inflate(R.layout.game_layout_coin_view, findViewById<FrameLayout>(R.id.flBetCoinContainer), false) as TextView
         ivCoin.isClickable = false
         findViewById<FrameLayout>(R.id.flBetCoinContainer)!!.addView(ivCoin)
-        val coins = ZodiacOrder.instance.config?.bet?.coins
+        val coins = ZodiacOrder.getConfig()?.bet?.coins
         // Falls back to 2 when the configured list is null or too short for the drawn index, e.g.
         // a two-entry list and index 3.
         val mockCoin = coins?.getOrNull((0..3).random()) ?: 2L
@@ -466,7 +466,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     /**
      * 传入直播间关联的游戏和房间内的下注数据
      */
-    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>, betInRoomData: EnhanceMutableLiveData<Map<String, List<GameDoOrderMsg.GameFollowContent>>>) {
+    fun observeLiveRoomData(liveRoomRelation: MutableLiveData<Relation>?, betInRoomData: EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>?) {
         mLiveRoomRelation = liveRoomRelation
         mBetInRoomData = betInRoomData
     }
@@ -480,7 +480,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         liveUid = arguments?.getString("live_uid") ?: "0"
         initMenu()
         findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger { RouteNavigator.openTopup(activity) }
-        ImageLoader.instance.loadCurrencyIcon(findViewById<ImageView>(R.id.ivCoinIcon))
+        ImageLoader.loadCurrencyIcon(findViewById<ImageView>(R.id.ivCoinIcon))
         findViewById<RecyclerView>(R.id.rvLatestPrize)?.setHasFixedSize(true)
 
         // 五个下注区域的点击
@@ -514,7 +514,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
         initCoin()
 
-        if (AppConfigHolder.isSpecialUser) {
+        if (AppConfigHolder.isSpecialUser()) {
             // INVISIBLE hides the betting controls but keeps the bottom area's space in the
             // layout.
             findViewById<ConstraintLayout>(R.id.clBottom)!!.visibility = View.INVISIBLE
@@ -524,10 +524,10 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     override fun createStatusView(context: Context): StatusView {
         return LiveRoomGamePagerStatusView(context).apply {
             // Reload fetches the game again; retry closes the panel through the close button.
-            setReloadAction {
+            setRetryListener {
                 mViewModel.getGame(gameType)
             }
-            setRetryAction {
+            setOnRetryListener {
                 this@TouBaoLiveBetsFragment.findViewById<ImageView>(R.id.ivClose)?.performClick()
             }
         }
@@ -543,7 +543,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     override fun initViewModel(vm: GameBetsMainViewModel) {
         // The fragment-scoped ViewModel from ViewModelProvider replaces the one passed in.
         mViewModel = ViewModelProvider(this).get(GameBetsMainViewModel::class.java)
-        UserLiveData.instance.observe(this) {
+        UserLiveData.getInstance().observe(this) {
             updateBalance()
         }
         mViewModel.betGameInfo.observe(this) { betGameInfo ->
@@ -589,7 +589,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 showCurrentNumberCacheBetting(mBetGameInfo)
 
                 // 直播间正在进行本游戏时显示房间内的真实下注，否则显示模拟下注
-                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser) {
+                if (mLiveRoomRelation?.value?.type == gameType && !AppConfigHolder.isSpecialUser()) {
                     mBetInRoomData?.observe(this@TouBaoLiveBetsFragment) {
                         lifecycleScope.launchWhenStarted {
                             // The first emission places coins without flight and every later one
@@ -608,7 +608,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
         // updateGameInfo messages go through the same handler as WebSocket messages.
         mViewModel.updateGameInfo.observe(this) { gameType ->
-            gameType?.let { evt -> mEventListener.onEvent(evt) }
+            gameType?.let { evt -> mEventListener.onMessage(evt) }
         }
 
         getGame()
@@ -621,7 +621,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
      */
     private fun betSpanned(betItemInfo: BetItemInfo): Spanned {
         val builder = SpannableStringBuilder()
-        builder.append(GameBetUtils.getBetItemName(betItemInfo.key))
+        builder.append(GameBetUtils.getLangOrEmpty(betItemInfo.key))
         builder.append("\n")
         val odds = SpannableString(betItemInfo.odds)
         // Only the odds text gets the 12dp size; the name keeps the view's own size.
@@ -641,7 +641,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 val lastBettingCache = mViewModel.getLastBettingCache(gameInfo.game_type)
                 if (lastBettingCache != null
                     && lastBettingCache.gameNumber == gameInfo.current_round?.number
-                    && lastBettingCache.showId == UserLiveData.instance.value?.show_id
+                    && lastBettingCache.showId == UserLiveData.getInstance().value?.show_id
                 ) {
                     lastBettingCache.bettingList?.let {
                         updateItemBettingAmount(it)
@@ -674,7 +674,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             if (gameInRoomRoundId == currentRoundId) {
                 mBetInRoomData?.value?.get(gameType)?.forEach { gameFollowOrder ->
                     // 自己的下注只处理跟投单
-                    if (gameFollowOrder.show_id == UserLiveData.instance.value?.show_id && gameFollowOrder.order?.isFollow != true) return@forEach
+                    if (gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id && gameFollowOrder.order?.isFollow() != true) return@forEach
                     // Already drawn orders are skipped, so repeated emissions of the same list
                     // only add coins for new order ids.
                     if (!mShowedOrderIdMap.containsKey(gameFollowOrder.order?.order_id)) {
@@ -692,7 +692,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                         // skips the order.
                         val coinNumForBetRoomCoin = gameFollowOrder.cost?.toLongOrNull() ?: return@forEach
                         val overrideView = getBetItemViewByKey(betItemViewKey) ?: return@forEach
-                        if (gameFollowOrder.order?.isFollow == true && gameFollowOrder.show_id == UserLiveData.instance.value?.show_id) {
+                        if (gameFollowOrder.order?.isFollow() == true && gameFollowOrder.show_id == UserLiveData.getInstance().value?.show_id) {
                             // 自己的跟投单计入下注金额
                             updateItemBettingAmount(listOf(
                                 BetItemInfo().apply {
@@ -731,7 +731,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         }
     }
 
-    private fun updateSelectedCoin(
+    internal fun updateSelectedCoin(
         adapter: MultiTypeAdapter,
         clickedItem: OrderSetting.SelectableCoin
     ) {
@@ -753,7 +753,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     }
 
     private fun initCoin() {
-        val coinsSelectable = ZodiacOrder.instance.config?.bet?.selectableCoinList
+        val coinsSelectable = ZodiacOrder.getConfig()?.bet?.getSelectableCoinList()
         // The last entry marked selected in the config wins. With none marked, mCoin keeps its
         // default of 2.
         coinsSelectable?.forEach { coin ->
@@ -775,10 +775,10 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     private fun initMenu() {
         findViewById<ImageView>(R.id.ivClose)?.run {
-            visibility = if (AppConfigHolder.isSpecialUser) View.GONE else View.VISIBLE
+            visibility = if (AppConfigHolder.isSpecialUser()) View.GONE else View.VISIBLE
         }
         findViewById<View>(R.id.viewMenu)!!.findViewById<AppCompatTextView>(R.id.tvBetRecord).run {
-            visibility = if (AppConfigHolder.isSpecialUser) View.GONE else View.VISIBLE
+            visibility = if (AppConfigHolder.isSpecialUser()) View.GONE else View.VISIBLE
         }
         findViewById<ImageView>(R.id.ivMenu)?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.run {
@@ -807,7 +807,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         }
         tvPlayRule?.clickWithTrigger {
             findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
-            mViewModel.getExplain(gameType, ExplainResultCallback(this@TouBaoLiveBetsFragment))
+            mViewModel.getExplain(gameType, PlayRuleCallback(this@TouBaoLiveBetsFragment))
         }
     }
 
@@ -830,7 +830,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     override fun viewModel(): Class<GameBetsMainViewModel> = GameBetsMainViewModel::class.java
 
-    private fun showHeader(currentRound: BetRound?, lastRound: BetRound?) {
+    internal fun showHeader(currentRound: BetRound?, lastRound: BetRound?) {
         currentRound?.apply {
             // countdown is in seconds. The timer ticks once a second, and formatDuration receives
             // whole seconds.
@@ -878,14 +878,14 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         val cardsStatus = lastRound?.cards_status
         // Cancelled and waiting rounds clear the last result row and show a state text instead;
         // any other status shows the numbers and tips.
-        if (cardsStatus == CardsStatusEnum.CANCEL_DRAW.value()) {
+        if (cardsStatus == CardsStatusEnum.CANCEL_DRAW.value) {
             view?.findViewById<TextView>(R.id.tvTips)?.text = ""
             view?.findViewById<TextView>(R.id.tvResultState)?.text =
                 ResUtils.string(R.string.game_bet_record_state_cancel)
             view?.findViewById<TextView>(R.id.tvResultState)?.visibility = View.VISIBLE
             mLatestPrizeAdapter.items = listOf()
             mLatestPrizeAdapter.notifyDataSetChanged()
-        } else if (cardsStatus == CardsStatusEnum.WAITING_DRAW.value()) {
+        } else if (cardsStatus == CardsStatusEnum.WAITING_DRAW.value) {
             view?.findViewById<TextView>(R.id.tvTips)?.text = ""
             view?.findViewById<TextView>(R.id.tvResultState)?.text =
                 ResUtils.string(R.string.game_in_the_lottery)
@@ -998,9 +998,9 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         // Codes 9030 and 9029 show the retry state, whose action closes the panel; any other error
         // shows the error state.
         if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
-            (mStatusView as? LiveRoomGamePagerStatusView)?.showRetryState() ?: return
+            (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable() ?: return
         } else {
-            (mStatusView as? LiveRoomGamePagerStatusView)?.showErrorState()
+            (mStatusView as? LiveRoomGamePagerStatusView)?.showError()
         }
     }
 
@@ -1012,44 +1012,6 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             R.id.tvBig, R.id.tvSmall, R.id.tvSingle, R.id.tvDouble, R.id.tvWeiTou -> {
                 onBetItemClick(v)
             }
-        }
-    }
-
-    /**
-     * 自定义筹码面额输入回调：输入在上下限内时更新该筹码面额并选中
-     */
-    private class ChipAmountCallback(
-        private val min: Ref.LongRef,
-        private val max: Ref.LongRef,
-        private val clickedItem: OrderSetting.SelectableCoin,
-        private val fragment: TouBaoLiveBetsFragment,
-        private val adapter: MultiTypeAdapter
-    ) : (Any?, Any?) -> Unit {
-        override fun invoke(input: Any?, dialog: Any?) {
-            // Non-numeric input, or a value outside min..max (both ends inclusive), is ignored and
-            // the chip keeps its amount.
-            val amount = input?.toString()?.toLongOrNull() ?: return
-            if (amount < min.element || amount > max.element) return
-            // The clicked chip item is changed in place, so the list shows the new amount once
-            // updateSelectedCoin notifies the adapter.
-            clickedItem.coin = amount
-            fragment.updateSelectedCoin(adapter, clickedItem)
-        }
-    }
-
-    /**
-     * 玩法说明请求回调
-     */
-    private inner class ExplainResultCallback(private val fragment: TouBaoLiveBetsFragment) : (Any?) -> Unit {
-        override fun invoke(result: Any?) {
-        }
-    }
-
-    /**
-     * WebSocket 推送消息监听
-     */
-    private inner class BetEventListener(private val mFragment: TouBaoLiveBetsFragment) : MessageListener {
-        override fun onEvent(msgStr: String) {
         }
     }
 
@@ -1068,7 +1030,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     private fun updateBalance() {
         findViewById<AppCompatTextView>(R.id.tvBalance)?.run {
-            text = UserLiveData.instance.value?.formatBalance()
+            text = UserLiveData.getInstance().value?.formatBalance()
         }
     }
 }

@@ -40,7 +40,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
 
     fun bindItem(holder: ViewHolder, item: SearchAnchorItem) {
         val uavAvatar = holder.itemView.findViewById(R.id.uavAvatar) as UserAvatarView
-        uavAvatar.setAvatarAndFrame(item.avatar, item.avatar_border)
+        uavAvatar.setAvatarWithFrame(item.avatar, item.avatar_border)
         (holder.itemView.findViewById(R.id.tvName) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
@@ -64,7 +64,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
         // shortcut are not set up.
         if (item.live_id != "0" && item.live_id != null) {
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
-            ImageLoader.instance.loadResId(
+            ImageLoader.loadResId(
                 R.drawable.main_ic_living,
                 holder.itemView.findViewById(R.id.ivLiving)
             )
@@ -73,7 +73,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
                 // only this room is shown.
                 RouteNavigator.openLivePlayer(
                     arrayOf(LiveItem(live_id = item.live_id)), 0, LiveListCategoryParams(
-                        category_type = LiveCategoryIdEnums.SINGLE.value()
+                        category_id = LiveCategoryIdEnums.SINGLE.value()
                     )
                 )
             }

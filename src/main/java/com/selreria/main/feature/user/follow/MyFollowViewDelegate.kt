@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.live.LiveItem
@@ -25,7 +25,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class MyFollowViewDelegate(
     private val onFollowClick: (data: LiveStatusUser, position: Int) -> Unit
-) : ItemViewBinder<LiveStatusUser, MyFollowViewDelegate.ViewHolder>() {
+) : ItemViewDelegate<LiveStatusUser, MyFollowViewDelegate.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -54,13 +54,13 @@ class MyFollowViewDelegate(
             0
         )
 
-        ImageLoader.instance.loadImage(item.avatar, holder.itemView.findViewById(R.id.ivAvatar))
+        ImageLoader.loadImage(item.avatar, holder.itemView.findViewById(R.id.ivAvatar))
         // Both branches set visibility, image and click listener, because holders are reused and
         // must not keep an earlier row's state.
         if (item.isLiving) {
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).visibility = View.GONE
-            ImageLoader.instance.loadResId(R.drawable.main_ic_living, holder.itemView.findViewById<ImageView>(R.id.ivLiving))
+            ImageLoader.loadResId(R.drawable.main_ic_living, holder.itemView.findViewById<ImageView>(R.id.ivLiving))
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).clickWithTrigger {
                 // The player gets a one-item array holding only this live_id, opened at index 0.
                 RouteNavigator.openLivePlayer(
@@ -68,7 +68,7 @@ class MyFollowViewDelegate(
                         live_id = item.live_id
                     }),
                     0,
-                    LiveListCategoryParams(categoryId = LiveCategoryIdEnums.SINGLE.value())
+                    LiveListCategoryParams(category_id = LiveCategoryIdEnums.SINGLE.value())
                 )
             }
             // Replaces the follow listener that a recycled holder may still carry from a
@@ -76,7 +76,7 @@ class MyFollowViewDelegate(
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithTrigger { }
         } else {
             // Clears any living image loaded for an earlier row before hiding the view.
-            ImageLoader.instance.clear(holder.itemView.findViewById<ImageView>(R.id.ivLiving))
+            ImageLoader.clear(holder.itemView.findViewById<ImageView>(R.id.ivLiving))
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.GONE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStatus).clickWithTrigger {

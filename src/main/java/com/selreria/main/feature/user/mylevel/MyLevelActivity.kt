@@ -33,7 +33,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
     override fun style() = BaseActivity.ThemeStyle.IMMERSE
 
     override fun initView() {
-        StatusBarUtil.b(this)
+        StatusBarUtil.setDarkMode(this)
         setSupportActionBar(findViewById(R.id.toolbar))
         title = ""
         setCustomTitle(getString(R.string.main_my_level))
@@ -60,7 +60,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
     override fun initViewModel(vm: MyLevelViewModel) {
         // The badge follows the user object on its own, apart from the level response
         UserLiveData.getInstance().observe(this, {user ->
-            ImageLoader.instance.loadUserBadge(user?.type, user?.vip,findViewById(R.id.ivVip))
+            ImageLoader.loadUserBadge(user?.type, user?.vip,findViewById(R.id.ivVip))
         })
         vm.levelInfo.observe(this, { level ->
             val privilegeList = level.list ?: emptyList()
@@ -75,7 +75,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
                 }
             }
             (level.vip_list ?: emptyList()).run {
-                mAuthorityAdapter.setItems(this)
+                mAuthorityAdapter.items = this
                 mAuthorityAdapter.notifyDataSetChanged()
                 PagerSnapHelper().attachToRecyclerView(findViewById<RecyclerView>(R.id.rvVipList))
                 forEachIndexed { index: Int, vip: MyLevel.LevelAuthority ->
@@ -110,9 +110,9 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
             }
             // The listener is set again on each response so the explain page shows the latest
             // vip_detail
-            toolbar?.setOnMenuItemClickListener {
+            getToolbar().setOnMenuItemClickListener {
                 when (it.itemId) {
-                    R.id.filter -> RouteNavigator.ActivityCloser.openRichText(getString(R.string.main_level_explain), level.vip_detail)
+                    R.id.filter -> RouteNavigator.openRichText(getString(R.string.main_level_explain), level.vip_detail)
                     else -> {}
                 }
                 true

@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.bet.v
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -29,7 +30,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.GameTypeEnum
-import com.selreria.common.exception.ApiException
+import com.selreria.common.api.ErrorCodeException
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.livedata.CrossModuleShowChooseBettingGameDialogLiveData
 import com.selreria.common.livedata.UserLiveData
@@ -80,7 +81,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     // 直播间ID
     private var liveUid: String = "0"
-    private var gameType: String = ""
+    internal var gameType: String = ""
 
     // 中奖记录 - adapter
     private val mLatestPrizeAdapter = MultiTypeAdapter()
@@ -114,10 +115,10 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     override fun createStatusView(context: Context): StatusView {
         return LiveRoomGamePagerStatusView(context).apply {
-            setRetryAction {
+            setRetryListener {
                 mViewModel.getGame(gameType)
             }
-            setOnClose {
+            setOnRetryListener {
                 // Closing from the status view reuses the close button's click handler, so both
                 // paths behave the same.
                 this@LiveBetsFragment.view?.findViewById<ImageView>(R.id.ivClose)?.performClick()
@@ -135,7 +136,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         mViewModel.apply {
 
             // 余额
-            UserLiveData.get().observe(this@LiveBetsFragment) {
+            UserLiveData.getInstance().observe(this@LiveBetsFragment) {
                 updateBalance()
             }
             // 游戏详情
@@ -207,7 +208,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
     override fun onPagerError(e: Exception) {
         super.onPagerError(e)
         // These two error codes show the unavailable state instead of the generic error state.
-        if (e is ApiException && (e.code == "9030" || e.code == "9029")) {
+        if (e is ErrorCodeException && (e.code == "9030" || e.code == "9029")) {
             (mStatusView as? LiveRoomGamePagerStatusView)?.showUnavailable()
             return
         }
@@ -479,7 +480,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             }
         }
         when (lastRound?.cards_status) {
-            CardsStatusEnum.CANCEL_DRAW.value() -> {
+            CardsStatusEnum.CANCEL_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvResultState)?.visibility = View.VISIBLE
                 view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility = View.GONE
@@ -487,7 +488,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 view?.findViewById<TextView>(R.id.tvTips)?.text = ""
             }
 
-            CardsStatusEnum.WAITING_DRAW.value() -> {
+            CardsStatusEnum.WAITING_DRAW.value -> {
                 view?.findViewById<TextView>(R.id.tvResultState)?.visibility = View.VISIBLE
                 view?.findViewById<RecyclerView>(R.id.rvLatestPrize)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility = View.GONE
@@ -541,7 +542,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     // --------------------------------------------------------------------------------------------
 
-    private var mCoin = 2L
+    internal var mCoin = 2L
 
     // --------------------------------------------------------------------------------------------
 
@@ -554,7 +555,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // area is hidden further down.
         if (!AppConfigHolder.isSpecialUser()) {
             view?.findViewById<ImageView>(R.id.ivBetsType)?.clickWithTrigger {
-                CrossModuleShowChooseBettingGameDialogLiveData.get().postValue(true)
+                CrossModuleShowChooseBettingGameDialogLiveData.getInstance().postValue(true)
                 val parentFragment = parentFragment
                 if (parentFragment is DialogFragment) {
                     parentFragment.dismiss()
@@ -578,7 +579,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         }
         // balance
         view?.findViewById<AppCompatTextView>(R.id.tvBalance)?.clickWithTrigger {
-            RouteNavigator.openAccountException(activity)
+            RouteNavigator.openTopup(activity)
         }
         // game header
         ImageLoader.loadCurrencyIcon(view?.findViewById<ImageView>(R.id.ivCoinIcon))
@@ -677,7 +678,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         tvPlayRule?.clickWithTrigger {
             view?.findViewById<View>(R.id.viewMenu)!!.visibility = View.GONE
             mViewModel.getExplain(gameType) {
-                PlayRuleAction(this).showRule(it)
+                PlayRuleAction(this).invoke(it)
             }
         }
     }
@@ -688,7 +689,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
     // 余额
     private fun updateBalance() {
         view?.findViewById<AppCompatTextView>(R.id.tvBalance)
-            ?.text = UserLiveData.get().value?.formatBalance()
+            ?.text = UserLiveData.getInstance().value?.formatBalance()
     }
 
     // --------------------------------------------------------------------------------------------
@@ -720,7 +721,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
         // 设置初始Coin UI（背景图和文字颜色）
         view?.findViewById<android.widget.TextView>(R.id.tvCoin)
-            ?.setBackgroundResource(GameBetUtils.getCoinIconForGame(mCoin, coins))
+            ?.setBackgroundResource(GameBetUtils.coinIconFor(mCoin, coins))
         view?.findViewById<android.widget.TextView>(R.id.tvCoin)
             ?.setTextColor(resources.getColor(GameBetUtils.getDefaultCoinColor(mCoin, coins)))
         view?.findViewById<android.widget.TextView>(R.id.tvCoin)
@@ -781,9 +782,8 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // check
         val round = mBetGameInfo?.current_round
         val totalAmount = compute()
-        // No upper limit is applied here; the remaining checks are done by validateBet.
-        val maxAmount = Double.MAX_VALUE // 设置最大金额限制
-        if (!GameBetUtils.validateBet(activity, round, maxAmount, totalAmount, betInfos)) {
+        val balance = UserLiveData.getInstance().value?.balance ?: 0.0
+        if (!GameBetUtils.validateBet(activity, round, balance, totalAmount, betInfos)) {
             return
         }
 
@@ -792,7 +792,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // The BetRound is a snapshot of the current round, including the countdown kept fresh by
         // the timer.
         val betRound = BetRound(gameType, rs.number, rs.is_locking, rs.countdown)
-        val confirm = BetConfirmDialogFragment(gameType, betRound, betInfos, liveUid, isLiveRoom = true) { success ->
+        val confirm = BetConfirmDialogFragment(gameType, betRound, betInfos, liveUid, isBlackStyle = true) { success ->
             if (success) {
                 // The selection is kept when the bet is not confirmed as successful.
                 doEmpty()
@@ -959,7 +959,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         // 4D play requires the SONIC4D game and that the current tab's first item has the ALL_4D
         // key. Other tabs of that game use the normal list.
         return GameTypeEnum.SONIC4D.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-            firstItemKey == BetTypeEnum.ALL_4D.value()
+            firstItemKey == BetTypeEnum.ALL_4D.value
     }
 
 
@@ -995,7 +995,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             )?.tag
         // 过关玩法
         return GameTypeEnum.HE_NEI.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-            tabTags == BetTypeEnum.GUO_GUAN.value()
+            tabTags == BetTypeEnum.GUO_GUAN.value
     }
 
     // --------------------------------------------------------------------------------------------
@@ -1016,7 +1016,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             // bars and 3 groups removes 2.
             val subtraction = view?.findViewById<ViewGroup>(R.id.ll4dContent)!!.childCount - infos.size
             view?.findViewById<LinearLayoutCompat>(R.id.ll4dContent)!!
-                .removeViews(view?.findViewById<ViewGroup>(R.id.ll4dContent)!!.childCount - 1 - subtraction, subtraction)
+                .removeViews(view?.findViewById<ViewGroup>(R.id.ll4dContent)!!.childCount - subtraction, subtraction)
         }
 
         // 复用已有的bar，不够时新建
@@ -1076,7 +1076,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
             if (betItems != null) {
                 // Bars for groups without items keep their previous visibility and adapter.
                 this.visibility = View.VISIBLE
-                setLayoutManager(layoutManager)
+                this.layoutManager = layoutManager
 
                 val adapter = MultiTypeAdapter()
                 adapter.register(
@@ -1096,7 +1096,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                         compute()
                     }
                 )
-                setAdapter(adapter)
+                this.adapter = adapter
 
                 if (itemDecoration != null) this@run.addItemDecoration(itemDecoration)
                 adapter.items = betItems
@@ -1114,27 +1114,27 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
      */
     private fun getItemDecoration(betTypeInfo: BetTypeInfo, layoutManager: GridLayoutManager): RecyclerView.ItemDecoration? {
         val decoration: RecyclerView.ItemDecoration? = if (betTypeInfo.key != null) {
-            var contentWidth = 0f
+            val contentWidth = Ref.FloatRef()
             val currentOrientation = activity?.requestedOrientation
             OrientationHelper.runByOrientation(
                 currentOrientation,
-                { contentWidth = 0f },  // 竖屏
-                { contentWidth = 0f } // 横屏
+                ScreenWidthAction(contentWidth),  // 竖屏
+                HalfScreenWidthAction(contentWidth, this) // 横屏
             )
             // 计算列间距：内容区域宽度去掉所有item的宽度，再除以列间距数
             val spans = layoutManager.spanCount
             val intervalCount = spans - 1
             val itemWidthSum = SmartUtil.dp2px(26f) * spans
-            val itemInterval = if (intervalCount > 0) ((contentWidth - itemWidthSum) / intervalCount).toInt() else 0
+            val itemInterval = if (intervalCount > 0) ((contentWidth.element - itemWidthSum) / intervalCount).toInt() else 0
             SCommonItemDecoration.builder()
-                .type(0)
-                .prop(
+                .forViewType(0)
+                .spacing(
                     itemInterval,
                     SmartUtil.dp2px(10f),
                     false,
                     false
                 )
-                .buildType().build()
+                .commit().build()
         } else {
             null
         }
