@@ -268,7 +268,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                                     GameTypeEnum.BAI_JIA_LE.value()
                                 )
                             ) {
-                                return@b BaseBoardGameFragment.newInstance(
+                                return@b BaseBoardGameFragment.createFragment(
                                     game,
                                     liveId,
                                     mViewModel.liveRoomRelation,
@@ -355,7 +355,7 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
                     if (game == LiveGameTypeEnum.REVERSE.value()) {
                         ReverseLiveMainDialog.newInstance(show_id, liveId).show(it, "")
                     } else {
-                        LiveBetsDialogFragment.newInstance(
+                        LiveBetsDialogFragment.create(
                             game,
                             liveId,
                             mViewModel.liveRoomRelation,

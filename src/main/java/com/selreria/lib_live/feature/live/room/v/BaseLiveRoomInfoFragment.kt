@@ -286,7 +286,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         }
         LiveRoomModule.listenerGameFollow = object : LiveRoomModule.GameFollowListener {
             override fun whenGameFollowNotice(map: Map<String, MutableList<GameDoOrderMsg.GameFollowContent>>) {
-                vm.betInRoomData.setValue(map)
+                vm.betInRoomData.setValue(map.toMutableMap())
             }
         }
         mSysListener = object : LiveRoomModule.SysListener {

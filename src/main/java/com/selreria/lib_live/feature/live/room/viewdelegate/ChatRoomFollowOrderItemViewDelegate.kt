@@ -50,7 +50,7 @@ class ChatRoomFollowOrderItemViewDelegate(
             }
             val matchTime = detail?.handicap
             val localizedWagerType = BettingConfigManager.localize(
-                detail?.trend ?: "",
+                detail?.getTrend() ?: "",
                 home = detail?.home_team_name,
                 away = detail?.away_team_name
             )

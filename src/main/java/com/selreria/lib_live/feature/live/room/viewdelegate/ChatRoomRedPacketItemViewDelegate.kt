@@ -66,9 +66,9 @@ class ChatRoomRedPacketItemViewDelegate: ItemViewDelegate<ChatMsgRecevieRedPacke
                     // Only conditions 1, 2 and 3 have a label, and any other value gives an empty
                     // string.
                     val conditionStr = when (condition) {
-                        1 -> ResUtils.string(R.string.game_bet_money2)
-                        2 -> ResUtils.string(R.string.lib_live_consume_amount)
-                        3 -> ResUtils.string(R.string.lib_live_watch_live)
+                        "1" -> ResUtils.string(R.string.game_bet_money2)
+                        "2" -> ResUtils.string(R.string.lib_live_consume_amount)
+                        "3" -> ResUtils.string(R.string.lib_live_watch_live)
                         else -> ""
                     }
                     // For an action not listed here the content is empty, so only the icon and

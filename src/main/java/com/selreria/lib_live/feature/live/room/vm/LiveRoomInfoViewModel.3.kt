@@ -117,7 +117,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     val commandRedPacket = MutableLiveData<RedPacket>() // 红包消息
     val cpGameInfo = EnhanceMutableLiveData<BetGameInfo>()// CP彩票
     val doAward = EnhanceMutableLiveData<Pair<BetWSNoticeData, String>>() // 派奖消息
-    val betInRoomData = EnhanceMutableLiveData<Map<String, MutableList<GameDoOrderMsg.GameFollowContent>>>()
+    val betInRoomData = EnhanceMutableLiveData<MutableMap<String, MutableList<GameDoOrderMsg.GameFollowContent>>>()
     val lockAward = MutableLiveData<BetWSNoticeData>()
     val newSysMsg = MutableLiveData<Boolean>()//新系统通知
     val liveAnchorSettingInfo = MutableLiveData<LiveAnchorSettingInfo>()
@@ -472,7 +472,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
 
     fun getGameInfo(gameType: String, callback: (BetGameInfo?) -> Unit) {
         launch({
-            callback(mLotteryGameRepository.getGameInfo(gameType))
+            callback(mLotteryGameRepository.fetchBetGameInfo(gameType))
         }, showLoading = true)
     }
 
