@@ -17,7 +17,6 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class FcMessageReceiver : BroadcastReceiver() {
 
-    companion object
 
     /**
      * liveId is null when the intent or its extra is missing, and it is passed on unchanged.

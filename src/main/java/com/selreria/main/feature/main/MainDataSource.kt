@@ -72,6 +72,6 @@ class MainDataSource {
     }
 
     suspend fun fetchBetOdds(): Map<String, BetMMOneBean> {
-        return BettingApiService.instance.getBetSettings().apiData()
+        return BettingApiService.apiService.getBetSettings().apiData()
     }
 }

@@ -325,10 +325,10 @@ class MainViewModel : BaseViewModel() {
         launch({
             // Each value is fetched only while unset, so repeat calls make no request.
             if (BettingConfigManager.betSettings.isEmpty()) {
-                BettingConfigManager.betSettings = mRepository.fetchBetOdds()
+                BettingConfigManager.betSettings = mRepository.fetchBetOdds().toMutableMap()
             }
             if (BettingConfigManager.minMaxBean == null) {
-                BettingConfigManager.minMaxBean = BettingApiService.get().getReverseSettings().apiData()
+                BettingConfigManager.minMaxBean = BettingApiService.apiService.getReverseSettings().apiData()
             }
         }, showLoading = false)
     }

@@ -18,7 +18,6 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
 class RankFragment : BaseFragment() {
 
-    companion object
 
     override fun getLayoutId(): Int {
         return R.layout.main_fragment_rank

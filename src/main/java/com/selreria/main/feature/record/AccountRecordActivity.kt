@@ -64,7 +64,7 @@ class AccountRecordActivity : BaseListVMActivity<AccountRecordViewModel>() {
     override fun onContent() {
         super.onContent()
         // UI相关操作
-        findViewById<NormalPagerStatusView>(R.id.recordPagerStatusView).showContent()
+        findViewById<NormalPagerStatusView>(R.id.recordPagerStatusView).hide()
     }
 
     override fun onPagerEmpty(tips: String) {
@@ -75,7 +75,7 @@ class AccountRecordActivity : BaseListVMActivity<AccountRecordViewModel>() {
     private fun pickDate() {
         // Only year, month and day are copied into the ViewModel's existing calendar, so its other
         // fields keep their values. The reload runs after the copy so that it reads the new date.
-        YMDatePicketDialog(action = {
+        YMDatePicketDialog(onDateSelected = {
             // 更新日期并触发数据重新加载
             mViewModel.currentCalendar.apply {
                 set(Calendar.YEAR, it.get(Calendar.YEAR))

@@ -25,15 +25,15 @@ class RecordTypeViewDelegate(
     override fun onBindViewHolder(holder: ViewHolder, item: RecordType) {
 
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvItem).let {
-            it.text = item.name
+            it.text = item.type_name
             // With no view model the left side is null, so only items whose type is null show as
             // selected.
-            it.isSelected = (viewModel?.currentType == item.type)
+            it.isSelected = (viewModel?.currentType == item.type?.toIntOrNull())
         }
         // Set on each bind because holders are reused; the listener must carry the type of the
         // item bound now.
         holder.itemView.clickWithTrigger {
-            onItemClick.invoke(item.type)
+            onItemClick.invoke(item.type?.toIntOrNull())
         }
     }
 

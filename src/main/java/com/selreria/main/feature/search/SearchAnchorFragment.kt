@@ -68,7 +68,7 @@ class SearchAnchorFragment :  BaseVMFragment<SearchAnchorViewModel>() {
         })
     }
     private val mSearchAnchorAdapter = MultiTypeAdapter().apply {
-        register<SearchAnchorItem>(SearchAnchorItemView { showId -> }) // 点击主播无额外处理
+        register(SearchAnchorItem::class.java as Class<Any>, SearchAnchorItemView { showId -> }) // 点击主播无额外处理
     }
 
     override fun getLayoutId(): Int {

@@ -57,12 +57,12 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
 
 
         }
-        HandicapLiveData.getLiveData().observe(this) {
+        HandicapLiveData.getInstance().observe(this) {
             // Every odds format other than HK shows the European label.
             navHandicapType.descriptionTextView.text = if (it == OddsFormat.HK) {
-               ResUtils.string(R.string.betting_hk_handicap)
+               ResUtils.string(R.string.betting_bracket_hk_handicap)
             } else {
-                ResUtils.string(R.string.betting_europe_handicap)
+                ResUtils.string(R.string.betting_bracket_europe_handicap)
             }
         }
     }

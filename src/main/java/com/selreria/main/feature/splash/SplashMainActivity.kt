@@ -317,7 +317,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             // Runs in lifecycleScope, so the dialog is dropped if the activity is destroyed within
             // the 800 ms wait.
             delay(800)
-            ActivityWrapDialogFragment.create()
+            ActivityWrapDialogFragment.newInstance()
                 .show(this@SplashMainActivity.supportFragmentManager, "ActivityWrapDialogFragment")
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.bean.net.PlatformMenuBean
 import com.selreria.betting.bean.ui.PlatformNameBean
-import com.selreria.betting.OnItemClickListener
+import com.selreria.betting.IndexedCallback
 import com.selreria.betting.feature.gamecenter.SearchGameViewModel
 import com.selreria.betting.feature.gamecenter.GameItemClickHandler
 import com.selreria.betting.feature.gamecenter.itemview.GameGroupItemView
@@ -46,7 +46,7 @@ class GameCenterFragment : BaseVMFragment<SearchGameViewModel>() {
     private var mThirdGameFragment: ThirdGameFragment ?= null
 
     init {
-        mPlatformsAdapter.register(PlatformMenuBean::class.java, PlatformMenuItemView(object : OnItemClickListener<PlatformMenuBean> {
+        mPlatformsAdapter.register(PlatformMenuBean::class.java, PlatformMenuItemView(object : IndexedCallback<PlatformMenuBean> {
             override fun onItem(item: PlatformMenuBean, index: Int) {
                 mViewModel.onPlatformSelect(item,index)
             }
@@ -190,10 +190,10 @@ class GameCenterFragment : BaseVMFragment<SearchGameViewModel>() {
             // A non-empty list guarantees that get(it) is valid, even when no id matches and the
             // index falls back to 0.
             if (isNotEmpty() && AppConfigHolder.lastLiveId != null ){
-                AppConfigHolder.lastLiveId?.run {
+                AppConfigHolder.lastLiveId?.let { lastId ->
                     // last matching platform, or the first one when none matches
                     indexOfLast {
-                       it.id == this
+                       it.id == lastId
                     }.coerceAtLeast(0).let {
                         mViewModel.mHighlight = it
                         rvPlatformMenu.scrollToPosition(it)

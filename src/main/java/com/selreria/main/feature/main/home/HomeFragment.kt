@@ -1,6 +1,7 @@
 package com.selreria.main.feature.main.home
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -72,9 +73,15 @@ class HomeFragment : BaseFragment() {
         ivRank.clickWithTrigger { RouteNavigator.openRankList() }
     }
 
-    // Returning null means this screen shows no status view.
-    override fun createStatusView(context: Context): StatusView? {
-        return null
+    // A status view that is not a View is never added, so this screen shows no status view.
+    override fun createStatusView(context: Context): StatusView = object : StatusView {
+        override fun showLoading() {}
+        override fun hide() {}
+        override fun showEmpty(text: CharSequence?) {}
+        override fun showError(retryMsg: String?) {}
+        override fun showEmpty(emptyIcon: Drawable?, text: CharSequence?) {}
+        override fun showError(errorIcon: Drawable?, retryMsg: String?) {}
+        override fun setRetryListener(listener: (() -> Unit)?) {}
     }
 
 }

@@ -16,6 +16,7 @@ import com.selreria.common.base.BaseRefreshVMFragment
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
+import com.selreria.common.data.entitys.main.Banner
 import com.selreria.common.data.entitys.main.IndexResult
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
@@ -97,7 +98,7 @@ class HomeSubFragment : BaseRefreshVMFragment<HomeSubViewModel>() {
             })
 
             register(
-                List::class.java, BannerViewDelegate(this@HomeSubFragment)
+                List::class.java as Class<List<Banner>>, BannerViewDelegate(this@HomeSubFragment)
             )
         }
     }

@@ -35,9 +35,9 @@ class MyLiveRoomManageViewModel : BaseRefreshViewModel() {
             // Only the first page gets the count line, so index 0 holds the single header and
             // later pages append users only. With 3 admins the header is formatted with 3 and 5.
             if (page == 1) {
-                list.add(ResUtils.string(R.string.lib_live_admin_num_sum, data.size, 5))
+                list.add(ResUtils.string(R.string.lib_live_admin_num_sum, data?.size ?: 0, 5))
             }
-            list.addAll(data)
+            list.addAll(data.orEmpty())
             list
         } else if (mType == ManageTypeEnums.SHUT_UP.value()) {
             //被禁言用户页面

@@ -92,9 +92,7 @@ class AnchorPersonalityViewModel: BaseViewModel() {
             mAnchorPersonality.value?.let {
                 // If label is null, nothing is stored locally even though the request went
                 // through.
-                it.label?.clear()
-                it.label?.addAll(mNewLabelList)
-                mAnchorPersonality.value = it
+                mAnchorPersonality.value = if (it.label == null) it else it.copy(label = mNewLabelList.toList())
             }
             mUpdateOk.value = true
         }, showLoading = true)

@@ -19,6 +19,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
 import com.selreria.main.R
+import com.selreria.common.cache.ImageLoader
 import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.theme.ui.widgets.NormalNavigationBar
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -111,9 +112,7 @@ class EditInfoActivity :
             }
         }
 
-        with(navAvatar) {
-            avatarView.setAvatar(user.avatar, user.avatar_border)
-        }
+        ImageLoader.loadImageWithPlaceholder(user.avatar, navAvatar.endImageView, R.drawable.common_ic_avatar_placeholder)
 
         with(navRealName) {
             descriptionTextView.text = user.real_name

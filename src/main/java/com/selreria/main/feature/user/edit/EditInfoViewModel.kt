@@ -52,7 +52,7 @@ class EditInfoViewModel : BaseViewModel() {
     fun getUserInfos(){
         launch({
             doUpdateUserInfo()
-            val info = TopupApi.getApi().getUserInfo().apiData()
+            val info = TopupApi.instance.getUserInfo().apiData()
             UserLiveData.getInstance().value?.let {
                 it.real_name = info.real_name
                 it.cardNum = info.card_num

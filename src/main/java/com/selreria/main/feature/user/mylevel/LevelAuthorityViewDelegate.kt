@@ -41,7 +41,7 @@ class LevelAuthorityViewDelegate : ItemViewDelegate<MyLevel.LevelAuthority, Leve
         item.vipRelegation?.apply {
             // The views stay hidden when vipRelegation or relegation_recharge is null, or the
             // amount is not above zero. For example, "0" hides them and "50" shows them.
-            val vipRelegationCount = relegation_recharge?.toDoubleOrZero() ?: 0.0
+            val vipRelegationCount = getRelegation_recharge()?.toDoubleOrZero() ?: 0.0
             if (vipRelegationCount > 0) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tvVipRelegationTitle).apply {
                     visibility = View.VISIBLE
@@ -50,7 +50,7 @@ class LevelAuthorityViewDelegate : ItemViewDelegate<MyLevel.LevelAuthority, Leve
                     visibility = View.VISIBLE
                     // recharge_amount, relegation_recharge and remainder_days fill the format
                     // arguments in that order.
-                    text = ResUtils.string(R.string.common_vip_relegation, recharge_amount, relegation_recharge, remainder_days)
+                    text = ResUtils.string(R.string.common_vip_relegation, recharge_amount, getRelegation_recharge(), remainder_days)
                 }
             }
         }

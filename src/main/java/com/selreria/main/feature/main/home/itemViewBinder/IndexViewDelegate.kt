@@ -112,7 +112,7 @@ class IndexViewDelegate(
                 // 最后一页不足时用占位项补齐
                 if (menuList.size > 8 && rem in 1..4 && padRight > 0) {
                     repeat(padRight) {
-                        subList.add(GameMenuItemBean(isHolder = true))
+                        subList.add(GameMenuItemBean(emptyItem = true))
                     }
                 }
                 pageList.addAll(groupIntoPages(subList))
