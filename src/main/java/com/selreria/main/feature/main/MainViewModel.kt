@@ -174,7 +174,7 @@ class MainViewModel : BaseViewModel() {
             giftList.forEach { gift ->
                 ImageLoader.preload(gift.icon_uri, listener)
                 gift.animation_url?.let { it ->
-                    if (gift.animation_type == 3) {
+                    if (gift.animation_type == "3") {
                         SvgaPreloader.enqueue(it)
                     } else {
                         ImageLoader.preload(it, listener)
