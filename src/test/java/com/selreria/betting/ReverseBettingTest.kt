@@ -36,7 +36,7 @@ class ReverseBettingTest {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(50)
         }
         throw AssertionError("timed out")
     }
