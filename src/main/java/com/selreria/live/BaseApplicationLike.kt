@@ -58,7 +58,7 @@ open class BaseApplicationLike(application: Application, tinkerFlags: Int, tinke
         }
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-            ClassicsFooter(context).a(20f)
+            ClassicsFooter(context).setDrawableSize(20f)
             //指定为经典Footer
         }
     }
