@@ -2,6 +2,7 @@ package com.selreria.main.feature.rank
 
 import android.content.Context
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -46,7 +47,15 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
      * No base status view is supplied. Page states are shown through rankStatusView in this layout
      * instead.
      */
-    override fun createStatusView(context: Context): StatusView? = null
+    override fun createStatusView(context: Context): StatusView = object : StatusView {
+        override fun showLoading() {}
+        override fun hide() {}
+        override fun showEmpty(text: CharSequence?) {}
+        override fun showError(retryMsg: String?) {}
+        override fun showEmpty(emptyIcon: Drawable?, text: CharSequence?) {}
+        override fun showError(errorIcon: Drawable?, retryMsg: String?) {}
+        override fun setRetryListener(listener: (() -> Unit)?) {}
+    }
 
     companion object {
         fun newInstance(type: RankTypeEnum) = RankSubFragment().apply {
@@ -144,8 +153,8 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
                     val fragment = AnchorInfoDialogFragment.newInstance(viewModel, it)
                     fragment.show(childFragmentManager, "")
                 } else {
-                    val fragment = AudienceInfoDialogFragment.create(relationship = it,
-                        isPermissionOpen = true)
+                    val fragment = AudienceInfoDialogFragment.create(relationShip = it,
+                        hideInfoMenu = true)
                     fragment.show(childFragmentManager, "")
                 }
             }
@@ -240,7 +249,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
     }
 
     override fun onPagerContent() {
-        view?.findViewById<NormalPagerStatusView>(R.id.rankStatusView)?.showContent()
+        view?.findViewById<NormalPagerStatusView>(R.id.rankStatusView)?.hide()
     }
 
     private fun showEmpty() {

@@ -115,8 +115,8 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         return CompetitionListViewModel::class.java
     }
 
-    override fun recyclerView(): RecyclerView = recyclerView()
-    override fun refreshLayout(): NormRefreshView? = refreshLayout()
+    override fun recyclerView(): RecyclerView = requireView().findViewById(R.id.recyclerView)
+    override fun refreshLayout(): NormRefreshView? = requireView().findViewById(R.id.refreshLayout)
     override fun autoLoad(): Boolean = false
     override fun autoLoadMore(): Boolean = true
 
@@ -124,8 +124,8 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         super.initView(view, savedInstanceState)
 
         statusView.setActionListener {
-            RouteNavigator.openActivityUrl(
-                sportKey = mViewModel.getSportType()?.getSportKey() ?: "",
+            RouteNavigator.openBettingMain(
+                target = mViewModel.getSportType()?.sportKey ?: "",
                 matchType = MatchTypeEnum.TODAY.value()
             )
         }
@@ -216,7 +216,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 position,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    sportType = mViewModel.getSportType()?.getValue(),
+                    sportType = mViewModel.getSportType()?.value,
                     category_id = LiveCategoryIdEnums.COMPETITION.value()
                 )
             )

@@ -20,7 +20,7 @@ class CompetitionListViewModel : BaseRefreshViewModel() {
 
     fun setSportType(sportTypeEnum: SportType) {
         this.sportTypeEnum = sportTypeEnum
-        mSportType = sportTypeEnum.getValue()
+        mSportType = sportTypeEnum.value
     }
 
     fun filter(key : String) {

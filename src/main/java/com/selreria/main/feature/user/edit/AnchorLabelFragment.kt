@@ -31,7 +31,7 @@ class AnchorLabelFragment : BaseFragment() {
     // the fragment is attached, so the lazy ViewModel resolves safely.
     private val mAdapter = MultiTypeAdapter().apply {
         register(AnchorLabelBean::class.java, TagItemViewDelegate(
-            onCheckedChanged = { i ->
+            onItemClick = { i ->
                 mViewModel.mAnchorLabelList.value?.let { list ->
                     //当已选中3个且点击未选中标签时提示标签个数超过上限
                     if (mViewModel.mNewLabelList.size >= 3 && !list[i].selected) {
