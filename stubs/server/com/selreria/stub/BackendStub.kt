@@ -93,6 +93,7 @@ class BackendStub private constructor() {
         installActivitysRoutes()
         installThirdgameRoutes()
         installGameRoutes()
+        installStartRoutes()
     }
 
     private fun userOf(request: RecordedRequest, params: Map<String, String>): UserState? =
