@@ -5,6 +5,9 @@ import android.content.Intent
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.selreria.common.data.entitys.live.LiveBegin
 import com.selreria.common.data.entitys.ws.AnchorBeginLiveMessage
 import com.selreria.common.gson.GsonHolder
@@ -38,7 +41,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
             LogUtils.d("$logTag-Message data payload: " + remoteMessage.data)
 
-            val anchorBeginLive = GsonHolder.gson.fromJson(remoteMessage.data.toString(), AnchorBeginLiveMessage::class.java)
+            // The data values are strings; those holding a JSON object (the message's data) are
+            // read as objects.
+            val payload = JsonObject()
+            remoteMessage.data.forEach { (key, value) ->
+                payload.add(key, if (value.trimStart().startsWith("{")) JsonParser.parseString(value) else JsonPrimitive(value))
+            }
+            val anchorBeginLive = GsonHolder.gson.fromJson(payload, AnchorBeginLiveMessage::class.java)
             // live_id stays null unless the data payload parses into a message whose body is a
             // LiveBegin.
             var liveBegin = anchorBeginLive.data?.msg_body as LiveBegin?

@@ -1,18 +1,41 @@
 package com.selreria.live
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.firebase.messaging.RemoteMessage
 import com.selreria.common.app.AppContext
+import com.selreria.common.data.db.AppDatabase
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.AppInitLiveData
+import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.APMUtils
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.main.MyFirebaseMessagingService
+import com.selreria.main.feature.main.MainFragment
+import com.selreria.main.feature.splash.SplashFragment
+import com.selreria.main.feature.splash.SplashMainActivity
 import com.selreria.stub.BackendStub
+import com.selreria.stub.main
+import com.selreria.stub.start
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.update.refactoring.v.UpdateDialogFragment
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,16 +46,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
-/** The program's start: the Application, the launcher, the splash and the main screen. */
+/**
+ * The program's start, driven from the launcher as a user would: the Application (created lazily,
+ * after the stand-ins are up), the splash, the main screen, the tourist login, the forced update
+ * and a push.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StartJobsTest {
     private val apm = ApmServerStandIn()
     private lateinit var stub: BackendStub
+    private val requests = mutableListOf<RecordedRequest>()
 
     @Before
     fun standIns() {
@@ -56,52 +87,147 @@ class StartJobsTest {
         throw AssertionError("timed out")
     }
 
-    private fun launch(app: Application): FragmentActivity {
-        online(app)
+    /** Paths the stand-in was asked for so far. */
+    private fun paths(): List<String> {
+        while (true) requests.add(stub.server.takeRequest(0, TimeUnit.SECONDS) ?: break)
+        return requests.map { it.path ?: "" }
+    }
+
+    /** The launcher starts the MAIN/LAUNCHER activity on a device with internet access. */
+    private fun launch(): FragmentActivity = launcher().get()
+
+    private fun launcher(): ActivityController<FragmentActivity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val name = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(name) as Class<FragmentActivity>, intent.setClassName(app, name)).setup().get()
+        val cls = Class.forName(name) as Class<FragmentActivity>
+        return Robolectric.buildActivity(cls, intent.setClassName(app, name)).setup()
     }
 
-    /** The device is on a network with internet access. */
-    private fun online(app: Application) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    }
-
-    /** The user answers the system's permission dialog: allow. */
+    /** The user allows what the system's permission dialog asks for (none is asked once allowed). */
     private fun allow(activity: FragmentActivity) {
-        val request = waitFor { shadowOf(activity).lastRequestedPermission }
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(activity).lastRequestedPermission ?: return
         request.requestedPermissions.forEach { shadowOf(activity.application).grantPermissions(it) }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
-    private fun texts(v: android.view.View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    private fun fragments(f: List<Fragment>): List<Fragment> = f.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
+
+    private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+        fragments(supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.view?.isShown == true }
+
+    private fun startToMain(): FragmentActivity {
+        val activity = launch()
+        allow(activity)
+        waitFor { activity.shown<MainFragment>() }
+        return activity
     }
 
     @Test
-    fun theApplicationStartsAndTheLauncherShowsTheSplash() {
+    fun theApplicationStartsAndTheLauncherShowsTheSplashProgress() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         assertTrue(app is BaseApplication)
         assertTrue(AppContext.application === app)
+        assertTrue(AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) != null)
+        val route = ARouter.getInstance().build("/main/main_activity").also { LogisticsCenter.completion(it) }
+        assertEquals(SplashMainActivity::class.java, route.destination)
+        // The performance SDK asked the licence stand-in, was refused, and the start went on.
         waitFor { apm.authRequests.firstOrNull() }
         assertFalse(APMUtils.isStarted())
-        val activity = launch(app)
-        val state = waitFor { activity.findViewById<TextView>(com.selreria.main.R.id.tvProcessState) }
-        println("STATE " + state.text)
+
+        val activity = launch()
+        assertTrue(activity is SplashMainActivity)
+        val splash = waitFor { activity.shown<SplashFragment>() }
+        val progress = mutableListOf<Int>()
+        AppInitLiveData.getInstance().observeForever { progress.add(it) }
         allow(activity)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(50) }
-        fun names(f: List<Fragment>): List<String> = f.flatMap { listOf(it.javaClass.name) + names(it.childFragmentManager.fragments) }
-        println("FRAGS " + names(activity.supportFragmentManager.fragments))
-        println("REQ " + stub.server.requestCount)
-        repeat(stub.server.requestCount) { println("  " + stub.server.takeRequest().path) }
-        println("TEXTS " + texts(activity.window.decorView))
+        waitFor { progress.lastOrNull()?.takeIf { it >= 100 } }
+        assertEquals(listOf(0, 20, 60, 80, 90, 100), progress.filter { it <= 100 }.distinct())
+        assertEquals("V1.0.0", splash.requireView().findViewById<TextView>(com.selreria.main.R.id.tvAppVer).text.toString())
+    }
+
+    @Test
+    fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        stub.addFile("/advert.png", png.toByteArray())
+        stub.globalConfig["advert"] = mapOf("image_url" to stub.url + "/advert.png", "switch" to 1, "show_duration" to 5,
+            "jump_type" to 1, "content" to "")
+        startToMain().finish()
+        // The advert was cached on the first start; the next start shows it with its countdown.
+        val activity = launch()
+        allow(activity)
+        val skip = waitFor { activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.contains("5") } }
+        assertTrue(paths().contains("/advert.png"))
+        skip.performClick()
+        waitFor { activity.shown<MainFragment>() }
+    }
+
+    @Test
+    fun aTouristEntersAndTheTokenIsRefreshedOnTheNextStart() {
+        val app = launcher()
+        val first = app.get()
+        allow(first)
+        val dialog = waitFor { first.shown<CommonDialog>() }
+        dialog.requireView().findViewById<View>(com.selreria.theme.R.id.tvPositive).performClick()
+        val user = waitFor { UserLiveData.getInstance().value }
+        val tourist = stub.users.getValue(user.show_id!!)
+        assertTrue(user.show_id!!.startsWith("t"))
+        assertTrue(paths().none { it.startsWith("/App/User_User/RefreshToken") })
+        app.pause().stop().destroy()
+
+        startToMain()
+        paths()
+        val refresh = requests.single { it.path!!.startsWith("/App/User_User/RefreshToken") }
+        assertTrue(refresh.headers.any { it.second.contains(tourist.token) })
+    }
+
+    @Test
+    fun aForcedUpdateIsOfferedDownloadedCheckedAndInstalled() {
+        val apk = "the new package".toByteArray()
+        stub.main.versionNo = "2.0.0"
+        stub.start.packagePath = "/apk/app-2.0.0.apk"
+        stub.start.packageMd5 = stub.addFile("/apk/app-2.0.0.apk", apk)
+        stub.start.forced = true
+        val activity = startToMain()
+        val dialog = waitFor { activity.shown<UpdateDialogFragment>() }
+        assertFalse(dialog.isCancelable)
+        val version = dialog.requireView().findViewById<TextView>(com.selreria.update.R.id.tvUpdateVersion)
+        assertTrue(version.text.contains("2.0.0"))
+        dialog.requireView().findViewById<View>(com.selreria.update.R.id.tvImmUpdate).performClick()
+        val install = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" } }
+        val file = activity.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }
+        assertEquals(String(apk), String(file))
+    }
+
+    @Test
+    fun aPushShowsANotificationAndItsTapOpensTheLiveRoom() {
+        val user = stub.addUser("u1")
+        ApplicationProvider.getApplicationContext<Application>()
+        UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
+        val activity = startToMain()
+        val push = RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Ann is live")
+            putString("gcm.n.body", "Tonight's show")
+            putString("action", "live_begin")
+            putString("time", "2026-12-17 08:00:00")
+            putString("data", """{"group_id":"","msg_body":{"live_id":"42","nickname":"Ann","title":"Tonight's show"}}""")
+        })
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(push)
+        val nm = activity.getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(nm).allNotifications.single()
+        assertEquals("Ann is live", shadowOf(notification).contentTitle)
+        notification.contentIntent.send()
+        val room = waitFor {
+            generateSequence { shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity }
+                .firstOrNull { it.component?.className == PlayerActivity::class.java.name }
+        }
+        assertEquals("42", room.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.single().live_id)
     }
 }
