@@ -88,6 +88,7 @@ class BackendStub private constructor() {
         installLiveRoutes()
         installCssdkRoutes()
         installMainRoutes()
+        installMainscreenRoutes()
         installBettingRoutes()
         installTopupRoutes()
         installActivitysRoutes()

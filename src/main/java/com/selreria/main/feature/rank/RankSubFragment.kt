@@ -126,7 +126,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
     override fun initViewModel(vm: RankViewModel) {
         vm.apply {
             // The type must be passed to the view model before its lists are loaded.
-            init(type)
+            init(this@RankSubFragment.type)
 
             items.observe(this@RankSubFragment) {
                 showTopRankItem(it)
