@@ -1,0 +1,205 @@
+package com.selreria.main
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.selreria.common.CommonTestApp
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.main.gamecenter.GameCenterFragment
+import com.selreria.lib_live.feature.live.list.CompetitionFragment
+import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.main.feature.main.MainFragment
+import com.selreria.main.feature.main.home.HomeFragment
+import com.selreria.main.feature.main.home.HomeSubFragment
+import com.selreria.main.feature.main.live.LiveFragment
+import com.selreria.main.feature.main.mine.MineFragment
+import com.selreria.stub.main
+import com.selreria.stub.mainscreen
+import com.selreria.topup.feature.topup.TopupFragment
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The main screen: its bottom tabs, the home tab, the live tab's categories and the sport-match list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class, qualifiers = "w360dp-h1600dp")
+class MainScreenTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub get() = app.stub
+
+    /** The refresh header the program's Application (BaseApplicationLike) sets before any list is shown. */
+    @Before
+    fun startAsTheProgramDoes() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+    }
+
+    @After
+    fun forget() {
+        AppConfigHolder.globalConfig = null
+        UserLiveData.getInstance().value = null
+    }
+
+    private fun login() {
+        val user = stub.addUser("u1", 10.0)
+        UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
+    }
+
+    /** Runs the main looper (half a second a turn, past the click guard) until [done] gives a value. */
+    private fun <T : Any> waitFor(done: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            runCatching(done).getOrNull()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun showMain(): MainFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val main = MainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        return main
+    }
+
+    /** The tab page the main screen shows now. */
+    private fun MainFragment.current(): Fragment? = childFragmentManager.fragments.singleOrNull { it.isAdded && !it.isHidden }
+
+    private fun MainFragment.tap(id: Int) = requireView().findViewById<View>(id).performClick()
+
+    private inline fun <reified T : Fragment> Fragment.child(): T? =
+        childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    /** The texts of the rows [list] shows, by [id]. */
+    private fun RecyclerView.texts(id: Int): List<String> = (0 until (adapter?.itemCount ?: 0)).mapNotNull {
+        findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(id)?.text?.toString()
+    }
+
+    private fun room(id: String, title: String, vararg extra: Pair<String, Any?>) =
+        mapOf("live_id" to id, "show_id" to "a$id", "nickname" to "anchor $id", "title" to title) + extra
+
+    @Test
+    fun theBottomTabsSwitchBetweenHomeLiveWalletGamesAndMine() {
+        login()
+        val main = showMain()
+        waitFor { main.current() as? HomeFragment }
+        main.tap(R.id.action_live)
+        waitFor { main.current() as? LiveFragment }
+        main.tap(R.id.action_center)
+        waitFor { main.current() as? TopupFragment }
+        main.tap(R.id.action_third)
+        waitFor { main.current() as? GameCenterFragment }
+        main.tap(R.id.action_mine)
+        waitFor { main.current() as? MineFragment }
+        main.tap(R.id.action_home)
+        waitFor { main.current() as? HomeFragment }
+        assertEquals(5, main.childFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun aLoggedOutUserIsSentToLoginFromAnyTabButHome() {
+        UserLiveData.getInstance().value = null
+        val main = showMain()
+        waitFor { main.current() as? HomeFragment }
+        main.tap(R.id.action_mine)
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        assertEquals(HomeFragment::class.java, main.current()?.javaClass)
+    }
+
+    @Test
+    fun theHomeTabShowsBannersGameCategoriesAndHotRoomsThatOpenThePlayer() {
+        stub.main.banners += mapOf("image_url" to "${stub.url}/b1.png", "jump_type" to 0, "content" to "", "id" to "b1")
+        stub.mainscreen.gameMenu += mapOf("name" to "Lottery", "platform" to "cp", "jump_type" to 1)
+        stub.main.lives += room("1", "Morning show")
+        stub.main.lives += room("2", "Night show")
+        login()
+        val main = showMain()
+        val home = waitFor { main.child<HomeFragment>() }
+        val sub = waitFor { home.child<HomeSubFragment>() }
+        val list = sub.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Morning show", "Night show") } }
+        val index = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, index.findViewById<View>(R.id.bannerView).visibility)
+        assertEquals(1, index.findViewById<ViewPager2>(R.id.categoryViewPager).adapter?.itemCount)
+
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val player = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(PlayerActivity::class.java.name, player.component?.className)
+        assertEquals(1, player.getIntExtra("arg_live_position", -1))
+        assertEquals(listOf("1", "2"), player.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+    }
+
+    @Test
+    fun theLiveTabListsTheServersCategoriesAndEachShowsItsOwnRooms() {
+        stub.mainscreen.categories += mapOf("id" to "7", "name" to "Music")
+        stub.main.lives += room("1", "Guitar", "category_id" to "7")
+        stub.main.lives += room("2", "Cooking", "category_id" to "8")
+        login()
+        val main = showMain()
+        main.tap(R.id.action_live)
+        val live = waitFor { main.current() as? LiveFragment }
+        val tabs = live.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val titles = waitFor { (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as TextView).text.toString() }.takeIf { it.size == 4 } }
+        assertEquals(listOf("Follow", "Recommend", "Nearby", "Music"), titles)
+
+        tabs.getTabAt(3)!!.view.performClick()
+        val music = waitFor {
+            live.childFragmentManager.fragments.filterIsInstance<LiveListFragment>().firstOrNull {
+                it.isResumed && it.arguments?.getParcelable<LiveCategory>(LiveListFragment.LIVE_CATEGORY)?.id == "7"
+            }
+        }
+        val list = music.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("Guitar"), waitFor { list.texts(R.id.tvVs).takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun theSportMatchListFollowsTheSportTabAndTheTeamSearch() {
+        stub.globalConfig["support_game"] = listOf(1)
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        stub.mainscreen.matches += room("1", "Home FC vs Away FC", "sport_type" to "1")
+        stub.mainscreen.matches += room("2", "Reds vs Blues", "sport_type" to "1")
+        stub.mainscreen.matches += room("3", "Lakers vs Bulls", "sport_type" to "2")
+        login()
+        val main = showMain()
+        val home = waitFor { main.child<HomeFragment>() }
+        val homeTabs = home.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        waitFor { homeTabs.getTabAt(1) }.view.performClick()
+        val sport = waitFor { home.child<CompetitionFragment>() }
+        val list = sport.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Home FC vs Away FC", "Reds vs Blues") } }
+
+        val search = sport.requireView().findViewById<EditText>(R.id.edtSearch)
+        search.setText("reds")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Reds vs Blues") } }
+
+        search.setText("")
+        sport.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+        waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Lakers vs Bulls") } }
+    }
+}
