@@ -8,6 +8,8 @@ import okhttp3.mockwebserver.MockResponse
  * Everything is answered from the rooms and users the stand-in keeps.
  */
 class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price: Double = 0.0) {
+    /** The list category the room is shown under. */
+    var category = "hot"
     /** The stream address as sent; the app's url decoding (a placeholder key) turns it into "exception". */
     var url = "live/$id.flv"
     val paid = mutableSetOf<String>()
@@ -15,12 +17,34 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val watched = mutableMapOf<String, Long>()
     val followers = mutableSetOf<String>()
     var watchTarget = 0L
+    /** 1 phone, 2 PC, 3 match (its url is a page whose "url" parameter is the stream). */
+    var liveType = 1
+    /** The match or game the room shows, as the room's window info names it. */
+    var relation: Map<String, Any?>? = null
+    var commandPacket: CommandPacket? = null
+    /** Guard type ("1" week, "2" month, "3" year) by show id of who guards the anchor. */
+    val guards = mutableMapOf<String, String>()
+}
+
+/** A command red packet: who has said the command in the room may open it, one share each. */
+class CommandPacket(val command: String, val amount: Double, val number: Int, val validMinutes: Int = 10) {
+    val qualified = mutableSetOf<String>()
+    val received = mutableMapOf<String, Double>()
 }
 
 val BackendStub.rooms: MutableMap<String, LiveRoom>
     get() = liveRooms.getOrPut(this) { mutableMapOf() }
 
 private val liveRooms = mutableMapOf<BackendStub, MutableMap<String, LiveRoom>>()
+
+/** Reports made: the reported show id, category and description. */
+val BackendStub.reports: MutableList<Map<String, String?>>
+    get() = liveReports.getOrPut(this) { mutableListOf() }
+
+private val liveReports = mutableMapOf<BackendStub, MutableList<Map<String, String?>>>()
+
+private val guardPrices = listOf(mapOf("id" to "g1", "name" to "Week", "price" to 7.0, "time_cycle" to "1", "options" to "1,2"),
+    mapOf("id" to "g2", "name" to "Month", "price" to 20.0, "time_cycle" to "2", "options" to "1,2,3"))
 
 /** System messages by the show id they were sent to, newest first. */
 val BackendStub.systemMessages: MutableMap<String, MutableList<Map<String, Any?>>>
@@ -45,6 +69,7 @@ private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickn
 fun BackendStub.installLiveRoutes() {
     rooms.clear()
     systemMessages.clear()
+    reports.clear()
     fun room(c: BackendStub.Call): LiveRoom? = rooms[c.params["live_id"] ?: c.params["live_room_id"]]
     fun noRoom(): MockResponse = fail("100", "live closed")
 
@@ -57,6 +82,10 @@ fun BackendStub.installLiveRoutes() {
         val page = c.params["page"]?.toIntOrNull() ?: 1
         ok(if (page == 1) rooms.values.map { it.item() } else emptyList())
     }
+    route("GET", "/App/Live/Index") { c ->
+        val page = c.params["page"]?.toIntOrNull() ?: 1
+        ok(rooms.values.filter { it.category == c.params["category_id"] }.drop((page - 1) * 20).take(20).map { it.item() })
+    }
     route("GET", "/App/Live/AttentionList") { c ->
         val me = c.user?.showId
         ok(rooms.values.filter { me != null && me in it.followers }.map { it.item() })
@@ -64,16 +93,51 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/LiveEnter/BaseInfo") { c ->
         val r = room(c) ?: return@route noRoom()
         ok(mapOf("url" to r.url, "anchor" to mapOf("show_id" to r.anchor, "nickname" to r.anchor),
-            "live" to mapOf("id" to r.id, "live_type" to 1, "screen_type" to 1)))
+            "live" to mapOf("id" to r.id, "live_type" to r.liveType, "screen_type" to 1)))
+    }
+    route("GET", "/App/LiveEnter/WindowInfo") { c ->
+        val r = room(c) ?: return@route noRoom()
+        ok(mapOf("relation" to r.relation, "red_packet" to r.commandPacket?.let { mapOf("status" to 1) }))
+    }
+    route("GET", "/App/RedPacket/CommandInfo") { c ->
+        val p = room(c)?.commandPacket ?: return@route fail("100", "no red packet")
+        val me = c.user?.showId
+        ok(mapOf("status" to 1, "command" to p.command, "total_number" to p.number, "total_issue_amount" to p.amount.toString(),
+            "availability" to if (me in p.qualified) "1" else "0", "is_receive" to if (me in p.received) "1" else "0",
+            "receive_amount" to p.received[me]?.toString(), "number_end" to if (p.received.size >= p.number) "1" else "0"))
+    }
+    route("POST", "/App/RedPacket/LiveRoomAdd") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val user = c.user ?: return@route fail("20006", "token expired")
+        val number = c.params["total_number"]?.toIntOrNull() ?: 0
+        val amount = c.params["issue_amount"]?.toDoubleOrNull() ?: 0.0
+        // Amount type 1 is the amount of each packet, 2 the total of all.
+        val total = if (c.params["amount_type"] == "1") amount * number else amount
+        if (number <= 0 || total <= 0 || c.params["command"].isNullOrBlank()) return@route fail("400", "invalid red packet")
+        if (user.balance < total) return@route fail("1009", "balance insufficient")
+        user.balance -= total
+        r.commandPacket = CommandPacket(c.params["command"]!!, total, number, c.params["valid_time"]?.toIntOrNull() ?: 0)
+        ok("")
+    }
+    route("POST", "/App/RedPacket/CommandReceive") { c ->
+        val p = room(c)?.commandPacket ?: return@route fail("100", "no red packet")
+        val user = c.user ?: return@route fail("20006", "token expired")
+        if (user.showId !in p.qualified) return@route fail("10600", "say the command first")
+        if (user.showId in p.received || p.received.size >= p.number) return@route fail("10601", "nothing left")
+        val share = p.amount / p.number
+        p.received[user.showId] = share
+        user.balance += share
+        ok(mapOf("amount" to share.toString(), "balance" to user.balance.toString()))
     }
     route("GET", "/App/LiveEnter/ExtraInfo") { c ->
         val r = room(c) ?: return@route noRoom()
         val me = c.user?.showId
         ok(mapOf("deduction_info" to mapOf("type" to r.type, "price" to r.price, "pay" to if (me in r.paid) 1 else 0),
-            "audience_num" to r.clients.size.toString(), "attention" to if (me in r.followers) 1 else 0))
+            "audience_num" to r.clients.size.toString(), "attention" to if (me in r.followers) 1 else 0,
+            "share" to mapOf("down_url" to "$url/share/${r.id}?from=$me")))
     }
     // What the player is then given: publicUrl + "/" + "exception", a path on this server.
-    route("GET", "//exception") { MockResponse().setBody("FLV") }
+    route("GET", "//exception") { c -> served.add(c.request.path ?: ""); MockResponse().setBody("FLV") }
     route("POST", "/App/LiveEnter/JoinGroup") { c ->
         val r = room(c) ?: return@route noRoom()
         val client = c.params["client_id"].orEmpty()
@@ -84,6 +148,7 @@ fun BackendStub.installLiveRoutes() {
     route("POST", "/App/Live/SendMsg") { c ->
         val r = room(c) ?: return@route noRoom()
         val user = c.user ?: return@route fail("20006", "token expired")
+        r.commandPacket?.takeIf { it.command == c.params["content"] }?.qualified?.add(user.showId)
         pushToRoom(r, "send_msg", mapOf("show_id" to user.showId, "nickname" to user.showId, "content" to c.params["content"]))
         ok("")
     }
@@ -112,6 +177,32 @@ fun BackendStub.installLiveRoutes() {
         val user = c.user ?: return@route fail("20006", "token expired")
         val r = room(c) ?: rooms.values.firstOrNull { it.anchor == c.params["show_id"] } ?: return@route noRoom()
         r.followers.add(user.showId)
+        ok("")
+    }
+    route("GET", "/App/Live/UserInfo") { c ->
+        val showId = c.params["show_id"] ?: return@route fail("400", "no user")
+        val r = rooms.values.firstOrNull { it.anchor == showId }
+        val card = mapOf("show_id" to showId, "nickname" to showId, "fans_num" to (r?.followers?.size ?: 0).toString())
+        ok(mapOf("anchor" to r?.let { card }, "to_anchor_label_info" to card, "to" to card,
+            "mine" to mapOf("show_id" to c.user?.showId, "nickname" to c.user?.showId),
+            "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))
+    }
+    route("GET", "/App/Guard/List") { ok(guardPrices) }
+    route("POST", "/App/Guard/Buy") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val user = c.user ?: return@route fail("20006", "token expired")
+        val guard = guardPrices.firstOrNull { it["id"] == c.params["guard_id"] } ?: return@route fail("400", "no such guard")
+        val price = guard["price"] as Double
+        if (user.balance < price) return@route fail("1009", "balance insufficient")
+        user.balance -= price
+        r.guards[user.showId] = guard["time_cycle"] as String
+        ok(mapOf("balance" to user.balance))
+    }
+    route("GET", "/App/Inform/CategoryList") { ok(listOf(mapOf("id" to "1", "name" to "Spam"), mapOf("id" to "2", "name" to "Abuse"))) }
+    route("POST", "/App/Inform/Add") { c ->
+        c.user ?: return@route fail("20006", "token expired")
+        if (c.params["category_id"].isNullOrBlank()) return@route fail("400", "choose a reason")
+        reports.add(mapOf("show_id" to c.params["show_id"], "category_id" to c.params["category_id"], "desc" to c.params["desc"]))
         ok("")
     }
     route("GET", "/App/Gift/List") {

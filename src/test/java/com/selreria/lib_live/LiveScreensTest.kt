@@ -1,0 +1,110 @@
+package com.selreria.lib_live
+
+import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.contrarywind.view.WheelView
+import com.selreria.common.CommonTestApp
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
+import com.selreria.lib_live.feature.live.redpacket.SendRedPacketDialogFragment
+import com.selreria.lib_live.feature.live.redpacket.SendRedPacketFragment
+import com.selreria.lib_live.feature.live.redpacket.ValidTimeDialogFragment
+import com.selreria.stub.addRoom
+import com.selreria.stub.rooms
+import com.selreria.stub.sendSystemMessage
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The live part's screens outside the room view: the system message list and sending a red packet. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class LiveScreensTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub get() = app.stub
+
+    @Before
+    fun login() {
+        val user = stub.addUser("viewer", 50.0)
+        UserLiveData.getInstance().value = User().apply {
+            show_id = "viewer"; token_type = "Bearer"; access_token = user.token; balance = 50.0
+        }
+    }
+
+    private fun <T : Any> waitFor(done: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private inline fun <reified T : Fragment> Fragment.child(): T? =
+        childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    @Test
+    fun theSystemMessageListShowsTheUsersMessagesWithTheOrderLinked() {
+        stub.sendSystemMessage("viewer", "Order A77 was paid", order = "A77")
+        stub.sendSystemMessage("someone", "Not for you")
+        RouteNavigator.openSystemMessage()
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        val activity = Robolectric.buildActivity(SystemMessageActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = waitFor { list.findViewHolderForAdapterPosition(0) }
+        assertEquals(1, list.adapter!!.itemCount)
+        val text = row.itemView.findViewById<TextView>(R.id.tvContent).text as Spanned
+        assertEquals("Order A77 was paid", text.toString())
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals("A77", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString())
+    }
+
+    @Test
+    fun aRedPacketIsSentWithTheValidTimePickedOnTheWheel() {
+        stub.addRoom("r1", "anchor1")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        SendRedPacketDialogFragment("r1").show(activity.supportFragmentManager, "")
+        val sheet = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<SendRedPacketDialogFragment>().firstOrNull()?.child<SendRedPacketFragment>() }
+        val form = sheet.requireView()
+        form.findViewById<EditText>(R.id.edtAmount).setText("2")
+        form.findViewById<EditText>(R.id.edtCount).setText("5")
+        form.findViewById<EditText>(R.id.edtCommand).setText("lucky day")
+        assertEquals(false, form.findViewById<View>(R.id.btnSend).isEnabled)
+
+        form.findViewById<View>(R.id.tvValidTime).performClick()
+        val picker = waitFor { sheet.child<ValidTimeDialogFragment>()?.view }
+        val wheel = waitFor { picker.findViewById<WheelView>(R.id.wheelView).takeIf { it.height > 0 && it.itemHeight > 0 } }
+        // A tap one row below the centre line turns the wheel onto that row (10 minutes).
+        val y = wheel.height / 2f + wheel.itemHeight
+        val now = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20f, y, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 20f, y, 0))
+        waitFor { wheel.currentItem.takeIf { it == 1 } }
+        picker.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(app.getString(R.string.lib_live_num_minute, "10"), form.findViewById<TextView>(R.id.tvValidTime).text.toString())
+
+        form.findViewById<View>(R.id.btnSend).performClick()
+        val packet = waitFor { stub.rooms["r1"]!!.commandPacket }
+        assertEquals(10, packet.validMinutes)
+        assertEquals(10.0, packet.amount, 0.001)
+        assertEquals(40.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+}
