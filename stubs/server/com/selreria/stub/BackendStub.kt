@@ -2,6 +2,7 @@ package com.selreria.stub
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import okhttp3.MultipartReader
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -36,6 +37,11 @@ class BackendStub private constructor() {
     val globalConfig = mutableMapOf<String, Any?>()
     /** The H5 package list (cname, md5, path), served as /h5-game/pack.json. */
     val packs = mutableListOf<Map<String, String>>()
+    /** Achievements reached and not yet announced, by user. */
+    val notices = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+    /** Files stored through the upload stand-in, by object name; [uploadTokens] maps issued tokens to names. */
+    val uploads = mutableMapOf<String, ByteArray>()
+    private val uploadTokens = mutableMapOf<String, String>()
     val sockets = CopyOnWriteArrayList<WebSocket>()
     val received = CopyOnWriteArrayList<String>()
     /** Paths of the files served, in order. */
@@ -81,6 +87,7 @@ class BackendStub private constructor() {
 
     fun reset() {
         users.clear(); contents.clear(); files.clear(); globalConfig.clear(); packs.clear(); received.clear(); served.clear()
+        notices.clear(); uploads.clear(); uploadTokens.clear()
         sockets.forEach { it.close(1000, "reset") }
         sockets.clear()
         routes.clear()
@@ -167,6 +174,30 @@ class BackendStub private constructor() {
             val user = c.user ?: return@route fail("20006", "token expired")
             listOf("avatar", "nickname", "real_name", "sex").forEach { k -> c.params[k]?.let { user.fields[k] = it } }
             ok("")
+        }
+        route("GET", "/App/Achievement_AchievementApi/GetNoticeInfo") { c ->
+            val user = c.user ?: return@route fail("20006", "token expired")
+            ok(notices[user.showId]?.removeFirstOrNull() ?: mapOf("number" to 0))
+        }
+        route("GET", "/App/Oss_Oss/WsInfo") { c ->
+            val user = c.user ?: return@route fail("20006", "token expired")
+            val n = uploadTokens.size + 1
+            uploadTokens["upload-$n"] = "avatar/${user.showId}/$n.jpg"
+            ok(mapOf("token" to "upload-$n", "upload_domain" to url, "filename" to "avatar/${user.showId}/$n.jpg"))
+        }
+        route("POST", "/file/upload") { c ->
+            val parts = mutableMapOf<String, ByteArray>()
+            val boundary = c.request.getHeader("Content-Type")!!.substringAfter("boundary=")
+            MultipartReader(c.request.body.clone(), boundary).use { reader ->
+                while (true) {
+                    val part = reader.nextPart() ?: break
+                    val name = part.headers["Content-Disposition"]!!.substringAfter("name=\"").substringBefore('"')
+                    parts[name] = part.body.readByteArray()
+                }
+            }
+            val name = uploadTokens[parts["token"]?.let { String(it) }] ?: return@route MockResponse().setResponseCode(401)
+            uploads[name] = parts["file"]!!
+            json(mapOf("key" to name))
         }
         route("GET", "/App/Setting_Content/PrivacyPolicy") { ok(mapOf("content" to contents["privacy"])) }
         route("GET", "/App/Setting_Content/UserAgreement") { ok(mapOf("content" to contents["agreement"])) }

@@ -9,6 +9,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.app.AppContext
 import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.enums.AppStatusEnum
+import com.selreria.common.utils.MultClickUtil
 import com.selreria.stub.BackendStub
 
 /**
@@ -24,7 +25,10 @@ class CommonTestApp : Application() {
         stub = BackendStub.shared()
         AppContext.application = this
         AppContext.context = this
+        // Robolectric makes an Application per test while the tracker and the click delay are singletons.
+        ActivityTracker.unregister(this)
         ActivityTracker.register(this)
+        MultClickUtil::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(MultClickUtil, 0L)
         AppDatabase.buildDatabase(this)
         RouteRegistry.register()
         ARouter.init(this)

@@ -468,9 +468,9 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         // 判断系统中是否有处理该 Intent 的 Activity
         val list = packageManager.queryIntentActivities(cropIntent, 0)
         if(list.size == 0) {
-            cropPhotoBySystem(uri)
-        }else{
             cropPhotoByApp(uri)
+        }else{
+            cropPhotoBySystem(uri)
         }
     }
 

@@ -20,7 +20,7 @@ object LoginChecker {
                 }
             }
         }
-        // 如果是已经登录或者不用登录的路由，继续走
-        if (!isNotLogin) callback?.onContinue(postcard)
+        // 如果是已经登录或者不用登录的路由，继续走；被拦下的路由要中断，否则 ARouter 等到超时
+        if (!isNotLogin) callback?.onContinue(postcard) else callback?.onInterrupt(null)
     }
 }

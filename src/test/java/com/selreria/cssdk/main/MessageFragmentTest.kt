@@ -16,12 +16,17 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.selreria.common.CommonTestApp
+import com.selreria.common.activity.CsdActivity
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
 import com.selreria.cssdk.R
-import com.selreria.cssdk.SdkConfig
-import com.selreria.cssdk.message.ShareInfo
 import com.selreria.cssdk.ui.CenteredImageSpan
-import com.selreria.stub.BackendStub
 import com.selreria.stub.ChatService
 import com.selreria.stub.chat
 import org.junit.Assert.assertEquals
@@ -41,17 +46,19 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(application = CommonTestApp::class, qualifiers = "w400dp-h2400dp")
 class MessageFragmentTest {
     private lateinit var stub: ChatService
-    private val opened = mutableListOf<ActivityController<FragmentActivity>>()
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val opened = mutableListOf<ActivityController<CsdActivity>>()
 
     @Before
     fun setUp() {
-        stub = BackendStub.shared().chat
+        stub = app.stub.chat
         stub.merchants.add(ChatService.Merchant("m1", "s1", "b1"))
         stub.agents.add(ChatService.Agent("a1", "Amy", "", "Welcome, how can I help?"))
-        SdkConfig.setAppCredentials("m1", "s1")
+        app.stub.globalConfig["customer"] = mapOf("type" to 1, "belive_type" to 2, "merchants_id" to "m1", "merchants_secret" to "s1")
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
     }
 
     @After
@@ -191,14 +198,15 @@ class MessageFragmentTest {
         assertEquals(1, (bubble.text as Spanned).getSpans(0, bubble.text.length, CenteredImageSpan::class.java).size)
     }
 
+    /** The user opens customer service, which the config sends to the in-app chat. */
     private fun openChat(visitor: String): FragmentActivity {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        UserLiveData.getInstance().value = User().apply { show_id = visitor; nickname = "Visitor $visitor" }
+        RouteNavigator.openCustomerService()
+        var intent: Intent? = null
+        waitUntil("chat screen") { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val controller = Robolectric.buildActivity(CsdActivity::class.java, intent).setup()
         opened.add(controller)
-        val activity = controller.get()
-        val share = ShareInfo().apply { title = visitor; link = "Visitor $visitor"; summary = "" }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, SdkConfig.createMessageFragment(null, share)).commitNow()
-        return activity
+        return controller.get()
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

@@ -1,0 +1,179 @@
+package com.selreria.common
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
+import com.alibaba.android.arouter.launcher.ARouter
+import com.selreria.common.activity.CropImageActivity
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.live.LiveListCategoryParams
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.dialog.AchievedReachDialogFragment
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.main.feature.browser.BrowserActivity
+import com.selreria.main.feature.user.edit.EditInfoActivity
+import com.selreria.main.ui.dialog.AccountExceptionActivity
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Common's jobs that start from a screen of the app: route guard, global error handling, achievements, upload, support. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class CommonJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+
+    private fun nextStarted(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    private fun login(showId: String, token: String? = null) {
+        val user = app.stub.addUser(showId)
+        UserLiveData.getInstance().value = User().apply { show_id = showId; token_type = "Bearer"; access_token = token ?: user.token }
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** The user is on a screen and comes back to it from a live room (the player's request code 99). */
+    private fun backFromLiveRoom(): AppCompatActivity {
+        val screen = Robolectric.buildActivity(EditInfoActivity::class.java).setup().get()
+        RouteNavigator.openLivePlayer(arrayOf(), 0, LiveListCategoryParams())
+        var room: Intent? = null
+        waitFor { shadowOf(screen).nextStartedActivityForResult?.also { room = it.intent } != null }
+        shadowOf(app).clearNextStartedActivities()
+        shadowOf(screen).receiveResult(room, Activity.RESULT_OK, null)
+        return screen
+    }
+
+    @Test
+    fun guestIsSentToLoginAndTheGuardedRouteEndsInterrupted() {
+        UserLiveData.getInstance().value = null
+        RouteNavigator.openAnnouncementList()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+
+        var interrupted = false
+        ARouter.getInstance().build("/main/rank_activity").navigation(app, object : NavCallback() {
+            override fun onArrival(postcard: Postcard?) {}
+            override fun onInterrupt(postcard: Postcard?) {
+                interrupted = true
+            }
+        })
+        waitFor { interrupted }
+    }
+
+    @Test
+    fun achievementReachedInTheRoomPopsUpOnReturn() {
+        login("a1")
+        app.stub.notices["a1"] = mutableListOf(mapOf("number" to 3, "name" to "Night owl", "icon_uri" to ""))
+        val screen = backFromLiveRoom()
+        var popup: DialogFragment? = null
+        waitFor { (screen.supportFragmentManager.findFragmentByTag("AchievedReachDialogFragment") as? DialogFragment)?.also { popup = it }?.view != null }
+        assertTrue(popup is AchievedReachDialogFragment)
+        assertTrue(texts(popup!!.requireView()).containsAll(listOf("Night owl", app.getString(R.string.common_achieved_reward_number, "3"))))
+        popup!!.requireView().findViewById<View>(R.id.achieve_dialog_ivchose).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("AchievedReachDialogFragment") == null }
+    }
+
+    @Test
+    fun expiredTokenForcesLogoutThroughTheAccountNotice() {
+        login("a2", token = "expired-token")
+        backFromLiveRoom()
+        val notice = nextStarted()
+        assertEquals(AccountExceptionActivity::class.java.name, notice.component!!.className)
+        assertEquals(app.getString(R.string.common_tips_token_expires), notice.getStringExtra("arg_content"))
+
+        val activity = Robolectric.buildActivity(AccountExceptionActivity::class.java, notice).setup().get()
+        var confirm: TextView? = null
+        waitFor { activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<TextView>(R.id.tvPositive) }?.also { confirm = it } != null }
+        confirm!!.performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        waitFor { UserLiveData.getInstance().value == null }
+    }
+
+    @Test
+    fun serverFailureShowsTheNetworkToast() {
+        login("a3")
+        app.stub.route("GET", "/App/Achievement_AchievementApi/GetNoticeInfo") { MockResponse().setResponseCode(503) }
+        backFromLiveRoom()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_network_request_failed) }
+    }
+
+    @Test
+    fun avatarIsPickedCroppedUploadedAndSetOnTheProfile() {
+        login("a4")
+        app.stub.globalConfig["oss_src"] = 2
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        val photo = File(app.cacheDir, "photo.png")
+        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val gallery = ComponentName("gallery", "gallery.Pick")
+        shadowOf(app.packageManager).addActivityIfNotPresent(gallery)
+        shadowOf(app.packageManager).addIntentFilterForActivity(gallery,
+            IntentFilter(Intent.ACTION_PICK).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("content") })
+        val screen = Robolectric.buildActivity(EditInfoActivity::class.java).setup().get()
+
+        screen.findViewById<View>(com.selreria.main.R.id.navAvatar).performClick()
+        var album: TextView? = null
+        waitFor { screen.supportFragmentManager.fragments.mapNotNull { it.view }.flatMap { allViews(it) }
+            .filterIsInstance<TextView>().firstOrNull { it.text == app.getString(R.string.common_photo_album) }?.also { album = it } != null }
+        album!!.performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        var crop: Intent? = null
+        waitFor { shadowOf(screen).nextStartedActivityForResult?.also { crop = it.intent } != null }
+        assertEquals(CropImageActivity::class.java.name, crop!!.component!!.className)
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop).setup().get()
+        cropper.findViewById<View>(R.id.crop_btn).performClick()
+        waitFor { cropper.isFinishing }
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+
+        waitFor { UserLiveData.getInstance().value?.avatar == "avatar/a4/1.jpg" }
+        assertEquals("avatar/a4/1.jpg", app.stub.users["a4"]!!.fields["avatar"])
+        assertTrue(app.stub.uploads["avatar/a4/1.jpg"]!!.isNotEmpty())
+    }
+
+    private fun allViews(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else listOf(v)
+
+    @Test
+    fun customerServiceOpensTheConfiguredPageWithTheUsersDetails() {
+        login("a5")
+        UserLiveData.getInstance().value!!.nickname = "Ann"
+        app.stub.globalConfig["customer"] = mapOf("type" to 2, "customer_url" to app.stub.url + "/cs?site=7",
+            "upload_args" to listOf(mapOf("field" to "uid", "content" to "show_id"), mapOf("field" to "name", "content" to "nickname")))
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        RouteNavigator.openCustomerService()
+        val page = nextStarted()
+        assertEquals(BrowserActivity::class.java.name, page.component!!.className)
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java, page).setup().get()
+        assertEquals(app.stub.url + "/cs?site=7&uid=a5&name=Ann", shadowOf(browser.findViewById<WebView>(com.selreria.main.R.id.webView)).lastLoadedUrl)
+    }
+}
