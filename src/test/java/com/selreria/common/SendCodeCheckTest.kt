@@ -65,4 +65,14 @@ class SendCodeCheckTest {
         assertEquals(2, app.stub.served.size)
         assertEquals("v2", java.io.File(H5ResManager.getMatchGameResDir("game1"), "index.html").readText())
     }
+
+    @Test
+    fun aPackageThatDoesNotMatchItsMd5IsNotInstalled() {
+        app.stub.packs += pack("game2", "tampered") + ("md5" to "0123456789abcdef0123456789abcdef")
+        app.stub.packs += pack("game3", "v1")
+        H5ResManager.checkAndLoadRes()
+        waitFor { H5ResManager.getCacheMd5ByCName("game3") == app.stub.packs[1]["md5"] }
+        assertEquals("", H5ResManager.getCacheMd5ByCName("game2"))
+        assertTrue(!H5ResManager.getMatchGameResDir("game2").exists())
+    }
 }

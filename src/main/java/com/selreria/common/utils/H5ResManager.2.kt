@@ -258,6 +258,9 @@ object H5ResManager {
                     if (!downloadToDir.exists()) {
                         LogUtils.e("H5ResManager ->  zip文件不存，无法解压获取H5资源 resPath:$resPath")
                         notifyAppResOnFailed("app", "zip not exist")
+                    } else if (!h5AppUrlMd5.equals(md5File(downloadToDir), true)) {
+                        downloadToDir.delete()
+                        notifyAppResOnFailed("app", "md5 mismatch")
                     } else {
                         unZipToDir(downloadToDir)
                         downloadToDir.delete()
@@ -285,6 +288,9 @@ object H5ResManager {
             if (!downloadToDir.exists()) {
                 LogUtils.e("H5ResManager ->  zip文件不存，无法解压获取H5资源 resPath:${pack.path}")
                 notifyOnFailed( pack.cname, "zip not exist")
+            } else if (!pack.md5.equals(md5File(downloadToDir), true)) {
+                downloadToDir.delete()
+                notifyOnFailed(pack.cname, "md5 mismatch")
             } else {
                 unZipToDir(downloadToDir)
                 downloadToDir.delete()
