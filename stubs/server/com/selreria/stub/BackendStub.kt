@@ -42,6 +42,8 @@ class BackendStub private constructor() {
     /** Files stored through the upload stand-in, by object name; [uploadTokens] maps issued tokens to names. */
     val uploads = mutableMapOf<String, ByteArray>()
     private val uploadTokens = mutableMapOf<String, String>()
+    /** While set, every /App/ call answers code 9000 (system maintenance) with this description. */
+    var maintenance: String? = null
     val sockets = CopyOnWriteArrayList<WebSocket>()
     val received = CopyOnWriteArrayList<String>()
     /** Paths of the files served, in order. */
@@ -87,7 +89,7 @@ class BackendStub private constructor() {
 
     fun reset() {
         users.clear(); contents.clear(); files.clear(); globalConfig.clear(); packs.clear(); received.clear(); served.clear()
-        notices.clear(); uploads.clear(); uploadTokens.clear()
+        notices.clear(); uploads.clear(); uploadTokens.clear(); maintenance = null
         sockets.forEach { it.close(1000, "reset") }
         sockets.clear()
         routes.clear()
@@ -127,6 +129,9 @@ class BackendStub private constructor() {
         val params = paramsOf(request)
         if (path == "/ws") return webSocket(userOf(request, params))
         files[path]?.let { served.add(path); return file(it, request.getHeader("Range")) }
+        maintenance?.takeIf { path.startsWith("/App/") }?.let {
+            return json(mapOf("code" to "9000", "msg" to "maintenance", "result" to mapOf("maintain_describe" to it)))
+        }
         val handler = routes["${request.method} $path"] ?: return MockResponse().setResponseCode(404)
         return handler(Call(request, params, userOf(request, params)))
     }

@@ -25,11 +25,13 @@ import com.selreria.common.dialog.AchievedReachDialogFragment
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.browser.BrowserActivity
+import com.selreria.main.feature.maintenance.SysMaintenanceActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
 import com.selreria.main.ui.dialog.AccountExceptionActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,9 +50,10 @@ import javax.imageio.ImageIO
 class CommonJobsTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
 
-    private fun nextStarted(): Intent {
+    /** The next screen of [screen] the app starts, passing over others (a live room opened before). */
+    private fun started(screen: Class<*>): Intent {
         var intent: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == screen.name }?.also { intent = it } != null }
         return intent!!
     }
 
@@ -68,7 +71,6 @@ class CommonJobsTest {
         RouteNavigator.openLivePlayer(arrayOf(), 0, LiveListCategoryParams())
         var room: Intent? = null
         waitFor { shadowOf(screen).nextStartedActivityForResult?.also { room = it.intent } != null }
-        shadowOf(app).clearNextStartedActivities()
         shadowOf(screen).receiveResult(room, Activity.RESULT_OK, null)
         return screen
     }
@@ -77,8 +79,6 @@ class CommonJobsTest {
     fun guestIsSentToLoginAndTheGuardedRouteEndsInterrupted() {
         UserLiveData.getInstance().value = null
         RouteNavigator.openAnnouncementList()
-        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
-
         var interrupted = false
         ARouter.getInstance().build("/main/rank_activity").navigation(app, object : NavCallback() {
             override fun onArrival(postcard: Postcard?) {}
@@ -86,7 +86,12 @@ class CommonJobsTest {
                 interrupted = true
             }
         })
-        waitFor { interrupted }
+        val screens = mutableListOf<String>()
+        waitFor {
+            shadowOf(app).nextStartedActivity?.let { screens += it.component!!.className }
+            interrupted && screens.size == 2
+        }
+        assertEquals(listOf(LoginActivity::class.java.name, LoginActivity::class.java.name), screens)
     }
 
     @Test
@@ -106,15 +111,14 @@ class CommonJobsTest {
     fun expiredTokenForcesLogoutThroughTheAccountNotice() {
         login("a2", token = "expired-token")
         backFromLiveRoom()
-        val notice = nextStarted()
-        assertEquals(AccountExceptionActivity::class.java.name, notice.component!!.className)
+        val notice = started(AccountExceptionActivity::class.java)
         assertEquals(app.getString(R.string.common_tips_token_expires), notice.getStringExtra("arg_content"))
 
         val activity = Robolectric.buildActivity(AccountExceptionActivity::class.java, notice).setup().get()
         var confirm: TextView? = null
         waitFor { activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<TextView>(R.id.tvPositive) }?.also { confirm = it } != null }
         confirm!!.performClick()
-        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        started(LoginActivity::class.java)
         waitFor { UserLiveData.getInstance().value == null }
     }
 
@@ -124,6 +128,17 @@ class CommonJobsTest {
         app.stub.route("GET", "/App/Achievement_AchievementApi/GetNoticeInfo") { MockResponse().setResponseCode(503) }
         backFromLiveRoom()
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_network_request_failed) }
+    }
+
+    @Test
+    fun maintenanceAnswerOpensTheMaintenanceNoticeWithoutAnErrorToast() {
+        login("a6")
+        app.stub.maintenance = "Back at ten"
+        backFromLiveRoom()
+        val notice = started(SysMaintenanceActivity::class.java)
+        val screen = Robolectric.buildActivity(SysMaintenanceActivity::class.java, notice).setup().get()
+        assertEquals("Back at ten", screen.findViewById<TextView>(R.id.tvMsg).text.toString())
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -171,8 +186,7 @@ class CommonJobsTest {
             "upload_args" to listOf(mapOf("field" to "uid", "content" to "show_id"), mapOf("field" to "name", "content" to "nickname")))
         runBlocking { AppConfigLoader().loadGlobalConfig() }
         RouteNavigator.openCustomerService()
-        val page = nextStarted()
-        assertEquals(BrowserActivity::class.java.name, page.component!!.className)
+        val page = started(BrowserActivity::class.java)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, page).setup().get()
         assertEquals(app.stub.url + "/cs?site=7&uid=a5&name=Ann", shadowOf(browser.findViewById<WebView>(com.selreria.main.R.id.webView)).lastLoadedUrl)
     }
