@@ -2,10 +2,12 @@ package com.selreria.common
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.content.ComponentName
+import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -17,8 +19,12 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.selreria.common.activity.CropImageActivity
+import com.selreria.common.activity.DeviceInfoActivity
+import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.api.ApiService
 import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.dialog.AchievedReachDialogFragment
@@ -28,6 +34,9 @@ import com.selreria.main.feature.browser.BrowserActivity
 import com.selreria.main.feature.maintenance.SysMaintenanceActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
 import com.selreria.main.ui.dialog.AccountExceptionActivity
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
@@ -40,11 +49,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
-/** Common's jobs that start from a screen of the app: route guard, global error handling, achievements, upload, support. */
+/** Common's jobs: route guard, global error handling, achievements, upload, customer service, device info, rich text, balance. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class CommonJobsTest {
@@ -189,5 +195,43 @@ class CommonJobsTest {
         val page = started(BrowserActivity::class.java)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, page).setup().get()
         assertEquals(app.stub.url + "/cs?site=7&uid=a5&name=Ann", shadowOf(browser.findViewById<WebView>(com.selreria.main.R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun deviceInfoShowsTheDeviceAndSavesItsScreenshot() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RouteNavigator.openDeviceInfo()
+        val activity = Robolectric.buildActivity(DeviceInfoActivity::class.java, started(DeviceInfoActivity::class.java)).setup().get()
+        assertTrue(texts(activity.findViewById(R.id.diivModel)).any { it == Build.MODEL })
+
+        activity.findViewById<TextView>(R.id.tvRight).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.common_save_success), ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use {
+            assertEquals(1, it!!.count)
+        }
+    }
+
+    @Test
+    fun privacyPolicyOpensAsARichTextPage() {
+        app.stub.contents["privacy"] = "<p>We keep your data safe.</p>"
+        val content = runBlocking { ApiService.getApi().getPrivacyPolicy().apiData().content }
+        RouteNavigator.openRichText("Privacy policy", content)
+        val activity = Robolectric.buildActivity(RichTextActivity::class.java, started(RichTextActivity::class.java)).setup().get()
+        waitFor { activity.findViewById<WebView>(R.id.webView) != null }
+
+        assertEquals("Privacy policy", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val page = shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(page.data, page.data.contains("We keep your data safe."))
+    }
+
+    @Test
+    fun balanceRefreshReachesTheUserAndIsKeptInTheDatabase() {
+        login("u3")
+        app.stub.users["u3"]!!.balance = 42.75
+        runBlocking { AppConfigLoader().updateBalance() }
+        assertEquals(42.75, UserLiveData.getInstance().value!!.balance, 0.0)
+        waitFor { runBlocking { AppDatabase.getInstance().userDao().getUser("u3") }?.balance == 42.75 }
+        assertEquals("42.75", UserLiveData.getInstance().value!!.formatBalance())
     }
 }
