@@ -2,12 +2,16 @@ package com.alberio.apm.core.engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.alberio.apm.core.config.ApmManager;
 import com.alberio.apm.core.config2.MaspConfig;
+import com.alberio.apm.core.k.http.ReportFiles;
+import com.alberio.apm.core.mufkit.WSAPMKit;
 import com.alberio.server.ApmServerStandIn;
 
 import java.util.concurrent.CountDownLatch;
@@ -33,11 +37,13 @@ public class ConfigEngineTest {
     @After
     public void stop() throws Exception {
         System.clearProperty("alberio.apm.config_url");
+        DnsEngine.getInstance().stop();
+        ReportFiles.stopEngine();
         server.stop();
     }
 
     @Test
-    public void theServerConfigurationSetsSwitchesSamplingReportAddressAndHostChecks() throws Exception {
+    public void theServerConfigurationSetsSwitchesSamplingHostChecksAndWhereReportsAreUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApmManager.getInstance().setApplication(app);
         String reportUrl = server.url(ApmServerStandIn.UPLOAD_PATH);
@@ -68,5 +74,21 @@ public class ConfigEngineTest {
         assertEquals(reportUrl, ConfigEngine.getInstance().getReportServerUrl());
         assertEquals(3, config.probeConfig.pingIntervalSeconds);
         assertArrayEquals(new String[]{healthUrl}, config.probeConfig.domains);
+
+        // A DNS check's report file goes through the APM kit to the configured address.
+        WSAPMKit.registKit(app);
+        ReportEngine.getInstance().init(app, config);
+        MaspConfig.ReportConfig policy = new MaspConfig.ReportConfig();
+        policy.urls = new String[]{"localhost"};
+        policy.timeoutSeconds = 30;
+        DnsEngine.getInstance().start(app, policy);
+        assertNotNull(ReportFiles.awaitLine(app, "localhost"));
+        ReportFiles.stopEngine();
+        long end = System.currentTimeMillis() + 20000;
+        while (server.uploads.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertFalse("nothing uploaded", server.uploads.isEmpty());
+        assertTrue(server.uploads.get(0).contains("name=\"type\"\r\n\r\napm-dns"));
     }
 }
