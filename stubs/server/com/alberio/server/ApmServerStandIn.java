@@ -38,6 +38,8 @@ public final class ApmServerStandIn extends Dispatcher {
     public final List<String> authRequests = new CopyOnWriteArrayList<>();
     /** bodies of the uploads, in arrival order */
     public final List<String> uploads = new CopyOnWriteArrayList<>();
+    /** Paths asked for with HEAD (the hijack probe), each answered 200. */
+    public final List<String> probes = new CopyOnWriteArrayList<>();
 
     public ApmServerStandIn() {
         server.setDispatcher(this);
@@ -58,6 +60,10 @@ public final class ApmServerStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath() == null ? "" : request.getPath();
+        if ("HEAD".equals(request.getMethod())) {
+            probes.add(path);
+            return new MockResponse().setResponseCode(200);
+        }
         if (path.startsWith(AUTH_PATH)) {
             authRequests.add(request.getBody().readUtf8());
             return new MockResponse().setResponseCode(403).setBody("licence refused");

@@ -230,6 +230,16 @@ public final class HansChecker {
                 onCheckFinished(this);
                 return;
             }
+            // The names to probe are the host's addresses, as the system resolver gives them.
+            try {
+                InetAddress[] resolved = InetAddress.getAllByName(host);
+                hostNames = new String[resolved.length];
+                for (int i = 0; i < resolved.length; i++) {
+                    hostNames[i] = resolved[i].getHostAddress();
+                }
+            } catch (UnknownHostException e) {
+                hostNames = null;
+            }
             // With no names to resolve, the task reports immediately with no addresses, and the
             // round logs this as a parse error.
             if (hostNames == null || hostNames.length == 0) {
