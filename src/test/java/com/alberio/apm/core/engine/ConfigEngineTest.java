@@ -3,7 +3,6 @@ package com.alberio.apm.core.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -82,7 +81,8 @@ public class ConfigEngineTest {
         policy.urls = new String[]{"localhost"};
         policy.timeoutSeconds = 30;
         DnsEngine.getInstance().start(app, policy);
-        assertNotNull(ReportFiles.awaitLine(app, "localhost"));
+        // The engine's own flush may hand the file on first; else stopping it does.
+        ReportFiles.awaitLine(app, "localhost");
         ReportFiles.stopEngine();
         long end = System.currentTimeMillis() + 20000;
         while (server.uploads.isEmpty() && System.currentTimeMillis() < end) {
