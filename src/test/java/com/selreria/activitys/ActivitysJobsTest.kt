@@ -16,9 +16,12 @@ import com.selreria.activitys.feature.backpack.v.BackpackMountFragment
 import com.selreria.activitys.feature.backpack.v.BackpackPictureFrameFragment
 import com.selreria.activitys.feature.backpack.v.MyBackpackActivity
 import com.selreria.common.CommonTestApp
+import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.stub.activitys
+import com.selreria.topup.feature.topup.TopupActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,5 +116,14 @@ class ActivitysJobsTest {
         waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.achieve_item_ivReceive)
             ?.takeIf { it.visibility == View.GONE } }
         assertEquals(5.0, stub.users.getValue("u1").balance, 0.001)
+    }
+
+    @Test
+    fun aPictureNoticeFollowsItsAppPathToTheTopUp() {
+        login()
+        val host = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get()
+        ImgNewsDialog.newInstance(host.supportFragmentManager, LatestImgNews("1", "notice.png", 4, "recharge?from=notice")).showDialog()
+        waitFor { host.supportFragmentManager.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
+        assertEquals(TopupActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
     }
 }

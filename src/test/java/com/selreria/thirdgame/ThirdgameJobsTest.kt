@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.selreria.activitys.feature.activitys.active.ActiveListActivity
 import com.selreria.common.CommonTestApp
-import com.selreria.common.data.entitys.game.GameMenuItemBean
+import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.stub.thirdgame
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,10 +56,10 @@ class ThirdgameJobsTest {
 
     private inline fun <reified T : Fragment> FragmentManager.shown(): T? = find(T::class.java)
 
-    /** Opens a game tile as the app's jump handler does: the hidden entry logs in to the platform. */
+    /** Taps a picture notice whose game link ("type:game:platform") the jump handler opens through the hidden entry. */
     private fun openTile(platform: String) = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get().also {
-        ThirdGameDialogFragment.newInstance(false, GameMenuItemBean(null, null, "tile", platform, "slots", 12))
-            .show(it.supportFragmentManager, "ThirdGameDialogFragment")
+        ImgNewsDialog.newInstance(it.supportFragmentManager, LatestImgNews("1", "notice.png", 5, "3:slots:$platform")).showDialog()
+        waitFor { it.supportFragmentManager.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
     }
 
     @Test
@@ -92,16 +94,25 @@ class ThirdgameJobsTest {
     }
 
     @Test
-    fun scoreExchangeMovesCreditsInAndRecyclesAll() {
+    fun scoreExchangeMovesCreditsInAndOutAndRecyclesAll() {
         login(100.0)
         val activity = Robolectric.buildActivity(ScoreExchangeActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvScoreExchange)
         waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }.findViewById<View>(R.id.btnScoreIn).performClick()
         val dialog = waitFor { activity.supportFragmentManager.shown<ScoreTransDialog>() }.requireView()
+        dialog.findViewById<EditText>(R.id.etScoreInput).setText("130")
+        dialog.findViewById<View>(R.id.btnScoreTrans).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.common_input_correct_amount) } }
         dialog.findViewById<EditText>(R.id.etScoreInput).setText("30")
+        Thread.sleep(500) // the click guard counts real time between taps on one button
         dialog.findViewById<View>(R.id.btnScoreTrans).performClick()
         waitFor { stub.thirdgame.platforms.first { it.platform == "lc" }.score.takeIf { it == 30.0 } }
         assertEquals(70.0, stub.users.getValue("u1").balance, 0.001)
+
+        waitFor { (activity.supportFragmentManager.shown<ScoreTransDialog>() == null).takeIf { it } }
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.btnScoreOut)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        waitFor { activity.supportFragmentManager.shown<ScoreTransDialog>() }.requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { stub.users.getValue("u1").balance.takeIf { it == 100.0 } }
 
         activity.findViewById<View>(R.id.btnScoreBack).performClick()
         waitFor { stub.users.getValue("u1").balance.takeIf { it == 120.0 } }

@@ -10,25 +10,38 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.contrarywind.view.WheelView
+import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.data.entitys.config.GlobalConfig
+import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.stub.TopupStandIn
 import com.selreria.stub.topup
+import com.selreria.theme.ui.dialog.BindDialog
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.topup.feature.PrePicActivity
 import com.selreria.topup.feature.bank.AddBankCardActivity
 import com.selreria.topup.feature.bank.BankCardListActivity
 import com.selreria.topup.feature.bank.SelectBankActivity
 import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
+import com.selreria.topup.feature.topup.MallPayInfoActivity
 import com.selreria.topup.feature.topup.OfflineTopupInfoActivity
 import com.selreria.topup.feature.topup.TopupActivity
 import com.selreria.topup.feature.topup.TopupFragment
 import com.selreria.topup.feature.withdraw.WithdrawActivity
+import com.selreria.topup.ui.BankCardPickerDialogFragment
 import com.selreria.topup.ui.InputPwdDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -137,12 +150,22 @@ class TopupJobsTest {
     private fun firstList(v: View): RecyclerView? = v as? RecyclerView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstList(g.getChildAt(it)) } }
 
-    private fun withdraw(pin: String): WithdrawActivity {
+    private fun openWithdraw(): WithdrawActivity {
         val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
         waitFor { activity.findViewById<TextView>(R.id.tvBankCard).text.toString().takeIf { it.endsWith("1111") } }
+        return activity
+    }
+
+    /** Asks to withdraw 100 and returns the PIN field of the dialog that opens. */
+    private fun pinFor(activity: WithdrawActivity): PinEntryEditText {
         activity.findViewById<EditText>(R.id.edtMoney).setText("100")
         activity.findViewById<TextView>(R.id.btnConfirm).performClick()
-        val pinEntry = waitFor { activity.shown<InputPwdDialogFragment>() }.requireView().findViewById<PinEntryEditText>(R.id.pinEntry)
+        return waitFor { activity.shown<InputPwdDialogFragment>() }.requireView().findViewById(R.id.pinEntry)
+    }
+
+    private fun withdraw(pin: String): WithdrawActivity {
+        val activity = openWithdraw()
+        val pinEntry = pinFor(activity)
         if (UserLiveData.getInstance().value?.isNotSetWithdrawPwd() == true) {
             pinEntry.setText(pin)
             waitFor { pinEntry.text.isNullOrEmpty().takeIf { it } }
@@ -228,5 +251,118 @@ class TopupJobsTest {
             waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<TextView>(R.id.tvBankCardNo).text.toString())
         list.clickItem(1)
         assertEquals(AddBankCardActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun storePaymentOpensTheMallPageWhoseConfirmOpensThePayUrl() {
+        login()
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(1)
+        waitFor { topup.childFragmentManager.findFragmentByTag("OnlineTopupFragment")?.view }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupChannel).clickItem(1)
+        val store = waitFor { topup.childFragmentManager.findFragmentByTag("OnlineTopupFragment")?.view
+            ?.takeIf { it.findViewById<View>(R.id.groupInputMoney).visibility == View.GONE } }
+        store.findViewById<RecyclerView>(R.id.rvMoney).clickItem(0)
+        store.findViewById<TextView>(R.id.btnConfirm).performClick()
+
+        val mall = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(MallPayInfoActivity::class.java.name, mall.component?.className)
+        Robolectric.buildActivity(MallPayInfoActivity::class.java, mall).setup().get()
+            .findViewById<TextView>(R.id.btnConfirm).performClick()
+        assertEquals("https://pay.stub.invalid/T1", waitFor { shadowOf(app).nextStartedActivity }.dataString)
+        assertEquals("100", stub.topup.orders.single().money)
+        assertEquals("2", stub.topup.orders.single().status)
+    }
+
+    @Test
+    fun theCardIsPickedOnTheWheel() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        stub.topup.cards += TopupStandIn.Card(2, "Ann", "6222000022222222", "2")
+        val activity = openWithdraw()
+        activity.findViewById<TextView>(R.id.tvBankCard).performClick()
+        val picker = waitFor { activity.shown<BankCardPickerDialogFragment>() }.requireView()
+        val wheel = picker.findViewById<WheelView>(R.id.wheelView)
+        val y = wheel.height / 2f + wheel.itemHeight
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to down, MotionEvent.ACTION_UP to down + 50).forEach { (action, time) ->
+            MotionEvent.obtain(down, time, action, 10f, y, 0).also { wheel.dispatchTouchEvent(it) }.recycle()
+        }
+        waitFor { (wheel.totalScrollY == wheel.itemHeight).takeIf { it } }
+        picker.findViewById<TextView>(R.id.tvAddCard).performClick()
+        waitFor { activity.findViewById<TextView>(R.id.tvBankCard).text.toString().takeIf { it.endsWith("2222") } }
+    }
+
+    @Test
+    fun amountsOutsideTheLimitsAreRefusedBeforeAnyRequest() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(1)
+        val online = waitFor { topup.childFragmentManager.findFragmentByTag("OnlineTopupFragment")?.view }
+        online.findViewById<EditText>(R.id.edtMoney).setText("5")
+        online.findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "10.0-5000.0" } }
+
+        val withdraw = openWithdraw()
+        withdraw.findViewById<EditText>(R.id.edtMoney).setText("5")
+        withdraw.findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == withdraw.getString(R.string.topup_today_withdrawable_amount) + "10.0-5000.0" } }
+        assertNull(withdraw.shown<InputPwdDialogFragment>())
+        assertTrue(stub.topup.orders.isEmpty())
+    }
+
+    @Test
+    fun twoDifferentNewPinsStartOverAndSetNothing() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val activity = openWithdraw()
+        val pin = pinFor(activity)
+        pin.setText("123456")
+        waitFor { pin.text.isNullOrEmpty().takeIf { it } }
+        pin.setText("654321")
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.topup_two_different_passwords) } }
+        assertEquals(activity.getString(R.string.topup_setting_trader_pwd),
+            activity.shown<InputPwdDialogFragment>()!!.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertNull(stub.topup.pwd)
+    }
+
+    @Test
+    fun aWrongPinStaysInThePinDialogAndTooLargeAWithdrawalEndsInANotice() {
+        login(balance = 50.0, pwdSet = true)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        stub.topup.pwd = "123456"
+        val activity = withdraw("000000")
+        val pin = waitFor { activity.shown<InputPwdDialogFragment>() }.requireView()
+        waitFor { pin.findViewById<TextView>(R.id.tvError).text.takeIf { it == "wrong trading password" } }
+        pin.findViewById<PinEntryEditText>(R.id.pinEntry).setText("123456")
+        waitFor { activity.shown<CommonDialog>()?.view?.findViewById<TextView>(R.id.tvMsg)?.text?.takeIf { it == "balance too low" } }
+        assertNull(activity.shown<InputPwdDialogFragment>())
+        assertEquals(50.0, stub.users.getValue("u1").balance, 0.001)
+        assertEquals(3, stub.topup.withdrawLeft)
+    }
+
+    @Test
+    fun aWithdrawalLinkOpensOnlyOnceTheContactTheConfigAsksForIsBound() {
+        login()
+        val saved = AppConfigHolder.globalConfig
+        AppConfigHolder.globalConfig = Gson().fromJson("{\"withdraw_priority_mode\":[2]}", GlobalConfig::class.java)
+        try {
+            val host = Robolectric.buildActivity(TopupActivity::class.java).setup().get()
+            val tapNotice = {
+                ImgNewsDialog.newInstance(host.supportFragmentManager, LatestImgNews("1", "notice.png", 4, "withdraw")).showDialog()
+                waitFor { host.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
+            }
+            tapNotice()
+            val bind = waitFor { host.shown<BindDialog>() }
+            assertEquals(host.getString(R.string.common_unbind_email), bind.requireView().findViewById<TextView>(R.id.tvMsg).text.toString())
+            assertNull(shadowOf(app).nextStartedActivity)
+            bind.dismiss()
+            UserLiveData.getInstance().value!!.email_is_binded = 1
+            tapNotice()
+            assertEquals(WithdrawActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+        } finally {
+            AppConfigHolder.globalConfig = saved
+        }
     }
 }
