@@ -126,9 +126,16 @@ fun BackendStub.installBettingRoutes() {
         if (legs.any { it == null || it.odd == "0" } || ids.any { s.match(it)?.status != 1 }) return@route fail("1013", "closed")
         val changed = legs.indices.any { s.shown(legs[it]!!.odd, c.params["odds_type"]) != sent.getOrNull(it) }
         if (changed && c.params["better_odds"] != "1") return@route fail("1012", "odds changed")
+        // The stake range the server holds: "4" for parlays, else per match type and play; outside it is 50117.
+        val setting = s.betSettings[c.params["sport_type"]]
+        val range = (if (c.params["order_type"] == "4") setting?.get("4")
+            else (setting?.get(c.params["order_type"]) as? Map<*, *>)?.get(plays[0])) as? Map<*, *>
+        if (range != null && (stake < range["bet_min"].toString().toDouble() || stake > range["bet_max"].toString().toDouble()))
+            return@route fail("50117", "stake limits changed")
         if (stake > user.balance) return@route fail("1002", "insufficient balance")
         user.balance -= stake
         s.sportOrders += mutableMapOf("id" to "${s.sportOrders.size + 1}", "serial_number" to "S${s.sportOrders.size + 1}",
+            "live_room_id" to c.params["live_room_id"],
             "status" to 2, "order_type" to c.params["order_type"]?.toIntOrNull(), "sport_type" to c.params["sport_type"]?.toIntOrNull(),
             "stake" to stake, "profit" to 0.0, "created_at" to "26-12-17 20:00:00",
             "detail" to legs.mapIndexed { i, o -> mapOf("match_id" to ids[i], "play_id" to o!!.play, "trend" to o.trend,
@@ -183,13 +190,18 @@ fun BackendStub.installBettingRoutes() {
         val user = c.user ?: return@route fail("20006", "token expired")
         val cost = c.params["total_cost"]?.toDoubleOrNull() ?: return@route fail("1001", "invalid stake")
         if (cost > user.balance) return@route fail("1002", "insufficient balance")
+        // Each match has a quota (bet_max at first); what is left of it comes back as surplus.
+        val match = s.reverseMatches.firstOrNull { it.id == c.params["match_id"] }
+        val left = (match?.surplus ?: s.reverseLimits["bet_max"]!!).toDouble() - cost
+        if (left < 0) return@route fail("1001", "over the match quota")
         user.balance -= cost
+        match?.surplus = java.math.BigDecimal(left).stripTrailingZeros().toPlainString()
         s.reverseOrders += c.params.toMutableMap<String, Any?>().apply { put("status", 2); put("stake", cost) }
-        ok(mapOf("balance" to user.balance))
+        ok(mapOf("balance" to user.balance, "surplus" to match?.surplus))
     }
     route("GET", "/App/AntiBodan_Order/List") { c ->
         val list = if (c.params["page"] == "1") s.reverseOrders.map {
-            mapOf("serial_number" to "R${s.reverseOrders.indexOf(it) + 1}", "status" to it["status"], "stake" to it["stake"],
+            mapOf("sn" to "R${s.reverseOrders.indexOf(it) + 1}", "status" to it["status"], "stake" to it["stake"], "total_amount" to it["stake"],
                 "trend" to it["trend"], "yield_rate" to it["yield_rate"], "match_id" to it["match_id"])
         } else emptyList()
         ok(mapOf("data" to list, "statistics" to mapOf("total_stake" to list.sumOf { it["stake"] as Double }.toString(), "total_profit" to "0")))

@@ -18,6 +18,7 @@ import com.selreria.stub.BettingState
 import com.selreria.stub.betting
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,19 +42,22 @@ class ReverseBettingTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun aReverseBetEarnsStakeTimesYieldAndDebitsTheBalance() {
-        val stub = app.stub
-        val user = stub.addUser("u1", balance = 1000.0)
+    @Before
+    fun setUp() {
+        val user = app.stub.addUser("u1", balance = 1000.0)
         // 18 full-time cells "score,odd,yield,allowance".
-        stub.betting.reverseMatches += BettingState.ReverseMatch("r1", 1, "Cup", "Home FC", "Away FC",
+        app.stub.betting.reverseMatches += BettingState.ReverseMatch("r1", 1, "Cup", "Home FC", "Away FC",
             (0 until 18).map { "${it / 5}:${it % 5},5.0,0.05,1000" }.toMutableList())
-        stub.globalConfig["support_game"] = listOf(4)
+        app.stub.globalConfig["support_game"] = listOf(4)
+        BettingConfigManager.minMaxBean = null
         UserLiveData.getInstance().value = User().apply {
             show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 1000.0
         }
         runBlocking { AppConfigLoader().loadGlobalConfig() }
+    }
 
+    /** Opens the reverse book from its route, the first match, and the bet dialog of its first score. */
+    private fun openBetDialog(): Pair<ReverseMainActivity, ReverseBettingDialog> {
         RouteNavigator.openBettingReverse()
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
@@ -61,20 +65,41 @@ class ReverseBettingTest {
         val matches = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
         waitFor { matches()?.findViewHolderForAdapterPosition(0) != null }
         matches()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return activity to tapFirstScore(activity)
+    }
+
+    private fun tapFirstScore(activity: ReverseMainActivity): ReverseBettingDialog {
         val odds = { activity.findViewById<RecyclerView>(R.id.rvAllSubList) }
         waitFor { odds()?.findViewHolderForAdapterPosition(0) != null }
+        Thread.sleep(600) // the app's wall-clock double-tap guard
         odds()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg().performClick()
         var dialog: ReverseBettingDialog? = null
         waitFor {
-            dialog = activity.supportFragmentManager.fragments.filterIsInstance<ReverseBettingDialog>().firstOrNull()
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<ReverseBettingDialog>().firstOrNull { it.isAdded }
             dialog?.view != null
         }
-        val root = dialog!!.requireView()
+        return dialog!!
+    }
+
+    @Test
+    fun aReverseBetEarnsStakeTimesYieldAndDebitsTheBalance() {
+        val root = openBetDialog().second.requireView()
         root.findViewById<TextView>(R.id.etAmountInput).text = "40"
         waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 2" }
         root.findViewById<View>(R.id.cusvBetting).performClick()
-        waitFor { stub.betting.reverseOrders.size == 1 }
-        assertEquals("0:0", stub.betting.reverseOrders[0]["trend"])
-        assertEquals(960.0, stub.users["u1"]!!.balance, 0.001)
+        waitFor { app.stub.betting.reverseOrders.size == 1 }
+        assertEquals("0:0", app.stub.betting.reverseOrders[0]["trend"])
+        assertEquals(960.0, app.stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun onceTheMatchQuotaIsUsedUpTheStakeCannotBeEntered() {
+        app.stub.betting.reverseLimits = mapOf("bet_min" to "1", "bet_max" to "40", "multi_num" to "1")
+        val (activity, dialog) = openBetDialog()
+        dialog.requireView().findViewById<TextView>(R.id.etAmountInput).text = "40"
+        dialog.requireView().findViewById<View>(R.id.cusvBetting).performClick()
+        waitFor { app.stub.betting.reverseOrders.size == 1 && !dialog.isAdded }
+        val input = tapFirstScore(activity).requireView().findViewById<TextView>(R.id.etAmountInput)
+        assertEquals("No quota left" to false, input.hint.toString() to input.isEnabled)
     }
 }

@@ -6,7 +6,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.OddsFormat
+import com.selreria.betting.feature.betmain.GateSelectionManager
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.record.BettingRecordActivity
@@ -17,6 +19,7 @@ import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.main.MainDataSource
 import com.selreria.stub.BackendStub
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The sports book as a user drives it: open it, expand a league, tap an odd, stake and bet. */
@@ -45,6 +49,8 @@ class SportsBookTest {
         stub.betting.matches += BettingState.Match("m1", "1", "1", "L1", "Premier", "Home FC", "Away FC",
             mutableListOf(BettingState.Odd("main", "home", "-0.5", "2.25"), BettingState.Odd("main", "away", "+0.5", "1.5")))
         HandicapLiveData.getInstance().value = OddsFormat.EUROPE
+        BettingConfigManager.betSettings = mutableMapOf()
+        GateSelectionManager.clearSelection()
         stub.globalConfig["support_game"] = listOf(1)
         UserLiveData.getInstance().value = User().apply {
             show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 100.0
@@ -62,24 +68,36 @@ class SportsBookTest {
         throw AssertionError("timed out")
     }
 
-    /** Opens the book from the game-center route and returns the bet dialog of the first odd. */
-    private fun openBetDialog(): Pair<FragmentActivity, BettingDialog> {
+    /** Taps [view] after the app's wall-clock double-tap guards (300 ms global, 500 ms a view) have passed. */
+    private fun tap(view: android.view.View) {
+        Thread.sleep(600)
+        view.performClick()
+    }
+
+    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView
+
+    private fun betDialog(activity: FragmentActivity) = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.flatMap { listOf(it) + it.childFragmentManager.fragments }
+        .filterIsInstance<BettingDialog>().firstOrNull { it.view != null }
+
+    /** Opens the book from the game-center route, as a sport tile does. */
+    private fun openBook(): FragmentActivity {
         RouteNavigator.openBettingMain(target = "sport_soccer", matchType = "1")
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        val activity = Robolectric.buildActivity(BetMainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(BetMainActivity::class.java, intent).setup().get()
+    }
+
+    /** Opens the book and returns the bet dialog of the first odd. */
+    private fun openBetDialog(): Pair<FragmentActivity, BettingDialog> {
+        val activity = openBook()
         val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
-        waitFor { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.cusvGame1Odd1).performClick()
-        var dialog: BettingDialog? = null
-        waitFor {
-            dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<BettingDialog>().firstOrNull()
-            dialog?.view != null
-        }
-        return activity to dialog!!
+        waitFor { row(list, 0) != null }
+        row(list, 0)!!.performClick()
+        waitFor { row(list, 1) != null }
+        row(list, 1)!!.findViewById<android.view.View>(R.id.cusvGame1Odd1).performClick()
+        waitFor { betDialog(activity) != null }
+        return activity to betDialog(activity)!!
     }
 
     @Test
@@ -96,7 +114,11 @@ class SportsBookTest {
 
     @Test
     fun theStakeKeepsTwoDecimalsIsClampedToTheLimitAndTheProfitUsesTheOddsFormat() {
-        HandicapLiveData.getInstance().value = OddsFormat.HK
+        // The odds format is picked in its dialog (the settings screen's handicap row).
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        HandicapTypeDialogFragment().show(host.supportFragmentManager, "")
+        waitFor { host.supportFragmentManager.fragments.firstOrNull()?.view != null }
+        host.supportFragmentManager.fragments[0].requireView().findViewById<android.view.View>(R.id.tvHKHandicap).performClick()
         val (_, dialog) = openBetDialog()
         val input = dialog.requireView().findViewById<TextView>(R.id.etAmountInput)
         val profit = dialog.requireView().findViewById<TextView>(R.id.tvProfit)
@@ -143,5 +165,78 @@ class SportsBookTest {
         waitFor { list()?.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Order: S1", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvOrder).text.toString())
         waitFor { activity.findViewById<TextView>(R.id.tvTotalStake).text.toString() == "Total stake: 20" }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun aParlayTakesOnePickAMatchAtLeastTwoAndAtMostTheConfiguredNumber() {
+        listOf("g1" to "2.0", "g2" to "1.5", "g3" to "3.0").forEach { (id, odd) ->
+            stub.betting.matches += BettingState.Match(id, "1", "4", "L4", "Parlay", "Home $id", "Away $id",
+                mutableListOf(BettingState.Odd("main", "home", "-0.5", odd), BettingState.Odd("main", "away", "+0.5", "1.8")))
+        }
+        // The server allows two picks a parlay and 5..100 a stake; the start loads these settings.
+        stub.betting.betSettings["1"] = mapOf("1" to emptyMap<String, Any>(), "2" to emptyMap<String, Any>(),
+            "3" to emptyMap<String, Any>(), "4" to mapOf("bet_min" to "5", "bet_max" to "100", "multi_num" to "2"))
+        BettingConfigManager.betSettings = runBlocking { MainDataSource().fetchBetOdds() }.toMutableMap()
+        val activity = openBook()
+        tap(activity.findViewById(R.id.rbTypeGate))
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0)?.findViewById<TextView>(R.id.tvLeagueName)?.text?.toString() == "Parlay" }
+        tap(row(list, 0)!!)
+        val picked = activity.findViewById<TextView>(R.id.tvSelectGateNum)
+        val odd = { position: Int, cell: Int -> row(list, position)?.findViewById<android.view.View>(cell) }
+        waitFor { odd(3, R.id.cusvGame1Odd1) != null }
+        tap(odd(1, R.id.cusvGame1Odd1)!!)
+        waitFor { picked.text.toString() == "1 picked" }
+        // A second price of the same match replaces the first pick.
+        tap(odd(1, R.id.cusvGame1Odd2)!!)
+        tap(activity.findViewById(R.id.cusvBetting))
+        assertEquals("Pick at least 2 matches", ShadowToast.getTextOfLatestToast())
+        waitFor { odd(2, R.id.cusvGame1Odd1) != null }
+        tap(odd(2, R.id.cusvGame1Odd1)!!)
+        waitFor { picked.text.toString() == "2 picked" }
+        waitFor { odd(3, R.id.cusvGame1Odd1) != null }
+        tap(odd(3, R.id.cusvGame1Odd1)!!)
+        waitFor { ShadowToast.getTextOfLatestToast() == "At most 2 picks" }
+        assertEquals("2 picked", picked.text.toString())
+
+        tap(activity.findViewById(R.id.cusvBetting))
+        waitFor { betDialog(activity) != null }
+        val root = betDialog(activity)!!.requireView()
+        // A parlay takes the sport's parlay range; a stake under it is refused on submit.
+        assertEquals("5-100", root.findViewById<TextView>(R.id.etAmountInput).hint.toString())
+        root.findViewById<TextView>(R.id.etAmountInput).text = "3"
+        tap(root.findViewById(R.id.cusvBetting))
+        assertEquals("Please enter a correct amount", ShadowToast.getTextOfLatestToast())
+        root.findViewById<TextView>(R.id.etAmountInput).text = "10"
+        // 10 x 1.8 (g1 away) x 1.5 (g2 home) - 10.
+        waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 17" }
+        tap(root.findViewById(R.id.cusvBetting))
+        waitFor { stub.betting.sportOrders.size == 1 }
+        val legs = stub.betting.sportOrders[0]["detail"] as List<*>
+        assertEquals(listOf("g1" to "away", "g2" to "home"), legs.map { (it as Map<*, *>)["match_id"] to it["trend"] })
+        assertEquals(90.0, stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun aStakeTheServerNoLongerAllowsReloadsTheBetSettings() {
+        // The app holds no limits (10..50); the server now allows 10..30 on this play.
+        val range = mapOf("bet_min" to "10", "bet_max" to "30", "multi_num" to "1")
+        stub.betting.betSettings["1"] = mapOf("1" to mapOf("main" to range), "2" to emptyMap<String, Any>(),
+            "3" to emptyMap<String, Any>(), "4" to range)
+        val (activity, dialog) = openBetDialog()
+        val root = dialog.requireView()
+        root.findViewById<TextView>(R.id.etAmountInput).text = "40"
+        tap(root.findViewById(R.id.cusvBetting))
+        waitFor { ShadowToast.getTextOfLatestToast() == "stake limits changed" }
+        assertEquals(0, stub.betting.sportOrders.size)
+        // Reopened, the dialog takes the reloaded limits.
+        tap(root.findViewById(R.id.tvBettingClose))
+        waitFor { !dialog.isAdded }
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 1) != null }
+        tap(row(list, 1)!!.findViewById(R.id.cusvGame1Odd1))
+        waitFor { betDialog(activity)?.let { it !== dialog } == true }
+        assertEquals("10-30", betDialog(activity)!!.requireView().findViewById<TextView>(R.id.etAmountInput).hint.toString())
     }
 }

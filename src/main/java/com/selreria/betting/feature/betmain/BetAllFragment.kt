@@ -133,7 +133,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                     mVModel?.mMaintainStatus?.value ?: "",
                     "",
                     "",
-                    mVModel?.mSportType ?: SportType.SOCCER.value,
+                    mVModel?.mSportType ?: SportType.SOCCER.getValue(),
                     mVModel?.mMatchType ?: MatchTypeEnum.ROLLING.value(),
                     orderInfoList
                 ).showDialog()
@@ -246,7 +246,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                 3 -> showAbnormalStatus(ResUtils.string(R.string.betting_match_sealing))
                 else -> {
                     showListViews()
-                    if (it.sport_type == SportType.ESPORTS.value) {
+                    if (it.sport_type == SportType.ESPORTS.getValue()) {
                         requireView().findViewById<TabLayout>(R.id.tabGameGroup) .visibility =
                             GONE
                     } else {
@@ -261,7 +261,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             // and hs in brackets; for example, fs 1/0 and hs 3/2 give "1", "0" and "(3-2)". Other
             // sports show fs in the centre, for example "2 - 1".
             if (vm.mMatchType == MatchTypeEnum.ROLLING.value()) {
-                if (it.sport_type == SportType.TENNIS.value) {
+                if (it.sport_type == SportType.TENNIS.getValue()) {
                     requireView().findViewById<TextView>(R.id.tvPeriod).text = it.score_detail.st
                     requireView().findViewById<TextView>(R.id.tvHostScore).visibility = VISIBLE
                     requireView().findViewById<TextView>(R.id.tvGuestScore).visibility = VISIBLE
@@ -273,7 +273,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                         "(" + it.score_detail.hs.h + "-" + it.score_detail.hs.a + ")"
 
                 } else {
-                    if (it.sport_type == SportType.BASKETBALL.value) {
+                    if (it.sport_type == SportType.BASKETBALL.getValue()) {
                         requireView().findViewById<TextView>(R.id.tvPeriod).text =
                             it.score_detail.st + " " + it.now_time
                     } else {
@@ -284,8 +284,8 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                 }
                 // The extra score line is shown only for soccer and basketball, and only when hs
                 // has a home value.
-                if (it.sport_type == SportType.SOCCER.value
-                    || it.sport_type == SportType.BASKETBALL.value
+                if (it.sport_type == SportType.SOCCER.getValue()
+                    || it.sport_type == SportType.BASKETBALL.getValue()
                 ) {
                     if (it.score_detail.hs.h.isNotBlank()) {
                         requireView().findViewById<TextView>(R.id.tvCurrentScore).visibility =
@@ -330,8 +330,8 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                 ResUtils.string(R.string.betting_host_team, it.home_team_name,)
             requireView().findViewById<TextView>(R.id.tvGuestName).text = it.away_team_name
 
-            if (it.sport_type == SportType.SOCCER.value
-                || it.sport_type == SportType.BASKETBALL.value
+            if (it.sport_type == SportType.SOCCER.getValue()
+                || it.sport_type == SportType.BASKETBALL.getValue()
             ) {
                 requireView().findViewById<ImageView>(R.id.ivHostLogo).visibility = VISIBLE
                 requireView().findViewById<ImageView>(R.id.ivGuestLogo).visibility = VISIBLE
@@ -350,15 +350,15 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
                 requireView().findViewById<ImageView>(R.id.ivGuestLogo).visibility = GONE
             }
             when (it.sport_type) {
-                SportType.ESPORTS.value -> requireView().findViewById<ImageView>(R.id.allHeaderBg).setBackgroundResource(
+                SportType.ESPORTS.getValue() -> requireView().findViewById<ImageView>(R.id.allHeaderBg).setBackgroundResource(
                     R.drawable.betting_ic_bet_all_esports
                 )
 
-                SportType.BASKETBALL.value -> requireView().findViewById<ImageView>(R.id.allHeaderBg).setBackgroundResource(
+                SportType.BASKETBALL.getValue() -> requireView().findViewById<ImageView>(R.id.allHeaderBg).setBackgroundResource(
                     R.drawable.betting_ic_bet_all_basketball
                 )
 
-                SportType.TENNIS.value -> requireView().findViewById<ImageView>(R.id.allHeaderBg).setBackgroundResource(
+                SportType.TENNIS.getValue() -> requireView().findViewById<ImageView>(R.id.allHeaderBg).setBackgroundResource(
                     R.drawable.betting_ic_bet_all_tennis
                 )
 

@@ -59,7 +59,7 @@ class BetAllViewModel : BaseViewModel() {
     var mMatchType = MatchTypeEnum.ROLLING.value()
 
     /**  球类  **/
-    var mSportType = SportType.SOCCER.value
+    var mSportType = SportType.SOCCER.getValue()
 
     /**  房间Id  **/
     var mRoomId = ""
@@ -190,7 +190,7 @@ class BetAllViewModel : BaseViewModel() {
                 GateSelectionManager.selectedOdds.value = mGateSelectedOdds
             }
         }
-        if (mSportType == SportType.SOCCER.value) {
+        if (mSportType == SportType.SOCCER.getValue()) {
         }
         return gameOddBean
     }
@@ -457,7 +457,7 @@ class BetAllViewModel : BaseViewModel() {
         while (index < matchAlls.size) {
             //【赛事页比分显示】如果是滚球，需要显示比分
             var matchScore: String
-            if (matchAll.is_running && mSportType == SportType.SOCCER.value)
+            if (matchAll.is_running && mSportType == SportType.SOCCER.getValue())
                 matchScore =
                     if (matchAll.score_detail.fs.h.isNotBlank() && matchAll.score_detail.fs.a.isNotBlank()) {
                         matchAll.score_detail.fs.h + "-" + matchAll.score_detail.fs.a

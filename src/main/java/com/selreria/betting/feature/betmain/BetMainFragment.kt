@@ -191,23 +191,23 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             mViewModel.mSportType = when (id) {
                 R.id.rbSoccer -> {
                     cbHeaderTitle.text = ResUtils.string(R.string.betting_football)
-                    SportType.SOCCER.value
+                    SportType.SOCCER.getValue()
                 }
                 R.id.rbBasketball -> {
                     cbHeaderTitle.text = ResUtils.string(R.string.betting_basketball)
-                    SportType.BASKETBALL.value
+                    SportType.BASKETBALL.getValue()
                 }
                 R.id.rbTennis -> {
                     cbHeaderTitle.text = ResUtils.string(R.string.betting_tennis)
-                    SportType.TENNIS.value
+                    SportType.TENNIS.getValue()
                 }
                 R.id.rbEsports -> {
                     cbHeaderTitle.text = ResUtils.string(R.string.betting_esports)
-                    SportType.ESPORTS.value
+                    SportType.ESPORTS.getValue()
                 }
                 else -> {
                     cbHeaderTitle.text = ResUtils.string(R.string.betting_football)
-                    SportType.SOCCER.value
+                    SportType.SOCCER.getValue()
                 }
             }
             //收起搜索布局
@@ -276,16 +276,16 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
                 tvLeagueSealing.text = ResUtils.string(
                     R.string.betting_empty_match,
                     when (true) {
-                        mViewModel.mSportType == SportType.SOCCER.value -> {
+                        mViewModel.mSportType == SportType.SOCCER.getValue() -> {
                             ResUtils.string(R.string.betting_football)
                         }
-                        mViewModel.mSportType == SportType.BASKETBALL.value -> {
+                        mViewModel.mSportType == SportType.BASKETBALL.getValue() -> {
                             ResUtils.string(R.string.betting_basketball)
                         }
-                        mViewModel.mSportType == SportType.TENNIS.value -> {
+                        mViewModel.mSportType == SportType.TENNIS.getValue() -> {
                             ResUtils.string(R.string.betting_tennis)
                         }
-                        mViewModel.mSportType == SportType.ESPORTS.value -> {
+                        mViewModel.mSportType == SportType.ESPORTS.getValue() -> {
                             ResUtils.string(R.string.betting_esports)
                         }
                         else -> {

@@ -34,7 +34,7 @@ class BetMainViewModel() : BaseViewModel() {
     val mMaintainStatus = MutableLiveData<String>() //维护状态通知
 
     //联赛列表各种条件参数
-    var mSportType: String = SportType.SOCCER.value
+    var mSportType: String = SportType.SOCCER.getValue()
     var mLeagueId: String = ""
 
     //保留联赛名称给投注单显示
@@ -106,7 +106,7 @@ class BetMainViewModel() : BaseViewModel() {
                 var matchScoreStr = ""
                 if (matchItem.is_running) {
                     when (mSportType) {
-                        SportType.SOCCER.value -> {
+                        SportType.SOCCER.getValue() -> {
                             // A score string for the odd is built only for soccer, and only when
                             // both home and away scores are present.
                             if (matchItem.score_detail.fs.h.isNotBlank() && matchItem.score_detail.fs.a.isNotBlank()) {
@@ -117,17 +117,17 @@ class BetMainViewModel() : BaseViewModel() {
                                 "${matchItem.now_time} ${matchItem.score_detail.fs.h}-${matchItem.score_detail.fs.a}"
                         }
 
-                        SportType.BASKETBALL.value -> {
+                        SportType.BASKETBALL.getValue() -> {
                             matchItem.dateTimeShow =
                                 "${matchItem.score_detail.st} ${matchItem.now_time} ${matchItem.score_detail.fs.h}-${matchItem.score_detail.fs.a}"
                         }
 
-                        SportType.TENNIS.value -> {
+                        SportType.TENNIS.getValue() -> {
                             matchItem.dateTimeShow =
                                 "${matchItem.score_detail.st} ${matchItem.score_detail.fs.h}-${matchItem.score_detail.fs.a}(${matchItem.score_detail.gs.h}-${matchItem.score_detail.gs.a})"
                         }
 
-                        SportType.ESPORTS.value -> {
+                        SportType.ESPORTS.getValue() -> {
                             matchItem.dateTimeShow =
                                 "${matchItem.score_detail.fs.h}-${matchItem.score_detail.fs.a}"
                         }

@@ -120,7 +120,7 @@ class BetMatchDialog : BaseSideSheetDialog() {
                     // 内容展示
                     showListViews()
                     // This must come after showListViews, which has just made the tab row visible.
-                    if (it.sport_type == SportType.ESPORTS.value) {
+                    if (it.sport_type == SportType.ESPORTS.getValue()) {
                         tabGameGroup.isVisible = false
                     } else {
                         tabGameGroup.isVisible = true

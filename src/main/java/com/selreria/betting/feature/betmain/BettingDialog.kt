@@ -256,9 +256,9 @@ class BettingDialog : BaseSideSheetDialog() {
         val matchType = arguments?.getParcelable<BettingParamBean>("ARG_PARCELABLE")?.matchType ?: ""
         val sportType = arguments?.getParcelable<BettingParamBean>("ARG_PARCELABLE")?.sportType ?: ""
         val sportName = when (sportType) {
-            SportType.ESPORTS.value -> ResUtils.string(R.string.betting_esports)
-            SportType.TENNIS.value -> ResUtils.string(R.string.betting_tennis)
-            SportType.BASKETBALL.value -> ResUtils.string(R.string.betting_basketball)
+            SportType.ESPORTS.getValue() -> ResUtils.string(R.string.betting_esports)
+            SportType.TENNIS.getValue() -> ResUtils.string(R.string.betting_tennis)
+            SportType.BASKETBALL.getValue() -> ResUtils.string(R.string.betting_basketball)
             else -> ResUtils.string(R.string.betting_football)
         }
         // GATE mode swaps the close button for trash and add. Trash clears every shared selection

@@ -141,7 +141,7 @@ class ReverseAllFragment : BaseClearFragment() {
         val navController = NavHostFragment.findNavController(this)
         tvMorePlay.clickWithTrigger(block = {
             val bean = GameMatchInfoBean(mViewModel.mLeagueId,mViewModel.mLeagueStr,mViewModel.mMatchId,
-                SportType.SOCCER.value,mViewModel.mMatchType
+                SportType.SOCCER.getValue(),mViewModel.mMatchType
             )
             val bundle = Bundle()
             bundle.putParcelable("match_info", bean)

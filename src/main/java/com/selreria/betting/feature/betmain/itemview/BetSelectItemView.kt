@@ -87,9 +87,9 @@ class BetSelectItemView(
                 if (item.showCurSore) item.gameStr + "(" + item.extra + ")" else "" + item.gameStr
             // Any sport other than esports, tennis or basketball is titled as football.
             val sportTypeTmp =
-                if (sportType == SportType.ESPORTS.value) ResUtils.string(R.string.betting_esports)
-                else if (sportType == SportType.TENNIS.value) ResUtils.string(R.string.betting_tennis)
-                else if (sportType == SportType.BASKETBALL.value) ResUtils.string(R.string.betting_basketball)
+                if (sportType == SportType.ESPORTS.getValue()) ResUtils.string(R.string.betting_esports)
+                else if (sportType == SportType.TENNIS.getValue()) ResUtils.string(R.string.betting_tennis)
+                else if (sportType == SportType.BASKETBALL.getValue()) ResUtils.string(R.string.betting_basketball)
                 else ResUtils.string(R.string.betting_football)
             title = "$sportTypeTmp-$tmpGate"
         } else {
