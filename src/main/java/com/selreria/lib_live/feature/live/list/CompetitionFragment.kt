@@ -125,7 +125,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
         statusView.setActionListener {
             RouteNavigator.openBettingMain(
-                target = mViewModel.getSportType()?.sportKey ?: "",
+                target = mViewModel.getSportType()?.getSportKey() ?: "",
                 matchType = MatchTypeEnum.TODAY.value()
             )
         }
@@ -216,7 +216,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 position,
                 LiveListCategoryParams(
                     mViewModel.page,
-                    sportType = mViewModel.getSportType()?.value,
+                    sportType = mViewModel.getSportType()?.getValue(),
                     category_id = LiveCategoryIdEnums.COMPETITION.value()
                 )
             )

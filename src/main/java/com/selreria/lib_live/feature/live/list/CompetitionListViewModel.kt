@@ -20,7 +20,7 @@ class CompetitionListViewModel : BaseRefreshViewModel() {
 
     fun setSportType(sportTypeEnum: SportType) {
         this.sportTypeEnum = sportTypeEnum
-        mSportType = sportTypeEnum.value
+        mSportType = sportTypeEnum.getValue()
     }
 
     fun filter(key : String) {
