@@ -88,6 +88,7 @@ class BackendStub private constructor() {
         installLiveRoutes()
         installCssdkRoutes()
         installMainRoutes()
+        installMineRoutes()
         installBettingRoutes()
         installTopupRoutes()
         installActivitysRoutes()

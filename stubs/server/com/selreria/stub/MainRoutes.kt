@@ -1,5 +1,6 @@
 package com.selreria.stub
 
+import java.security.MessageDigest
 import java.util.WeakHashMap
 
 /**
@@ -18,7 +19,25 @@ class MainState {
     val follows = mutableMapOf<String, MutableSet<String>>()
     val banners = mutableListOf<Map<String, Any?>>()
     val lives = mutableListOf<Map<String, Any?>>()
+    class Invited(val inviter: String, val showId: String, val nickname: String, val date: String,
+                  val recharged: Boolean = false, val bet: Double = 0.0, val commission: Double = 0.0)
+    val invited = mutableListOf<Invited>()
+    /** Anchors as the search finds them (show_id, nickname, live_id). */
+    val anchors = mutableListOf<Map<String, Any?>>()
+    /** The room admins (show ids) of each anchor. */
+    val admins = mutableMapOf<String, MutableList<String>>()
+    /** Live records (anchor, live_id, play_time, duration). */
+    val records = mutableListOf<Map<String, Any?>>()
+    /** Cash log entries of each user: type, month ("yyyy-MM"), direction (1 in, 2 out), amount, serial_number. */
+    val cashLogs = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+    /** Help items by id: title and content. */
+    val help = linkedMapOf<String, Pair<String, String>>()
     private var seq = 1000
+
+    companion object {
+        /** The manifest's VCODE_SIGN_KEY, which the server shares with the app. */
+        const val SIGN_KEY = "selreria-sign"
+    }
 
     fun nextId() = (++seq).toString()
 
@@ -26,6 +45,10 @@ class MainState {
 
     fun byEmail(email: String?) = accounts.firstOrNull { it.email == email }
 }
+
+private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+private fun md5(text: String) = md5(text.toByteArray())
 
 private val states = WeakHashMap<BackendStub, MainState>()
 
@@ -46,10 +69,15 @@ fun BackendStub.installMainRoutes() {
 
     fun codeOk(key: String, type: String, code: String?) = code != null && s.codes["$type:$key"] == code
 
-    fun sendCode(key: String, type: String, sign: String?) =
-        if (sign.isNullOrEmpty()) fail("10001", "sign error")
+    /** A wrong code, or none on record any more (it expired), as the server tells them apart. */
+    fun codeFail(key: String, type: String) =
+        if (s.codes.containsKey("$type:$key")) fail("10004", "wrong code") else fail("10008", "code expired")
+
+    /** Sends a four-digit code, if the request is signed with the app's key over [signed] ("mobile=.." or "email=.."). */
+    fun sendCode(key: String, type: String, sign: String?, signed: String) =
+        if (sign != md5("$signed&${MainState.SIGN_KEY}")) fail("10001", "sign error")
         else {
-            s.codes["$type:$key"] = (100000 + (key.hashCode() and 0x7ffff) % 900000).toString()
+            s.codes["$type:$key"] = (1000 + (key.hashCode() and 0x7ffff) % 9000).toString()
             ok(mapOf("count_down" to "60"))
         }
 
@@ -59,7 +87,7 @@ fun BackendStub.installMainRoutes() {
         when {
             c.params["type"] == "1" && exists -> fail("10002", "phone already registered")
             c.params["type"] in listOf("2", "3") && !exists -> fail("10003", "phone not registered")
-            else -> sendCode(key, c.params["type"] ?: "", c.params["sign"])
+            else -> sendCode(key, c.params["type"] ?: "", c.params["sign"], "mobile=${c.params["phone"]}")
         }
     }
     route("POST", "/App/User_User/GetEmailCode") { c ->
@@ -68,17 +96,17 @@ fun BackendStub.installMainRoutes() {
         when {
             c.params["type"] == "1" && exists -> fail("10002", "email already registered")
             c.params["type"] in listOf("2", "3") && !exists -> fail("10003", "email not registered")
-            else -> sendCode(email, c.params["type"] ?: "", c.params["sign"])
+            else -> sendCode(email, c.params["type"] ?: "", c.params["sign"], "email=$email")
         }
     }
     route("GET", "/App/User_Login/CheckCode") { c ->
         val key = (c.params["area_code"] ?: "") + (c.params["phone_email"] ?: "")
-        if (codeOk(key, c.params["code_type"] ?: "", c.params["code"])) ok("") else fail("10004", "wrong code")
+        if (codeOk(key, c.params["code_type"] ?: "", c.params["code"])) ok("") else codeFail(key, c.params["code_type"] ?: "")
     }
     route("POST", "/App/User_LoginRegister/Register") { c ->
         val phone = c.params["phone"]?.let { (c.params["phone_area_code"] ?: "") + it }
         val key = phone ?: c.params["email"] ?: ""
-        if (!codeOk(key, "1", c.params["verify_code"])) return@route fail("10004", "wrong code")
+        if (!codeOk(key, "1", c.params["verify_code"])) return@route codeFail(key, "1")
         val a = MainState.Account(s.nextId(), phone = phone, email = c.params["email"])
         s.accounts.add(a)
         userOf(a)
@@ -96,7 +124,9 @@ fun BackendStub.installMainRoutes() {
             "1" -> s.byPhone(p["phone_area_code"], p["phone"])
                 ?.takeIf { codeOk((p["phone_area_code"] ?: "") + p["phone"], "3", p["verify_code"]) }
             "2" -> s.byEmail(p["email"])?.takeIf { codeOk(p["email"] ?: "", "3", p["verify_code"]) }
-            else -> null
+            // Google and Facebook sign-in: the account of the e-mail the provider vouched for, made on first use.
+            else -> if (p["google_token"].isNullOrEmpty() && p["facebook_token"].isNullOrEmpty()) null
+                else s.byEmail(p["email"]) ?: MainState.Account(s.nextId(), email = p["email"]).also { s.accounts.add(it) }
         }
         a?.let { userOf(it) } ?: fail("10006", "wrong account or password")
     }
@@ -143,7 +173,9 @@ fun BackendStub.installMainRoutes() {
     }
     route("GET", "/App/App_Version/GetVersion") { c ->
         ok(mapOf("hot_type" to 2, "control_type" to if (c.params["version"] == s.versionNo) 2 else 1,
-            "version" to mapOf("version_no" to s.versionNo, "is_force_update" to 0, "remark" to ""),
+            "version" to mapOf("version_no" to s.versionNo, "is_force_update" to 0, "remark" to "",
+                "package_uri" to "$url/apk/${s.versionNo}.apk",
+                "package_md5" to files["/apk/${s.versionNo}.apk"]?.let { md5(it) }),
             "version_hot" to s.hotPatch?.let { mapOf("version_no" to s.versionNo, "patch_file" to it) }))
     }
     route("POST", "/App/Attention/Add") { c ->
@@ -159,5 +191,80 @@ fun BackendStub.installMainRoutes() {
     route("GET", "/App/Live/Index") { c ->
         val page = c.params["page"]?.toIntOrNull() ?: 1
         ok(s.lives.drop((page - 1) * 20).take(20))
+    }
+}
+
+/** The settings, profile, invite, search, anchor-room and help endpoints, answered from [MainState]'s lists. */
+fun BackendStub.installMineRoutes() {
+    val s = main
+
+    fun account(c: BackendStub.Call) = s.accounts.firstOrNull { it.showId == c.user?.showId }
+
+    route("POST", "/App/User_Login/ChangePwd") { c ->
+        val a = account(c) ?: return@route fail("20006", "token expired")
+        if (a.password != c.params["old_pwd"]) return@route fail("10009", "wrong original password")
+        a.password = c.params["new_pwd"]
+        ok("")
+    }
+    route("GET", "/App/Achievement_AchievementApi/GetNicknameCardNum") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        ok(mapOf("nickname_nums" to (u.fields["nickname_nums"] ?: 1)))
+    }
+    route("GET", "/App/Invite_Invite/Detail") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        val mine = s.invited.filter { it.inviter == u.showId }
+        ok(mapOf("invite_num" to mine.size, "profit" to mine.sumOf { it.commission }.toString(),
+            "down_url" to "https://down.stub.invalid/?code=${u.showId}", "rule" to "<p>Invite friends</p>"))
+    }
+    route("GET", "/App/Invite_Invite/Statistics") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        val mine = s.invited.filter { it.inviter == u.showId }
+        val from = c.params["date_start"] ?: ""
+        val to = c.params["date_end"] ?: "9999"
+        val inRange = mine.filter { it.date in from..to }
+        ok(mapOf(
+            "header" to mapOf("invite_num" to mine.size.toString(), "issue_com" to mine.sumOf { it.commission }.toString()),
+            "detail" to mapOf("register_sum" to inRange.size.toString(), "recharge_sum" to inRange.count { it.recharged }.toString(),
+                "issue_com" to inRange.sumOf { it.commission }.toString(), "consume" to "0", "bet" to inRange.sumOf { it.bet }.toString())))
+    }
+    route("GET", "/App/Invite_Invite/Search") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        val i = s.invited.firstOrNull { it.inviter == u.showId && it.showId == c.params["show_id"] }
+            ?: return@route fail("10010", "no such invited user")
+        ok(mapOf("nickname" to i.nickname, "bet_total_amount" to i.bet.toString(), "consume_total_amount" to "0",
+            "recharge_type" to if (i.recharged) 2 else 1))
+    }
+    route("GET", "/App/Live/SearchAnchor") { c ->
+        val name = c.params["name"] ?: ""
+        ok(s.anchors.filter { (it["nickname"] as String).contains(name, ignoreCase = true) })
+    }
+    route("GET", "/App/LiveAdmin/Mine") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        ok(s.admins.getOrPut(u.showId) { mutableListOf() }.map { mapOf("show_id" to it, "nickname" to "user$it", "is_admin" to 1) })
+    }
+    route("POST", "/App/LiveAdmin/Delete") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        if (s.admins[u.showId]?.remove(c.params["show_id"]) == true) ok("") else fail("10011", "not an admin")
+    }
+    route("GET", "/App/Live/Record") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        val mine = s.records.filter { it["anchor"] == u.showId }
+        ok(mapOf("today_play_time" to "0", "week_play_time" to "0", "list" to if (c.params["page"] == "1") mine else emptyList()))
+    }
+    route("GET", "/App/User_User/CashLogTypeList") {
+        ok(listOf(mapOf("type" to 1, "type_name" to "Top-up", "direction" to 1), mapOf("type" to 2, "type_name" to "Gift", "direction" to 2)))
+    }
+    route("GET", "/App/User_User/CashLogList") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        val month = s.cashLogs[u.showId].orEmpty().filter { c.params["month"] == null || it["month"] == c.params["month"] }
+        fun sum(direction: Int) = month.filter { it["direction"] == direction }.sumOf { it["amount"] as Double }.toString()
+        val list = month.filter { c.params["type"] == null || it["type"].toString() == c.params["type"] }
+        ok(mapOf("statistics" to mapOf("in_money" to sum(1), "out_money" to sum(2)),
+            "list" to if (c.params["page"] == "1") list else emptyList()))
+    }
+    route("GET", "/App/Help_Help/List") { c -> ok(if (c.params["page"] == "1") s.help.map { mapOf("id" to it.key, "title" to it.value.first) } else emptyList()) }
+    route("GET", "/App/Help_Help/Detail") { c ->
+        val h = s.help[c.params["id"]] ?: return@route fail("10012", "no such help")
+        ok(mapOf("id" to c.params["id"], "title" to h.first, "content" to h.second))
     }
 }

@@ -29,7 +29,8 @@ class FaceBookLoginHelper(activity: Activity,
     //FaceBook账号登录信息
     private val loginInfo by lazy { FaceBookLoginInfoBean() }
 
-    private var loginManager: LoginManager = LoginManager.getInstance()
+    // The SDK must be initialised (initialize) before its LoginManager exists.
+    private val loginManager: LoginManager by lazy { LoginManager.getInstance() }
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
     private val permissions = listOf("email","user_link", "user_photos","public_profile")
 
@@ -37,7 +38,7 @@ class FaceBookLoginHelper(activity: Activity,
      * The callback is registered once per helper. It fires only when the hosting activity forwards
      * onActivityResult to the manager returned by getCallbackManager.
      */
-    init {
+    private fun registerCallback() {
         loginManager.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onCancel() {
                 // Cancellation reaches the listener as a failure, which callers can tell apart
@@ -100,6 +101,7 @@ class FaceBookLoginHelper(activity: Activity,
         //初始化必须输入才能使用的信息
         FacebookSdk.setApplicationId(appID)
         FacebookSdk.sdkInitialize(app)
+        registerCallback()
     }
 
     fun logIn(){

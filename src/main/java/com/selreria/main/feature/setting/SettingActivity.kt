@@ -114,6 +114,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
                 CommonDialog.newInstance(
                     msg = ResUtils.string(R.string.main_dialog_msg_confirm_logout),
                     positive = ResUtils.string(R.string.theme_cancel),
+                    negative = ResUtils.string(R.string.main_logout),
                     negativeOnClick = {
                         it.dismiss()
                         mViewModel.logout()

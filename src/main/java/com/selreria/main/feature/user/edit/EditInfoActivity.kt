@@ -19,7 +19,6 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.common.utils.Toaster
 import com.selreria.main.R
-import com.selreria.common.cache.ImageLoader
 import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.theme.ui.widgets.NormalNavigationBar
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -112,7 +111,9 @@ class EditInfoActivity :
             }
         }
 
-        ImageLoader.loadImageWithPlaceholder(user.avatar, navAvatar.endImageView, R.drawable.common_ic_avatar_placeholder)
+        with(navAvatar) {
+            getAvatarView().setAvatarWithFrame(user.avatar, user.avatar_border)
+        }
 
         with(navRealName) {
             descriptionTextView.text = user.real_name

@@ -1,0 +1,302 @@
+package com.selreria.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.selreria.common.CommonTestApp
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.browser.BrowserActivity
+import com.selreria.main.feature.help.HelpCenterActivity
+import com.selreria.main.feature.record.AccountRecordActivity
+import com.selreria.main.feature.record.AccountRecordDetailsActivity
+import com.selreria.common.utils.MoneyFormat
+import com.selreria.main.feature.help.HelpContentActivity
+import com.selreria.main.feature.invite.InviteActivity
+import com.selreria.main.feature.invite.InviteSearchActivity
+import com.selreria.main.feature.invite.InviteStatisticsActivity
+import com.selreria.main.feature.search.NaviMainActivity
+import com.selreria.main.feature.setting.ChangePwdActivity
+import com.selreria.main.feature.setting.LanguageSelectActivity
+import com.selreria.main.feature.setting.SettingActivity
+import com.selreria.main.feature.space.v.activity.AnchorSpaceActivity
+import com.selreria.main.feature.space.v.activity.LiveRecordDetailsActivity
+import com.selreria.main.feature.space.v.fragment.LiveRecordFragment
+import com.selreria.main.feature.space.v.fragment.MyLiveRoomFragment
+import com.selreria.main.feature.space.view.activity.MyLiveRoomManageActivity
+import com.selreria.main.feature.user.edit.EditInfoActivity
+import com.selreria.main.feature.user.edit.UpdateUserInfoActivity
+import com.selreria.main.ui.dialog.InviteDialogFragment
+import com.selreria.stub.MainState
+import com.selreria.stub.main
+import com.selreria.theme.utils.ThemeSPHelper
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.update.refactoring.v.UpdateDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.WeakHashMap
+
+/** The mine-tab jobs: settings, profile, invite, search, anchor tools and help, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class MineJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub get() = app.stub
+    private lateinit var me: MainState.Account
+
+    @Before
+    fun login() {
+        me = MainState.Account(stub.main.nextId(), phone = "+84912345678", password = "abc123").also { stub.main.accounts.add(it) }
+        val user = stub.addUser(me.showId, 0.0, "nickname" to "Ann")
+        UserLiveData.getInstance().value = User().apply { show_id = me.showId; token_type = "Bearer"; access_token = user.token; nickname = "Ann" }
+    }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Starts a screen; it is closed after the test, so none of its observers outlive it. */
+    private inline fun <reified T : FragmentActivity> launch(intent: Intent? = null): T =
+        Robolectric.buildActivity(T::class.java, intent).also { screens.add(it) }.setup().get()
+
+    @After
+    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** Runs the main looper (half a second a turn, past the click guard) until [done] holds. */
+    private fun <T : Any> waitFor(done: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun started(): Intent = waitFor { shadowOf(app).nextStartedActivity }
+
+    /** Builds the screen the last navigation started, checking it is [T]. */
+    private inline fun <reified T : FragmentActivity> next(): T {
+        val intent = started()
+        assertEquals(T::class.java.name, intent.component?.className)
+        return launch<T>(intent)
+    }
+
+    private val lastTap = WeakHashMap<View, Long>()
+
+    /** A user's tap; a second tap on a view comes after its click guard's half second (of wall time). */
+    private fun View.tap() {
+        shadowOf(Looper.getMainLooper()).idle()
+        lastTap[this]?.let { Thread.sleep(maxOf(0L, it + 520 - System.currentTimeMillis())) }
+        lastTap[this] = System.currentTimeMillis()
+        performClick()
+    }
+
+    private fun FragmentActivity.click(id: Int) = findViewById<View>(id).tap()
+
+    private fun FragmentActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    private inline fun <reified T : DialogFragment> FragmentActivity.dialog(): View =
+        waitFor { supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view }
+
+    private fun RecyclerView.row(position: Int): View = waitFor { findViewHolderForAdapterPosition(position)?.itemView }
+
+    private fun settings() = launch<SettingActivity>()
+
+    @Test
+    fun changeTheLoginPasswordFromSettings() {
+        settings().click(R.id.navChangePwd)
+        val change = next<ChangePwdActivity>()
+        change.type(R.id.edtOriginalPwd, "abc123")
+        change.type(R.id.edtNewPwd, "xyz789")
+        change.type(R.id.edtConfirmPwd, "xyz789")
+        change.click(R.id.btnConfirm)
+        waitFor { change.isFinishing.takeIf { it } }
+        assertEquals("xyz789", me.password)
+    }
+
+    @Test
+    fun aPasswordChangeNeedsMatchingEntriesAndTheRightOriginal() {
+        val change = launch<ChangePwdActivity>()
+        change.type(R.id.edtOriginalPwd, "abc123")
+        change.type(R.id.edtNewPwd, "xyz789")
+        change.type(R.id.edtConfirmPwd, "xyz788")
+        change.click(R.id.btnConfirm)
+        assertEquals(change.getString(R.string.main_toast_inconsistent_pwd), toast())
+        change.type(R.id.edtOriginalPwd, "abc124")
+        change.type(R.id.edtConfirmPwd, "xyz789")
+        change.click(R.id.btnConfirm)
+        waitFor { toast()?.takeIf { it == "wrong original password" } }
+        assertEquals("abc123", me.password)
+    }
+
+    @Test
+    fun choosingALanguageStoresItAndRestartsTheApp() {
+        settings().click(R.id.navAppLanguage)
+        val language = next<LanguageSelectActivity>()
+        language.click(R.id.navViet)
+        language.dialog<CommonDialog>().findViewById<TextView>(R.id.tvPositive).tap()
+        val restart = started()
+        assertEquals("4", ThemeSPHelper.getLangType(language))
+        assertEquals(Intent.ACTION_MAIN, restart.action)
+    }
+
+    @Test
+    fun clearingTheCacheReportsSuccess() {
+        val settings = settings()
+        settings.click(R.id.navClearCache)
+        waitFor { toast()?.takeIf { it == settings.getString(R.string.main_clear_cache_success) } }
+    }
+
+    @Test
+    fun theVersionCheckDownloadsAndInstallsTheNewApk() {
+        stub.main.versionNo = "9.9.9"
+        stub.addFile("/apk/9.9.9.apk", ByteArray(4096) { it.toByte() })
+        val settings = settings()
+        settings.click(R.id.navVersion)
+        settings.dialog<UpdateDialogFragment>().findViewById<TextView>(R.id.tvImmUpdate).tap()
+        val install = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(listOf("/apk/9.9.9.apk"), stub.served.toList())
+    }
+
+    @Test
+    fun changeTheNicknameFromTheProfile() {
+        launch<EditInfoActivity>().click(R.id.navNickname)
+        val update = next<UpdateUserInfoActivity>()
+        waitFor { update.text(R.id.tvTips).takeIf { it == update.getString(R.string.common_modify_nickname_times, 1) } }
+        update.type(R.id.editView, "Bella")
+        update.click(R.id.btnConfirm)
+        waitFor { stub.users[me.showId]?.fields?.get("nickname")?.takeIf { it == "Bella" } }
+    }
+
+    @Test
+    fun inviteDetailAndTheSharePoster() {
+        stub.main.invited.add(MainState.Invited(me.showId, "201", "Bob", "2026-01-02", commission = 12.5))
+        val invite = launch<InviteActivity>()
+        waitFor { invite.text(R.id.tvInviteNum).takeIf { it == invite.getString(R.string.main_x_people, "1") } }
+        invite.click(R.id.tvGoInvite)
+        invite.dialog<InviteDialogFragment>()
+    }
+
+    @Test
+    fun inviteStatisticsForADateRangeAndAnInvitedUserLookup() {
+        stub.main.invited.add(MainState.Invited(me.showId, "201", "Bob", "2000-01-02", recharged = true, bet = 40.0))
+        stub.main.invited.add(MainState.Invited(me.showId, "202", "Cid", "2999-01-02"))
+        val stats = launch<InviteStatisticsActivity>()
+        waitFor { stats.text(R.id.tvInviteCount).takeIf { it == "2" } }
+        stats.findViewById<TextView>(R.id.tvStartDate).text = "2000-01-01"
+        stats.click(R.id.tvQuery)
+        waitFor { stats.text(R.id.tvRegisterCount).takeIf { it == "1" } }
+
+        stats.getToolbar().menu.performIdentifierAction(R.id.search, 0)
+        val search = next<InviteSearchActivity>()
+        search.type(R.id.editText, "201")
+        search.findViewById<EditText>(R.id.editText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { search.text(R.id.tvNickname).takeIf { it == "Bob" } }
+        assertEquals(search.getString(R.string.main_yes), search.text(R.id.tvTopUp))
+        search.type(R.id.editText, "999")
+        search.findViewById<EditText>(R.id.editText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { search.text(R.id.tvError).takeIf { it == "no such invited user" } }
+    }
+
+    @Test
+    fun searchAnchorsByName() {
+        stub.main.anchors.add(mapOf("show_id" to "301", "nickname" to "Luna", "live_id" to null))
+        val navi = launch<NaviMainActivity>()
+        val key = waitFor { navi.findViewById<EditText>(R.id.etSearchKey) }
+        key.setText("lun")
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = navi.findViewById<RecyclerView>(R.id.rvSearchAnchorList)
+        assertEquals("Luna", list.row(0).findViewById<TextView>(R.id.tvName).text.toString())
+        key.setText("sol")
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { navi.findViewById<View>(R.id.layoutNoFound).takeIf { it.visibility == View.VISIBLE } }
+    }
+
+    /** Opens the anchor zone on the tab at [index] and returns that tab's view. */
+    private inline fun <reified T : Fragment> anchorTab(index: Int): View {
+        val space = launch<AnchorSpaceActivity>()
+        space.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        return waitFor { space.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view }
+    }
+
+    @Test
+    fun removeARoomAdminFromTheAnchorZone() {
+        stub.main.admins[me.showId] = mutableListOf("401", "402")
+        anchorTab<MyLiveRoomFragment>(3).findViewById<View>(R.id.navManager).tap()
+        val manage = next<MyLiveRoomManageActivity>()
+        val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
+        list.row(1).findViewById<View>(R.id.btnUnBan).tap()
+        waitFor { stub.main.admins[me.showId]?.takeIf { it == listOf("402") } }
+        waitFor { (list.row(0) as? TextView)?.text?.toString()?.takeIf { it == manage.getString(com.selreria.lib_live.R.string.lib_live_admin_num_sum, 1, 5) } }
+    }
+
+    @Test
+    fun aLiveRecordOpensItsDetails() {
+        stub.main.records.add(mapOf("anchor" to me.showId, "live_id" to "L77", "play_time" to "2026-01-02 20:00", "duration" to 3600))
+        val list = anchorTab<LiveRecordFragment>(4).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.takeIf { it.adapter?.itemCount == 2 } }.row(1).tap()
+        val details = started()
+        assertEquals(LiveRecordDetailsActivity::class.java.name, details.component?.className)
+        assertEquals("L77", details.getStringExtra("arg_live_id"))
+    }
+
+    @Test
+    fun accountRecordsOfTheMonthAndARecordsDetails() {
+        val month = java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(java.util.Date())
+        stub.main.cashLogs[me.showId] = mutableListOf(
+            mapOf("type" to 1, "type_name" to "Top-up", "month" to month, "direction" to 1, "amount" to 30.0, "serial_number" to "S1"),
+            mapOf("type" to 2, "type_name" to "Gift", "month" to month, "direction" to 2, "amount" to 5.0, "serial_number" to "S2"),
+            mapOf("type" to 1, "type_name" to "Top-up", "month" to "2000-01", "direction" to 1, "amount" to 99.0, "serial_number" to "S0"))
+        val records = launch<AccountRecordActivity>()
+        val list = records.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.takeIf { it.adapter?.itemCount == 2 } }
+        assertEquals(records.getString(R.string.main_income_money, MoneyFormat.format("30.0")), records.text(R.id.tvIncome))
+        list.row(0).tap()
+        assertEquals(AccountRecordDetailsActivity::class.java.name, started().component?.className)
+    }
+
+    @Test
+    fun theHelpCenterOpensAnAnswer() {
+        stub.main.help["h1"] = "How to top up" to "<p>Open the wallet</p>"
+        val help = launch<HelpCenterActivity>()
+        help.findViewById<RecyclerView>(R.id.recyclerView).row(0).tap()
+        val content = started()
+        assertEquals(HelpContentActivity::class.java.name, content.component?.className)
+        assertEquals("<p>Open the wallet</p>", content.getStringExtra("arg_content"))
+    }
+
+    @Test
+    fun theBrowserPageSavesAnImageToTheGallery() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val browser = launch<BrowserActivity>(Intent(app, BrowserActivity::class.java)
+            .putExtra("arg_title", "Poster").putExtra("arg_url", stub.url + "/poster"))
+        // The page's script calls the bridge the screen registers as "Android".
+        val bridge = shadowOf(browser.findViewById<WebView>(R.id.webView)).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod("saveImg", String::class.java).invoke(bridge, "data:image/png;base64," +
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
+        waitFor { toast()?.takeIf { it == browser.getString(R.string.common_save_success) } }
+    }
+}
