@@ -206,6 +206,14 @@ fun BackendStub.installMineRoutes() {
         a.password = c.params["new_pwd"]
         ok("")
     }
+    route("POST", "/App/User_User/UpdateContact") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        @Suppress("UNCHECKED_CAST")
+        val contacts = u.fields["contacts"] as? List<Map<String, Any?>> ?: emptyList()
+        if (contacts.none { it["id"] == c.params["id"] }) return@route fail("10013", "no such contact")
+        u.fields["contacts"] = contacts.map { if (it["id"] == c.params["id"]) it + ("value" to c.params["value"]) else it }
+        ok("")
+    }
     route("GET", "/App/Achievement_AchievementApi/GetNicknameCardNum") { c ->
         val u = c.user ?: return@route fail("20006", "token expired")
         ok(mapOf("nickname_nums" to (u.fields["nickname_nums"] ?: 1)))

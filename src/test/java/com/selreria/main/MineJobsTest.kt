@@ -3,6 +3,7 @@ package com.selreria.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
@@ -36,6 +37,7 @@ import com.selreria.main.feature.space.v.fragment.MyLiveRoomFragment
 import com.selreria.main.feature.space.view.activity.MyLiveRoomManageActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
 import com.selreria.main.feature.user.edit.UpdateUserInfoActivity
+import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.main.ui.dialog.InviteDialogFragment
 import com.selreria.stub.MainState
 import com.selreria.stub.main
@@ -189,6 +191,26 @@ class MineJobsTest {
         update.type(R.id.editView, "Bella")
         update.click(R.id.btnConfirm)
         waitFor { stub.users[me.showId]?.fields?.get("nickname")?.takeIf { it == "Bella" } }
+    }
+
+    @Test
+    fun fillInAContactField() {
+        stub.users[me.showId]!!.fields["contacts"] = listOf(mapOf("id" to "c1", "name" to "Telegram", "value" to ""))
+        val edit = launch<EditInfoActivity>()
+        waitFor { edit.findViewById<ViewGroup>(R.id.llContact).takeIf { it.childCount == 2 }?.getChildAt(1) }.tap()
+        val update = next<UpdateUserInfoActivity>()
+        update.type(R.id.editView, "@ann")
+        update.click(R.id.btnConfirm)
+        waitFor { update.isFinishing.takeIf { it } }
+        assertEquals(listOf(mapOf("id" to "c1", "name" to "Telegram", "value" to "@ann")), stub.users[me.showId]!!.fields["contacts"])
+    }
+
+    @Test
+    fun changeTheGender() {
+        val edit = launch<EditInfoActivity>()
+        edit.click(R.id.navGender)
+        edit.dialog<ChangeSexDialogFragment>().findViewById<View>(R.id.tvWoman).tap()
+        waitFor { stub.users[me.showId]!!.fields["sex"]?.takeIf { it == "2" } }
     }
 
     @Test
