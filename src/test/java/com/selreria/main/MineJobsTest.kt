@@ -1,6 +1,8 @@
 package com.selreria.main
 
+import android.app.Activity
 import android.content.Intent
+import android.provider.Settings
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +24,7 @@ import com.selreria.main.feature.help.HelpCenterActivity
 import com.selreria.main.feature.record.AccountRecordActivity
 import com.selreria.main.feature.record.AccountRecordDetailsActivity
 import com.selreria.common.utils.MoneyFormat
+import com.selreria.common.utils.SPHelper
 import com.selreria.main.feature.help.HelpContentActivity
 import com.selreria.main.feature.invite.InviteActivity
 import com.selreria.main.feature.invite.InviteSearchActivity
@@ -45,6 +48,8 @@ import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.update.refactoring.v.UpdateDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.WeakHashMap
@@ -169,6 +175,19 @@ class MineJobsTest {
         val settings = settings()
         settings.click(R.id.navClearCache)
         waitFor { toast()?.takeIf { it == settings.getString(R.string.main_clear_cache_success) } }
+    }
+
+    @Test
+    fun theFloatingWindowSwitchAsksForTheOverlayPermissionFirst() {
+        val settings = settings()
+        settings.click(R.id.navFloatingWindow)
+        settings.dialog<CommonDialog>().findViewById<View>(R.id.tvNegative).tap()
+        val ask = waitFor { shadowOf(settings).nextStartedActivityForResult }
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.action)
+        assertFalse(SPHelper.isPipEnable())
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        assertTrue(SPHelper.isPipEnable())
     }
 
     @Test
