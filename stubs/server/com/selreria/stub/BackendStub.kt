@@ -98,6 +98,7 @@ class BackendStub private constructor() {
         installCssdkRoutes()
         installMainRoutes()
         installMainscreenRoutes()
+        installMineRoutes()
         installBettingRoutes()
         installTopupRoutes()
         installActivitysRoutes()
