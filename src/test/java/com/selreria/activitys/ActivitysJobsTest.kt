@@ -8,10 +8,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import com.selreria.activitys.feature.achieve.MyAchievedActivity
 import com.selreria.activitys.feature.achieve.detail.MyAchievedDetailActivity
 import com.selreria.activitys.feature.activitys.ActivityWrapDialogFragment
 import com.selreria.activitys.feature.activitys.active.ActiveListActivity
 import com.selreria.activitys.feature.activitys.wheel.RouletteWheelFragment
+import com.selreria.activitys.feature.activitys.wheel.WheelRecordsFragment
 import com.selreria.activitys.feature.backpack.v.BackpackMountFragment
 import com.selreria.activitys.feature.backpack.v.BackpackPictureFrameFragment
 import com.selreria.activitys.feature.backpack.v.MyBackpackActivity
@@ -73,6 +75,10 @@ class ActivitysJobsTest {
         waitFor { wheel.findViewById<View>(R.id.viewWinningInfo).takeIf { it.visibility == View.VISIBLE } }
         assertEquals(2, stub.activitys.chances)
         assertEquals(10.0, stub.users.getValue("u1").balance, 0.001)
+
+        wheel.findViewById<View>(R.id.tvWinningRecords).performClick()
+        val records = waitFor { activity.supportFragmentManager.shown<WheelRecordsFragment>() }.requireView()
+        waitFor { records.findViewById<RecyclerView>(R.id.rvWinningRecords).adapter?.itemCount?.takeIf { it == 1 } }
     }
 
     @Test
@@ -106,7 +112,10 @@ class ActivitysJobsTest {
     @Test
     fun anAchievementRewardIsClaimed() {
         login()
-        val intent = android.content.Intent(app, MyAchievedDetailActivity::class.java).putExtra("arg_type", 1).putExtra("arg_date", 1)
+        val achieved = Robolectric.buildActivity(MyAchievedActivity::class.java).setup().get()
+        achieved.findViewById<RecyclerView>(R.id.recyclerView).item(0).performClick()
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(MyAchievedDetailActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(MyAchievedDetailActivity::class.java, intent).setup().get()
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.achieve_ladder_List) }
         val claim = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.achieve_item_ivReceive)
