@@ -16,6 +16,7 @@ import com.selreria.activitys.feature.activitys.wheel.RouletteWheelFragment
 import com.selreria.activitys.feature.activitys.wheel.WheelRecordsFragment
 import com.selreria.activitys.feature.backpack.v.BackpackMountFragment
 import com.selreria.activitys.feature.backpack.v.BackpackPictureFrameFragment
+import com.selreria.activitys.feature.backpack.v.BackpackSkinFragment
 import com.selreria.activitys.feature.backpack.v.MyBackpackActivity
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.main.LatestImgNews
@@ -82,7 +83,7 @@ class ActivitysJobsTest {
     }
 
     @Test
-    fun backpackUsesAMountAndAFrameBecomesTheAvatarBorder() {
+    fun backpackUsesAMountAFrameBecomesTheAvatarBorderAndTheGuardsToggle() {
         login()
         val activity = Robolectric.buildActivity(MyBackpackActivity::class.java).setup().get()
         val mount = waitFor { activity.supportFragmentManager.shown<BackpackMountFragment>() }.requireView()
@@ -95,6 +96,14 @@ class ActivitysJobsTest {
         val frames = waitFor { activity.supportFragmentManager.shown<BackpackPictureFrameFragment>() }.requireView()
         waitFor { frames.findViewById<RecyclerView>(R.id.rvFrame).findViewHolderForAdapterPosition(0)?.itemView }.performClick()
         waitFor { UserLiveData.getInstance().value?.avatar_border?.takeIf { it == "frame6.png" } }
+
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val skin = waitFor { activity.supportFragmentManager.shown<BackpackSkinFragment>() }.requireView()
+        val onMic = waitFor { skin.findViewById<View>(R.id.tvEnterAnimFirst).takeIf { it.isSelected } }
+        val speech = skin.findViewById<View>(R.id.tvGuardSpeechStyleFirst)
+        onMic.performClick()
+        speech.performClick()
+        waitFor { (stub.activitys.priorityGuard == 2 && stub.activitys.speechGuard == 2 && !onMic.isSelected && !speech.isSelected).takeIf { it } }
     }
 
     @Test
