@@ -8,12 +8,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import com.selreria.activitys.feature.achieve.MyAchievedActivity
 import com.selreria.activitys.feature.achieve.detail.MyAchievedDetailActivity
 import com.selreria.activitys.feature.activitys.ActivityWrapDialogFragment
 import com.selreria.activitys.feature.activitys.active.ActiveListActivity
 import com.selreria.activitys.feature.activitys.wheel.RouletteWheelFragment
+import com.selreria.activitys.feature.activitys.wheel.WheelRecordsFragment
 import com.selreria.activitys.feature.backpack.v.BackpackMountFragment
 import com.selreria.activitys.feature.backpack.v.BackpackPictureFrameFragment
+import com.selreria.activitys.feature.backpack.v.BackpackSkinFragment
 import com.selreria.activitys.feature.backpack.v.MyBackpackActivity
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.main.LatestImgNews
@@ -73,10 +76,14 @@ class ActivitysJobsTest {
         waitFor { wheel.findViewById<View>(R.id.viewWinningInfo).takeIf { it.visibility == View.VISIBLE } }
         assertEquals(2, stub.activitys.chances)
         assertEquals(10.0, stub.users.getValue("u1").balance, 0.001)
+
+        wheel.findViewById<View>(R.id.tvWinningRecords).performClick()
+        val records = waitFor { activity.supportFragmentManager.shown<WheelRecordsFragment>() }.requireView()
+        waitFor { records.findViewById<RecyclerView>(R.id.rvWinningRecords).adapter?.itemCount?.takeIf { it == 1 } }
     }
 
     @Test
-    fun backpackUsesAMountAndAFrameBecomesTheAvatarBorder() {
+    fun backpackUsesAMountAFrameBecomesTheAvatarBorderAndTheGuardsToggle() {
         login()
         val activity = Robolectric.buildActivity(MyBackpackActivity::class.java).setup().get()
         val mount = waitFor { activity.supportFragmentManager.shown<BackpackMountFragment>() }.requireView()
@@ -89,6 +96,14 @@ class ActivitysJobsTest {
         val frames = waitFor { activity.supportFragmentManager.shown<BackpackPictureFrameFragment>() }.requireView()
         waitFor { frames.findViewById<RecyclerView>(R.id.rvFrame).findViewHolderForAdapterPosition(0)?.itemView }.performClick()
         waitFor { UserLiveData.getInstance().value?.avatar_border?.takeIf { it == "frame6.png" } }
+
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val skin = waitFor { activity.supportFragmentManager.shown<BackpackSkinFragment>() }.requireView()
+        val onMic = waitFor { skin.findViewById<View>(R.id.tvEnterAnimFirst).takeIf { it.isSelected } }
+        val speech = skin.findViewById<View>(R.id.tvGuardSpeechStyleFirst)
+        onMic.performClick()
+        speech.performClick()
+        waitFor { (stub.activitys.priorityGuard == 2 && stub.activitys.speechGuard == 2 && !onMic.isSelected && !speech.isSelected).takeIf { it } }
     }
 
     @Test
@@ -106,7 +121,10 @@ class ActivitysJobsTest {
     @Test
     fun anAchievementRewardIsClaimed() {
         login()
-        val intent = android.content.Intent(app, MyAchievedDetailActivity::class.java).putExtra("arg_type", 1).putExtra("arg_date", 1)
+        val achieved = Robolectric.buildActivity(MyAchievedActivity::class.java).setup().get()
+        achieved.findViewById<RecyclerView>(R.id.recyclerView).item(0).performClick()
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(MyAchievedDetailActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(MyAchievedDetailActivity::class.java, intent).setup().get()
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.achieve_ladder_List) }
         val claim = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.achieve_item_ivReceive)
