@@ -35,6 +35,18 @@ fun BackendStub.installGameRoutes() {
         user.balance = balance
         ok(mapOf("balance" to balance, "surplus" to balance.toString()))
     }
+    route("GET", "/App/Game_Order/GetBetList") { c ->
+        val user = c.user ?: return@route fail("20006", "token expired")
+        val mine = games.orders.filter { it.user == user.showId }.asReversed()
+        val page = c.params["page"]?.toIntOrNull() ?: 1
+        ok(mapOf("data" to mine.drop((page - 1) * 20).take(20).map { games.record(it) },
+            "statistics" to mapOf("total_stake" to mine.sumOf { it.amount }.toString(), "total_profit" to "0")))
+    }
+    route("GET", "/App/Game_Order/GetBetDetail") { c ->
+        val user = c.user ?: return@route fail("20006", "token expired")
+        games.orders.firstOrNull { it.id == c.params["order_id"] && it.user == user.showId }
+            ?.let { ok(games.record(it)) } ?: fail("9004", "no such order")
+    }
 }
 
 /** Draws the game's current round with [result] and tells the connected clients. */
@@ -104,7 +116,7 @@ class GameBook {
         val family = gameType.substringBefore("_")
         val info = mutableMapOf<String, Any?>(
             "game_type" to gameType, "game_cname" to family,
-            "current_round" to mapOf("number" to round.number.toString(), "is_locking" to round.locked, "countdown" to round.countdown),
+            "current_round" to mapOf("game" to gameType, "number" to round.number.toString(), "is_locking" to round.locked, "countdown" to round.countdown),
             "last_round" to last?.let {
                 mapOf("number" to it.number, "cards_dic" to mapOf("default" to it.result), "tip" to emptyList<String>(), "cards_status" to 1)
             },
@@ -128,6 +140,9 @@ class GameBook {
             betType("zonghe", listOf("zonghe_da", "zonghe_xiao", "zonghe_dan", "zonghe_shuang"), "1.95"),
             betType("dianshu", listOf("dianshu_1", "dianshu_2", "dianshu_3", "dianshu_4", "dianshu_5", "dianshu_1or5"), "3.8")
         )
+        "toubao" -> listOf(
+            betType("zonghe", listOf("zonghe_da", "zonghe_xiao", "zonghe_dan", "zonghe_shuang", "zonghe_weitou"), "1.95")
+        )
         "baijiale" -> listOf(
             betType("daxiao", listOf("daxiao_da", "daxiao_xiao"), "1.5"),
             betType("zhuangxian", listOf("zhuangxian_xian", "zhuangxian_he", "zhuangxian_zhuang"), "1.95"),
@@ -144,6 +159,16 @@ class GameBook {
         else -> listOf(
             betType("daxiao", listOf("daxiao_da", "daxiao_xiao"), "1.95"),
             betType("danshuang", listOf("danshuang_dan", "danshuang_shuang"), "1.95")
+        )
+    }
+
+    /** An order as the bet records list it: drawn once its round has a draw. */
+    fun record(order: Order): Map<String, Any?> {
+        val draw = draws[order.gameType]?.firstOrNull { it.number == order.number }
+        return mapOf(
+            "order_id" to order.id, "game_type" to order.gameType, "game_number" to order.number, "game_sub" to order.gameSub,
+            "game_item_keys" to order.detail, "total_cost" to order.amount.toString(), "win_amount" to "0",
+            "status" to if (draw == null) "0" else "1", "cards_dic" to draw?.let { mapOf("default" to it.result) }
         )
     }
 

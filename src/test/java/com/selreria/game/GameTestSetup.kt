@@ -3,15 +3,26 @@ package com.selreria.game
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.data.enums.WsStatusEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
+import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+private var channel: ServiceController<WebSocketService>? = null
 
 /** The signed-in player "u1" and the lottery routes, as the lottery screens find them after the start. */
 fun CommonTestApp.startLottery(config: String, balance: Double = 100.0, type: Int = 2) {
@@ -22,14 +33,44 @@ fun CommonTestApp.startLottery(config: String, balance: Double = 100.0, type: In
     Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         .apply { isAccessible = true }.set(null, this)
     // Bound as Android binds it: the screens get the running service's binder.
-    val service = Robolectric.buildService(WebSocketService::class.java).create().get()
+    channel = Robolectric.buildService(WebSocketService::class.java).create()
     shadowOf(this).setComponentNameAndServiceForBindService(
-        ComponentName(this, WebSocketService::class.java), service.onBind(Intent()))
+        ComponentName(this, WebSocketService::class.java), channel!!.get().onBind(Intent()))
+}
+
+/** Starts the real-time channel as the program's start does, and waits until it is joined. */
+fun connectChannel() {
+    channel!!.startCommand(0, 1)
+    waitFor { channel!!.get().getStatus() == WsStatusEnum.SUCCESS }
 }
 
 fun signIn(token: String, type: Int, balance: Double) {
     UserLiveData.getInstance().value =
         User().apply { show_id = "u1"; token_type = "Bearer"; access_token = token; this.type = type; this.balance = balance }
+}
+
+/** Serves the H5 packages the game pages load (the shared component and the main game). */
+fun CommonTestApp.serveGamePages() = listOf("component", "main_game").forEach { cname ->
+    val zip = ByteArrayOutputStream().also { out ->
+        ZipOutputStream(out).use { it.putNextEntry(ZipEntry("$cname/index.html")); it.write("<html>$cname</html>".toByteArray()) }
+    }.toByteArray()
+    stub.packs += mapOf("cname" to cname, "md5" to stub.addFile("/h5-game/$cname.zip", zip), "path" to "h5-game/$cname.zip")
+}
+
+/** Calls [method] of the page's JS interface [name], as the page's script does. */
+fun WebView.callBridge(name: String, method: String, vararg args: String): Any? {
+    val bridge = shadowOf(this).getJavascriptInterface(name)
+    return bridge.javaClass.methods.first { it.name == method }.apply { isAccessible = true }.invoke(bridge, *args)
+}
+
+/** The bet confirm sheet once [host] shows it. */
+fun confirmSheet(host: FragmentManager): View {
+    var sheet: View? = null
+    waitFor {
+        sheet = host.fragments.filterIsInstance<BetConfirmDialogFragment>().lastOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
+        sheet != null
+    }
+    return sheet!!
 }
 
 /** Runs the main looper until [done] holds, while network calls finish in the background. */

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
@@ -67,6 +68,8 @@ class LotteryRulesTest {
         }
         cellsOf((bars(sonic).getChildAt(3) as BettingBarView).recyclerView)[3].performClick()
         assertEquals("1 bets, total 2", amount.text.toString())
+        placeBet(sonic)
+        assertEquals("4d;" to "4d-all@0&1&2&3:2;", stub.games.orders[0].gameSub to stub.games.orders[0].detail)
 
         val henei = open<BetsMainActivity>("henei_1")
         val heneiTabs = henei.findViewById<TabLayout>(R.id.tabPlayType)
@@ -75,6 +78,30 @@ class LotteryRulesTest {
         val numbers = cellsOf(henei.findViewById(R.id.rvBetItems))
         numbers.take(3).forEach { it.performClick() }
         assertEquals("1 bets, total 2", henei.findViewById<TextView>(R.id.tvBettingAmount).text.toString())
+        placeBet(henei)
+        assertEquals("guoguan;" to "guoguan-3@00,01,02:2;", stub.games.orders[1].gameSub to stub.games.orders[1].detail)
+    }
+
+    /** Bets the picks of a full-screen game through the confirm sheet and waits for the order. */
+    private fun placeBet(screen: FragmentActivity) {
+        val placed = stub.games.orders.size
+        screen.findViewById<View>(R.id.btnBet).performClick()
+        confirmSheet(screen.supportFragmentManager).findViewById<View>(R.id.btnBet).performClick()
+        waitFor { stub.games.orders.size == placed + 1 }
+    }
+
+    @Test
+    fun aRoundLocksWhenItsCountdownRunsOut() {
+        stub.games.round("kuaisan_1").countdown = 3
+        val screen = open<BetsMainActivity>("kuaisan_1")
+        waitFor { bars(screen).childCount > 0 }
+        cellsOf((bars(screen).getChildAt(0) as BettingBarView).recyclerView)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(app.getString(R.string.game_stop_betting_dit), screen.findViewById<TextView>(R.id.tvHeaderCountdown).text.toString())
+        screen.findViewById<View>(R.id.btnBet).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.game_stop_betting), ShadowToast.getTextOfLatestToast())
+        assertTrue(stub.games.orders.isEmpty())
     }
 
     @Test

@@ -251,8 +251,9 @@ open class LotteryGameViewModel : BaseViewModel() {
             // The fetched info replaces every item object, so old map entries would point at items
             // that are no longer shown.
             mSelectedBetItemMap.clear()
-            // New items take the chosen chip, as onCoinChanged gives it to the old ones.
-            info.odds?.forEach { it.items?.forEach { item -> item.coin = mCoin } }
+            // New items take the chosen chip, as onCoinChanged gives it to the old ones, and
+            // their play's key, which the order sends as game_sub.
+            info.odds?.forEach { play -> play.items?.forEach { item -> item.coin = mCoin; item.betPlayKey = play.key } }
             gameInfo.value = info
             lastRound.value = info.last_round
             currentRound.value = info.current_round

@@ -58,7 +58,7 @@ class BetWSMessageListener(
                 activity.mBetGameInfo?.special_lock = game.special_lock
                 // For LIU_HE_CAI, a new year across the two numbers refetches the whole game
                 // instead of patching the header in place.
-                if (GameTypeEnum.LIU_HE_CAI.value() == activity.gameType && activity.isNewYear(game.game_number, game.next_round_game_number)) {
+                if (GameTypeEnum.LIU_HE_CAI.value() == GameTypeEnum.getGameTypeValue(activity.gameType) && activity.isNewYear(game.game_number, game.next_round_game_number)) {
                     activity.mViewModel.getGame(activity.gameType)
                 } else {
                     activity.showHeader(

@@ -60,7 +60,7 @@ class WsMessageListener(private val fragment: LiveBetsFragment) : MessageListene
                 }
                 // For LIU_HE_CAI, a year change between the two round numbers reloads the whole
                 // game instead of patching the header.
-                if (GameTypeEnum.LIU_HE_CAI.value() == fragment.gameType) {
+                if (GameTypeEnum.LIU_HE_CAI.value() == GameTypeEnum.getGameTypeValue(fragment.gameType)) {
                     if (fragment.isNewYear(
                             msgBody.game_number,
                             msgBody.next_round_game_number
