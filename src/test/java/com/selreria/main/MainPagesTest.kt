@@ -82,6 +82,7 @@ class MainPagesTest {
     fun theStarRankingSwitchesPeriodAndARowOpensThatAnchorsCard() {
         stub.mainscreen.ranks["profit:day:1"] = (1..4).map { rank(it, "d$it") }
         stub.mainscreen.ranks["profit:week:1"] = listOf(rank(1, "w1"))
+        stub.mainscreen.ranks["profit:week:2"] = listOf(rank(1, "lw1"))
         stub.addUser("d4", 0.0, "nickname" to "star d4", "type" to 3)
         login()
         val activity = Robolectric.buildActivity(RankActivity::class.java).setup().get()
@@ -94,6 +95,10 @@ class MainPagesTest {
         star.requireView().findViewById<View>(R.id.btnWeek).performClick()
         waitFor { champion.findViewById<TextView>(R.id.tvName).text.toString().takeIf { it == "star w1" } }
         assertEquals(0, list.adapter?.itemCount)
+        val last = star.requireView().findViewById<TextView>(R.id.btnLastX)
+        last.performClick()
+        waitFor { champion.findViewById<TextView>(R.id.tvName).text.toString().takeIf { it == "star lw1" } }
+        assertEquals(activity.getString(R.string.common_last_week), last.text.toString())
 
         star.requireView().findViewById<View>(R.id.btnDay).performClick()
         waitFor { list.rowSaying(R.id.tvName, "star d4") }.performClick()

@@ -17,6 +17,8 @@ import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.data.enums.MatchTypeEnum
+import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.main.gamecenter.GameCenterFragment
 import com.selreria.lib_live.feature.live.list.CompetitionFragment
@@ -201,5 +203,21 @@ class MainScreenTest {
         search.setText("")
         sport.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
         waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Lakers vs Bulls") } }
+    }
+
+    @Test
+    fun anEmptySportPageOffersTheSportsBookOnThatSportsMatchesOfToday() {
+        stub.globalConfig["support_game"] = listOf(1)
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        login()
+        val main = showMain()
+        val home = waitFor { main.child<HomeFragment>() }
+        waitFor { home.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1) }.view.performClick()
+        val sport = waitFor { home.child<CompetitionFragment>() }
+        waitFor { sport.requireView().findViewById<View>(R.id.btnAction)?.takeIf { it.isShown } }.performClick()
+        val book = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(BetMainActivity::class.java.name, book.component?.className)
+        assertEquals("sport_soccer", book.getStringExtra("arg_jump_target"))
+        assertEquals(MatchTypeEnum.TODAY.value(), book.getStringExtra("arg_jump_match_type"))
     }
 }
