@@ -35,6 +35,9 @@ fun BackendStub.installMainscreenRoutes() {
     fun nickname(showId: String) = users[showId]?.fields?.get("nickname") ?: showId
 
     route("GET", "/App/Index/Index") { ok(mapOf("banner" to main.banners, "game_menu" to s.gameMenu)) }
+    route("GET", "/App/Banner/Detail") { c ->
+        main.banners.firstOrNull { it["id"] == c.params["id"] }?.let { ok(it) } ?: fail("10011", "no such banner")
+    }
     route("GET", "/App/Live/Index") { c ->
         val category = c.params["category_id"] ?: "0"
         ok(page(main.lives.filter { category == "0" || it["category_id"] == category }, c))

@@ -12,6 +12,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.selreria.common.CommonTestApp
+import com.selreria.common.activity.RichTextActivity
+import com.youth.banner.Banner
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.live.LiveCategory
@@ -219,5 +221,19 @@ class MainScreenTest {
         assertEquals(BetMainActivity::class.java.name, book.component?.className)
         assertEquals("sport_soccer", book.getStringExtra("arg_jump_target"))
         assertEquals(MatchTypeEnum.TODAY.value(), book.getStringExtra("arg_jump_match_type"))
+    }
+
+    @Test
+    fun aHomeBannerOpensWhatTheServerSaysItLinksTo() {
+        stub.main.banners += mapOf("image_url" to "${stub.url}/b1.png", "jump_type" to 3, "content" to "Double rewards today", "id" to "b1")
+        login()
+        val main = showMain()
+        val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
+        val list = sub.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val banner = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Banner<*, *>>(R.id.bannerView) }
+        waitFor { (banner.viewPager2.getChildAt(0) as RecyclerView).getChildAt(0) }.performClick()
+        val page = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(RichTextActivity::class.java.name, page.component?.className)
+        assertEquals("Double rewards today", page.getStringExtra("arg_content"))
     }
 }
