@@ -78,6 +78,14 @@ fun BackendStub.installMainscreenRoutes() {
         val ids = extra["label"] as? List<*> ?: emptyList<String>()
         ok(extra + mapOf("show_id" to me.showId, "label" to s.labels.filter { it["id"] in ids }))
     }
+    listOf("Height" to "height", "Weight" to "weight", "Constellation" to "constellation").forEach { (path, field) ->
+        route("POST", "/App/Anchor/Update$path") { c ->
+            val me = c.user ?: return@route fail("20006", "token expired")
+            val value = c.params[field]?.toDoubleOrNull()?.takeIf { it > 0 } ?: return@route fail("10010", "bad $field")
+            s.anchors[me.showId]?.set(field, c.params[field]) ?: return@route fail("10009", "not an anchor")
+            ok(value)
+        }
+    }
     route("POST", "/App/Anchor/UpdateLabel") { c ->
         val me = c.user ?: return@route fail("20006", "token expired")
         val extra = s.anchors[me.showId] ?: return@route fail("10009", "not an anchor")

@@ -3,6 +3,7 @@ package com.selreria.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -18,6 +19,7 @@ import com.selreria.main.feature.rank.RankSubFragment
 import com.selreria.main.feature.user.edit.AnchorLabelFragment
 import com.selreria.main.feature.user.edit.AnchorPersonalityActivity
 import com.selreria.main.feature.user.edit.AnchorPersonalityFragment
+import com.selreria.main.feature.user.edit.AnchorUpdateFragment
 import com.selreria.main.feature.user.message.DialogueMessageActivity
 import com.selreria.main.feature.user.message.MessageActivity
 import com.selreria.stub.mainscreen
@@ -126,7 +128,7 @@ class MainPagesTest {
     }
 
     @Test
-    fun anAnchorPicksUpToThreeTagsAndTheProfileShowsThem() {
+    fun anAnchorPicksUpToThreeTagsAndSetsHerHeightAndTheProfileShowsThem() {
         stub.mainscreen.labels += listOf("1" to "Funny", "2" to "Cute", "3" to "Calm", "4" to "Loud").map { (id, name) ->
             mapOf("id" to id, "name" to name, "color" to "#FF3366")
         }
@@ -153,5 +155,13 @@ class MainPagesTest {
         val back = waitFor { activity.shown<AnchorPersonalityFragment>() }
         waitFor { back.requireView().findViewById<RecyclerView>(R.id.rvLabelList).texts(R.id.tvName).takeIf { it == listOf("Cute", "Calm") } }
         assertEquals(listOf("2", "3"), stub.mainscreen.anchors["u1"]!!["label"])
+
+        back.requireView().findViewById<View>(R.id.navHeight).performClick()
+        val update = waitFor { activity.shown<AnchorUpdateFragment>() }
+        update.requireView().findViewById<EditText>(R.id.editView).setText("175")
+        update.requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        val again = waitFor { activity.shown<AnchorPersonalityFragment>() }
+        waitFor { again.requireView().findViewById<NormalNavigationBar>(R.id.navHeight).descriptionTextView.text.toString().takeIf { it == "175" } }
+        assertEquals("175", stub.mainscreen.anchors["u1"]!!["height"])
     }
 }
