@@ -12,11 +12,15 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.selreria.common.CommonTestApp
+import com.selreria.common.activity.RichTextActivity
+import com.youth.banner.Banner
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.data.enums.MatchTypeEnum
+import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.main.gamecenter.GameCenterFragment
 import com.selreria.lib_live.feature.live.list.CompetitionFragment
@@ -201,5 +205,35 @@ class MainScreenTest {
         search.setText("")
         sport.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
         waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Lakers vs Bulls") } }
+    }
+
+    @Test
+    fun anEmptySportPageOffersTheSportsBookOnThatSportsMatchesOfToday() {
+        stub.globalConfig["support_game"] = listOf(1)
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        login()
+        val main = showMain()
+        val home = waitFor { main.child<HomeFragment>() }
+        waitFor { home.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1) }.view.performClick()
+        val sport = waitFor { home.child<CompetitionFragment>() }
+        waitFor { sport.requireView().findViewById<View>(R.id.btnAction)?.takeIf { it.isShown } }.performClick()
+        val book = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(BetMainActivity::class.java.name, book.component?.className)
+        assertEquals("sport_soccer", book.getStringExtra("arg_jump_target"))
+        assertEquals(MatchTypeEnum.TODAY.value(), book.getStringExtra("arg_jump_match_type"))
+    }
+
+    @Test
+    fun aHomeBannerOpensWhatTheServerSaysItLinksTo() {
+        stub.main.banners += mapOf("image_url" to "${stub.url}/b1.png", "jump_type" to 3, "content" to "Double rewards today", "id" to "b1")
+        login()
+        val main = showMain()
+        val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
+        val list = sub.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val banner = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Banner<*, *>>(R.id.bannerView) }
+        waitFor { (banner.viewPager2.getChildAt(0) as RecyclerView).getChildAt(0) }.performClick()
+        val page = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(RichTextActivity::class.java.name, page.component?.className)
+        assertEquals("Double rewards today", page.getStringExtra("arg_content"))
     }
 }
