@@ -61,21 +61,31 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StartJobsTest {
-    private val apm = ApmServerStandIn()
     private lateinit var stub: BackendStub
     private val requests = mutableListOf<RecordedRequest>()
+    private val started = mutableListOf<ActivityController<FragmentActivity>>()
+
+    companion object {
+        /** The performance SDK's licence server, asked once by the first Application of this JVM. */
+        private val apm = ApmServerStandIn().also {
+            it.start()
+            System.setProperty("alberio.muf.auth_url", it.url(ApmServerStandIn.AUTH_PATH))
+        }
+    }
 
     @Before
     fun standIns() {
         stub = BackendStub.shared()
-        apm.start()
-        System.setProperty("alberio.muf.auth_url", apm.url(ApmServerStandIn.AUTH_PATH))
     }
 
+    /** What a new process would not keep: the previous test's user and ARouter's context. */
     @After
-    fun stop() {
-        System.clearProperty("alberio.muf.auth_url")
-        apm.stop()
+    fun newProcess() {
+        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        UserLiveData.getInstance().value = null
+        listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
+            it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private fun <T : Any> waitFor(done: () -> T?): T {
@@ -96,8 +106,14 @@ class StartJobsTest {
     /** The launcher starts the MAIN/LAUNCHER activity on a device with internet access. */
     private fun launch(): FragmentActivity = launcher().get()
 
+    private fun app(): Application = ApplicationProvider.getApplicationContext<Application>().also { app ->
+        listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
+            it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        }
+    }
+
     private fun launcher(): ActivityController<FragmentActivity> {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = app()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -105,7 +121,7 @@ class StartJobsTest {
         val name = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<FragmentActivity>
-        return Robolectric.buildActivity(cls, intent.setClassName(app, name)).setup()
+        return Robolectric.buildActivity(cls, intent.setClassName(app, name)).setup().also { started.add(it) }
     }
 
     /** The user allows what the system's permission dialog asks for (none is asked once allowed). */
@@ -131,7 +147,7 @@ class StartJobsTest {
 
     @Test
     fun theApplicationStartsAndTheLauncherShowsTheSplashProgress() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = app()
         assertTrue(app is BaseApplication)
         assertTrue(AppContext.application === app)
         assertTrue(AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) != null)
@@ -148,9 +164,15 @@ class StartJobsTest {
         AppInitLiveData.getInstance().observeForever { progress.add(it) }
         allow(activity)
         waitFor { progress.lastOrNull()?.takeIf { it >= 100 } }
-        assertEquals(listOf(0, 20, 60, 80, 90, 100), progress.filter { it <= 100 }.distinct())
+        // The steps come in order (LiveData may merge quick ones) and end at 100.
+        val steps = progress.filter { it <= 100 }.distinct()
+        assertEquals(steps.sorted(), steps)
+        assertEquals(100, steps.last())
         assertEquals("V1.0.0", splash.requireView().findViewById<TextView>(com.selreria.main.R.id.tvAppVer).text.toString())
     }
+
+    private fun skip(activity: FragmentActivity) =
+        activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.any(Char::isDigit) }
 
     @Test
     fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
@@ -158,11 +180,17 @@ class StartJobsTest {
         stub.addFile("/advert.png", png.toByteArray())
         stub.globalConfig["advert"] = mapOf("image_url" to stub.url + "/advert.png", "switch" to 1, "show_duration" to 5,
             "jump_type" to 1, "content" to "")
-        startToMain().finish()
-        // The advert was cached on the first start; the next start shows it with its countdown.
+        // The first start caches the advert (it shows it too once the image is in before the end).
+        val first = launcher()
+        allow(first.get())
+        waitFor { first.get().shown<MainFragment>() ?: skip(first.get())?.performClick() }
+        waitFor { first.get().shown<MainFragment>() }
+        first.pause().stop().destroy()
+        // The next start shows it with its countdown, and Skip opens the main screen.
         val activity = launch()
         allow(activity)
-        val skip = waitFor { activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.contains("5") } }
+        val skip = waitFor { skip(activity) }
+        assertEquals("Skip 5s", skip.text.toString())
         assertTrue(paths().contains("/advert.png"))
         skip.performClick()
         waitFor { activity.shown<MainFragment>() }
@@ -208,7 +236,7 @@ class StartJobsTest {
     @Test
     fun aPushShowsANotificationAndItsTapOpensTheLiveRoom() {
         val user = stub.addUser("u1")
-        ApplicationProvider.getApplicationContext<Application>()
+        app()
         UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
         val activity = startToMain()
         val push = RemoteMessage(Bundle().apply {
