@@ -160,6 +160,7 @@ class StartJobsTest {
         val activity = launch()
         assertTrue(activity is SplashMainActivity)
         val splash = waitFor { activity.shown<SplashFragment>() }
+        assertEquals("V1.0.0", splash.requireView().findViewById<TextView>(com.selreria.main.R.id.tvAppVer).text.toString())
         val progress = mutableListOf<Int>()
         AppInitLiveData.getInstance().observeForever { progress.add(it) }
         allow(activity)
@@ -168,7 +169,6 @@ class StartJobsTest {
         val steps = progress.filter { it <= 100 }.distinct()
         assertEquals(steps.sorted(), steps)
         assertEquals(100, steps.last())
-        assertEquals("V1.0.0", splash.requireView().findViewById<TextView>(com.selreria.main.R.id.tvAppVer).text.toString())
     }
 
     private fun skip(activity: FragmentActivity) =
