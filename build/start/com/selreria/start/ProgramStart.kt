@@ -3,13 +3,19 @@ package com.selreria.start
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.alberio.server.ApmServerStandIn
 import com.selreria.stub.BackendStub
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,34 +23,54 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
 
 /**
- * The README's start command: with the backend stand-in on a loopback port, Robolectric creates
- * the manifest's Application, then this starts the MAIN/LAUNCHER activity as the launcher would,
- * follows the activities it starts while the main looper runs, and shows the screen it reaches:
- * its class, its visible texts and a PNG.
+ * The README's start command: with the backend stand-in and the performance SDK's licence
+ * stand-in on loopback ports, Robolectric creates the manifest's Application, then this starts
+ * the MAIN/LAUNCHER activity as the launcher would on a device with internet access, allows the
+ * permission the splash asks for as a user would, follows the activities it starts while the main
+ * looper runs, and shows the screen it reaches: its class, its fragments, its visible texts and a PNG.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ProgramStart {
 
     @Test
     fun start() {
         println("Backend stand-in: ${BackendStub.shared().server.url("/")}")
+        val licence = ApmServerStandIn().also { it.start() }
+        System.setProperty("alberio.muf.auth_url", licence.url(ApmServerStandIn.AUTH_PATH))
         val app = ApplicationProvider.getApplicationContext<Application>()
+        println("Application: ${app.javaClass.name}")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         launch.setClassName(app.packageName, launcher.name)
         @Suppress("UNCHECKED_CAST")
         var activity: Activity = Robolectric.buildActivity(Class.forName(launcher.name) as Class<Activity>, launch)
             .setup().get()
+        println("Launcher: ${activity.javaClass.name}")
         val seconds = System.getProperty("start.seconds", "15").toLong()
-        repeat(seconds.toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        var answered: Any? = null
+        repeat((seconds * 5).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+            shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }?.let { request ->
+                answered = request
+                // The user allows what the system's permission dialog asks for.
+                request.requestedPermissions.forEach { shadowOf(app).grantPermissions(it) }
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            }
             val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
-            if (next?.component != null) {
+            if (next?.component != null && next.component!!.className != activity.javaClass.name) {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(next.component!!.className) as Class<Activity>
                 activity = Robolectric.buildActivity(cls, next).setup().get()
@@ -52,6 +78,9 @@ class ProgramStart {
         }
         val root = activity.window.decorView
         println("Screen: ${activity.javaClass.name}")
+        (activity as? FragmentActivity)?.let { a ->
+            println("Fragments: " + shown(a.supportFragmentManager.fragments).joinToString { it.javaClass.simpleName })
+        }
         visibleTexts(root).forEach { println("  $it") }
         val png = File(System.getProperty("start.png", "target/start-screen.png"))
         png.parentFile?.mkdirs()
@@ -61,7 +90,11 @@ class ProgramStart {
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Saved ${png.absolutePath}")
         }
+        licence.stop()
     }
+
+    private fun shown(fragments: List<Fragment>): List<Fragment> = fragments.filter { it.isVisible }
+        .flatMap { listOf(it) + shown(it.childFragmentManager.fragments) }
 
     private fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -22,6 +22,7 @@ import com.selreria.common.app.AppContext
 import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.common.livedata.AppInitLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.APMUtils
@@ -257,5 +258,32 @@ class StartJobsTest {
                 .firstOrNull { it.component?.className == PlayerActivity::class.java.name }
         }
         assertEquals("42", room.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.single().live_id)
+    }
+
+    @Test
+    fun aFailedConfigLoadShowsItsErrorAndRetryReachesTheMainScreen() {
+        stub.route("GET", "/App/Setting/Global") { stub.fail("500", "down") }
+        val activity = launch()
+        allow(activity)
+        val dialog = waitFor { activity.shown<SingleButtonDialog>() }
+        assertEquals("Start error load config-0", dialog.dialog!!.findViewById<TextView>(com.selreria.common.R.id.tvContent).text.toString())
+        stub.route("GET", "/App/Setting/Global") { stub.ok(stub.globalConfig) }
+        dialog.dialog!!.findViewById<View>(com.selreria.common.R.id.btnConfirm).performClick()
+        waitFor { activity.shown<MainFragment>() }
+    }
+
+    @Test
+    fun aDownloadedPackageWhoseMd5DiffersIsNotInstalled() {
+        stub.main.versionNo = "2.0.0"
+        stub.start.packagePath = "/apk/app-2.0.0.apk"
+        stub.addFile("/apk/app-2.0.0.apk", "a broken download".toByteArray())
+        stub.start.packageMd5 = stub.addFile("/apk/other.apk", "the new package".toByteArray())
+        stub.start.forced = true
+        val activity = startToMain()
+        val update = waitFor { activity.shown<UpdateDialogFragment>() }
+        update.requireView().findViewById<View>(com.selreria.update.R.id.tvImmUpdate).performClick()
+        val error = waitFor { update.childFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull { it.view != null } }
+        assertTrue(error.requireView().findViewById<TextView>(com.selreria.theme.R.id.tvMsg).text.contains("10049"))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.type == "application/vnd.android.package-archive" })
     }
 }

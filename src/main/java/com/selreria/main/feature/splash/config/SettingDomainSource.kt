@@ -1,6 +1,7 @@
 package com.selreria.main.feature.splash.config
 
 import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.app.AppException
 import com.selreria.common.data.entitys.config.DomainConfig
 import com.selreria.common.livedata.AppInitLiveData
 
@@ -16,7 +17,12 @@ class SettingDomainSource : DomainSource() {
         }
         AppInitLiveData.getInstance().postValue(60)
         AppInitLiveData.getInstance().postValue(80)
-        fetchGlobalConfig()
+        try {
+            fetchGlobalConfig()
+        } catch (e: Exception) {
+            // As DomainConfigLoader: the global config step failed (4), or its data did not parse (44).
+            throw AppException(if (e.toString().contains("gson")) 44 else 4)
+        }
         return AppConfigHolder.domainConfig
     }
 }
