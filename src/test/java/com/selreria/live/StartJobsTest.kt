@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.firebase.messaging.RemoteMessage
@@ -79,11 +80,12 @@ class StartJobsTest {
         stub = BackendStub.shared()
     }
 
-    /** What a new process would not keep: the previous test's user and ARouter's context. */
+    /** What a new process would not keep: the previous test's screens, user, image cache and ARouter context. */
     @After
     fun newProcess() {
         started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         UserLiveData.getInstance().value = null
+        Glide.tearDown()
         listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
             it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
         }
