@@ -35,6 +35,9 @@ fun BackendStub.installMainscreenRoutes() {
     fun nickname(showId: String) = users[showId]?.fields?.get("nickname") ?: showId
 
     route("GET", "/App/Index/Index") { ok(mapOf("banner" to main.banners, "game_menu" to s.gameMenu)) }
+    route("GET", "/App/Banner/Detail") { c ->
+        main.banners.firstOrNull { it["id"] == c.params["id"] }?.let { ok(it) } ?: fail("10011", "no such banner")
+    }
     route("GET", "/App/Live/Index") { c ->
         val category = c.params["category_id"] ?: "0"
         ok(page(main.lives.filter { category == "0" || it["category_id"] == category }, c))
@@ -74,6 +77,14 @@ fun BackendStub.installMainscreenRoutes() {
         val extra = s.anchors[me.showId] ?: return@route fail("10009", "not an anchor")
         val ids = extra["label"] as? List<*> ?: emptyList<String>()
         ok(extra + mapOf("show_id" to me.showId, "label" to s.labels.filter { it["id"] in ids }))
+    }
+    listOf("Height" to "height", "Weight" to "weight", "Constellation" to "constellation").forEach { (path, field) ->
+        route("POST", "/App/Anchor/Update$path") { c ->
+            val me = c.user ?: return@route fail("20006", "token expired")
+            val value = c.params[field]?.toDoubleOrNull()?.takeIf { it > 0 } ?: return@route fail("10010", "bad $field")
+            s.anchors[me.showId]?.set(field, c.params[field]) ?: return@route fail("10009", "not an anchor")
+            ok(value)
+        }
     }
     route("POST", "/App/Anchor/UpdateLabel") { c ->
         val me = c.user ?: return@route fail("20006", "token expired")
