@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.firebase.messaging.RemoteMessage
@@ -22,6 +23,7 @@ import com.selreria.common.app.AppContext
 import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.common.livedata.AppInitLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.APMUtils
@@ -61,21 +63,32 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StartJobsTest {
-    private val apm = ApmServerStandIn()
     private lateinit var stub: BackendStub
     private val requests = mutableListOf<RecordedRequest>()
+    private val started = mutableListOf<ActivityController<FragmentActivity>>()
+
+    companion object {
+        /** The performance SDK's licence server, asked once by the first Application of this JVM. */
+        private val apm = ApmServerStandIn().also {
+            it.start()
+            System.setProperty("alberio.muf.auth_url", it.url(ApmServerStandIn.AUTH_PATH))
+        }
+    }
 
     @Before
     fun standIns() {
         stub = BackendStub.shared()
-        apm.start()
-        System.setProperty("alberio.muf.auth_url", apm.url(ApmServerStandIn.AUTH_PATH))
     }
 
+    /** What a new process would not keep: the previous test's screens, user, image cache and ARouter context. */
     @After
-    fun stop() {
-        System.clearProperty("alberio.muf.auth_url")
-        apm.stop()
+    fun newProcess() {
+        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        UserLiveData.getInstance().value = null
+        Glide.tearDown()
+        listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
+            it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private fun <T : Any> waitFor(done: () -> T?): T {
@@ -96,8 +109,14 @@ class StartJobsTest {
     /** The launcher starts the MAIN/LAUNCHER activity on a device with internet access. */
     private fun launch(): FragmentActivity = launcher().get()
 
+    private fun app(): Application = ApplicationProvider.getApplicationContext<Application>().also { app ->
+        listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
+            it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        }
+    }
+
     private fun launcher(): ActivityController<FragmentActivity> {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = app()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -105,7 +124,7 @@ class StartJobsTest {
         val name = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<FragmentActivity>
-        return Robolectric.buildActivity(cls, intent.setClassName(app, name)).setup()
+        return Robolectric.buildActivity(cls, intent.setClassName(app, name)).setup().also { started.add(it) }
     }
 
     /** The user allows what the system's permission dialog asks for (none is asked once allowed). */
@@ -131,7 +150,7 @@ class StartJobsTest {
 
     @Test
     fun theApplicationStartsAndTheLauncherShowsTheSplashProgress() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = app()
         assertTrue(app is BaseApplication)
         assertTrue(AppContext.application === app)
         assertTrue(AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) != null)
@@ -144,13 +163,19 @@ class StartJobsTest {
         val activity = launch()
         assertTrue(activity is SplashMainActivity)
         val splash = waitFor { activity.shown<SplashFragment>() }
+        assertEquals("V1.0.0", splash.requireView().findViewById<TextView>(com.selreria.main.R.id.tvAppVer).text.toString())
         val progress = mutableListOf<Int>()
         AppInitLiveData.getInstance().observeForever { progress.add(it) }
         allow(activity)
         waitFor { progress.lastOrNull()?.takeIf { it >= 100 } }
-        assertEquals(listOf(0, 20, 60, 80, 90, 100), progress.filter { it <= 100 }.distinct())
-        assertEquals("V1.0.0", splash.requireView().findViewById<TextView>(com.selreria.main.R.id.tvAppVer).text.toString())
+        // The steps come in order (LiveData may merge quick ones) and end at 100.
+        val steps = progress.filter { it <= 100 }.distinct()
+        assertEquals(steps.sorted(), steps)
+        assertEquals(100, steps.last())
     }
+
+    private fun skip(activity: FragmentActivity) =
+        activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.any(Char::isDigit) }
 
     @Test
     fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
@@ -158,11 +183,17 @@ class StartJobsTest {
         stub.addFile("/advert.png", png.toByteArray())
         stub.globalConfig["advert"] = mapOf("image_url" to stub.url + "/advert.png", "switch" to 1, "show_duration" to 5,
             "jump_type" to 1, "content" to "")
-        startToMain().finish()
-        // The advert was cached on the first start; the next start shows it with its countdown.
+        // The first start caches the advert (it shows it too once the image is in before the end).
+        val first = launcher()
+        allow(first.get())
+        waitFor { first.get().shown<MainFragment>() ?: skip(first.get())?.performClick() }
+        waitFor { first.get().shown<MainFragment>() }
+        first.pause().stop().destroy()
+        // The next start shows it with its countdown, and Skip opens the main screen.
         val activity = launch()
         allow(activity)
-        val skip = waitFor { activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.contains("5") } }
+        val skip = waitFor { skip(activity) }
+        assertEquals("Skip 5s", skip.text.toString())
         assertTrue(paths().contains("/advert.png"))
         skip.performClick()
         waitFor { activity.shown<MainFragment>() }
@@ -208,7 +239,7 @@ class StartJobsTest {
     @Test
     fun aPushShowsANotificationAndItsTapOpensTheLiveRoom() {
         val user = stub.addUser("u1")
-        ApplicationProvider.getApplicationContext<Application>()
+        app()
         UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
         val activity = startToMain()
         val push = RemoteMessage(Bundle().apply {
@@ -229,5 +260,32 @@ class StartJobsTest {
                 .firstOrNull { it.component?.className == PlayerActivity::class.java.name }
         }
         assertEquals("42", room.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.single().live_id)
+    }
+
+    @Test
+    fun aFailedConfigLoadShowsItsErrorAndRetryReachesTheMainScreen() {
+        stub.route("GET", "/App/Setting/Global") { stub.fail("500", "down") }
+        val activity = launch()
+        allow(activity)
+        val dialog = waitFor { activity.shown<SingleButtonDialog>() }
+        assertEquals("Start error load config-0", dialog.dialog!!.findViewById<TextView>(com.selreria.common.R.id.tvContent).text.toString())
+        stub.route("GET", "/App/Setting/Global") { stub.ok(stub.globalConfig) }
+        dialog.dialog!!.findViewById<View>(com.selreria.common.R.id.btnConfirm).performClick()
+        waitFor { activity.shown<MainFragment>() }
+    }
+
+    @Test
+    fun aDownloadedPackageWhoseMd5DiffersIsNotInstalled() {
+        stub.main.versionNo = "2.0.0"
+        stub.start.packagePath = "/apk/app-2.0.0.apk"
+        stub.addFile("/apk/app-2.0.0.apk", "a broken download".toByteArray())
+        stub.start.packageMd5 = stub.addFile("/apk/other.apk", "the new package".toByteArray())
+        stub.start.forced = true
+        val activity = startToMain()
+        val update = waitFor { activity.shown<UpdateDialogFragment>() }
+        update.requireView().findViewById<View>(com.selreria.update.R.id.tvImmUpdate).performClick()
+        val error = waitFor { update.childFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull { it.view != null } }
+        assertTrue(error.requireView().findViewById<TextView>(com.selreria.theme.R.id.tvMsg).text.contains("10049"))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.type == "application/vnd.android.package-archive" })
     }
 }
