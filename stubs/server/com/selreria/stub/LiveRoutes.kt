@@ -8,20 +8,19 @@ import okhttp3.mockwebserver.MockResponse
  * Everything is answered from the rooms and users the stand-in keeps.
  */
 class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price: Double = 0.0) {
-    /** The list category the room is shown under. */
-    var category = "hot"
     /** The stream address as sent; the app's url decoding (a placeholder key) turns it into "exception". */
     var url = "live/$id.flv"
     val paid = mutableSetOf<String>()
     val clients = mutableSetOf<String>()
     val watched = mutableMapOf<String, Long>()
-    val followers = mutableSetOf<String>()
     var watchTarget = 0L
     /** 1 phone, 2 PC, 3 match (its url is a page whose "url" parameter is the stream). */
     var liveType = 1
     /** The match or game the room shows, as the room's window info names it. */
     var relation: Map<String, Any?>? = null
     var commandPacket: CommandPacket? = null
+    /** VIP seat holders: show id and amount recharged. */
+    val seats = mutableMapOf<String, Double>()
     /** Guard type ("1" week, "2" month, "3" year) by show id of who guards the anchor. */
     val guards = mutableMapOf<String, String>()
 }
@@ -82,13 +81,9 @@ fun BackendStub.installLiveRoutes() {
         val page = c.params["page"]?.toIntOrNull() ?: 1
         ok(if (page == 1) rooms.values.map { it.item() } else emptyList())
     }
-    route("GET", "/App/Live/Index") { c ->
-        val page = c.params["page"]?.toIntOrNull() ?: 1
-        ok(rooms.values.filter { it.category == c.params["category_id"] }.drop((page - 1) * 20).take(20).map { it.item() })
-    }
     route("GET", "/App/Live/AttentionList") { c ->
         val me = c.user?.showId
-        ok(rooms.values.filter { me != null && me in it.followers }.map { it.item() })
+        ok(rooms.values.filter { me != null && it.anchor in main.follows[me].orEmpty() }.map { it.item() })
     }
     route("GET", "/App/LiveEnter/BaseInfo") { c ->
         val r = room(c) ?: return@route noRoom()
@@ -97,7 +92,15 @@ fun BackendStub.installLiveRoutes() {
     }
     route("GET", "/App/LiveEnter/WindowInfo") { c ->
         val r = room(c) ?: return@route noRoom()
-        ok(mapOf("relation" to r.relation, "red_packet" to r.commandPacket?.let { mapOf("status" to 1) }))
+        ok(mapOf("relation" to r.relation, "red_packet" to r.commandPacket?.let { mapOf("status" to 1) },
+            "seat" to r.seats.map { (id, amount) -> mapOf("show_id" to id, "nickname" to id, "recharge_amount" to amount) },
+            "seat_number" to r.seats.size))
+    }
+    route("GET", "/App/Live/GetSeatListDetail") { c ->
+        val r = room(c) ?: return@route noRoom()
+        ok(r.seats.entries.sortedByDescending { it.value }.map { (id, _) ->
+            mapOf("avatar" to "", "nickname" to id, "vip" to "1", "type" to 1, "show_id" to id, "sex" to 1, "guard" to "0", "diff" to "1")
+        })
     }
     route("GET", "/App/RedPacket/CommandInfo") { c ->
         val p = room(c)?.commandPacket ?: return@route fail("100", "no red packet")
@@ -133,7 +136,7 @@ fun BackendStub.installLiveRoutes() {
         val r = room(c) ?: return@route noRoom()
         val me = c.user?.showId
         ok(mapOf("deduction_info" to mapOf("type" to r.type, "price" to r.price, "pay" to if (me in r.paid) 1 else 0),
-            "audience_num" to r.clients.size.toString(), "attention" to if (me in r.followers) 1 else 0,
+            "audience_num" to r.clients.size.toString(), "attention" to if (r.anchor in (me?.let { main.follows[it] }).orEmpty()) 1 else 0,
             "share" to mapOf("down_url" to "$url/share/${r.id}?from=$me")))
     }
     // What the player is then given: publicUrl + "/" + "exception", a path on this server.
@@ -173,16 +176,11 @@ fun BackendStub.installLiveRoutes() {
         room(c)?.watched?.remove(c.user?.showId)
         ok("")
     }
-    route("POST", "/App/Attention/Add") { c ->
-        val user = c.user ?: return@route fail("20006", "token expired")
-        val r = room(c) ?: rooms.values.firstOrNull { it.anchor == c.params["show_id"] } ?: return@route noRoom()
-        r.followers.add(user.showId)
-        ok("")
-    }
+    // Following (/App/Attention/Add) is the main part's route; its follows say who follows whom.
     route("GET", "/App/Live/UserInfo") { c ->
         val showId = c.params["show_id"] ?: return@route fail("400", "no user")
         val r = rooms.values.firstOrNull { it.anchor == showId }
-        val card = mapOf("show_id" to showId, "nickname" to showId, "fans_num" to (r?.followers?.size ?: 0).toString())
+        val card = mapOf("show_id" to showId, "nickname" to showId, "fans_num" to main.follows.values.count { showId in it }.toString())
         ok(mapOf("anchor" to r?.let { card }, "to_anchor_label_info" to card, "to" to card,
             "mine" to mapOf("show_id" to c.user?.showId, "nickname" to c.user?.showId),
             "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))
@@ -208,6 +206,8 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/Gift/List") {
         ok(listOf(mapOf("id" to "1", "name" to "Rose", "price" to "1", "type" to 1), mapOf("id" to "2", "name" to "Car", "price" to "100", "type" to 2)))
     }
+    // Nobody holds backpack gifts here: the backpack tab is empty.
+    route("GET", "/App/Gift/UserBackpackGift") { c -> c.user?.let { ok(emptyList<Any>()) } ?: fail("20006", "token expired") }
     route("POST", "/App/Gift/Buy") { c ->
         val r = room(c) ?: return@route noRoom()
         val user = c.user ?: return@route fail("20006", "token expired")

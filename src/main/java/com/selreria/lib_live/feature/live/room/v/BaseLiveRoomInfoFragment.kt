@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.bean.push.ChatMsgFollowOrder
 import com.selreria.betting.bean.push.ChatMsgReward
@@ -24,6 +25,8 @@ import com.selreria.common.data.entitys.live.LiveEnterBaseInfo
 import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
 import com.selreria.common.data.entitys.redpacket.RedPacket
 import com.selreria.common.data.entitys.toy.ToyRemoteGift
+import com.selreria.common.data.entitys.user.LiveSeatNum
+import com.selreria.common.data.entitys.user.LiveSeatUser
 import com.selreria.common.data.entitys.ws.BaseWSData
 import com.selreria.common.data.entitys.ws.BigWinWsMessage
 import com.selreria.common.data.entitys.ws.ChatMessage
@@ -48,6 +51,8 @@ import com.selreria.game.ui.widget.game_results.GameResultNoticeQueue
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.bean.ShareProfitBean
 import com.selreria.lib_live.feature.live.player.PlayerActivityViewModel
+import com.selreria.lib_live.feature.live.player.PlayerFragment
+import com.selreria.lib_live.feature.live.player.PlayerViewModel
 import com.selreria.lib_live.feature.live.recommend.RecommendDialogFragment
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomFollowOrderItemViewDelegate
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomGameFollowOrderItemViewDelegate
@@ -63,9 +68,12 @@ import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomThirdGameWin
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomWinOrderItemViewDelegate
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomWishCompleteItemViewDelegate
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomWishItemViewDelegate
+import com.selreria.lib_live.feature.live.room.viewdelegate.SeatItemViewDelegate
 import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.lib_live.feature.live.room.vm.LiveRoomModule
 import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
+import com.selreria.lib_live.feature.live.vipseat.LiveRoomVipSeatDialog
+import com.selreria.lib_live.feature.live.vipseat.SeatNumItemView
 import com.selreria.lib_live.ui.ChatRecycleView
 import com.selreria.lib_live.ui.component.barrage.BarrageManager
 import com.selreria.lib_live.ui.component.enter.EnterQueue
@@ -214,6 +222,27 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         vm.audienceNum.observe(viewLifecycleOwner) {
             root.findViewById<TextView>(R.id.tvAudienceNum).text = it
         }
+        // The seat strip: the room's paying viewers from the window info and the entries, then the
+        // seat count, which opens the VIP seat ranking.
+        val seats = MultiTypeAdapter().apply {
+            register(LiveSeatUser::class.java, SeatItemViewDelegate { showId, _ -> vm.getAudienceInfo(showId) })
+            register(LiveSeatNum::class.java, SeatNumItemView {
+                LiveRoomVipSeatDialog.create(vm, vm.mLiveId).show(childFragmentManager, "")
+            })
+        }
+        root.findViewById<RecyclerView>(R.id.rvSeat).adapter = seats
+        vm.seatAndNumItems.observe(viewLifecycleOwner) {
+            seats.items = it
+            seats.notifyDataSetChanged()
+        }
+        // The entry's extra info (room type, follow state, share link) is what the player page
+        // fetched on entering.
+        (parentFragment as? PlayerFragment)?.let { ViewModelProvider(it).get(PlayerViewModel::class.java) }
+            ?.extraInfo?.observe(viewLifecycleOwner) {
+                vm.liveEnterExtraInfo.value = it
+                vm.follow.value = it.followed()
+            }
+        vm.liveEnterWindowInfo.observe(viewLifecycleOwner) { vm.updateSeat(it.seat ?: listOf(), it.seat_number ?: 0) }
         vm.newSysMsg.observe(viewLifecycleOwner) { unreadDotView()?.visibility = if (it) View.VISIBLE else View.GONE }
         vm.mForbidden.observe(viewLifecycleOwner) { if (it) activity?.finish() }
         vm.audienceInfo.observe(viewLifecycleOwner) { showUserCard(it) }

@@ -1,0 +1,324 @@
+package com.selreria.lib_live
+
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.selreria.betting.dialog.SwitchLineDialog
+import com.selreria.common.CommonTestApp
+import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.service.WebSocketService
+import com.selreria.common.utils.SPHelper
+import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.lib_live.feature.live.player.FloatingService
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.feature.live.player.PlayerFragment
+import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
+import com.selreria.lib_live.feature.live.report.ReportDialogFragment
+import com.selreria.lib_live.feature.live.report.ReportFragment
+import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
+import com.selreria.lib_live.feature.live.room.v.SendMsgDialogFragment
+import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
+import com.selreria.common.data.entitys.user.LiveSeatUser
+import com.drakeet.multitype.MultiTypeAdapter
+import com.selreria.theme.ui.dialog.ActionSideDialogFragment
+import com.selreria.redpacket.feature.CommandRedPacketDialog
+import com.selreria.stub.CommandPacket
+import com.selreria.stub.addRoom
+import com.selreria.stub.betting
+import com.selreria.stub.main
+import com.selreria.stub.reports
+import com.selreria.stub.rooms
+import com.selreria.theme.ui.dialog.CommonDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+import java.time.Duration
+
+/** The live room as a viewer meets it: opened by its route, fed by the stand-in's rooms and real-time channel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonTestApp::class)
+class LiveRoomJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val stub get() = app.stub
+    private var ws: ServiceController<WebSocketService>? = null
+    private var player: ActivityController<PlayerActivity>? = null
+
+    @Before
+    fun login() {
+        val user = stub.addUser("viewer", 50.0)
+        UserLiveData.getInstance().value = User().apply {
+            show_id = "viewer"; token_type = "Bearer"; access_token = user.token; balance = 50.0
+        }
+    }
+
+    @After
+    fun leave() {
+        player?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        ws?.destroy()
+    }
+
+    /** Runs the main looper (half a second a turn, past the click guard) until [done] gives a value. */
+    private fun <T : Any> waitFor(done: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private inline fun <reified T : Fragment> Fragment.child(): T? =
+        childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    private fun current(): PlayerFragment? = player?.get()?.supportFragmentManager?.fragments
+        ?.filterIsInstance<PlayerFragment>()?.firstOrNull { it.isResumed }
+
+    /** The list as laid out on a phone screen (the room's overlay pages are not measured under the host). */
+    private fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun RecyclerView.clickItem(position: Int) =
+        waitFor { findViewHolderForAdapterPosition(position) ?: laidOut().findViewHolderForAdapterPosition(position) }.itemView.performClick()
+
+    private fun LiveRoomInfoFragment.chat(): List<String> = texts(requireView().findViewById<RecyclerView>(R.id.rvChatRoom).laidOut())
+
+    private fun push(roomId: String, action: String, body: Map<String, Any?>) =
+        stub.push(mapOf("action" to action, "data" to mapOf("group_id" to roomId, "msg_body" to body)))
+
+    /**
+     * Opens the Live tab's list of the rooms' category, taps the first room, and waits until the
+     * player has it on screen and its chat has joined (the real-time channel running).
+     */
+    private fun enter(vararg ids: String): LiveRoomInfoFragment {
+        WebSocketService.start(app, "test")
+        ws = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, WebSocketService::class.java), ws!!.get().onBind(Intent(app, WebSocketService::class.java)))
+        // The category's list is the home index the main part's stand-in serves.
+        stub.main.lives.addAll(ids.map { mapOf("live_id" to it, "nickname" to stub.rooms[it]!!.anchor, "title" to "Room $it") })
+        val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = LiveListFragment.newInstance(LiveCategory("hot", "Hot", null, null))
+        tab.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        waitFor { list.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == ids.size } }.clickItem(0)
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(ids.toList(), intent.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+        player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val room = waitFor { current()?.child<LiveRoomInfoFragment>() }
+        waitFor { stub.rooms[ids[0]]!!.clients.takeIf { it.isNotEmpty() } }
+        return room
+    }
+
+    private fun LiveRoomInfoFragment.say(text: String, dialog: View = waitFor { child<SendMsgDialogFragment>()?.view }) {
+        dialog.findViewById<EditText>(R.id.edtSendMsg).apply { setText(text) }.onEditorAction(EditorInfo.IME_ACTION_SEND)
+    }
+
+    @Test
+    fun aViewerSendsAChatMessageAndSeesItComeBack() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        assertEquals("anchor1", room.requireView().findViewById<TextView>(R.id.tvAnchorName).text.toString())
+
+        room.requireView().findViewById<View>(R.id.tvSendMsg).performClick()
+        room.say("hello room")
+        waitFor { room.chat().firstOrNull { it.contains("hello room") } }
+    }
+
+    @Test
+    fun roomMessagesShowEntriesTheSystemNoticeAndTheRoomClosing() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        push("r1", "enter", mapOf("show_id" to "fan", "nickname" to "fan7", "audience_num" to "2"))
+        waitFor { room.requireView().findViewById<TextView>(R.id.tvAudienceNum).text.takeIf { it == "2" } }
+        waitFor { room.chat().firstOrNull { it.contains("fan7") } }
+
+        push("", "new_message", mapOf())
+        waitFor { room.requireView().findViewById<View>(R.id.ivUnreadDotOnMM).takeIf { it.visibility == View.VISIBLE } }
+
+        push("r1", "close", mapOf("live_id" to "r1"))
+        waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
+    }
+
+    @Test
+    fun aKickClosesTheRoomOnlyForTheViewerKicked() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        push("r1", "kick", mapOf("show_id" to "other", "nickname" to "other9"))
+        waitFor { room.chat().firstOrNull { it.contains("other9") } }
+        assertFalse(player!!.get().isFinishing)
+
+        push("r1", "kick", mapOf("show_id" to "viewer", "nickname" to "viewer"))
+        waitFor { player!!.get().isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun aCommandRedPacketOpensForWhoeverSaidTheCommand() {
+        stub.addRoom("r1", "anchor1").commandPacket = CommandPacket("lucky day", 10.0, 2)
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<View>(R.id.menuCommandRedPacket).takeIf { it.visibility == View.VISIBLE } }
+        menu.performClick()
+        val first = waitFor { room.child<CommandRedPacketDialog>() }
+        val packet = first.requireView()
+        assertEquals("\"lucky day\"", packet.findViewById<TextView>(R.id.tvRpCommand).text.toString())
+        packet.findViewById<View>(R.id.tvRpInput).performClick()
+        room.say("lucky day")
+        waitFor { stub.rooms["r1"]!!.commandPacket!!.qualified.takeIf { "viewer" in it } }
+
+        menu.performClick()
+        val open = waitFor { room.childFragmentManager.fragments.filterIsInstance<CommandRedPacketDialog>()
+            .firstOrNull { it !== first }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        open.performClick()
+        waitFor { UserLiveData.getInstance().value!!.balance.takeIf { it == 55.0 } }
+        assertEquals(55.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun theAnchorsCardFollowsTheAnchorAndThenOffersToGuardIt() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>()?.view }
+        val button = card.findViewById<TextView>(R.id.tvPositive)
+        assertEquals(app.getString(R.string.lib_live_follow), button.text.toString())
+        button.performClick()
+        waitFor { stub.main.follows["viewer"]?.takeIf { "anchor1" in it } }
+        waitFor { button.text.takeIf { it == app.getString(R.string.common_guard_anchor) } }
+    }
+
+    @Test
+    fun theAnchorIsReportedFromItsCardMenu() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<View>(R.id.ivMenu)?.takeIf { it.isShown } }!!.performClick()
+        val actions = waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount > 0 } }
+        actions.getChildAt(0).performClick()
+
+        val report = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<ReportDialogFragment>().firstOrNull()?.child<ReportFragment>()?.view }
+        waitFor { report.findViewById<RecyclerView>(R.id.rvReason).takeIf { it.adapter?.itemCount == 2 } }.clickItem(1)
+        report.findViewById<EditText>(R.id.edtDesc).setText("rude words")
+        report.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { stub.reports.firstOrNull() }.let {
+            assertEquals(mapOf("show_id" to "anchor1", "category_id" to "2", "desc" to "rude words"), it)
+        }
+    }
+
+    @Test
+    fun sharingTheRoomCopiesItsInviteLink() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivMoreMenu).performClick()
+        room.requireView().findViewById<View>(R.id.tvShare).performClick()
+        val share = waitFor { room.child<ShareLiveDialogFragment>()?.view }
+        assertEquals("anchor1", share.findViewById<TextView>(R.id.tvAnchorName).text.toString())
+        share.findViewById<View>(R.id.tvShareUrl).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("${stub.url}/share/r1?from=viewer", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun eachMinuteWatchedIsReportedForTheWatchRedPacket() {
+        stub.addRoom("r1", "anchor1").watchTarget = 120
+        enter("r1")
+        waitFor { stub.rooms["r1"]!!.watched["viewer"]?.takeIf { it >= 60 } }
+    }
+
+    @Test
+    fun theSeatStripRanksTheVipSeats() {
+        stub.addRoom("r1", "anchor1").seats.apply { put("mid", 5.0); put("rich", 30.0) }
+        val room = enter("r1")
+        val strip = waitFor { room.requireView().findViewById<RecyclerView>(R.id.rvSeat).takeIf { it.adapter?.itemCount == 3 } }
+        assertEquals("rich", ((strip.adapter as MultiTypeAdapter).items[0] as LiveSeatUser).show_id)
+    }
+
+    @Test
+    fun aTicketRoomPlaysOnceTheTicketIsPaid() {
+        stub.addRoom("r2", "anchor2", type = 2, price = 3.0)
+        enter("r2")
+        val ask = waitFor { (current()?.childFragmentManager?.findFragmentByTag("ticket_dialog") as? CommonDialog)?.view }
+        stub.served.clear()
+        ask.findViewById<View>(R.id.tvPositive).performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 47.0 } }
+        waitFor { stub.served.takeIf { "//exception" in it } }
+    }
+
+    @Test
+    fun aTimingRoomChargesEachMinuteUntilTheBalanceRunsOut() {
+        stub.users["viewer"]!!.balance = 5.0
+        stub.addRoom("r3", "anchor3", type = 3, price = 2.0)
+        enter("r3")
+        val ask = waitFor { (current()?.childFragmentManager?.findFragmentByTag("timing_dialog") as? CommonDialog)?.view }
+        ask.findViewById<View>(R.id.tvPositive).performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 3.0 } }
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 1.0 } }
+        val broke = app.getString(com.selreria.game.R.string.game_balance_insufficient_to_recharge)
+        waitFor { current()?.childFragmentManager?.fragments?.filterIsInstance<CommonDialog>()
+            ?.firstOrNull { it.view?.findViewById<TextView>(R.id.tvMsg)?.text == broke } }
+        assertEquals(1.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun switchingThePlayLinePlaysTheChosenStream() {
+        stub.addFile("/stream/one.flv", "FLV".toByteArray())
+        stub.addFile("/stream/two.flv", "FLV".toByteArray())
+        val page = { s: String -> "${stub.url}/match/page?url=${stub.url}/stream/$s.flv" }
+        stub.addRoom("m1", "anchor4").apply { liveType = 3; url = page("one"); relation = mapOf("id" to "match9", "source" to 1) }
+        stub.betting.videoChannels["match9"] = listOf(mapOf("name" to "One", "url" to page("one")), mapOf("name" to "Two", "url" to page("two")))
+        val room = enter("m1")
+        waitFor { stub.served.takeIf { "/stream/one.flv" in it } }
+
+        room.requireView().findViewById<View>(R.id.ivMoreMenu).performClick()
+        room.requireView().findViewById<View>(R.id.tvSwitchPlayLine).performClick()
+        val lines = waitFor { current()?.childFragmentManager?.fragments?.filterIsInstance<SwitchLineDialog>()?.firstOrNull()
+            ?.dialog?.findViewById<RecyclerView>(R.id.rvSelectList)?.takeIf { it.adapter?.itemCount == 2 } }
+        lines.clickItem(1)
+        waitFor { stub.served.takeIf { "/stream/two.flv" in it } }
+    }
+
+    @Test
+    fun leavingKeepsTheRoomInAFloatingWindow() {
+        stub.addRoom("r1", "anchor1")
+        enter("r1")
+        ShadowSettings.setCanDrawOverlays(true)
+        SPHelper.setIsPipEnable(true)
+        player!!.get().onBackPressedDispatcher.onBackPressed()
+
+        val show = waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == FloatingService::class.java.name } }
+        assertEquals("r1", show.getStringExtra("live_id"))
+        waitFor { player!!.get().isFinishing.takeIf { it } }
+        assertEquals(player!!.get().intent.extras!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id },
+            show.getBundleExtra("bundle")!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id })
+    }
+}
