@@ -180,7 +180,8 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/Live/UserInfo") { c ->
         val showId = c.params["show_id"] ?: return@route fail("400", "no user")
         val r = rooms.values.firstOrNull { it.anchor == showId }
-        val card = mapOf("show_id" to showId, "nickname" to showId, "fans_num" to main.follows.values.count { showId in it }.toString())
+        val card = mapOf("show_id" to showId, "nickname" to (users[showId]?.fields?.get("nickname") ?: showId),
+            "type" to users[showId]?.fields?.get("type"), "fans_num" to main.follows.values.count { showId in it }.toString())
         ok(mapOf("anchor" to r?.let { card }, "to_anchor_label_info" to card, "to" to card,
             "mine" to mapOf("show_id" to c.user?.showId, "nickname" to c.user?.showId),
             "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))

@@ -171,13 +171,6 @@ fun BackendStub.installMainRoutes() {
         c.user?.let { ok(mapOf("token_type" to "Bearer", "access_token" to it.token, "expires_in" to 7200)) }
             ?: fail("20006", "token expired")
     }
-    route("GET", "/App/App_Version/GetVersion") { c ->
-        ok(mapOf("hot_type" to 2, "control_type" to if (c.params["version"] == s.versionNo) 2 else 1,
-            "version" to mapOf("version_no" to s.versionNo, "is_force_update" to 0, "remark" to "",
-                "package_uri" to "$url/apk/${s.versionNo}.apk",
-                "package_md5" to files["/apk/${s.versionNo}.apk"]?.let { md5(it) }),
-            "version_hot" to s.hotPatch?.let { mapOf("version_no" to s.versionNo, "patch_file" to it) }))
-    }
     route("POST", "/App/Attention/Add") { c ->
         val u = c.user ?: return@route fail("20006", "token expired")
         s.follows.getOrPut(u.showId) { mutableSetOf() }.add(c.params["show_id"] ?: "")
@@ -186,11 +179,6 @@ fun BackendStub.installMainRoutes() {
     route("POST", "/App/Attention/Delete") { c ->
         val u = c.user ?: return@route fail("20006", "token expired")
         if (s.follows[u.showId]?.remove(c.params["show_id"]) == true) ok("") else fail("10007", "not followed")
-    }
-    route("GET", "/App/Index/Index") { ok(mapOf("banner" to s.banners)) }
-    route("GET", "/App/Live/Index") { c ->
-        val page = c.params["page"]?.toIntOrNull() ?: 1
-        ok(s.lives.drop((page - 1) * 20).take(20))
     }
 }
 

@@ -52,12 +52,6 @@ fun BackendStub.installMainscreenRoutes() {
     listOf("GetPeofitList" to "profit", "GetRechargeList" to "recharge", "GetGodOfGamblersList" to "gamblers").forEach { (path, list) ->
         route("GET", "/App/Rankings/$path") { c -> ok(s.ranks["$list:${c.params["time_type"]}:${c.params["is_last"]}"].orEmpty()) }
     }
-    route("GET", "/App/Live/UserInfo") { c ->
-        val me = c.user ?: return@route fail("20006", "token expired")
-        val to = users[c.params["show_id"]] ?: return@route fail("10008", "no such user")
-        val card = mapOf("show_id" to to.showId, "nickname" to nickname(to.showId), "type" to to.fields["type"])
-        ok(mapOf("mine" to mapOf("show_id" to me.showId), "to" to card, "to_anchor_label_info" to card))
-    }
     route("GET", "/App/BusinessCard/List") { c ->
         val me = c.user ?: return@route fail("20006", "token expired")
         val senders = s.cards[me.showId].orEmpty().keys.map { mapOf("show_id" to it, "nickname" to nickname(it), "time" to "06:00") }

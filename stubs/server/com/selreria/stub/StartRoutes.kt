@@ -1,5 +1,6 @@
 package com.selreria.stub
 
+import java.security.MessageDigest
 import java.util.WeakHashMap
 
 /**
@@ -32,7 +33,9 @@ fun BackendStub.installStartRoutes() {
         val newer = installed != main.versionNo
         ok(mapOf("hot_type" to 2, "control_type" to if (newer) 1 else 2,
             "version" to mapOf("version_no" to main.versionNo, "is_force_update" to if (s.forced) 1 else 0, "remark" to "",
-                "package_uri" to s.packagePath?.let { url + it }, "package_md5" to s.packageMd5),
+                "package_uri" to url + (s.packagePath ?: "/apk/${main.versionNo}.apk"),
+                "package_md5" to (s.packageMd5 ?: files["/apk/${main.versionNo}.apk"]?.let { bytes ->
+                    MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) } })),
             "version_hot" to main.hotPatch?.let { mapOf("version_no" to main.versionNo, "patch_file" to it) }))
     }
 }
