@@ -127,7 +127,7 @@ class LiveRoomJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, WebSocketService::class.java), ws!!.get().onBind(Intent(app, WebSocketService::class.java)))
         // The category's list is the home index the main part's stand-in serves.
-        stub.main.lives.addAll(ids.map { mapOf("live_id" to it, "nickname" to stub.rooms[it]!!.anchor, "title" to "Room $it") })
+        stub.main.lives.addAll(ids.map { mapOf("live_id" to it, "nickname" to stub.rooms[it]!!.anchor, "title" to "Room $it", "category_id" to "hot") })
         val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val list = LiveListFragment.newInstance(LiveCategory("hot", "Hot", null, null))
         tab.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
