@@ -93,9 +93,9 @@ class SportsBookTest {
         val activity = openBook()
         val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
         waitFor { row(list, 0) != null }
-        row(list, 0)!!.performClick()
+        tap(row(list, 0)!!)
         waitFor { row(list, 1) != null }
-        row(list, 1)!!.findViewById<android.view.View>(R.id.cusvGame1Odd1).performClick()
+        tap(row(list, 1)!!.findViewById(R.id.cusvGame1Odd1))
         waitFor { betDialog(activity) != null }
         return activity to betDialog(activity)!!
     }

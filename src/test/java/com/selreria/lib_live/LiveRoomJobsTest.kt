@@ -195,6 +195,7 @@ class LiveRoomJobsTest {
         room.say("lucky day")
         waitFor { stub.rooms["r1"]!!.commandPacket!!.qualified.takeIf { "viewer" in it } }
 
+        Thread.sleep(600) // the click guard counts wall-clock time
         menu.performClick()
         val open = waitFor { room.childFragmentManager.fragments.filterIsInstance<CommandRedPacketDialog>()
             .firstOrNull { it !== first }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }

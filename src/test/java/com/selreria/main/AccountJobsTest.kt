@@ -41,6 +41,7 @@ import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormalNavigationBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -301,7 +302,7 @@ class AccountJobsTest {
         mode.type(R.id.edtEmail, "ann.example.com")
         mode.click(R.id.btnGetCode)
         assertEquals(login.getString(R.string.main_please_input_right_email), toast())
-        assertNull(UserLiveData.getInstance().value)
+        assertTrue(stub.main.codes.isEmpty())
     }
 
     @Test
