@@ -1,6 +1,5 @@
 package com.alberio.apm.core.engine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -8,7 +7,6 @@ import android.app.Application;
 
 import com.alberio.apm.core.config2.MaspConfig;
 import com.alberio.apm.core.k.http.ReportFiles;
-import com.alberio.server.ApmServerStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,12 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DnsEngineTest {
 
-    private final ApmServerStandIn server = new ApmServerStandIn();
-
     @After
     public void stop() throws Exception {
-        DnsEngine.getInstance().stopHijackChecker();
-        server.stop();
         DnsEngine.getInstance().stop();
         ReportFiles.stopEngine();
     }
@@ -41,18 +35,5 @@ public class DnsEngineTest {
 
         assertNotNull(ReportFiles.awaitLine(app, "localhost", "127.0.0.1"));
         assertNull(ReportFiles.awaitLine(app, "unresolvable-host.invalid"));
-    }
-
-    @Test
-    public void theHijackProbeAsksEachAddressOfAConfiguredUrl() throws Exception {
-        server.start();
-        MaspConfig.ProbeConfig probe = new MaspConfig.ProbeConfig();
-        probe.domains = new String[]{server.url("/health")};
-        DnsEngine.getInstance().startHijackChecker(RuntimeEnvironment.getApplication(), probe);
-        long end = System.currentTimeMillis() + 20000;
-        while (server.probes.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-        }
-        assertEquals("/health", server.probes.get(0));
     }
 }

@@ -30,11 +30,10 @@ public final class ReportFiles {
     }
 
     /**
-     * The first report line containing all the parts, waiting up to twenty seconds (a loaded machine
-     * writes late); null if none.
+     * The first report line containing all the parts, waiting up to five seconds; null if none.
      */
     public static String awaitLine(Context context, String... parts) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             for (File root : new File[]{context.getExternalCacheDir(), context.getCacheDir()}) {
                 String line = find(root, parts);
