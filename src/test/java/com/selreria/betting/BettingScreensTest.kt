@@ -2,7 +2,6 @@ package com.selreria.betting
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -27,6 +26,9 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.DateUtils
 import com.selreria.common.utils.SPHelper
 import com.selreria.main.feature.main.gamecenter.GameCenterFragment
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.game.feature.game.bet.v.BetsMainActivity
+import com.selreria.game.feature.game.bet.v.WebBetsMainActivity
 import com.selreria.main.feature.search.NaviMainActivity
 import com.selreria.stub.betting
 import com.selreria.theme.ui.widgets.BoundedHistoryList
@@ -40,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Help, the game center with its search, and the third-party game records, as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,21 +63,6 @@ class BettingScreensTest {
         GameHistoryLiveData.getInstance().value = BoundedHistoryList(3)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
-    /** Taps [view] after the app's wall-clock double-tap guards have passed. */
-    private fun tap(view: View) {
-        Thread.sleep(600)
-        view.performClick()
-    }
-
     private fun started(): Intent {
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
@@ -84,8 +70,6 @@ class BettingScreensTest {
     }
 
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, started()).setup().get()
-
-    private fun row(list: RecyclerView?, position: Int) = list?.findViewHolderForAdapterPosition(position)?.itemView
 
     private fun text(view: View?, id: Int) = view?.findViewById<TextView>(id)?.text?.toString()
 
@@ -109,25 +93,38 @@ class BettingScreensTest {
         stub.betting.gameMenus["0"] = listOf(mapOf("category_name" to "Hot", "data" to listOf(
             mapOf("name" to "Soccer", "jump_type" to 1, "jump_target" to "sport_basketball"),
             mapOf("name" to "Reverse", "jump_type" to 998, "jump_target" to "reverse"),
-            mapOf("name" to "Soon", "jump_type" to 2, "jump_target" to ""))))
+            mapOf("name" to "Soon", "jump_type" to 2, "jump_target" to ""),
+            mapOf("name" to "Farm", "jump_type" to 2, "jump_target" to "xingyunnongchang_1"),
+            mapOf("name" to "Keno", "jump_type" to 2, "jump_target" to "keno_1"),
+            mapOf("name" to "Poker", "jump_type" to 3, "platform" to "lc", "jump_target" to "slots"),
+            mapOf("name" to "PG", "jump_type" to 4, "jump_target" to "p1"))))
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, GameCenterFragment.newInstance(null)).commitNow()
         val grid = { host.findViewById<RecyclerView>(R.id.rvGameList) }
-        waitFor { text(row(grid(), 3), R.id.tvGameClass) == "Soon" }
+        waitFor { text(row(grid(), 7), R.id.tvGameClass) == "PG" }
         assertEquals("Sports", text(row(host.findViewById(R.id.rvPlatformMenu), 1), R.id.tvMenuTitle))
 
         // The Hot section's tile of that name (opened games also head the list as history).
         val tile = { name: String -> (0 until grid().adapter!!.itemCount).mapNotNull { row(grid(), it) }.last { text(it, R.id.tvGameClass) == name } }
-        tap(tile("Soccer"))
-        val book = started()
+        val opens = { name: String -> tap(tile(name)); started() }
+        val book = opens("Soccer")
         assertEquals(BetMainActivity::class.java.name to "sport_basketball", book.component?.className to book.getStringExtra("arg_jump_target"))
-        tap(tile("Reverse"))
-        assertEquals(ReverseMainActivity::class.java.name, started().component?.className)
+        assertEquals(ReverseMainActivity::class.java.name, opens("Reverse").component?.className)
         tap(tile("Soon"))
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
-        // The two games opened head the list under "Browsing history", the last one first.
+        // Lottery tiles open the native bet screen where the app has one, else the H5 one.
+        assertEquals(BetsMainActivity::class.java.name, opens("Farm").component?.className)
+        assertEquals(WebBetsMainActivity::class.java.name to "keno_1", opens("Keno").let { it.component?.className to it.getStringExtra("arg_game_type") })
+        // A third-party tile logs in to its platform and opens the game page it returns.
+        assertEquals("${stub.url}/game/lc?kind=slots", opens("Poker").getStringExtra("arg_game_url"))
+        // A platform tile scrolls the main screen's games tab to that platform.
+        assertEquals("p1", opens("PG").getStringExtra("arg_game_platform_id"))
+        // The last three games opened head the list under "Browsing history", the last one first.
         waitFor { text(row(grid(), 0), R.id.tvGameTitle) == "Browsing history" }
-        assertEquals(listOf("Reverse", "Soccer"), (1..2).map { text(row(grid(), it), R.id.tvGameClass) })
+        assertEquals(listOf("Poker", "Keno", "Farm"), (1..3).map { text(row(grid(), it), R.id.tvGameClass) })
+        // Once signed out, a tile sends the user to the login screen.
+        UserLiveData.getInstance().value = null
+        assertEquals(LoginActivity::class.java.name, opens("Soccer").component?.className)
     }
 
     @Test

@@ -1,6 +1,28 @@
 package com.selreria.betting
 
-import android.os.Looper
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import com.selreria.betting.feature.reverse.ReverseAllSubFragment
+import com.selreria.betting.feature.reverse.ReverseBettingDialog
+import com.selreria.betting.feature.reverse.ReverseLiveMainDialog
+import com.selreria.betting.feature.reverse.ReverseLiveMainFrag
+import com.selreria.betting.feature.reverse.ReverseLiveMatchSubFrag
+import com.selreria.betting.widgets.ReverseItem
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.data.entitys.config.LiveConfig
+import com.selreria.common.data.entitys.live.LiveBottomWindow
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveListCategoryParams
+import com.selreria.common.data.enums.JumpBottomTypeEnum
+import com.selreria.common.service.WebSocketService
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
+import com.selreria.stub.addRoom
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -16,7 +38,9 @@ import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.feature.betmain.BetAllSubFragment
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
+import com.selreria.betting.feature.live.v.LiveMatchDialogFragment
 import com.selreria.betting.feature.live.v.LiveMatchListFragment
+import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.live.v.RewardDialogFragment
 import com.selreria.betting.feature.live.v.SportListFragment
 import com.selreria.betting.feature.record.BettingRecordDialogFragment
@@ -41,7 +65,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** Betting inside the live room: the sports sheet down to an order, the anchor's reward, the record sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +73,8 @@ class LiveRoomBettingTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
     private val stub get() = app.stub
     private lateinit var activity: AppCompatActivity
+    private var ws: ServiceController<WebSocketService>? = null
+    private var player: ActivityController<PlayerActivity>? = null
 
     @Before
     fun setUp() {
@@ -65,30 +90,79 @@ class LiveRoomBettingTest {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
-    /** Taps [view] after the app's wall-clock double-tap guards have passed. */
-    private fun tap(view: View) {
-        Thread.sleep(600)
-        view.performClick()
-    }
-
     private fun all(fm: FragmentManager): List<Fragment> =
         fm.fragments.filter { it.isAdded }.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     private inline fun <reified T : Fragment> shown() =
         all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null && !it.isRemoving }
 
-    private fun row(list: RecyclerView?, position: Int) = list?.findViewHolderForAdapterPosition(position)?.itemView
-
     private inline fun <reified T : Fragment> rowOf(position: Int) = row(shown<T>()?.view?.findViewById(R.id.recyclerView), position)
+
+    @After
+    fun leave() {
+        player?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        ws?.destroy()
+        AppConfigHolder.liveConfig = null
+    }
+
+    /** Opens room [id] from the live list's route, with the real-time channel running, and returns its overlay. */
+    private fun enterRoom(id: String): LiveRoomInfoFragment {
+        WebSocketService.start(app, "test")
+        ws = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, WebSocketService::class.java), ws!!.get().onBind(Intent(app, WebSocketService::class.java)))
+        RouteNavigator.openLivePlayer(arrayOf(LiveItem(live_id = id)), 0, LiveListCategoryParams())
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        activity = player!!.get()
+        waitFor { shown<LiveRoomInfoFragment>() != null }
+        return shown<LiveRoomInfoFragment>()!!
+    }
+
+    /** In [panel], taps the first match, its first score, and bets [stake]; [relayout] lays the panel out first. */
+    private fun betOnFirstScore(panel: Fragment, stake: String, relayout: () -> Unit = {}) {
+        fun inPanel(type: Class<out Fragment>) = all(panel.childFragmentManager).firstOrNull { type.isInstance(it) && it.view != null && !it.isRemoving }
+        val match = { relayout(); row(inPanel(ReverseLiveMatchSubFrag::class.java)?.view?.findViewById(R.id.recyclerView), 0) }
+        waitFor { match() != null }
+        tap(match()!!)
+        val score = { relayout(); row(inPanel(ReverseAllSubFragment::class.java)?.view?.findViewById(R.id.rvAllSubList), 0) }
+        waitFor { score() != null }
+        tap(score()!!.findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg())
+        waitFor { shown<ReverseBettingDialog>() != null }
+        val dialog = shown<ReverseBettingDialog>()!!
+        dialog.requireView().findViewById<TextView>(R.id.etAmountInput).text = stake
+        tap(dialog.requireView().findViewById(R.id.cusvBetting))
+        waitFor { !dialog.isAdded }
+    }
+
+    @Test
+    fun theRoomMenuOpensTheReversePanelAndInLandscapeItsDialogBothBetForTheRoom() {
+        stub.addRoom("r1", "anchor1")
+        stub.betting.reverseMatches += BettingState.ReverseMatch("rv1", 1, "Cup", "Home FC", "Away FC",
+            (0 until 18).map { "${it / 5}:${it % 5},5.0,0.05,1000" }.toMutableList())
+        // The room's bottom menu as the live config the start loads sets it: reverse betting.
+        AppConfigHolder.liveConfig = LiveConfig(bottom_window = LiveBottomWindow(switch = 1, show_type = JumpBottomTypeEnum.REVERSE.value()))
+        val room = enterRoom("r1")
+        // Portrait: the panel is embedded in the room (whose overlay pages the host does not measure).
+        val overlay = room.requireView()
+        val relayout = {
+            overlay.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            overlay.layout(0, 0, 1080, 1920)
+        }
+        tap(overlay.findViewById(R.id.ivCustomMenu))
+        waitFor { room.childFragmentManager.findFragmentByTag("tag_Game_fragment") is ReverseLiveMainFrag }
+        betOnFirstScore(room.childFragmentManager.findFragmentByTag("tag_Game_fragment")!!, "20", relayout)
+        waitFor { stub.betting.reverseOrders.size == 1 }
+        // Landscape (the player's orientation button): the same menu opens the panel as a dialog.
+        player!!.get().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        tap(overlay.findViewById(R.id.ivCustomMenu))
+        waitFor { shown<ReverseLiveMainDialog>() != null }
+        betOnFirstScore(shown<ReverseLiveMainDialog>()!!, "30")
+        waitFor { stub.betting.reverseOrders.size == 2 }
+        assertEquals(listOf("r1" to "anchor1", "r1" to "anchor1"), stub.betting.reverseOrders.map { it["live_room_id"] to it["anchor_show_id"] })
+        assertEquals(50.0, stub.users["u1"]!!.balance, 0.001)
+    }
 
     @Test
     fun aSportBetFromTheRoomSheetCarriesTheRoom() {
@@ -115,6 +189,20 @@ class LiveRoomBettingTest {
         waitFor { stub.betting.sportOrders.size == 1 }
         assertEquals("live1", stub.betting.sportOrders[0]["live_room_id"])
         assertEquals(80.0, stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun allMatchesInTheRoomSheetOpensTheSportsBookOnThatSport() {
+        val info = Gson().fromJson("""{"anchor":{"show_id":"a1"},"live":{"id":"live1"}}""", LiveEnterBaseInfo::class.java)
+        ChooseBettingGameDialogFragment.create(info).show(activity.supportFragmentManager, "")
+        waitFor { rowOf<SportListFragment>(0) != null }
+        tap(rowOf<SportListFragment>(0)!!)
+        waitFor { shown<LiveMatchDialogFragment>() != null }
+        tap(shown<LiveMatchDialogFragment>()!!.requireView().findViewById(R.id.tvAllMatch))
+        var book: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { book = it } != null }
+        assertEquals(listOf(BetMainActivity::class.java.name, "sport_soccer", "1"),
+            listOf(book!!.component?.className, book!!.getStringExtra("arg_jump_target"), book!!.getStringExtra("arg_jump_match_type")))
     }
 
     @Test

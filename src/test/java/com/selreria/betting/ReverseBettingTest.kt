@@ -1,7 +1,6 @@
 package com.selreria.betting
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,22 +24,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** Reverse (anti-correct-score) betting as a user drives it, from the match list to the order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class ReverseBettingTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Before
     fun setUp() {

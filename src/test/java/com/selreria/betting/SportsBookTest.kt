@@ -1,7 +1,6 @@
 package com.selreria.betting
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +15,7 @@ import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The sports book as a user drives it: open it, expand a league, tap an odd, stake and bet. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,24 +56,6 @@ class SportsBookTest {
         }
         runBlocking { AppConfigLoader().loadGlobalConfig() }
     }
-
-    /** Runs the main looper, with its clock moving 50 ms a turn, until [done] holds. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
-    /** Taps [view] after the app's wall-clock double-tap guards (300 ms global, 500 ms a view) have passed. */
-    private fun tap(view: android.view.View) {
-        Thread.sleep(600)
-        view.performClick()
-    }
-
-    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView
 
     private fun betDialog(activity: FragmentActivity) = activity.supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }.flatMap { listOf(it) + it.childFragmentManager.fragments }
@@ -167,25 +148,31 @@ class SportsBookTest {
         waitFor { activity.findViewById<TextView>(R.id.tvTotalStake).text.toString() == "Total stake: 20" }
     }
 
-    @Test
-    @Config(qualifiers = "w400dp-h1600dp")
-    fun aParlayTakesOnePickAMatchAtLeastTwoAndAtMostTheConfiguredNumber() {
+    /** Three parlay matches g1..g3; opens the book's parlay tab with their league expanded. */
+    private fun openParlays(): Pair<FragmentActivity, (Int, Int) -> android.view.View?> {
         listOf("g1" to "2.0", "g2" to "1.5", "g3" to "3.0").forEach { (id, odd) ->
             stub.betting.matches += BettingState.Match(id, "1", "4", "L4", "Parlay", "Home $id", "Away $id",
                 mutableListOf(BettingState.Odd("main", "home", "-0.5", odd), BettingState.Odd("main", "away", "+0.5", "1.8")))
         }
-        // The server allows two picks a parlay and 5..100 a stake; the start loads these settings.
-        stub.betting.betSettings["1"] = mapOf("1" to emptyMap<String, Any>(), "2" to emptyMap<String, Any>(),
-            "3" to emptyMap<String, Any>(), "4" to mapOf("bet_min" to "5", "bet_max" to "100", "multi_num" to "2"))
-        BettingConfigManager.betSettings = runBlocking { MainDataSource().fetchBetOdds() }.toMutableMap()
         val activity = openBook()
         tap(activity.findViewById(R.id.rbTypeGate))
         val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
         waitFor { row(list, 0)?.findViewById<TextView>(R.id.tvLeagueName)?.text?.toString() == "Parlay" }
         tap(row(list, 0)!!)
-        val picked = activity.findViewById<TextView>(R.id.tvSelectGateNum)
         val odd = { position: Int, cell: Int -> row(list, position)?.findViewById<android.view.View>(cell) }
         waitFor { odd(3, R.id.cusvGame1Odd1) != null }
+        return activity to odd
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun aParlayTakesOnePickAMatchAtLeastTwoAndAtMostTheConfiguredNumber() {
+        // The server allows two picks a parlay and 5..100 a stake; the start loads these settings.
+        stub.betting.betSettings["1"] = mapOf("1" to emptyMap<String, Any>(), "2" to emptyMap<String, Any>(),
+            "3" to emptyMap<String, Any>(), "4" to mapOf("bet_min" to "5", "bet_max" to "100", "multi_num" to "2"))
+        BettingConfigManager.betSettings = runBlocking { MainDataSource().fetchBetOdds() }.toMutableMap()
+        val (activity, odd) = openParlays()
+        val picked = activity.findViewById<TextView>(R.id.tvSelectGateNum)
         tap(odd(1, R.id.cusvGame1Odd1)!!)
         waitFor { picked.text.toString() == "1 picked" }
         // A second price of the same match replaces the first pick.
@@ -216,6 +203,58 @@ class SportsBookTest {
         val legs = stub.betting.sportOrders[0]["detail"] as List<*>
         assertEquals(listOf("g1" to "away", "g2" to "home"), legs.map { (it as Map<*, *>)["match_id"] to it["trend"] })
         assertEquals(90.0, stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun aParlayLegWhoseOddsComeBackZeroIsDroppedAsClosed() {
+        val (activity, odd) = openParlays()
+        tap(odd(1, R.id.cusvGame1Odd1)!!)
+        tap(odd(2, R.id.cusvGame1Odd1)!!)
+        val picked = activity.findViewById<TextView>(R.id.tvSelectGateNum)
+        waitFor { picked.text.toString() == "2 picked" }
+        tap(activity.findViewById(R.id.cusvBetting))
+        waitFor { betDialog(activity) != null }
+        val dialog = betDialog(activity)!!
+        // g2 closes: the order is refused (1013), the odds refresh at once and g2 comes back "0".
+        stub.betting.odd("g2", "main", "home", "-0.5")!!.odd = "0"
+        dialog.requireView().findViewById<TextView>(R.id.etAmountInput).text = "10"
+        tap(dialog.requireView().findViewById(R.id.cusvBetting))
+        waitFor { !dialog.isAdded }
+        waitFor { picked.text.toString() == "1 picked" }
+        val notice = activity.supportFragmentManager.fragments.filterIsInstance<SingleButtonDialog>().single()
+        assertEquals("1 pick(s) closed and removed", notice.requireDialog().findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(0, stub.betting.sportOrders.size)
+        assertEquals(100.0, stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun todayAndEarlyMatchesTakeTheStakeLimitsOfTheirMatchType() {
+        listOf("t1" to "2", "e1" to "3").forEach { (id, type) ->
+            stub.betting.matches += BettingState.Match(id, "1", type, "L$type", "League $type", "Home $id", "Away $id",
+                mutableListOf(BettingState.Odd("main", "home", "-0.5", "2.0")))
+        }
+        val range = { min: String, max: String -> mapOf("bet_min" to min, "bet_max" to max, "multi_num" to "10") }
+        stub.betting.betSettings["1"] = mapOf("1" to emptyMap<String, Any>(), "2" to mapOf("main" to range("5", "40")),
+            "3" to mapOf("main" to range("15", "60")), "4" to range("10", "50"))
+        BettingConfigManager.betSettings = runBlocking { MainDataSource().fetchBetOdds() }.toMutableMap()
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        val hint = { tab: Int, league: String ->
+            tap(activity.findViewById(tab))
+            waitFor { row(list, 0)?.findViewById<TextView>(R.id.tvLeagueName)?.text?.toString() == league }
+            tap(row(list, 0)!!)
+            waitFor { row(list, 1) != null }
+            tap(row(list, 1)!!.findViewById(R.id.cusvGame1Odd1))
+            waitFor { betDialog(activity) != null }
+            val dialog = betDialog(activity)!!
+            val text = dialog.requireView().findViewById<TextView>(R.id.etAmountInput).hint.toString()
+            tap(dialog.requireView().findViewById(R.id.tvBettingClose))
+            waitFor { !dialog.isAdded }
+            text
+        }
+        assertEquals("5-40", hint(R.id.rbTypeToday, "League 2"))
+        assertEquals("15-60", hint(R.id.rbTypeEarly, "League 3"))
     }
 
     @Test
