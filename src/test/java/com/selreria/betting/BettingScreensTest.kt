@@ -5,6 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.core.view.children
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -17,8 +20,6 @@ import com.selreria.betting.feature.record.third_game.ThirdGameRecordListActivit
 import com.selreria.betting.feature.reverse.ReverseMainActivity
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
-import com.selreria.common.base.AppConfigLoader
-import com.selreria.common.data.entitys.user.User
 import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.common.data.enums.SPKeyEnum
 import com.selreria.common.livedata.GameHistoryLiveData
@@ -32,7 +33,6 @@ import com.selreria.game.feature.game.bet.v.WebBetsMainActivity
 import com.selreria.main.feature.search.NaviMainActivity
 import com.selreria.stub.betting
 import com.selreria.theme.ui.widgets.BoundedHistoryList
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -52,12 +52,7 @@ class BettingScreensTest {
 
     @Before
     fun setUp() {
-        val user = stub.addUser("u1", balance = 100.0)
-        stub.globalConfig["support_game"] = listOf(1, 3, 4)
-        UserLiveData.getInstance().value = User().apply {
-            show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 100.0
-        }
-        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        signIn(app, 100.0, 1, 3, 4)
         // The games opened are kept in statics that outlive a test: start each with none.
         SPHelper.setStringValue(SPKeyEnum.ENTER_GAME_HISTORY.value, "")
         GameHistoryLiveData.getInstance().value = BoundedHistoryList(3)
@@ -143,6 +138,20 @@ class BettingScreensTest {
         assertEquals("xingyunnongchang_1", started().getStringExtra("arg_game_type"))
         box.setText("")
         waitFor { text(row(activity.findViewById(R.id.rvSearchHistoryList), 0), R.id.tvHistoryKey) == "farm" }
+    }
+
+    @Test
+    fun recordsOpenedFromMineReopenOnTheGameKindLastChosenThere() {
+        stub.betting.reverseOrders += mutableMapOf("status" to 2, "stake" to 40.0, "trend" to "1:0", "yield_rate" to "0.05", "match_id" to "r1")
+        // Mine's record row opens the records without a game kind.
+        val fromMine = { RouteNavigator.openBettingRecord(); open(BettingRecordActivity::class.java) }
+        val first = fromMine()
+        assertEquals("Sports records", text(first.window.decorView, R.id.tvTitle))
+        tap(first.findViewById(R.id.tvTitle))
+        tap(first.findViewById<RadioGroup>(R.id.recordTypeGroup).children.first { (it as RadioButton).text == "Other games" })
+        val again = fromMine()
+        assertEquals("Other games", text(again.window.decorView, R.id.tvTitle))
+        waitFor { text(row(again.findViewById(R.id.recyclerView), 0), R.id.tvMoney) == "Stake: 40" }
     }
 
     @Test

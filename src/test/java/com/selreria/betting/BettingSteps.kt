@@ -3,6 +3,11 @@ package com.selreria.betting
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.selreria.common.CommonTestApp
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.user.User
+import com.selreria.common.livedata.UserLiveData
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,3 +28,13 @@ internal fun tap(view: View) {
 }
 
 internal fun row(list: RecyclerView?, position: Int) = list?.findViewHolderForAdapterPosition(position)?.itemView
+
+/** Signs user u1 in with [balance] and loads the global config that offers [games] (support_game). */
+internal fun signIn(app: CommonTestApp, balance: Double, vararg games: Int) {
+    val user = app.stub.addUser("u1", balance)
+    app.stub.globalConfig["support_game"] = games.toList()
+    UserLiveData.getInstance().value = User().apply {
+        show_id = "u1"; token_type = "Bearer"; access_token = user.token; this.balance = balance
+    }
+    runBlocking { AppConfigLoader().loadGlobalConfig() }
+}

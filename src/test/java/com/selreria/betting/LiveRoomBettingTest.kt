@@ -48,15 +48,11 @@ import com.selreria.betting.feature.record.BettingRecordFragment
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.CommonTestApp
-import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.live.LiveEnterBaseInfo
-import com.selreria.common.data.entitys.user.User
 import com.selreria.common.data.enums.BettingRecordTypeEnum
-import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.ui.component.winning.WinningView
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -78,15 +74,10 @@ class LiveRoomBettingTest {
 
     @Before
     fun setUp() {
-        val user = stub.addUser("u1", balance = 100.0)
-        stub.globalConfig["support_game"] = listOf(1, 4)
         stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 1, "name" to "Sports"))
         HandicapLiveData.getInstance().value = OddsFormat.EUROPE
         BettingConfigManager.betSettings = mutableMapOf()
-        UserLiveData.getInstance().value = User().apply {
-            show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 100.0
-        }
-        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        signIn(app, 100.0, 1, 4)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 

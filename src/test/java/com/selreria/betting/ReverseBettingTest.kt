@@ -10,12 +10,8 @@ import com.selreria.betting.feature.reverse.ReverseMainActivity
 import com.selreria.betting.widgets.ReverseItem
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
-import com.selreria.common.base.AppConfigLoader
-import com.selreria.common.data.entitys.user.User
-import com.selreria.common.livedata.UserLiveData
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,16 +29,11 @@ class ReverseBettingTest {
 
     @Before
     fun setUp() {
-        val user = app.stub.addUser("u1", balance = 1000.0)
         // 18 full-time cells "score,odd,yield,allowance".
         app.stub.betting.reverseMatches += BettingState.ReverseMatch("r1", 1, "Cup", "Home FC", "Away FC",
             (0 until 18).map { "${it / 5}:${it % 5},5.0,0.05,1000" }.toMutableList())
-        app.stub.globalConfig["support_game"] = listOf(4)
         BettingConfigManager.minMaxBean = null
-        UserLiveData.getInstance().value = User().apply {
-            show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 1000.0
-        }
-        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        signIn(app, 1000.0, 4)
     }
 
     /** Opens the reverse book from its route, the first match, and the bet dialog of its first score. */

@@ -14,10 +14,8 @@ import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
-import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.common.data.enums.BettingRecordTypeEnum
-import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.main.MainDataSource
 import com.selreria.stub.BackendStub
@@ -44,17 +42,12 @@ class SportsBookTest {
     @Before
     fun setUp() {
         stub = app.stub
-        val user = stub.addUser("u1", balance = 100.0)
         stub.betting.matches += BettingState.Match("m1", "1", "1", "L1", "Premier", "Home FC", "Away FC",
             mutableListOf(BettingState.Odd("main", "home", "-0.5", "2.25"), BettingState.Odd("main", "away", "+0.5", "1.5")))
         HandicapLiveData.getInstance().value = OddsFormat.EUROPE
         BettingConfigManager.betSettings = mutableMapOf()
         GateSelectionManager.clearSelection()
-        stub.globalConfig["support_game"] = listOf(1)
-        UserLiveData.getInstance().value = User().apply {
-            show_id = "u1"; token_type = "Bearer"; access_token = user.token; balance = 100.0
-        }
-        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        signIn(app, 100.0, 1)
     }
 
     private fun betDialog(activity: FragmentActivity) = activity.supportFragmentManager.fragments
