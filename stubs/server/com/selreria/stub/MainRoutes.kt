@@ -26,12 +26,19 @@ class MainState {
     val anchors = mutableListOf<Map<String, Any?>>()
     /** The room admins (show ids) of each anchor. */
     val admins = mutableMapOf<String, MutableList<String>>()
+    /** An anchor's income record by "<show id>:<type>" (1 today, 2 yesterday, 3 seven days). */
+    val income = mutableMapOf<String, Map<String, Any?>>()
+    /** The fans and the guards (show ids) of each anchor. */
+    val fans = mutableMapOf<String, MutableList<String>>()
+    val guards = mutableMapOf<String, MutableList<String>>()
     /** Live records (anchor, live_id, play_time, duration). */
     val records = mutableListOf<Map<String, Any?>>()
     /** Cash log entries of each user: type, month ("yyyy-MM"), direction (1 in, 2 out), amount, serial_number. */
     val cashLogs = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Help items by id: title and content. */
     val help = linkedMapOf<String, Pair<String, String>>()
+    /** Facebook profiles (id, name, email, picture) by the access token Facebook's login gave out. */
+    val facebook = mutableMapOf<String, Map<String, Any?>>()
     private var seq = 1000
 
     companion object {
@@ -129,6 +136,11 @@ fun BackendStub.installMainRoutes() {
                 else s.byEmail(p["email"]) ?: MainState.Account(s.nextId(), email = p["email"]).also { s.accounts.add(it) }
         }
         a?.let { userOf(it) } ?: fail("10006", "wrong account or password")
+    }
+    // Facebook's graph "me" (its sign-in service is not rebuilt): the profile of the token's user.
+    route("GET", "/v9.0/me") { c ->
+        s.facebook[c.params["access_token"]]?.let { json(it) }
+            ?: json(mapOf("error" to mapOf("message" to "Invalid OAuth access token", "type" to "OAuthException", "code" to 190))).setResponseCode(400)
     }
     route("POST", "/App/User_User/Login") { c ->
         s.byPhone(c.params["area_code"], c.params["username"])
@@ -241,6 +253,19 @@ fun BackendStub.installMineRoutes() {
     route("POST", "/App/LiveAdmin/Delete") { c ->
         val u = c.user ?: return@route fail("20006", "token expired")
         if (s.admins[u.showId]?.remove(c.params["show_id"]) == true) ok("") else fail("10011", "not an admin")
+    }
+    route("GET", "/App/Setting_Content/AnchorRecruit") { ok(contents["anchor_recruit"]) }
+    route("GET", "/App/Live/IncomeRecord") { c ->
+        val u = c.user ?: return@route fail("20006", "token expired")
+        ok(s.income["${u.showId}:${c.params["type"]}"] ?: mapOf("current_month_income" to "0", "last_month_income" to "0"))
+    }
+    listOf("/App/Attention/MineFans" to s.fans, "/App/Guard/Live" to s.guards).forEach { (path, of) ->
+        route("GET", path) { c ->
+            val u = c.user ?: return@route fail("20006", "token expired")
+            val ids = of[u.showId].orEmpty()
+            ok(mapOf("total" to ids.size.toString(),
+                "list" to if (c.params["page"] == "1") ids.map { mapOf("show_id" to it, "nickname" to "user$it") } else emptyList()))
+        }
     }
     route("GET", "/App/Live/Record") { c ->
         val u = c.user ?: return@route fail("20006", "token expired")

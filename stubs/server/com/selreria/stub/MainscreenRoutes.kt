@@ -10,6 +10,11 @@ import java.util.WeakHashMap
  */
 class MainscreenState {
     val gameMenu = mutableListOf<Map<String, Any?>>()
+    /** More fields of the home index: the notice dialog's ("str_latest_message_*", "latest_message_user") and the like. */
+    val index = mutableMapOf<String, Any?>()
+    val announcements = mutableListOf<Map<String, Any?>>()
+    /** What each user has earned by sharing (amount, is_reach 1 once the reward is reached, down_url), by show id. */
+    val profitShares = mutableMapOf<String, Map<String, Any?>>()
     val categories = mutableListOf<Map<String, Any?>>()
     /** Sport-match rooms, each with its "sport_type" and a "title" naming the teams. */
     val matches = mutableListOf<Map<String, Any?>>()
@@ -34,7 +39,12 @@ fun BackendStub.installMainscreenRoutes() {
 
     fun nickname(showId: String) = users[showId]?.fields?.get("nickname") ?: showId
 
-    route("GET", "/App/Index/Index") { ok(mapOf("banner" to main.banners, "game_menu" to s.gameMenu)) }
+    route("GET", "/App/Index/Index") { ok(s.index + mapOf("banner" to main.banners, "game_menu" to s.gameMenu, "announcement" to s.announcements)) }
+    route("GET", "/App/Announcement/List") { ok(s.announcements) }
+    route("GET", "/App/Setting/ProfitShare") { c ->
+        val me = c.user ?: return@route fail("20006", "token expired")
+        ok(s.profitShares[me.showId] ?: mapOf("amount" to "0", "is_reach" to 0))
+    }
     route("GET", "/App/Banner/Detail") { c ->
         main.banners.firstOrNull { it["id"] == c.params["id"] }?.let { ok(it) } ?: fail("10011", "no such banner")
     }

@@ -3,6 +3,7 @@ package com.selreria.main
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcelable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.facebook.AccessToken
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.gson.Gson
 import com.sahooz.bean.Country
@@ -25,6 +27,7 @@ import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.data.entitys.config.GlobalConfig
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.data.enums.EnterUIType
+import com.selreria.common.data.enums.LoginDeviceEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.account.login.LoginModeFragment
@@ -50,6 +53,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 import java.time.Duration
 import java.util.WeakHashMap
 
@@ -195,6 +204,50 @@ class AccountJobsTest {
     }
 
     @Test
+    fun facebookSignInEndsInTheAppsOwnLogin() {
+        // The SDK asks Facebook's graph host over https by name; this JVM sends that host to the stand-in.
+        System.setProperty("graph.stub", stub.url)
+        val https = URL("https://localhost/")
+        runCatching {
+            URL.setURLStreamHandlerFactory { protocol -> if (protocol != "https") null else object : URLStreamHandler() {
+                override fun openConnection(u: URL): URLConnection = if (!u.host.startsWith("graph.")) URL(https, u.toString()).openConnection()
+                    else Unchunked(URL(System.getProperty("graph.stub") + u.file).openConnection() as HttpURLConnection)
+            } }
+        }
+        stub.main.facebook["fb-token"] = mapOf("id" to "f1", "name" to "Ann", "email" to "ann@fb.com", "picture" to mapOf("data" to mapOf("url" to "")))
+        AppConfigHolder.globalConfig = Gson().fromJson("""{"priority_login_mode_map":[3],"facebook_login":1,"facebook_app_id":"stub-app"}""", GlobalConfig::class.java)
+        val login = open()
+        login.findViewById<View>(R.id.iv_login_facebook).tap()
+        val start = shadowOf(login).nextStartedActivityForResult
+        // Facebook's login screen (not rebuilt) answers the request it was given with a token, as it does on success.
+        val request = start.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")!!
+        val token = AccessToken("fb-token", "stub-app", "f1", listOf("email", "public_profile"), null, null, null, null, null, null)
+        val result = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
+            .apply { isAccessible = true }.invoke(null, request, token) as Parcelable
+        shadowOf(login).receiveResult(start.intent, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
+        loggedIn(waitFor { stub.main.byEmail("ann@fb.com") })
+    }
+
+    /** Java's connection to the stand-in, whose chunked mode stays off: Android's ignores it on a GET, Java's then refuses to read. */
+    private class Unchunked(private val c: HttpURLConnection) : HttpURLConnection(c.url) {
+        override fun setChunkedStreamingMode(chunklen: Int) {}
+        override fun setRequestMethod(method: String?) { c.requestMethod = method }
+        override fun getRequestMethod(): String = c.requestMethod
+        override fun setRequestProperty(key: String?, value: String?) = c.setRequestProperty(key, value)
+        override fun getRequestProperty(key: String?): String? = c.getRequestProperty(key)
+        override fun setConnectTimeout(timeout: Int) { c.connectTimeout = timeout }
+        override fun setReadTimeout(timeout: Int) { c.readTimeout = timeout }
+        override fun setDoOutput(dooutput: Boolean) { c.doOutput = dooutput }
+        override fun getOutputStream(): OutputStream = c.outputStream
+        override fun getResponseCode(): Int = c.responseCode
+        override fun getInputStream(): InputStream = c.inputStream
+        override fun getErrorStream(): InputStream? = c.errorStream
+        override fun connect() = c.connect()
+        override fun disconnect() = c.disconnect()
+        override fun usingProxy() = false
+    }
+
+    @Test
     fun registerByPhoneAndSetThePassword() {
         val login = open()
         val mode = login.shown<LoginModeFragment>()
@@ -270,7 +323,10 @@ class AccountJobsTest {
             Intent(app, AccountExceptionActivity::class.java).putExtra("arg_content", "user-forbidden")).setup().get()
         val dialog = waitFor { blocked.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull()?.view }
         dialog.findViewById<TextView>(R.id.tvPositive).tap()
-        assertEquals(LoginActivity::class.java.name, started().component?.className)
+        val next = started()
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        assertEquals(EnterUIType.LOGIN_PHONE_PWD.value(), next.getIntExtra("arg_enter_type", 0))
+        assertEquals(LoginDeviceEnum.FORCE.value(), next.getIntExtra("arg_login_type", 0))
         waitFor { UserLiveData.getInstance().value == null }.let { assertNull(UserLiveData.getInstance().value) }
     }
 

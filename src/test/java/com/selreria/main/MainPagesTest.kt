@@ -13,8 +13,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.google.android.material.tabs.TabLayout
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
+import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
+import com.selreria.common.data.enums.RankTypeEnum
+import com.selreria.main.feature.maintenance.SysMaintenanceActivity
 import com.selreria.main.feature.rank.RankActivity
+import com.selreria.main.feature.splash.SplashMainActivity
 import com.selreria.main.feature.rank.RankSubFragment
 import com.selreria.main.feature.user.edit.AnchorLabelFragment
 import com.selreria.main.feature.user.edit.AnchorPersonalityActivity
@@ -106,6 +111,34 @@ class MainPagesTest {
         waitFor { list.rowSaying(R.id.tvName, "star d4") }.performClick()
         val card = waitFor { star.childFragmentManager.fragments.filterIsInstance<AnchorInfoDialogFragment>().firstOrNull { it.view != null } }
         assertEquals("star d4", card.requireView().findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun theRichRankingOfLastMonthOpensAViewersCard() {
+        stub.mainscreen.ranks["recharge:month:2"] = (1..4).map { rank(it, "r$it") + ("type" to 1) }
+        stub.addUser("r4", 0.0, "nickname" to "star r4", "type" to 1)
+        login()
+        val activity = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        waitFor { activity.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(1) }.select()
+        val rich = waitFor { all(activity).filterIsInstance<RankSubFragment>().firstOrNull { it.isResumed && it.arguments?.getInt("arg_rank_type") == RankTypeEnum.RICH.value } }
+        rich.requireView().findViewById<View>(R.id.btnMonth).performClick()
+        rich.requireView().findViewById<View>(R.id.btnLastX).performClick()
+        val list = rich.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.rowSaying(R.id.tvName, "star r4") }.performClick()
+        val card = waitFor { rich.childFragmentManager.fragments.filterIsInstance<AudienceInfoDialogFragment>().firstOrNull { it.view != null } }
+        assertEquals("star r4", card.requireView().findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun theMaintenancePageReturnsToTheMainScreenOnceTheServerIsBack() {
+        stub.maintenance = "Back at ten"
+        val page = Robolectric.buildActivity(SysMaintenanceActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.ivRefresh).performClick()
+        assertEquals(SysMaintenanceActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+        stub.maintenance = null
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.ivRefresh).performClick()
+        assertEquals(SplashMainActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
     }
 
     @Test

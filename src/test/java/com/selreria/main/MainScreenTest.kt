@@ -3,6 +3,7 @@ package com.selreria.main
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -27,7 +28,16 @@ import com.selreria.lib_live.feature.live.list.CompetitionFragment
 import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.activitys.feature.backpack.v.MyBackpackActivity
+import com.selreria.common.utils.DateUtils
+import com.selreria.common.utils.MoneyFormat
+import com.selreria.common.utils.SPHelper
+import com.selreria.lib_live.feature.live.share.ShareProfitDialogFragment
+import com.selreria.main.feature.announcement.AnnouncementListActivity
 import com.selreria.main.feature.main.MainFragment
+import com.selreria.main.feature.main.home.NoticeDialogFragment
+import com.selreria.main.feature.setting.SettingActivity
+import com.selreria.main.feature.user.message.MessageActivity
 import com.selreria.main.feature.main.home.HomeFragment
 import com.selreria.main.feature.main.home.HomeSubFragment
 import com.selreria.main.feature.main.live.LiveFragment
@@ -65,6 +75,7 @@ class MainScreenTest {
     @After
     fun forget() {
         AppConfigHolder.globalConfig = null
+        AppConfigHolder.setTestMode(false)
         UserLiveData.getInstance().value = null
     }
 
@@ -95,6 +106,9 @@ class MainScreenTest {
 
     private fun MainFragment.tap(id: Int) = requireView().findViewById<View>(id).performClick()
 
+    /** The class of the screen the last navigation started. */
+    private fun started(): String? = waitFor { shadowOf(app).nextStartedActivity }.component?.className
+
     private inline fun <reified T : Fragment> Fragment.child(): T? =
         childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
 
@@ -110,7 +124,8 @@ class MainScreenTest {
     fun theBottomTabsSwitchBetweenHomeLiveWalletGamesAndMine() {
         login()
         val main = showMain()
-        waitFor { main.current() as? HomeFragment }
+        waitFor { main.current() as? HomeFragment }.requireView().findViewById<View>(R.id.ivRank).performClick()
+        assertEquals("rankList", waitFor { shadowOf(app).nextStartedActivity }.getStringExtra("arg_h5_route"))
         main.tap(R.id.action_live)
         waitFor { main.current() as? LiveFragment }
         main.tap(R.id.action_center)
@@ -235,5 +250,67 @@ class MainScreenTest {
         val page = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(RichTextActivity::class.java.name, page.component?.className)
         assertEquals("Double rewards today", page.getStringExtra("arg_content"))
+    }
+
+    @Test
+    fun theMineTabRefreshesTheBalanceMarksUnreadMessagesAndOpensSettingsAndTheBag() {
+        login()
+        stub.users["u1"]!!.fields["have_unread"] = 1
+        val main = showMain()
+        main.tap(R.id.action_mine)
+        val mine = waitFor { main.current() as? MineFragment }.requireView()
+        val dot = mine.findViewById<View>(R.id.ivUnreadDot)
+        waitFor { dot.takeIf { it.visibility == View.VISIBLE } }
+        stub.users["u1"]!!.balance = 25.0
+        mine.findViewById<View>(R.id.ivRefreshMoney).performClick()
+        waitFor { mine.findViewById<TextView>(R.id.tvMoney).text.toString().takeIf { it == MoneyFormat.format(25.0) } }
+
+        mine.findViewById<View>(R.id.tvMsg).performClick()
+        assertEquals(MessageActivity::class.java.name, started())
+        waitFor { dot.takeIf { it.visibility == View.GONE } }
+        mine.findViewById<View>(R.id.ivSetting).performClick()
+        assertEquals(SettingActivity::class.java.name, started())
+        mine.findViewById<View>(R.id.navMyBag).performClick()
+        assertEquals(MyBackpackActivity::class.java.name, started())
+        stub.contents["anchor_recruit"] = "<p>Join us</p>"
+        mine.findViewById<View>(R.id.navBarAnchorZoom).performClick()
+        assertEquals("<p>Join us</p>", waitFor { shadowOf(app).nextStartedActivity }.getStringExtra("arg_content"))
+    }
+
+    @Test
+    fun theHomeNoticeDialogShowsEachNoticeAndTheTickerOpensTheAnnouncements() {
+        stub.mainscreen.index += mapOf("str_latest_message_switch_n" to "1", "latest_message_user" to listOf(
+            mapOf("title" to "Welcome", "content" to "<p>Hello</p>"), mapOf("title" to "Bonus", "content" to "<p>Double rewards</p>")))
+        stub.mainscreen.announcements += mapOf("title" to "Upkeep at 3am", "content" to "Back by 4am", "created_at" to "2026-01-02")
+        login()
+        val main = showMain()
+        val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
+        val notice = waitFor { sub.childFragmentManager.fragments.filterIsInstance<NoticeDialogFragment>().firstOrNull()?.view }
+        val menu = notice.findViewById<RecyclerView>(R.id.rvNoticeMenu)
+        assertEquals(listOf("Welcome", "Bonus", ""), waitFor { menu.texts(R.id.tvTitle).takeIf { it.size == 3 } })
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { shadowOf(notice.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.takeIf { it.contains("Double rewards") } }
+        notice.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { sub.childFragmentManager.fragments.none { it is NoticeDialogFragment }.takeIf { it } }
+
+        val index = waitFor { sub.requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)?.itemView }
+        index.findViewById<View>(R.id.twNotice).performClick()
+        val open = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(AnnouncementListActivity::class.java.name, open.component?.className)
+        val list = Robolectric.buildActivity(AnnouncementListActivity::class.java, open).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.texts(R.id.tvContent).takeIf { it.firstOrNull() == "Back by 4am" } }
+    }
+
+    @Test
+    fun aReachedShareRewardIsShownOnceADayOverTheHomeTab() {
+        stub.globalConfig["profit_share_switch"] = 1
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        stub.mainscreen.profitShares["u1"] = mapOf("amount" to "50", "is_reach" to 1, "down_url" to "${stub.url}/app")
+        login()
+        val main = showMain()
+        val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
+        val reward = waitFor { sub.childFragmentManager.fragments.filterIsInstance<ShareProfitDialogFragment>().firstOrNull()?.view }
+        assertEquals(MoneyFormat.format("50"), reward.findViewById<TextView>(R.id.tvShareAmount).text.toString())
+        assertEquals(DateUtils.getCurrentDate(), SPHelper.getStringValue("lastPofitShareOpenTime"))
     }
 }

@@ -16,6 +16,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import com.selreria.betting.dialog.HandicapTypeDialogFragment
+import com.selreria.betting.enums.OddsFormat
+import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
@@ -35,6 +38,9 @@ import com.selreria.main.feature.setting.LanguageSelectActivity
 import com.selreria.main.feature.setting.SettingActivity
 import com.selreria.main.feature.space.v.activity.AnchorSpaceActivity
 import com.selreria.main.feature.space.v.activity.LiveRecordDetailsActivity
+import com.selreria.main.feature.space.v.fragment.AnchorGuardFragment
+import com.selreria.main.feature.space.v.fragment.IncomeFragment
+import com.selreria.main.feature.space.v.fragment.MyFansFragment
 import com.selreria.main.feature.space.v.fragment.LiveRecordFragment
 import com.selreria.main.feature.space.v.fragment.MyLiveRoomFragment
 import com.selreria.main.feature.space.view.activity.MyLiveRoomManageActivity
@@ -43,9 +49,14 @@ import com.selreria.main.feature.user.edit.UpdateUserInfoActivity
 import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.main.ui.dialog.InviteDialogFragment
 import com.selreria.stub.MainState
+import com.selreria.stub.TopupStandIn
 import com.selreria.stub.main
+import com.selreria.stub.topup
 import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.theme.ui.widgets.NormalNavigationBar
+import com.selreria.topup.feature.bank.BankCardListActivity
+import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
 import com.selreria.update.refactoring.v.UpdateDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -178,6 +189,18 @@ class MineJobsTest {
     }
 
     @Test
+    fun theOddsFormatIsPickedInSettingsAndTheWithdrawPasswordRowOpensItsChange() {
+        HandicapLiveData.getInstance().value = OddsFormat.EUROPE
+        val settings = settings()
+        settings.click(R.id.navHandicapType)
+        settings.dialog<HandicapTypeDialogFragment>().findViewById<View>(R.id.tvHKHandicap).tap()
+        val row = settings.findViewById<NormalNavigationBar>(R.id.navHandicapType).descriptionTextView
+        waitFor { row.text.toString().takeIf { it == settings.getString(R.string.betting_bracket_hk_handicap) } }
+        settings.click(R.id.navChangeWithdrawPwd)
+        assertEquals(ChangeTradersPwdActivity::class.java.name, started().component?.className)
+    }
+
+    @Test
     fun theFloatingWindowSwitchAsksForTheOverlayPermissionFirst() {
         val settings = settings()
         settings.click(R.id.navFloatingWindow)
@@ -222,6 +245,17 @@ class MineJobsTest {
         update.click(R.id.btnConfirm)
         waitFor { update.isFinishing.takeIf { it } }
         assertEquals(listOf(mapOf("id" to "c1", "name" to "Telegram", "value" to "@ann")), stub.users[me.showId]!!.fields["contacts"])
+    }
+
+    @Test
+    fun theProfileShowsTheRealNameAndCardCountAndOpensTheCards() {
+        stub.topup.cards += listOf(TopupStandIn.Card(1, "Ann Lee", "6222001", "b1"), TopupStandIn.Card(2, "Ann Lee", "6222002", "b1"))
+        val edit = launch<EditInfoActivity>()
+        val cards = edit.findViewById<NormalNavigationBar>(R.id.navBankCard).descriptionTextView
+        waitFor { cards.text.toString().takeIf { it == edit.getString(R.string.main_added_num_card, "2") } }
+        assertEquals("Ann Lee", edit.findViewById<NormalNavigationBar>(R.id.navRealName).descriptionTextView.text.toString())
+        edit.click(R.id.navBankCard)
+        assertEquals(BankCardListActivity::class.java.name, started().component?.className)
     }
 
     @Test
@@ -295,6 +329,25 @@ class MineJobsTest {
     }
 
     @Test
+    fun theAnchorZoneShowsIncomeByPeriodAndTheFansAndGuards() {
+        stub.main.income["${me.showId}:1"] = mapOf("current_month_income" to "120", "gift" to mapOf("total_amount" to "15", "amount" to "15"))
+        stub.main.income["${me.showId}:2"] = mapOf("current_month_income" to "120", "gift" to mapOf("total_amount" to "7", "amount" to "7"))
+        stub.main.fans[me.showId] = mutableListOf("501", "502")
+        stub.main.guards[me.showId] = mutableListOf("601")
+        val income = anchorTab<IncomeFragment>(0)
+        val amount = { income.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<TextView>(R.id.tvTotalAmount).text.toString() }
+        waitFor { amount().takeIf { it == "15" } }
+        assertEquals("120", income.findViewById<TextView>(R.id.tvCurrentMonthIncome).text.toString())
+        income.findViewById<View>(R.id.radioYesterday).tap()
+        waitFor { amount().takeIf { it == "7" } }
+
+        val fans = anchorTab<MyFansFragment>(1).findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("user501", "user502"), (1..2).map { fans.row(it).findViewById<TextView>(R.id.tvName).text.toString() })
+        val guards = anchorTab<AnchorGuardFragment>(2).findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("user601", guards.row(1).findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
     fun aLiveRecordOpensItsDetails() {
         stub.main.records.add(mapOf("anchor" to me.showId, "live_id" to "L77", "play_time" to "2026-01-02 20:00", "duration" to 3600))
         val list = anchorTab<LiveRecordFragment>(4).findViewById<RecyclerView>(R.id.recyclerView)
@@ -326,7 +379,8 @@ class MineJobsTest {
         help.findViewById<RecyclerView>(R.id.recyclerView).row(0).tap()
         val content = started()
         assertEquals(HelpContentActivity::class.java.name, content.component?.className)
-        assertEquals("<p>Open the wallet</p>", content.getStringExtra("arg_content"))
+        val answer = launch<HelpContentActivity>(content)
+        waitFor { answer.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.takeIf { it.contains("<p>Open the wallet</p>") } }
     }
 
     @Test
