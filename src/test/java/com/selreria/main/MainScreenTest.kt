@@ -20,6 +20,7 @@ import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.data.enums.ActNameTypeEnum
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.common.livedata.UserLiveData
@@ -171,6 +172,11 @@ class MainScreenTest {
         assertEquals(PlayerActivity::class.java.name, player.component?.className)
         assertEquals(1, player.getIntExtra("arg_live_position", -1))
         assertEquals(listOf("1", "2"), player.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+
+        index.findViewById<View>(R.id.ivSearchAnchor).performClick()
+        assertEquals(ActNameTypeEnum.SEARCH_ANCHOR.value(), waitFor { shadowOf(app).nextStartedActivity }.getStringExtra("arg_activity_name"))
+        index.findViewById<View>(R.id.tvMore).performClick()
+        waitFor { main.current() as? GameCenterFragment }
     }
 
     @Test
