@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -321,5 +323,58 @@ class LiveRoomJobsTest {
         waitFor { player!!.get().isFinishing.takeIf { it } }
         assertEquals(player!!.get().intent.extras!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id },
             show.getBundleExtra("bundle")!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id })
+    }
+
+    /**
+     * Drags the player's pages 60% of a screen up (next room) or down (previous room) and lets go,
+     * on the right-hand side: a drag that starts on the chat list scrolls the chat instead.
+     */
+    private fun swipe(up: Boolean) {
+        val pages = player!!.get().findViewById<RecyclerView>(R.id.recyclerView)
+        val x = pages.width * 0.9f
+        val (from, to) = if (up) pages.height * 0.8f to pages.height * 0.2f else pages.height * 0.2f to pages.height * 0.8f
+        val t = SystemClock.uptimeMillis()
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0))
+        (1..10).forEach { pages.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 16L, MotionEvent.ACTION_MOVE, x, from + (to - from) * it / 10, 0)) }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, to, 0))
+    }
+
+    private fun anchorOnScreen(name: String) =
+        waitFor { current()?.child<LiveRoomInfoFragment>()?.view?.findViewById<TextView>(R.id.tvAnchorName)?.takeIf { it.text == name } }
+
+    @Test
+    fun swipingMovesToTheNextAndPreviousRoomAndLoadsTheNextPageAtTheEnd() {
+        val ids = (1..16).map { "r$it" }
+        ids.forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
+        enter(*ids.toTypedArray())
+        (17..22).forEach { stub.addRoom("r$it", "anchor$it") }
+        stub.main.lives.addAll((17..22).map { mapOf("live_id" to "r$it", "nickname" to "anchor$it", "title" to "Room r$it", "category_id" to "hot") })
+
+        swipe(up = true)
+        anchorOnScreen("anchor2")
+        swipe(up = false)
+        anchorOnScreen("anchor1")
+        // Before the first room comes the list's last, the sixteenth: the next page is asked for there.
+        swipe(up = false)
+        anchorOnScreen("anchor16")
+        waitFor { player!!.get().intent.getParcelableArrayListExtra<LiveItem>("arg_live_list")?.takeIf { it.size == 18 } }
+            .let { assertEquals(listOf("r21", "r22"), it.drop(16).map { i -> i.live_id }) }
+    }
+
+    @Test
+    fun theBackKeyActsForThePageOnScreenOnly() {
+        stub.addRoom("r1", "anchor1")
+        stub.addRoom("r2", "anchor2")
+        enter("r1", "r2")
+        stub.rooms.remove("r2") // closed while the viewer watches the first room
+        ShadowSettings.setCanDrawOverlays(true)
+        SPHelper.setIsPipEnable(true)
+        swipe(up = true)
+        waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
+
+        // The first room's page is gone, and its back handler with it: back leaves, with no floating window for it.
+        player!!.get().onBackPressedDispatcher.onBackPressed()
+        waitFor { player!!.get().isFinishing.takeIf { it } }
+        assertEquals(null, generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == FloatingService::class.java.name })
     }
 }
