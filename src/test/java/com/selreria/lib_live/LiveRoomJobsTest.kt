@@ -58,6 +58,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import java.time.Duration
 
 /** The live room as a viewer meets it: opened by its route, fed by the stand-in's rooms and real-time channel. */
@@ -323,6 +325,20 @@ class LiveRoomJobsTest {
         waitFor { player!!.get().isFinishing.takeIf { it } }
         assertEquals(player!!.get().intent.extras!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id },
             show.getBundleExtra("bundle")!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id })
+
+        // The service puts the small player over other apps; a tap on it returns to the room, its cross closes it.
+        val service = Robolectric.buildService(FloatingService::class.java, show).create().startCommand(0, 1)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
+        val pip = waitFor { windows.views.firstOrNull { it.findViewById<View>(R.id.ivClose) != null } }
+        val t = SystemClock.uptimeMillis()
+        pip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val back = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(PlayerActivity::class.java.name, back.component?.className)
+        assertEquals(listOf("r1"), back.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+        pip.findViewById<View>(R.id.ivClose).performClick()
+        waitFor { windows.views.takeIf { pip !in it } }
+        service.destroy()
     }
 
     /**
