@@ -23,6 +23,9 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val seats = mutableMapOf<String, Double>()
     /** Guard type ("1" week, "2" month, "3" year) by show id of who guards the anchor. */
     val guards = mutableMapOf<String, String>()
+    val kicked = mutableSetOf<String>()
+    /** Muted show ids with the mute type ("1" this live, "2" for good). */
+    val muted = mutableMapOf<String, String>()
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -35,6 +38,12 @@ val BackendStub.rooms: MutableMap<String, LiveRoom>
     get() = liveRooms.getOrPut(this) { mutableMapOf() }
 
 private val liveRooms = mutableMapOf<BackendStub, MutableMap<String, LiveRoom>>()
+
+/** Banned accounts with the reason given. */
+val BackendStub.banned: MutableMap<String, String>
+    get() = liveBans.getOrPut(this) { mutableMapOf() }
+
+private val liveBans = mutableMapOf<BackendStub, MutableMap<String, String>>()
 
 /** Reports made: the reported show id, category and description. */
 val BackendStub.reports: MutableList<Map<String, String?>>
@@ -67,10 +76,35 @@ private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickn
 
 fun BackendStub.installLiveRoutes() {
     rooms.clear()
+    banned.clear()
     systemMessages.clear()
     reports.clear()
     fun room(c: BackendStub.Call): LiveRoom? = rooms[c.params["live_id"] ?: c.params["live_room_id"]]
     fun noRoom(): MockResponse = fail("100", "live closed")
+    /** Whether the caller may moderate the room: its anchor, one of its admins, or a super manager. */
+    fun moderates(c: BackendStub.Call, r: LiveRoom) = c.user?.showId.let { me ->
+        me == r.anchor || me in main.admins[r.anchor].orEmpty() || c.user?.fields?.get("type") == 1 }
+
+    route("POST", "/App/Kick/Add") { c ->
+        val r = room(c) ?: return@route noRoom()
+        if (!moderates(c, r)) return@route fail("10300", "no permission")
+        val who = c.params["show_id"].orEmpty()
+        r.kicked.add(who)
+        pushToRoom(r, "kick", mapOf("show_id" to who, "nickname" to who))
+        ok("")
+    }
+    route("POST", "/App/ShutUp/Add") { c ->
+        val r = room(c) ?: return@route noRoom()
+        if (!moderates(c, r)) return@route fail("10300", "no permission")
+        r.muted[c.params["show_id"].orEmpty()] = c.params["type"].orEmpty()
+        ok("")
+    }
+    route("POST", "/App/Live/UserBan") { c ->
+        if (c.user?.fields?.get("type") != 1) return@route fail("10300", "no permission")
+        val who = c.params["show_id"].orEmpty()
+        banned[who] = c.params["reason"].orEmpty()
+        ok("")
+    }
 
     route("GET", "/App/Message/List") { c ->
         val user = c.user ?: return@route fail("20006", "token expired")
@@ -177,14 +211,18 @@ fun BackendStub.installLiveRoutes() {
         ok("")
     }
     // Following (/App/Attention/Add) is the main part's route; its follows say who follows whom.
+    // A card names the user (type 3 for a room's anchor), the viewer with their role in the room
+    // (is_admin: one of the anchor's room admins), and the room's anchor.
     route("GET", "/App/Live/UserInfo") { c ->
         val showId = c.params["show_id"] ?: return@route fail("400", "no user")
         val r = rooms.values.firstOrNull { it.anchor == showId }
-        val card = mapOf("show_id" to showId, "nickname" to (users[showId]?.fields?.get("nickname") ?: showId),
-            "type" to users[showId]?.fields?.get("type"), "fans_num" to main.follows.values.count { showId in it }.toString())
-        ok(mapOf("anchor" to r?.let { card }, "to_anchor_label_info" to card, "to" to card,
-            "mine" to mapOf("show_id" to c.user?.showId, "nickname" to c.user?.showId),
-            "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))
+        val here = room(c) ?: r
+        fun card(id: String?) = mapOf("show_id" to id, "nickname" to (users[id]?.fields?.get("nickname") ?: id),
+            "type" to (users[id]?.fields?.get("type") ?: if (rooms.values.any { it.anchor == id }) 3 else 2),
+            "is_admin" to if (here != null && id in main.admins[here.anchor].orEmpty()) 1 else 0,
+            "fans_num" to main.follows.values.count { id in it }.toString())
+        ok(mapOf("anchor" to here?.let { card(it.anchor) }, "to_anchor_label_info" to card(showId), "to" to card(showId),
+            "mine" to card(c.user?.showId), "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))
     }
     route("GET", "/App/Guard/List") { ok(guardPrices) }
     route("POST", "/App/Guard/Buy") { c ->

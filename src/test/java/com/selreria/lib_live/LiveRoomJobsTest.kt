@@ -32,6 +32,7 @@ import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
 import com.selreria.lib_live.feature.live.report.ReportDialogFragment
 import com.selreria.lib_live.feature.live.report.ReportFragment
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
+import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.SendMsgDialogFragment
 import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
 import com.selreria.common.data.entitys.user.LiveSeatUser
@@ -40,11 +41,13 @@ import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.redpacket.feature.CommandRedPacketDialog
 import com.selreria.stub.CommandPacket
 import com.selreria.stub.addRoom
+import com.selreria.stub.banned
 import com.selreria.stub.betting
 import com.selreria.stub.main
 import com.selreria.stub.reports
 import com.selreria.stub.rooms
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.theme.ui.dialog.NormalEditDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -392,5 +395,51 @@ class LiveRoomJobsTest {
         player!!.get().onBackPressedDispatcher.onBackPressed()
         waitFor { player!!.get().isFinishing.takeIf { it } }
         assertEquals(null, generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == FloatingService::class.java.name })
+    }
+
+    /** Taps [who]'s line in the chat and opens the menu of the card that comes up. */
+    private fun LiveRoomInfoFragment.cardMenuOf(who: String): ViewGroup {
+        val chat = requireView().findViewById<RecyclerView>(R.id.rvChatRoom)
+        val line = waitFor { (0 until (chat.adapter?.itemCount ?: 0)).firstOrNull { texts(chat.laidOut().findViewHolderForAdapterPosition(it)?.itemView ?: chat).any { t -> who in t } } }
+        val cards = { childFragmentManager.fragments.filterIsInstance<AudienceInfoDialogFragment>() }
+        val before = cards().size
+        chat.clickItem(line)
+        val card = waitFor { cards().getOrNull(before)?.takeIf { it.view?.findViewById<View>(R.id.ivMenu)?.visibility == View.VISIBLE } }
+        card.requireView().findViewById<View>(R.id.ivMenu).performClick()
+        return waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount > 0 } }
+    }
+
+    @Test
+    fun aRoomAdminKicksAndMutesFromAnAudienceCardAndASuperManagerBans() {
+        stub.addRoom("r1", "anchor1")
+        stub.main.admins["anchor1"] = mutableListOf("viewer")
+        val room = enter("r1")
+        push("r1", "send_msg", mapOf("show_id" to "fan", "nickname" to "fan7", "content" to "hi"))
+        var menu = room.cardMenuOf("fan7")
+        assertEquals(listOf(R.string.lib_live_kick, R.string.lib_live_current_shut_up, R.string.lib_live_permanent_shut_up).map { app.getString(it) },
+            texts(menu))
+        menu.getChildAt(2).performClick()
+        waitFor { stub.rooms["r1"]!!.muted["fan"]?.takeIf { it == "2" } }
+        Thread.sleep(600) // the click guard counts wall-clock time
+        room.cardMenuOf("fan7").getChildAt(0).performClick()
+        waitFor { stub.rooms["r1"]!!.kicked.takeIf { "fan" in it } }
+
+        // A super manager's menu adds the account ban, which asks for a reason.
+        stub.users["viewer"]!!.fields["type"] = 1
+        Thread.sleep(600)
+        menu = room.cardMenuOf("fan7")
+        menu.getChildAt(3).performClick()
+        val ask = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<NormalEditDialogFragment>().firstOrNull()?.view }
+        ask.findViewById<EditText>(R.id.editText).setText("spam links")
+        ask.findViewById<View>(R.id.btnPositive).performClick()
+        waitFor { stub.banned["fan"]?.takeIf { it == "spam links" } }
+    }
+
+    @Test
+    fun aBanRemovesTheViewerFromTheRoom() {
+        stub.addRoom("r1", "anchor1")
+        enter("r1")
+        push("r1", "user_ban", mapOf("show_id" to "viewer"))
+        waitFor { player!!.get().isFinishing.takeIf { it } }
     }
 }

@@ -391,7 +391,9 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
     }
 
     private fun showUserCard(relation: LiveRoomUserRelationship) {
-        if (relation.anchor != null) {
+        // As the room's other card openers do: the user's type tells an anchor (the relationship
+        // names the room's anchor on every card).
+        if (relation.to?.type == com.selreria.common.data.enums.UserTypeEnum.ANCHOR.value()) {
             AnchorInfoDialogFragment.newInstance(mViewModel, relation, true).show(childFragmentManager, "")
         } else {
             AudienceInfoDialogFragment.create(mViewModel, relation).show(childFragmentManager, "")
