@@ -85,6 +85,9 @@ fun BackendStub.installLiveRoutes() {
     fun moderates(c: BackendStub.Call, r: LiveRoom) = c.user?.showId.let { me ->
         me == r.anchor || me in main.admins[r.anchor].orEmpty() || c.user?.fields?.get("type") == 1 }
 
+    route("GET", "/App/Live/RandomRecommend") { c ->
+        ok(if (c.params["page"] == "1") rooms.values.map { it.item() } else emptyList())
+    }
     route("POST", "/App/Kick/Add") { c ->
         val r = room(c) ?: return@route noRoom()
         if (!moderates(c, r)) return@route fail("10300", "no permission")

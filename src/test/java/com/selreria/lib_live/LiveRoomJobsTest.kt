@@ -29,6 +29,8 @@ import com.selreria.lib_live.feature.live.player.FloatingService
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.player.PlayerFragment
 import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
+import com.selreria.lib_live.feature.live.recommend.RecommendDialogFragment
+import com.selreria.lib_live.feature.live.recommend.RecommendListFragment
 import com.selreria.lib_live.feature.live.report.ReportDialogFragment
 import com.selreria.lib_live.feature.live.report.ReportFragment
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
@@ -433,6 +435,20 @@ class LiveRoomJobsTest {
         ask.findViewById<EditText>(R.id.editText).setText("spam links")
         ask.findViewById<View>(R.id.btnPositive).performClick()
         waitFor { stub.banned["fan"]?.takeIf { it == "spam links" } }
+    }
+
+    @Test
+    fun aRecommendedRoomOpensInPlaceOfTheRoomWatched() {
+        listOf("r1", "r2", "r3").forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.tvRecommend).performClick()
+        val list = waitFor { room.child<RecommendDialogFragment>()?.child<RecommendListFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            ?.takeIf { it.adapter?.itemCount == 2 } }
+        list.clickItem(1)
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(listOf("r2", "r3"), next.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+        assertEquals(1, next.getIntExtra("arg_live_position", -1))
+        assertEquals(true, player!!.get().isFinishing)
     }
 
     @Test
