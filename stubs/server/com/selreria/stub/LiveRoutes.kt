@@ -85,6 +85,8 @@ fun BackendStub.installLiveRoutes() {
     fun moderates(c: BackendStub.Call, r: LiveRoom) = c.user?.showId.let { me ->
         me == r.anchor || me in main.admins[r.anchor].orEmpty() || c.user?.fields?.get("type") == 1 }
 
+    // The recommend list's header banners are the home banners the main part keeps.
+    route("GET", "/App/Live/RecommendExtra") { ok(mapOf("banner" to main.banners)) }
     route("GET", "/App/Live/RandomRecommend") { c ->
         ok(if (c.params["page"] == "1") rooms.values.map { it.item() } else emptyList())
     }

@@ -6,6 +6,8 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -15,7 +17,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.contrarywind.view.WheelView
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.user.User
+import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.stub.main
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketDialogFragment
@@ -60,6 +66,31 @@ class LiveScreensTest {
 
     private inline fun <reified T : Fragment> Fragment.child(): T? =
         childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The Live tab's list of [category], as a phone lays it out. */
+    private fun liveList(category: String): RecyclerView {
+        val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = LiveListFragment.newInstance(LiveCategory(category, category, null, null))
+        tab.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        return waitFor { list.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+    }
+
+    @Test
+    fun aBannerTappedWhileLoggedOutAsksToLogIn() {
+        UserLiveData.getInstance().value = null
+        stub.addRoom("r1", "anchor1")
+        stub.main.banners += mapOf("image_url" to "${stub.url}/b1.png", "jump_type" to 0, "content" to "", "id" to "b1")
+        val list = liveList("recommend")
+        val header = waitFor { list.takeIf { it.adapter?.itemCount == 2 }?.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }?.findViewHolderForAdapterPosition(0) }
+        waitFor { views(header.itemView).firstOrNull { it is ImageView && it.hasOnClickListeners() } }.performClick()
+        assertEquals(LoginActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
 
     @Test
     fun theSystemMessageListShowsTheUsersMessagesWithTheOrderLinked() {
