@@ -18,6 +18,7 @@ import com.contrarywind.view.WheelView
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
 import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.main.feature.account.login.LoginActivity
@@ -90,6 +91,19 @@ class LiveScreensTest {
         }?.findViewHolderForAdapterPosition(0) }
         waitFor { views(header.itemView).firstOrNull { it is ImageView && it.hasOnClickListeners() } }.performClick()
         assertEquals(LoginActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun anEmptyFollowListLinksToTheRecommendedRooms() {
+        stub.addRoom("r1", "anchor1")
+        stub.addRoom("r2", "anchor2")
+        val list = liveList("follow")
+        val empty = waitFor { views(list.rootView).filterIsInstance<TextView>().firstOrNull { (it.text as? Spanned)?.getSpans(0, it.text.length, ClickableSpan::class.java)?.isNotEmpty() == true } }
+        val text = empty.text as Spanned
+        assertEquals(app.getString(R.string.lib_live_find_lady), text.toString().substringAfterLast("\n"))
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(empty)
+        val player = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(listOf("r1", "r2"), player.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
     }
 
     @Test
