@@ -25,6 +25,10 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.utils.SPHelper
 import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.lib_live.feature.live.message.v.DialogueMessageSideDialogFragment
+import com.selreria.lib_live.feature.live.message.v.MessageFragment
+import com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment
+import com.selreria.lib_live.feature.live.message.v.SystemMessageSideDialogFragment
 import com.selreria.lib_live.feature.live.player.FloatingService
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.player.PlayerFragment
@@ -46,8 +50,10 @@ import com.selreria.stub.addRoom
 import com.selreria.stub.banned
 import com.selreria.stub.betting
 import com.selreria.stub.main
+import com.selreria.stub.mainscreen
 import com.selreria.stub.reports
 import com.selreria.stub.rooms
+import com.selreria.stub.sendSystemMessage
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.dialog.NormalEditDialogFragment
 import org.junit.After
@@ -449,6 +455,25 @@ class LiveRoomJobsTest {
         assertEquals(listOf("r2", "r3"), next.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
         assertEquals(1, next.getIntExtra("arg_live_position", -1))
         assertEquals(true, player!!.get().isFinishing)
+    }
+
+    @Test
+    fun theRoomsMessageMenuListsPrivateAndSystemMessages() {
+        stub.sendSystemMessage("viewer", "Order A77 was paid", order = "A77")
+        stub.mainscreen.cards["viewer"] = mutableMapOf("anchor1" to mutableListOf(listOf("WhatsApp" to "555-0101")))
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivMoreMenu).performClick()
+        room.requireView().findViewById<View>(R.id.tvLatter).performClick()
+        val sheet = waitFor { room.child<MessageSideDialogFragment>() }
+        val list = waitFor { sheet.child<MessageFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        list.clickItem(1)
+        val dialogue = waitFor { sheet.child<DialogueMessageSideDialogFragment>()?.view }
+        waitFor { texts(dialogue).takeIf { t -> t.any { "555-0101" in it } } }
+        Thread.sleep(600) // the click guard counts wall-clock time
+        list.clickItem(0)
+        val system = waitFor { sheet.child<SystemMessageSideDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
+        waitFor { texts(system.laidOut()).takeIf { "Order A77 was paid" in it } }
     }
 
     @Test

@@ -31,7 +31,7 @@ class MessageSideDialogFragment : BaseSideSheetDialogFragment() {
         // opens that user's dialogue sheet, and an empty one opens system messages.
         childFragmentManager.beginTransaction()
             .add(R.id.container, MessageFragment.newInstance { item, _ ->
-                if (item.show_id.isNotEmpty()) DialogueMessageSideDialogFragment.newInstance(item)
+                if (!item.show_id.isNullOrEmpty()) DialogueMessageSideDialogFragment.newInstance(item)
                     .show(childFragmentManager, "DialogueMessageSideDialogFragment")
                 else SystemMessageSideDialogFragment().
                     show(childFragmentManager, "SystemMessageSideDialogFragment")

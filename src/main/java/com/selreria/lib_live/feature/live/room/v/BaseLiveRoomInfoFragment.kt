@@ -369,6 +369,10 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
                 )
             ).showDialog()
         }
+        latterMenuView()?.clickWithTrigger {
+            hideMoreMenuView()
+            com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment.newInstance().show(childFragmentManager, "")
+        }
         switchPlayLineMenuView()?.clickWithTrigger {
             hideMoreMenuView()
             mViewModel.getVideoChannels { it?.let { list -> mListener?.postValue(list) } }
