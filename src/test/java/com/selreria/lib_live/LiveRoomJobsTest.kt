@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -474,6 +475,18 @@ class LiveRoomJobsTest {
         list.clickItem(0)
         val system = waitFor { sheet.child<SystemMessageSideDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
         waitFor { texts(system.laidOut()).takeIf { "Order A77 was paid" in it } }
+    }
+
+    @Test
+    fun aLandscapeStreamTurnsTheScreenAndBackReturnsToPortraitFirst() {
+        stub.addRoom("pc1", "anchor5").liveType = 2
+        enter("pc1")
+        val turn = waitFor { player!!.get().findViewById<View>(R.id.ivOrientation)?.takeIf { it.isShown } }
+        turn.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player!!.get().requestedOrientation)
+        player!!.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player!!.get().requestedOrientation)
+        assertFalse(player!!.get().isFinishing)
     }
 
     @Test
