@@ -14,6 +14,8 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val clients = mutableSetOf<String>()
     val watched = mutableMapOf<String, Long>()
     var watchTarget = 0L
+    /** Who opened the watch red packet, and the amount. */
+    val watchPaid = mutableMapOf<String, Double>()
     /** 1 phone, 2 PC, 3 match (its url is a page whose "url" parameter is the stream). */
     var liveType = 1
     /** The match or game the room shows, as the room's window info names it. */
@@ -263,7 +265,29 @@ fun BackendStub.installLiveRoutes() {
             "gift" to mapOf("id" to c.params["gift_id"], "type" to if (price > 1) 2 else 1)))
         ok(mapOf("balance" to user.balance))
     }
-    route("GET", "/App/RedPacket/List") { ok(rooms.values.filter { it.watchTarget > 0 }.map { mapOf("type" to "4", "show_page" to "2") }) }
+    route("GET", "/App/RedPacket/List") { c ->
+        ok(rooms.values.filter { it.watchTarget > 0 }.map {
+            mapOf("type" to "4", "show_page" to "2", "show_type" to "1", "is_receive" to if (c.user?.showId in it.watchPaid) "1" else "2")
+        })
+    }
+    // The watch red packet (type 4): locked (6) until the watched seconds reach the target, then
+    // open (4), then received (3).
+    route("GET", "/App/RedPacket/SystemInfo") { c ->
+        val r = rooms.values.firstOrNull { it.watchTarget > 0 && c.params["type"] == "4" } ?: return@route fail("100", "no red packet")
+        val me = c.user?.showId ?: return@route fail("20006", "token expired")
+        val watched = r.watched[me] ?: 0L
+        ok(mapOf("type" to "4", "issue_condition" to "3", "issue_target" to (r.watchTarget - watched).coerceAtLeast(0).toString(),
+            "total_issue_amount" to "2", "receive_amount" to r.watchPaid[me]?.toString(),
+            "show_status" to when { me in r.watchPaid -> "3"; watched >= r.watchTarget -> "4"; else -> "6" }))
+    }
+    route("POST", "/App/RedPacket/SystemReceive") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val user = c.user ?: return@route fail("20006", "token expired")
+        if ((r.watched[user.showId] ?: 0L) < r.watchTarget || user.showId in r.watchPaid) return@route fail("10300", "not available")
+        r.watchPaid[user.showId] = 2.0
+        user.balance += 2.0
+        ok(mapOf("amount" to "2", "balance" to user.balance.toString()))
+    }
     route("POST", "/App/RedPacket/ViewTime") { c ->
         val r = room(c) ?: return@route noRoom()
         val user = c.user ?: return@route fail("20006", "token expired")

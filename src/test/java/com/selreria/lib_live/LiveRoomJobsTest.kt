@@ -46,6 +46,7 @@ import com.selreria.common.data.entitys.user.LiveSeatUser
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.redpacket.feature.CommandRedPacketDialog
+import com.selreria.redpacket.feature.RedpacketDialog
 import com.selreria.stub.CommandPacket
 import com.selreria.stub.addRoom
 import com.selreria.stub.banned
@@ -266,10 +267,16 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun eachMinuteWatchedIsReportedForTheWatchRedPacket() {
-        stub.addRoom("r1", "anchor1").watchTarget = 120
-        enter("r1")
+    fun eachMinuteWatchedIsReportedForTheWatchRedPacketWhichThenOpens() {
+        stub.addRoom("r1", "anchor1").watchTarget = 60
+        val room = enter("r1")
         waitFor { stub.rooms["r1"]!!.watched["viewer"]?.takeIf { it >= 60 } }
+
+        room.requireView().findViewById<View>(R.id.flRedPacketMenu).performClick()
+        val packet = waitFor { room.childFragmentManager.fragments.firstNotNullOfOrNull { it.child<RedpacketDialog>() }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        packet.performClick()
+        waitFor { UserLiveData.getInstance().value!!.balance.takeIf { it == 52.0 } }
+        assertEquals(52.0, stub.users["viewer"]!!.balance, 0.001)
     }
 
     @Test
