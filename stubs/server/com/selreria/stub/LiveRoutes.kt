@@ -14,8 +14,10 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val clients = mutableSetOf<String>()
     val watched = mutableMapOf<String, Long>()
     var watchTarget = 0L
-    /** Who opened the watch red packet, and the amount. */
-    val watchPaid = mutableMapOf<String, Double>()
+    /** The share of each who opens the time red packet while it rains (0: no rain). */
+    var rain = 0.0
+    /** The system red packets opened, by type and show id, with the amount. */
+    val opened = mutableMapOf<Pair<String, String?>, Double>()
     /** 1 phone, 2 PC, 3 match (its url is a page whose "url" parameter is the stream). */
     var liveType = 1
     /** The match or game the room shows, as the room's window info names it. */
@@ -267,26 +269,34 @@ fun BackendStub.installLiveRoutes() {
     }
     route("GET", "/App/RedPacket/List") { c ->
         ok(rooms.values.filter { it.watchTarget > 0 }.map {
-            mapOf("type" to "4", "show_page" to "2", "show_type" to "1", "is_receive" to if (c.user?.showId in it.watchPaid) "1" else "2")
+            mapOf("type" to "4", "show_page" to "2", "show_type" to "1", "is_receive" to if (("4" to c.user?.showId) in it.opened) "1" else "2")
         })
     }
-    // The watch red packet (type 4): locked (6) until the watched seconds reach the target, then
-    // open (4), then received (3).
+    // The system red packets: the watch packet (type 4, locked (6) until the watched seconds reach
+    // the target) and the time packet of a red packet rain (type 1); open (4), then received (3).
+    fun packet(type: String, r: LiveRoom?) = when (type) {
+        "4" -> r?.takeIf { it.watchTarget > 0 }?.let { 2.0 }
+        "1" -> r?.rain?.takeIf { it > 0 }
+        else -> null
+    }
     route("GET", "/App/RedPacket/SystemInfo") { c ->
-        val r = rooms.values.firstOrNull { it.watchTarget > 0 && c.params["type"] == "4" } ?: return@route fail("100", "no red packet")
+        val type = c.params["type"].orEmpty()
+        val r = rooms.values.firstOrNull { packet(type, it) != null } ?: return@route fail("100", "no red packet")
         val me = c.user?.showId ?: return@route fail("20006", "token expired")
-        val watched = r.watched[me] ?: 0L
-        ok(mapOf("type" to "4", "issue_condition" to "3", "issue_target" to (r.watchTarget - watched).coerceAtLeast(0).toString(),
-            "total_issue_amount" to "2", "receive_amount" to r.watchPaid[me]?.toString(),
-            "show_status" to when { me in r.watchPaid -> "3"; watched >= r.watchTarget -> "4"; else -> "6" }))
+        val left = if (type == "4") (r.watchTarget - (r.watched[me] ?: 0L)).coerceAtLeast(0) else 0L
+        ok(mapOf("type" to type, "issue_condition" to if (type == "4") "3" else "1", "issue_target" to left.toString(),
+            "total_issue_amount" to packet(type, r).toString(), "receive_amount" to r.opened[type to me]?.toString(),
+            "show_status" to when { (type to me) in r.opened -> "3"; left == 0L -> "4"; else -> "6" }))
     }
     route("POST", "/App/RedPacket/SystemReceive") { c ->
         val r = room(c) ?: return@route noRoom()
         val user = c.user ?: return@route fail("20006", "token expired")
-        if ((r.watched[user.showId] ?: 0L) < r.watchTarget || user.showId in r.watchPaid) return@route fail("10300", "not available")
-        r.watchPaid[user.showId] = 2.0
-        user.balance += 2.0
-        ok(mapOf("amount" to "2", "balance" to user.balance.toString()))
+        val type = c.params["type"].orEmpty()
+        val amount = packet(type, r) ?: return@route fail("10300", "no red packet")
+        if (type == "4" && (r.watched[user.showId] ?: 0L) < r.watchTarget || (type to user.showId) in r.opened) return@route fail("10300", "not available")
+        r.opened[type to user.showId] = amount
+        user.balance += amount
+        ok(mapOf("amount" to amount.toString(), "balance" to user.balance.toString()))
     }
     route("POST", "/App/RedPacket/ViewTime") { c ->
         val r = room(c) ?: return@route noRoom()

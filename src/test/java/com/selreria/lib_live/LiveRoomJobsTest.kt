@@ -280,6 +280,25 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun aRedPacketRainPaysWhoeverCatchesAPacket() {
+        stub.addRoom("r1", "anchor1").rain = 3.0
+        val room = enter("r1")
+        push("r1", "ticker_red_packet_start", mapOf("type" to "1", "show_page" to "3"))
+        val rain = waitFor { room.requireView().findViewById<View>(R.id.fsvFallingRedpack).takeIf { it.isShown && it.height > 0 } }
+        // The packets fall at random places and times: the finger sweeps the screen until it catches one.
+        val grid = (1..19).flatMap { x -> (1..19).map { y -> x * rain.width / 20f to y * rain.height / 20f } }
+        waitFor { rain.takeIf { !it.isShown || grid.any { (x, y) ->
+            val t = SystemClock.uptimeMillis()
+            rain.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            rain.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+            !rain.isShown
+        } } }
+        val packet = waitFor { room.childFragmentManager.fragments.firstNotNullOfOrNull { it.child<RedpacketDialog>() }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        packet.performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 53.0 } }
+    }
+
+    @Test
     fun theSeatStripRanksTheVipSeats() {
         stub.addRoom("r1", "anchor1").seats.apply { put("mid", 5.0); put("rich", 30.0) }
         val room = enter("r1")
