@@ -45,6 +45,7 @@ import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
 import com.selreria.common.data.entitys.user.LiveSeatUser
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
+import com.selreria.redpacket.RedpacketListCache
 import com.selreria.redpacket.feature.CommandRedPacketDialog
 import com.selreria.redpacket.feature.RedpacketDialog
 import com.selreria.stub.CommandPacket
@@ -268,6 +269,7 @@ class LiveRoomJobsTest {
 
     @Test
     fun eachMinuteWatchedIsReportedForTheWatchRedPacketWhichThenOpens() {
+        RedpacketListCache.cachedList = null // the process-wide list a fresh start fetches, not the one an earlier test left
         stub.addRoom("r1", "anchor1").watchTarget = 60
         val room = enter("r1")
         waitFor { stub.rooms["r1"]!!.watched["viewer"]?.takeIf { it >= 60 } }
