@@ -4,7 +4,10 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -23,26 +26,39 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.utils.SPHelper
 import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.lib_live.feature.live.message.v.DialogueMessageSideDialogFragment
+import com.selreria.lib_live.feature.live.message.v.MessageFragment
+import com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment
+import com.selreria.lib_live.feature.live.message.v.SystemMessageSideDialogFragment
 import com.selreria.lib_live.feature.live.player.FloatingService
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.player.PlayerFragment
 import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
+import com.selreria.lib_live.feature.live.recommend.RecommendDialogFragment
+import com.selreria.lib_live.feature.live.recommend.RecommendListFragment
 import com.selreria.lib_live.feature.live.report.ReportDialogFragment
 import com.selreria.lib_live.feature.live.report.ReportFragment
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
+import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.SendMsgDialogFragment
 import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
 import com.selreria.common.data.entitys.user.LiveSeatUser
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
+import com.selreria.redpacket.RedpacketListCache
 import com.selreria.redpacket.feature.CommandRedPacketDialog
+import com.selreria.redpacket.feature.RedpacketDialog
 import com.selreria.stub.CommandPacket
 import com.selreria.stub.addRoom
+import com.selreria.stub.banned
 import com.selreria.stub.betting
 import com.selreria.stub.main
+import com.selreria.stub.mainscreen
 import com.selreria.stub.reports
 import com.selreria.stub.rooms
+import com.selreria.stub.sendSystemMessage
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.theme.ui.dialog.NormalEditDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +72,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import java.time.Duration
 
 /** The live room as a viewer meets it: opened by its route, fed by the stand-in's rooms and real-time channel. */
@@ -250,10 +268,36 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun eachMinuteWatchedIsReportedForTheWatchRedPacket() {
-        stub.addRoom("r1", "anchor1").watchTarget = 120
-        enter("r1")
+    fun eachMinuteWatchedIsReportedForTheWatchRedPacketWhichThenOpens() {
+        RedpacketListCache.cachedList = null // the process-wide list a fresh start fetches, not the one an earlier test left
+        stub.addRoom("r1", "anchor1").watchTarget = 60
+        val room = enter("r1")
         waitFor { stub.rooms["r1"]!!.watched["viewer"]?.takeIf { it >= 60 } }
+
+        room.requireView().findViewById<View>(R.id.flRedPacketMenu).performClick()
+        val packet = waitFor { room.childFragmentManager.fragments.firstNotNullOfOrNull { it.child<RedpacketDialog>() }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        packet.performClick()
+        waitFor { UserLiveData.getInstance().value!!.balance.takeIf { it == 52.0 } }
+        assertEquals(52.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun aRedPacketRainPaysWhoeverCatchesAPacket() {
+        stub.addRoom("r1", "anchor1").rain = 3.0
+        val room = enter("r1")
+        push("r1", "ticker_red_packet_start", mapOf("type" to "1", "show_page" to "3"))
+        val rain = waitFor { room.requireView().findViewById<View>(R.id.fsvFallingRedpack).takeIf { it.isShown && it.height > 0 } }
+        // The packets fall at random places and times: the finger sweeps the screen until it catches one.
+        val grid = (1..19).flatMap { x -> (1..19).map { y -> x * rain.width / 20f to y * rain.height / 20f } }
+        waitFor { rain.takeIf { !it.isShown || grid.any { (x, y) ->
+            val t = SystemClock.uptimeMillis()
+            rain.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            rain.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+            !rain.isShown
+        } } }
+        val packet = waitFor { room.childFragmentManager.fragments.firstNotNullOfOrNull { it.child<RedpacketDialog>() }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        packet.performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 53.0 } }
     }
 
     @Test
@@ -321,5 +365,163 @@ class LiveRoomJobsTest {
         waitFor { player!!.get().isFinishing.takeIf { it } }
         assertEquals(player!!.get().intent.extras!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id },
             show.getBundleExtra("bundle")!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id })
+
+        // The service puts the small player over other apps; a tap on it returns to the room, its cross closes it.
+        val service = Robolectric.buildService(FloatingService::class.java, show).create().startCommand(0, 1)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
+        val pip = waitFor { windows.views.firstOrNull { it.findViewById<View>(R.id.ivClose) != null } }
+        val t = SystemClock.uptimeMillis()
+        pip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val back = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(PlayerActivity::class.java.name, back.component?.className)
+        assertEquals(listOf("r1"), back.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+        pip.findViewById<View>(R.id.ivClose).performClick()
+        waitFor { windows.views.takeIf { pip !in it } }
+        service.destroy()
+    }
+
+    /**
+     * Drags the player's pages 60% of a screen up (next room) or down (previous room) and lets go,
+     * on the right-hand side: a drag that starts on the chat list scrolls the chat instead.
+     */
+    private fun swipe(up: Boolean) {
+        val pages = player!!.get().findViewById<RecyclerView>(R.id.recyclerView)
+        val x = pages.width * 0.9f
+        val (from, to) = if (up) pages.height * 0.8f to pages.height * 0.2f else pages.height * 0.2f to pages.height * 0.8f
+        val t = SystemClock.uptimeMillis()
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0))
+        (1..10).forEach { pages.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 16L, MotionEvent.ACTION_MOVE, x, from + (to - from) * it / 10, 0)) }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, to, 0))
+    }
+
+    private fun anchorOnScreen(name: String) =
+        waitFor { current()?.child<LiveRoomInfoFragment>()?.view?.findViewById<TextView>(R.id.tvAnchorName)?.takeIf { it.text == name } }
+
+    @Test
+    fun swipingMovesToTheNextAndPreviousRoomAndLoadsTheNextPageAtTheEnd() {
+        val ids = (1..16).map { "r$it" }
+        ids.forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
+        enter(*ids.toTypedArray())
+        (17..22).forEach { stub.addRoom("r$it", "anchor$it") }
+        stub.main.lives.addAll((17..22).map { mapOf("live_id" to "r$it", "nickname" to "anchor$it", "title" to "Room r$it", "category_id" to "hot") })
+
+        swipe(up = true)
+        anchorOnScreen("anchor2")
+        swipe(up = false)
+        anchorOnScreen("anchor1")
+        // Before the first room comes the list's last, the sixteenth: the next page is asked for there.
+        swipe(up = false)
+        anchorOnScreen("anchor16")
+        waitFor { player!!.get().intent.getParcelableArrayListExtra<LiveItem>("arg_live_list")?.takeIf { it.size == 18 } }
+            .let { assertEquals(listOf("r21", "r22"), it.drop(16).map { i -> i.live_id }) }
+    }
+
+    @Test
+    fun theBackKeyActsForThePageOnScreenOnly() {
+        stub.addRoom("r1", "anchor1")
+        stub.addRoom("r2", "anchor2")
+        enter("r1", "r2")
+        stub.rooms.remove("r2") // closed while the viewer watches the first room
+        ShadowSettings.setCanDrawOverlays(true)
+        SPHelper.setIsPipEnable(true)
+        swipe(up = true)
+        waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
+
+        // The first room's page is gone, and its back handler with it: back leaves, with no floating window for it.
+        player!!.get().onBackPressedDispatcher.onBackPressed()
+        waitFor { player!!.get().isFinishing.takeIf { it } }
+        assertEquals(null, generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == FloatingService::class.java.name })
+    }
+
+    /** Taps [who]'s line in the chat and opens the menu of the card that comes up. */
+    private fun LiveRoomInfoFragment.cardMenuOf(who: String): ViewGroup {
+        val chat = requireView().findViewById<RecyclerView>(R.id.rvChatRoom)
+        val line = waitFor { (0 until (chat.adapter?.itemCount ?: 0)).firstOrNull { texts(chat.laidOut().findViewHolderForAdapterPosition(it)?.itemView ?: chat).any { t -> who in t } } }
+        val cards = { childFragmentManager.fragments.filterIsInstance<AudienceInfoDialogFragment>() }
+        val before = cards().size
+        chat.clickItem(line)
+        val card = waitFor { cards().getOrNull(before)?.takeIf { it.view?.findViewById<View>(R.id.ivMenu)?.visibility == View.VISIBLE } }
+        card.requireView().findViewById<View>(R.id.ivMenu).performClick()
+        return waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount > 0 } }
+    }
+
+    @Test
+    fun aRoomAdminKicksAndMutesFromAnAudienceCardAndASuperManagerBans() {
+        stub.addRoom("r1", "anchor1")
+        stub.main.admins["anchor1"] = mutableListOf("viewer")
+        val room = enter("r1")
+        push("r1", "send_msg", mapOf("show_id" to "fan", "nickname" to "fan7", "content" to "hi"))
+        var menu = room.cardMenuOf("fan7")
+        assertEquals(listOf(R.string.lib_live_kick, R.string.lib_live_current_shut_up, R.string.lib_live_permanent_shut_up).map { app.getString(it) },
+            texts(menu))
+        menu.getChildAt(2).performClick()
+        waitFor { stub.rooms["r1"]!!.muted["fan"]?.takeIf { it == "2" } }
+        Thread.sleep(600) // the click guard counts wall-clock time
+        room.cardMenuOf("fan7").getChildAt(0).performClick()
+        waitFor { stub.rooms["r1"]!!.kicked.takeIf { "fan" in it } }
+
+        // A super manager's menu adds the account ban, which asks for a reason.
+        stub.users["viewer"]!!.fields["type"] = 1
+        Thread.sleep(600)
+        menu = room.cardMenuOf("fan7")
+        menu.getChildAt(3).performClick()
+        val ask = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<NormalEditDialogFragment>().firstOrNull()?.view }
+        ask.findViewById<EditText>(R.id.editText).setText("spam links")
+        ask.findViewById<View>(R.id.btnPositive).performClick()
+        waitFor { stub.banned["fan"]?.takeIf { it == "spam links" } }
+    }
+
+    @Test
+    fun aRecommendedRoomOpensInPlaceOfTheRoomWatched() {
+        listOf("r1", "r2", "r3").forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.tvRecommend).performClick()
+        val list = waitFor { room.child<RecommendDialogFragment>()?.child<RecommendListFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            ?.takeIf { it.adapter?.itemCount == 2 } }
+        list.clickItem(1)
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(listOf("r2", "r3"), next.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+        assertEquals(1, next.getIntExtra("arg_live_position", -1))
+        assertEquals(true, player!!.get().isFinishing)
+    }
+
+    @Test
+    fun theRoomsMessageMenuListsPrivateAndSystemMessages() {
+        stub.sendSystemMessage("viewer", "Order A77 was paid", order = "A77")
+        stub.mainscreen.cards["viewer"] = mutableMapOf("anchor1" to mutableListOf(listOf("WhatsApp" to "555-0101")))
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivMoreMenu).performClick()
+        room.requireView().findViewById<View>(R.id.tvLatter).performClick()
+        val sheet = waitFor { room.child<MessageSideDialogFragment>() }
+        val list = waitFor { sheet.child<MessageFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        list.clickItem(1)
+        val dialogue = waitFor { sheet.child<DialogueMessageSideDialogFragment>()?.view }
+        waitFor { texts(dialogue).takeIf { t -> t.any { "555-0101" in it } } }
+        Thread.sleep(600) // the click guard counts wall-clock time
+        list.clickItem(0)
+        val system = waitFor { sheet.child<SystemMessageSideDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
+        waitFor { texts(system.laidOut()).takeIf { "Order A77 was paid" in it } }
+    }
+
+    @Test
+    fun aLandscapeStreamTurnsTheScreenAndBackReturnsToPortraitFirst() {
+        stub.addRoom("pc1", "anchor5").liveType = 2
+        enter("pc1")
+        val turn = waitFor { player!!.get().findViewById<View>(R.id.ivOrientation)?.takeIf { it.isShown } }
+        turn.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player!!.get().requestedOrientation)
+        player!!.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player!!.get().requestedOrientation)
+        assertFalse(player!!.get().isFinishing)
+    }
+
+    @Test
+    fun aBanRemovesTheViewerFromTheRoom() {
+        stub.addRoom("r1", "anchor1")
+        enter("r1")
+        push("r1", "user_ban", mapOf("show_id" to "viewer"))
+        waitFor { player!!.get().isFinishing.takeIf { it } }
     }
 }

@@ -369,6 +369,10 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
                 )
             ).showDialog()
         }
+        latterMenuView()?.clickWithTrigger {
+            hideMoreMenuView()
+            com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment.newInstance().show(childFragmentManager, "")
+        }
         switchPlayLineMenuView()?.clickWithTrigger {
             hideMoreMenuView()
             mViewModel.getVideoChannels { it?.let { list -> mListener?.postValue(list) } }
@@ -391,7 +395,9 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
     }
 
     private fun showUserCard(relation: LiveRoomUserRelationship) {
-        if (relation.anchor != null) {
+        // As the room's other card openers do: the user's type tells an anchor (the relationship
+        // names the room's anchor on every card).
+        if (relation.to?.type == com.selreria.common.data.enums.UserTypeEnum.ANCHOR.value()) {
             AnchorInfoDialogFragment.newInstance(mViewModel, relation, true).show(childFragmentManager, "")
         } else {
             AudienceInfoDialogFragment.create(mViewModel, relation).show(childFragmentManager, "")
