@@ -23,6 +23,10 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val seats = mutableMapOf<String, Double>()
     /** Guard type ("1" week, "2" month, "3" year) by show id of who guards the anchor. */
     val guards = mutableMapOf<String, String>()
+    /** The anchor's wishes (wish_id, type 1 gift / 2 guard, relation_id, number, schedule). */
+    val wishes = mutableListOf<Map<String, Any?>>()
+    /** What each viewer has given the anchor in gifts, by show id (the room's contribution ranking). */
+    val given = mutableMapOf<String, Double>()
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -41,6 +45,15 @@ val BackendStub.reports: MutableList<Map<String, String?>>
     get() = liveReports.getOrPut(this) { mutableListOf() }
 
 private val liveReports = mutableMapOf<BackendStub, MutableList<Map<String, String?>>>()
+
+/** Backpack gifts by the show id of who holds them. */
+val BackendStub.backpacks: MutableMap<String, MutableList<Map<String, Any?>>>
+    get() = liveBackpacks.getOrPut(this) { mutableMapOf() }
+
+private val liveBackpacks = mutableMapOf<BackendStub, MutableMap<String, MutableList<Map<String, Any?>>>>()
+
+private val giftList = listOf(mapOf("id" to "1", "name" to "Rose", "price" to "1", "type" to "1", "icon_uri" to "gift/rose.png"),
+    mapOf("id" to "2", "name" to "Car", "price" to "100", "type" to "2", "icon_uri" to "gift/car.png", "animation_type" to "3", "animation_url" to "gift/car.svga"))
 
 private val guardPrices = listOf(mapOf("id" to "g1", "name" to "Week", "price" to 7.0, "time_cycle" to "1", "options" to "1,2"),
     mapOf("id" to "g2", "name" to "Month", "price" to 20.0, "time_cycle" to "2", "options" to "1,2,3"))
@@ -69,6 +82,7 @@ fun BackendStub.installLiveRoutes() {
     rooms.clear()
     systemMessages.clear()
     reports.clear()
+    backpacks.clear()
     fun room(c: BackendStub.Call): LiveRoom? = rooms[c.params["live_id"] ?: c.params["live_room_id"]]
     fun noRoom(): MockResponse = fail("100", "live closed")
 
@@ -94,7 +108,7 @@ fun BackendStub.installLiveRoutes() {
         val r = room(c) ?: return@route noRoom()
         ok(mapOf("relation" to r.relation, "red_packet" to r.commandPacket?.let { mapOf("status" to 1) },
             "seat" to r.seats.map { (id, amount) -> mapOf("show_id" to id, "nickname" to id, "recharge_amount" to amount) },
-            "seat_number" to r.seats.size))
+            "seat_number" to r.seats.size, "wish" to r.wishes))
     }
     route("GET", "/App/Live/GetSeatListDetail") { c ->
         val r = room(c) ?: return@route noRoom()
@@ -136,6 +150,7 @@ fun BackendStub.installLiveRoutes() {
         val r = room(c) ?: return@route noRoom()
         val me = c.user?.showId
         ok(mapOf("deduction_info" to mapOf("type" to r.type, "price" to r.price, "pay" to if (me in r.paid) 1 else 0),
+            "user" to mapOf("guard" to (r.guards[me] ?: "0")),
             "audience_num" to r.clients.size.toString(), "attention" to if (r.anchor in (me?.let { main.follows[it] }).orEmpty()) 1 else 0,
             "share" to mapOf("down_url" to "$url/share/${r.id}?from=$me")))
     }
@@ -204,20 +219,17 @@ fun BackendStub.installLiveRoutes() {
         reports.add(mapOf("show_id" to c.params["show_id"], "category_id" to c.params["category_id"], "desc" to c.params["desc"]))
         ok("")
     }
-    route("GET", "/App/Gift/List") {
-        ok(listOf(mapOf("id" to "1", "name" to "Rose", "price" to "1", "type" to 1), mapOf("id" to "2", "name" to "Car", "price" to "100", "type" to 2)))
-    }
-    // Nobody holds backpack gifts here: the backpack tab is empty.
-    route("GET", "/App/Gift/UserBackpackGift") { c -> c.user?.let { ok(emptyList<Any>()) } ?: fail("20006", "token expired") }
+    route("GET", "/App/Gift/List") { ok(giftList) }
+    route("GET", "/App/Gift/UserBackpackGift") { c -> c.user?.let { ok(backpacks[it.showId].orEmpty()) } ?: fail("20006", "token expired") }
     route("POST", "/App/Gift/Buy") { c ->
         val r = room(c) ?: return@route noRoom()
         val user = c.user ?: return@route fail("20006", "token expired")
-        val price = if (c.params["gift_id"] == "2") 100.0 else 1.0
-        val cost = price * (c.params["number"]?.toIntOrNull() ?: 1)
+        val gift = giftList.firstOrNull { it["id"] == c.params["gift_id"] } ?: return@route fail("400", "no such gift")
+        val cost = (gift["price"] as String).toDouble() * (c.params["number"]?.toIntOrNull() ?: 1)
         if (user.balance < cost) return@route fail("1009", "balance insufficient")
         user.balance -= cost
-        pushToRoom(r, "gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "live_id" to r.id,
-            "gift" to mapOf("id" to c.params["gift_id"], "type" to if (price > 1) 2 else 1)))
+        r.given[user.showId] = (r.given[user.showId] ?: 0.0) + cost
+        pushToRoom(r, "gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "live_id" to r.id, "gift" to gift))
         ok(mapOf("balance" to user.balance))
     }
     route("GET", "/App/RedPacket/List") { ok(rooms.values.filter { it.watchTarget > 0 }.map { mapOf("type" to "4", "show_page" to "2") }) }
@@ -230,4 +242,23 @@ fun BackendStub.installLiveRoutes() {
         if (r.watchTarget in 1..total) pushToRoom(r, "view_red_packet_reach", mapOf("type" to "4"))
         ok("")
     }
+    // A backpack gift is given by its backpack id; it leaves the backpack and shows in the room.
+    route("POST", "/App/Achievement_UserBackPackApi/GiveGift") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val user = c.user ?: return@route fail("20006", "token expired")
+        val pack = backpacks[user.showId]
+        val gift = pack?.firstOrNull { it["backpack_id"] == c.params["id"] } ?: return@route fail("400", "not in the backpack")
+        pack.remove(gift)
+        pushToRoom(r, "gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "live_id" to r.id, "gift" to gift))
+        ok("")
+    }
+    // Day, week and month rank alike: what each viewer has given in this room, most first.
+    route("GET", "/App/Gift/LiveRank") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val ranked = r.given.entries.sortedByDescending { it.value }.mapIndexed { i, (id, amount) ->
+            mapOf("index" to i + 1, "show_id" to id, "nickname" to id, "money" to amount.toString())
+        }
+        ok(mapOf("list" to ranked, "mine" to ranked.firstOrNull { it["show_id"] == c.user?.showId }))
+    }
+    route("GET", "/App/Wish/List") { c -> room(c)?.let { ok(it.wishes) } ?: noRoom() }
 }

@@ -43,6 +43,24 @@ import com.selreria.stub.main
 import com.selreria.stub.reports
 import com.selreria.stub.rooms
 import com.selreria.theme.ui.dialog.CommonDialog
+import android.widget.CheckBox
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.rank.RankItem
+import com.selreria.lib_live.feature.live.bean.PrivilegeBean
+import com.selreria.lib_live.feature.live.gift.GiftListDialogFragment
+import com.selreria.lib_live.feature.live.guard.GuardPriceSideDialogFragment
+import com.selreria.lib_live.feature.live.rank.LiveRoomRankFragment
+import com.selreria.lib_live.feature.live.rank.LiveRoomRankListSideDialogFragment
+import com.selreria.stub.backpacks
+import com.selreria.common.data.entitys.gift.Gift
+import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
+import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishFrag
+import com.selreria.topup.feature.topup.TopupActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,8 +121,8 @@ class LiveRoomJobsTest {
     private fun current(): PlayerFragment? = player?.get()?.supportFragmentManager?.fragments
         ?.filterIsInstance<PlayerFragment>()?.firstOrNull { it.isResumed }
 
-    /** The list as laid out on a phone screen (the room's overlay pages are not measured under the host). */
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
+    /** The view as laid out on a phone screen (the room's overlay pages are not measured under the host). */
+    private fun <T : View> T.laidOut(): T = apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
     }
@@ -321,5 +339,148 @@ class LiveRoomJobsTest {
         waitFor { player!!.get().isFinishing.takeIf { it } }
         assertEquals(player!!.get().intent.extras!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id },
             show.getBundleExtra("bundle")!!.getParcelableArrayList<LiveItem>("arg_live_list")!!.map { it.live_id })
+    }
+
+    @Test
+    fun aGiftFromThePanelAndOneFromTheBackpackShowInTheRoom() {
+        stub.addRoom("r1", "anchor1")
+        stub.backpacks["viewer"] = mutableListOf(mapOf("id" to "1", "backpack_id" to "b7", "name" to "Rose", "type" to "1", "icon_uri" to "gift/rose.png"))
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivGiftMenu).performClick()
+        val panel = waitFor { room.child<GiftListDialogFragment>()?.view }
+        val grid = waitFor { panel.findViewById<RecyclerView>(R.id.recyclerView).takeIf { it.adapter?.itemCount == 2 } }
+        grid.clickItem(0)
+        panel.findViewById<View>(R.id.btnGiving).performClick()
+        waitFor { UserLiveData.getInstance().value!!.balance.takeIf { it == 49.0 } }
+        assertEquals(49.0, stub.users["viewer"]!!.balance, 0.001)
+        waitFor { texts(room.requireView().findViewById(R.id.normalGiftView)).firstOrNull { it == "viewer" } }
+
+        panel.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+        waitFor { grid.takeIf { it.adapter?.itemCount == 1 } }
+        Thread.sleep(600) // the click guard counts wall-clock time
+        grid.clickItem(0)
+        panel.findViewById<View>(R.id.btnGiving).performClick()
+        waitFor { panel.findViewById<TextView>(R.id.tvEmpty).takeIf { it.text == app.getString(R.string.lib_live_backpack_empty) } }
+        assertEquals(emptyList<Any>(), stub.backpacks["viewer"])
+        assertEquals(49.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun entriesMountsBigWinsAndBarragesPlayAndAFailedImageHidesNoLaterEffect() {
+        stub.addFile("/fx/car.svga", "SVGA".toByteArray())
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        val view = room.requireView().laidOut()
+        val jet = mapOf("name" to "Jet", "animation_type" to "2", "animation_url" to "fx/missing.gif")
+        val car = mapOf("name" to "Car", "animation_type" to "3", "animation_url" to "fx/car.svga")
+        push("r1", "enter", mapOf("show_id" to "fan", "nickname" to "fan7", "welcome_show" to 1, "mount_display_switch" to 1, "mount" to jet))
+        waitFor { texts(view.findViewById(R.id.biasSpecialEnterView)).firstOrNull { it.contains("fan7") } }
+        val mount = view.findViewById<View>(R.id.mountView)
+        waitFor { mount.takeIf { it.visibility == View.GONE } }
+        push("r1", "enter", mapOf("show_id" to "fan2", "nickname" to "fan8", "mount_display_switch" to 1, "mount" to car))
+        waitFor { mount.takeIf { it.visibility == View.VISIBLE } }
+
+        val luxury = { id: String, fx: Map<String, String> -> mapOf("show_id" to "fan", "nickname" to "fan7", "live_id" to "r1",
+            "gift" to fx + mapOf("id" to id, "type" to "2", "name" to "Lux$id", "icon_uri" to "gift/car.png")) }
+        val surprise = view.findViewById<View>(R.id.surpriseGiftView)
+        push("r1", "gift", luxury("8", jet))
+        waitFor { surprise.takeIf { it.visibility == View.GONE } }
+        push("r1", "gift", luxury("9", car))
+        waitFor { surprise.takeIf { it.visibility == View.VISIBLE } }
+
+        push("", "big_win", mapOf("nickname" to "lucky", "amount" to "88", "content" to "lucky won 88", "live_id" to "r9"))
+        waitFor { texts(view.findViewById(R.id.bigWinMessageView)).firstOrNull { "won" in it } }
+
+        // A barrage crosses its lane and leaves it within a couple of seconds: the lane records what entered it.
+        val lanes = mutableListOf<String>()
+        view.findViewById<ViewGroup>(R.id.flBarrage).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { lanes += texts(child) }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
+        view.findViewById<View>(R.id.tvSendMsg).performClick()
+        val box = waitFor { room.child<SendMsgDialogFragment>()?.view }
+        box.findViewById<CheckBox>(R.id.cbBarrage).performClick()
+        room.say("hi all", box)
+        waitFor { lanes.firstOrNull { it == "hi all" } }
+        assertEquals(49.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun theGuardPriceScreenStartsOnTheGuardHeldAndBuysAnother() {
+        stub.addRoom("r1", "anchor1").guards["viewer"] = "2"
+        stub.main.follows["viewer"] = mutableSetOf("anchor1")
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<TextView>(R.id.tvPositive)?.takeIf { it.text == app.getString(R.string.common_guard_anchor) } }.performClick()
+        val price = waitFor { card.child<GuardPriceSideDialogFragment>()?.view }
+        val tabs = waitFor { price.findViewById<TabLayout>(R.id.tabLayout).takeIf { it.tabCount == 2 } }
+        val open = price.findViewById<TextView>(R.id.btnOpen)
+        assertEquals(1, tabs.selectedTabPosition)
+        assertEquals(app.getString(R.string.lib_live_renewal), open.text.toString())
+
+        tabs.getTabAt(0)!!.view.performClick()
+        assertEquals(app.getString(R.string.lib_live_immediately_open), open.text.toString())
+        val lit = (price.findViewById<RecyclerView>(R.id.rvGuardPrivilege).adapter as MultiTypeAdapter).items.count { (it as PrivilegeBean).isLight }
+        assertEquals(2, lit)
+
+        price.findViewById<View>(R.id.tvBalance).performClick()
+        assertEquals(TopupActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component!!.className)
+        assertFalse(player!!.get().isFinishing)
+        open.performClick()
+        waitFor { stub.rooms["r1"]!!.guards["viewer"].takeIf { it == "1" } }
+        assertEquals(43.0, stub.users["viewer"]!!.balance, 0.001)
+        waitFor { Unit.takeIf { card.child<GuardPriceSideDialogFragment>() == null } }
+    }
+
+    @Test
+    fun theAnchorsCardOpensTheRoomsContributionRanking() {
+        stub.addRoom("r1", "anchor1").given.apply { put("viewer", 5.0); put("rich", 30.0) }
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<View>(R.id.layoutGift)?.takeIf { it.isShown } }.performClick()
+        val ranks = waitFor { card.child<LiveRoomRankListSideDialogFragment>() }
+        val list = waitFor {
+            (ranks.requireView().findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView).laidOut()
+            ranks.child<LiveRoomRankFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 }
+        }
+        assertEquals(listOf("rich", "viewer"), (list.adapter as MultiTypeAdapter).items.map { (it as RankItem).show_id })
+        val mine = (list.parent as View).findViewById<View>(R.id.mineRankView)
+        assertEquals(View.VISIBLE, mine.visibility)
+        assertEquals("viewer", mine.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun theBettingButtonOpensTheGamesPanelOfThisRoom() {
+        stub.globalConfig["support_game"] = listOf(1)
+        val saved = AppConfigHolder.globalConfig
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        try {
+            stub.addRoom("r1", "anchor1")
+            val room = enter("r1")
+            room.requireView().findViewById<View>(R.id.ivBetting).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+            val panel = waitFor { room.child<ChooseBettingGameDialogFragment>() }
+            assertEquals("r1", panel.requireArguments().getParcelable<com.selreria.common.data.entitys.live.LiveEnterBaseInfo>("arg_live_room_init_info")!!.live!!.id)
+        } finally {
+            AppConfigHolder.globalConfig = saved
+        }
+    }
+
+    @Test
+    fun theWishBannerOpensTheAnchorsWishesAndAGiftWishPreselectsItsGift() {
+        stub.addRoom("r1", "anchor1").wishes.add(mapOf("wish_id" to "w1", "type" to 1, "relation_id" to "1", "number" to "5", "schedule" to "2"))
+        val room = enter("r1")
+        waitFor { room.requireView().findViewById<View>(R.id.menuWish).takeIf { it.visibility == View.VISIBLE } }
+            .findViewById<View>(R.id.layoutMenuRoot).performClick()
+        val wishes = waitFor { room.child<AnchorWishDialog>()?.child<AnchorWishFrag>()?.view
+            ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
+        waitFor { wishes.findViewHolderForAdapterPosition(0) ?: wishes.laidOut().findViewHolderForAdapterPosition(0) }
+            .itemView.findViewById<View>(R.id.tvWishButton).performClick()
+        val panel = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<GiftListDialogFragment>().firstOrNull()?.view }
+        val grid = panel.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (grid.adapter as MultiTypeAdapter).items.filterIsInstance<Gift>().singleOrNull { it.isSelected }?.takeIf { it.id == "1" } }
+        panel.findViewById<View>(R.id.btnGiving).performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 49.0 } }
     }
 }

@@ -83,7 +83,9 @@ import com.selreria.lib_live.ui.component.gift.NormalGiftQueue
 import com.selreria.lib_live.ui.component.gift.SurpriseGiftQueue
 import com.selreria.lib_live.ui.component.winning.BigWinMessageQueue
 import com.selreria.lib_live.ui.component.winning.WinningOrderQueue
+import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
 import com.selreria.lib_live.ui.widget.LiveMenuView
+import com.selreria.lib_live.ui.widget.LiveMenuWishBanner
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -252,6 +254,17 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         }
         vm.commandRedPacket.observe(viewLifecycleOwner) {
             mMenuRedPacket?.visibility = if (it.status == RedPacketStatusEnum.FINISHED.value()) View.GONE else View.VISIBLE
+        }
+        // The anchor's wishes, from the room's window info: the banner opens the wish list.
+        root.findViewById<LiveMenuWishBanner>(R.id.menuWish).apply {
+            setBtn(vm.isAnchor())
+            setMenuCB { AnchorWishDialog.newInstance(vm.isAnchor(), vm.mLiveId).show(childFragmentManager, "") }
+        }
+        vm.mWishList.observe(viewLifecycleOwner) {
+            root.findViewById<LiveMenuWishBanner>(R.id.menuWish).apply {
+                visibility = if (it.isNullOrEmpty() || mIsGameShow) View.GONE else View.VISIBLE
+                setWishBanner(it)
+            }
         }
         vm.doAward.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch { BetNoticeCoroutine(it.first, it, this@BaseLiveRoomInfoFragment, vm).invokeCoroutine() }
