@@ -150,7 +150,7 @@ fun BackendStub.installLiveRoutes() {
         val r = room(c) ?: return@route noRoom()
         val me = c.user?.showId
         ok(mapOf("deduction_info" to mapOf("type" to r.type, "price" to r.price, "pay" to if (me in r.paid) 1 else 0),
-            "user" to mapOf("guard" to (r.guards[me] ?: "0")),
+            "user" to mapOf("guard" to (r.guards[me] ?: "0"), "first_recharge" to users[me]?.fields?.get("first_recharge")),
             "audience_num" to r.clients.size.toString(), "attention" to if (r.anchor in (me?.let { main.follows[it] }).orEmpty()) 1 else 0,
             "share" to mapOf("down_url" to "$url/share/${r.id}?from=$me")))
     }

@@ -49,7 +49,11 @@ import com.google.android.material.tabs.TabLayout
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.config.LiveConfig
+import com.selreria.common.data.entitys.live.LiveFirstRecharge
 import com.selreria.common.data.entitys.rank.RankItem
+import com.selreria.common.dialog.AchievedReachDialogFragment
+import com.selreria.common.dialog.LiveImgDialog
 import com.selreria.lib_live.feature.live.bean.PrivilegeBean
 import com.selreria.lib_live.feature.live.gift.GiftListDialogFragment
 import com.selreria.lib_live.feature.live.guard.GuardPriceSideDialogFragment
@@ -84,6 +88,13 @@ class LiveRoomJobsTest {
     private val stub get() = app.stub
     private var ws: ServiceController<WebSocketService>? = null
     private var player: ActivityController<PlayerActivity>? = null
+
+    companion object {
+        init {
+            // Delays in coroutines paused with the page (launchWhenResumed) follow the test's clock, not the wall clock.
+            System.setProperty("kotlinx.coroutines.main.delay", "true")
+        }
+    }
 
     @Before
     fun login() {
@@ -482,5 +493,21 @@ class LiveRoomJobsTest {
         waitFor { (grid.adapter as MultiTypeAdapter).items.filterIsInstance<Gift>().singleOrNull { it.isSelected }?.takeIf { it.id == "1" } }
         panel.findViewById<View>(R.id.btnGiving).performClick()
         waitFor { stub.users["viewer"]!!.balance.takeIf { it == 49.0 } }
+    }
+
+    @Test
+    fun threeMinutesInTheRoomBringTheAchievementAndFirstRechargePrompts() {
+        AppConfigHolder.liveConfig = LiveConfig(first_recharge = LiveFirstRecharge(1, 1, "promo.png"))
+        try {
+            stub.users["viewer"]!!.fields["first_recharge"] = 2
+            stub.addRoom("r1", "anchor1")
+            enter("r1")
+            stub.notices["viewer"] = mutableListOf(mapOf("number" to 3, "name" to "Night owl", "icon_uri" to ""))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+            waitFor { player!!.get().supportFragmentManager.findFragmentByTag("AchievedReachDialogFragment") as? AchievedReachDialogFragment }
+            waitFor { current()?.childFragmentManager?.fragments?.filterIsInstance<LiveImgDialog>()?.firstOrNull() }
+        } finally {
+            AppConfigHolder.liveConfig = null
+        }
     }
 }
