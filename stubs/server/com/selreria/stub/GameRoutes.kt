@@ -12,7 +12,11 @@ val BackendStub.games: GameBook get() = books.getOrPut(this) { GameBook() }
 /** The endpoints the lottery games (com.selreria.game) call. */
 fun BackendStub.installGameRoutes() {
     books[this] = GameBook()
-    route("GET", "/App/Game_Game/GetTypeInfo") { c -> ok(games.typeInfo(c.params["game_type"].orEmpty())) }
+    route("GET", "/App/Game_Game/GetTypeInfo") { c ->
+        val type = c.params["game_type"].orEmpty()
+        games.asked.add(type)
+        ok(games.typeInfo(type))
+    }
     route("GET", "/App/Game_Game/GetLastDoAward") { c ->
         val type = c.params["game_type"].orEmpty()
         ok(mapOf("action" to "game_do_award", "data" to mapOf("msg_body" to games.lastNotice(type))))
@@ -77,6 +81,8 @@ class GameBook {
     val draws = mutableMapOf<String, MutableList<Draw>>()
     val orders = mutableListOf<Order>()
     val explains = mutableMapOf<String, String>()
+    /** The game types whose round info was asked for, in order. */
+    val asked = mutableListOf<String>()
 
     fun round(gameType: String): Round = rounds.getOrPut(gameType) { Round(2024_0001L) }
 
@@ -148,6 +154,8 @@ class GameBook {
             betType("zhuangxian", listOf("zhuangxian_xian", "zhuangxian_he", "zhuangxian_zhuang"), "1.95"),
             betType("duizi", listOf("duizi_xian", "duizi_zhuang", "duizi_or"), "11")
         )
+        // The live panel knows the 4D play by a play whose first item is "4d-all".
+        "sonic4d" -> odds("") + listOf(betType("4d", listOf("4d-all"), "5000"))
         "henei" -> listOf(
             betType("daxiao", listOf("daxiao_da", "daxiao_xiao"), "1.95"),
             betType("guoguan", (0..99).map { "guoguan_%02d".format(it) }, "16")

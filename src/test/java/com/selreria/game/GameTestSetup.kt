@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.user.User
@@ -49,8 +53,8 @@ fun signIn(token: String, type: Int, balance: Double) {
         User().apply { show_id = "u1"; token_type = "Bearer"; access_token = token; this.type = type; this.balance = balance }
 }
 
-/** Serves the H5 packages the game pages load (the shared component and the main game). */
-fun CommonTestApp.serveGamePages() = listOf("component", "main_game").forEach { cname ->
+/** Serves the H5 packages the game pages load (the shared component, the main game and any [games] named). */
+fun CommonTestApp.serveGamePages(vararg games: String) = (listOf("component", "main_game") + games).forEach { cname ->
     val zip = ByteArrayOutputStream().also { out ->
         ZipOutputStream(out).use { it.putNextEntry(ZipEntry("$cname/index.html")); it.write("<html>$cname</html>".toByteArray()) }
     }.toByteArray()
@@ -64,13 +68,30 @@ fun WebView.callBridge(name: String, method: String, vararg args: String): Any? 
 }
 
 /** The bet confirm sheet once [host] shows it. */
-fun confirmSheet(host: FragmentManager): View {
-    var sheet: View? = null
+fun confirmSheet(host: FragmentManager): View = confirmPage(host).requireView()
+
+fun confirmPage(host: FragmentManager): Fragment {
+    var page: Fragment? = null
     waitFor {
-        sheet = host.fragments.filterIsInstance<BetConfirmDialogFragment>().lastOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
-        sheet != null
+        page = host.fragments.filterIsInstance<BetConfirmDialogFragment>().lastOrNull()?.childFragmentManager?.fragments?.firstOrNull()
+        page?.view != null
     }
-    return sheet!!
+    return page!!
+}
+
+/** Taps the first item of the confirm sheet [page] and enters [text] as its coin. */
+fun editFirstCoin(page: Fragment, text: String) {
+    val rows = page.requireView().findViewById<RecyclerView>(R.id.rvBetSelect)
+    waitFor { rows.childCount > 0 }
+    rows.getChildAt(0).performClick()
+    var input: DialogFragment? = null
+    waitFor {
+        input = page.childFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+        input?.view != null || input?.dialog?.findViewById<View>(R.id.etAmountInput) != null
+    }
+    val root = input!!.view ?: input!!.dialog!!.window!!.decorView
+    root.findViewById<EditText>(R.id.etAmountInput).setText(text)
+    root.findViewById<View>(R.id.tvConfirm).performClick()
 }
 
 /** Runs the main looper until [done] holds, while network calls finish in the background. */

@@ -1,5 +1,29 @@
 package com.selreria.game
 
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.data.entitys.config.LiveConfig
+import com.selreria.common.data.entitys.live.LiveBottomWindow
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveListCategoryParams
+import com.selreria.common.data.enums.JumpBottomTypeEnum
+import com.selreria.common.utils.MoneyFormat
+import com.selreria.game.reconsitution.v.CPWebGameFragment
+import com.selreria.game.feature.game.bet.v.LiveBetsFragment
+import com.selreria.game.ui.widget.bet.BettingBarView
+import com.google.android.material.tabs.TabLayout
+import android.view.ViewGroup
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.feature.live.player.PlayerFragment
+import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
+import com.selreria.stub.addRoom
+import com.selreria.stub.drawGame
+import com.selreria.stub.rooms
+import com.selreria.topup.feature.topup.TopupActivity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -8,13 +32,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.data.entitys.live.Relation
 import com.selreria.common.livedata.UserLiveData
-import com.selreria.game.bean.bet.BetRound
-import com.selreria.game.bean.ws.GameDoOrderMsg
 import com.selreria.game.feature.game.award.AwardHistoryFragment
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
@@ -54,13 +75,33 @@ class LiveBetsTest {
         return panel
     }
 
+    /** Enters live room [id] through the player's route, as a tapped room opens, with its chat joined. */
+    private fun enterRoom(id: String): LiveRoomInfoFragment {
+        stub.addRoom(id, "anchor1")
+        connectChannel()
+        // Opened from the screen on top, as a tapped room opens.
+        val from = room()
+        RouteNavigator.openLivePlayer(arrayOf(LiveItem(live_id = id)), 0, LiveListCategoryParams())
+        var intent: Intent? = null
+        waitFor { shadowOf(from).nextStartedActivityForResult?.also { intent = it.intent } != null }
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        var room: LiveRoomInfoFragment? = null
+        waitFor {
+            room = player.supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().firstOrNull { it.isResumed }
+                ?.childFragmentManager?.fragments?.filterIsInstance<LiveRoomInfoFragment>()?.firstOrNull { it.view != null }
+            room != null && stub.rooms[id]!!.clients.isNotEmpty()
+        }
+        return room!!
+    }
+
     @Test
     fun theRoomLotteryPanelBetsForTheRoomShowsItsDrawsAndCloses() {
         stub.games.draw("kuaisan_1", listOf("1", "2", "3"))
         connectChannel()
         // In landscape the room shows the panel as a dialog, which closes when the panel asks to.
         val dialog = LiveBetsDialogFragment.create("kuaisan_1", "live9", null, null)
-        dialog.show(room().supportFragmentManager, "")
+        val room = room()
+        dialog.show(room.supportFragmentManager, "")
         var found: Fragment? = null
         waitFor {
             found = dialog.childFragmentManager.fragments.firstOrNull()
@@ -71,6 +112,13 @@ class LiveBetsTest {
         val items = view.findViewById<RecyclerView>(R.id.rvBetItems)
         items.getChildAt(0).performClick()
         items.getChildAt(1).performClick()
+        // The panel checks the player's own balance before it offers the confirm sheet.
+        signIn(stub.users["u1"]!!.token, type = 2, balance = 1.0)
+        view.findViewById<View>(R.id.btnBet).performClick()
+        waitFor { room.supportFragmentManager.findFragmentByTag("InsufficientBalance") != null }
+        assertTrue(panel.childFragmentManager.fragments.none { it is BetConfirmDialogFragment })
+        signIn(stub.users["u1"]!!.token, type = 2, balance = 100.0)
+        Thread.sleep(600) // the bet button ignores taps closer than 500 ms
         view.findViewById<View>(R.id.btnBet).performClick()
         confirmSheet(panel.childFragmentManager).findViewById<View>(R.id.btnBet).performClick()
         waitFor { stub.games.orders.isNotEmpty() }
@@ -99,6 +147,21 @@ class LiveBetsTest {
     }
 
     @Test
+    fun theLivePanelSpreadsThe4DBallsOverTheScreenWidth() {
+        val panel = LiveBetsFragment.newInstance("sonic4d_3", "live9")
+        room().supportFragmentManager.beginTransaction().add(android.R.id.content, panel).commitNow()
+        val tabs = panel.requireView().findViewById<TabLayout>(R.id.tabPlayType)
+        waitFor { tabs.tabCount == 3 }
+        tabs.getTabAt(2)!!.view.performClick()
+        val balls = panel.requireView().findViewById<ViewGroup>(R.id.ll4dContent)
+        waitFor { balls.childCount == 4 && (balls.getChildAt(0) as BettingBarView).recyclerView.childCount == 10 }
+        val row = (balls.getChildAt(0) as BettingBarView).recyclerView
+        val gaps = (0 until row.childCount).map { row.getChildAt(it) }
+            .map { row.layoutManager!!.getLeftDecorationWidth(it) + row.layoutManager!!.getRightDecorationWidth(it) }
+        assertTrue(gaps.toString(), gaps.all { it >= 0 } && gaps.any { it > 0 })
+    }
+
+    @Test
     fun aBaccaratTapBetsTheChosenChipAtOnce() {
         stub.games.draw("baijiale_1", listOf("7", "5"))
         val table = boardGame("baijiale_1").requireView()
@@ -110,6 +173,10 @@ class LiveBetsTest {
         val order = stub.games.orders.single()
         assertEquals(listOf("live9", "daxiao", "daxiao_da:10"), listOf(order.liveRoomId, order.gameSub, order.detail))
         assertEquals(90.0, stub.users["u1"]!!.balance, 0.0)
+        table.findViewById<View>(R.id.tvBalance).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        assertEquals(TopupActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test
@@ -126,20 +193,70 @@ class LiveBetsTest {
     }
 
     @Test
-    fun followingABetFromTheChatCopiesItsItemsAndMultiple() {
-        val message = Gson().fromJson("""{"order":{"order_id":"F7","game":"kuaisan_1","game_number":"20240001",
-            "detail":"daxiao_da:10;danshuang_dan:5;","multiple":3},"cost":"45","game":"kuaisan_1","nickname":"p2","show_id":"u2"}""",
-            GameDoOrderMsg.GameFollowContent::class.java)
-        val room = room()
-        BetConfirmDialogFragment.createFragment(message.order!!, BetRound("kuaisan_1", "20240001", false, 60), "live9")
-            .show(room.supportFragmentManager, "")
-        val sheet = confirmSheet(room.supportFragmentManager)
-        assertEquals(app.getString(R.string.game_bets_total, "2", "45"), sheet.findViewById<TextView>(R.id.tvTotalBets).text.toString())
-        sheet.findViewById<View>(R.id.btnBet).performClick()
+    fun theSicBoPanelHearsTheLockAndShowsItsRules() {
+        connectChannel()
+        stub.games.explains["toubao_1"] = "Three dice."
+        val sicBo = boardGame("toubao_1").requireView()
+        stub.lockGame("toubao_1")
+        waitFor { sicBo.findViewById<TextView>(R.id.tvState).text.toString() == app.getString(R.string.game_stop_betting) }
+        sicBo.findViewById<View>(R.id.ivMenu).performClick()
+        sicBo.findViewById<View>(R.id.tvPlayRule).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        assertEquals("Three dice.", next!!.getStringExtra("arg_content"))
+    }
+
+    @Test
+    fun aBetFollowedFromTheRoomsChatCopiesItsItemsAndMultipleForTheRoom() {
+        val room = enterRoom("r1")
+        stub.push(mapOf("action" to "game_do_order", "data" to mapOf("group_id" to "r1", "msg_body" to mapOf(
+            "order" to mapOf("order_id" to "F7", "game" to "kuaisan_1", "game_number" to "20240001",
+                "detail" to "daxiao_da:10;danshuang_dan:5;", "multiple" to 3),
+            "cost" to "45", "game" to "kuaisan_1", "nickname" to "p2", "show_id" to "u2"))))
+        val chat = room.requireView().findViewById<RecyclerView>(R.id.rvChatRoom)
+        var line: TextView? = null
+        waitFor {
+            // The room's overlay pages are not measured under the host: laid out as on a phone.
+            chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            chat.layout(0, 0, 1080, 1920)
+            line = (0 until chat.childCount).mapNotNull { chat.getChildAt(it).findViewById<TextView>(R.id.tvMsg) }
+                .firstOrNull { it.text.contains(app.getString(R.string.betting_follow_bet)) }
+            line != null
+        }
+        val text = line!!.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(line!!)
+        val page = confirmPage(room.childFragmentManager)
+        val total = page.requireView().findViewById<TextView>(R.id.tvTotalBets)
+        assertEquals(app.getString(R.string.game_bets_total, "2", "45"), total.text.toString())
+        // With no limits in the game config, an item's coin may be 2 or more, without a maximum.
+        editFirstCoin(page, "1")
+        assertEquals(app.getString(R.string.game_bets_total, "2", "45"), total.text.toString())
+        editFirstCoin(page, "1000000")
+        assertEquals(app.getString(R.string.game_bets_total, "2", MoneyFormat.format(3000015.0)), total.text.toString())
+        editFirstCoin(page, "10")
+        page.requireView().findViewById<View>(R.id.btnBet).performClick()
         waitFor { stub.games.orders.isNotEmpty() }
         val order = stub.games.orders.single()
-        assertEquals(listOf("daxiao_da:10;danshuang_dan:5;", 3, "F7", "live9"),
+        assertEquals(listOf("daxiao_da:10;danshuang_dan:5;", 3, "F7", "r1"),
             listOf(order.detail, order.multiple, order.followOrderId, order.liveRoomId))
+    }
+
+    @Test
+    fun theRoomsBottomMenuOpensTheH5GamePanelForTheRoomWhichHearsTheDraws() {
+        AppConfigHolder.liveConfig = LiveConfig(bottom_window = LiveBottomWindow(switch = 1, show_type = JumpBottomTypeEnum.CHANG_LONG.value()))
+        app.serveGamePages("changlong_1")
+        val room = enterRoom("r1")
+        room.requireView().findViewById<View>(R.id.ivCustomMenu).performClick()
+        var panel: CPWebGameFragment? = null
+        waitFor { panel = room.childFragmentManager.findFragmentByTag("tag_Game_fragment") as? CPWebGameFragment; panel?.view != null }
+        val web = panel!!.requireView().findViewById<WebView>(R.id.webView)
+        waitFor { shadowOf(web).lastLoadedUrl != null }
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("changlong_1/index.html"))
+        assertEquals(listOf("r1", "changlong_1"), listOf(web.callBridge("HSApi", "getLiveId"), web.callBridge("HSApi", "getGameType")))
+        stub.drawGame("changlong_1", listOf("2", "5"))
+        waitFor { shadowOf(web).lastEvaluatedJavascript?.contains("onDoAward") == true }
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"next_round_game_number\":\"20240002\""))
+        AppConfigHolder.liveConfig = null
     }
 
     @Test

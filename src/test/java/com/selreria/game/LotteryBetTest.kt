@@ -97,29 +97,15 @@ class LotteryBetTest {
         assertEquals("2 bets, total 20", amount.text.toString())
 
         activity.findViewById<View>(R.id.btnBet).performClick()
-        waitFor { activity.supportFragmentManager.findFragmentByTag("BetConfirmDialogFragment") != null }
-        val confirm = activity.supportFragmentManager.findFragmentByTag("BetConfirmDialogFragment")!!
-        waitFor { confirm.childFragmentManager.fragments.isNotEmpty() && confirm.childFragmentManager.fragments[0].view != null }
-        val sheetFragment = confirm.childFragmentManager.fragments[0]
+        val sheetFragment = confirmPage(activity.supportFragmentManager)
         val sheet = sheetFragment.requireView()
         val total = sheet.findViewById<TextView>(R.id.tvTotalBets)
         assertEquals("2 bets, total 20", total.text.toString())
 
         // An item's coin outside the single-chip limits is refused; inside them it is taken.
-        val rows = sheet.findViewById<RecyclerView>(R.id.rvBetSelect)
-        waitFor { rows.childCount > 0 }
-        fun editCoin(text: String) {
-            rows.getChildAt(0).performClick()
-            waitFor { sheetFragment.childFragmentManager.fragments.any { it is DialogFragment } }
-            val input = sheetFragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
-            waitFor { input.view != null || input.dialog?.findViewById<View>(R.id.etAmountInput) != null }
-            val root = input.view ?: input.dialog!!.window!!.decorView
-            root.findViewById<EditText>(R.id.etAmountInput).setText(text)
-            root.findViewById<View>(R.id.tvConfirm).performClick()
-        }
-        editCoin("101")
+        editFirstCoin(sheetFragment, "101")
         assertEquals("2 bets, total 20", total.text.toString())
-        editCoin("20")
+        editFirstCoin(sheetFragment, "20")
         assertEquals("2 bets, total 30", total.text.toString())
         sheet.findViewById<RadioButton>(R.id.rbBetMultiple2).performClick()
         assertEquals("2 bets, total 90", total.text.toString())

@@ -18,6 +18,7 @@ import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetsMainActivity
 import com.selreria.game.reconsitution.v.LotteryGameActivity
 import com.selreria.game.ui.widget.bet.BettingBarView
+import com.selreria.stub.drawGame
 import com.selreria.stub.games
 import com.selreria.theme.ui.dialog.CommonDialog
 import org.junit.Assert.assertEquals
@@ -102,6 +103,23 @@ class LotteryRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.game_stop_betting), ShadowToast.getTextOfLatestToast())
         assertTrue(stub.games.orders.isEmpty())
+    }
+
+    @Test
+    fun markSixReloadsTheGameOnlyWhenADrawCrossesIntoANewYear() {
+        connectChannel()
+        val type = "liuhecai_1"
+        stub.games.round(type).number = 20240150
+        val screen = open<BetsMainActivity>(type)
+        val round = screen.findViewById<TextView>(R.id.tvHeaderRound)
+        fun roundIs(number: String) = round.text.toString() == app.getString(R.string.game_current_round, number)
+        waitFor { roundIs("20240150") }
+        stub.drawGame(type, listOf("1", "2", "3", "4", "5", "6", "7"))
+        waitFor { roundIs("20240151") }
+        stub.games.round(type).number = 20249999
+        stub.drawGame(type, listOf("8", "9", "10", "11", "12", "13", "14"))
+        waitFor { stub.games.asked.size >= 2 && roundIs("20250000") }
+        assertEquals(listOf(type, type), stub.games.asked)
     }
 
     @Test
