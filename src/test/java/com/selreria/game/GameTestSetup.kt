@@ -19,12 +19,12 @@ import com.selreria.common.service.WebSocketService
 import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 private var channel: ServiceController<WebSocketService>? = null
 

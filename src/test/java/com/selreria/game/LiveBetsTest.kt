@@ -1,48 +1,48 @@
 package com.selreria.game
 
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.webkit.WebView
-import com.selreria.common.analytics.RouteNavigator
-import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.data.entitys.config.LiveConfig
-import com.selreria.common.data.entitys.live.LiveBottomWindow
-import com.selreria.common.data.entitys.live.LiveItem
-import com.selreria.common.data.entitys.live.LiveListCategoryParams
-import com.selreria.common.data.enums.JumpBottomTypeEnum
-import com.selreria.common.utils.MoneyFormat
-import com.selreria.game.reconsitution.v.CPWebGameFragment
-import com.selreria.game.feature.game.bet.v.LiveBetsFragment
-import com.selreria.game.ui.widget.bet.BettingBarView
-import com.google.android.material.tabs.TabLayout
-import android.view.ViewGroup
-import com.selreria.lib_live.feature.live.player.PlayerActivity
-import com.selreria.lib_live.feature.live.player.PlayerFragment
-import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
-import com.selreria.stub.addRoom
-import com.selreria.stub.drawGame
-import com.selreria.stub.rooms
-import com.selreria.topup.feature.topup.TopupActivity
-import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import com.selreria.common.CommonTestApp
 import com.selreria.common.activity.RichTextActivity
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.data.entitys.config.LiveConfig
+import com.selreria.common.data.entitys.live.LiveBottomWindow
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.live.Relation
+import com.selreria.common.data.enums.JumpBottomTypeEnum
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.MoneyFormat
 import com.selreria.game.feature.game.award.AwardHistoryFragment
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
+import com.selreria.game.feature.game.bet.v.LiveBetsFragment
 import com.selreria.game.reconsitution.boardgame.v.BaseBoardGameFragment
+import com.selreria.game.reconsitution.v.CPWebGameFragment
+import com.selreria.game.ui.widget.bet.BettingBarView
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.feature.live.player.PlayerFragment
+import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
+import com.selreria.stub.addRoom
+import com.selreria.stub.drawGame
 import com.selreria.stub.games
 import com.selreria.stub.lockGame
+import com.selreria.stub.rooms
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.topup.feature.topup.TopupActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,7 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The bet panels of the live room: the lottery panel, the board games and following a bet from the chat. */
+/** The bet panels of the live room: the lottery panel, the board games, the H5 game panel and following a bet from the chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class LiveBetsTest {

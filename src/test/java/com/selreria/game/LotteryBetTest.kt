@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
