@@ -20,6 +20,7 @@ import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.robolectric.Robolectric
@@ -94,10 +95,13 @@ fun editFirstCoin(page: Fragment, text: String) {
     root.findViewById<View>(R.id.tvConfirm).performClick()
 }
 
-/** Runs the main looper until [done] holds, while network calls finish in the background. */
-fun waitFor(done: () -> Boolean) {
+/**
+ * Runs the main looper until [done] holds, while network calls finish in the background; each turn
+ * lets [step] of the looper's time pass.
+ */
+fun waitFor(step: Duration = Duration.ZERO, done: () -> Boolean) {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         if (done()) return
         Thread.sleep(10)
     }

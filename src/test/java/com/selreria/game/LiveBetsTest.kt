@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The bet panels of the live room: the lottery panel, the board games, the H5 game panel and following a bet from the chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +87,8 @@ class LiveBetsTest {
         waitFor { shadowOf(from).nextStartedActivityForResult?.also { intent = it.intent } != null }
         val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
         var room: LiveRoomInfoFragment? = null
-        waitFor {
+        // The looper's time passes while the player and the room come up.
+        waitFor(Duration.ofMillis(500)) {
             room = player.supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().firstOrNull { it.isResumed }
                 ?.childFragmentManager?.fragments?.filterIsInstance<LiveRoomInfoFragment>()?.firstOrNull { it.view != null }
             room != null && stub.rooms[id]!!.clients.isNotEmpty()
