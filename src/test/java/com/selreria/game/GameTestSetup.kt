@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.user.User
@@ -15,12 +19,13 @@ import com.selreria.common.service.WebSocketService
 import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 private var channel: ServiceController<WebSocketService>? = null
 
@@ -49,8 +54,8 @@ fun signIn(token: String, type: Int, balance: Double) {
         User().apply { show_id = "u1"; token_type = "Bearer"; access_token = token; this.type = type; this.balance = balance }
 }
 
-/** Serves the H5 packages the game pages load (the shared component and the main game). */
-fun CommonTestApp.serveGamePages() = listOf("component", "main_game").forEach { cname ->
+/** Serves the H5 packages the game pages load (the shared component, the main game and any [games] named). */
+fun CommonTestApp.serveGamePages(vararg games: String) = (listOf("component", "main_game") + games).forEach { cname ->
     val zip = ByteArrayOutputStream().also { out ->
         ZipOutputStream(out).use { it.putNextEntry(ZipEntry("$cname/index.html")); it.write("<html>$cname</html>".toByteArray()) }
     }.toByteArray()
@@ -64,19 +69,39 @@ fun WebView.callBridge(name: String, method: String, vararg args: String): Any? 
 }
 
 /** The bet confirm sheet once [host] shows it. */
-fun confirmSheet(host: FragmentManager): View {
-    var sheet: View? = null
+fun confirmSheet(host: FragmentManager): View = confirmPage(host).requireView()
+
+fun confirmPage(host: FragmentManager): Fragment {
+    var page: Fragment? = null
     waitFor {
-        sheet = host.fragments.filterIsInstance<BetConfirmDialogFragment>().lastOrNull()?.childFragmentManager?.fragments?.firstOrNull()?.view
-        sheet != null
+        page = host.fragments.filterIsInstance<BetConfirmDialogFragment>().lastOrNull()?.childFragmentManager?.fragments?.firstOrNull()
+        page?.view != null
     }
-    return sheet!!
+    return page!!
 }
 
-/** Runs the main looper until [done] holds, while network calls finish in the background. */
-fun waitFor(done: () -> Boolean) {
+/** Taps the first item of the confirm sheet [page] and enters [text] as its coin. */
+fun editFirstCoin(page: Fragment, text: String) {
+    val rows = page.requireView().findViewById<RecyclerView>(R.id.rvBetSelect)
+    waitFor { rows.childCount > 0 }
+    rows.getChildAt(0).performClick()
+    var input: DialogFragment? = null
+    waitFor {
+        input = page.childFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+        input?.view != null || input?.dialog?.findViewById<View>(R.id.etAmountInput) != null
+    }
+    val root = input!!.view ?: input!!.dialog!!.window!!.decorView
+    root.findViewById<EditText>(R.id.etAmountInput).setText(text)
+    root.findViewById<View>(R.id.tvConfirm).performClick()
+}
+
+/**
+ * Runs the main looper until [done] holds, while network calls finish in the background; each turn
+ * lets [step] of the looper's time pass.
+ */
+fun waitFor(step: Duration = Duration.ZERO, done: () -> Boolean) {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         if (done()) return
         Thread.sleep(10)
     }
