@@ -36,6 +36,8 @@ class ActivitysStandIn {
     val received = mutableSetOf<Pair<Int, Int>>()
     var priorityGuard = 1
     var speechGuard = 1
+    /** While false, the two guard toggles are refused (the user holds no guard). */
+    var guarded = true
     /** Backpack list types 1..5 (mount, skin, frame, gift, other); status 1 unused, 2 in use. */
     val items = mutableListOf(
         Item(1, "Car", 1, 1, 1), Item(2, "Old car", 1, 1, 1, expired = true),
@@ -114,7 +116,7 @@ class ActivitysStandIn {
         else -> throw StubFailure("404", "no route $path")
     }
 
-    private fun guard(p: Map<String, String>) =
+    private fun guard(p: Map<String, String>) = if (!guarded) throw StubFailure("30013", "no guard") else
         p["switch"]?.toIntOrNull()?.takeIf { it == 1 || it == 2 } ?: throw StubFailure("400", "switch must be 1 or 2")
 
     private fun wheel(award: Map<String, Any?>?) = mapOf("status" to 1, "avail_count" to chances,

@@ -10,6 +10,8 @@ import java.util.WeakHashMap
  */
 class MainscreenState {
     val gameMenu = mutableListOf<Map<String, Any?>>()
+    /** The home page's floating entry (index_window, invite_index_type, index_image), or none. */
+    var invite: Map<String, Any?>? = null
     val categories = mutableListOf<Map<String, Any?>>()
     /** Sport-match rooms, each with its "sport_type" and a "title" naming the teams. */
     val matches = mutableListOf<Map<String, Any?>>()
@@ -34,7 +36,7 @@ fun BackendStub.installMainscreenRoutes() {
 
     fun nickname(showId: String) = users[showId]?.fields?.get("nickname") ?: showId
 
-    route("GET", "/App/Index/Index") { ok(mapOf("banner" to main.banners, "game_menu" to s.gameMenu)) }
+    route("GET", "/App/Index/Index") { ok(mapOf("banner" to main.banners, "game_menu" to s.gameMenu, "invite" to s.invite)) }
     route("GET", "/App/Banner/Detail") { c ->
         main.banners.firstOrNull { it["id"] == c.params["id"] }?.let { ok(it) } ?: fail("10011", "no such banner")
     }

@@ -31,7 +31,9 @@ fun BackendStub.installThirdgameRoutes() {
  * that calls the app's JS bridge.
  */
 class ThirdgameStandIn {
-    class Platform(val platform: String, val name: String, var score: Double, val manualUpper: Boolean)
+    /** A game platform; [direction] and [browser] are the screen orientation and browser its games ask for. */
+    class Platform(val platform: String, val name: String, var score: Double, val manualUpper: Boolean,
+                   var direction: String = "vertical", var browser: String = "webview")
 
     val platforms = mutableListOf(Platform("lc", "LC Poker", 0.0, false), Platform("v8", "V8 Cards", 20.0, true))
     val betMessages = mutableListOf<Map<String, String>>()
@@ -45,9 +47,10 @@ class ThirdgameStandIn {
     fun answer(path: String, p: Map<String, String>, user: BackendStub.UserState, base: String): Any? = when (path.trim('/')) {
         "App/ThirdGame_Index/Login" -> {
             val it = find(p["platform"])
-            mapOf("url" to "$base/game/${it.platform}?kind=${p["kind_id"]}", "platform" to it.platform, "name" to it.name,
-                "balance" to it.score.toString(), "cp_balance" to user.balance.toString(), "direction" to "vertical",
-                "browser_type" to "webview", "manual_upper_score" to if (it.manualUpper) "1" else "0")
+            val bet = p["live_id"]?.takeIf { id -> id.isNotBlank() }?.let { id -> "&bet=$id" }.orEmpty()
+            mapOf("url" to "$base/game/${it.platform}?kind=${p["kind_id"]}$bet", "platform" to it.platform, "name" to it.name,
+                "balance" to it.score.toString(), "cp_balance" to user.balance.toString(), "direction" to it.direction,
+                "browser_type" to it.browser, "manual_upper_score" to if (it.manualUpper) "1" else "0")
         }
         "App/ThirdGame_Index/AllBalances" -> mapOf("balance" to user.balance.toString(),
             "total" to platforms.sumOf { it.score }.toString(), "list" to platforms.map(::account))

@@ -51,6 +51,8 @@ class ThirdGameDialogFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         } else {
             ThirdGameFragment.newInstance(isLiveRoom, gameMenu).also {
+                // The caller's other values (the live id) go on to the entry too.
+                it.requireArguments().putAll(requireArguments())
 
                 childFragmentManager.beginTransaction()
                     .add(R.id.flHolder, it)

@@ -211,7 +211,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
         val gameUrl = arguments?.getString("arg_game_url")
         LogUtils.d("$TAG reloadWeb-gameUrl=" + gameUrl)
 
-        mAgentWeb?.urlLoader?.loadUrl(gameUrl)
+        mAgentWeb?.urlLoader?.loadUrl(gameUrl) ?: view?.findViewById<WebView>(R.id.webView)?.loadUrl(gameUrl ?: return)
     }
 
     override fun onResume() {

@@ -1,8 +1,11 @@
 package com.selreria.activitys
 
 import android.os.Looper
+import android.webkit.WebView
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +22,25 @@ import com.selreria.activitys.feature.backpack.v.BackpackPictureFrameFragment
 import com.selreria.activitys.feature.backpack.v.BackpackSkinFragment
 import com.selreria.activitys.feature.backpack.v.MyBackpackActivity
 import com.selreria.common.CommonTestApp
+import com.selreria.common.activity.H5Activity
+import com.selreria.common.analytics.RouteNavigator
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.data.entitys.config.LiveConfig
+import com.selreria.common.fragment.H5Fragment
+import com.selreria.common.data.entitys.live.LiveBottomWindow
 import com.selreria.common.data.entitys.main.LatestImgNews
-import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.main.home.ImgNewsDialog
+import com.selreria.main.feature.main.mine.MineFragment
 import com.selreria.stub.activitys
 import com.selreria.topup.feature.topup.TopupActivity
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +48,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
@@ -40,32 +55,42 @@ class ActivitysJobsTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
     private val stub get() = app.stub
 
-    private fun login() {
-        val user = stub.addUser("u1", 0.0)
-        UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
+    @After
+    fun forget() {
+        AppConfigHolder.globalConfig = null
+        AppConfigHolder.liveConfig = null
     }
 
-    /** Runs the main looper (half a second a turn, past the click guard) until [done] holds. */
-    private fun <T : Any> waitFor(done: () -> T?): T {
-        repeat(300) {
+    /** The customer-service link and the reverse-betting game the jump targets need, loaded as the app loads its config. */
+    private fun loadConfig() {
+        stub.globalConfig["support_game"] = listOf(4)
+        stub.globalConfig["customer"] = mapOf("type" to 2, "customer_url" to "${stub.url}/cs")
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+    }
+
+    /**
+     * What a jump opened: the screen started (with its H5 route) or the dialog or game [fm] added last; for a jump
+     * [toNothing], "" when nothing opened within two seconds.
+     */
+    private fun opened(fm: () -> FragmentManager, before: List<Fragment>, toNothing: Boolean): String {
+        repeat(if (toNothing) 4 else 300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            done()?.let { return it }
-            Thread.sleep(10)
+            shadowOf(app).nextStartedActivity?.let {
+                return it.component!!.className.substringAfterLast('.') + (it.getStringExtra("arg_h5_route")?.let { r -> ":$r" } ?: "")
+            }
+            fm().fragments.lastOrNull { it !in before && (it is DialogFragment || it.tag == "tag_Game_fragment") && it.javaClass.name.startsWith("com.selreria") }?.let { f ->
+                return f.javaClass.name.substringAfterLast('.') + (f.arguments?.getString("arg_game_type")?.let { g -> ":$g" } ?: "")
+            }
+            Thread.sleep(20)
         }
-        throw AssertionError("timed out")
+        return ""
     }
-
-    private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
-        fragments.filterIsInstance(type).firstOrNull { it.view != null }
-            ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.find(type) }
-
-    private inline fun <reified T : Fragment> FragmentManager.shown(): T? = find(T::class.java)
 
     private fun RecyclerView.item(position: Int): View = waitFor { findViewHolderForAdapterPosition(position) }.itemView
 
     @Test
     fun anActivityOpensTheWheelAndASpinPaysOut() {
-        login()
+        app.login()
         val activity = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get()
         waitFor { activity.findViewById<RecyclerView>(R.id.recyclerView) }.item(1).performClick()
         waitFor { activity.supportFragmentManager.shown<ActivityWrapDialogFragment>() }
@@ -84,7 +109,7 @@ class ActivitysJobsTest {
 
     @Test
     fun backpackUsesAMountAFrameBecomesTheAvatarBorderAndTheGuardsToggle() {
-        login()
+        app.login()
         val activity = Robolectric.buildActivity(MyBackpackActivity::class.java).setup().get()
         val mount = waitFor { activity.supportFragmentManager.shown<BackpackMountFragment>() }.requireView()
         val car = waitFor { mount.findViewById<RecyclerView>(R.id.rvMount).findViewHolderForAdapterPosition(0)?.itemView }
@@ -107,20 +132,32 @@ class ActivitysJobsTest {
     }
 
     @Test
-    fun aUseTheServerRefusesLeavesTheItemUnused() {
-        login()
+    fun aUseACancelOrAGuardTheServerRefusesLeavesTheLocalStateAsItWas() {
+        app.login()
+        stub.activitys.items.first { it.id == 3 }.status = 2
+        stub.activitys.guarded = false
         val activity = Robolectric.buildActivity(MyBackpackActivity::class.java).setup().get()
         val mount = waitFor { activity.supportFragmentManager.shown<BackpackMountFragment>() }.requireView()
         val car = waitFor { mount.findViewById<RecyclerView>(R.id.rvMount).findViewHolderForAdapterPosition(0)?.itemView }
         stub.activitys.items.removeAll { it.id == 1 }
         car.performClick()
+
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val skin = waitFor { activity.supportFragmentManager.shown<BackpackSkinFragment>() }.requireView()
+        val bubble = waitFor { skin.findViewById<RecyclerView>(R.id.rvChatWindow).findViewHolderForAdapterPosition(0)?.itemView }
+        val onMic = waitFor { skin.findViewById<View>(R.id.tvEnterAnimFirst).takeIf { it.isSelected } }
+        stub.activitys.items.removeAll { it.id == 3 }
+        bubble.performClick()
+        onMic.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(activity.getString(R.string.activitys_use), car.findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(activity.getString(R.string.activitys_cancel_use), bubble.findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(true, onMic.isSelected)
     }
 
     @Test
     fun anAchievementRewardIsClaimed() {
-        login()
+        app.login()
         val achieved = Robolectric.buildActivity(MyAchievedActivity::class.java).setup().get()
         achieved.findViewById<RecyclerView>(R.id.recyclerView).item(0).performClick()
         val intent = waitFor { shadowOf(app).nextStartedActivity }
@@ -134,14 +171,62 @@ class ActivitysJobsTest {
         waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.achieve_item_ivReceive)
             ?.takeIf { it.visibility == View.GONE } }
         assertEquals(5.0, stub.users.getValue("u1").balance, 0.001)
+        assertEquals(achieved.getString(R.string.common_achieved_medal_empty), achieved.findViewById<TextView>(R.id.tvReward).text.toString())
+
+        activity.onBackPressed()
+        shadowOf(achieved).receiveResult(intent, shadowOf(activity).resultCode, null)
+        waitFor { achieved.findViewById<TextView>(R.id.tvReward).text.toString().takeIf { it == achieved.getString(R.string.common_achieved_medal_number, "1") } }
     }
 
     @Test
     fun aPictureNoticeFollowsItsAppPathToTheTopUp() {
-        login()
+        app.login()
         val host = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get()
         ImgNewsDialog.newInstance(host.supportFragmentManager, LatestImgNews("1", "notice.png", 4, "recharge?from=notice")).showDialog()
         waitFor { host.supportFragmentManager.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
         assertEquals(TopupActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun theRoomBottomMenuOpensWhatTheLiveConfigNames() {
+        app.login()
+        loadConfig()
+        fun config(type: Int) { AppConfigHolder.liveConfig = LiveConfig(bottom_window = LiveBottomWindow(1, "menu.png", type, 2, "<p>Rules</p>")) }
+        config(1)
+        val (leave, room) = app.enterRoom("r1")
+        val menu = room.requireView().findViewById<View>(com.selreria.lib_live.R.id.ivCustomMenu)
+        val opened = (1..10).map { type ->
+            config(type)
+            val before = room.childFragmentManager.fragments.toList()
+            Thread.sleep(600) // the click guard counts real time between taps on one button
+            menu.performClick()
+            opened({ room.childFragmentManager }, before, type == 4)
+        }
+        leave()
+        assertEquals(listOf("BettingRecordDialogFragment", "RichTextBottomSheetDialogFragment", "ActiveListActivity", "",
+            "ActivityWrapDialogFragment", "MyAchievedActivity", "BrowserActivity", "ReverseLiveMainFrag",
+            "CPWebGameFragment:changlong_1", "CPWebGameFragment:jihuadan"), opened)
+    }
+
+    @Test
+    fun theMineBagRowAndThePagesBridgeOpenTheBackpackAndAchievements() {
+        app.login()
+        val mine = MineFragment()
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        mine.requireView().findViewById<View>(com.selreria.main.R.id.navMyBag).performClick()
+        assertEquals(MyBackpackActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+
+        val md5 = stub.addFile("/h5/app.zip", ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { it.putNextEntry(ZipEntry("app/index.html")); it.write("<html>app</html>".toByteArray()) }
+        }.toByteArray())
+        stub.globalConfig["h5_app_url"] = stub.url + "/h5/app.zip"
+        stub.globalConfig["h5_app_url_md5"] = md5
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        RouteNavigator.openGuard()
+        val page = Robolectric.buildActivity(H5Activity::class.java, waitFor { shadowOf(app).nextStartedActivity }).setup().get()
+        val webView = waitFor { page.findViewById<WebView>(com.selreria.common.R.id.webView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        (shadowOf(webView).getJavascriptInterface("HSApi") as H5Fragment.JsBridge).gotoMyAchieved()
+        assertEquals(MyAchievedActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
     }
 }

@@ -1,22 +1,38 @@
 package com.selreria.thirdgame
 
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
-import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.selreria.activitys.enterRoom
 import com.selreria.activitys.feature.activitys.active.ActiveListActivity
+import com.selreria.activitys.login
+import com.selreria.activitys.shown
+import com.selreria.activitys.waitFor
+import com.selreria.betting.feature.gamecenter.ThirdGameSubFragment
 import com.selreria.common.CommonTestApp
+import com.selreria.common.app.AppConfigHolder
+import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.main.LatestImgNews
-import com.selreria.common.data.entitys.user.User
-import com.selreria.common.livedata.UserLiveData
+import com.selreria.game.bean.CpGameConfig
+import com.selreria.game.config.ZodiacOrder
 import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.stub.thirdgame
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.thirdgame.floatball.RoundWindowBigViewFrag
+import com.selreria.thirdgame.floatball.RoundWindowSmallViewFrag
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
@@ -33,28 +48,11 @@ class ThirdgameJobsTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
     private val stub get() = app.stub
 
-    private fun login(balance: Double) {
-        val user = stub.addUser("u1", balance)
-        UserLiveData.getInstance().value = User().apply {
-            show_id = "u1"; token_type = "Bearer"; access_token = user.token; this.balance = balance
-        }
+    @After
+    fun forget() {
+        AppConfigHolder.globalConfig = null
+        ZodiacOrder.setConfig(null)
     }
-
-    /** Runs the main looper (half a second a turn, past the click guard) until [done] holds. */
-    private fun <T : Any> waitFor(done: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            done()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
-        fragments.filterIsInstance(type).firstOrNull { it.view != null }
-            ?: fragments.firstNotNullOfOrNull { it.childFragmentManager.find(type) }
-
-    private inline fun <reified T : Fragment> FragmentManager.shown(): T? = find(T::class.java)
 
     /** Taps a picture notice whose game link ("type:game:platform") the jump handler opens through the hidden entry. */
     private fun openTile(platform: String) = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get().also {
@@ -62,27 +60,66 @@ class ThirdgameJobsTest {
         waitFor { it.supportFragmentManager.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
     }
 
+    /** What a game page calls through the JS bridge when a bet is placed. */
+    private fun WebView.bet(liveId: String, product: String) {
+        val bridge = shadowOf(this).getJavascriptInterface("__dtwv")
+        bridge.javaClass.getMethod("created_order_3rd", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, liveId, "me", product, "10")
+    }
+
     @Test
     fun aTileLogsInAndPlaysAndAPageOutsideALiveRoomPostsNoBet() {
-        login(50.0)
+        app.login(50.0)
         openTile("lc")
         val next = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(WebGameActivity::class.java.name, next.component?.className)
         assertEquals("${stub.url}/game/lc?kind=slots", next.getStringExtra("arg_game_url"))
 
         val game = Robolectric.buildActivity(WebGameActivity::class.java, next).setup().get()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.requestedOrientation)
         val webView = waitFor { game.findViewById<WebView>(R.id.webView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
         assertEquals("${stub.url}/game/lc?kind=slots", shadowOf(webView).lastLoadedUrl)
-        val bridge = shadowOf(webView).getJavascriptInterface("__dtwv")
-        bridge.javaClass.getMethod("created_order_3rd", String::class.java, String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
-            .invoke(bridge, "live9", "me", "lc-slot", "10")
+        webView.bet("live9", "lc-slot")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(stub.thirdgame.betMessages.isEmpty())
     }
 
     @Test
-    fun aManualScoreGameIsFundedThenOpened() {
-        login(50.0)
+    fun theFloatingBallExchangesReloadsAndExitsAndTheBackKeyAsksFirst() {
+        app.login(50.0)
+        openTile("lc")
+        val game = Robolectric.buildActivity(WebGameActivity::class.java, waitFor { shadowOf(app).nextStartedActivity }).setup().get()
+        val webView = waitFor { game.findViewById<WebView>(R.id.webView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        val floatMenu = game.findViewById<ViewGroup>(R.id.layoutFloatMenu)
+        fun <T : View> floating(type: Class<T>) = (0 until floatMenu.childCount).map { floatMenu.getChildAt(it) }.filterIsInstance(type).firstOrNull()
+        val ball = waitFor { floating(RoundWindowSmallViewFrag::class.java) }
+        val now = SystemClock.uptimeMillis()
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        val menu = waitFor { floating(RoundWindowBigViewFrag::class.java) }
+
+        menu.findViewById<View>(R.id.ivMenu1).performClick()
+        val exchange = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(ScoreExchangeActivity::class.java.name, exchange.component?.className)
+        assertEquals("lc", exchange.getStringExtra("arg_game_platform"))
+
+        webView.loadUrl("about:blank") // the game page navigated away
+        menu.findViewById<View>(R.id.ivMenu2).performClick()
+        assertEquals("${stub.url}/game/lc?kind=slots", shadowOf(webView).lastLoadedUrl)
+
+        game.onBackPressed()
+        waitFor { game.supportFragmentManager.shown<CommonDialog>()?.view?.findViewById<View>(com.selreria.theme.R.id.tvNegative) }.performClick()
+        waitFor { (game.supportFragmentManager.shown<CommonDialog>() == null).takeIf { it } }
+        assertFalse(game.isFinishing)
+        menu.findViewById<View>(R.id.ivMenu3).performClick()
+        waitFor { game.supportFragmentManager.shown<CommonDialog>()?.view?.findViewById<View>(com.selreria.theme.R.id.tvPositive) }.performClick()
+        waitFor { game.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun aManualScoreGameIsFundedThenOpenedInTheBrowserAndOrientationItsPlatformAsks() {
+        app.login(50.0)
+        stub.thirdgame.platforms.first { it.platform == "v8" }.apply { browser = "agentweb"; direction = "horizontal" }
         val host = openTile("v8")
         val dialog = waitFor { host.supportFragmentManager.shown<ScoreTransToGameDialog>() }.requireView()
         dialog.findViewById<EditText>(R.id.etScoreInput).setText("30")
@@ -91,11 +128,17 @@ class ThirdgameJobsTest {
         assertEquals(20.0, stub.users.getValue("u1").balance, 0.001)
         val next = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component != null } }
         assertEquals(WebGameActivity::class.java.name, next.component?.className)
+
+        val game = Robolectric.buildActivity(WebGameActivity::class.java, next).setup().get()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.requestedOrientation)
+        assertEquals(View.GONE, game.findViewById<View>(R.id.webView).visibility)
+        val agentWeb = waitFor { game.findViewById<ViewGroup>(R.id.layoutAgentweb).getChildAt(0) as? WebView }
+        assertEquals("${stub.url}/game/v8?kind=slots", shadowOf(agentWeb).lastLoadedUrl)
     }
 
     @Test
     fun scoreExchangeMovesCreditsInAndOutAndRecyclesAll() {
-        login(100.0)
+        app.login(100.0)
         val activity = Robolectric.buildActivity(ScoreExchangeActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvScoreExchange)
         waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }.findViewById<View>(R.id.btnScoreIn).performClick()
@@ -120,18 +163,29 @@ class ThirdgameJobsTest {
     }
 
     @Test
-    fun aGameInsideALiveRoomPostsTheBet() {
-        login(0.0)
-        val host = Robolectric.buildActivity(ActiveListActivity::class.java).setup().get()
-        val fragment = WebGameFragment.newInstance(bundleOf("arg_game_platform" to "lc", "arg_game_url" to "${stub.url}/game/lc",
-            "arg_third_game_browser_type" to "webview", "arg_third_game_show_type" to 2))
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val webView = waitFor { fragment.view?.findViewById<WebView>(R.id.webView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
-        val bridge = shadowOf(webView).getJavascriptInterface("__dtwv")
-        bridge.javaClass.getMethod("created_order_3rd", String::class.java, String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
-            .invoke(bridge, "live9", "me", "lc-slot", "10")
+    fun aGameFromTheRoomLogsInWithTheLiveIdAndPlaysInsideTheRoom() {
+        app.login(50.0)
+        stub.globalConfig["support_game"] = listOf(1)
+        stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 3, "name" to "Games"))
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        ZodiacOrder.setConfig(Gson().fromJson("""{"third_support":[{"name":"V8 Cards","platform":"v8","jump_target":"slots","jump_type":3}]}""",
+            CpGameConfig::class.java))
+        val (leave, room) = app.enterRoom("r1")
+        room.requireView().findViewById<View>(com.selreria.lib_live.R.id.ivBetting).performClick()
+        val games = waitFor { room.childFragmentManager.shown<ThirdGameSubFragment>()?.view?.findViewById<RecyclerView>(com.selreria.betting.R.id.rvThirdGames) }
+        waitFor { games.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        val dialog = waitFor { room.childFragmentManager.shown<ScoreTransToGameDialog>() }.requireView()
+        dialog.findViewById<EditText>(R.id.etScoreInput).setText("30")
+        dialog.findViewById<View>(R.id.btnScoreTrans).performClick()
+
+        val game = waitFor { room.childFragmentManager.findFragmentByTag("tag_Game_fragment") as? WebGameFragment }
+        val webView = waitFor { game.view?.findViewById<WebView>(R.id.webView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        assertEquals("${stub.url}/game/v8?kind=slots&bet=r1", shadowOf(webView).lastLoadedUrl)
+        assertEquals(View.VISIBLE, room.requireView().findViewById<View>(com.selreria.lib_live.R.id.flGameSpace).visibility)
+        webView.bet("r1", "v8-slot")
         waitFor { stub.thirdgame.betMessages.firstOrNull() }.let {
-            assertEquals("live9", it["live_id"]); assertEquals("lc", it["platform"])
+            assertEquals("r1", it["live_id"]); assertEquals("v8", it["platform"])
         }
+        leave()
     }
 }

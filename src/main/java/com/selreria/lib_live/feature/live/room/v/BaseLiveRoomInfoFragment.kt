@@ -8,9 +8,9 @@ import android.os.Vibrator
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -84,6 +84,7 @@ import com.selreria.lib_live.ui.component.gift.SurpriseGiftQueue
 import com.selreria.lib_live.ui.component.winning.BigWinMessageQueue
 import com.selreria.lib_live.ui.component.winning.WinningOrderQueue
 import com.selreria.lib_live.ui.widget.LiveMenuView
+import com.selreria.thirdgame.ThirdGameDialogFragment
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -146,11 +147,19 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         onGameShow(key)
     }
 
+    /**
+     * Logs in to the game's platform with this room's live id; a game that opens in the room comes
+     * back as the result of the entry's score-transfer dialog.
+     */
     fun thirdGameScoreTrans(bean: GameMenuItemBean) {
-        onGameShow(
-            LiveGameTypeEnum.THIRD_GAMES.value(),
-            bundleOf("arg_game_platform" to bean.platform, "arg_game_name" to bean.name)
-        )
+        val entry = ThirdGameDialogFragment.newInstance(true, bean)
+        entry.requireArguments().putString("arg_game_live_id", mViewModel.mLiveEnterBaseInfo?.live?.id)
+        entry.lifecycle.coroutineScope.launchWhenCreated {
+            entry.childFragmentManager.setFragmentResultListener("request_key_listener_live_game_open", this@BaseLiveRoomInfoFragment) { _, bundle ->
+                onGameShow(LiveGameTypeEnum.THIRD_GAMES.value(), bundle)
+            }
+        }
+        entry.show(childFragmentManager, "ThirdGameDialogFragment")
     }
 
     fun goOneShop() {
