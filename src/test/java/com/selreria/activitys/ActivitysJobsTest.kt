@@ -31,9 +31,12 @@ import com.selreria.common.fragment.H5Fragment
 import com.selreria.common.data.entitys.live.LiveBottomWindow
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.main.home.HomeFragment
+import com.selreria.main.feature.main.home.HomeSubFragment
 import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.main.feature.main.mine.MineFragment
 import com.selreria.stub.activitys
+import com.selreria.stub.mainscreen
 import com.selreria.topup.feature.topup.TopupActivity
 import java.io.ByteArrayOutputStream
 import java.time.Duration
@@ -81,7 +84,7 @@ class ActivitysJobsTest {
             fm().fragments.lastOrNull { it !in before && (it is DialogFragment || it.tag == "tag_Game_fragment") && it.javaClass.name.startsWith("com.selreria") }?.let { f ->
                 return f.javaClass.name.substringAfterLast('.') + (f.arguments?.getString("arg_game_type")?.let { g -> ":$g" } ?: "")
             }
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         return ""
     }
@@ -185,6 +188,24 @@ class ActivitysJobsTest {
         ImgNewsDialog.newInstance(host.supportFragmentManager, LatestImgNews("1", "notice.png", 4, "recharge?from=notice")).showDialog()
         waitFor { host.supportFragmentManager.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
         assertEquals(TopupActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun theHomeFloatOpensWhatItsTypeNames() {
+        app.login()
+        loadConfig()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val opened = (1..8).map { type ->
+            stub.mainscreen.invite = mapOf("index_window" to 1, "invite_index_type" to type, "index_image" to "float.png")
+            val home = HomeFragment()
+            host.supportFragmentManager.beginTransaction().replace(android.R.id.content, home).commitNow()
+            val sub = waitFor { home.childFragmentManager.shown<HomeSubFragment>() }
+            val before = sub.childFragmentManager.fragments.toList()
+            waitFor { sub.view?.findViewById<View>(com.selreria.main.R.id.ivInvite)?.takeIf { it.visibility == View.VISIBLE && it.hasOnClickListeners() } }.performClick()
+            opened({ sub.childFragmentManager }, before, type == 3)
+        }
+        assertEquals(listOf("InviteActivity", "ActiveListActivity", "", "ActivityWrapDialogFragment", "MyAchievedActivity",
+            "ReverseMainActivity", "H5Activity:changlong", "H5Activity:jihuadan"), opened)
     }
 
     @Test
