@@ -15,6 +15,8 @@ class MainscreenState {
     val announcements = mutableListOf<Map<String, Any?>>()
     /** What each user has earned by sharing (amount, is_reach 1 once the reward is reached, down_url), by show id. */
     val profitShares = mutableMapOf<String, Map<String, Any?>>()
+    /** The home page's floating entry (index_window, invite_index_type, index_image), or none. */
+    var invite: Map<String, Any?>? = null
     val categories = mutableListOf<Map<String, Any?>>()
     /** Sport-match rooms, each with its "sport_type" and a "title" naming the teams. */
     val matches = mutableListOf<Map<String, Any?>>()
@@ -39,7 +41,7 @@ fun BackendStub.installMainscreenRoutes() {
 
     fun nickname(showId: String) = users[showId]?.fields?.get("nickname") ?: showId
 
-    route("GET", "/App/Index/Index") { ok(s.index + mapOf("banner" to main.banners, "game_menu" to s.gameMenu, "announcement" to s.announcements)) }
+    route("GET", "/App/Index/Index") { ok(s.index + mapOf("banner" to main.banners, "game_menu" to s.gameMenu, "announcement" to s.announcements, "invite" to s.invite)) }
     route("GET", "/App/Announcement/List") { ok(s.announcements) }
     route("GET", "/App/Setting/ProfitShare") { c ->
         val me = c.user ?: return@route fail("20006", "token expired")
