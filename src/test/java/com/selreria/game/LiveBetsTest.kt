@@ -43,6 +43,12 @@ import com.selreria.stub.lockGame
 import com.selreria.stub.rooms
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.topup.feature.topup.TopupActivity
+import com.google.gson.Gson
+import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.game.bean.CpGameConfig
+import com.selreria.game.config.ZodiacOrder
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -259,6 +265,36 @@ class LiveBetsTest {
         waitFor { shadowOf(web).lastEvaluatedJavascript?.contains("onDoAward") == true }
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"next_round_game_number\":\"20240002\""))
         AppConfigHolder.liveConfig = null
+    }
+
+    @Test
+    fun aLotteryPickedInTheRoomsGamesSheetPlaysInTheRoomItsSwitchReopensTheSheetAndCloseRemovesIt() {
+        stub.globalConfig["support_game"] = listOf(2)
+        stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 2, "name" to "Lottery"))
+        val saved = AppConfigHolder.globalConfig
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        ZodiacOrder.setConfig(Gson().fromJson("""{"support":["kuaisan_1"],"bet":{"coins":[2,10]}}""", CpGameConfig::class.java))
+        val room = enterRoom("r1")
+        fun pickFromSheet() {
+            room.requireView().findViewById<View>(R.id.ivBetting).performClick()
+            var games: RecyclerView? = null
+            waitFor { games = room.childFragmentManager.fragments.filterIsInstance<ChooseBettingGameDialogFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.rvGames) }
+                games?.findViewHolderForAdapterPosition(0) != null }
+            games!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        pickFromSheet()
+        var panel: LiveBetsFragment? = null
+        waitFor { panel = room.childFragmentManager.findFragmentByTag("tag_Game_fragment") as? LiveBetsFragment; panel?.view != null }
+        assertEquals(View.VISIBLE, room.requireView().findViewById<View>(R.id.flGameSpace).visibility)
+        waitFor { panel!!.requireView().findViewById<View>(R.id.ivClose).visibility == View.VISIBLE }
+        panel!!.requireView().findViewById<View>(R.id.ivBetsType).performClick()
+        waitFor { room.childFragmentManager.fragments.any { it is ChooseBettingGameDialogFragment && it.isAdded } }
+        Thread.sleep(600) // the close button ignores taps closer than 500 ms to the last
+        panel!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        waitFor { room.childFragmentManager.findFragmentByTag("tag_Game_fragment") == null }
+        assertEquals(View.GONE, room.requireView().findViewById<View>(R.id.flGameSpace).visibility)
+        AppConfigHolder.globalConfig = saved
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.bean.push.ChatMsgFollowOrder
+import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
 import com.selreria.betting.bean.push.ChatMsgReward
 import com.selreria.betting.bean.push.ChatMsgWinOrder
 import com.selreria.common.app.AppConfigHolder
@@ -44,6 +45,7 @@ import com.selreria.common.data.enums.LiveGameTypeEnum
 import com.selreria.common.data.enums.LivePushTypeEnum
 import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.data.enums.RedPacketStatusEnum
+import com.selreria.common.livedata.CrossModuleShowChooseBettingGameDialogLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.game.bean.ws.GameDoOrderMsg
@@ -220,6 +222,23 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
             root.findViewById<ChatRecycleView>(R.id.rvChatRoom).scrollToPosition(it.size - 1)
         }
         vm.onAction.observe(viewLifecycleOwner) { mListener?.postValue(it) }
+        // A game picked in the room's games sheet opens in the room; a panel's close removes it.
+        for (key in listOf("request_key_listener_live_game_open", "request_key_listener_live_game_close")) {
+            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner) { requestKey, bundle ->
+                val game = bundle.getString("arg_game_type")
+                    ?: if (bundle.containsKey("arg_third_game_show_type")) LiveGameTypeEnum.THIRD_GAMES.value() else ""
+                if (requestKey.endsWith("open")) onGameShow(game, bundle) else onGameDismiss(game)
+            }
+        }
+        // A panel's "switch game" reopens the games sheet of this room.
+        CrossModuleShowChooseBettingGameDialogLiveData.getInstance().observe(viewLifecycleOwner) {
+            if (it != true || !isResumed) return@observe
+            CrossModuleShowChooseBettingGameDialogLiveData.getInstance().value = false
+            vm.mLiveEnterBaseInfo?.let { info ->
+                ChooseBettingGameDialogFragment.create(info, vm.liveRoomRelation.value) { bean -> thirdGameScoreTrans(bean) }
+                    .show(childFragmentManager, "")
+            }
+        }
         vm.gift.observe(viewLifecycleOwner) {
             normalGift.enqueue(it)
             if (it.gift?.type == GiftTypeEnum.LUXURY.value()) it.gift?.let { g -> surpriseGift.enqueue(g) }
