@@ -268,7 +268,7 @@ class LiveBetsTest {
     }
 
     @Test
-    fun aLotteryPickedInTheRoomsGamesSheetPlaysInTheRoomItsSwitchReopensTheSheetAndCloseRemovesIt() {
+    fun aLotteryPickedInTheRoomsGamesSheetPlaysInTheRoomBesideASmallVideoItsSwitchReopensTheSheetAndCloseRemovesIt() {
         stub.globalConfig["support_game"] = listOf(2)
         stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 2, "name" to "Lottery"))
         val saved = AppConfigHolder.globalConfig
@@ -287,6 +287,9 @@ class LiveBetsTest {
         var panel: LiveBetsFragment? = null
         waitFor { panel = room.childFragmentManager.findFragmentByTag("tag_Game_fragment") as? LiveBetsFragment; panel?.view != null }
         assertEquals(View.VISIBLE, room.requireView().findViewById<View>(R.id.flGameSpace).visibility)
+        // The video plays small above the panel while a game shows, and full screen again after.
+        val video = (room.parentFragment as PlayerFragment).requireView().findViewById<View>(R.id.video_view)
+        waitFor { video.layoutParams.width > 0 }
         waitFor { panel!!.requireView().findViewById<View>(R.id.ivClose).visibility == View.VISIBLE }
         panel!!.requireView().findViewById<View>(R.id.ivBetsType).performClick()
         waitFor { room.childFragmentManager.fragments.any { it is ChooseBettingGameDialogFragment && it.isAdded } }
@@ -294,6 +297,7 @@ class LiveBetsTest {
         panel!!.requireView().findViewById<View>(R.id.ivClose).performClick()
         waitFor { room.childFragmentManager.findFragmentByTag("tag_Game_fragment") == null }
         assertEquals(View.GONE, room.requireView().findViewById<View>(R.id.flGameSpace).visibility)
+        assertEquals(0, video.layoutParams.width)
         AppConfigHolder.globalConfig = saved
     }
 
