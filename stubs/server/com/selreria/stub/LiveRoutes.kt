@@ -34,6 +34,11 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val wishes = mutableListOf<Map<String, Any?>>()
     /** What each viewer has given the anchor in gifts, by show id (the room's contribution ranking). */
     val given = mutableMapOf<String, Double>()
+    /** The remote toy: 1 on, 2 off; the price of a vibration (10 s), the seconds it has to run and what it earned. */
+    var remote = 2
+    var toyPrice = 5.0
+    var toySeconds = 0
+    var toyIncome = 0.0
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -151,7 +156,8 @@ fun BackendStub.installLiveRoutes() {
         val r = room(c) ?: return@route noRoom()
         ok(mapOf("relation" to r.relation, "red_packet" to r.commandPacket?.let { mapOf("status" to 1) },
             "seat" to r.seats.map { (id, amount) -> mapOf("show_id" to id, "nickname" to id, "recharge_amount" to amount) },
-            "seat_number" to r.seats.size, "wish" to r.wishes))
+            "seat_number" to r.seats.size, "wish" to r.wishes, "is_remote" to r.remote,
+            "remote_game" to mapOf("toy_status" to r.remote, "toy_seconds" to "${r.toySeconds}", "toy_price" to "${r.toyPrice}")))
     }
     route("GET", "/App/Live/GetSeatListDetail") { c ->
         val r = room(c) ?: return@route noRoom()
@@ -277,6 +283,20 @@ fun BackendStub.installLiveRoutes() {
         user.balance -= cost
         r.given[user.showId] = (r.given[user.showId] ?: 0.0) + cost
         pushToRoom(r, "gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "live_id" to r.id, "gift" to gift))
+        ok(mapOf("balance" to user.balance))
+    }
+    route("POST", "/App/Gift/BuyRemoteGift") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val user = c.user ?: return@route fail("20006", "token expired")
+        if (r.remote != 1) return@route fail("400", "the toy is off")
+        val number = c.params["number"]?.toIntOrNull() ?: 1
+        val cost = r.toyPrice * number
+        if (user.balance < cost) return@route fail("1009", "balance insufficient")
+        user.balance -= cost
+        r.toyIncome += cost
+        r.toySeconds += 10 * number
+        pushToRoom(r, "remote_gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "seconds" to "${10 * number}", "income" to "${r.toyIncome}"))
+        pushToRoom(r, "change_toy_times", mapOf("seconds" to "${r.toySeconds}", "is_running" to 1, "income" to "${r.toyIncome}"))
         ok(mapOf("balance" to user.balance))
     }
     route("GET", "/App/RedPacket/List") { c ->

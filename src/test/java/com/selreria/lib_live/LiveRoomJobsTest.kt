@@ -712,4 +712,15 @@ class LiveRoomJobsTest {
             AppConfigHolder.liveConfig = null
         }
     }
+
+    @Test
+    fun aViewerBuysAVibrationFromTheRoomsToyMenu() {
+        stub.addRoom("r1", "anchor1").remote = 1
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<ViewGroup>(R.id.flToyMenu).getChildAt(0)?.takeIf { it.visibility == View.VISIBLE } }
+        menu.findViewById<View>(R.id.ivLiveMenu).performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 45.0 } }
+        waitFor { room.chat().firstOrNull { it.endsWith(app.getString(R.string.common_chat_msg_remote_gift, "10")) } }
+        waitFor { menu.findViewById<TextView>(R.id.tvLiveEcg).text.toString().takeIf { it == app.getString(R.string.common_remaining_time, 10L) } }
+    }
 }

@@ -25,6 +25,7 @@ import com.selreria.common.data.entitys.game.GameMenuItemBean
 import com.selreria.common.data.entitys.live.LiveEnterBaseInfo
 import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
 import com.selreria.common.data.entitys.redpacket.RedPacket
+import com.selreria.common.data.entitys.toy.ToyChangeTimes
 import com.selreria.common.data.entitys.toy.ToyRemoteGift
 import com.selreria.common.data.entitys.user.LiveSeatNum
 import com.selreria.common.data.entitys.user.LiveSeatUser
@@ -86,7 +87,9 @@ import com.selreria.lib_live.ui.component.gift.SurpriseGiftQueue
 import com.selreria.lib_live.ui.component.winning.BigWinMessageQueue
 import com.selreria.lib_live.ui.component.winning.WinningOrderQueue
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
+import com.selreria.lib_live.feature.live.anchor.ToySecondLiveData
 import com.selreria.lib_live.ui.widget.LiveMenuView
+import com.selreria.lib_live.ui.widget.LiveMenuViewToyJoy
 import com.selreria.lib_live.ui.widget.LiveMenuWishBanner
 import com.selreria.thirdgame.ThirdGameDialogFragment
 import com.selreria.common.analytics.RouteNavigator
@@ -294,6 +297,19 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
                 setWishBanner(it)
             }
         }
+        // The remote toy: shown while the room's toy is on; a viewer's tap buys a vibration of it.
+        mMenuJoyToy = LiveMenuViewToyJoy(requireContext()).also {
+            it.visibility = View.GONE
+            root.findViewById<ViewGroup>(R.id.flToyMenu).addView(it)
+        }
+        mMenuJoyToy?.setEcgCallback {
+            vm.buyRemoteGift(vm.mLiveId, "1", { VibrateAction(this).vibrateAndNotify() }, VibrateErrorHandler(this)::invoke, VibrateMenuRestorer(this)::invoke)
+        }
+        vm.liveEnterWindowInfo.observe(viewLifecycleOwner) {
+            mMenuJoyToy?.visibility = if (it.is_remote == 1) View.VISIBLE else View.GONE
+            mMenuJoyToy?.setEcgText(it.remote_game?.toy_seconds?.toLongOrNull() ?: 0L)
+        }
+        vm.mToyChangeTimes.observe(viewLifecycleOwner) { handleToyChangeTimes(vm, it) }
         vm.doAward.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch { BetNoticeCoroutine(it.first, it, this@BaseLiveRoomInfoFragment, vm).invokeCoroutine() }
         }
@@ -428,6 +444,20 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         view?.findViewById<View>(R.id.ivAnchorAvatar)?.clickWithTrigger {
             mViewModel.mLiveEnterBaseInfo?.anchor?.show_id?.let { showId -> mViewModel.getAudienceInfo(showId) }
         }
+    }
+
+    /**
+     * The toy's new time after a vibration was bought: the menu shows it, leaves its wait, and the
+     * command that comes with it goes to the toy.
+     */
+    private fun handleToyChangeTimes(vm: LiveRoomInfoViewModel, times: ToyChangeTimes) {
+        val seconds = times.seconds?.toLongOrNull() ?: 0L
+        ToySecondLiveData.getInstance().value = seconds
+        mMenuJoyToy?.setEnabledState(false)
+        mMenuJoyToy?.setStateAt(times.is_running ?: 0, true)
+        mMenuJoyToy?.setEcgText(seconds)
+        mMenuJoyToy?.setStateText(true, times.income)
+        vm.getToyChangeTimes(times.command)
     }
 
     open fun updateInfo() {
