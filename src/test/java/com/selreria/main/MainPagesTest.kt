@@ -115,6 +115,7 @@ class MainPagesTest {
 
     @Test
     fun theRichRankingOfLastMonthOpensAViewersCard() {
+        stub.mainscreen.ranks["recharge:month:1"] = listOf(rank(1, "m1") + ("type" to 1))
         stub.mainscreen.ranks["recharge:month:2"] = (1..4).map { rank(it, "r$it") + ("type" to 1) }
         stub.addUser("r4", 0.0, "nickname" to "star r4", "type" to 1)
         login()
@@ -122,6 +123,8 @@ class MainPagesTest {
         waitFor { activity.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(1) }.select()
         val rich = waitFor { all(activity).filterIsInstance<RankSubFragment>().firstOrNull { it.isResumed && it.arguments?.getInt("arg_rank_type") == RankTypeEnum.RICH.value } }
         rich.requireView().findViewById<View>(R.id.btnMonth).performClick()
+        // This month's list first: its answer would otherwise race the last month's.
+        waitFor { rich.requireView().findViewById<View>(R.id.viewChampion).findViewById<TextView>(R.id.tvName).text.toString().takeIf { it == "star m1" } }
         rich.requireView().findViewById<View>(R.id.btnLastX).performClick()
         val list = rich.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.rowSaying(R.id.tvName, "star r4") }.performClick()
