@@ -60,7 +60,6 @@ import java.net.URL
 import java.net.URLConnection
 import java.net.URLStreamHandler
 import java.time.Duration
-import java.util.WeakHashMap
 
 /** The account jobs of the login screen, driven from its views against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,16 +100,6 @@ class AccountJobsTest {
         Intent(app, LoginActivity::class.java).putExtra("arg_enter_type", type.value())).setup().get()
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private val lastTap = WeakHashMap<View, Long>()
-
-    /** A user's tap; a second tap on a view comes after its click guard's half second (of wall time). */
-    private fun View.tap() {
-        shadowOf(Looper.getMainLooper()).idle()
-        lastTap[this]?.let { Thread.sleep(maxOf(0L, it + 520 - System.currentTimeMillis())) }
-        lastTap[this] = System.currentTimeMillis()
-        performClick()
-    }
 
     private fun View.click(id: Int) = findViewById<View>(id).tap()
 

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The pages the main screen opens: rankings, messages and business cards, the anchor's tags. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,20 +48,6 @@ class MainPagesTest {
     @After
     fun forget() {
         UserLiveData.getInstance().value = null
-    }
-
-    private fun login() {
-        val user = stub.addUser("u1", 10.0)
-        UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
-    }
-
-    private fun <T : Any> waitFor(done: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            runCatching(done).getOrNull()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     /** Every fragment under [activity], nested ones included. */
@@ -91,7 +76,7 @@ class MainPagesTest {
         stub.mainscreen.ranks["profit:week:1"] = listOf(rank(1, "w1"))
         stub.mainscreen.ranks["profit:week:2"] = listOf(rank(1, "lw1"))
         stub.addUser("d4", 0.0, "nickname" to "star d4", "type" to 3)
-        login()
+        app.login()
         val activity = Robolectric.buildActivity(RankActivity::class.java).setup().get()
         val star = waitFor { activity.shown<RankSubFragment>() }
         val champion = star.requireView().findViewById<View>(R.id.viewChampion)
@@ -118,7 +103,7 @@ class MainPagesTest {
         stub.mainscreen.ranks["recharge:month:1"] = listOf(rank(1, "m1") + ("type" to 1))
         stub.mainscreen.ranks["recharge:month:2"] = (1..4).map { rank(it, "r$it") + ("type" to 1) }
         stub.addUser("r4", 0.0, "nickname" to "star r4", "type" to 1)
-        login()
+        app.login()
         val activity = Robolectric.buildActivity(RankActivity::class.java).setup().get()
         waitFor { activity.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(1) }.select()
         val rich = waitFor { all(activity).filterIsInstance<RankSubFragment>().firstOrNull { it.isResumed && it.arguments?.getInt("arg_rank_type") == RankTypeEnum.RICH.value } }
@@ -148,7 +133,7 @@ class MainPagesTest {
     fun theMessageListOpensADialogueWithTheCardsThatUserSent() {
         stub.addUser("a9", 0.0, "nickname" to "Anna")
         stub.mainscreen.cards["u1"] = mutableMapOf("a9" to mutableListOf(listOf("WeChat" to "anna01", "Phone" to "555")))
-        login()
+        app.login()
         val messages = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         val list = messages.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.rowSaying(R.id.tvName, "Anna") }.performClick()
@@ -169,7 +154,7 @@ class MainPagesTest {
             mapOf("id" to id, "name" to name, "color" to "#FF3366")
         }
         stub.mainscreen.anchors["u1"] = mutableMapOf("height" to "170", "weight" to "50", "constellation" to "3", "label" to listOf("1", "2"))
-        login()
+        app.login()
         val activity = Robolectric.buildActivity(AnchorPersonalityActivity::class.java, Intent(app, AnchorPersonalityActivity::class.java)).setup().get()
         val profile = waitFor { activity.shown<AnchorPersonalityFragment>() }
         val height = profile.requireView().findViewById<NormalNavigationBar>(R.id.navHeight)

@@ -58,7 +58,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The main screen: its bottom tabs, the home tab, the live tab's categories and the sport-match list. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,21 +77,6 @@ class MainScreenTest {
         AppConfigHolder.globalConfig = null
         AppConfigHolder.setTestMode(false)
         UserLiveData.getInstance().value = null
-    }
-
-    private fun login() {
-        val user = stub.addUser("u1", 10.0)
-        UserLiveData.getInstance().value = User().apply { show_id = "u1"; token_type = "Bearer"; access_token = user.token }
-    }
-
-    /** Runs the main looper (half a second a turn, past the click guard) until [done] gives a value. */
-    private fun <T : Any> waitFor(done: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            runCatching(done).getOrNull()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun showMain(): MainFragment {
@@ -123,7 +107,7 @@ class MainScreenTest {
 
     @Test
     fun theBottomTabsSwitchBetweenHomeLiveWalletGamesAndMine() {
-        login()
+        app.login()
         val main = showMain()
         waitFor { main.current() as? HomeFragment }.requireView().findViewById<View>(R.id.ivRank).performClick()
         assertEquals("rankList", waitFor { shadowOf(app).nextStartedActivity }.getStringExtra("arg_h5_route"))
@@ -157,7 +141,7 @@ class MainScreenTest {
         stub.mainscreen.gameMenu += mapOf("name" to "Lottery", "platform" to "cp", "jump_type" to 1)
         stub.main.lives += room("1", "Morning show")
         stub.main.lives += room("2", "Night show")
-        login()
+        app.login()
         val main = showMain()
         val home = waitFor { main.child<HomeFragment>() }
         val sub = waitFor { home.child<HomeSubFragment>() }
@@ -184,7 +168,7 @@ class MainScreenTest {
         stub.mainscreen.categories += mapOf("id" to "7", "name" to "Music")
         stub.main.lives += room("1", "Guitar", "category_id" to "7")
         stub.main.lives += room("2", "Cooking", "category_id" to "8")
-        login()
+        app.login()
         val main = showMain()
         main.tap(R.id.action_live)
         val live = waitFor { main.current() as? LiveFragment }
@@ -209,7 +193,7 @@ class MainScreenTest {
         stub.mainscreen.matches += room("1", "Home FC vs Away FC", "sport_type" to "1")
         stub.mainscreen.matches += room("2", "Reds vs Blues", "sport_type" to "1")
         stub.mainscreen.matches += room("3", "Lakers vs Bulls", "sport_type" to "2")
-        login()
+        app.login()
         val main = showMain()
         val home = waitFor { main.child<HomeFragment>() }
         val homeTabs = home.requireView().findViewById<TabLayout>(R.id.tabLayout)
@@ -232,7 +216,7 @@ class MainScreenTest {
     fun anEmptySportPageOffersTheSportsBookOnThatSportsMatchesOfToday() {
         stub.globalConfig["support_game"] = listOf(1)
         runBlocking { AppConfigLoader().loadGlobalConfig() }
-        login()
+        app.login()
         val main = showMain()
         val home = waitFor { main.child<HomeFragment>() }
         waitFor { home.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1) }.view.performClick()
@@ -247,7 +231,7 @@ class MainScreenTest {
     @Test
     fun aHomeBannerOpensWhatTheServerSaysItLinksTo() {
         stub.main.banners += mapOf("image_url" to "${stub.url}/b1.png", "jump_type" to 3, "content" to "Double rewards today", "id" to "b1")
-        login()
+        app.login()
         val main = showMain()
         val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
         val list = sub.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -260,7 +244,7 @@ class MainScreenTest {
 
     @Test
     fun theMineTabRefreshesTheBalanceMarksUnreadMessagesAndOpensSettingsAndTheBag() {
-        login()
+        app.login()
         stub.users["u1"]!!.fields["have_unread"] = 1
         val main = showMain()
         main.tap(R.id.action_mine)
@@ -288,7 +272,7 @@ class MainScreenTest {
         stub.mainscreen.index += mapOf("str_latest_message_switch_n" to "1", "latest_message_user" to listOf(
             mapOf("title" to "Welcome", "content" to "<p>Hello</p>"), mapOf("title" to "Bonus", "content" to "<p>Double rewards</p>")))
         stub.mainscreen.announcements += mapOf("title" to "Upkeep at 3am", "content" to "Back by 4am", "created_at" to "2026-01-02")
-        login()
+        app.login()
         val main = showMain()
         val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
         val notice = waitFor { sub.childFragmentManager.fragments.filterIsInstance<NoticeDialogFragment>().firstOrNull()?.view }
@@ -312,7 +296,7 @@ class MainScreenTest {
         stub.globalConfig["profit_share_switch"] = 1
         runBlocking { AppConfigLoader().loadGlobalConfig() }
         stub.mainscreen.profitShares["u1"] = mapOf("amount" to "50", "is_reach" to 1, "down_url" to "${stub.url}/app")
-        login()
+        app.login()
         val main = showMain()
         val sub = waitFor { main.child<HomeFragment>()?.child<HomeSubFragment>() }
         val reward = waitFor { sub.childFragmentManager.fragments.filterIsInstance<ShareProfitDialogFragment>().firstOrNull()?.view }

@@ -73,7 +73,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.WeakHashMap
 
 /** The mine-tab jobs: settings, profile, invite, search, anchor tools and help, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,16 +115,6 @@ class MineJobsTest {
         val intent = started()
         assertEquals(T::class.java.name, intent.component?.className)
         return launch<T>(intent)
-    }
-
-    private val lastTap = WeakHashMap<View, Long>()
-
-    /** A user's tap; a second tap on a view comes after its click guard's half second (of wall time). */
-    private fun View.tap() {
-        shadowOf(Looper.getMainLooper()).idle()
-        lastTap[this]?.let { Thread.sleep(maxOf(0L, it + 520 - System.currentTimeMillis())) }
-        lastTap[this] = System.currentTimeMillis()
-        performClick()
     }
 
     private fun FragmentActivity.click(id: Int) = findViewById<View>(id).tap()
