@@ -195,6 +195,22 @@ fun BackendStub.installLiveRoutes() {
         user.balance += share
         ok(mapOf("amount" to share.toString(), "balance" to user.balance.toString()))
     }
+    // A super manager closes a room: it is gone, and its viewers are told.
+    route("POST", "/App/Live/SuperClose") { c ->
+        val r = room(c) ?: return@route noRoom()
+        if (c.user?.fields?.get("type") != 1) return@route fail("10300", "no permission")
+        rooms.remove(r.id)
+        pushToRoom(r, "super_close", mapOf("live_id" to r.id))
+        ok("")
+    }
+    // A room's anchor names its admins (the main part's /App/LiveAdmin/Delete removes one).
+    route("POST", "/App/LiveAdmin/Add") { c ->
+        val r = room(c) ?: return@route noRoom()
+        if (c.user?.showId != r.anchor) return@route fail("10300", "no permission")
+        val admins = main.admins.getOrPut(r.anchor) { mutableListOf() }
+        c.params["show_id"]?.takeIf { it !in admins }?.let { admins.add(it) }
+        ok("")
+    }
     route("GET", "/App/LiveEnter/ExtraInfo") { c ->
         val r = room(c) ?: return@route noRoom()
         val me = c.user?.showId

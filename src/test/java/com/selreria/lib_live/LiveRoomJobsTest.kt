@@ -502,6 +502,36 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun theAnchorMakesAViewerARoomAdminFromTheirCardAndThenRemovesThem() {
+        stub.addRoom("r1", "anchor1")
+        val me = stub.addUser("anchor1")
+        UserLiveData.getInstance().value = User().apply { show_id = "anchor1"; token_type = "Bearer"; access_token = me.token }
+        val room = enter("r1")
+        push("r1", "send_msg", mapOf("show_id" to "fan", "nickname" to "fan7", "content" to "hi"))
+        room.cardMenuOf("fan7").getChildAt(3).apply { assertEquals(listOf(app.getString(R.string.lib_live_set_admin)), texts(this)) }.performClick()
+        waitFor { stub.main.admins["anchor1"]?.takeIf { "fan" in it } }
+        Thread.sleep(600) // the click guard counts wall-clock time
+        room.cardMenuOf("fan7").getChildAt(3).apply { assertEquals(listOf(app.getString(R.string.lib_live_delete_admin)), texts(this)) }.performClick()
+        waitFor { stub.main.admins["anchor1"]?.takeIf { "fan" !in it } }
+    }
+
+    @Test
+    fun aSuperManagerClosesTheLiveFromTheAnchorsCard() {
+        stub.addRoom("r1", "anchor1")
+        stub.users["viewer"]!!.fields["type"] = 1
+        UserLiveData.getInstance().value!!.type = 1
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<View>(R.id.ivMenu)?.takeIf { it.isShown } }.performClick()
+        val actions = waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount == 3 } }
+        assertEquals(listOf(app.getString(R.string.lib_live_close_live)), texts(actions.getChildAt(1)))
+        actions.getChildAt(1).performClick()
+        waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
+        assertEquals(null, stub.rooms["r1"])
+    }
+
+    @Test
     fun aRecommendedRoomOpensInPlaceOfTheRoomWatched() {
         listOf("r1", "r2", "r3").forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
         val room = enter("r1")
