@@ -39,6 +39,9 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     var toyPrice = 5.0
     var toySeconds = 0
     var toyIncome = 0.0
+    /** The VIP level a viewer needs to send a barrage, and why a super manager banned the live. */
+    var barrageLevel = 0
+    var banReason: String? = null
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -195,13 +198,16 @@ fun BackendStub.installLiveRoutes() {
         user.balance += share
         ok(mapOf("amount" to share.toString(), "balance" to user.balance.toString()))
     }
-    // A super manager closes a room: it is gone, and its viewers are told.
-    route("POST", "/App/Live/SuperClose") { c ->
-        val r = room(c) ?: return@route noRoom()
-        if (c.user?.fields?.get("type") != 1) return@route fail("10300", "no permission")
-        rooms.remove(r.id)
-        pushToRoom(r, "super_close", mapOf("live_id" to r.id))
-        ok("")
+    // A super manager closes or bans a live: the room is gone, and its viewers are told.
+    listOf("/App/Live/SuperClose" to "super_close", "/App/Live/SuperBan" to "super_ban").forEach { (path, action) ->
+        route("POST", path) { c ->
+            val r = room(c) ?: return@route noRoom()
+            if (c.user?.fields?.get("type") != 1) return@route fail("10300", "no permission")
+            r.banReason = c.params["reason"]
+            rooms.remove(r.id)
+            pushToRoom(r, action, mapOf("live_id" to r.id))
+            ok("")
+        }
     }
     // A room's anchor names its admins (the main part's /App/LiveAdmin/Delete removes one).
     route("POST", "/App/LiveAdmin/Add") { c ->
@@ -239,6 +245,7 @@ fun BackendStub.installLiveRoutes() {
         val r = room(c) ?: return@route noRoom()
         val user = c.user ?: return@route fail("20006", "token expired")
         val price = (globalConfig["barrage_price"] as? Number)?.toDouble() ?: 1.0
+        if (((user.fields["vip"] as? String)?.toIntOrNull() ?: 0) < r.barrageLevel) return@route fail("10401", "level too low")
         if (user.balance < price) return@route fail("1009", "balance insufficient")
         user.balance -= price
         pushToRoom(r, "barrage", mapOf("show_id" to user.showId, "nickname" to user.showId, "content" to c.params["content"]))
@@ -269,6 +276,11 @@ fun BackendStub.installLiveRoutes() {
             "fans_num" to main.follows.values.count { id in it }.toString())
         ok(mapOf("anchor" to here?.let { card(it.anchor) }, "to_anchor_label_info" to card(showId), "to" to card(showId),
             "mine" to card(c.user?.showId), "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))
+    }
+    route("GET", "/App/Guard/Room") { c ->
+        val r = room(c) ?: return@route noRoom()
+        ok(mapOf("list" to r.guards.entries.sortedByDescending { it.value }.map { (id, g) -> mapOf("show_id" to id, "nickname" to id, "guard" to g) },
+            "mine" to mapOf("guard" to (r.guards[c.user?.showId] ?: "0"), "date" to "2027-01-01"), "guard_num" to r.guards.size.toString()))
     }
     route("GET", "/App/Guard/List") { ok(guardPrices) }
     route("POST", "/App/Guard/Buy") { c ->

@@ -43,6 +43,10 @@ import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.SendMsgDialogFragment
 import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
 import com.selreria.common.data.entitys.user.LiveSeatUser
+import com.selreria.common.data.entitys.user.LiveSeatNum
+import com.selreria.lib_live.feature.live.guard.GuardSideDialogFragment
+import com.selreria.lib_live.feature.live.vipseat.LiveRoomVipSeatDialog
+import com.selreria.lib_live.feature.live.vipseat.LiveRoomVipSeatFragment
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.redpacket.RedpacketListCache
@@ -335,6 +339,12 @@ class LiveRoomJobsTest {
         val room = enter("r1")
         val strip = waitFor { room.requireView().findViewById<RecyclerView>(R.id.rvSeat).takeIf { it.adapter?.itemCount == 3 } }
         assertEquals("rich", ((strip.adapter as MultiTypeAdapter).items[0] as LiveSeatUser).show_id)
+
+        // The seat count opens the seat ranking, whose rows open their holders' cards.
+        strip.clickItem((strip.adapter as MultiTypeAdapter).items.indexOfFirst { it is LiveSeatNum })
+        val ranking = waitFor { room.child<LiveRoomVipSeatDialog>()?.child<LiveRoomVipSeatFragment>() }
+        waitFor { ranking.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }.clickItem(1)
+        waitFor { ranking.child<AudienceInfoDialogFragment>()?.view?.findViewById<TextView>(R.id.tvName)?.takeIf { it.text == "mid" } }
     }
 
     @Test
@@ -529,6 +539,54 @@ class LiveRoomJobsTest {
         actions.getChildAt(1).performClick()
         waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
         assertEquals(null, stub.rooms["r1"])
+    }
+
+    @Test
+    fun aSuperManagerBansTheLiveWithAReasonFromTheAnchorsCard() {
+        val r1 = stub.addRoom("r1", "anchor1")
+        stub.users["viewer"]!!.fields["type"] = 1
+        UserLiveData.getInstance().value!!.type = 1
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<View>(R.id.ivMenu)?.takeIf { it.isShown } }.performClick()
+        waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount == 3 } }
+            .getChildAt(0).performClick()
+        val ask = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<NormalEditDialogFragment>().firstOrNull()?.view }
+        ask.findViewById<EditText>(R.id.editText).setText("nudity")
+        ask.findViewById<View>(R.id.btnPositive).performClick()
+        waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
+        assertEquals("nudity", r1.banReason)
+    }
+
+    @Test
+    fun theAnchorsCardListsItsGuardsWithTheViewersOwnAndOpensAGuardsCard() {
+        stub.addRoom("r1", "anchor1").guards.apply { put("fan", "3"); put("viewer", "1") }
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<View>(R.id.layoutGuard)?.takeIf { it.isShown } }.performClick()
+        val guards = waitFor { card.child<GuardSideDialogFragment>() }
+        val list = waitFor { guards.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        assertEquals(app.getString(R.string.lib_live_renewal), guards.requireView().findViewById<TextView>(R.id.btnOpen).text.toString())
+        list.clickItem(0)
+        waitFor { guards.child<AudienceInfoDialogFragment>()?.view?.findViewById<TextView>(R.id.tvName)?.takeIf { it.text == "fan" } }
+    }
+
+    @Test
+    fun aBarrageBelowTheRoomsLevelOffersTopUpAndCostsNothing() {
+        stub.addRoom("r1", "anchor1").barrageLevel = 2
+        val room = enter("r1")
+        room.requireView().findViewById<View>(R.id.tvSendMsg).performClick()
+        val box = waitFor { room.child<SendMsgDialogFragment>() }
+        box.requireView().findViewById<CheckBox>(R.id.cbBarrage).performClick()
+        room.say("hi all", box.requireView())
+        val ask = waitFor { box.childFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull()?.view }
+        assertEquals(app.getString(R.string.lib_live_sending_barrage_level) + "\n" + app.getString(R.string.lib_live_level_insufficient),
+            ask.findViewById<TextView>(R.id.tvMsg).text.toString())
+        ask.findViewById<View>(R.id.tvPositive).performClick()
+        assertEquals(TopupActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component!!.className)
+        assertEquals(50.0, stub.users["viewer"]!!.balance, 0.001)
     }
 
     @Test
