@@ -691,6 +691,9 @@ class LiveRoomJobsTest {
 
         push("", "big_win", mapOf("nickname" to "lucky", "amount" to "88", "content" to "lucky won 88", "live_id" to "r9"))
         waitFor { texts(view.findViewById(R.id.bigWinMessageView)).firstOrNull { "won" in it } }
+        // A tap on the message (text and watch icon) opens the winner's room.
+        view.findViewById<View>(R.id.llMsg).performClick()
+        assertEquals(listOf("r9"), waitFor { shadowOf(app).nextStartedActivity }.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
 
         // A barrage crosses its lane and leaves it within a couple of seconds: the lane records what entered it.
         val lanes = mutableListOf<String>()
