@@ -275,6 +275,7 @@ fun BackendStub.installLiveRoutes() {
             "is_admin" to if (here != null && id in main.admins[here.anchor].orEmpty()) 1 else 0,
             "fans_num" to main.follows.values.count { id in it }.toString())
         ok(mapOf("anchor" to here?.let { card(it.anchor) }, "to_anchor_label_info" to card(showId), "to" to card(showId),
+            "achievement" to users[showId]?.fields?.get("achievement"),
             "mine" to card(c.user?.showId), "guard" to mapOf("people_number" to (r?.guards?.size ?: 0).toString())))
     }
     route("GET", "/App/Guard/Room") { c ->

@@ -40,6 +40,7 @@ import com.selreria.lib_live.feature.live.report.ReportDialogFragment
 import com.selreria.lib_live.feature.live.report.ReportFragment
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
+import com.selreria.lib_live.feature.live.room.v.AchievementSubFragment
 import com.selreria.lib_live.feature.live.room.v.SendMsgDialogFragment
 import com.selreria.lib_live.feature.live.share.ShareLiveDialogFragment
 import com.selreria.common.data.entitys.user.LiveSeatUser
@@ -196,14 +197,19 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun aViewerSendsAChatMessageAndSeesItComeBack() {
-        stub.addRoom("r1", "anchor1")
-        val room = enter("r1")
-        assertEquals("anchor1", room.requireView().findViewById<TextView>(R.id.tvAnchorName).text.toString())
+    fun aViewerSendsAChatMessageAndSeesItComeBackWithTheSensitiveWordsMasked() {
+        AppConfigHolder.liveConfig = LiveConfig(sensitive_words = listOf("damn"))
+        try {
+            stub.addRoom("r1", "anchor1")
+            val room = enter("r1")
+            assertEquals("anchor1", room.requireView().findViewById<TextView>(R.id.tvAnchorName).text.toString())
 
-        room.requireView().findViewById<View>(R.id.tvSendMsg).performClick()
-        room.say("hello room")
-        waitFor { room.chat().firstOrNull { it.contains("hello room") } }
+            room.requireView().findViewById<View>(R.id.tvSendMsg).performClick()
+            room.say("hello damn room")
+            waitFor { room.chat().firstOrNull { it.contains("hello **** room") } }
+        } finally {
+            AppConfigHolder.liveConfig = null
+        }
     }
 
     @Test
@@ -473,14 +479,19 @@ class LiveRoomJobsTest {
         assertEquals(null, generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == FloatingService::class.java.name })
     }
 
-    /** Taps [who]'s line in the chat and opens the menu of the card that comes up. */
-    private fun LiveRoomInfoFragment.cardMenuOf(who: String): ViewGroup {
+    /** Taps [who]'s line in the chat and waits for the card that comes up. */
+    private fun LiveRoomInfoFragment.cardOf(who: String): AudienceInfoDialogFragment {
         val chat = requireView().findViewById<RecyclerView>(R.id.rvChatRoom)
         val line = waitFor { (0 until (chat.adapter?.itemCount ?: 0)).firstOrNull { texts(chat.laidOut().findViewHolderForAdapterPosition(it)?.itemView ?: chat).any { t -> who in t } } }
         val cards = { childFragmentManager.fragments.filterIsInstance<AudienceInfoDialogFragment>() }
         val before = cards().size
         chat.clickItem(line)
-        val card = waitFor { cards().getOrNull(before)?.takeIf { it.view?.findViewById<View>(R.id.ivMenu)?.visibility == View.VISIBLE } }
+        return waitFor { cards().getOrNull(before)?.takeIf { it.view?.findViewById<View>(R.id.ivMenu)?.visibility == View.VISIBLE } }
+    }
+
+    /** Opens the menu of [who]'s card. */
+    private fun LiveRoomInfoFragment.cardMenuOf(who: String): ViewGroup {
+        val card = cardOf(who)
         card.requireView().findViewById<View>(R.id.ivMenu).performClick()
         return waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount > 0 } }
     }
@@ -539,6 +550,22 @@ class LiveRoomJobsTest {
         actions.getChildAt(1).performClick()
         waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
         assertEquals(null, stub.rooms["r1"])
+    }
+
+    @Test
+    fun aMedalOnAViewersCardOpensItsAchievementPage() {
+        stub.addRoom("r1", "anchor1")
+        stub.addUser("fan", 0.0, "achievement" to mapOf("count" to 1, "basic" to listOf(mapOf("type" to 2, "level" to 3, "icon_uri" to ""))))
+        val room = enter("r1")
+        push("r1", "send_msg", mapOf("show_id" to "fan", "nickname" to "fan7", "content" to "hi"))
+        val card = room.cardOf("fan7")
+        val medals = waitFor {
+            (card.requireView().findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView).laidOut()
+            card.child<AchievementSubFragment>()?.view?.findViewById<RecyclerView>(R.id.rvMedalList)?.takeIf { it.adapter?.itemCount == 1 }
+        }
+        medals.clickItem(0)
+        val detail = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(listOf(2, 3), listOf(detail.getIntExtra("arg_type", 0), detail.getIntExtra("arg_date", 0)))
     }
 
     @Test
