@@ -39,6 +39,12 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     var toyPrice = 5.0
     var toySeconds = 0
     var toyIncome = 0.0
+    /** The anchor's business card: 1 lets the room have one; its state (0 never set, 1 open, 2 closed),
+     *  the card (the amount a viewer must give in the room, contact name and value) and who claimed it. */
+    var cardSwitch = 0
+    var cardState = 0
+    var card: Triple<String, String, String>? = null
+    val cardClaimed = mutableSetOf<String>()
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -157,7 +163,8 @@ fun BackendStub.installLiveRoutes() {
         ok(mapOf("relation" to r.relation, "red_packet" to r.commandPacket?.let { mapOf("status" to 1) },
             "seat" to r.seats.map { (id, amount) -> mapOf("show_id" to id, "nickname" to id, "recharge_amount" to amount) },
             "seat_number" to r.seats.size, "wish" to r.wishes, "is_remote" to r.remote,
-            "remote_game" to mapOf("toy_status" to r.remote, "toy_seconds" to "${r.toySeconds}", "toy_price" to "${r.toyPrice}")))
+            "remote_game" to mapOf("toy_status" to r.remote, "toy_seconds" to "${r.toySeconds}", "toy_price" to "${r.toyPrice}"),
+            "business_card" to mapOf("switch" to r.cardSwitch, "anchor_switch" to r.cardState, "icon_uri" to "live/card.png")))
     }
     route("GET", "/App/Live/GetSeatListDetail") { c ->
         val r = room(c) ?: return@route noRoom()
@@ -358,4 +365,45 @@ fun BackendStub.installLiveRoutes() {
         ok(mapOf("list" to ranked, "mine" to ranked.firstOrNull { it["show_id"] == c.user?.showId }))
     }
     route("GET", "/App/Wish/List") { c -> room(c)?.let { ok(it.wishes) } ?: noRoom() }
+    // The anchor's business card: its anchor opens it with a contact from the profile and an amount;
+    // a viewer who has given that much in the room's gifts claims the contact.
+    val cardAmounts = listOf("10", "50", "100")
+    fun cardOwner(c: BackendStub.Call) = room(c)?.takeIf { it.anchor == c.user?.showId && it.cardSwitch == 1 }
+    route("GET", "/App/BusinessCard/AnchorSettingInfo") { c ->
+        val r = cardOwner(c) ?: return@route fail("10300", "no permission")
+        @Suppress("UNCHECKED_CAST")
+        val contacts = (users[r.anchor]?.fields?.get("contacts") as? List<Map<String, Any?>>).orEmpty().filter { !(it["value"] as? String).isNullOrBlank() }
+        ok(mapOf("status" to r.cardState, "amount" to r.card?.first, "name" to r.card?.second, "value" to r.card?.third,
+            "contacts" to contacts.map { mapOf("name" to it["name"], "value" to it["value"]) }, "amounts" to cardAmounts))
+    }
+    route("POST", "/App/BusinessCard/OpenAnchorSetting") { c ->
+        val r = cardOwner(c) ?: return@route fail("10300", "no permission")
+        val amount = c.params["amount"]?.takeIf { it in cardAmounts } ?: return@route fail("400", "choose an amount")
+        val value = c.params["value"]?.takeIf { it.isNotBlank() } ?: return@route fail("400", "choose a contact")
+        r.card = Triple(amount, c.params["name"].orEmpty(), value)
+        r.cardState = 1
+        pushToRoom(r, "business_card_add", mapOf("show_id" to r.anchor))
+        ok("")
+    }
+    route("POST", "/App/BusinessCard/CloseAnchorSetting") { c ->
+        val r = cardOwner(c) ?: return@route fail("10300", "no permission")
+        r.cardState = 2
+        pushToRoom(r, "business_card_delete", mapOf("show_id" to r.anchor))
+        ok("")
+    }
+    fun openCard(c: BackendStub.Call) = room(c)?.takeIf { it.cardState == 1 }?.let { r -> r.card?.let { r to it } }
+    route("GET", "/App/BusinessCard/UserDetailInfo") { c ->
+        val (r, card) = openCard(c) ?: return@route fail("10300", "no business card")
+        val me = c.user?.showId ?: return@route fail("20006", "token expired")
+        val claimed = me in r.cardClaimed
+        ok(mapOf("status" to if (claimed) 1 else 2, "contact_name" to card.second, "contact_value" to card.third.takeIf { claimed },
+            "target_amount" to card.first, "current_amount" to (r.given[me] ?: 0.0).toBigDecimal().stripTrailingZeros().toPlainString()))
+    }
+    route("POST", "/App/BusinessCard/UserGet") { c ->
+        val (r, card) = openCard(c) ?: return@route fail("10300", "no business card")
+        val me = c.user?.showId ?: return@route fail("20006", "token expired")
+        if ((r.given[me] ?: 0.0) < card.first.toDouble()) return@route fail("10300", "give ${card.first} first")
+        r.cardClaimed.add(me)
+        ok(mapOf("value" to card.third))
+    }
 }

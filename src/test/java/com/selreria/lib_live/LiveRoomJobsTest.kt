@@ -25,6 +25,10 @@ import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.utils.SPHelper
+import com.selreria.lib_live.feature.live.card.AmountSelectDialog
+import com.selreria.lib_live.feature.live.card.CardAnchorDialog
+import com.selreria.lib_live.feature.live.card.CardUserDialog
+import com.selreria.lib_live.feature.live.card.ContactSelectDialog
 import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.lib_live.feature.live.message.v.DialogueMessageSideDialogFragment
 import com.selreria.lib_live.feature.live.message.v.MessageFragment
@@ -722,5 +726,47 @@ class LiveRoomJobsTest {
         waitFor { stub.users["viewer"]!!.balance.takeIf { it == 45.0 } }
         waitFor { room.chat().firstOrNull { it.endsWith(app.getString(R.string.common_chat_msg_remote_gift, "10")) } }
         waitFor { menu.findViewById<TextView>(R.id.tvLiveEcg).text.toString().takeIf { it == app.getString(R.string.common_remaining_time, 10L) } }
+    }
+
+    @Test
+    fun aViewerWhoGaveEnoughClaimsTheAnchorsBusinessCardWhichHidesWhenClosed() {
+        stub.addRoom("r1", "anchor1").apply { cardSwitch = 1; cardState = 1; card = Triple("10", "WhatsApp", "555-0101"); given["viewer"] = 10.0 }
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<View>(R.id.menuBusinessCard).takeIf { it.visibility == View.VISIBLE } }
+        menu.performClick()
+        val card = waitFor { room.child<CardUserDialog>()?.view }
+        assertEquals("10/10", card.findViewById<TextView>(R.id.tvProgress).text.toString())
+        card.findViewById<View>(R.id.btnGet).performClick()
+        waitFor { card.findViewById<TextView>(R.id.tvAnchorInfos).text.toString().takeIf { it == "555-0101" } }
+        assertEquals(setOf("viewer"), stub.rooms["r1"]!!.cardClaimed)
+        push("r1", "business_card_delete", mapOf("show_id" to "anchor1"))
+        waitFor { menu.takeIf { it.visibility == View.GONE } }
+    }
+
+    @Test
+    fun theRoomsAnchorOpensItsBusinessCardWithAContactAndAnAmountThenClosesIt() {
+        val r = stub.addRoom("r1", "anchor1").apply { cardSwitch = 1 }
+        val me = stub.addUser("anchor1", 0.0, "contacts" to listOf(mapOf("id" to "c1", "name" to "WhatsApp", "value" to "555-0101")))
+        UserLiveData.getInstance().value = User().apply { show_id = "anchor1"; token_type = "Bearer"; access_token = me.token }
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<View>(R.id.menuBusinessCard).takeIf { it.visibility == View.VISIBLE } }
+        menu.performClick()
+        val dialog = waitFor { room.child<CardAnchorDialog>() }
+        val form = dialog.requireView()
+        form.findViewById<View>(R.id.layoutContactInfos).performClick()
+        waitFor { dialog.child<ContactSelectDialog>()?.view }.findViewById<RecyclerView>(R.id.rvSelectList).clickItem(0)
+        form.findViewById<View>(R.id.layoutCost).performClick()
+        waitFor { dialog.child<AmountSelectDialog>()?.view }.findViewById<RecyclerView>(R.id.rvSelectList).clickItem(1)
+        form.findViewById<View>(R.id.btnOpenCard).performClick()
+        waitFor { Unit.takeIf { room.child<CardAnchorDialog>() == null } }
+        assertEquals(Triple("50", "WhatsApp", "555-0101"), r.card)
+
+        Thread.sleep(600) // the click guard counts wall-clock time
+        menu.performClick()
+        val opened = waitFor { room.child<CardAnchorDialog>() }
+        opened.requireView().findViewById<View>(R.id.btnCloseCard).performClick()
+        waitFor { opened.child<CommonDialog>()?.view }.findViewById<View>(R.id.tvPositive).performClick()
+        waitFor { Unit.takeIf { room.child<CardAnchorDialog>() == null } }
+        assertEquals(2, r.cardState)
     }
 }

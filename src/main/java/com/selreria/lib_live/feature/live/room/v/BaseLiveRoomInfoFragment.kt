@@ -297,6 +297,27 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
                 setWishBanner(it)
             }
         }
+        // The anchor's business card, from the room's window info: shown while the room's card is on (to
+        // the room's own anchor while one may be set up); a viewer's tap opens the card to claim, the
+        // anchor's its settings. The card's opening and closing show and hide it for viewers.
+        val cardMenu = root.findViewById<LiveMenuView>(R.id.menuBusinessCard)
+        cardMenu.clickWithTrigger { if (vm.isAnchor()) vm.getAnchorSettingInfo() else vm.getUserDetailInfo() }
+        vm.liveEnterWindowInfo.observe(viewLifecycleOwner) {
+            val card = it.business_card
+            cardMenu.visibility = if (card?.switch == 1 && (vm.isAnchor() || card.anchor_switch == 1)) View.VISIBLE else View.GONE
+            com.selreria.common.cache.ImageLoader.loadImage(card?.icon_uri, cardMenu.liveMenuImg)
+        }
+        vm.anchorSwitch.observe(viewLifecycleOwner) {
+            if (!vm.isAnchor() && vm.liveEnterWindowInfo.value?.business_card?.switch == 1) cardMenu.visibility = if (it == 1) View.VISIBLE else View.GONE
+        }
+        vm.liveCardUserInfo.observe(viewLifecycleOwner) {
+            val anchor = vm.mLiveEnterBaseInfo?.anchor
+            com.selreria.lib_live.feature.live.card.CardUserDialog.newInstance(vm, childFragmentManager, it, anchor?.nickname ?: "", anchor?.avatar ?: "").showDialog()
+        }
+        vm.liveAnchorSettingInfo.observe(viewLifecycleOwner) {
+            val anchor = vm.mLiveEnterBaseInfo?.anchor
+            com.selreria.lib_live.feature.live.card.CardAnchorDialog.create(vm, childFragmentManager, it, anchor?.nickname ?: "", anchor?.avatar ?: "").showDialog()
+        }
         // The remote toy: shown while the room's toy is on; a viewer's tap buys a vibration of it.
         mMenuJoyToy = LiveMenuViewToyJoy(requireContext()).also {
             it.visibility = View.GONE
