@@ -369,6 +369,17 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun decliningARoomsTicketMovesOnToTheNextRoom() {
+        stub.addRoom("r2", "anchor2", type = 2, price = 3.0)
+        stub.addRoom("r1", "anchor1")
+        enter("r2", "r1")
+        val ask = waitFor { (current()?.childFragmentManager?.findFragmentByTag("ticket_dialog") as? CommonDialog)?.view }
+        ask.findViewById<View>(R.id.tvNegative).performClick()
+        anchorOnScreen("anchor1")
+        assertEquals(50.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
     fun aTimingRoomChargesEachMinuteUntilTheBalanceRunsOut() {
         stub.users["viewer"]!!.balance = 5.0
         stub.addRoom("r3", "anchor3", type = 3, price = 2.0)
@@ -725,6 +736,12 @@ class LiveRoomJobsTest {
         // A tap on the message (text and watch icon) opens the winner's room.
         view.findViewById<View>(R.id.llMsg).performClick()
         assertEquals(listOf("r9"), waitFor { shadowOf(app).nextStartedActivity }.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
+        // A gift sent in another room runs across every room; its watch icon opens that room.
+        push("", "site_gift", mapOf("nickname" to "rich", "anchor_nickname" to "anchor8", "live_id" to "r8", "gift" to mapOf("name" to "Rocket", "price" to 500)))
+        val site = view.findViewById<View>(R.id.globalMessageView)
+        waitFor { texts(site).firstOrNull { "Rocket" in it } }
+        site.findViewById<View>(R.id.ivWatch).performClick()
+        assertEquals(listOf("r8"), waitFor { shadowOf(app).nextStartedActivity }.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
 
         // A barrage crosses its lane and leaves it within a couple of seconds: the lane records what entered it.
         val lanes = mutableListOf<String>()
