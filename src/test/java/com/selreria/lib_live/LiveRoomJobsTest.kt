@@ -743,6 +743,15 @@ class LiveRoomJobsTest {
         site.findViewById<View>(R.id.ivWatch).performClick()
         assertEquals(listOf("r8"), waitFor { shadowOf(app).nextStartedActivity }.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
 
+        // The viewer's own win slides in over the room for a few seconds: the view records what came in.
+        val wins = mutableListOf<String>()
+        view.findViewById<ViewGroup>(R.id.winningView).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { wins += texts(child) }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
+        push("r1", "win_order", mapOf("show_id" to "viewer", "nickname" to "viewer", "amount" to "77", "game_name" to "Dice"))
+        waitFor { wins.firstOrNull { "Dice" in it } }
+
         // A barrage crosses its lane and leaves it within a couple of seconds: the lane records what entered it.
         val lanes = mutableListOf<String>()
         view.findViewById<ViewGroup>(R.id.flBarrage).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
