@@ -41,6 +41,8 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     var toyIncome = 0.0
     /** The VIP level a viewer needs to send a barrage, and why a super manager banned the live. */
     var barrageLevel = 0
+    /** Seconds a viewer may watch a ticket or timing room before paying. */
+    var freeWatch = 0
     var banReason: String? = null
     /** The anchor's business card: 1 lets the room have one; its state (0 never set, 1 open, 2 closed),
      *  the card (the amount a viewer must give in the room, contact name and value) and who claimed it. */
@@ -227,7 +229,7 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/LiveEnter/ExtraInfo") { c ->
         val r = room(c) ?: return@route noRoom()
         val me = c.user?.showId
-        ok(mapOf("deduction_info" to mapOf("type" to r.type, "price" to r.price, "pay" to if (me in r.paid) 1 else 0),
+        ok(mapOf("deduction_info" to mapOf("type" to r.type, "price" to r.price, "pay" to if (me in r.paid) 1 else 0, "free_watch_time" to r.freeWatch),
             "user" to mapOf("guard" to (r.guards[me] ?: "0"), "first_recharge" to users[me]?.fields?.get("first_recharge")),
             "audience_num" to r.clients.size.toString(), "attention" to if (r.anchor in (me?.let { main.follows[it] }).orEmpty()) 1 else 0,
             "share" to mapOf("down_url" to "$url/share/${r.id}?from=$me")))

@@ -369,6 +369,19 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun aTicketRoomPlaysItsFreeSecondsBeforeAskingForTheTicket() {
+        stub.addRoom("r2", "anchor2", type = 2, price = 3.0).freeWatch = 30
+        val room = enter("r2")
+        waitFor { stub.served.takeIf { "//exception" in it } }
+        val label = room.requireView().findViewById<TextView>(R.id.tvFreeWatchTime)
+        assertEquals(View.VISIBLE, label.visibility)
+        assertEquals(null, current()!!.childFragmentManager.findFragmentByTag("ticket_dialog"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        waitFor { current()!!.childFragmentManager.findFragmentByTag("ticket_dialog") }
+        assertEquals(View.GONE, label.visibility)
+    }
+
+    @Test
     fun decliningARoomsTicketMovesOnToTheNextRoom() {
         stub.addRoom("r2", "anchor2", type = 2, price = 3.0)
         stub.addRoom("r1", "anchor1")
