@@ -382,6 +382,20 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun whileTheAnchorIsAwayTheRoomSaysSoUntilTheStreamComesBack() {
+        stub.addRoom("r1", "anchor1")
+        enter("r1")
+        val away = current()!!.requireView().findViewById<View>(R.id.layoutAnchorLeave)
+        assertEquals(View.GONE, away.visibility)
+        push("r1", "display_anchor_left", mapOf())
+        waitFor { away.takeIf { it.visibility == View.VISIBLE } }
+        stub.served.clear()
+        push("r1", "pull_live_again", mapOf())
+        waitFor { away.takeIf { it.visibility == View.GONE } }
+        waitFor { stub.served.takeIf { "//exception" in it } }
+    }
+
+    @Test
     fun decliningARoomsTicketMovesOnToTheNextRoom() {
         stub.addRoom("r2", "anchor2", type = 2, price = 3.0)
         stub.addRoom("r1", "anchor1")

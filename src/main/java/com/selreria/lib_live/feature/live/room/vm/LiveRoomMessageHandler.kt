@@ -332,6 +332,8 @@ class LiveRoomMessageHandler(
         // Only messages whose group_id is non-blank and differs from mLiveId are dropped. A null
         // or blank group_id, or a null parse result, still goes on to super.onMessage.
         if (msg?.data?.group_id != viewModel.mLiveId && msg?.data?.group_id.isNullOrBlank().not()) return
+        // The anchor is back on a new line: the player page replays and drops the "anchor left" layout.
+        if (msg?.action == MessageActionEnum.PULL_LIVE_AGAIN.value()) viewModel.onAction.postValue(MessageActionEnum.PULL_LIVE_AGAIN)
         super.onMessage(text)
     }
 
