@@ -295,7 +295,7 @@ fun BackendStub.installLiveRoutes() {
         user.balance -= cost
         r.toyIncome += cost
         r.toySeconds += 10 * number
-        pushToRoom(r, "remote_gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "seconds" to "${10 * number}", "income" to "${r.toyIncome}"))
+        pushToRoom(r, "remote_gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "seconds" to "${r.toySeconds}", "income" to "${r.toyIncome}"))
         pushToRoom(r, "change_toy_times", mapOf("seconds" to "${r.toySeconds}", "is_running" to 1, "income" to "${r.toyIncome}"))
         ok(mapOf("balance" to user.balance))
     }

@@ -723,4 +723,14 @@ class LiveRoomJobsTest {
         waitFor { room.chat().firstOrNull { it.endsWith(app.getString(R.string.common_chat_msg_remote_gift, "10")) } }
         waitFor { menu.findViewById<TextView>(R.id.tvLiveEcg).text.toString().takeIf { it == app.getString(R.string.common_remaining_time, 10L) } }
     }
+
+    @Test
+    fun anotherViewersVibrationShowsTheToysNewTimeInTheMenuAndTheChat() {
+        stub.addRoom("r1", "anchor1").remote = 1
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<ViewGroup>(R.id.flToyMenu).getChildAt(0)?.takeIf { it.visibility == View.VISIBLE } }
+        push("r1", "remote_gift", mapOf("show_id" to "fan", "nickname" to "fan", "seconds" to "30", "income" to "15.0"))
+        waitFor { menu.findViewById<TextView>(R.id.tvLiveEcg).text.toString().takeIf { it == app.getString(R.string.common_remaining_time, 30L) } }
+        waitFor { room.chat().firstOrNull { it.endsWith(app.getString(R.string.common_chat_msg_remote_gift, "30")) } }
+    }
 }

@@ -310,6 +310,13 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
             mMenuJoyToy?.setEcgText(it.remote_game?.toy_seconds?.toLongOrNull() ?: 0L)
         }
         vm.mToyChangeTimes.observe(viewLifecycleOwner) { handleToyChangeTimes(vm, it) }
+        // A vibration someone bought: the menu shows the toy's new time and the anchor's income.
+        vm.mRemoteGift.observe(viewLifecycleOwner) {
+            val seconds = it.seconds?.toLongOrNull() ?: 0L
+            ToySecondLiveData.getInstance().value = seconds
+            mMenuJoyToy?.setEcgText(seconds)
+            mMenuJoyToy?.setStateText(true, it.income)
+        }
         vm.doAward.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch { BetNoticeCoroutine(it.first, it, this@BaseLiveRoomInfoFragment, vm).invokeCoroutine() }
         }
