@@ -124,6 +124,7 @@ class LiveRoomJobsTest {
 
     @After
     fun leave() {
+        RedpacketListCache.cachedList = null
         player?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         ws?.destroy()
     }
@@ -732,5 +733,19 @@ class LiveRoomJobsTest {
         push("r1", "remote_gift", mapOf("show_id" to "fan", "nickname" to "fan", "seconds" to "30", "income" to "15.0"))
         waitFor { menu.findViewById<TextView>(R.id.tvLiveEcg).text.toString().takeIf { it == app.getString(R.string.common_remaining_time, 30L) } }
         waitFor { room.chat().firstOrNull { it.endsWith(app.getString(R.string.common_chat_msg_remote_gift, "30")) } }
+    }
+
+    @Test
+    fun severalRedPacketsListInTheMenusDrawerAndTheOneTappedOpens() {
+        stub.addRoom("r1", "anchor1").apply { watchTarget = 600; rain = 4.0 }
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<View>(R.id.flRedPacketMenu).takeIf { it.isShown } }
+        push("r1", "system_red_packet_add", mapOf("type" to "1", "show_page" to "2", "is_receive" to "2"))
+        val drawer = waitFor { room.requireView().findViewById<ViewGroup>(R.id.ivSysDrawer).takeIf { it.childCount == 2 } }
+        menu.performClick()
+        waitFor { drawer.takeIf { it.isShown } }.getChildAt(1).performClick()
+        val packet = waitFor { room.childFragmentManager.fragments.firstNotNullOfOrNull { it.child<RedpacketDialog>() }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        packet.performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 54.0 } }
     }
 }
