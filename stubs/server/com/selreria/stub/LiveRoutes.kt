@@ -39,6 +39,8 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     var toyPrice = 5.0
     var toySeconds = 0
     var toyIncome = 0.0
+    /** Where the anchor is (latitude, longitude), for the nearby list; null: not shared. */
+    var at: Pair<Double, Double>? = null
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -94,6 +96,16 @@ fun BackendStub.addRoom(id: String, anchor: String, type: Int = 1, price: Double
 private fun BackendStub.pushToRoom(room: LiveRoom, action: String, body: Map<String, Any?>) =
     push(mapOf("action" to action, "data" to mapOf("group_id" to room.id, "msg_body" to body)))
 
+/** Great-circle distance in km. */
+private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
+    val (la1, lo1) = a.first.toRadians() to a.second.toRadians()
+    val (la2, lo2) = b.first.toRadians() to b.second.toRadians()
+    val h = Math.sin((la2 - la1) / 2).let { it * it } + Math.cos(la1) * Math.cos(la2) * Math.sin((lo2 - lo1) / 2).let { it * it }
+    return 2 * 6371.0 * Math.asin(Math.sqrt(h))
+}
+
+private fun Double.toRadians() = Math.toRadians(this)
+
 private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickname" to anchor, "title" to "Room $id")
 
 fun BackendStub.installLiveRoutes() {
@@ -142,6 +154,14 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/Live/RecommendList") { c ->
         val page = c.params["page"]?.toIntOrNull() ?: 1
         ok(if (page == 1) rooms.values.map { it.item() } else emptyList())
+    }
+    // Rooms within 50 km of the lat/lng asked, nearest first, the distance in the city line.
+    route("GET", "/App/Live/NearbyList") { c ->
+        val me = (c.params["lat"]?.toDoubleOrNull() ?: return@route ok(emptyList<Any>())) to
+            (c.params["lng"]?.toDoubleOrNull() ?: return@route ok(emptyList<Any>()))
+        val page = c.params["page"]?.toIntOrNull() ?: 1
+        ok(rooms.values.mapNotNull { r -> r.at?.let { r to km(me, it) } }.filter { it.second <= 50 }.sortedBy { it.second }
+            .drop((page - 1) * 20).take(20).map { (r, d) -> r.item() + ("city" to String.format(java.util.Locale.ROOT, "%.1f km", d)) })
     }
     route("GET", "/App/Live/AttentionList") { c ->
         val me = c.user?.showId
