@@ -4,7 +4,8 @@ import okhttp3.mockwebserver.MockResponse
 
 /**
  * The live part's endpoints: rooms and their entry, joining the room's chat group, chat and
- * barrage, tickets, gifts, following, and the system red packets with the watch-time count.
+ * barrage, tickets, gifts, following, the system red packets with the watch-time count, and the
+ * anchor's business card (set up, claimed, or sent to a viewer).
  * Everything is answered from the rooms and users the stand-in keeps.
  */
 class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price: Double = 0.0) {
@@ -405,5 +406,19 @@ fun BackendStub.installLiveRoutes() {
         if ((r.given[me] ?: 0.0) < card.first.toDouble()) return@route fail("10300", "give ${card.first} first")
         r.cardClaimed.add(me)
         ok(mapOf("value" to card.third))
+    }
+    // The room's anchor sends a viewer the contacts of their profile: the viewer finds the card among
+    // their business cards (the main screen's list routes), and the room is told.
+    route("POST", "/App/BusinessCard/Add") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val me = c.user?.takeIf { it.showId == r.anchor } ?: return@route fail("10300", "no permission")
+        val to = c.params["show_id"]?.takeIf { it.isNotBlank() && it != r.anchor } ?: return@route fail("400", "no user")
+        @Suppress("UNCHECKED_CAST")
+        val card = (me.fields["contacts"] as? List<Map<String, Any?>>).orEmpty()
+            .mapNotNull { (it["value"] as? String)?.takeIf { v -> v.isNotBlank() }?.let { v -> "${it["name"]}" to v } }
+        if (card.isEmpty()) return@route fail("400", "no contact to send")
+        mainscreen.cards.getOrPut(to) { mutableMapOf() }.getOrPut(r.anchor) { mutableListOf() }.add(card)
+        pushToRoom(r, "send_business_card", mapOf("show_id" to to, "nickname" to (users[to]?.fields?.get("nickname") ?: to)))
+        ok("")
     }
 }

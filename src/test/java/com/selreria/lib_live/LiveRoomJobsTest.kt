@@ -84,6 +84,7 @@ import com.selreria.common.data.entitys.gift.Gift
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishFrag
 import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.main.feature.user.message.MessageActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -467,14 +468,19 @@ class LiveRoomJobsTest {
         assertEquals(null, generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == FloatingService::class.java.name })
     }
 
-    /** Taps [who]'s line in the chat and opens the menu of the card that comes up. */
-    private fun LiveRoomInfoFragment.cardMenuOf(who: String): ViewGroup {
+    /** Taps [who]'s line in the chat and waits for the card that comes up. */
+    private fun LiveRoomInfoFragment.cardOf(who: String): AudienceInfoDialogFragment {
         val chat = requireView().findViewById<RecyclerView>(R.id.rvChatRoom)
         val line = waitFor { (0 until (chat.adapter?.itemCount ?: 0)).firstOrNull { texts(chat.laidOut().findViewHolderForAdapterPosition(it)?.itemView ?: chat).any { t -> who in t } } }
         val cards = { childFragmentManager.fragments.filterIsInstance<AudienceInfoDialogFragment>() }
         val before = cards().size
         chat.clickItem(line)
-        val card = waitFor { cards().getOrNull(before)?.takeIf { it.view?.findViewById<View>(R.id.ivMenu)?.visibility == View.VISIBLE } }
+        return waitFor { cards().getOrNull(before)?.takeIf { it.view?.findViewById<View>(R.id.ivMenu)?.visibility == View.VISIBLE } }
+    }
+
+    /** Taps [who]'s line in the chat and opens the menu of the card that comes up. */
+    private fun LiveRoomInfoFragment.cardMenuOf(who: String): ViewGroup {
+        val card = cardOf(who)
         card.requireView().findViewById<View>(R.id.ivMenu).performClick()
         return waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount > 0 } }
     }
@@ -768,5 +774,24 @@ class LiveRoomJobsTest {
         waitFor { opened.child<CommonDialog>()?.view }.findViewById<View>(R.id.tvPositive).performClick()
         waitFor { Unit.takeIf { room.child<CardAnchorDialog>() == null } }
         assertEquals(2, r.cardState)
+    }
+
+    @Test
+    fun theRoomsAnchorSendsItsBusinessCardToAViewerFromTheViewersCard() {
+        stub.addRoom("r1", "anchor1")
+        val me = stub.addUser("anchor1", 0.0, "contacts" to listOf(mapOf("id" to "c1", "name" to "WhatsApp", "value" to "555-0101")))
+        UserLiveData.getInstance().value = User().apply { show_id = "anchor1"; token_type = "Bearer"; access_token = me.token }
+        val room = enter("r1")
+        push("r1", "send_msg", mapOf("show_id" to "viewer", "nickname" to "viewer", "content" to "hi"))
+        val card = room.cardOf("viewer").requireView().findViewById<TextView>(R.id.tvPositive)
+        assertEquals(app.getString(R.string.lib_live_send_card), card.text.toString())
+        card.performClick()
+        waitFor { room.chat().firstOrNull { it == app.getString(R.string.lib_live_anchor_send_business_card_to, "viewer") } }
+        assertEquals(listOf(listOf("WhatsApp" to "555-0101")), stub.mainscreen.cards["viewer"]?.get("anchor1"))
+
+        // The viewer finds it among their messages (the Mine tab's list).
+        UserLiveData.getInstance().value = User().apply { show_id = "viewer"; token_type = "Bearer"; access_token = stub.users["viewer"]!!.token }
+        val messages = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        waitFor { texts(messages.findViewById<RecyclerView>(R.id.recyclerView).laidOut()).takeIf { "anchor1" in it } }
     }
 }
