@@ -4,7 +4,8 @@ import okhttp3.mockwebserver.MockResponse
 
 /**
  * The live part's endpoints: rooms and their entry, joining the room's chat group, chat and
- * barrage, tickets, gifts, following, and the system red packets with the watch-time count.
+ * barrage, tickets, gifts, following, the system red packets with the watch-time count, and the
+ * anchor's business card (set up, claimed, or sent to a viewer).
  * Everything is answered from the rooms and users the stand-in keeps.
  */
 class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price: Double = 0.0) {
@@ -50,6 +51,8 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     var cardState = 0
     var card: Triple<String, String, String>? = null
     val cardClaimed = mutableSetOf<String>()
+    /** Where the anchor is (latitude, longitude), for the nearby list; null: not shared. */
+    var at: Pair<Double, Double>? = null
 }
 
 /** A command red packet: who has said the command in the room may open it, one share each. */
@@ -105,6 +108,16 @@ fun BackendStub.addRoom(id: String, anchor: String, type: Int = 1, price: Double
 private fun BackendStub.pushToRoom(room: LiveRoom, action: String, body: Map<String, Any?>) =
     push(mapOf("action" to action, "data" to mapOf("group_id" to room.id, "msg_body" to body)))
 
+/** Great-circle distance in km. */
+private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
+    val (la1, lo1) = a.first.toRadians() to a.second.toRadians()
+    val (la2, lo2) = b.first.toRadians() to b.second.toRadians()
+    val h = Math.sin((la2 - la1) / 2).let { it * it } + Math.cos(la1) * Math.cos(la2) * Math.sin((lo2 - lo1) / 2).let { it * it }
+    return 2 * 6371.0 * Math.asin(Math.sqrt(h))
+}
+
+private fun Double.toRadians() = Math.toRadians(this)
+
 private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickname" to anchor, "title" to "Room $id")
 
 fun BackendStub.installLiveRoutes() {
@@ -153,6 +166,14 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/Live/RecommendList") { c ->
         val page = c.params["page"]?.toIntOrNull() ?: 1
         ok(if (page == 1) rooms.values.map { it.item() } else emptyList())
+    }
+    // Rooms within 50 km of the lat/lng asked, nearest first, the distance in the city line.
+    route("GET", "/App/Live/NearbyList") { c ->
+        val me = (c.params["lat"]?.toDoubleOrNull() ?: return@route ok(emptyList<Any>())) to
+            (c.params["lng"]?.toDoubleOrNull() ?: return@route ok(emptyList<Any>()))
+        val page = c.params["page"]?.toIntOrNull() ?: 1
+        ok(rooms.values.mapNotNull { r -> r.at?.let { r to km(me, it) } }.filter { it.second <= 50 }.sortedBy { it.second }
+            .drop((page - 1) * 20).take(20).map { (r, d) -> r.item() + ("city" to String.format(java.util.Locale.ROOT, "%.1f km", d)) })
     }
     route("GET", "/App/Live/AttentionList") { c ->
         val me = c.user?.showId
@@ -333,7 +354,7 @@ fun BackendStub.installLiveRoutes() {
         user.balance -= cost
         r.toyIncome += cost
         r.toySeconds += 10 * number
-        pushToRoom(r, "remote_gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "seconds" to "${10 * number}", "income" to "${r.toyIncome}"))
+        pushToRoom(r, "remote_gift", mapOf("show_id" to user.showId, "nickname" to user.showId, "seconds" to "${r.toySeconds}", "income" to "${r.toyIncome}"))
         pushToRoom(r, "change_toy_times", mapOf("seconds" to "${r.toySeconds}", "is_running" to 1, "income" to "${r.toyIncome}"))
         ok(mapOf("balance" to user.balance))
     }
@@ -436,5 +457,19 @@ fun BackendStub.installLiveRoutes() {
         if ((r.given[me] ?: 0.0) < card.first.toDouble()) return@route fail("10300", "give ${card.first} first")
         r.cardClaimed.add(me)
         ok(mapOf("value" to card.third))
+    }
+    // The room's anchor sends a viewer the contacts of their profile: the viewer finds the card among
+    // their business cards (the main screen's list routes), and the room is told.
+    route("POST", "/App/BusinessCard/Add") { c ->
+        val r = room(c) ?: return@route noRoom()
+        val me = c.user?.takeIf { it.showId == r.anchor } ?: return@route fail("10300", "no permission")
+        val to = c.params["show_id"]?.takeIf { it.isNotBlank() && it != r.anchor } ?: return@route fail("400", "no user")
+        @Suppress("UNCHECKED_CAST")
+        val card = (me.fields["contacts"] as? List<Map<String, Any?>>).orEmpty()
+            .mapNotNull { (it["value"] as? String)?.takeIf { v -> v.isNotBlank() }?.let { v -> "${it["name"]}" to v } }
+        if (card.isEmpty()) return@route fail("400", "no contact to send")
+        mainscreen.cards.getOrPut(to) { mutableMapOf() }.getOrPut(r.anchor) { mutableListOf() }.add(card)
+        pushToRoom(r, "send_business_card", mapOf("show_id" to to, "nickname" to (users[to]?.fields?.get("nickname") ?: to)))
+        ok("")
     }
 }

@@ -89,6 +89,7 @@ import com.selreria.common.data.entitys.gift.Gift
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishFrag
 import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.main.feature.user.message.MessageActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,6 +134,7 @@ class LiveRoomJobsTest {
 
     @After
     fun leave() {
+        RedpacketListCache.cachedList = null
         player?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         ws?.destroy()
     }
@@ -900,6 +902,30 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun anotherViewersVibrationShowsTheToysNewTimeInTheMenuAndTheChat() {
+        stub.addRoom("r1", "anchor1").remote = 1
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<ViewGroup>(R.id.flToyMenu).getChildAt(0)?.takeIf { it.visibility == View.VISIBLE } }
+        push("r1", "remote_gift", mapOf("show_id" to "fan", "nickname" to "fan", "seconds" to "30", "income" to "15.0"))
+        waitFor { menu.findViewById<TextView>(R.id.tvLiveEcg).text.toString().takeIf { it == app.getString(R.string.common_remaining_time, 30L) } }
+        waitFor { room.chat().firstOrNull { it.endsWith(app.getString(R.string.common_chat_msg_remote_gift, "30")) } }
+    }
+
+    @Test
+    fun severalRedPacketsListInTheMenusDrawerAndTheOneTappedOpens() {
+        stub.addRoom("r1", "anchor1").apply { watchTarget = 600; rain = 4.0 }
+        val room = enter("r1")
+        val menu = waitFor { room.requireView().findViewById<View>(R.id.flRedPacketMenu).takeIf { it.isShown } }
+        push("r1", "system_red_packet_add", mapOf("type" to "1", "show_page" to "2", "is_receive" to "2"))
+        val drawer = waitFor { room.requireView().findViewById<ViewGroup>(R.id.ivSysDrawer).takeIf { it.childCount == 2 } }
+        menu.performClick()
+        waitFor { drawer.takeIf { it.isShown } }.getChildAt(1).performClick()
+        val packet = waitFor { room.childFragmentManager.fragments.firstNotNullOfOrNull { it.child<RedpacketDialog>() }?.view?.findViewById<View>(R.id.ivButton)?.takeIf { it.isShown } }
+        packet.performClick()
+        waitFor { stub.users["viewer"]!!.balance.takeIf { it == 54.0 } }
+    }
+
+    @Test
     fun aViewerWhoGaveEnoughClaimsTheAnchorsBusinessCardWhichHidesWhenClosed() {
         stub.addRoom("r1", "anchor1").apply { cardSwitch = 1; cardState = 1; card = Triple("10", "WhatsApp", "555-0101"); given["viewer"] = 10.0 }
         val room = enter("r1")
@@ -939,5 +965,24 @@ class LiveRoomJobsTest {
         waitFor { opened.child<CommonDialog>()?.view }.findViewById<View>(R.id.tvPositive).performClick()
         waitFor { Unit.takeIf { room.child<CardAnchorDialog>() == null } }
         assertEquals(2, r.cardState)
+    }
+
+    @Test
+    fun theRoomsAnchorSendsItsBusinessCardToAViewerFromTheViewersCard() {
+        stub.addRoom("r1", "anchor1")
+        val me = stub.addUser("anchor1", 0.0, "contacts" to listOf(mapOf("id" to "c1", "name" to "WhatsApp", "value" to "555-0101")))
+        UserLiveData.getInstance().value = User().apply { show_id = "anchor1"; token_type = "Bearer"; access_token = me.token }
+        val room = enter("r1")
+        push("r1", "send_msg", mapOf("show_id" to "viewer", "nickname" to "viewer", "content" to "hi"))
+        val card = room.cardOf("viewer").requireView().findViewById<TextView>(R.id.tvPositive)
+        assertEquals(app.getString(R.string.lib_live_send_card), card.text.toString())
+        card.performClick()
+        waitFor { room.chat().firstOrNull { it == app.getString(R.string.lib_live_anchor_send_business_card_to, "viewer") } }
+        assertEquals(listOf(listOf("WhatsApp" to "555-0101")), stub.mainscreen.cards["viewer"]?.get("anchor1"))
+
+        // The viewer finds it among their messages (the Mine tab's list).
+        UserLiveData.getInstance().value = User().apply { show_id = "viewer"; token_type = "Bearer"; access_token = stub.users["viewer"]!!.token }
+        val messages = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        waitFor { texts(messages.findViewById<RecyclerView>(R.id.recyclerView).laidOut()).takeIf { "anchor1" in it } }
     }
 }
