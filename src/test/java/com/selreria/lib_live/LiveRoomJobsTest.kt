@@ -772,6 +772,12 @@ class LiveRoomJobsTest {
         site.findViewById<View>(R.id.ivWatch).performClick()
         assertEquals(listOf("r8"), waitFor { shadowOf(app).nextStartedActivity }.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
 
+        // A system broadcast runs across the room for its duration, then hides.
+        push("", "system_broadcast_message", mapOf("content" to "Maintenance at 3am", "duration" to 1))
+        val broadcast = view.findViewById<TextView>(R.id.tvSysBroadcast)
+        waitFor { broadcast.takeIf { it.isShown && it.text == "Maintenance at 3am" } }
+        waitFor { broadcast.takeIf { it.visibility == View.GONE } }
+
         // The viewer's own win slides in over the room for a few seconds: the view records what came in.
         val wins = mutableListOf<String>()
         view.findViewById<ViewGroup>(R.id.winningView).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {

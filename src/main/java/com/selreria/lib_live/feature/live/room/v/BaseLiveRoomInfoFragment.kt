@@ -14,15 +14,21 @@ import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alberio.muf.plugin.ModuleAnnotation
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.bean.push.ChatMsgFollowOrder
-import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
 import com.selreria.betting.bean.push.ChatMsgReward
 import com.selreria.betting.bean.push.ChatMsgWinOrder
+import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.app.AppContext
+import com.selreria.common.base.BaseVMFragment
+import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.game.GameMenuItemBean
 import com.selreria.common.data.entitys.live.LiveEnterBaseInfo
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
 import com.selreria.common.data.entitys.redpacket.RedPacket
 import com.selreria.common.data.entitys.toy.ToyChangeTimes
@@ -46,13 +52,17 @@ import com.selreria.common.data.enums.LiveGameTypeEnum
 import com.selreria.common.data.enums.LivePushTypeEnum
 import com.selreria.common.data.enums.MessageActionEnum
 import com.selreria.common.data.enums.RedPacketStatusEnum
+import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.livedata.CrossModuleShowChooseBettingGameDialogLiveData
 import com.selreria.common.livedata.UserLiveData
-import com.selreria.common.base.BaseVMFragment
 import com.selreria.game.bean.ws.GameDoOrderMsg
 import com.selreria.game.ui.widget.game_results.GameResultNoticeQueue
 import com.selreria.lib_live.R
+import com.selreria.lib_live.feature.live.anchor.ToySecondLiveData
 import com.selreria.lib_live.feature.live.bean.ShareProfitBean
+import com.selreria.lib_live.feature.live.card.CardAnchorDialog
+import com.selreria.lib_live.feature.live.card.CardUserDialog
+import com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment
 import com.selreria.lib_live.feature.live.player.PlayerActivityViewModel
 import com.selreria.lib_live.feature.live.player.PlayerFragment
 import com.selreria.lib_live.feature.live.player.PlayerViewModel
@@ -87,14 +97,12 @@ import com.selreria.lib_live.ui.component.gift.SurpriseGiftQueue
 import com.selreria.lib_live.ui.component.winning.BigWinMessageQueue
 import com.selreria.lib_live.ui.component.winning.WinningOrderQueue
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
-import com.selreria.lib_live.feature.live.anchor.ToySecondLiveData
+import com.selreria.lib_live.ui.widget.DurationMarqueeTextView
 import com.selreria.lib_live.ui.widget.LiveMenuView
 import com.selreria.lib_live.ui.widget.LiveMenuViewToyJoy
 import com.selreria.lib_live.ui.widget.LiveMenuWishBanner
-import com.selreria.thirdgame.ThirdGameDialogFragment
-import com.selreria.common.analytics.RouteNavigator
 import com.selreria.theme.ui.widgets.clickWithTrigger
-import com.alberio.muf.plugin.ModuleAnnotation
+import com.selreria.thirdgame.ThirdGameDialogFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -247,6 +255,18 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
             if (it.gift?.type == GiftTypeEnum.LUXURY.value()) it.gift?.let { g -> surpriseGift.enqueue(g) }
         }
         vm.globalMsg.observe(viewLifecycleOwner) { globalGift.enqueue(it) }
+        // A system broadcast runs across the room for its duration (seconds), then hides.
+        val broadcast = root.findViewById<DurationMarqueeTextView>(R.id.tvSysBroadcast)
+        val hideBroadcast = Runnable { broadcast.visibility = View.GONE }
+        vm.sysBroadcastMsg.observe(viewLifecycleOwner) {
+            val millis = it.getDuration() * 1000
+            broadcast.text = it.content
+            broadcast.visibility = View.VISIBLE
+            broadcast.reset()
+            broadcast.startScroll(millis.toInt(), 0L, viewLifecycleOwner)
+            broadcast.removeCallbacks(hideBroadcast)
+            broadcast.postDelayed(hideBroadcast, millis)
+        }
         vm.bigWin.observe(viewLifecycleOwner) { bigWin.display(it) }
         vm.winOrder.observe(viewLifecycleOwner) { winning.dispatch(it) }
         vm.specialEnter.observe(viewLifecycleOwner) { enter.playOrQueue(it) }
@@ -305,18 +325,18 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         vm.liveEnterWindowInfo.observe(viewLifecycleOwner) {
             val card = it.business_card
             cardMenu.visibility = if (card?.switch == 1 && (vm.isAnchor() || card.anchor_switch == 1)) View.VISIBLE else View.GONE
-            com.selreria.common.cache.ImageLoader.loadImage(card?.icon_uri, cardMenu.liveMenuImg)
+            ImageLoader.loadImage(card?.icon_uri, cardMenu.liveMenuImg)
         }
         vm.anchorSwitch.observe(viewLifecycleOwner) {
             if (!vm.isAnchor() && vm.liveEnterWindowInfo.value?.business_card?.switch == 1) cardMenu.visibility = if (it == 1) View.VISIBLE else View.GONE
         }
         vm.liveCardUserInfo.observe(viewLifecycleOwner) {
             val anchor = vm.mLiveEnterBaseInfo?.anchor
-            com.selreria.lib_live.feature.live.card.CardUserDialog.newInstance(vm, childFragmentManager, it, anchor?.nickname ?: "", anchor?.avatar ?: "").showDialog()
+            CardUserDialog.newInstance(vm, childFragmentManager, it, anchor?.nickname ?: "", anchor?.avatar ?: "").showDialog()
         }
         vm.liveAnchorSettingInfo.observe(viewLifecycleOwner) {
             val anchor = vm.mLiveEnterBaseInfo?.anchor
-            com.selreria.lib_live.feature.live.card.CardAnchorDialog.create(vm, childFragmentManager, it, anchor?.nickname ?: "", anchor?.avatar ?: "").showDialog()
+            CardAnchorDialog.create(vm, childFragmentManager, it, anchor?.nickname ?: "", anchor?.avatar ?: "").showDialog()
         }
         // The remote toy: shown while the room's toy is on; a viewer's tap buys a vibration of it.
         mMenuJoyToy = LiveMenuViewToyJoy(requireContext()).also {
@@ -456,7 +476,7 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         }
         latterMenuView()?.clickWithTrigger {
             hideMoreMenuView()
-            com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment.newInstance().show(childFragmentManager, "")
+            MessageSideDialogFragment.newInstance().show(childFragmentManager, "")
         }
         switchPlayLineMenuView()?.clickWithTrigger {
             hideMoreMenuView()
@@ -496,15 +516,15 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
     private fun showUserCard(relation: LiveRoomUserRelationship) {
         // As the room's other card openers do: the user's type tells an anchor (the relationship
         // names the room's anchor on every card).
-        if (relation.to?.type == com.selreria.common.data.enums.UserTypeEnum.ANCHOR.value()) {
+        if (relation.to?.type == UserTypeEnum.ANCHOR.value()) {
             AnchorInfoDialogFragment.newInstance(mViewModel, relation, true).show(childFragmentManager, "")
         } else {
             AudienceInfoDialogFragment.create(mViewModel, relation).show(childFragmentManager, "")
         }
     }
 
-    private fun openRoom(item: com.selreria.common.data.entitys.live.LiveItem) {
-        RouteNavigator.openLivePlayer(arrayOf(item), 0, com.selreria.common.data.entitys.live.LiveListCategoryParams())
+    private fun openRoom(item: LiveItem) {
+        RouteNavigator.openLivePlayer(arrayOf(item), 0, LiveListCategoryParams())
     }
 
     override fun onDestroyView() {
