@@ -583,13 +583,7 @@ class LiveRoomJobsTest {
     @Test
     fun aSuperManagerClosesTheLiveFromTheAnchorsCard() {
         stub.addRoom("r1", "anchor1")
-        stub.users["viewer"]!!.fields["type"] = 1
-        UserLiveData.getInstance().value!!.type = 1
-        val room = enter("r1")
-        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
-        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
-        waitFor { card.view?.findViewById<View>(R.id.ivMenu)?.takeIf { it.isShown } }.performClick()
-        val actions = waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount == 3 } }
+        val actions = superManagerMenuOfTheAnchorsCard("r1")
         assertEquals(listOf(app.getString(R.string.lib_live_close_live)), texts(actions.getChildAt(1)))
         actions.getChildAt(1).performClick()
         waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
@@ -615,19 +609,23 @@ class LiveRoomJobsTest {
     @Test
     fun aSuperManagerBansTheLiveWithAReasonFromTheAnchorsCard() {
         val r1 = stub.addRoom("r1", "anchor1")
-        stub.users["viewer"]!!.fields["type"] = 1
-        UserLiveData.getInstance().value!!.type = 1
-        val room = enter("r1")
-        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
-        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
-        waitFor { card.view?.findViewById<View>(R.id.ivMenu)?.takeIf { it.isShown } }.performClick()
-        waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount == 3 } }
-            .getChildAt(0).performClick()
+        superManagerMenuOfTheAnchorsCard("r1").getChildAt(0).performClick()
         val ask = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<NormalEditDialogFragment>().firstOrNull()?.view }
         ask.findViewById<EditText>(R.id.editText).setText("nudity")
         ask.findViewById<View>(R.id.btnPositive).performClick()
         waitFor { player!!.get().findViewById<View>(R.id.ivEmptyClose)?.takeIf { it.isShown } }
         assertEquals("nudity", r1.banReason)
+    }
+
+    /** A super manager (user type 1) enters [roomId] and opens the menu of the anchor's card. */
+    private fun superManagerMenuOfTheAnchorsCard(roomId: String): ViewGroup {
+        stub.users["viewer"]!!.fields["type"] = 1
+        UserLiveData.getInstance().value!!.type = 1
+        val room = enter(roomId)
+        room.requireView().findViewById<View>(R.id.ivAnchorAvatar).performClick()
+        val card = waitFor { room.child<AnchorInfoDialogFragment>() }
+        waitFor { card.view?.findViewById<View>(R.id.ivMenu)?.takeIf { it.isShown } }.performClick()
+        return waitFor { card.child<ActionSideDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.llActions)?.takeIf { it.childCount == 3 } }
     }
 
     @Test
