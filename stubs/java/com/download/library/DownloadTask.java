@@ -20,8 +20,4 @@ public class DownloadTask extends Extra {
         mMimetype = mimetype;
         mContentLength = contentLength;
     }
-
-    public long getDownloadId() {
-        return mDownloadId;
-    }
 }

@@ -25,15 +25,7 @@ public class Extra {
         return mUrl;
     }
 
-    public String getMimetype() {
-        return mMimetype;
-    }
-
     public Map<String, String> getHeaders() {
         return mHeaders;
-    }
-
-    public boolean isEnableIndicator() {
-        return mEnableIndicator;
     }
 }

@@ -37,7 +37,7 @@ fun BackendStub.answerFor(c: BackendStub.Call, block: (BackendStub.UserState) ->
 
 /**
  * Top-up, bank-card, trading-password and withdrawal endpoints of the backend stand-in. Payments
- * answer unpaid: every order stays pending ("2") until test code calls [TopupStandIn.markPaid].
+ * answer unpaid: every order stays pending ("2") until test code sets its status paid ("5").
  */
 class TopupStandIn {
     class Card(val id: Int, val name: String, val number: String, val bankId: String)
@@ -48,10 +48,6 @@ class TopupStandIn {
     val orders = mutableListOf<Order>()
     var withdrawLeft = 3
     val maxCards = 5
-
-    fun markPaid(orderNo: String) {
-        orders.first { it.orderNo == orderNo }.status = "5"
-    }
 
     private val groups = listOf(
         mapOf("id" to "1", "name" to "Bank transfer", "group_type" to 1),

@@ -5,8 +5,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.OddsFormat
+import com.selreria.betting.feature.betmain.BetAllFragment
 import com.selreria.betting.feature.betmain.GateSelectionManager
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
@@ -84,6 +86,20 @@ class SportsBookTest {
         assertEquals("m1", (stub.betting.sportOrders[0]["detail"] as List<*>).let { (it[0] as Map<*, *>)["match_id"] })
         assertEquals(80.0, stub.users["u1"]!!.balance, 0.001)
         waitFor { UserLiveData.getInstance().value?.balance == 80.0 }
+    }
+
+    @Test
+    fun aMatchRowsAllPlaysLinkOpensTheMatchPageWithItsPlayGroups() {
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0) != null }
+        tap(row(list, 0)!!)
+        waitFor { row(list, 1) != null }
+        tap(row(list, 1)!!.findViewById(R.id.tvAllGames))
+        val page = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BetAllFragment>().firstOrNull()?.view }
+        waitFor { page()?.findViewById<TabLayout>(R.id.tabGameGroup)?.tabCount == 1 }
+        assertEquals("Premier", page()!!.findViewById<TextView>(R.id.tvHeaderTitle).text.toString())
     }
 
     @Test

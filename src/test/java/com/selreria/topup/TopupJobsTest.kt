@@ -102,7 +102,7 @@ class TopupJobsTest {
         // Back from the outside payment page the order is still unpaid: the app asks whether it was paid.
         controller.pause().resume()
         val pending = waitFor { topup.dialogSaying(topup.getString(R.string.topup_dialog_msg_order_may_be_delays)) }
-        stub.topup.markPaid("T1")
+        stub.topup.orders.first { it.orderNo == "T1" }.status = "5"
         pending.requireView().findViewById<TextView>(R.id.tvPositive).performClick()
         waitFor { topup.dialogSaying(topup.getString(R.string.topup_topup_success)) }
     }

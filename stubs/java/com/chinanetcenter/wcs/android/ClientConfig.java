@@ -8,8 +8,4 @@ public class ClientConfig {
     public void setMaxConcurrentRequest(int maxConcurrentRequest) {
         this.maxConcurrentRequest = maxConcurrentRequest;
     }
-
-    public int getMaxConcurrentRequest() {
-        return maxConcurrentRequest;
-    }
 }

@@ -31,7 +31,7 @@ object HostVerifierHolder {
 
     fun getSslSocketFactory(): SSLSocketFactory = socketFactory
 
-    fun getHostnameVerifier(): HostnameVerifier = HostnameVerifier { host, session -> verifyHostname(host, session) }
+    fun getHostnameVerifier(): HostnameVerifier = SslHostnameVerifier.INSTANCE
 
     @JvmStatic
     fun verifyHostname(host: String?, session: SSLSession?): Boolean = true

@@ -1,13 +1,10 @@
 package com.selreria.cssdk.db
 
-import androidx.room.Database
 import androidx.room.RoomDatabase
-import com.selreria.cssdk.message.MessageEntity
 
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
-@Database(entities = [MessageEntity::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     /**
      * Room builds the implementation; messageDao exposes the stored MessageEntity rows.

@@ -1,23 +1,17 @@
 package com.selreria.cssdk.message
 
-import androidx.room.ColumnInfo
-import androidx.room.Entity
-import androidx.room.Ignore
-import androidx.room.PrimaryKey
 import com.alberio.muf.plugin.ModuleAnnotation
 import com.google.gson.annotations.SerializedName
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
-@Entity(tableName = "messages")
-class MessageEntity(@PrimaryKey(autoGenerate = true) val id: Int = 0) {
+class MessageEntity(val id: Int = 0) {
 
-    @ColumnInfo(name = "visiter_id") @SerializedName("visiter_id")
+    @SerializedName("visiter_id")
     var sender: String? = null
-    @ColumnInfo(name = "business_id") @SerializedName("business_id")
+    @SerializedName("business_id")
     var recipient: String? = null
     var content = ""
     // Falls back to the plain content while no display text is set
-    @Ignore
     var displayText: CharSequence = ""
         get() {
             return if (field.isEmpty()) content else field
@@ -25,14 +19,13 @@ class MessageEntity(@PrimaryKey(autoGenerate = true) val id: Int = 0) {
         set(value) {
             field = value
         }
-    @ColumnInfo(name = "avatar") @SerializedName("avatar")
+    @SerializedName("avatar")
     var extra: String? = null
-    @ColumnInfo(name = "service_id") @SerializedName("service_id")
+    @SerializedName("service_id")
     var sortOrder = "0"
     /**
      * Raw status. Read it through status, which checks mark first.
      */
-    @ColumnInfo(name = "local_state")
     private var itemTag: Int? = null
     // Values below 10^10 are taken as seconds and returned in milliseconds
     var timestamp: Long = 0
@@ -41,20 +34,18 @@ class MessageEntity(@PrimaryKey(autoGenerate = true) val id: Int = 0) {
             // unchanged.
             return if (field < 10000000000L) field * 1000 else field
         }
-    @ColumnInfo(name = "create_time") @SerializedName("create_time")
+    @SerializedName("create_time")
     var createTime: String? = null
-    @Ignore
     var filePath: String? = null
-    @ColumnInfo(name = "cid") @SerializedName("cid")
+    @SerializedName("cid")
     var messageType: Int? = null
-    @ColumnInfo(name = "direction") @SerializedName("direction")
+    @SerializedName("direction")
     var thumbUrl: String? = null
-    @ColumnInfo(name = "type") @SerializedName("type")
+    @SerializedName("type")
     var contentType = MessageType.TEXT.value
     var progress: Int? = null
-    @Ignore
     var readState: Int? = null
-    @ColumnInfo(name = "state") @SerializedName("state")
+    @SerializedName("state")
     var mark: String? = null
 
     // A non-empty read mark takes precedence over the stored status

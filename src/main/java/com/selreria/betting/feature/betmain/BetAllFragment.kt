@@ -167,7 +167,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             } else {
                 mFragmentList.clear()
                 mTitleArray.clear()
-                for (idx in 0..<it.size) {
+                for (idx in it.indices) {
                     // Each tab gets its own sub fragment, bound to the shared view model and its
                     // groupTag.
                     mFragmentList.add(BetAllSubFragment(vm, it[idx].groupTag))

@@ -1,19 +1,13 @@
 package com.selreria.common.data.db
 
 import android.content.Context
-import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
 import com.selreria.common.app.AppContext
 import com.selreria.common.data.dao.AnchorLiveConfigDao
 import com.selreria.common.data.dao.UserDao
-import com.selreria.common.data.entitys.live.AnchorLiveConfig
-import com.selreria.common.data.entitys.user.User
 import com.alberio.muf.plugin.ModuleAnnotation
 
-@Database(entities = [User::class, AnchorLiveConfig::class], version = 1, exportSchema = false)
-@TypeConverters(RelationFormatter::class)
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 abstract class AppDatabase : RoomDatabase() {
 

@@ -944,7 +944,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         suspend fun runSuspend() {
             liveId?.let {
                 model.mRepository.addAdmin(it, model.mLiveId)
-                // Only runs when liveId is non-null and getRoomHistory returns without throwing.
+                // Only runs when liveId is non-null and addAdmin returns without throwing.
                 onFinish()
             }
         }
@@ -952,8 +952,8 @@ class LiveRoomInfoViewModel : BaseViewModel() {
 }
 
 internal suspend fun LiveRoomInfoViewModel.launch(s: String?, calllBack: () -> Unit) {
-        // A null s skips both the room-setting fetch and the callback, so the callback runs only
-        // after getRoomSetting returns.
+        // A null s skips both the admin removal and the callback, so the callback runs only
+        // after deleteAdmin returns.
         s?.run {
             mRepository.deleteAdmin(this, mLiveId)
 
