@@ -64,10 +64,13 @@ class ProgramStart {
             Thread.sleep(20)
             shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }?.let { request ->
                 answered = request
-                // The user allows what the system's permission dialog asks for.
-                request.requestedPermissions.forEach { shadowOf(app).grantPermissions(it) }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                // The user allows what the system's permission dialog asks for; the system hands the
+                // answer back to the activity, which may then ask again.
+                val asked = request.requestedPermissions
+                asked.forEach { shadowOf(app).grantPermissions(it) }
+                shadowOf(activity).receiveResult(app.packageManager.buildRequestPermissionsIntent(asked), Activity.RESULT_OK,
+                    Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.size) { PackageManager.PERMISSION_GRANTED }))
             }
             val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
             if (next?.component != null && next.component!!.className != activity.javaClass.name) {

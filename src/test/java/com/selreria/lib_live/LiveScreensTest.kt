@@ -1,10 +1,6 @@
 package com.selreria.lib_live
 
-import android.Manifest
-import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Looper
-import android.provider.Settings
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -35,15 +31,6 @@ import com.selreria.lib_live.feature.live.redpacket.ValidTimeDialogFragment
 import com.selreria.stub.addRoom
 import com.selreria.stub.rooms
 import com.selreria.stub.sendSystemMessage
-import com.selreria.common.livedata.LocationLiveData
-import com.selreria.theme.ui.dialog.CommonDialog
-import com.tencent.map.geolocation.TencentLocation
-import com.tencent.map.geolocation.TencentLocationListener
-import com.tencent.map.geolocation.TencentLocationManager
-import com.tencent.map.geolocation.TencentLocationRequest
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -56,27 +43,8 @@ import java.time.Duration
 
 /** The live part's screens outside the room view: the lists, the system message list and sending a red packet. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommonTestApp::class, shadows = [LiveScreensTest.TencentGps::class])
+@Config(application = CommonTestApp::class)
 class LiveScreensTest {
-    /**
-     * The device side of the Tencent location SDK. Its engine is Dalvik code it unpacks from its assets
-     * and loads with DexClassLoader (and a native libtencentloc.so); a JVM runs neither, so the SDK's
-     * manager keeps no listener. This one keeps the app's listener for the fixes a test gives.
-     */
-    @Implements(TencentLocationManager::class)
-    class TencentGps {
-        @Implementation
-        fun __constructor__(context: Context) {}
-
-        @Implementation
-        fun requestLocationUpdates(request: TencentLocationRequest, listener: TencentLocationListener, looper: Looper): Int {
-            listeners += listener
-            return 0
-        }
-
-        companion object { val listeners = mutableListOf<TencentLocationListener>() }
-    }
-
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
     private val stub get() = app.stub
 
@@ -183,46 +151,5 @@ class LiveScreensTest {
         assertEquals(10, packet.validMinutes)
         assertEquals(10.0, packet.amount, 0.001)
         assertEquals(40.0, stub.users["viewer"]!!.balance, 0.001)
-    }
-
-    /** The nearby list, once the system's location prompt is answered as the user does. */
-    private fun nearbyList(allow: Boolean): RecyclerView {
-        TencentGps.listeners.clear()
-        // The app keeps its last fix for its whole run: start as a fresh run, with none yet.
-        LocationLiveData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        val list = liveList("nearby")
-        val activity = list.context as AppCompatActivity
-        val asked = waitFor { shadowOf(activity).lastRequestedPermission }
-        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), asked.requestedPermissions.toList())
-        if (allow) shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        val answer = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(answer))
-        return list
-    }
-
-    @Test
-    fun theNearbyListShowsTheRoomsNearTheDevicesLocationNearestFirst() {
-        stub.addRoom("far", "anchor2").at = 22.35 to 114.17
-        stub.addRoom("near", "anchor1").at = 22.31 to 114.17
-        stub.addRoom("away", "anchor3").at = 39.90 to 116.40
-        val list = nearbyList(allow = true)
-        val fix = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TencentLocation::class.java)) { _, m, _ ->
-            mapOf("getLatitude" to 22.30, "getLongitude" to 114.17, "getCity" to "Kowloon", "getProvince" to "Hong Kong", "getNation" to "China")[m.name]
-        } as TencentLocation
-        waitFor { TencentGps.listeners.singleOrNull() }.onLocationChanged(fix, TencentLocation.ERROR_OK, "")
-        val rows = waitFor { list.takeIf { it.adapter?.itemCount == 2 }?.let { (0..1).map { i -> it.findViewHolderForAdapterPosition(i)?.itemView ?: return@waitFor null } } }
-        assertEquals(listOf("Room near" to "1.1 km", "Room far" to "5.6 km"),
-            rows.map { it.findViewById<TextView>(R.id.tvName).text.toString() to it.findViewById<TextView>(R.id.tvLocation).text.toString() })
-    }
-
-    @Test
-    fun aRefusedLocationPermissionOffersTheAppsPermissionSettings() {
-        val activity = nearbyList(allow = false).context as AppCompatActivity
-        val dialog = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single().child<CommonDialog>()?.view }
-        assertEquals(app.getString(R.string.lib_live_rationale_location_perms), dialog.findViewById<TextView>(R.id.tvMsg).text.toString())
-        dialog.findViewById<View>(R.id.tvPositive).performClick()
-        val settings = waitFor { shadowOf(app).nextStartedActivity }
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
-        assertEquals("package:${app.packageName}", settings.dataString)
     }
 }

@@ -1,21 +1,28 @@
 package com.selreria.live
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
 import com.bumptech.glide.Glide
+import com.google.android.material.tabs.TabLayout
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.firebase.messaging.RemoteMessage
@@ -25,14 +32,18 @@ import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.common.livedata.AppInitLiveData
+import com.selreria.common.livedata.LocationLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.APMUtils
+import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.main.MyFirebaseMessagingService
 import com.selreria.main.feature.main.MainFragment
+import com.selreria.main.feature.main.live.LiveFragment
 import com.selreria.main.feature.splash.SplashFragment
 import com.selreria.main.feature.splash.SplashMainActivity
 import com.selreria.stub.BackendStub
+import com.selreria.stub.addRoom
 import com.selreria.stub.main
 import com.selreria.stub.start
 import com.selreria.theme.ui.dialog.CommonDialog
@@ -50,6 +61,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.ByteArrayOutputStream
 import java.time.Duration
@@ -57,8 +69,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The program's start, driven from the launcher as a user would: the Application (created lazily,
- * after the stand-ins are up), the splash, the main screen, the tourist login, the forced update
- * and a push.
+ * after the stand-ins are up), the splash, the main screen, the tourist login, the forced update,
+ * a push and the Live tab's nearby rooms.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -80,11 +92,12 @@ class StartJobsTest {
         stub = BackendStub.shared()
     }
 
-    /** What a new process would not keep: the previous test's screens, user, image cache and ARouter context. */
+    /** What a new process would not keep: the previous test's screens, user, location, image cache and ARouter context. */
     @After
     fun newProcess() {
         started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         UserLiveData.getInstance().value = null
+        LocationLiveData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Glide.tearDown()
         listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
             it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
@@ -127,13 +140,19 @@ class StartJobsTest {
         return Robolectric.buildActivity(cls, intent.setClassName(app, name)).setup().also { started.add(it) }
     }
 
+    /** The user answers the system's permission dialog, and the system hands the answer back to the activity. */
+    private fun answer(activity: FragmentActivity, request: ShadowActivity.PermissionsRequest, allow: Boolean) {
+        val asked = request.requestedPermissions
+        if (allow) asked.forEach { shadowOf(activity.application).grantPermissions(it) }
+        val results = IntArray(asked.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(activity).receiveResult(activity.packageManager.buildRequestPermissionsIntent(asked), Activity.RESULT_OK,
+            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
+    }
+
     /** The user allows what the system's permission dialog asks for (none is asked once allowed). */
     private fun allow(activity: FragmentActivity) {
         shadowOf(Looper.getMainLooper()).idle()
-        val request = shadowOf(activity).lastRequestedPermission ?: return
-        request.requestedPermissions.forEach { shadowOf(activity.application).grantPermissions(it) }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        answer(activity, shadowOf(activity).lastRequestedPermission ?: return, allow = true)
     }
 
     private fun fragments(f: List<Fragment>): List<Fragment> = f.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
@@ -287,5 +306,48 @@ class StartJobsTest {
         val error = waitFor { update.childFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull { it.view != null } }
         assertTrue(error.requireView().findViewById<TextView>(com.selreria.theme.R.id.tvMsg).text.contains("10049"))
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.type == "application/vnd.android.package-archive" })
+    }
+
+    /** Signed in, from the start to the Live tab's Nearby page, whose location prompt the user answers. */
+    private fun nearby(allow: Boolean): FragmentActivity {
+        val user = stub.addUser("u2")
+        app()
+        UserLiveData.getInstance().value = User().apply { show_id = "u2"; token_type = "Bearer"; access_token = user.token }
+        val activity = startToMain()
+        activity.shown<MainFragment>()!!.requireView().findViewById<View>(com.selreria.main.R.id.action_live).performClick()
+        val tabs = waitFor { activity.shown<LiveFragment>() }.requireView().findViewById<TabLayout>(com.selreria.main.R.id.tabLayout)
+        waitFor { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { (it.customView as TextView).text == "Nearby" } }.view.performClick()
+        answer(activity, waitFor { shadowOf(activity).lastRequestedPermission?.takeIf { Manifest.permission.ACCESS_BACKGROUND_LOCATION in it.requestedPermissions } }, allow)
+        return activity
+    }
+
+    @Test
+    fun theNearbyPageListsTheRoomsNearTheDevicesLocationNearestFirst() {
+        stub.addRoom("far", "anchor2").at = 22.35 to 114.17
+        stub.addRoom("near", "anchor1").at = 22.31 to 114.17
+        stub.addRoom("away", "anchor3").at = 39.90 to 116.40
+        val gps = shadowOf(app().getSystemService(LocationManager::class.java))
+        gps.setLocationEnabled(true)
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.30; longitude = 114.17; time = System.currentTimeMillis() })
+        val activity = nearby(allow = true)
+        val page = fragments(activity.supportFragmentManager.fragments).filterIsInstance<LiveListFragment>().single { it.isResumed }
+        val list = page.requireView().findViewById<RecyclerView>(com.selreria.lib_live.R.id.recyclerView)
+        val rows = waitFor { list.takeIf { it.adapter?.itemCount == 2 }?.let { (0..1).map { i -> it.findViewHolderForAdapterPosition(i)?.itemView ?: return@waitFor null } } }
+        assertEquals(listOf("Room near" to "1.1 km", "Room far" to "5.6 km"), rows.map {
+            it.findViewById<TextView>(com.selreria.lib_live.R.id.tvName).text.toString() to it.findViewById<TextView>(com.selreria.lib_live.R.id.tvLocation).text.toString()
+        })
+    }
+
+    @Test
+    fun aRefusedLocationPermissionOffersTheAppsPermissionSettings() {
+        val activity = nearby(allow = false)
+        val rationale = activity.getString(com.selreria.lib_live.R.string.lib_live_rationale_location_perms)
+        val dialog = waitFor { fragments(activity.supportFragmentManager.fragments).filterIsInstance<CommonDialog>()
+            .firstOrNull { it.view?.findViewById<TextView>(com.selreria.theme.R.id.tvMsg)?.text?.toString() == rationale } }
+        dialog.requireView().findViewById<View>(com.selreria.theme.R.id.tvPositive).performClick()
+        val settings = waitFor { generateSequence { shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity }
+            .firstOrNull { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS } }
+        assertEquals("package:${activity.packageName}", settings.dataString)
     }
 }
