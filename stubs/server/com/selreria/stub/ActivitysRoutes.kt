@@ -9,6 +9,7 @@ val BackendStub.activitys: ActivitysStandIn get() = activitysStates.getValue(thi
 
 fun BackendStub.installActivitysRoutes() {
     val state = ActivitysStandIn().also { activitysStates[this] = it }
+    addFile("/${state.wheelImage}", ActivitysStandIn::class.java.getResourceAsStream("wheel.png")!!.readBytes())
     listOf(
         "GET /App/Active_ContentListApi/List", "GET /App/Active_ContentListApi/Details",
         "GET /App/Active_TurnTable/Base_info", "POST /App/Active_TurnTable/RunLottery",
@@ -31,6 +32,8 @@ class ActivitysStandIn {
                val prcview: String = "frame$id.png", val expired: Boolean = false)
 
     var chances = 3
+    /** The wheel's picture, a path under the public URL where the stand-in serves a plain disc. */
+    var wheelImage = "activitys/wheel.png"
     var spins = 0
     val records = mutableListOf<Map<String, Any?>>()
     val received = mutableSetOf<Pair<Int, Int>>()
@@ -119,7 +122,7 @@ class ActivitysStandIn {
     private fun guard(p: Map<String, String>) = if (!guarded) throw StubFailure("30013", "no guard") else
         p["switch"]?.toIntOrNull()?.takeIf { it == 1 || it == 2 } ?: throw StubFailure("400", "switch must be 1 or 2")
 
-    private fun wheel(award: Map<String, Any?>?) = mapOf("status" to 1, "avail_count" to chances,
+    private fun wheel(award: Map<String, Any?>?) = mapOf("status" to 1, "avail_count" to chances, "turntable_image_uri" to wheelImage,
         "rule_remark" to "Spin to win", "award_res" to award,
         "award_list" to records.take(5).map { mapOf("user_nickname" to "me", "award_type" to it["award_type"], "award_num" to it["award_num"]) })
 }

@@ -176,7 +176,8 @@ class BackendStub private constructor() {
             c.user?.let { ok(mapOf("balance" to it.balance)) } ?: fail("20006", "token expired")
         }
         route("GET", "/App/User_User/Info") { c ->
-            c.user?.let { ok(it.fields + mapOf("show_id" to it.showId, "balance" to it.balance)) } ?: fail("20006", "token expired")
+            c.user?.let { ok(it.fields + main.bindings(it.showId) + mapOf("show_id" to it.showId, "balance" to it.balance)) }
+                ?: fail("20006", "token expired")
         }
         route("POST", "/App/User_User/UpdateInfo") { c ->
             val user = c.user ?: return@route fail("20006", "token expired")

@@ -16,7 +16,14 @@ class BettingState {
         val id: String, val sportType: String, val matchType: String, val leagueId: String,
         val leagueName: String, val home: String, val away: String, val odds: MutableList<Odd>,
         var status: Int = 1, val date: String = "2026-12-17 20:00:00"
-    )
+    ) {
+        /** While it runs: the match clock, the period and the score (home to away). */
+        var clock = "0'"
+        var period = "1H"
+        var score = 0 to 0
+        /** The animated match page, if there is one; the video lines are [videoChannels]. */
+        var animation: String? = null
+    }
 
     class ReverseMatch(val id: String, val type: Int, val leagueName: String, val home: String, val away: String,
                        val cells: MutableList<String>, var surplus: String? = null)
@@ -63,9 +70,12 @@ fun BackendStub.installBettingRoutes() {
         })
     }
 
-    fun mainBean(m: BettingState.Match, oddsType: String?) = mapOf(
+    fun scoreOf(m: BettingState.Match) = mapOf("now_time" to m.clock,
+        "score_detail" to mapOf("fs" to mapOf("h" to "${m.score.first}", "a" to "${m.score.second}"), "st" to m.period))
+
+    fun mainBean(m: BettingState.Match, oddsType: String?) = scoreOf(m) + mapOf(
         "id" to m.id, "sport_type" to m.sportType, "league_id" to m.leagueId, "league_name" to m.leagueName,
-        "home_team_name" to m.home, "away_team_name" to m.away, "date" to m.date, "now_time" to "",
+        "home_team_name" to m.home, "away_team_name" to m.away, "date" to m.date, "play_num" to m.odds.distinctBy { it.play }.size.toString(),
         "is_running" to (m.matchType == "1"), "status" to m.status.toString(), "odds" to oddsOf(m, oddsType)
     )
 
@@ -91,9 +101,12 @@ fun BackendStub.installBettingRoutes() {
                 "${it.trend},${it.handicap},${s.shown(it.odd, c.params["odds_type"])}"
             })
         }
-        ok(mapOf("id" to m.id, "order_type" to m.matchType, "sport_type" to m.sportType, "status" to m.status,
+        // Display entries: type 1 the animation page, type 2 the first video line.
+        val display = listOfNotNull(m.animation?.let { mapOf("type" to 1, "url" to it) }) +
+            s.videoChannels[m.id].orEmpty().take(1).map { it + ("type" to 2) }
+        ok(scoreOf(m) + mapOf("id" to m.id, "order_type" to m.matchType, "sport_type" to m.sportType, "status" to m.status,
             "is_running" to (m.matchType == "1"), "home_team_name" to m.home, "away_team_name" to m.away,
-            "league_name" to m.leagueName, "date" to m.date, "play_info" to listOf(mapOf("main" to plays))))
+            "league_name" to m.leagueName, "date" to m.date, "display_list" to display, "play_info" to listOf(mapOf("main" to plays))))
     }
     route("GET", "/App/Sport_Matches/LatestOdds") { c ->
         ok(c.params["params"].orEmpty().split('|').filter { it.isNotBlank() }.map { leg ->

@@ -130,7 +130,8 @@ class GameBook {
         )
         if (family == "sonic4d") {
             info["odds4DList"] = (1..4).map { ball -> betType("4d_qiu$ball", (0..9).map { "4d_qiu${ball}_$it" }, "9.5") }
-            info["oddsInfoFor4D"] = mapOf("betPlayKey" to "4d-all", "prize_level_4d" to "5000", "prize_level_3d" to "500", "prize_level_2d" to "50")
+            info["oddsInfoFor4D"] = mapOf("betPlayKey" to "4d-all", "prize_level_4d" to "5000", "prize_level_3d" to "500", "prize_level_2d" to "50",
+                "prize_level_4dbb" to "2500")
         }
         if (family == "henei") {
             info["oddsInfoForHeiNeiGuoGuan"] = listOf("16", "80", "400").map { mapOf("key" to "guoguan", "odds" to it) }

@@ -11,6 +11,9 @@ import okhttp3.mockwebserver.MockResponse
 class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price: Double = 0.0) {
     /** The stream address as sent; the app's url decoding (a placeholder key) turns it into "exception". */
     var url = "live/$id.flv"
+    /** The live's title and the name of its category, as the room's base info gives them. */
+    var title = "Room $id"
+    var categoryName = "Live"
     val paid = mutableSetOf<String>()
     val clients = mutableSetOf<String>()
     val watched = mutableMapOf<String, Long>()
@@ -31,7 +34,8 @@ class LiveRoom(val id: String, val anchor: String, var type: Int = 1, var price:
     val kicked = mutableSetOf<String>()
     /** Muted show ids with the mute type ("1" this live, "2" for good). */
     val muted = mutableMapOf<String, String>()
-    /** The anchor's wishes (wish_id, type 1 gift / 2 guard, relation_id, number, schedule). */
+    /** The anchor's wishes (wish_id, type 1 gift / 2 guard, relation_id, number, schedule, and return_type:
+     *  the type of the live config's wish_return the anchor promises in return). */
     val wishes = mutableListOf<Map<String, Any?>>()
     /** What each viewer has given the anchor in gifts, by show id (the room's contribution ranking). */
     val given = mutableMapOf<String, Double>()
@@ -118,7 +122,7 @@ private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
 
 private fun Double.toRadians() = Math.toRadians(this)
 
-private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickname" to anchor, "title" to "Room $id")
+private fun LiveRoom.item() = mapOf("live_id" to id, "show_id" to anchor, "nickname" to anchor, "title" to title)
 
 fun BackendStub.installLiveRoutes() {
     rooms.clear()
@@ -182,7 +186,7 @@ fun BackendStub.installLiveRoutes() {
     route("GET", "/App/LiveEnter/BaseInfo") { c ->
         val r = room(c) ?: return@route noRoom()
         ok(mapOf("url" to r.url, "anchor" to mapOf("show_id" to r.anchor, "nickname" to r.anchor),
-            "live" to mapOf("id" to r.id, "live_type" to r.liveType, "screen_type" to 1)))
+            "live" to mapOf("id" to r.id, "live_type" to r.liveType, "screen_type" to 1, "title" to r.title, "category_name" to r.categoryName)))
     }
     route("GET", "/App/LiveEnter/WindowInfo") { c ->
         val r = room(c) ?: return@route noRoom()

@@ -51,6 +51,11 @@ class MainState {
     fun byPhone(area: String?, phone: String?) = accounts.firstOrNull { it.phone == "${area ?: ""}$phone" }
 
     fun byEmail(email: String?) = accounts.firstOrNull { it.email == email }
+
+    /** Whether [showId]'s account has a phone and an e-mail bound (1) or not (0), as the login and user info give it. */
+    fun bindings(showId: String) = accounts.firstOrNull { it.showId == showId }.let { a ->
+        mapOf("phone_is_binded" to if (a?.phone != null) 1 else 0, "email_is_binded" to if (a?.email != null) 1 else 0)
+    }
 }
 
 private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
@@ -66,11 +71,9 @@ fun BackendStub.installMainRoutes() {
 
     fun userOf(a: MainState.Account) =
         (users[a.showId] ?: addUser(a.showId, 0.0, "nickname" to "user${a.showId}")).let { u ->
-            ok(u.fields + mapOf(
+            ok(u.fields + s.bindings(a.showId) + mapOf(
                 "show_id" to u.showId, "access_token" to u.token, "token_type" to "Bearer",
-                "expires_in" to 7200, "balance" to u.balance,
-                "phone_is_binded" to if (a.phone != null) 1 else 0, "email_is_binded" to if (a.email != null) 1 else 0,
-                "user_is_register" to 0
+                "expires_in" to 7200, "balance" to u.balance, "user_is_register" to 0
             ))
         }
 

@@ -1,8 +1,10 @@
 package com.selreria.activitys
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.webkit.WebView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -99,6 +101,9 @@ class ActivitysJobsTest {
         waitFor { activity.supportFragmentManager.shown<ActivityWrapDialogFragment>() }
         val wheel = waitFor { activity.supportFragmentManager.shown<RouletteWheelFragment>() }.requireView()
         waitFor { wheel.findViewById<TextView>(R.id.tvCount).text.takeIf { it.contains("3") } }
+        // The needle, the only way to spin, stays once the wheel's picture has loaded.
+        waitFor { (wheel.findViewById<ImageView>(R.id.ivRouletteDraw).drawable as? BitmapDrawable)?.bitmap }
+        assertEquals(View.VISIBLE, wheel.findViewById<View>(R.id.ivNeedle).visibility)
 
         wheel.findViewById<View>(R.id.ivNeedle).performClick()
         waitFor { wheel.findViewById<View>(R.id.viewWinningInfo).takeIf { it.visibility == View.VISIBLE } }

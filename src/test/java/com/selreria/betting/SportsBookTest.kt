@@ -1,12 +1,14 @@
 package com.selreria.betting
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.OddsFormat
+import com.selreria.betting.feature.betmain.BetAllFragment
 import com.selreria.betting.feature.betmain.GateSelectionManager
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
@@ -84,6 +86,23 @@ class SportsBookTest {
         assertEquals("m1", (stub.betting.sportOrders[0]["detail"] as List<*>).let { (it[0] as Map<*, *>)["match_id"] })
         assertEquals(80.0, stub.users["u1"]!!.balance, 0.001)
         waitFor { UserLiveData.getInstance().value?.balance == 80.0 }
+    }
+
+    @Test
+    fun aRunningMatchRowShowsItsClockAndScoreAndItsAllGamesLinkOpensTheDetailWithAnimationAndVideo() {
+        stub.betting.match("m1")!!.apply { clock = "35'"; score = 1 to 0; animation = "${stub.url}/anim/m1" }
+        stub.betting.videoChannels["m1"] = listOf(mapOf("name" to "HD", "url" to "${stub.url}/video/m1.flv", "channel_id" to "c1"))
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0) != null }
+        tap(row(list, 0)!!)
+        waitFor { row(list, 1) != null }
+        assertEquals("35' 1-0", row(list, 1)!!.findViewById<TextView>(R.id.tvMatchTime).text.toString())
+        tap(row(list, 1)!!.findViewById(R.id.tvAllGames))
+        val detail = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BetAllFragment>().firstOrNull()?.view }
+        waitFor { detail()?.findViewById<View>(R.id.tvVideo)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, detail()!!.findViewById<View>(R.id.tvAnim).visibility)
     }
 
     @Test

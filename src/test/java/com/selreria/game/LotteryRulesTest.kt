@@ -63,6 +63,7 @@ class LotteryRulesTest {
         waitFor { tabs.tabCount == 2 }
         tabs.getTabAt(1)!!.view.performClick()
         waitFor { bars(sonic).childCount == 4 }
+        assertEquals("${ZodiacOrder.lookupText("prize_level_4dbb")}:2500", sonic.findViewById<TextView>(R.id.tv4DOdds4).text.toString())
         for (ball in 0 until 3) {
             cellsOf((bars(sonic).getChildAt(ball) as BettingBarView).recyclerView)[ball].performClick()
             assertEquals("0 bets, total 0", amount.text.toString())

@@ -301,12 +301,13 @@ class LiveRoomJobsTest {
 
     @Test
     fun sharingTheRoomCopiesItsInviteLink() {
-        stub.addRoom("r1", "anchor1")
+        stub.addRoom("r1", "anchor1").apply { title = "Night talk"; categoryName = "Chat" }
         val room = enter("r1")
         room.requireView().findViewById<View>(R.id.ivMoreMenu).performClick()
         room.requireView().findViewById<View>(R.id.tvShare).performClick()
         val share = waitFor { room.child<ShareLiveDialogFragment>()?.view }
         assertEquals("anchor1", share.findViewById<TextView>(R.id.tvAnchorName).text.toString())
+        assertEquals("【Chat】Night talk", share.findViewById<TextView>(R.id.tvShareCode).text.toString())
         share.findViewById<View>(R.id.tvShareUrl).performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("${stub.url}/share/r1?from=viewer", clip.getItemAt(0).text.toString())
@@ -863,14 +864,16 @@ class LiveRoomJobsTest {
 
     @Test
     fun theWishBannerOpensTheAnchorsWishesAndAGiftWishPreselectsItsGift() {
-        stub.addRoom("r1", "anchor1").wishes.add(mapOf("wish_id" to "w1", "type" to 1, "relation_id" to "1", "number" to "5", "schedule" to "2"))
+        stub.addRoom("r1", "anchor1").wishes.add(mapOf("wish_id" to "w1", "type" to 1, "relation_id" to "1", "number" to "5", "schedule" to "2",
+            "return_type" to "3"))
         val room = enter("r1")
         waitFor { room.requireView().findViewById<View>(R.id.menuWish).takeIf { it.visibility == View.VISIBLE } }
             .findViewById<View>(R.id.layoutMenuRoot).performClick()
         val wishes = waitFor { room.child<AnchorWishDialog>()?.child<AnchorWishFrag>()?.view
             ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
-        waitFor { wishes.findViewHolderForAdapterPosition(0) ?: wishes.laidOut().findViewHolderForAdapterPosition(0) }
-            .itemView.findViewById<View>(R.id.tvWishButton).performClick()
+        val wish = waitFor { wishes.findViewHolderForAdapterPosition(0) ?: wishes.laidOut().findViewHolderForAdapterPosition(0) }.itemView
+        assertEquals(app.getString(R.string.common_return_type, "3"), wish.findViewById<TextView>(R.id.tvReturnType).text.toString())
+        wish.findViewById<View>(R.id.tvWishButton).performClick()
         val panel = waitFor { player!!.get().supportFragmentManager.fragments.filterIsInstance<GiftListDialogFragment>().firstOrNull()?.view }
         val grid = panel.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (grid.adapter as MultiTypeAdapter).items.filterIsInstance<Gift>().singleOrNull { it.isSelected }?.takeIf { it.id == "1" } }

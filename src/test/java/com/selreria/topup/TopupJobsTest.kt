@@ -14,14 +14,18 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.contrarywind.view.WheelView
-import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.data.entitys.config.GlobalConfig
+import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.main.feature.account.login.LoginModeFragment
+import com.selreria.main.feature.account.login.VerifyCodeFragment
 import com.selreria.main.feature.main.home.ImgNewsDialog
+import com.selreria.stub.MainState
+import com.selreria.stub.main
 import com.selreria.stub.TopupStandIn
 import com.selreria.stub.topup
 import com.selreria.theme.ui.dialog.BindDialog
@@ -44,6 +48,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -345,9 +350,11 @@ class TopupJobsTest {
     @Test
     fun aWithdrawalLinkOpensOnlyOnceTheContactTheConfigAsksForIsBound() {
         login()
+        stub.main.accounts += MainState.Account("u1")
+        stub.globalConfig["withdraw_priority_mode"] = listOf(2)
         val saved = AppConfigHolder.globalConfig
-        AppConfigHolder.globalConfig = Gson().fromJson("{\"withdraw_priority_mode\":[2]}", GlobalConfig::class.java)
         try {
+            runBlocking { AppConfigLoader().loadGlobalConfig() }
             val host = Robolectric.buildActivity(TopupActivity::class.java).setup().get()
             val tapNotice = {
                 ImgNewsDialog.newInstance(host.supportFragmentManager, LatestImgNews("1", "notice.png", 4, "withdraw")).showDialog()
@@ -357,8 +364,15 @@ class TopupJobsTest {
             val bind = waitFor { host.shown<BindDialog>() }
             assertEquals(host.getString(R.string.common_unbind_email), bind.requireView().findViewById<TextView>(R.id.tvMsg).text.toString())
             assertNull(shadowOf(app).nextStartedActivity)
-            bind.dismiss()
-            UserLiveData.getInstance().value!!.email_is_binded = 1
+            // The user binds an e-mail from the dialog; the app learns the binding from the user info.
+            bind.requireView().findViewById<View>(R.id.tvNegative).performClick()
+            val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(app).nextStartedActivity }).setup().get()
+            val mode = waitFor { login.shown<LoginModeFragment>()?.view }
+            mode.findViewById<EditText>(com.selreria.main.R.id.edtEmail).setText("ann@example.com")
+            mode.findViewById<View>(com.selreria.main.R.id.btnGetCode).performClick()
+            val code = waitFor { stub.main.codes["4:ann@example.com"] }
+            waitFor { login.shown<VerifyCodeFragment>()?.view }.findViewById<PinEntryEditText>(com.selreria.main.R.id.pinEntry).setText(code)
+            waitFor { UserLiveData.getInstance().value?.email_is_binded?.takeIf { it == 1 } }
             tapNotice()
             assertEquals(WithdrawActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component?.className)
         } finally {
