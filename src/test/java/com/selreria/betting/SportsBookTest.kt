@@ -1,6 +1,7 @@
 package com.selreria.betting
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -89,17 +90,22 @@ class SportsBookTest {
     }
 
     @Test
-    fun aMatchRowsAllPlaysLinkOpensTheMatchPageWithItsPlayGroups() {
+    fun aRunningMatchRowShowsItsClockAndScoreAndItsAllGamesLinkOpensTheMatchPage() {
+        stub.betting.match("m1")!!.apply { clock = "35'"; score = 1 to 0; animation = "${stub.url}/anim/m1" }
+        stub.betting.videoChannels["m1"] = listOf(mapOf("name" to "HD", "url" to "${stub.url}/video/m1.flv", "channel_id" to "c1"))
         val activity = openBook()
         val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
         waitFor { row(list, 0) != null }
         tap(row(list, 0)!!)
         waitFor { row(list, 1) != null }
+        assertEquals("35' 1-0", row(list, 1)!!.findViewById<TextView>(R.id.tvMatchTime).text.toString())
         tap(row(list, 1)!!.findViewById(R.id.tvAllGames))
         val page = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<BetAllFragment>().firstOrNull()?.view }
         waitFor { page()?.findViewById<TabLayout>(R.id.tabGameGroup)?.tabCount == 1 }
         assertEquals("Premier", page()!!.findViewById<TextView>(R.id.tvHeaderTitle).text.toString())
+        waitFor { page()?.findViewById<View>(R.id.tvVideo)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, page()!!.findViewById<View>(R.id.tvAnim).visibility)
     }
 
     @Test
