@@ -2,6 +2,7 @@ package com.selreria.betting
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -64,10 +65,14 @@ class ReverseBettingTest {
     @Test
     fun aReverseBetEarnsStakeTimesYieldAndDebitsTheBalance() {
         val root = openBetDialog().second.requireView()
+        assertEquals("Bet", root.findViewById<TextView>(R.id.tvBettingTitle).text.toString())
+        val box = root.findViewById<CheckBox>(R.id.tvBetAutoRefresh).isChecked
         root.findViewById<TextView>(R.id.etAmountInput).text = "40"
         waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 2" }
         root.findViewById<View>(R.id.cusvBetting).performClick()
         waitFor { app.stub.betting.reverseOrders.size == 1 }
+        // The order takes changed odds ("1") as the box, ticked from the start, says.
+        assertEquals(true to "1", box to app.stub.betting.reverseOrders[0]["better_odds"])
         assertEquals("0:0", app.stub.betting.reverseOrders[0]["trend"])
         assertEquals(960.0, app.stub.users["u1"]!!.balance, 0.001)
     }

@@ -23,6 +23,7 @@ import com.selreria.stub.BettingState
 import com.selreria.stub.betting
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,7 @@ class SportsBookTest {
     fun aSingleBetIsPlacedAndDebitsTheBalance() {
         val (_, dialog) = openBetDialog()
         val root = dialog.requireView()
+        assertEquals("Bet", root.findViewById<TextView>(R.id.tvBettingTitle).text.toString())
         root.findViewById<TextView>(R.id.etAmountInput).text = "20"
         root.findViewById<android.view.View>(R.id.cusvBetting).performClick()
         waitFor { stub.betting.sportOrders.size == 1 }
@@ -111,8 +113,11 @@ class SportsBookTest {
     fun changedOddsAreRefreshedAndAClosedSelectionClosesTheDialog() {
         val (_, dialog) = openBetDialog()
         val root = dialog.requireView()
-        // Refuse better odds, then move the price: the order is refused with 1012 and the odds refresh.
-        root.findViewById<android.widget.CheckBox>(R.id.tvBetAutoRefresh).apply { isChecked = true; isChecked = false }
+        // The box starts ticked, as the order starts (changed odds accepted). Untick it, then move the
+        // price: the order is refused with 1012 and the odds refresh.
+        val box = root.findViewById<android.widget.CheckBox>(R.id.tvBetAutoRefresh)
+        assertTrue(box.isChecked)
+        box.performClick()
         stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
         root.findViewById<TextView>(R.id.etAmountInput).text = "20"
         root.findViewById<android.view.View>(R.id.cusvBetting).performClick()
@@ -188,14 +193,14 @@ class SportsBookTest {
         root.findViewById<TextView>(R.id.etAmountInput).text = "3"
         tap(root.findViewById(R.id.cusvBetting))
         assertEquals("Please enter a correct amount", ShadowToast.getTextOfLatestToast())
-        root.findViewById<TextView>(R.id.etAmountInput).text = "10"
-        // 10 x 1.8 (g1 away) x 1.5 (g2 home) - 10.
-        waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 17" }
+        root.findViewById<TextView>(R.id.etAmountInput).text = "10.2"
+        // 10.2 x 1.8 (g1 away) x 1.5 (g2 home) - 10.2, a double just under 17.34.
+        waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 17.34" }
         tap(root.findViewById(R.id.cusvBetting))
         waitFor { stub.betting.sportOrders.size == 1 }
         val legs = stub.betting.sportOrders[0]["detail"] as List<*>
         assertEquals(listOf("g1" to "away", "g2" to "home"), legs.map { (it as Map<*, *>)["match_id"] to it["trend"] })
-        assertEquals(90.0, stub.users["u1"]!!.balance, 0.001)
+        assertEquals(89.8, stub.users["u1"]!!.balance, 0.001)
     }
 
     @Test

@@ -12,7 +12,7 @@ object MoneyFormat {
     fun format(amount: String?): String = format(amount?.toBigDecimalOrNull()?.toDouble() ?: 0.0)
 
     fun format(amount: Double?): String {
-        val value = BigDecimal(amount ?: 0.0).setScale(2, RoundingMode.DOWN)
+        val value = BigDecimal.valueOf(amount ?: 0.0).setScale(2, RoundingMode.DOWN)
         return DecimalFormat("#,##0.##").format(value)
     }
 
@@ -21,8 +21,8 @@ object MoneyFormat {
         val value = amount ?: 0.0
         val abs = Math.abs(value)
         return when {
-            abs >= 1_000_000 -> DecimalFormat("#.##").format(BigDecimal(value / 1_000_000).setScale(2, RoundingMode.DOWN)) + "M"
-            abs >= 1_000 -> DecimalFormat("#.##").format(BigDecimal(value / 1_000).setScale(2, RoundingMode.DOWN)) + "K"
+            abs >= 1_000_000 -> DecimalFormat("#.##").format(BigDecimal.valueOf(value / 1_000_000).setScale(2, RoundingMode.DOWN)) + "M"
+            abs >= 1_000 -> DecimalFormat("#.##").format(BigDecimal.valueOf(value / 1_000).setScale(2, RoundingMode.DOWN)) + "K"
             else -> format(value)
         }
     }

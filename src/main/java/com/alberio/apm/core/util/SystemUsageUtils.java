@@ -32,7 +32,7 @@ public final class SystemUsageUtils {
     public static double getCpuUsage() {
         RandomAccessFile reader = null;
         try {
-            reader = new RandomAccessFile("/proc/stat", "");
+            reader = new RandomAccessFile("/proc/stat", "r");
             String[] toks = reader.readLine().split(" ");
 
             // 获取总CPU时间
@@ -96,7 +96,7 @@ public final class SystemUsageUtils {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
             String line = br.readLine();
-            String[] arrayOfString = line.split("");
+            String[] arrayOfString = line.split("\\s+");
             long totalMem = Long.parseLong(arrayOfString[1]) * 1024;
             memoryUsage = ((totalMem - availableMem) / (totalMem * 1.0)) * 100;
 

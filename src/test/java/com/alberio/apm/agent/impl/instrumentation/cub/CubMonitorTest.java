@@ -3,8 +3,11 @@ package com.alberio.apm.agent.impl.instrumentation.cub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.view.View;
 
 import com.alberio.apm.core.ActionData;
@@ -12,6 +15,11 @@ import com.alberio.apm.core.Cubable;
 import com.alberio.apm.core.PageData;
 import com.alberio.apm.core.StartupData;
 import com.alberio.apm.core.WsCub;
+import com.alberio.apm.core.config2.MaspConfig;
+import com.alberio.apm.core.engine.CubEngine;
+import com.alberio.apm.core.engine.ReportEngine;
+import com.alberio.apm.core.k.http.ReportFiles;
+import com.alberio.muf.Utils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -99,5 +107,30 @@ public class CubMonitorTest {
         assertTrue(action.source.startsWith("android.view.View"));
         assertTrue(action.actionConsuming >= 20);
         assertEquals(WsCub.getInstance().getLastActionId(), action.actionId);
+    }
+
+    @Test
+    public void theAppStartIsReportedWithTheSharesOfCpuAndMemoryInUse() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // 256 MiB free: under any host's total, and over it were the kB total read as bytes.
+        ActivityManager.MemoryInfo free = new ActivityManager.MemoryInfo();
+        free.availMem = 256L << 20;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(free);
+        ReportEngine.getInstance().init(app, new MaspConfig());
+        CubEngine.getInstance().start3(app, true);
+        try {
+            // The Application's start opened a start-up record; the first resumed activity closes it.
+            open(Robolectric.buildActivity(Activity.class).get(), "test.LaunchActivity");
+            String line = ReportFiles.awaitLine(app, "\t\"" + Utils.getAbi() + "\"\t\"");
+            assertNotNull(line);
+            // Seven start-up fields, the CPU share, then the memory share.
+            double cpu = Double.parseDouble(line.split("\t")[7]);
+            assertTrue(cpu >= 0 && cpu <= 100);
+            double memory = Double.parseDouble(line.split("\t")[8]);
+            assertTrue(memory > 0 && memory < 100);
+        } finally {
+            CubEngine.getInstance().stop3();
+            ReportFiles.stopEngine();
+        }
     }
 }
