@@ -17,6 +17,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
 import com.selreria.stub.BackendStub
+import com.selreria.stub.addRoom
+import com.selreria.stub.main
+import com.selreria.stub.start
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -42,7 +46,9 @@ class ProgramStart {
 
     @Test
     fun start() {
-        println("Backend stand-in: ${BackendStub.shared().server.url("/")}")
+        val stub = BackendStub.shared()
+        println("Backend stand-in: ${stub.server.url("/")}")
+        seed(stub)
         val licence = ApmServerStandIn().also { it.start() }
         System.setProperty("alberio.muf.auth_url", licence.url(ApmServerStandIn.AUTH_PATH))
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -91,6 +97,30 @@ class ProgramStart {
             println("Saved ${png.absolutePath}")
         }
         licence.stop()
+    }
+
+    /**
+     * What the stand-in holds when the program starts: the live config, the game config, the games
+     * the room's sheet offers, the currency icon, the gift art and effect, and one live room.
+     */
+    private fun seed(stub: BackendStub) {
+        stub.liveConfig += mapOf("sensitive_words" to listOf("damn"), "barrage_price" to "1",
+            "message" to mapOf("enter_room_msg" to "Welcome, be kind in the chat."),
+            "first_recharge" to mapOf("switch" to 1, "trigger" to 1, "img" to "art/first-recharge.png"),
+            "bottom_window" to mapOf("switch" to 1, "icon" to "art/menu.png", "show_type" to 2, "content" to "<p>Room rules</p>"))
+        stub.start.game += mapOf("support" to listOf("kuaisan_1", "sedie_1"),
+            "lang" to mapOf("kuaisan_1" to "Fast 3", "sedie_1" to "Color Dice"),
+            "icon" to mapOf("kuaisan_1" to "art/kuaisan.png", "sedie_1" to "art/sedie.png"),
+            "bet" to mapOf("coins" to listOf(2, 10, 50, 100), "multiple" to listOf("1", "2", "5"),
+                "min_single_chip" to 2, "max_single_chip" to 1000, "max_bet_amount" to 5000))
+        stub.globalConfig += mapOf("support_game" to listOf(2), "live_game_replace" to listOf(mapOf("type" to 2, "name" to "Lottery")),
+            "currency" to mapOf("icon" to "art/coin.png"))
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        listOf("art/first-recharge.png", "art/menu.png", "art/kuaisan.png", "art/sedie.png", "art/coin.png", "gift/rose.png", "gift/car.png")
+            .forEach { stub.addFile("/$it", png) }
+        stub.addFile("/gift/car.svga", "SVGA".toByteArray())
+        stub.addRoom("r1", "anchor1")
+        stub.main.lives += mapOf("live_id" to "r1", "nickname" to "anchor1", "title" to "Room r1", "category_id" to "hot")
     }
 
     private fun shown(fragments: List<Fragment>): List<Fragment> = fragments.filter { it.isVisible }

@@ -35,6 +35,8 @@ class BackendStub private constructor() {
     val contents = mutableMapOf<String, String>()
     val files = mutableMapOf<String, ByteArray>()
     val globalConfig = mutableMapOf<String, Any?>()
+    /** The live rooms' config (/App/Live/Config): sensitive_words, barrage_price, first_recharge, bottom_window and the like. */
+    val liveConfig = mutableMapOf<String, Any?>()
     /** The H5 package list (cname, md5, path), served as /h5-game/pack.json. */
     val packs = mutableListOf<Map<String, String>>()
     /** Achievements reached and not yet announced, by user. */
@@ -88,7 +90,7 @@ class BackendStub private constructor() {
     }
 
     fun reset() {
-        users.clear(); contents.clear(); files.clear(); globalConfig.clear(); packs.clear(); received.clear(); served.clear()
+        users.clear(); contents.clear(); files.clear(); globalConfig.clear(); liveConfig.clear(); packs.clear(); received.clear(); served.clear()
         notices.clear(); uploads.clear(); uploadTokens.clear(); maintenance = null
         sockets.forEach { it.close(1000, "reset") }
         sockets.clear()
@@ -128,7 +130,8 @@ class BackendStub private constructor() {
     }
 
     private fun dispatch(request: RecordedRequest): MockResponse {
-        val path = request.requestUrl?.encodedPath ?: "/"
+        // Repeated slashes are merged, as web servers do: the app joins a public url ending in "/" with "/<path>".
+        val path = (request.requestUrl?.encodedPath ?: "/").replace(Regex("/{2,}"), "/")
         val params = paramsOf(request)
         if (path == "/ws") return webSocket(userOf(request, params))
         files[path]?.let { served.add(path); return file(it, request.getHeader("Range")) }
@@ -171,6 +174,7 @@ class BackendStub private constructor() {
     /** The endpoints common's jobs call. */
     private fun installCommonRoutes() {
         route("GET", "/App/Setting/Global") { ok(globalConfig) }
+        route("GET", "/App/Live/Config") { ok(liveConfig) }
         route("GET", "/h5-game/pack.json") { ok(packs) }
         route("GET", "/App/User_User/Balance") { c ->
             c.user?.let { ok(mapOf("balance" to it.balance)) } ?: fail("20006", "token expired")

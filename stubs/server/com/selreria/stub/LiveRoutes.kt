@@ -256,7 +256,7 @@ fun BackendStub.installLiveRoutes() {
             "share" to mapOf("down_url" to "$url/share/${r.id}?from=$me")))
     }
     // What the player is then given: publicUrl + "/" + "exception", a path on this server.
-    route("GET", "//exception") { c -> served.add(c.request.path ?: ""); MockResponse().setBody("FLV") }
+    route("GET", "/exception") { c -> served.add(c.request.path ?: ""); MockResponse().setBody("FLV") }
     route("POST", "/App/LiveEnter/JoinGroup") { c ->
         val r = room(c) ?: return@route noRoom()
         val client = c.params["client_id"].orEmpty()

@@ -9,8 +9,10 @@ import java.util.WeakHashMap
  * version itself is [MainState.versionNo]).
  */
 class StartState {
-    /** The game config's language and icon maps. */
+    /** The game config's language and icon maps, and its lottery part ("game": support, bet, lang, icon, third_support and the like). */
     val gameLang = mutableMapOf<String, String>()
+    val gameIcon = mutableMapOf<String, String>()
+    val game = mutableMapOf<String, Any?>()
     val svga = mutableListOf<String>()
     /** The new package offered with the version (its path among the served files) and whether it must be taken. */
     var packagePath: String? = null
@@ -25,7 +27,7 @@ val BackendStub.start: StartState get() = states.getOrPut(this) { StartState() }
 
 fun BackendStub.installStartRoutes() {
     val s = StartState().also { states[this] = it }
-    route("GET", "/App/Sport_Matches/Config") { ok(mapOf("lang" to s.gameLang, "icon" to emptyMap<String, String>())) }
+    route("GET", "/App/Sport_Matches/Config") { ok(mapOf("lang" to s.gameLang, "icon" to s.gameIcon, "game" to s.game)) }
     route("GET", "/App/Setting/Resource") { ok(mapOf("svga" to s.svga)) }
     route("GET", "/App/App_Version/GetVersion") { c ->
         val installed = c.params["version"] ?: ""

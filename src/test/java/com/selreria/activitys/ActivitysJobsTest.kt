@@ -26,9 +26,7 @@ import com.selreria.common.activity.H5Activity
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
-import com.selreria.common.data.entitys.config.LiveConfig
 import com.selreria.common.fragment.H5Fragment
-import com.selreria.common.data.entitys.live.LiveBottomWindow
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.main.home.HomeFragment
@@ -37,6 +35,7 @@ import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.main.feature.main.mine.MineFragment
 import com.selreria.stub.activitys
 import com.selreria.stub.mainscreen
+import com.selreria.main.feature.main.MainDataSource
 import com.selreria.topup.feature.topup.TopupActivity
 import java.io.ByteArrayOutputStream
 import java.time.Duration
@@ -212,7 +211,10 @@ class ActivitysJobsTest {
     fun theRoomBottomMenuOpensWhatTheLiveConfigNames() {
         app.login()
         loadConfig()
-        fun config(type: Int) { AppConfigHolder.liveConfig = LiveConfig(bottom_window = LiveBottomWindow(1, "menu.png", type, 2, "<p>Rules</p>")) }
+        fun config(type: Int) {
+            stub.liveConfig["bottom_window"] = mapOf("switch" to 1, "icon" to "menu.png", "show_type" to type, "jump_type" to 2, "content" to "<p>Rules</p>")
+            AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
+        }
         config(1)
         val (leave, room) = app.enterRoom("r1")
         val menu = room.requireView().findViewById<View>(com.selreria.lib_live.R.id.ivCustomMenu)

@@ -11,8 +11,6 @@ import com.selreria.betting.feature.reverse.ReverseLiveMatchSubFrag
 import com.selreria.betting.widgets.ReverseItem
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.data.entitys.config.LiveConfig
-import com.selreria.common.data.entitys.live.LiveBottomWindow
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.enums.JumpBottomTypeEnum
@@ -53,6 +51,8 @@ import com.selreria.common.data.enums.BettingRecordTypeEnum
 import com.selreria.lib_live.ui.component.winning.WinningView
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
+import com.selreria.main.feature.main.MainDataSource
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -133,7 +133,8 @@ class LiveRoomBettingTest {
         stub.betting.reverseMatches += BettingState.ReverseMatch("rv1", 1, "Cup", "Home FC", "Away FC",
             (0 until 18).map { "${it / 5}:${it % 5},5.0,0.05,1000" }.toMutableList())
         // The room's bottom menu as the live config the start loads sets it: reverse betting.
-        AppConfigHolder.liveConfig = LiveConfig(bottom_window = LiveBottomWindow(switch = 1, show_type = JumpBottomTypeEnum.REVERSE.value()))
+        stub.liveConfig["bottom_window"] = mapOf("switch" to 1, "show_type" to JumpBottomTypeEnum.REVERSE.value())
+        AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
         val room = enterRoom("r1")
         // Portrait: the panel is embedded in the room (whose overlay pages the host does not measure).
         val overlay = room.requireView()

@@ -10,15 +10,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.data.enums.WsStatusEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
-import com.selreria.game.bean.CpGameConfig
-import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
+import com.selreria.betting.BettingConfigManager
+import com.selreria.main.feature.main.MainDataSource
+import com.selreria.stub.start
+import kotlinx.coroutines.runBlocking
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.zip.ZipEntry
@@ -30,10 +31,11 @@ import org.robolectric.android.controller.ServiceController
 private var channel: ServiceController<WebSocketService>? = null
 
 /** The signed-in player "u1" and the lottery routes, as the lottery screens find them after the start. */
-fun CommonTestApp.startLottery(config: String, balance: Double = 100.0, type: Int = 2) {
+fun CommonTestApp.startLottery(game: Map<String, Any?>, balance: Double = 100.0, type: Int = 2) {
     val token = stub.addUser("u1", balance).token
     signIn(token, type, balance)
-    ZodiacOrder.setConfig(Gson().fromJson(config, CpGameConfig::class.java))
+    stub.start.game += game
+    loadGameConfig()
     // ARouter keeps the application of the first test that initialised it; navigation starts from this one.
     Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         .apply { isAccessible = true }.set(null, this)
@@ -41,6 +43,11 @@ fun CommonTestApp.startLottery(config: String, balance: Double = 100.0, type: In
     channel = Robolectric.buildService(WebSocketService::class.java).create()
     shadowOf(this).setComponentNameAndServiceForBindService(
         ComponentName(this, WebSocketService::class.java), channel!!.get().onBind(Intent()))
+}
+
+/** Loads the game config from the stand-in, as the main screen does at the start. */
+fun loadGameConfig() {
+    BettingConfigManager.gameConfig = runBlocking { MainDataSource().fetchGameConfig() }
 }
 
 /** Starts the real-time channel as the program's start does, and waits until it is joined. */

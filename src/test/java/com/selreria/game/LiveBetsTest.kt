@@ -18,8 +18,6 @@ import com.selreria.common.CommonTestApp
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.data.entitys.config.LiveConfig
-import com.selreria.common.data.entitys.live.LiveBottomWindow
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.live.Relation
@@ -41,13 +39,12 @@ import com.selreria.stub.drawGame
 import com.selreria.stub.games
 import com.selreria.stub.lockGame
 import com.selreria.stub.rooms
+import com.selreria.stub.start
+import com.selreria.main.feature.main.MainDataSource
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.topup.feature.topup.TopupActivity
-import com.google.gson.Gson
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
 import com.selreria.common.base.AppConfigLoader
-import com.selreria.game.bean.CpGameConfig
-import com.selreria.game.config.ZodiacOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,7 +66,7 @@ class LiveBetsTest {
     private val stub = app.stub
 
     @Before
-    fun signIn() = app.startLottery("""{"bet":{"coins":[2,10,50],"multiple":["1","3"],"max_bet_amount":48}}""")
+    fun signIn() = app.startLottery(mapOf("bet" to mapOf("coins" to listOf(2, 10, 50), "multiple" to listOf("1", "3"), "max_bet_amount" to 48)))
 
     /** A screen of the app to host the panels, as the live room's screen hosts them. */
     private fun room(): AppCompatActivity = Robolectric.buildActivity(RichTextActivity::class.java).setup().get()
@@ -251,7 +248,8 @@ class LiveBetsTest {
 
     @Test
     fun theRoomsBottomMenuOpensTheH5GamePanelForTheRoomWhichHearsTheDraws() {
-        AppConfigHolder.liveConfig = LiveConfig(bottom_window = LiveBottomWindow(switch = 1, show_type = JumpBottomTypeEnum.CHANG_LONG.value()))
+        stub.liveConfig["bottom_window"] = mapOf("switch" to 1, "show_type" to JumpBottomTypeEnum.CHANG_LONG.value())
+        AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
         app.serveGamePages("changlong_1")
         val room = enterRoom("r1")
         room.requireView().findViewById<View>(R.id.ivCustomMenu).performClick()
@@ -273,7 +271,8 @@ class LiveBetsTest {
         stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 2, "name" to "Lottery"))
         val saved = AppConfigHolder.globalConfig
         runBlocking { AppConfigLoader().loadGlobalConfig() }
-        ZodiacOrder.setConfig(Gson().fromJson("""{"support":["kuaisan_1"],"bet":{"coins":[2,10]}}""", CpGameConfig::class.java))
+        stub.start.game += mapOf("support" to listOf("kuaisan_1"), "bet" to mapOf("coins" to listOf(2, 10)))
+        loadGameConfig()
         val room = enterRoom("r1")
         fun pickFromSheet() {
             room.requireView().findViewById<View>(R.id.ivBetting).performClick()

@@ -49,8 +49,8 @@ class LotteryBetTest {
     private val stub = app.stub
 
     @Before
-    fun signIn() = app.startLottery(
-        """{"bet":{"coins":[2,10,50],"multiple":["1","3"],"min_single_chip":2,"max_single_chip":100},"lang":{"pk10":"Racing"}}""")
+    fun signIn() = app.startLottery(mapOf("lang" to mapOf("pk10" to "Racing"),
+        "bet" to mapOf("coins" to listOf(2, 10, 50), "multiple" to listOf("1", "3"), "min_single_chip" to 2, "max_single_chip" to 100)))
 
     private fun open(gameType: String): Intent {
         GameNavigator.openGame(gameType)

@@ -10,16 +10,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import com.selreria.common.CommonTestApp
 import com.selreria.common.livedata.UserLiveData
-import com.selreria.game.bean.CpGameConfig
-import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetsMainActivity
 import com.selreria.game.reconsitution.v.LotteryGameActivity
 import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.stub.drawGame
 import com.selreria.stub.games
+import com.selreria.stub.start
 import com.selreria.theme.ui.dialog.CommonDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +39,7 @@ class LotteryRulesTest {
     private val token get() = stub.users["u1"]!!.token
 
     @Before
-    fun signIn() = app.startLottery("""{"bet":{"coins":[2,10],"max_bet_amount":1000}}""")
+    fun signIn() = app.startLottery(mapOf("bet" to mapOf("coins" to listOf(2, 10), "max_bet_amount" to 1000)))
 
     private fun logInAs(type: Int, balance: Double) = signIn(token, type, balance)
 
@@ -149,7 +147,8 @@ class LotteryRulesTest {
         bet(null)
         assertTrue(screen.supportFragmentManager.fragments.any { it is CommonDialog })
         logInAs(type = 2, balance = 100.0)
-        ZodiacOrder.setConfig(Gson().fromJson("""{"bet":{"coins":[2,10],"max_bet_amount":1}}""", CpGameConfig::class.java))
+        stub.start.game["bet"] = mapOf("coins" to listOf(2, 10), "max_bet_amount" to 1)
+        loadGameConfig()
         bet(app.getString(R.string.game_exceed_the_maximum_amount, "1"))
     }
 }

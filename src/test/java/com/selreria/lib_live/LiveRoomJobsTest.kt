@@ -74,8 +74,6 @@ import com.google.android.material.tabs.TabLayout
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
-import com.selreria.common.data.entitys.config.LiveConfig
-import com.selreria.common.data.entitys.live.LiveFirstRecharge
 import com.selreria.common.data.entitys.rank.RankItem
 import com.selreria.common.dialog.AchievedReachDialogFragment
 import com.selreria.common.dialog.LiveImgDialog
@@ -90,6 +88,7 @@ import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishFrag
 import com.selreria.topup.feature.topup.TopupActivity
 import com.selreria.main.feature.user.message.MessageActivity
+import com.selreria.main.feature.main.MainDataSource
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -204,7 +203,8 @@ class LiveRoomJobsTest {
 
     @Test
     fun aViewerSendsAChatMessageAndSeesItComeBackWithTheSensitiveWordsMasked() {
-        AppConfigHolder.liveConfig = LiveConfig(sensitive_words = listOf("damn"))
+        stub.liveConfig["sensitive_words"] = listOf("damn")
+        AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
         try {
             stub.addRoom("r1", "anchor1")
             val room = enter("r1")
@@ -715,10 +715,12 @@ class LiveRoomJobsTest {
     fun aGiftFromThePanelAndOneFromTheBackpackShowInTheRoom() {
         stub.addRoom("r1", "anchor1")
         stub.backpacks["viewer"] = mutableListOf(mapOf("id" to "1", "backpack_id" to "b7", "name" to "Rose", "type" to "1", "icon_uri" to "gift/rose.png"))
+        stub.addFile("/gift/rose.png", "PNG".toByteArray())
         val room = enter("r1")
         room.requireView().findViewById<View>(R.id.ivGiftMenu).performClick()
         val panel = waitFor { room.child<GiftListDialogFragment>()?.view }
         val grid = waitFor { panel.findViewById<RecyclerView>(R.id.recyclerView).takeIf { it.adapter?.itemCount == 2 } }
+        waitFor { stub.served.takeIf { "/gift/rose.png" in it } }
         grid.clickItem(0)
         panel.findViewById<View>(R.id.btnGiving).performClick()
         waitFor { UserLiveData.getInstance().value!!.balance.takeIf { it == 49.0 } }
@@ -738,6 +740,9 @@ class LiveRoomJobsTest {
     @Test
     fun entriesMountsBigWinsAndBarragesPlayAndAFailedImageHidesNoLaterEffect() {
         stub.addFile("/fx/car.svga", "SVGA".toByteArray())
+        stub.globalConfig["currency"] = mapOf("icon" to "fx/coin.png")
+        val saved = AppConfigHolder.globalConfig
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
         stub.addRoom("r1", "anchor1")
         val room = enter("r1")
         val view = room.requireView().laidOut()
@@ -749,6 +754,7 @@ class LiveRoomJobsTest {
         waitFor { mount.takeIf { it.visibility == View.GONE } }
         push("r1", "enter", mapOf("show_id" to "fan2", "nickname" to "fan8", "mount_display_switch" to 1, "mount" to car))
         waitFor { mount.takeIf { it.visibility == View.VISIBLE } }
+        waitFor { stub.served.takeIf { "/fx/car.svga" in it } }
 
         val luxury = { id: String, fx: Map<String, String> -> mapOf("show_id" to "fan", "nickname" to "fan7", "live_id" to "r1",
             "gift" to fx + mapOf("id" to id, "type" to "2", "name" to "Lux$id", "icon_uri" to "gift/car.png")) }
@@ -759,7 +765,8 @@ class LiveRoomJobsTest {
         waitFor { surprise.takeIf { it.visibility == View.VISIBLE } }
 
         push("", "big_win", mapOf("nickname" to "lucky", "amount" to "88", "content" to "lucky won 88", "live_id" to "r9"))
-        waitFor { texts(view.findViewById(R.id.bigWinMessageView)).firstOrNull { "won" in it } }
+        // The amount follows the configured currency icon.
+        waitFor { texts(view.findViewById(R.id.bigWinMessageView)).firstOrNull { it == "lucky won \uFFFC88" } }
         // A tap on the message (text and watch icon) opens the winner's room.
         view.findViewById<View>(R.id.llMsg).performClick()
         assertEquals(listOf("r9"), waitFor { shadowOf(app).nextStartedActivity }.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.map { it.live_id })
@@ -797,6 +804,7 @@ class LiveRoomJobsTest {
         room.say("hi all", box)
         waitFor { lanes.firstOrNull { it == "hi all" } }
         assertEquals(49.0, stub.users["viewer"]!!.balance, 0.001)
+        AppConfigHolder.globalConfig = saved
     }
 
     @Test
@@ -880,7 +888,8 @@ class LiveRoomJobsTest {
 
     @Test
     fun threeMinutesInTheRoomBringTheAchievementAndFirstRechargePrompts() {
-        AppConfigHolder.liveConfig = LiveConfig(first_recharge = LiveFirstRecharge(1, 1, "promo.png"))
+        stub.liveConfig["first_recharge"] = mapOf("switch" to 1, "trigger" to 1, "img" to "promo.png")
+        AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
         try {
             stub.users["viewer"]!!.fields["first_recharge"] = 2
             stub.addRoom("r1", "anchor1")

@@ -10,7 +10,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.Gson
 import com.selreria.activitys.enterRoom
 import com.selreria.activitys.feature.activitys.active.ActiveListActivity
 import com.selreria.activitys.login
@@ -21,10 +20,11 @@ import com.selreria.common.CommonTestApp
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.main.LatestImgNews
-import com.selreria.game.bean.CpGameConfig
 import com.selreria.game.config.ZodiacOrder
 import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.stub.thirdgame
+import com.selreria.game.loadGameConfig
+import com.selreria.stub.start
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.thirdgame.floatball.RoundWindowBigViewFrag
 import com.selreria.thirdgame.floatball.RoundWindowSmallViewFrag
@@ -168,8 +168,8 @@ class ThirdgameJobsTest {
         stub.globalConfig["support_game"] = listOf(1)
         stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 3, "name" to "Games"))
         runBlocking { AppConfigLoader().loadGlobalConfig() }
-        ZodiacOrder.setConfig(Gson().fromJson("""{"third_support":[{"name":"V8 Cards","platform":"v8","jump_target":"slots","jump_type":3}]}""",
-            CpGameConfig::class.java))
+        stub.start.game["third_support"] = listOf(mapOf("name" to "V8 Cards", "platform" to "v8", "jump_target" to "slots", "jump_type" to 3))
+        loadGameConfig()
         val (leave, room) = app.enterRoom("r1")
         room.requireView().findViewById<View>(com.selreria.lib_live.R.id.ivBetting).performClick()
         val games = waitFor { room.childFragmentManager.shown<ThirdGameSubFragment>()?.view?.findViewById<RecyclerView>(com.selreria.betting.R.id.rvThirdGames) }
