@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.selreria.common.CommonTestApp
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.game.config.ZodiacOrder
 import com.selreria.game.feature.game.bet.v.BetsMainActivity
 import com.selreria.game.reconsitution.v.LotteryGameActivity
 import com.selreria.game.ui.widget.bet.BettingBarView
