@@ -17,8 +17,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
 import com.selreria.stub.BackendStub
+import com.selreria.stub.MainState
 import com.selreria.stub.addRoom
+import com.selreria.stub.betting
+import com.selreria.stub.games
 import com.selreria.stub.main
+import com.selreria.stub.mainscreen
 import com.selreria.stub.start
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,25 +108,34 @@ class ProgramStart {
 
     /**
      * What the stand-in holds when the program starts: the live config, the game config, the games
-     * the room's sheet offers, the currency icon, the gift art and effect, and one live room.
+     * the room's sheet offers, the game center's lottery entry, the home page's wheel entry, the
+     * currency icon, the gift art and effect, one live room with a wish, a drawn round of Fast 3, and
+     * a phone account with a balance that has not recharged yet.
      */
     private fun seed(stub: BackendStub) {
         stub.liveConfig += mapOf("sensitive_words" to listOf("damn"), "barrage_price" to "1",
             "message" to mapOf("enter_room_msg" to "Welcome, be kind in the chat."),
             "first_recharge" to mapOf("switch" to 1, "trigger" to 1, "img" to "art/first-recharge.png"),
-            "bottom_window" to mapOf("switch" to 1, "icon" to "art/menu.png", "show_type" to 2, "content" to "<p>Room rules</p>"))
+            "bottom_window" to mapOf("switch" to 1, "icon" to "art/menu.png", "show_type" to 2, "content" to "<p>Room rules</p>"),
+            "wish_return" to listOf(mapOf("type" to "1", "content" to "A song")))
         stub.start.game += mapOf("support" to listOf("kuaisan_1", "sedie_1"),
             "lang" to mapOf("kuaisan_1" to "Fast 3", "sedie_1" to "Color Dice"),
             "icon" to mapOf("kuaisan_1" to "art/kuaisan.png", "sedie_1" to "art/sedie.png"),
             "bet" to mapOf("coins" to listOf(2, 10, 50, 100), "multiple" to listOf("1", "2", "5"),
                 "min_single_chip" to 2, "max_single_chip" to 1000, "max_bet_amount" to 5000))
         stub.globalConfig += mapOf("support_game" to listOf(2), "live_game_replace" to listOf(mapOf("type" to 2, "name" to "Lottery")),
-            "currency" to mapOf("icon" to "art/coin.png"))
+            "currency" to mapOf("icon" to "art/coin.png"), "withdraw_priority_mode" to listOf(1), "area_code" to "84", "area_name" to "Vietnam")
+        stub.betting.gameMenus["0"] = listOf(mapOf("category_name" to "Lottery", "data" to listOf(
+            mapOf("name" to "Fast 3", "platform" to "cp", "jump_type" to 2, "jump_target" to "kuaisan_1", "icon_uri" to "art/kuaisan.png"))))
+        stub.mainscreen.invite = mapOf("index_window" to 1, "invite_index_type" to 4, "index_image" to "art/wheel-entry.png")
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        listOf("art/first-recharge.png", "art/menu.png", "art/kuaisan.png", "art/sedie.png", "art/coin.png", "gift/rose.png", "gift/car.png")
+        listOf("art/first-recharge.png", "art/menu.png", "art/kuaisan.png", "art/sedie.png", "art/coin.png", "art/wheel-entry.png", "gift/rose.png", "gift/car.png")
             .forEach { stub.addFile("/$it", png) }
         stub.addFile("/gift/car.svga", "SVGA".toByteArray())
-        stub.addRoom("r1", "anchor1")
+        stub.addRoom("r1", "anchor1").wishes += mapOf("wish_id" to "w1", "type" to 1, "relation_id" to "1", "number" to "5", "schedule" to "0", "return_type" to "1")
+        stub.games.draw("kuaisan_1", listOf("1", "3", "5"))
+        val phone = MainState.Account(stub.main.nextId(), phone = "+84912345678", password = "abc123").also { stub.main.accounts += it }
+        stub.addUser(phone.showId, 500.0, "nickname" to "Ann", "first_recharge" to 2)
         stub.main.lives += mapOf("live_id" to "r1", "nickname" to "anchor1", "title" to "Room r1", "category_id" to "hot")
     }
 

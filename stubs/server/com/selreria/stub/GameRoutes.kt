@@ -15,7 +15,7 @@ fun BackendStub.installGameRoutes() {
     route("GET", "/App/Game_Game/GetTypeInfo") { c ->
         val type = c.params["game_type"].orEmpty()
         games.asked.add(type)
-        ok(games.typeInfo(type))
+        ok(games.typeInfo(type) + ("game_cname" to gameName(type)))
     }
     route("GET", "/App/Game_Game/GetLastDoAward") { c ->
         val type = c.params["game_type"].orEmpty()
@@ -25,7 +25,7 @@ fun BackendStub.installGameRoutes() {
         val page = c.params["page"]?.toIntOrNull() ?: 1
         val type = c.params["game_type"].orEmpty()
         ok(games.draws[type].orEmpty().drop((page - 1) * 20).take(20).map {
-            mapOf("game_type" to type, "game_cname" to type.substringBefore("_"), "game_number" to it.number,
+            mapOf("game_type" to type, "game_cname" to gameName(type), "game_number" to it.number,
                 "cards_dic" to mapOf("default" to it.result), "tip" to emptyList<String>())
         })
     }
@@ -52,6 +52,10 @@ fun BackendStub.installGameRoutes() {
             ?.let { ok(games.record(it)) } ?: fail("9004", "no such order")
     }
 }
+
+/** The game's name: the game config's lang entry for its type or its family, else the family. */
+private fun BackendStub.gameName(type: String): String = (start.game["lang"] as? Map<*, *>)
+    ?.let { it[type] ?: it[type.substringBefore("_")] } as? String ?: type.substringBefore("_")
 
 /** Draws the game's current round with [result] and tells the connected clients. */
 fun BackendStub.drawGame(gameType: String, result: List<String>) =

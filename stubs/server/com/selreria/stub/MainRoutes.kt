@@ -69,8 +69,9 @@ val BackendStub.main: MainState get() = states.getOrPut(this) { MainState() }
 fun BackendStub.installMainRoutes() {
     val s = MainState().also { states[this] = it }
 
+    // A new account has not recharged yet (first_recharge 2), as the room's first-recharge prompt reads it.
     fun userOf(a: MainState.Account) =
-        (users[a.showId] ?: addUser(a.showId, 0.0, "nickname" to "user${a.showId}")).let { u ->
+        (users[a.showId] ?: addUser(a.showId, 0.0, "nickname" to "user${a.showId}", "first_recharge" to 2)).let { u ->
             ok(u.fields + s.bindings(a.showId) + mapOf(
                 "show_id" to u.showId, "access_token" to u.token, "token_type" to "Bearer",
                 "expires_in" to 7200, "balance" to u.balance, "user_is_register" to 0
