@@ -433,6 +433,8 @@ class LiveRoomJobsTest {
         stub.betting.videoChannels["match9"] = listOf(mapOf("name" to "One", "url" to page("one")), mapOf("name" to "Two", "url" to page("two")))
         val room = enter("m1")
         waitFor { stub.served.takeIf { "/stream/one.flv" in it } }
+        // The lines are asked for the match the room's window info relates it to.
+        waitFor { room.mViewModel.liveRoomRelation.value }
 
         room.requireView().findViewById<View>(R.id.ivMoreMenu).performClick()
         room.requireView().findViewById<View>(R.id.tvSwitchPlayLine).performClick()
