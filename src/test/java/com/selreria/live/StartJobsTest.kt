@@ -104,11 +104,12 @@ class StartJobsTest {
         }
     }
 
+    /** Runs the main looper (a minute in all) until [done] gives a value; the stand-ins answer in real time (9 s in all). */
     private fun <T : Any> waitFor(done: () -> T?): T {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             done()?.let { return it }
-            Thread.sleep(10)
+            Thread.sleep(30)
         }
         throw AssertionError("timed out")
     }
