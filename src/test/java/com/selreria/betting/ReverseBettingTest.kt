@@ -64,7 +64,8 @@ class ReverseBettingTest {
 
     @Test
     fun aReverseBetEarnsStakeTimesYieldAndDebitsTheBalance() {
-        val root = openBetDialog().second.requireView()
+        val (activity, dialog) = openBetDialog()
+        val root = dialog.requireView()
         assertEquals("Bet", root.findViewById<TextView>(R.id.tvBettingTitle).text.toString())
         val box = root.findViewById<CheckBox>(R.id.tvBetAutoRefresh).isChecked
         root.findViewById<TextView>(R.id.etAmountInput).text = "40"
@@ -75,6 +76,11 @@ class ReverseBettingTest {
         assertEquals(true to "1", box to app.stub.betting.reverseOrders[0]["better_odds"])
         assertEquals("0:0", app.stub.betting.reverseOrders[0]["trend"])
         assertEquals(960.0, app.stub.users["u1"]!!.balance, 0.001)
+        // The system Back returns from the match to the list; the book stays open.
+        waitFor { !dialog.isAdded }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(false, activity.isFinishing)
     }
 
     @Test

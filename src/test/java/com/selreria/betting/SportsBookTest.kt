@@ -108,6 +108,10 @@ class SportsBookTest {
         assertEquals("Premier", page()!!.findViewById<TextView>(R.id.tvHeaderTitle).text.toString())
         waitFor { page()?.findViewById<View>(R.id.tvVideo)?.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, page()!!.findViewById<View>(R.id.tvAnim).visibility)
+        // The system Back returns to the list; the book stays open.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { page() == null && row(activity.findViewById(R.id.rvLeagueMainList), 0) != null }
+        assertEquals(false, activity.isFinishing)
     }
 
     @Test
