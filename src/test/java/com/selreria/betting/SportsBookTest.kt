@@ -215,14 +215,14 @@ class SportsBookTest {
         root.findViewById<TextView>(R.id.etAmountInput).text = "3"
         tap(root.findViewById(R.id.cusvBetting))
         assertEquals("Please enter a correct amount", ShadowToast.getTextOfLatestToast())
-        root.findViewById<TextView>(R.id.etAmountInput).text = "10.2"
-        // 10.2 x 1.8 (g1 away) x 1.5 (g2 home) - 10.2, a double just under 17.34.
-        waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 17.34" }
+        root.findViewById<TextView>(R.id.etAmountInput).text = "6.8"
+        // 6.8 x 1.8 (g1 away) x 1.5 (g2 home) - 6.8 is 11.56, computed in doubles as 11.559999999999999.
+        waitFor { root.findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 11.56" }
         tap(root.findViewById(R.id.cusvBetting))
         waitFor { stub.betting.sportOrders.size == 1 }
         val legs = stub.betting.sportOrders[0]["detail"] as List<*>
         assertEquals(listOf("g1" to "away", "g2" to "home"), legs.map { (it as Map<*, *>)["match_id"] to it["trend"] })
-        assertEquals(89.8, stub.users["u1"]!!.balance, 0.001)
+        assertEquals(93.2, stub.users["u1"]!!.balance, 0.001)
     }
 
     @Test

@@ -893,15 +893,23 @@ class LiveRoomJobsTest {
 
     @Test
     fun threeMinutesInTheRoomBringTheAchievementAndFirstRechargePrompts() {
-        stub.liveConfig["first_recharge"] = mapOf("switch" to 1, "trigger" to 1, "img" to "promo.png")
+        stub.liveConfig["first_recharge"] = mapOf("switch" to 0, "trigger" to 1, "img" to "promo.png")
         AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
         try {
             stub.users["viewer"]!!.fields["first_recharge"] = 2
             stub.addRoom("r1", "anchor1")
-            enter("r1")
+            stub.addRoom("r2", "anchor2")
+            enter("r1", "r2")
             stub.notices["viewer"] = mutableListOf(mapOf("number" to 3, "name" to "Night owl", "icon_uri" to ""))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
             waitFor { player!!.get().supportFragmentManager.findFragmentByTag("AchievedReachDialogFragment") as? AchievedReachDialogFragment }
+            // The live config's switch is off: the three minutes brought no first-recharge prompt.
+            assertEquals(null, current()?.childFragmentManager?.fragments?.filterIsInstance<LiveImgDialog>()?.firstOrNull())
+            stub.liveConfig["first_recharge"] = mapOf("switch" to 1, "trigger" to 1, "img" to "promo.png")
+            AppConfigHolder.liveConfig = runBlocking { MainDataSource().fetchLiveConfig() }
+            swipe(up = true)
+            anchorOnScreen("anchor2")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
             waitFor { current()?.childFragmentManager?.fragments?.filterIsInstance<LiveImgDialog>()?.firstOrNull() }
         } finally {
             AppConfigHolder.liveConfig = null

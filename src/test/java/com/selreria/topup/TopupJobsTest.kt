@@ -312,7 +312,7 @@ class TopupJobsTest {
         val withdraw = openWithdraw()
         withdraw.findViewById<EditText>(R.id.edtMoney).setText("5")
         withdraw.findViewById<TextView>(R.id.btnConfirm).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == withdraw.getString(R.string.topup_today_withdrawable_amount) + "10.0-5000.0" } }
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Withdrawable today: 10.0-5000.0" } }
         assertNull(withdraw.shown<InputPwdDialogFragment>())
         assertTrue(stub.topup.orders.isEmpty())
     }

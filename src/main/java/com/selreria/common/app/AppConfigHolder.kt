@@ -47,9 +47,9 @@ object AppConfigHolder {
     /** Guests are logged in as tourists automatically, except in the anchor build. */
     fun isAutoLogin(): Boolean = !isSpecialUser()
 
-    /** "3minute": the first-recharge popup shows after three minutes in a room; "giftorbet": after a gift or bet. */
+    /** "3minute": the first-recharge popup shows after three minutes in a room; "giftorbet": after a gift or bet; "" while its switch is off. */
     val firstRechargeMode: String
-        get() = when (liveConfig?.first_recharge?.trigger) {
+        get() = when (liveConfig?.first_recharge?.takeIf { it.`switch` == 1 }?.trigger) {
             1 -> "3minute"
             2 -> "giftorbet"
             else -> ""
