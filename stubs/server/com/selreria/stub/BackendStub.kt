@@ -180,7 +180,8 @@ class BackendStub private constructor() {
             c.user?.let { ok(mapOf("balance" to it.balance)) } ?: fail("20006", "token expired")
         }
         route("GET", "/App/User_User/Info") { c ->
-            c.user?.let { ok(it.fields + main.bindings(it.showId) + mapOf("show_id" to it.showId, "balance" to it.balance)) }
+            c.user?.let { ok(it.fields + main.bindings(it.showId) + mapOf("show_id" to it.showId, "balance" to it.balance,
+                "withdraw_pwd_set" to if (topup.pwds[it.showId] != null) 1 else 0)) }
                 ?: fail("20006", "token expired")
         }
         route("POST", "/App/User_User/UpdateInfo") { c ->

@@ -52,9 +52,10 @@ class MainState {
 
     fun byEmail(email: String?) = accounts.firstOrNull { it.email == email }
 
-    /** Whether [showId]'s account has a phone and an e-mail bound (1) or not (0), as the login and user info give it. */
+    /** Whether [showId]'s account has a phone and an e-mail bound (1) or not (0), and the two (the phone as its username), as the login and user info give them. */
     fun bindings(showId: String) = accounts.firstOrNull { it.showId == showId }.let { a ->
-        mapOf("phone_is_binded" to if (a?.phone != null) 1 else 0, "email_is_binded" to if (a?.email != null) 1 else 0)
+        mapOf("phone_is_binded" to if (a?.phone != null) 1 else 0, "email_is_binded" to if (a?.email != null) 1 else 0,
+            "username" to a?.phone, "email" to a?.email)
     }
 }
 
@@ -74,7 +75,8 @@ fun BackendStub.installMainRoutes() {
         (users[a.showId] ?: addUser(a.showId, 0.0, "nickname" to "user${a.showId}", "first_recharge" to 2)).let { u ->
             ok(u.fields + s.bindings(a.showId) + mapOf(
                 "show_id" to u.showId, "access_token" to u.token, "token_type" to "Bearer",
-                "expires_in" to 7200, "balance" to u.balance, "user_is_register" to 0
+                "expires_in" to 7200, "balance" to u.balance, "user_is_register" to 0,
+                "withdraw_pwd_set" to if (topup.pwds[a.showId] != null) 1 else 0
             ))
         }
 

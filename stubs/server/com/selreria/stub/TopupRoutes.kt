@@ -43,7 +43,8 @@ class TopupStandIn {
     class Card(val id: Int, val name: String, val number: String, val bankId: String)
     class Order(val orderNo: String, val money: String, val channelId: Int, val params: String? = null, var status: String = "2")
 
-    var pwd: String? = null
+    /** The trading password of each account, by show id. */
+    val pwds = mutableMapOf<String, String?>()
     val cards = mutableListOf<Card>()
     val orders = mutableListOf<Order>()
     var withdrawLeft = 3
@@ -80,7 +81,8 @@ class TopupStandIn {
     private fun channel(id: Int?) = tunnels.values.flatten().firstOrNull { it["id"] == id }
         ?: throw StubFailure("404", "unknown channel")
 
-    private fun checkPwd(given: String?) {
+    private fun checkPwd(user: BackendStub.UserState, given: String?) {
+        val pwd = pwds[user.showId]
         if (pwd == null || pwd != given) throw StubFailure("8880001", "wrong trading password")
     }
 
@@ -115,23 +117,23 @@ class TopupStandIn {
         })
         "App/Pay_BankCard/Option" -> banks
         "App/Pay_BankCard/Add" -> {
-            checkPwd(p["pwd"])
+            checkPwd(user, p["pwd"])
             if (cards.size >= maxCards) throw StubFailure("30005", "too many cards")
             if (banks.none { it["id"] == p["type"] }) throw StubFailure("400", "unknown bank")
             cards += Card(cards.size + 1, p["name"].orEmpty(), p["number"].orEmpty(), p["type"]!!)
             null
         }
         "App/Pay_User/SetPwd" -> {
-            if (pwd != null) throw StubFailure("30001", "trading password already set")
+            if (pwds[user.showId] != null) throw StubFailure("30001", "trading password already set")
             if (p["pwd"].isNullOrEmpty()) throw StubFailure("400", "empty password")
-            pwd = p["pwd"]; null
+            pwds[user.showId] = p["pwd"]; null
         }
-        "App/Pay_User/CheckPwd" -> { checkPwd(p["pwd"]); null }
-        "App/Pay_User/UpdatePwd" -> { checkPwd(p["old_pwd"]); pwd = p["new_pwd"]; null }
+        "App/Pay_User/CheckPwd" -> { checkPwd(user, p["pwd"]); null }
+        "App/Pay_User/UpdatePwd" -> { checkPwd(user, p["old_pwd"]); pwds[user.showId] = p["new_pwd"]; null }
         "App/Pay_Withdrawal/Detail" ->
             mapOf("min" to 10.0, "max" to 5000.0, "number" to withdrawLeft, "explain" to "Arrives within a day")
         "App/Pay_Withdrawal/Apply" -> {
-            checkPwd(p["pwd"])
+            checkPwd(user, p["pwd"])
             val money = p["money"]?.toDoubleOrNull() ?: throw StubFailure("400", "money")
             if (cards.none { it.id == p["card_id"]?.toIntOrNull() }) throw StubFailure("400", "unknown card")
             if (withdrawLeft <= 0) throw StubFailure("30003", "no withdrawals left today")

@@ -153,7 +153,7 @@ class AccountJobsTest {
         mode.type(R.id.edtEmail, "ann@example.com")
         mode.type(R.id.edtPwd, "abc123")
         mode.click(R.id.btnGetCode)
-        loggedIn(a)
+        assertEquals("ann@example.com", loggedIn(a).email)
     }
 
     @Test
@@ -292,6 +292,8 @@ class AccountJobsTest {
         login.enterCode("4:ann@example.com")
         waitFor { login.isFinishing.takeIf { it } }
         assertEquals("ann@example.com", a.email)
+        val rows = listOf(R.id.navPhoneNum, R.id.navEmail).map { edit.findViewById<NormalNavigationBar>(it).descriptionTextView }
+        waitFor { rows.map { it.text.toString() }.takeIf { it == listOf("+84912345678", "ann@example.com") } }
     }
 
     @Test

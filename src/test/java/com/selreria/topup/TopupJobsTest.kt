@@ -17,6 +17,7 @@ import com.contrarywind.view.WheelView
 import com.selreria.common.CommonTestApp
 import com.selreria.common.app.AppConfigHolder
 import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
@@ -185,16 +186,20 @@ class TopupJobsTest {
         stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
         val activity = withdraw("123456")
         waitFor { activity.shown<CommonDialog>()?.takeIf { stub.topup.withdrawLeft == 2 } }
-        assertEquals("123456", stub.topup.pwd)
+        assertEquals("123456", stub.topup.pwds["u1"])
         assertEquals(400.0, stub.users.getValue("u1").balance, 0.001)
         assertEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
+        // The user info, refreshed as Edit profile does, still tells the PIN is set: a second withdrawal takes it.
+        runBlocking { BaseViewModel().doUpdateUserInfo() }
+        val second = withdraw("123456")
+        waitFor { second.shown<CommonDialog>()?.takeIf { stub.topup.withdrawLeft == 1 } }
     }
 
     @Test
     fun aRefusedPasswordIsNotMarkedSetAndNothingIsWithdrawn() {
         login(balance = 500.0)
         stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
-        stub.topup.pwd = "999999"
+        stub.topup.pwds["u1"] = "999999"
         withdraw("123456")
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "trading password already set" } }
         assertNotEquals(1, UserLiveData.getInstance().value?.withdraw_pwd_set)
@@ -205,7 +210,7 @@ class TopupJobsTest {
     @Test
     fun aBankCardIsAddedWithTheBankPickedFromTheSearchableList() {
         login(pwdSet = true)
-        stub.topup.pwd = "123456"
+        stub.topup.pwds["u1"] = "123456"
         val add = Robolectric.buildActivity(AddBankCardActivity::class.java).setup().get()
         add.findViewById<TextView>(R.id.tvIssuingBank).performClick()
         val pick = waitFor { shadowOf(app).nextStartedActivity }
@@ -232,7 +237,7 @@ class TopupJobsTest {
     @Test
     fun theTradingPasswordIsCheckedThenChanged() {
         login(pwdSet = true)
-        stub.topup.pwd = "111111"
+        stub.topup.pwds["u1"] = "111111"
         val activity = Robolectric.buildActivity(ChangeTradersPwdActivity::class.java).setup().get()
         val pin = activity.findViewById<PinEntryEditText>(R.id.pinEntry)
         val title = activity.findViewById<TextView>(R.id.tvTips)
@@ -242,7 +247,7 @@ class TopupJobsTest {
         waitFor { title.text.takeIf { it == activity.getString(R.string.topup_please_fill_in_again_for_confirmation) } }
         pin.setText("222222")
         waitFor { activity.takeIf { it.isFinishing } }
-        assertEquals("222222", stub.topup.pwd)
+        assertEquals("222222", stub.topup.pwds["u1"])
     }
 
     @Test
@@ -329,14 +334,14 @@ class TopupJobsTest {
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.topup_two_different_passwords) } }
         assertEquals(activity.getString(R.string.topup_setting_trader_pwd),
             activity.shown<InputPwdDialogFragment>()!!.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertNull(stub.topup.pwd)
+        assertNull(stub.topup.pwds["u1"])
     }
 
     @Test
     fun aWrongPinStaysInThePinDialogAndTooLargeAWithdrawalEndsInANotice() {
         login(balance = 50.0, pwdSet = true)
         stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
-        stub.topup.pwd = "123456"
+        stub.topup.pwds["u1"] = "123456"
         val activity = withdraw("000000")
         val pin = waitFor { activity.shown<InputPwdDialogFragment>() }.requireView()
         waitFor { pin.findViewById<TextView>(R.id.tvError).text.takeIf { it == "wrong trading password" } }
