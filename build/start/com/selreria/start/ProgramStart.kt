@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alberio.server.ApmServerStandIn
 import com.selreria.stub.BackendStub
 import com.selreria.stub.MainState
+import com.selreria.stub.PublicIpStub
 import com.selreria.stub.addRoom
 import com.selreria.stub.betting
 import com.selreria.stub.games
@@ -37,8 +38,9 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The README's start command: with the backend stand-in and the performance SDK's licence
- * stand-in on loopback ports, Robolectric creates the manifest's Application, then this starts
+ * The README's start command: with the backend stand-in, the public-IP lookup's stand-in (the
+ * JVM's plain-HTTP proxy) and the performance SDK's licence stand-in on loopback ports,
+ * Robolectric creates the manifest's Application, then this starts
  * the MAIN/LAUNCHER activity as the launcher would on a device with internet access, allows the
  * permission the splash asks for as a user would, follows the activities it starts while the main
  * looper runs, and shows the screen it reaches: its class, its fragments, its visible texts and a PNG.
@@ -53,6 +55,7 @@ class ProgramStart {
         val stub = BackendStub.shared()
         println("Backend stand-in: ${stub.server.url("/")}")
         seed(stub)
+        PublicIpStub.shared()
         val licence = ApmServerStandIn().also { it.start() }
         System.setProperty("alberio.muf.auth_url", licence.url(ApmServerStandIn.AUTH_PATH))
         val app = ApplicationProvider.getApplicationContext<Application>()

@@ -51,8 +51,8 @@ class ActivitysStandIn {
         mapOf("id" to "1", "content_pic" to "active1.png", "content_type" to 2, "content_text" to "<p>Top up and win</p>"),
         mapOf("id" to "2", "content_pic" to "active2.png", "content_type" to 5, "content_text" to "")
     )
-    /** Wheel sectors: award type (1 extra chance, 2 diamond, 3 thanks), amount, needle angle. */
-    private val sectors = listOf(Triple(2, "10", 0), Triple(3, "", 120), Triple(1, "1", 240))
+    /** Wheel sectors: award type (1 extra chance, 2 diamond, 3 goods, 4 thanks), amount, needle angle. */
+    private val sectors = listOf(Triple(2, "10", 0), Triple(4, "", 120), Triple(1, "1", 240))
 
     private fun achievement(type: Int, level: Int, done: Int) = mapOf(
         "name" to "Level $level", "desc" to "Reach $level", "type" to type, "level" to level,

@@ -35,6 +35,7 @@ import com.selreria.main.feature.main.home.HomeFragment
 import com.selreria.main.feature.main.home.HomeSubFragment
 import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.main.feature.main.mine.MineFragment
+import com.selreria.main.tap
 import com.selreria.stub.activitys
 import com.selreria.stub.mainscreen
 import com.selreria.main.feature.main.MainDataSource
@@ -104,14 +105,18 @@ class ActivitysJobsTest {
         waitFor { (wheel.findViewById<ImageView>(R.id.ivRouletteDraw).drawable as? BitmapDrawable)?.bitmap }
         assertEquals(View.VISIBLE, wheel.findViewById<View>(R.id.ivNeedle).visibility)
 
-        wheel.findViewById<View>(R.id.ivNeedle).performClick()
+        wheel.findViewById<View>(R.id.ivNeedle).tap()
         waitFor { wheel.findViewById<View>(R.id.viewWinningInfo).takeIf { it.visibility == View.VISIBLE } }
         assertEquals(2, stub.activitys.chances)
         assertEquals(10.0, stub.users.getValue("u1").balance, 0.001)
+        // The next sector gives no prize ("thanks"): no goods prize to collect from customer service.
+        val tips = wheel.findViewById<View>(R.id.viewWinningInfo).findViewById<TextView>(R.id.tvTips)
+        wheel.findViewById<View>(R.id.ivNeedle).tap()
+        assertEquals("", waitFor { tips.text.toString().takeIf { it != activity.getString(R.string.activitys_credited_to_your_account) } })
 
         wheel.findViewById<View>(R.id.tvWinningRecords).performClick()
         val records = waitFor { activity.supportFragmentManager.shown<WheelRecordsFragment>() }.requireView()
-        waitFor { records.findViewById<RecyclerView>(R.id.rvWinningRecords).adapter?.itemCount?.takeIf { it == 1 } }
+        waitFor { records.findViewById<RecyclerView>(R.id.rvWinningRecords).adapter?.itemCount?.takeIf { it == 2 } }
     }
 
     @Test

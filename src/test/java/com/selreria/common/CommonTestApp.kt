@@ -11,10 +11,12 @@ import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.enums.AppStatusEnum
 import com.selreria.common.utils.MultClickUtil
 import com.selreria.stub.BackendStub
+import com.selreria.stub.PublicIpStub
 
 /**
  * Test application: the part of the program's start (BaseApplicationLike.onCreate and the splash)
- * that common's jobs need, with the backend stand-in as the fallback domain. Replaced by the real
+ * that common's jobs need, with the backend stand-in as the fallback domain and the public-IP
+ * lookup's stand-in as the plain-HTTP proxy. Replaced by the real
  * Application once the start classes are in the build.
  */
 class CommonTestApp : Application() {
@@ -23,6 +25,7 @@ class CommonTestApp : Application() {
     override fun onCreate() {
         super.onCreate()
         stub = BackendStub.shared()
+        PublicIpStub.shared()
         AppContext.application = this
         AppContext.context = this
         // Robolectric makes an Application per test while the tracker and the click delay are singletons.

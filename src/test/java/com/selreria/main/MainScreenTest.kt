@@ -2,6 +2,7 @@ package com.selreria.main
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
@@ -13,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.selreria.common.CommonTestApp
+import com.selreria.common.activity.DeviceInfoActivity
 import com.selreria.common.activity.RichTextActivity
 import com.youth.banner.Banner
 import com.selreria.common.app.AppConfigHolder
@@ -122,6 +124,10 @@ class MainScreenTest {
         main.tap(R.id.action_home)
         waitFor { main.current() as? HomeFragment }
         assertEquals(5, main.childFragmentManager.fragments.size)
+        // The main screen's public-IP lookup is answered by its stand-in; Device info shows the address it saw.
+        waitFor { AppConfigHolder.appId.takeIf { it.isNotEmpty() } }
+        val info = Robolectric.buildActivity(DeviceInfoActivity::class.java).setup().get()
+        assertEquals("127.0.0.1", (info.findViewById<ViewGroup>(R.id.diivIP).getChildAt(1) as TextView).text.toString())
     }
 
     @Test
