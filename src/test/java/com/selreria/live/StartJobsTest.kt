@@ -47,7 +47,10 @@ import com.selreria.stub.addRoom
 import com.selreria.stub.main
 import com.selreria.stub.start
 import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.update.refactoring.UpdateManager
 import com.selreria.update.refactoring.v.UpdateDialogFragment
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,10 +95,16 @@ class StartJobsTest {
         stub = BackendStub.shared()
     }
 
-    /** What a new process would not keep: the previous test's screens, user, location, image cache and ARouter context. */
+    /**
+     * What a new process would not keep: the previous test's screens, user, location, image cache and ARouter context.
+     * The main screen's version check outlives its screen: its answer is handed over before the next test clears the
+     * main looper, else the check's LiveData, its post lost, hands no later answer on (no update dialog then).
+     */
     @After
     fun newProcess() {
         started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        (UpdateManager::class.java.getDeclaredField("fetchJob").apply { isAccessible = true }.get(null) as Job?)?.let { runBlocking { it.join() } }
+        shadowOf(Looper.getMainLooper()).idle()
         UserLiveData.getInstance().value = null
         LocationLiveData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Glide.tearDown()
