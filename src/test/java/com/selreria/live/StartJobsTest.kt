@@ -43,6 +43,7 @@ import com.selreria.main.feature.main.live.LiveFragment
 import com.selreria.main.feature.splash.SplashFragment
 import com.selreria.main.feature.splash.SplashMainActivity
 import com.selreria.stub.BackendStub
+import com.selreria.stub.PublicIpStub
 import com.selreria.stub.addRoom
 import com.selreria.stub.main
 import com.selreria.stub.start
@@ -93,6 +94,7 @@ class StartJobsTest {
     @Before
     fun standIns() {
         stub = BackendStub.shared()
+        PublicIpStub.shared()
     }
 
     /**
