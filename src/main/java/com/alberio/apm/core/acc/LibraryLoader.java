@@ -77,9 +77,11 @@ public final class LibraryLoader {
             Log.e(TAG, filename + " delete failed");
             return null;
         }
-        String externalCachePath = getExternalCachePath(context);
-        if (!TextUtils.isEmpty(externalCachePath)) {
-            File file = new File(externalCachePath, filename);
+        File cacheDir = context.getCacheDir();
+        String cachePath = cacheDir == null ? null
+                : cacheDir.getAbsolutePath() + "/" + ProcessUtils.getProcessName(context);
+        if (!TextUtils.isEmpty(cachePath)) {
+            File file = new File(cachePath, filename);
             if (file.exists()) {
                 FileChannel in = null, out = null;
                 try {
