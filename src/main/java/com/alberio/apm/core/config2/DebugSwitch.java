@@ -40,7 +40,7 @@ public final class DebugSwitch {
             return true;
         }
         try {
-            enabled = Settings.Global.getInt(context.getContentResolver(), "apm_acc_debug") == 1;
+            enabled = Settings.Global.getInt(context.getContentResolver(), "apm_acc_debug", 0) == 1;
         } catch (Exception ignore) {
         }
         return true;
