@@ -167,6 +167,9 @@ public final class IpDispatchRefresher {
                     httpClient.url = url;
 
                     request.put("md5", md5);
+                    long timestamp = System.currentTimeMillis();
+                    request.params.put("timestamp", String.valueOf(timestamp));
+                    request.params.put("authKey", ApmManager.getInstance().signRequest(timestamp));
                     HttpRequest response = httpClient.request(request, 0, null);
 
                     // Once the thread is interrupted, the response is dropped without calling
