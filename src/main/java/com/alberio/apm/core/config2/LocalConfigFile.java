@@ -35,7 +35,7 @@ public final class LocalConfigFile {
                 String storage = Environment.getExternalStorageState();
                 boolean accessible = Environment.MEDIA_MOUNTED.equals(storage) || !Environment.isExternalStorageRemovable();
                 if (accessible) {
-                    File sd = Environment.getExternalStorageDirectory();
+                    File sd = context.getExternalFilesDir(null);
                     String dirName = "";
                     root = new File(sd, dirName);
                     if (root.exists()) {
