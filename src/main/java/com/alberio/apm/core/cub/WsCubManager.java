@@ -130,7 +130,7 @@ public final class WsCubManager {
             String configPath = getConfigPath(context);
             File file = new File(configPath);
             try {
-                if (!file.exists() && file.getParentFile().mkdirs() && !file.createNewFile()) {
+                if (!file.exists() && (file.getParentFile().mkdirs() || file.getParentFile().isDirectory()) && !file.createNewFile()) {
                     Log.e("WsCub", "Create config error");
                 }
                 // If the file still cannot be found, nothing is written.
