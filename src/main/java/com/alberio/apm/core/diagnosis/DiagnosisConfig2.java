@@ -59,9 +59,8 @@ public final class DiagnosisConfig2 {
         }
 
         public final Builder domains(List<String> domains) {
-            // Any list whose size is not exactly DEFAULT_DOMAINS.length (4) is replaced by the
-            // defaults, not only null; a list of 3 domains is discarded.
-            if (domains == null || domains.size() != DEFAULT_DOMAINS.length) {
+            // A null or empty list is replaced by the defaults; any other list is kept as given.
+            if (domains == null || domains.isEmpty()) {
                 domains = Arrays.asList(DEFAULT_DOMAINS);
             }
             this.domains = domains;

@@ -90,4 +90,29 @@ public class AutoDiagnosisTest {
         assertEquals(404, request.getInt("status"));
         assertEquals(404, json.getJSONArray("urlDetectCode").getJSONObject(0).getInt("code"));
     }
+
+    @Test
+    public void threeConfiguredHostsAreTheOnesPinged() throws Exception {
+        MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
+        dns.backup = new MaspConfig.IpLists();
+        dns.backup.primaryIps = new String[]{server.url("/a"), server.url("/b"), server.url("/c")};
+        dns.backup.backupIps = new String[]{server.url("/sce/upload/status")};
+        dns.mode = 60;
+        DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
+
+        WsApm apm = WsApm.create(app, "YOUR_APM_CUSTOMER_KEY", "YOUR_APM_APP_KEY", new ApmOption());
+        assertTrue(apm.doAutoDiagnosis());
+
+        File log = awaitLog(new File(StorageUtils.getCachePath(app), "diagnosis"));
+        assertNotNull("no diagnosis log", log);
+        if (log.isDirectory()) {
+            log = awaitLog(log);
+        }
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        JSONArray pings = json.getJSONObject("pingInfo").getJSONArray("masp");
+        assertEquals(3, pings.length());
+        for (int i = 0; i < pings.length(); i++) {
+            assertEquals(0, pings.getJSONObject(i).getInt("loss"));
+        }
+    }
 }
