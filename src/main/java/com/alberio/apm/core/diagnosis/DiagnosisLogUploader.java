@@ -108,6 +108,7 @@ public final class DiagnosisLogUploader {
             logContent = result.toJson().toString();
         } catch (JSONException e) {
             e.printStackTrace();
+            logContent = "";
         }
         if (logContent != null) {
             // getBytes uses the platform default charset.
