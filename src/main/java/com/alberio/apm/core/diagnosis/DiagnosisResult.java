@@ -79,7 +79,7 @@ public final class DiagnosisResult implements JsonSerializable {
     /**
      * 分析检测出的错误
      */
-    public final void analyze() {
+    public final synchronized void analyze() {
         if (requestsByUrl.isEmpty()) {
             return;
         }
@@ -272,7 +272,7 @@ public final class DiagnosisResult implements JsonSerializable {
         list.add(stat);
     }
 
-    private JSONArray buildRequestsJson() {
+    private synchronized JSONArray buildRequestsJson() {
         final JSONArray requestsJson = new JSONArray();
         for (Map.Entry<String, List<HttpRequestStat>> entry : requestsByUrl.entrySet()) {
             final List<HttpRequestStat> list = entry.getValue();
