@@ -21,7 +21,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
     private boolean queued;
     DiagnosisStep reporter;
 
-    DiagnosisChain chain;
+    volatile DiagnosisChain chain;
     DiagnosisConfig2 config;
     DiagnosisFactory pool;
 
