@@ -74,7 +74,7 @@ public final class DiagnosisUtil {
 	 * applies to every thread. The pool has no core threads, no queue and no thread cap, so each
 	 * task gets a thread at once. Idle threads end after 60 s.
 	 */
-	private static ExecutorService getOrCreateExecutor(String threadName) {
+	private static synchronized ExecutorService getOrCreateExecutor(String threadName) {
 		if (sharedExecutor == null) {
 			sharedExecutor = new ThreadPoolExecutor(0, 2147483647, 60L, TimeUnit.SECONDS, new SynchronousQueue(), newThreadFactory(threadName));
 		}
