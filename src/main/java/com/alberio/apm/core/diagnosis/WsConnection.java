@@ -82,12 +82,9 @@ public final class WsConnection {
      */
     private void recordResult(final Call call) {
         final CollectBean bean = call.getCollectBean();
-        if (proxy != null) {
-            AccRecord record = AccRecord.parse(url);
-            // With a proxy but no AccRecord for the URL, nothing is recorded at all for this call.
-            if (record == null) {
-                return;
-            }
+        // With a proxy but no AccRecord for the URL, the stat is recorded without record details.
+        final AccRecord record = proxy != null ? AccRecord.parse(url) : null;
+        if (record != null) {
             if (!TextUtils.isEmpty(record.ip)) {
                 bean.destHost = record.ip;
             }
