@@ -16,6 +16,7 @@ import com.alberio.apm.core.util.StorageUtils;
 import com.alberio.server.ApmServerStandIn;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -114,5 +115,31 @@ public class AutoDiagnosisTest {
         for (int i = 0; i < pings.length(); i++) {
             assertEquals(0, pings.getJSONObject(i).getInt("loss"));
         }
+    }
+
+    @Test
+    public void oneHostThatLosesItsPacketsIsReportedAsPacketLoss() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
+        dns.backup = new MaspConfig.IpLists();
+        dns.backup.primaryIps = new String[]{server.url("/a"), server.url("/b"), server.url("/c"),
+                "http://localhost:" + closedPort + "/d"};
+        dns.backup.backupIps = new String[]{server.url("/sce/upload/status")};
+        dns.mode = 60;
+        DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
+
+        WsApm apm = WsApm.create(app, "YOUR_APM_CUSTOMER_KEY", "YOUR_APM_APP_KEY", new ApmOption());
+        assertTrue(apm.doAutoDiagnosis());
+
+        File log = awaitLog(new File(StorageUtils.getCachePath(app), "diagnosis"));
+        assertNotNull("no diagnosis log", log);
+        if (log.isDirectory()) {
+            log = awaitLog(log);
+        }
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        assertEquals(3002, json.getInt("pingCode"));
     }
 }

@@ -9,6 +9,7 @@ import com.alberio.apm.core.diagnosis.UrlProbeTask;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -70,10 +71,10 @@ public final class QualityCheckStep extends DiagnosisHandler {
             }
 
             // 1、丢包检查，正常时没有丢包
-            if (fail < minHealthyCount) {
+            if (fail < Math.min(minHealthyCount, hosts.size())) {
                 // Codes are chosen in priority order: loss first, then slowness, then instability.
                 // Only one of them is set.
-                if (fail + partial >= 2) {
+                if (fail + partial >= minLossyCount) {
                     // packet loss
                     result.setPingCode(3002);
                 } else if (slow >= minSlowCount) {
@@ -107,7 +108,8 @@ public final class QualityCheckStep extends DiagnosisHandler {
      */
     private void pingAll(DiagnosisResult result) throws IOException {
         final CountDownLatch latch = new CountDownLatch(hosts.size());
-        final LinkedList<DiagnosisException> errors = new LinkedList<DiagnosisException>();
+        final List<DiagnosisException> errors =
+                Collections.synchronizedList(new LinkedList<DiagnosisException>());
         for (String host : hosts) {
             DiagnosisUtil.executeInDiagnoseThread(new UrlProbeTask(host, new UrlProbeTask.ProbeCallback() {
                 @Override
