@@ -125,7 +125,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
     private final HashSet<HostKey> hostKeys
             = new HashSet<HostKey>();
     private final List<ProbeTask> probeTasks
-            = new ArrayList<ProbeTask>();
+            = Collections.synchronizedList(new ArrayList<ProbeTask>());
 
     /**
      * Last step of the chain, and it always returns false. It pings extra hosts and probes every
@@ -208,7 +208,7 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
                     }));
         }
         //probe each url
-        List<IOException> ioExceptions = new ArrayList<IOException>();
+        List<IOException> ioExceptions = Collections.synchronizedList(new ArrayList<IOException>());
         for (ProbeTarget target : pendingTargets) {
             ProbeTask task = new ProbeTask(result, target.url, target.proxy, target.backup,
                     latch, ioExceptions);
@@ -242,10 +242,12 @@ public final class WebSocketProbeStep extends DiagnosisHandler {
      */
     public final void cancel() {
         super.cancelled = true;
-        if (probeTasks.size() > 0) {
-            for (ProbeTask task : probeTasks) {
-                if (task.prober != null) {
-                    task.releaseProber();
+        synchronized (probeTasks) {
+            if (probeTasks.size() > 0) {
+                for (ProbeTask task : probeTasks) {
+                    if (task.prober != null) {
+                        task.releaseProber();
+                    }
                 }
             }
         }
