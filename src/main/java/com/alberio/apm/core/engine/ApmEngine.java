@@ -43,7 +43,7 @@ public class ApmEngine {
     int state = EngineState.IDLE;
 
     //instance
-    private static ApmEngine instance = null;
+    private static volatile ApmEngine instance = null;
 
     Application application;
 
