@@ -40,7 +40,7 @@ public final class ConfigEngine implements ConfigProvider {
     private MaspConfig emptyConfig;
     private MaspConfig defaultConfig;
     AtomicBoolean loaded = new AtomicBoolean(false);
-    ConfigProvider provider;
+    volatile ConfigProvider provider;
     List<ConfigListener> listeners = Collections.synchronizedList(new LinkedList<ConfigListener>());
 
     @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
@@ -81,10 +81,11 @@ public final class ConfigEngine implements ConfigProvider {
                 // The provider is chosen only once. The local file is tried first, then
                 // MaspConfigProvider if the local load fails. Later refreshes reuse that choice.
                 if (provider == null) {
-                    provider = new LocalConfigProvider();
-                    if (!provider.loadConfig()) {
-                        provider = new MaspConfigProvider(context);
+                    ConfigProvider candidate = new LocalConfigProvider();
+                    if (!candidate.loadConfig()) {
+                        candidate = new MaspConfigProvider(context);
                     }
+                    provider = candidate;
                 }
                 // The chosen provider is loaded again here, even when it was just picked above.
                 // Each refresh therefore reloads it.
@@ -93,12 +94,12 @@ public final class ConfigEngine implements ConfigProvider {
                 ApmLog.i(TAG, "load config result : " + loaded.get());
 
                 if (loaded.get()) {
-                    for (ConfigListener listener : listeners) {
+                    for (ConfigListener listener : listeners.toArray(new ConfigListener[0])) {
                         listener.onLoaded();
                     }
                 } else {
                     ApmLog.e(TAG, "start apm failed : load config failed");
-                    for (ConfigListener listener : listeners) {
+                    for (ConfigListener listener : listeners.toArray(new ConfigListener[0])) {
                         // The failure message carries the provider's module status so listeners
                         // can report why.
                         listener.onFailed("load config failed: " + provider.getModuleStatus());
