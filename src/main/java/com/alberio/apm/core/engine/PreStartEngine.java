@@ -102,7 +102,7 @@ public final class PreStartEngine {
         cachedData = new LinkedList<>();
     }
 
-    public void cacheData(ReportInfo... data) {
+    public synchronized void cacheData(ReportInfo... data) {
         if (!initialized) {
             return;
         }
