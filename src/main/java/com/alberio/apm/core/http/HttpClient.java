@@ -201,6 +201,8 @@ public final class HttpClient {
             }
             e.printStackTrace();
         } catch (MalformedURLException e) {
+            exception = e;
+            responseMessage = "HTTP " + config.method + " to " + url + " error: " + e.getMessage();
             e.printStackTrace();
         } catch (Exception e) {
             exception = e;
