@@ -76,13 +76,13 @@ public final class WebViewReporter {
     }
 
     public static void reportUrlError(String url, int statusCode, String resourceType) {
-        // Either switch enables it, but the record always goes to ReportEngine, never to the
+        // Either switch enables it, and dispatchRecord routes the record to ReportEngine or the
         // PreStart cache.
         if (ApmManager.getInstance().switches.webViewEnabled || PreStartEngine.getInstance().moduleSwitches.webViewEnabled) {
             WebTimingRecord webTimingRecord = new WebTimingRecord(url);
             webTimingRecord.extraInfo = resourceType;
             webTimingRecord.statusCode = mapErrorCode(statusCode);
-            ReportEngine.getInstance().enqueueReport(webTimingRecord);
+            dispatchRecord(webTimingRecord);
         }
 
     }
