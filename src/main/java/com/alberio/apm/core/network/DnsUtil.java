@@ -73,10 +73,12 @@ public final class DnsUtil {
      */
     private static List<InetAddress> getDnsByCommand() {
 
+        Process process = null;
+        LineNumberReader lnr = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
-            LineNumberReader lnr = new LineNumberReader(new InputStreamReader(inputStream));
+            lnr = new LineNumberReader(new InputStreamReader(inputStream));
             List<InetAddress> servers = new ArrayList<InetAddress>(5);
             String line;
             while ((line = lnr.readLine()) != null) {
@@ -110,6 +112,16 @@ public final class DnsUtil {
             // UnknownHostException is an IOException, so one unresolvable value ends the parse and
             // returns null even if other servers were already found.
             ApmLog.e(TAG, "getByCommand error" + e.getMessage());
+        } finally {
+            if (lnr != null) {
+                try {
+                    lnr.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return null;
