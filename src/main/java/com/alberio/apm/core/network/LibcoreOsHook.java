@@ -90,7 +90,11 @@ public final class LibcoreOsHook {
                 }
 
                 if (aiFlagField == null) {
-                    return method.invoke(target, args);
+                    try {
+                        return method.invoke(target, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
                 }
             }
             // Unwraps InvocationTargetException so callers receive the original exception, such as
