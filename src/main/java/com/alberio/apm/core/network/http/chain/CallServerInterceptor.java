@@ -60,7 +60,7 @@ public final class CallServerInterceptor implements Interceptor {
                 isChunk = headers.get(Http1Codec.HEADER_TRANSFER_ENCODING).equalsIgnoreCase(Http1Codec.VALUE_CHUNKED);
             }
             if (contentLength > 0 && !"HEAD".equals(chain.request().method) &&
-                    code >= 200 && code < 400) {
+                    code >= 200 && code != 204 && code != 304) {
                 httpCodec.readBytes(contentLength);
                 bodyBytes = contentLength;
             } else if (isChunk) {
@@ -82,7 +82,7 @@ public final class CallServerInterceptor implements Interceptor {
                     chunkSize += Http1Codec.CRLF.length();
                     byte[] chunks = httpCodec.readBytes(chunkSize);
 
-                    bodyBytes += chunkSize + chunks.length;
+                    bodyBytes += chunks.length;
                     if (endFlag) {
                         break;
                     }
@@ -97,6 +97,9 @@ public final class CallServerInterceptor implements Interceptor {
             // on failure the declared content length is reported
             call.metrics().bodyBytes = contentLength;
             call.metrics().errorMessage = e.getMessage();
+            streamAllocation.streamFinished(httpCodec);
+            throw e;
+        } catch (RuntimeException e) {
             streamAllocation.streamFinished(httpCodec);
             throw e;
         }
