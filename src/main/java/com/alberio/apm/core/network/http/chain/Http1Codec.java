@@ -92,7 +92,7 @@ public final class Http1Codec {
             chunkSize += CRLF.length();
             byte[] chunks = readBytes(chunkSize);
 
-            bodyBytes += chunkSize + chunks.length;
+            bodyBytes += chunks.length;
             if (endFlag) {
                 break;
             }
@@ -209,7 +209,7 @@ public final class Http1Codec {
 
             int offset = pairs.indexOf(COLON);
             if (offset > 0) {
-                headers.put(pairs.substring(0, offset), pairs.substring(offset + 2, pairs.length() - 2));
+                headers.put(pairs.substring(0, offset), pairs.substring(offset + 1, pairs.length() - 2).trim());
             }
         }
 
