@@ -105,7 +105,7 @@ public final class NetworkMonitor {
         ApmLog.i(TAG, "notifyObserversOfConnectionTypeChange : " + type + ",handle: " + handle);
         System.currentTimeMillis();
 
-        for (ConnectionObserver observer : this.observers) {
+        for (ConnectionObserver observer : new ArrayList<ConnectionObserver>(this.observers)) {
             observer.onConnectionChanged(type);
         }
 
@@ -148,14 +148,16 @@ public final class NetworkMonitor {
     // A handle of -1 always notifies; otherwise observers are notified only when the handle or type changed.
     final void updateConnection(NetworkStateTracker.ConnectionType type, long handle) {
         boolean changed = handle == -1L;
-        if (!changed) {
-            changed = this.networkId != handle || this.connectionType != type;
-        }
+        synchronized (this) {
+            if (!changed) {
+                changed = this.networkId != handle || this.connectionType != type;
+            }
 
-        // State is stored even when unchanged. Example: cached (WIFI, 100) then (WIFI, 100)
-        // notifies nobody; (MOBILE, 100) notifies all observers.
-        this.connectionType = type;
-        this.networkId = handle;
+            // State is stored even when unchanged. Example: cached (WIFI, 100) then (WIFI, 100)
+            // notifies nobody; (MOBILE, 100) notifies all observers.
+            this.connectionType = type;
+            this.networkId = handle;
+        }
         if (changed) {
             this.notifyConnectionChanged(type, handle);
         }
@@ -218,8 +220,8 @@ public final class NetworkMonitor {
 
             for (int index = 0; index < addressCount; ++index) {
                 NetworkStateTracker.IpAddress address = addresses[index];
-                // Only 4- and 6-byte addresses are printed; other lengths are skipped.
-                if (address.bytes.length == 4 || address.bytes.length == 6) {
+                // Only 4- and 16-byte addresses are printed; other lengths are skipped.
+                if (address.bytes.length == 4 || address.bytes.length == 16) {
                     // The builder starts with "[", so a comma is added only between addresses.
                     if (builder.length() > 1) {
                         builder.append(",");
