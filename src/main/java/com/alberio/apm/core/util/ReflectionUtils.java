@@ -257,7 +257,7 @@ public final class ReflectionUtils {
             for (String name : names) {
                 try {
                     field = getDeclaredField(clazz, name);
-                } catch (NoSuchFieldException nse) {
+                } catch (NoSuchFieldException | InvocationTargetException nse) {
                     // ignore
                 }
                 if (field != null) {
