@@ -162,8 +162,8 @@ public final class WsSpm {
     public final WsSpm register(Context context) {
         // A null context clears the stored context, and start() then fails with CODE_AUTH_ERROR.
         engine.context = context == null ? null : context.getApplicationContext();
-        if (engine.context != null) {
-            // Each call with a non-null context registers a new tracker.
+        if (engine.context != null && engine.lifecycleCallbacks == null) {
+            // The first call with a non-null context registers the tracker; later calls keep it.
             engine.lifecycleCallbacks = new ActivityLifecycleTracker();
             //必须保证context类型为Application
             ((Application) engine.context).registerActivityLifecycleCallbacks(engine.lifecycleCallbacks);
