@@ -380,6 +380,8 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
         if (this.timer != null) {
             this.timer.cancel(true);
         }
+        flushPending();
+        flushEvents();
         // Events reported after this get "" as extCont.
         this.extCallback = null;
     }
