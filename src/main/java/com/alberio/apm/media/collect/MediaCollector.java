@@ -974,7 +974,7 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
             if (!this.flags.cycleDone && this.cycleTask != null) {
                 this.cycleTask.reportCycle(this.stopPosition, events);
             }
-            CollectEvent eventArg = new CollectEvent("TERMINATE", "");
+            CollectEvent eventArg = new CollectEvent("", "TERMINATE");
             // The two-argument CollectEvent has event type 3, with "-1" as errAbs and "TERMINATE"
             // as the reason.
             reportExceptionEvent(events, eventArg.eventType, eventArg.mediaFlag, eventArg.errorCode, eventArg.errorMsg);
@@ -1038,9 +1038,9 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
      */
     final long getCacheSize() {
         long value = 0;
-        if (!(this.playerCallback == null || this.playerCallback.getCache() <= 0)) {
+        if (this.playerCallback != null) {
             try {
-                value = this.playerCallback.getCache();
+                value = Math.max(0L, this.playerCallback.getCache());
             } catch (Exception ex) {
                 LogManager.error("[MONITOR]", "obtain current cache error ", ex.getCause());
             }
@@ -1296,8 +1296,10 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
         @Override
         public final void run() {
             if (MediaCollector.this.collecting && MediaCollector.this.playingFlag == 1) {
-                MediaCollector.this.cycleCounter += 100;
-                MediaCollector.this.totalCounter += 100;
+                synchronized (MediaCollector.this) {
+                    MediaCollector.this.cycleCounter += 100;
+                    MediaCollector.this.totalCounter += 100;
+                }
             }
         }
     }
@@ -1315,8 +1317,8 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
         }
 
         /**
-         * Pauses the sampler while the averages are read and reset under its lock, then
-         * reschedules it on every call. An explicit position above 0 takes priority. Without one,
+         * Pauses the sampler while the averages are read, and reset for a dispatched cycle, under
+         * its lock, then reschedules it on every call. An explicit position above 0 takes priority. Without one,
          * and without a callback, playProc is left unset.
          */
         final void reportCycle(long position, List<Object> eventList) {
@@ -1331,7 +1333,9 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
                 }
                 event.afps = TextUtil.formatDouble(MediaCollector.this.bitrateSampler.averageFrameRate());
                 event.abit = TextUtil.formatDouble(MediaCollector.this.bitrateSampler.averageBitrate());
-                MediaCollector.this.bitrateSampler.reset();
+                if (eventList == null) {
+                    MediaCollector.this.bitrateSampler.reset();
+                }
             }
             if (position > 0) {
                 posStr = MediaCollector.this.formatPosition(position);
@@ -1342,9 +1346,13 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
             }
             // The cycle time covers only the time since the last cycle, while playTotal keeps
             // growing.
-            event.playTime = MediaCollector.this.cycleCounter;
-            MediaCollector.this.cycleCounter = 0;
-            event.playTotal = MediaCollector.this.totalCounter;
+            synchronized (MediaCollector.this) {
+                event.playTime = MediaCollector.this.cycleCounter;
+                if (eventList == null) {
+                    MediaCollector.this.cycleCounter = 0;
+                }
+                event.playTotal = MediaCollector.this.totalCounter;
+            }
             // Only a dispatched cycle marks cycleDone. An appended one leaves it unchanged.
             if (eventList == null) {
                 MediaCollector.this.dispatchEvent("CYCLE_REC", event);

@@ -11,6 +11,9 @@ import com.alberio.apm.media.playerlog.PlayerLogManager;
 import com.alberio.apm.media.session.config.ConfigData;
 import com.alberio.server.ApmServerStandIn;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +62,57 @@ public class PlayerSessionTest {
         assertTrue(upload.contains("name=\"streamUrl\"\r\n\r\nhttp://live.example/room/8.flv"));
         assertTrue(upload.contains("name=\"appIK\"\r\n\r\nlive-app"));
         assertTrue(upload.contains("_player.log"));
+    }
+
+    @Test
+    public void aPlaybackIsFollowedToItsStopWhenThePlayerCannotTellItsCache() throws Exception {
+        ReportConfig.Builder builder = new ReportConfig.Builder();
+        builder.appId = "live-app";
+        MonitorSession session = new MonitorSession(2, new ReportConfig(builder));
+        session.playerSession.attachKit();
+        IPlayerCollectInterface player = session.playerCollect;
+        List<IPlayerCollectInterface.EventType> events = new CopyOnWriteArrayList<>();
+        player.setExtConfCallback((reportId, eventType) -> {
+            events.add(eventType);
+            return "";
+        });
+        // A released player throws when asked for its cache.
+        player.setPlayerCollectCallback(new IPlayerCollectInterface.IPlayerCollectCallback() {
+            @Override
+            public long getCache() {
+                throw new IllegalStateException("player released");
+            }
+
+            @Override
+            public long getCurrentPosition() {
+                return 0;
+            }
+
+            @Override
+            public long getBitsPerSecond() {
+                return 0;
+            }
+
+            @Override
+            public double getFramesPerSecond() {
+                return 0;
+            }
+        });
+
+        player.onVideoReqListener("http://live.example/room/9.flv");
+        awaitEvent(events, IPlayerCollectInterface.EventType.VIDEO_REQ);
+        player.onStateChangeListener(IPlayerCollectInterface.PlayerState.PLAY);
+        player.onStateChangeListener(IPlayerCollectInterface.PlayerState.TERMINATE);
+
+        awaitEvent(events, IPlayerCollectInterface.EventType.PLAY_STOP);
+        assertTrue("events: " + events, events.contains(IPlayerCollectInterface.EventType.STATE_CHANGE));
+    }
+
+    private static void awaitEvent(List<IPlayerCollectInterface.EventType> events, IPlayerCollectInterface.EventType type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!events.contains(type) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(type + " not reported, events: " + events, events.contains(type));
     }
 }
