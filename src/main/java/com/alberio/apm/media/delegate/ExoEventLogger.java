@@ -89,7 +89,6 @@ public class ExoEventLogger extends EventLogger {
                 proxy.notifyOnCompletion();
                 break;
             case ExoPlayer.STATE_IDLE:
-                proxy.notifyOnCompletion();
                 break;
             default:
                 break;
