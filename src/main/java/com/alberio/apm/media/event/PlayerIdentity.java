@@ -3,6 +3,7 @@ package com.alberio.apm.media.event;
 import com.alberio.apm.media.support.StorageDirs;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -97,11 +98,15 @@ public final class PlayerIdentity {
      *
      * @return the userId
      */
-    public final String getUserId() {
+    public final synchronized String getUserId() {
         // The file lookup runs only while the field still holds "unknown" in any letter case;
         // after that the cached value is returned.
         if ("unknown".equalsIgnoreCase(this.userId)) {
-            this.userId = loadOrCreateUserId();
+            String loaded = loadOrCreateUserId();
+            if (loaded == null) {
+                return null;
+            }
+            this.userId = loaded;
         }
         return this.userId;
     }
@@ -115,16 +120,18 @@ public final class PlayerIdentity {
         }
         File userIdFile = new File(dir.getPath(), USER_ID_FILE_NAME);
         try {
-            if (userIdFile.exists()) {
-                FileInputStream in = new FileInputStream(userIdFile);
-                // 36 bytes is the length of a UUID string: 32 hex digits plus four hyphens.
-                byte[] userIdBytes = new byte[36];
-                in.read(userIdBytes);
-                return new String(userIdBytes);
+            if (userIdFile.exists() && userIdFile.length() >= 36) {
+                try (FileInputStream in = new FileInputStream(userIdFile)) {
+                    // 36 bytes is the length of a UUID string: 32 hex digits plus four hyphens.
+                    byte[] userIdBytes = new byte[36];
+                    new DataInputStream(in).readFully(userIdBytes);
+                    return new String(userIdBytes);
+                }
             } else {
                 String userId = UUID.randomUUID().toString().toUpperCase();
-                FileOutputStream out = new FileOutputStream(userIdFile);
-                out.write(userId.getBytes());
+                try (FileOutputStream out = new FileOutputStream(userIdFile)) {
+                    out.write(userId.getBytes());
+                }
                 return userId;
             }
         } catch (FileNotFoundException e) {
