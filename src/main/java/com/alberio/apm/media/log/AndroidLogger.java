@@ -22,9 +22,9 @@ public final class AndroidLogger implements Logger {
     if (message.length() <= MAX_CHUNK_SIZE) {
       return new String[]{message};
     }
-    // For example, 7000 characters give 7000 / 3072 + 1 = 3 chunks: 0 to 3072, 3072 to 6144 and
+    // For example, 7000 characters give (7000 + 3071) / 3072 = 3 chunks: 0 to 3072, 3072 to 6144 and
     // 6144 to 7000.
-    String[] chunks = new String[message.length() / MAX_CHUNK_SIZE + 1];
+    String[] chunks = new String[(message.length() + MAX_CHUNK_SIZE - 1) / MAX_CHUNK_SIZE];
     for (int i = 0; i < chunks.length; i++) {
       chunks[i] = message.substring(i * MAX_CHUNK_SIZE, Math.min((i + 1) * MAX_CHUNK_SIZE, message.length()));
     }
