@@ -17,11 +17,13 @@ import com.alberio.muf.plugin.ModuleAnnotation;
 public final class SpmLogger implements Logger {
   private int level = INFO;
   private MUFLog logger;
+  private static volatile MUFLog sharedLogger;
 
   public SpmLogger() throws KitNotRegisterException {
     try {
       // MUFLog needs the kit to be registered with the MUF engine first.
       this.logger = new MUFLog(WSSPMKit.class, MUFEngine.getLogLevel());
+      sharedLogger = this.logger;
       logger.logInfo("SpmLog initialized...");
     } catch (KitNotRegisterException e) {
       Log.e("SpmLog", "MufLog init failed : " + e.getMessage());
@@ -29,7 +31,8 @@ public final class SpmLogger implements Logger {
       // The exception is rethrown, so LogManager.selectDelegate keeps its previous delegate.
       throw e;
     } catch (RepeatCallException e) {
-      // ignorable
+      // reuse the MUFLog created by an earlier instance
+      this.logger = sharedLogger;
       e.printStackTrace();
     }
   }
