@@ -101,6 +101,8 @@ public final class PlayerLogManager {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            outputStream = null;
+            opened = false;
         }
     }
 
@@ -127,6 +129,7 @@ public final class PlayerLogManager {
      * This locks on the manager, so uploads run one at a time and never alongside init.
      */
     public final synchronized void saveAndReport(Map<String, Object> event) {
+        writeFormatted(event);
         uploader.saveAndReport(event);
     }
 
