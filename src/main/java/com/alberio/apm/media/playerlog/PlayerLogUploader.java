@@ -88,8 +88,11 @@ final class PlayerLogUploader {
             out.write(data, 0, len);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return;
         } finally {
             if (out != null) {
                 try {
