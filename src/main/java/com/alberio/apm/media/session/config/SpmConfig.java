@@ -34,8 +34,8 @@ public final class SpmConfig {
 
     private void loadFile(File file) {
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
         } catch (IOException e) {
             return;
         }
