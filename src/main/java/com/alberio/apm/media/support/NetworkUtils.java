@@ -200,9 +200,12 @@ public final class NetworkUtils {
             int realType = networkInfo.getSubtype();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // On API 29+ the NetworkInfo subtype is replaced by the default data subscription's
-            // type, which may have been raised to NR.
+            // type when that is known, which may have been raised to NR.
             if (Build.VERSION.SDK_INT >= 29 && telephonyManager != null) {
-                realType = getDataNetworkType(context);
+                int dataType = getDataNetworkType(context);
+                if (dataType != TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+                    realType = dataType;
+                }
             }
             // This fallback is skipped without READ_PHONE_STATE, so an unknown type then ends up
             // as "".
