@@ -371,9 +371,9 @@ class AuthController {
             if (Constants.TYPE_DEBUG.equals(logType) || Constants.TYPE_ACCESS.equals(logType)) {
                 // A mid is used up even in debug mode, where the event is then dropped and false
                 // is returned.
-                midCounter.addAndGet(1);
+                int mid = midCounter.addAndGet(1);
                 try {
-                    jsonEventPara.put("mid", midCounter.get());
+                    jsonEventPara.put("mid", mid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
