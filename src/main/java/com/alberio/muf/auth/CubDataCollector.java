@@ -72,7 +72,7 @@ public class CubDataCollector {
                             // The cache is held at 120 entries by dropping one entry each time the
                             // limit is passed.
                             if (cachedActions.size() > 120) {
-                                cachedActions.remove(1);
+                                cachedActions.remove(0);
                             }
                         } catch (Exception e) {
                             LogFacade.logErrorStackTrace(e);
@@ -133,7 +133,9 @@ public class CubDataCollector {
      * Empty until the first action arrives.
      */
     public String getLastActionId() {
-        return lastActionId;
+        synchronized (cachedActions) {
+            return lastActionId;
+        }
     }
 
     public int getStartupState() {
