@@ -271,9 +271,12 @@ final class KitManager {
         if (logFile != null) {
             try {
                 FileWriter fileWriter = new FileWriter(logFile);
-                fileWriter.write(builder.toString());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.write(builder.toString());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
 
                 HashMap<String, Object> data = new HashMap<String, Object>(20);
                 data.put("url", Constants.uploadUrl);
