@@ -68,8 +68,9 @@ public class LongPressWindowCallback implements Window.Callback {
         int action = event.getAction();
 
         // getAction keeps pointer-index bits, so secondary-pointer events land in default.
-        // ACTION_MOVE and ACTION_CANCEL do not stop the timer; only ACTION_UP does.
+        // ACTION_MOVE does not stop the timer; only ACTION_UP and ACTION_CANCEL do.
         switch(action){
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // An UP before the 5-second timer ends cancels the pending runnable.
                 if (!this.longPressFired) {
