@@ -81,11 +81,13 @@ public abstract class MessageKitBase {
             return;
         }
 
-        // A single-thread executor keeps sends in submission order. It is created lazily, without
-        // synchronization.
-        if (mSendThread == null) {
-            mSendThread = new ThreadPoolExecutor(1, 1,
-                    0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(mClazzName));
+        // A single-thread executor keeps sends in submission order. It is created lazily, under a
+        // lock on this instance.
+        synchronized (this) {
+            if (mSendThread == null) {
+                mSendThread = new ThreadPoolExecutor(1, 1,
+                        0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(mClazzName));
+            }
         }
 
         // The empty check above runs before trimming. A whitespace-only message gets here, fails
