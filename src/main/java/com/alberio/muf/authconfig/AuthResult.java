@@ -120,7 +120,8 @@ public class AuthResult {
                 JSONObject log = obj.optJSONObject("log");
                 if (log != null) {
                     // A missing debugLogLevel falls back to the Constants level.
-                    logLevelCache = MUFLogLevel.valueOf(log.optInt("debugLogLevel", Constants.getLogLevel().value()));
+                    MUFLogLevel level = MUFLogLevel.valueOf(log.optInt("debugLogLevel", Constants.getLogLevel().value()));
+                    logLevelCache = level != null ? level : Constants.getLogLevel();
                 } else {
                     logLevelCache = MUFLogLevel.WARN;
                 }
