@@ -1,6 +1,7 @@
 package com.alberio.muf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +60,28 @@ public class MUFCrashKitTest {
         String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("thread: checkout-worker"));
         assertTrue(text.contains("IllegalStateException: order total went negative"));
+    }
+
+    @Test
+    public void oneSweepDeletesEveryQueuedLogFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int code = MUFEngine.registKit(app, MUFCrashKit.class, new MUFCrashConfig());
+        assertTrue(code == 0 || code == -2);
+        File dir = new File(StoragePaths.getRootDir(), "sent");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File first = new File(dir, "first_start.log");
+        File second = new File(dir, "second_start.log");
+        Files.write(first.toPath(), "kit\t1.0".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "kit\t1.1".getBytes(StandardCharsets.UTF_8));
+
+        KitEngine.addToDelete(first.getPath());
+        KitEngine.addToDelete(second.getPath());
+
+        long deadline = System.currentTimeMillis() + 30000;
+        while (first.exists() && second.exists() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        assertFalse(first.exists());
+        assertFalse(second.exists());
     }
 }

@@ -33,7 +33,7 @@ public class LogCleaner {
 
   private void delete() {
     synchronized (lock) {
-      for (int i = 0; i < pendingFiles.size(); i++) {
+      for (int i = pendingFiles.size() - 1; i >= 0; i--) {
         String filePath = pendingFiles.get(i);
         if (TextUtils.isEmpty(filePath)) {
           pendingFiles.remove(filePath);
