@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ public abstract class BaseLogger {
      */
     private static final int SEGMENT_SIZE = 3072;
 
-    private static volatile Map<String, File> curWriteLogFileMap = new HashMap<>();
+    private static volatile Map<String, File> curWriteLogFileMap = Collections.synchronizedMap(new HashMap<String, File>());
     public static volatile Map<String, Integer> curLogCountMap = new ConcurrentHashMap<>();
     volatile String logRootDirectory;
     private volatile boolean initSuccess = false;
@@ -176,9 +177,12 @@ public abstract class BaseLogger {
                         if (targetFile != null && targetFile.exists()) {
                             try {
                                 FileWriter fileWriter = new FileWriter(targetFile, true);
-                                fileWriter.write(sb.toString());
-                                fileWriter.flush();
-                                fileWriter.close();
+                                try {
+                                    fileWriter.write(sb.toString());
+                                    fileWriter.flush();
+                                } finally {
+                                    fileWriter.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -360,7 +364,7 @@ public abstract class BaseLogger {
         int segmentSize = SEGMENT_SIZE;
         String temp;
         // Example: 7000 characters print as 3072, 3072 and 856.
-        if (msg.length() > segmentSize) {
+        if (msg != null && msg.length() > segmentSize) {
             while (msg.length() > segmentSize) {
                 temp = msg.substring(0, segmentSize);
                 msg = msg.substring(segmentSize);
