@@ -128,11 +128,14 @@ public final class DeviceId {
                 // read!
                 StringBuilder content = new StringBuilder();
                 BufferedReader buffRead = new BufferedReader(new FileReader(installation));
-                String temp = null;
-                while ((temp = buffRead.readLine()) != null) {
-                    content.append(temp);
+                try {
+                    String temp = null;
+                    while ((temp = buffRead.readLine()) != null) {
+                        content.append(temp);
+                    }
+                } finally {
+                    buffRead.close();
                 }
-                buffRead.close();
 
                 // modify
                 JSONObject json = null;
@@ -146,9 +149,12 @@ public final class DeviceId {
                 json.put("uuid", uuid);
                 // save!
                 FileWriter out = new FileWriter(installation);
-                out.write(json.toString());
-                out.flush();
-                out.close();
+                try {
+                    out.write(json.toString());
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
                 LogFacade.logError("read or save ws_installation file error");
