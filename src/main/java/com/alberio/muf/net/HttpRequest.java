@@ -17,9 +17,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -384,9 +386,11 @@ public final class HttpRequest {
 
                 JSONObject params = new JSONObject(formParams);
 
-                outputStream = new DataOutputStream(connection.getOutputStream());
-                outputStream.writeBytes(params.toString());
-                outputStream.flush();
+                if (method == HttpMethod.POST || method == HttpMethod.PUT) {
+                    outputStream = new DataOutputStream(connection.getOutputStream());
+                    outputStream.write(params.toString().getBytes("UTF-8"));
+                    outputStream.flush();
+                }
 
                 return;
             }
@@ -396,7 +400,7 @@ public final class HttpRequest {
             for (Map.Entry<String, String> entry : formParams.entrySet()) {
                 // A null value becomes empty: {a=1, b=null} gives "a=1&b=" (order follows the
                 // map's iteration).
-                String encodeValue = entry.getValue() != null ? String.valueOf(entry.getValue()) : "";
+                String encodeValue = entry.getValue() != null ? encodeParam(String.valueOf(entry.getValue())) : "";
                 sb.append(entry.getKey()).append("=").append(encodeValue).append("&");
             }
 
@@ -436,11 +440,13 @@ public final class HttpRequest {
                 InputStream ds = new FileInputStream(fileBody);
 
                 int len;
-                while ((len = ds.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
+                try {
+                    while ((len = ds.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    ds.close();
                 }
-
-                ds.close();
 
                 outputStream.flush();
             }
@@ -465,7 +471,7 @@ public final class HttpRequest {
             if (method == HttpMethod.POST || method == HttpMethod.PUT) {
                 outputStream = new DataOutputStream(connection.getOutputStream());
 
-                outputStream.writeBytes(textBody);
+                outputStream.write(textBody.getBytes("UTF-8"));
 
                 outputStream.flush();
             }
@@ -531,11 +537,13 @@ public final class HttpRequest {
                             byte[] buffer = new byte[1024];
                             int bytes;
                             InputStream ds = new FileInputStream(file);
-                            while ((bytes = ds.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, bytes);
+                            try {
+                                while ((bytes = ds.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, bytes);
+                                }
+                            } finally {
+                                ds.close();
                             }
-
-                            ds.close();
                             // CRLF ends the file content before the next delimiter.
                             outputStream.writeBytes("\r\n");
 
@@ -669,7 +677,7 @@ public final class HttpRequest {
             StringBuilder sb = new StringBuilder();
 
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                String encodeValue = entry.getValue() != null ? String.valueOf(entry.getValue()) : "";
+                String encodeValue = entry.getValue() != null ? encodeParam(String.valueOf(entry.getValue())) : "";
                 sb.append(entry.getKey()).append("=").append(encodeValue).append("&");
             }
 
@@ -678,7 +686,15 @@ public final class HttpRequest {
                 sb = sb.deleteCharAt(sb.length() - 1); //去掉最后一个&
             }
 
-            url = (url.contains("?") ? (url.contains("&") ? url + "&" : url) : (url + "?")) + sb.toString();
+            url = (url.contains("?") ? ((url.endsWith("?") || url.endsWith("&")) ? url : url + "&") : (url + "?")) + sb.toString();
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
