@@ -140,11 +140,17 @@ public abstract class ReportSender {
             logs.add("gzip : " + newFilePath);
 
             FileOutputStream fos = new FileOutputStream(newFilePath);
-            GZIPOutputStream gzip = new GZIPOutputStream(fos);
+            GZIPOutputStream gzip = null;
+            try {
+              gzip = new GZIPOutputStream(fos);
 
-            gzip.write(bf, 0, read);
-            gzip.close();
-            fos.close();
+              gzip.write(bf, 0, read);
+              gzip.close();
+              fos.close();
+            } finally {
+              Utils.safeClose(gzip);
+              Utils.safeClose(fos);
+            }
             ReportItem item = new ReportItem(url, newFilePath, json, kitName, id);
 
             if ("muf-debug".contentEquals(type)
@@ -273,6 +279,9 @@ public abstract class ReportSender {
         if (!TextUtils.isEmpty(firstPendingReport)) {
           ReportItem item = ReportItem.fromJson(firstPendingReport);
           if (item == null) {
+            pendingReports.remove(0);
+            save();
+            sending = false;
             return;
           }
           sendReport(context, item);
