@@ -78,7 +78,7 @@ public final class ThreadManager {
         //创建线程的顺序为：CorePool，BlockingQueue，MaximumPool，Reject(handler)
     }
 
-    public void executeSerial(final Runnable runnable) {
+    public synchronized void executeSerial(final Runnable runnable) {
         if (serialExecutor == null) {
             // One thread with an unbounded queue, so tasks run one at a time in submission order.
             serialExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("MUF-LogSingle")) {
@@ -110,7 +110,7 @@ public final class ThreadManager {
         serialExecutor.execute(runnable);
     }
 
-    public void execute(final Runnable runnable) {
+    public synchronized void execute(final Runnable runnable) {
         if (this.commonExecutor == null) {
             RejectedExecutionHandler rejectedHandler = new RejectedExecutionHandler() {
                 @Override
