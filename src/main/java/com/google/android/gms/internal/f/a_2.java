@@ -50,11 +50,11 @@ public class a_2 implements IInterface {
     }
   }
 
-  // Always sends transaction code 1, whatever code is passed.
+  // Sends the given transaction code and discards the reply.
   protected final void b(int code, Parcel data) throws RemoteException {
     Parcel parcel = Parcel.obtain();
     try {
-      a.transact(1, data, parcel, 0);
+      a.transact(code, data, parcel, 0);
       parcel.readException();
       return;
     } finally {
