@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("b2e7888bba19beba1d6b85a4e68863c5dcdd9ece")
-class RewardDisplayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.buttonStyle) : ConstraintLayout(context, attrs, defStyleAttr) {
+class RewardDisplayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
         initView(context)
@@ -74,8 +74,8 @@ class RewardDisplayView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /**
      * Type 2 shows the diamond icon and amount, and type 8 shows the rename-card drawable. Any
-     * other type shows the image at rewardImgUrl. If that URL is null, nothing is changed, so
-     * images and visibility set by an earlier call stay as they were.
+     * other type shows the image at rewardImgUrl. If that URL is null, both the diamond and the
+     * reward icons are hidden.
      */
     fun setReward(rewardType: Int, rewardDetail: String?, rewardImgUrl: String?) {
         when {
@@ -100,6 +100,9 @@ class RewardDisplayView @JvmOverloads constructor(context: Context, attrs: Attri
                     loadRewardIcon(rewardImgUrl)
                     setDiamondsRewardIconVisibility(false)
                     setUniversalRewardIconVisibility(true)
+                } else {
+                    setDiamondsRewardIconVisibility(false)
+                    setUniversalRewardIconVisibility(false)
                 }
             }
         }
