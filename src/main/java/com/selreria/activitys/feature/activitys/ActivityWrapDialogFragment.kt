@@ -47,10 +47,14 @@ class ActivityWrapDialogFragment : FullScreenDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Both children are created once per view, so switching back reuses the same instance and
-        // keeps its state.
-        val wheelFragment = RouletteWheelFragment()
-        val recordsFragment = WheelRecordsFragment()
+        // Both children are created once per view, or taken over from the restored state, so
+        // switching back reuses the same instance and keeps its state.
+        val wheelFragment = childFragmentManager.fragments
+            .filterIsInstance<RouletteWheelFragment>().firstOrNull() ?: RouletteWheelFragment()
+        val recordsFragment = childFragmentManager.fragments
+            .filterIsInstance<WheelRecordsFragment>().firstOrNull() ?: WheelRecordsFragment()
+        mCurrentFragment = listOf(wheelFragment, recordsFragment)
+            .firstOrNull { it.isAdded && !it.isHidden }
 
         // Each request key gets its own listener. They are tied to this fragment's lifecycle, so
         // results are delivered only while it is at least started.
@@ -79,7 +83,7 @@ class ActivityWrapDialogFragment : FullScreenDialogFragment() {
             }
         }
 
-        switchFragment(R.id.flContent, wheelFragment)
+        switchFragment(R.id.flContent, mCurrentFragment ?: wheelFragment)
     }
 
     private fun switchFragment(containerId: Int, fragment: Fragment) {
