@@ -14,8 +14,9 @@ class TreasureBoxFragment : BaseVMFragment<TreasureBoxViewModel>() {
         return TreasureBoxViewModel::class.java
     }
 
-    override val layoutId: Int
-        get() = R.layout.activitys_fragment_treasure_box
+    override fun getLayoutId(): Int {
+        return R.layout.activitys_fragment_treasure_box
+    }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
