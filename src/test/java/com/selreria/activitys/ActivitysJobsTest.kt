@@ -36,6 +36,7 @@ import com.selreria.main.feature.main.home.HomeSubFragment
 import com.selreria.main.feature.main.home.ImgNewsDialog
 import com.selreria.main.feature.main.mine.MineFragment
 import com.selreria.main.tap
+import com.selreria.stub.ActivitysStandIn
 import com.selreria.stub.activitys
 import com.selreria.stub.mainscreen
 import com.selreria.main.feature.main.MainDataSource
@@ -141,6 +142,18 @@ class ActivitysJobsTest {
         onMic.performClick()
         speech.performClick()
         waitFor { (stub.activitys.priorityGuard == 2 && stub.activitys.speechGuard == 2 && !onMic.isSelected && !speech.isSelected).takeIf { it } }
+    }
+
+    @Test
+    fun skinsListedOnlyAmongTheSevenDayItemsStillShow() {
+        app.login()
+        stub.activitys.items.removeAll { it.listType == 2 }
+        stub.activitys.items += ActivitysStandIn.Item(9, "Old bubble", 2, 2, 1, expired = true) // sent in seven_data only
+        val activity = Robolectric.buildActivity(MyBackpackActivity::class.java).setup().get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val skin = waitFor { activity.supportFragmentManager.shown<BackpackSkinFragment>() }.requireView()
+        val old = waitFor { skin.findViewById<RecyclerView>(R.id.rvExpire).findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals(true, old.findViewById<TextView>(R.id.tvExpirationDate).text.contains("2020-01-01"))
     }
 
     @Test

@@ -73,11 +73,11 @@ class BackpackSkinViewModel : BaseViewModel() {
             val itemSkinEnterList = arrayListOf<BackpackItemBean>()
             val itemSkinBarrageList = arrayListOf<BackpackItemBean>()
             val dataItemList = body.data
-            if (dataItemList.isNullOrEmpty()) {
+            if (dataItemList.isNullOrEmpty() && body.seven_data.isNullOrEmpty()) {
                 // On an empty list, skinData and both guard values are left unset.
                 pagerEmpty.value = ResUtils.string(R.string.activitys_not_have_the_item)
             } else {
-                dataItemList
+                dataItemList.orEmpty()
                     .forEach {
                         val curMap = when (it.manage_type) {
                             BackpackItemType.SKIN_SEND.getValue() -> {
