@@ -37,9 +37,10 @@ class BackpackMountViewDelegate(
             if (isExpired()) ResUtils.string(R.string.common_expired) else if (isNeverExpires()) ResUtils.string(R.string.activitys_permanent_validity) else term_of
         })
         
-        // Expired items get no use or cancel button, and no click listener is set for them here.
+        // Expired items get no use or cancel button, and any click listener from an earlier bind is cleared.
         if (item.isExpired()) {
             itemView.tvStatus.visibility = View.GONE
+            itemView.setOnClickListener(null)
         } else {
             itemView.tvStatus.visibility = View.VISIBLE
             // The label offers the opposite action: in use shows cancel, anything else shows use.
