@@ -33,7 +33,7 @@ class BackpackPictureFrameViewDelegate(private val onItemClick: (bean: BackpackI
 
     /**
      * Expiry text precedence: expired, then never expires, then the raw term_of value. Expired
-     * items hide the divider and status button, and no click listener is attached here.
+     * items hide the divider and status button, and any click listener from an earlier bind is cleared.
      */
     private fun ViewHolder.bindItem(holder: ViewHolder, bean: BackpackItemBean) {
         itemView.findViewById<TextView>(R.id.tvExpirationDate).text =
@@ -45,6 +45,7 @@ class BackpackPictureFrameViewDelegate(private val onItemClick: (bean: BackpackI
         if (bean.isExpired()) {
             itemView.findViewById<View>(R.id.partLine).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
+            itemView.setOnClickListener(null)
         } else {
             itemView.findViewById<View>(R.id.partLine).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.VISIBLE
