@@ -44,6 +44,8 @@ class BackpackSkinViewDelegate(private val onItemClick: (bean: BackpackItemBean,
         if (bean.isExpired()) {
             itemView.findViewById<View>(R.id.partLine).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
+            itemView.setOnClickListener(null)
+            itemView.isClickable = false
         } else {
             itemView.findViewById<View>(R.id.partLine).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.VISIBLE
