@@ -161,7 +161,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
 
     override fun initViewModel(vm: BetAllViewModel) {
         mVModel = vm
-        vm.tabs.observe(this) {
+        vm.tabs.observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 showAbnormalStatus(ResUtils.string(R.string.theme_no_data), R.drawable.theme_ic_no_data)
             } else {
@@ -234,11 +234,11 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             // Every selection change also asks the view model to refresh all game lists.
             vm.refreshAllGameList()
         }
-        vm.mErrorMsg.observe(this) {
+        vm.mErrorMsg.observe(viewLifecycleOwner) {
             if (!it.isNullOrBlank())
                 showAbnormalStatus(it, R.drawable.theme_ic_no_data)
         }
-        vm.mMatchInfos.observe(this) {
+        vm.mMatchInfos.observe(viewLifecycleOwner) {
             // Status 2 shows the closed message and status 3 the sealed one. Any other status
             // shows the lists, with the tab bar hidden for esports.
             when (it.status) {
@@ -378,7 +378,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         }
         // The line whose channel matches the current one is marked before the list is shown, so
         // the dialog opens with the playing line checked.
-        vm.mVideoLines.observe(this) { videoRouteList ->
+        vm.mVideoLines.observe(viewLifecycleOwner) { videoRouteList ->
             videoRouteList.forEach { line ->
                 if (line.channel_id == mVideoChannelId) {
                     line.isChecked = true
@@ -415,6 +415,11 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
 
+    }
+
+    override fun onDestroy() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroy()
     }
 
     private fun initSubFragList() {
