@@ -242,7 +242,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
 
     override fun initViewModel(mViewModel: BetMainViewModel) {
         this.mViewModel = mViewModel
-        mViewModel.mMatchTypeOber.observe(this) {
+        mViewModel.mMatchTypeOber.observe(viewLifecycleOwner) {
             // The gate bet bar is shown only in gate mode.
             if (it == MatchTypeEnum.GATE.value()) {
                 layoutGateBet.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             }
             mViewModel.refreshMainMatchList()
         }
-        mViewModel.mMainList.observe(this) {
+        mViewModel.mMainList.observe(viewLifecycleOwner) {
             // The empty text names the current sport and match type. Values outside the known ones
             // give an empty string in their slot.
             if (it.isEmpty()) {
@@ -323,11 +323,11 @@ class BetMainFragment : BaseClearVMFragment<BetMainViewModel>() {
             mGameMainAdapter?.notifyDataSetChanged()
             LogUtils.d("BetMainFragment-mListFocusIndex=${mViewModel.mListFocusIndex}")
         }
-        mViewModel.mListFocusIndex.observe(this) {
+        mViewModel.mListFocusIndex.observe(viewLifecycleOwner) {
             rvLeagueMainList.smoothScrollToPosition(it)
         }
         initSportMatchData(mViewModel)
-        UserLiveData.getInstance().observe(this) {
+        UserLiveData.getInstance().observe(viewLifecycleOwner) {
             ivHeaderBalance.text = MoneyFormat.format(it?.balance)
         }
     }
