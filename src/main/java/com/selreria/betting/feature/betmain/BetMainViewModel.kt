@@ -244,7 +244,7 @@ class BetMainViewModel() : BaseViewModel() {
                 // Rolling matches refresh odds every 5 s and others every 10 s; the league list
                 // reloads once the counter hits 6 (6 × 5 s) or 3 (3 × 10 s), so about every 30 s
                 // either way.
-                if (refreshDelayTimes == listRefreshTime) {
+                if (refreshDelayTimes >= listRefreshTime) {
                     //30秒更新一次联赛列表
                     replaceLeagueList()
                     refreshDelayTimes = 0
@@ -307,7 +307,7 @@ class BetMainViewModel() : BaseViewModel() {
     //搜索赛事：刷新联赛列表后默认展开第一个联赛
     fun getMatchSearchList() {
         launch({
-            replaceLeagueList()
+            replaceLeagueList(true)
             // After a search, the first league is selected and expanded so its matches load at
             // once.
             if (mLeagueList.isNotEmpty()) {
