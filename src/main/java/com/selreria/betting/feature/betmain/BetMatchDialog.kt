@@ -31,6 +31,7 @@ class BetMatchDialog : BaseSideSheetDialog() {
     private var callback: ((MatchAllBean) -> Unit)? = null
     private var dialogCallback: (() -> Unit)? = null
     private val mTitleArray = ArrayList<String?>()
+    private val mTagArray = ArrayList<String>()
     private var mIsBeted = false
     // Half the device's full screen height in pixels, taken from system metrics, so a 2400 px
     // screen gives 1200.
@@ -46,6 +47,14 @@ class BetMatchDialog : BaseSideSheetDialog() {
 
             override fun createFragment(position: Int): Fragment {
                 return mFragmentList[position]
+            }
+
+            override fun getItemId(position: Int): Long {
+                return mTagArray[position].hashCode().toLong()
+            }
+
+            override fun containsItem(itemId: Long): Boolean {
+                return mTagArray.any { it.hashCode().toLong() == itemId }
             }
         }
         vp2GameGroup.adapter = mFragmentStateAdapter
@@ -155,11 +164,13 @@ class BetMatchDialog : BaseSideSheetDialog() {
                 // tab mediator reads mTitleArray by page position.
                 mFragmentList.clear()
                 mTitleArray.clear()
+                mTagArray.clear()
                 for (i in 0..it.size - 1) {
                     mFragmentList.add(
                         BetAllSubFragment(viewModel, it[i].groupTag, "1", this, lastDialog)
                     )
                     mTitleArray.add(it[i].title)
+                    mTagArray.add(it[i].groupTag)
                 }
                 mFragmentStateAdapter?.notifyDataSetChanged()
             }
