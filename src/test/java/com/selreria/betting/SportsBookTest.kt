@@ -136,6 +136,16 @@ class SportsBookTest {
     }
 
     @Test
+    fun aStakeCutToTwoDecimalsEarnsTheProfitOfTheAmountShown() {
+        val (_, dialog) = openBetDialog()
+        val input = dialog.requireView().findViewById<TextView>(R.id.etAmountInput)
+        input.text = "10.999"
+        assertEquals("10.99", input.text.toString())
+        // 10.99 x 2.25 - 10.99, not 10.999 x 2.25 - 10.999 (13.74).
+        waitFor { dialog.requireView().findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 13.73" }
+    }
+
+    @Test
     fun changedOddsAreRefreshedAndAClosedSelectionClosesTheDialog() {
         val (_, dialog) = openBetDialog()
         val root = dialog.requireView()

@@ -69,6 +69,10 @@ class BettingDialog : BaseSideSheetDialog() {
      * The default is a no-op, so showCloseDialog can always invoke it.
      */
     private var mRefreshOddsCB = {}
+    /**
+     * Set once the amount watcher is attached, so later list updates do not attach it again.
+     */
+    private var mAmountInputInited = false
 
     companion object {
         fun create(
@@ -144,7 +148,9 @@ class BettingDialog : BaseSideSheetDialog() {
         val intMin = bean.bet_min.toLongOrZero()
         val intMax = bean.bet_max.toLongOrZero()
         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.hint = "$intMin-$intMax"
-        dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.addTextChangedListener(object : TextWatcher {
+        val firstInit = !mAmountInputInited
+        mAmountInputInited = true
+        if (firstInit) dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -155,6 +161,7 @@ class BettingDialog : BaseSideSheetDialog() {
                     val s = editXString.subSequence(0, editXString.indexOf(".") + 3)
                     dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(s)
                     dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setSelection(s.length)
+                    return
                 }
                 if (editXString.isNotEmpty()) {
                     // Text that is not a number falls back to minValue and is replaced in the
@@ -186,7 +193,7 @@ class BettingDialog : BaseSideSheetDialog() {
         // The follow-order stake is filled in after the watcher is attached. It therefore goes
         // through the same two-decimal trim and max clamp and updates mAmount and the profit.
         @Suppress("SENSELESS_COMPARISON")
-        if (null != arguments?.getParcelable<BettingParamBean>("ARG_PARCELABLE")?.followOrderStake) {
+        if (firstInit && null != arguments?.getParcelable<BettingParamBean>("ARG_PARCELABLE")?.followOrderStake) {
             val doubleValue = arguments?.getParcelable<BettingParamBean>("ARG_PARCELABLE")?.followOrderStake?.toDouble() ?: minValue
             dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(doubleValue.toString())
         }
