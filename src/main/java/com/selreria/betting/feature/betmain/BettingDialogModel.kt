@@ -115,7 +115,7 @@ class BettingDialogModel : BaseViewModel() {
                     mGameOddList.value?.let { it ->
                         refreshLatestOdds(
                             it,
-                            sportType,
+                            mBetterOdds,
                             matchType,
                         )
                     }
