@@ -241,6 +241,21 @@ class SportsBookTest {
 
     @Test
     @Config(qualifiers = "w400dp-h1600dp")
+    fun aParlayWithoutAPickLimitTakesPicksUpToTheDefaultTen() {
+        stub.betting.betSettings["1"] = mapOf("1" to emptyMap<String, Any>(), "2" to emptyMap<String, Any>(),
+            "3" to emptyMap<String, Any>(), "4" to mapOf("bet_min" to "5", "bet_max" to "100", "multi_num" to ""))
+        BettingConfigManager.betSettings = runBlocking { MainDataSource().fetchBetOdds() }.toMutableMap()
+        val (activity, odd) = openParlays()
+        val picked = activity.findViewById<TextView>(R.id.tvSelectGateNum)
+        listOf(1, 2, 3).forEach { position ->
+            waitFor { odd(position, R.id.cusvGame1Odd1) != null }
+            tap(odd(position, R.id.cusvGame1Odd1)!!)
+        }
+        waitFor { picked.text.toString() == "3 picked" }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
     fun aParlayLegWhoseOddsComeBackZeroIsDroppedAsClosed() {
         val (activity, odd) = openParlays()
         tap(odd(1, R.id.cusvGame1Odd1)!!)

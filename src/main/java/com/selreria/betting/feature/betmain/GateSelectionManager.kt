@@ -20,7 +20,7 @@ object GateSelectionManager {
         // 配置缺失或非数字时默认最多 10 项
         return BettingConfigManager.betSettings[currentBetType]?.`4`?.multi_num?.let {
             // A missing or non-digit value falls back to 10.
-            if (TextUtils.isDigitsOnly(it)) it.toInt() else null
+            if (TextUtils.isDigitsOnly(it)) it.toIntOrNull() else null
         } ?: 10
     }
 
