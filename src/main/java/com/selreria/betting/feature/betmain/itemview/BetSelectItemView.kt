@@ -21,6 +21,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -37,7 +38,7 @@ class BetSelectItemView(
     private fun delayApplyOddStyle(isGateSelect: Boolean, holder: ViewHolder) {
         // Runs on the main thread 4000 ms after the bind, so the up or down colour and arrow stay
         // for about four seconds before the neutral style replaces them.
-        GlobalScope.launch(Dispatchers.Main) {
+        holder.oddStyleJob = GlobalScope.launch(Dispatchers.Main) {
             delay(4000)
             applyOddStyle(isGateSelect, holder)
         }
@@ -66,6 +67,7 @@ class BetSelectItemView(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: GameOddBean) {
+        holder.oddStyleJob?.cancel()
         holder.itemView.clickWithTrigger {
             // adapterPosition is read at click time, not bind time, so it follows later moves.
             // RecyclerView reports NO_POSITION (-1) for a holder no longer in the adapter.
@@ -97,7 +99,7 @@ class BetSelectItemView(
         }
         holder.itemView.findViewById<TextView>(R.id.tvBetSelectTitle).setText(title)
         val matchInfo =
-            "(" + ResUtils.string(R.string.betting_host) + ")" + item.matchHome + " VS " + item.matchGuest + " " + item.leagueStr
+            "(" + ResUtils.string(R.string.betting_host) + ")" + item.matchHome + " VS " + item.matchGuest + " " + (item.leagueStr ?: "")
         holder.itemView.findViewById<TextView>(R.id.tvBetSelectMatch).setText(matchInfo)
 
         // A trendShow longer than 13 characters is cut to its first 13 plus "...", so 20
@@ -155,5 +157,7 @@ class BetSelectItemView(
 
 
     @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var oddStyleJob: Job? = null
+    }
 }
