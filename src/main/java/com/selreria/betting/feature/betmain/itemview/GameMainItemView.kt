@@ -65,6 +65,8 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
                     listener?.onSuccess(bean.mainPlayList[0].odds[1])
                 }
             }
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tvGame1).text = ""
         }
 
         if (bean.mainPlayList.size > 1) {
@@ -81,6 +83,8 @@ class GameMainItemView(private val listener: ResultCallback<GameOddBean>? = null
                     listener?.onSuccess(bean.mainPlayList[1].odds[1])
                 }
             }
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tvGame2).text = ""
         }
 
         // A play_num that is not numeric counts as 0. For example, "12" gives 12 and "abc" gives
