@@ -141,6 +141,19 @@ class BettingScreensTest {
     }
 
     @Test
+    fun aSearchThatFindsNoGameShowsNotFoundWithTheHotGames() {
+        stub.betting.games += mapOf("name" to "Lucky Farm", "jump_type" to 2, "jump_target" to "xingyunnongchang_1")
+        RouteNavigator.openNaviMain("search_game")
+        val activity = open(NaviMainActivity::class.java)
+        waitFor { text(row(activity.findViewById(R.id.rvHotGameList), 0), R.id.tvGameClass) == "Lucky Farm" }
+        val box = activity.findViewById<EditText>(R.id.etSearchKey)
+        box.setText("chess")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { activity.findViewById<View>(R.id.layoutNoFound).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rvHotGameList).visibility)
+    }
+
+    @Test
     fun recordsOpenedFromMineReopenOnTheGameKindLastChosenThere() {
         stub.betting.reverseOrders += mutableMapOf("status" to 2, "stake" to 40.0, "trend" to "1:0", "yield_rate" to "0.05", "match_id" to "r1")
         // Mine's record row opens the records without a game kind.

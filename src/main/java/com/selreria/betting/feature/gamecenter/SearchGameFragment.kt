@@ -235,7 +235,7 @@ class SearchGameFragment : BaseVMFragment<SearchGameViewModel>() {
       this,
       Observer {
         // 该搜索结果列表
-        refreshUI(showDefault = false)
+        refreshUI(showDefault = false, showNotFound = it.isEmpty())
         if (it.isNotEmpty()) {
           mSearchGameAdapter?.apply {
             items = it
