@@ -41,6 +41,8 @@ class SearchGameViewModel : BaseViewModel() {
 
     val tempGameMenuList = mutableListOf<GameMenuBean>()
 
+    private var mGameMenuRequest = 0
+
     val mGameAccounts = MutableLiveData<List<GameAccountBean>>()
 
     /**
@@ -87,14 +89,18 @@ class SearchGameViewModel : BaseViewModel() {
      * platforms.
      */
     fun getGameMenu(id: String) {
+        val request = ++mGameMenuRequest
         launch(block = {
-            tempGameMenuList.clear()
+            val menus = mRepository.fetchGameMenu(id)
+            if (request == mGameMenuRequest) {
+                tempGameMenuList.clear()
 
-            tempGameMenuList.addAll(
-                mRepository.fetchGameMenu(id)
-            )
+                tempGameMenuList.addAll(
+                    menus
+                )
 
-            refreshGameMenus(id)
+                refreshGameMenus(id)
+            }
         }, showLoading = true)
     }
 
