@@ -224,7 +224,7 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
         requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.position?.let {
-                    val live_item = live_game_replace.getOrNull(it)
+                    val live_item = liveGameReplacement.getOrNull(it)
                     val isThirdGame =  live_item?.let { it.type == SupportGameEnum.THIRD_GAME.value() } ?: false
                     // When third_support is empty, this tab only holds the blank placeholder, so
                     // selecting it leaves through jumpMoreGame instead of showing a page.
