@@ -196,12 +196,12 @@ class ChooseGameDialogFragment(private val onGameChooseListener: ((relation: Rel
         super.onStart()
         OrientationHelper.runByOrientation(activity?.requestedOrientation, landscape = {}, portrait = {
                 dialog?.window?.apply {
-                    // Height depends on the support_game count; with at most one game, 50dp is
+                    // Height depends on whether the tab row is shown; when it is hidden, 50dp is
                     // taken off the 60% height. Landscape keeps the default size.
-                    val size = AppConfigHolder.globalConfig?.support_game?.size ?: 0
+                    val tabsShown = this@ChooseGameDialogFragment.view?.findViewById<TabLayout>(R.id.tabLayout)?.visibility == View.VISIBLE
                     setLayout(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        if (size > 1) percentHeight(0.6f) else percentHeight(0.6f) - SmartUtil.dp2px(50f)
+                        if (tabsShown) percentHeight(0.6f) else percentHeight(0.6f) - SmartUtil.dp2px(50f)
                     )
                 }
             })
