@@ -28,8 +28,8 @@ class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal)
                 mOnItemClick(item)
             }
             tvBettingNum.text = item.total.toString()
-            // Only these four types set tvSport and ivGame. Any other type leaves whatever those
-            // views held from an earlier bind.
+            // Only these four types set tvSport and ivGame. Any other type clears those views so
+            // nothing from an earlier bind stays visible.
             when(item.type){
                 RoomGameEnum.FOOTBALL.value -> {
                     tvSport.text = ResUtils.string(R.string.betting_football)
@@ -46,6 +46,10 @@ class SportsItemViewDelegate(private val mOnItemClick: (matches:MatchesNumTotal)
                 RoomGameEnum.ELECTRONIC_SPORTS.value -> {
                     tvSport.text = ResUtils.string(R.string.betting_esports)
                     ivGame.setImageResource(R.drawable.betting_img_electronic_sports)
+                }
+                else -> {
+                    tvSport.text = ""
+                    ivGame.setImageDrawable(null)
                 }
             }
         }
