@@ -54,6 +54,7 @@ class BettingRecordActivity : BaseActivity() {
     private val dateMap = mutableMapOf<Int, String?>()
 
     private var handleCheckAble = true
+    private var mTabMediator: TabLayoutMediator? = null
     // It starts with an empty RecordMatches, so the value?. updates below always find an object.
     private val mMatchesLiveData = MutableLiveData<RecordMatches>().apply {
         value = RecordMatches()
@@ -276,7 +277,7 @@ class BettingRecordActivity : BaseActivity() {
             customView.text = list[position]
             customView.gravity = Gravity.CENTER
             tab.customView = customView
-        }.attach()
+        }.also { mTabMediator = it }.attach()
     }
 
     // Each game type gets a RadioButton with a generated id, with its button drawable hidden so it
@@ -328,6 +329,7 @@ class BettingRecordActivity : BaseActivity() {
                     ResUtils.string(R.string.betting_settled),
                 )
             }
+        mTabMediator?.detach()
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             val customView = TextView(this)
             customView.setTextAppearance(
@@ -336,7 +338,7 @@ class BettingRecordActivity : BaseActivity() {
             customView.text = list[position]
             customView.gravity = Gravity.CENTER
             tab.customView = customView
-        }.attach()
+        }.also { mTabMediator = it }.attach()
     }
 
     private fun initDateRadioGroup() {
