@@ -68,7 +68,7 @@ class BettingRecordDialogFragment : BaseSideSheetDialogFragment() {
         // The totals bar at the bottom is hidden for LOTTERY and REVERSE records and shown for
         // every other type.
         childFragmentManager.beginTransaction()
-            .add(R.id.placeholder, BettingRecordFragment.newInstance(0,
+            .replace(R.id.placeholder, BettingRecordFragment.newInstance(0,
                 mMatchesLiveData, 1
             ) { totalStake, totalProfit ->
                 requireView().findViewById<LinearLayout>(R.id.llBottom).visibility = if (mMatchesLiveData.value?.type == BettingRecordTypeEnum.LOTTERY.value() || mMatchesLiveData.value?.type == BettingRecordTypeEnum.REVERSE.value()) View.GONE else View.VISIBLE
