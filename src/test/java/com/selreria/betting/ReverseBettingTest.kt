@@ -84,6 +84,26 @@ class ReverseBettingTest {
     }
 
     @Test
+    fun backFromTheMorePlaysPageTheMatchKeepsCountingDownToItsRefresh() {
+        RouteNavigator.openBettingReverse()
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val activity = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup().get()
+        val matches = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor { matches()?.findViewHolderForAdapterPosition(0) != null }
+        matches()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val count = { activity.findViewById<TextView>(R.id.tvMatchRefreshCountDown)?.text?.toString() }
+        waitFor { count() == "28" }
+        Thread.sleep(600) // the app's wall-clock double-tap guard
+        activity.findViewById<View>(R.id.tvMorePlay).performClick()
+        waitFor { count() == null }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { count() != null }
+        val shown = count()
+        waitFor { count() != shown }
+    }
+
+    @Test
     fun onceTheMatchQuotaIsUsedUpTheStakeCannotBeEntered() {
         app.stub.betting.reverseLimits = mapOf("bet_min" to "1", "bet_max" to "40", "multi_num" to "1")
         val (activity, dialog) = openBetDialog()

@@ -43,10 +43,12 @@ class ReverseAllFragment : BaseClearFragment() {
      */
     val mFragmentList = mutableListOf<Fragment>()
     private val mTitleArray= ArrayList<String?>()
+    private val mTagArray = ArrayList<String>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
 
     private val mViewModel: ReverseViewModel by activityViewModels()
     private var mTabSize = 0
+    private var mMediator: TabLayoutMediator? = null
 
     private var job: Job? = null
     var mCountDown = 0L
@@ -69,6 +71,7 @@ class ReverseAllFragment : BaseClearFragment() {
             }else{
                 mFragmentList.clear()
                 mTitleArray.clear()
+                mTagArray.clear()
                 for (i in it.indices) {
                     mFragmentList.add(
                         ReverseAllSubFragment(
@@ -77,10 +80,11 @@ class ReverseAllFragment : BaseClearFragment() {
                         )
                     )
                     mTitleArray.add(it[i].title)
+                    mTagArray.add(it[i].groupTag)
                 }
                 // Only a change in tab count rebuilds the adapter and re-attaches the
-                // TabLayoutMediator; with the same count the new fragment instances go in through
-                // notifyDataSetChanged.
+                // TabLayoutMediator; with the same count notifyDataSetChanged swaps in the new
+                // instances of the pages whose group tag changed.
                 if(mTabSize != mViewModel.tabs.value?.size){
                     mTabSize = mViewModel.tabs.value?.size ?: 0
                     //设置tab数量变化了 需要重新初始化全部数据
@@ -182,6 +186,14 @@ class ReverseAllFragment : BaseClearFragment() {
                 // adapter reports.
                 return mFragmentList[position]
             }
+
+            override fun getItemId(position: Int): Long {
+                return mTagArray[position].hashCode().toLong()
+            }
+
+            override fun containsItem(itemId: Long): Boolean {
+                return mTagArray.any { it.hashCode().toLong() == itemId }
+            }
         }
         vp2GameGroup.adapter = mFragmentStateAdapter
         // Pages change only through the tabs, never by swiping.
@@ -189,10 +201,12 @@ class ReverseAllFragment : BaseClearFragment() {
         vp2GameGroup.offscreenPageLimit = 5
         //禁止自动恢复Fragment状态
         vp2GameGroup.isSaveEnabled = false
+        mMediator?.detach()
         val mediator = TabLayoutMediator(tabGameGroup, vp2GameGroup) { tab, position ->
             tab.text = mTitleArray[position]
         }
         mediator.attach()
+        mMediator = mediator
     }
 
     /**
