@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import java.math.BigDecimal
 import com.selreria.betting.BettingConfigManager
 import com.selreria.betting.R
 import com.selreria.betting.bean.net.BetMinMaxBean
@@ -271,6 +272,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                         val s = value.subSequence(0, value.indexOf(".") + 3)
                         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(s)
                         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setSelection(s.length)
+                        return
                     }
 
                     // Empty input skips the profit update, so the last profit value stays shown.
@@ -283,7 +285,7 @@ class ReverseBettingDialog : BaseSideSheetDialog() {
                             // 50, typing "75" becomes "50.0".
                             if ( targetValue > maxValue ) {
                                 targetValue = maxValue
-                                dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(maxValue.toString())
+                                dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(BigDecimal.valueOf(maxValue).toPlainString())
                             }
                         } else {
                             // Non-numeric text is replaced with minValue as a Double string, e.g.
