@@ -44,24 +44,33 @@ class ReverseRowItemView(private val mBgType: String = "0", private var itemList
             // later entries are never read. Each slot is filled only when the list reaches its
             // index.
             if (item.rowOddList.size > 0) {
+                findViewById<ReverseItem>(R.id.cusvAllOdd1).visibility = View.VISIBLE
                 findViewById<ReverseItem>(R.id.cusvAllOdd1).setItemData(item.rowOddList[0])
                 findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg().clickWithTrigger {
                     // holder.adapterPosition is read when the click fires, so it reflects the
                     // row's current position rather than its position at bind time.
                     itemListener?.onOddClick(item.rowOddList[0], holder.adapterPosition)
                 }
+            } else {
+                findViewById<ReverseItem>(R.id.cusvAllOdd1).visibility = View.INVISIBLE
             }
             if (item.rowOddList.size > 1) {
+                findViewById<ReverseItem>(R.id.cusvAllOdd2).visibility = View.VISIBLE
                 findViewById<ReverseItem>(R.id.cusvAllOdd2).setItemData(item.rowOddList[1])
                 findViewById<ReverseItem>(R.id.cusvAllOdd2).getItemBg().clickWithTrigger {
                     itemListener?.onOddClick(item.rowOddList[1], holder.adapterPosition)
                 }
+            } else {
+                findViewById<ReverseItem>(R.id.cusvAllOdd2).visibility = View.INVISIBLE
             }
             if (item.rowOddList.size > 2) {
+                findViewById<ReverseItem>(R.id.cusvAllOdd3).visibility = View.VISIBLE
                 findViewById<ReverseItem>(R.id.cusvAllOdd3).setItemData(item.rowOddList[2])
                 findViewById<ReverseItem>(R.id.cusvAllOdd3).getItemBg().clickWithTrigger {
                     itemListener?.onOddClick(item.rowOddList[2], holder.adapterPosition)
                 }
+            } else {
+                findViewById<ReverseItem>(R.id.cusvAllOdd3).visibility = View.INVISIBLE
             }
         }
     }
