@@ -54,6 +54,10 @@ public final class AgentWeb {
         return webView;
     }
 
+    public WebCreator getWebCreator() {
+        return new WebCreator(webView);
+    }
+
     public WebLifeCycle getWebLifeCycle() {
         return webLifeCycle;
     }

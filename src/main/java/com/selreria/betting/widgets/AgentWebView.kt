@@ -93,12 +93,11 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                // Any failed resource, not just the main page, shows the failure layout. A later
-                // progress of 100 or onPageFinished calls hideLoading, which hides that layout
-                // again.
+                // Only a failed main page shows the failure layout. It stays shown until the next
+                // page start, even when hideLoading is called later.
                 super.onReceivedError(view, request, error)
                 LogUtils.d("play animation onReceivedError")
-                showLoadFailed()
+                if (request?.isForMainFrame != false) showLoadFailed()
             }
 
             override fun onReceivedHttpError(
@@ -108,7 +107,7 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
                 LogUtils.d("AgentWebView onReceivedHttpError")
-                showLoadFailed()
+                if (request?.isForMainFrame != false) showLoadFailed()
             }
 
             override fun onReceivedSslError(
@@ -152,7 +151,11 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
      * 开始 agentWeb 加载网页
      */
     private fun startAgentWeb(activity: Activity, url: String) {
-        // A new instance is built on every call, and the field keeps only the latest.
+        // A new instance is built on every call; the previous one is destroyed and removed first.
+        agentWeb?.let { old ->
+            old.getWebLifeCycle()?.onDestroy()
+            old.getWebCreator()?.getWebParentLayout()?.let { animLiveLayout.removeView(it) }
+        }
         agentWeb = AgentWeb.with(activity)
             .setAgentWebParent(animLiveLayout, LinearLayout.LayoutParams(-1, -1))
             .useDefaultIndicator()
@@ -175,6 +178,7 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     private fun hideLoading() {
+        if (layoutLoadFailed.visibility == VISIBLE) return
         incStatus.visibility = GONE
         tvLiveLoading.visibility = GONE
         layoutLoadFailed.visibility = GONE
