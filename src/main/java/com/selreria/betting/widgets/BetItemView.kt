@@ -13,6 +13,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_view_bet_item_view.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -58,6 +59,7 @@ open class BetItemView : FrameLayout {
      * A blank odd is shown as locked: the data row is hidden and the lock icon takes its place.
      */
     fun setItemData(gameOdd: GameOddBean) {
+        styleJob?.cancel()
         if (gameOdd.odd.isNotBlank()) {
             ivItemLock.visibility = View.GONE
             dataLayout.visibility = View.VISIBLE
@@ -109,15 +111,28 @@ open class BetItemView : FrameLayout {
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (styleJob?.isActive == true) {
+            styleJob?.cancel()
+            updateOddsStyle(pendingSelected)
+        }
+        styleJob = null
+    }
+
     fun showLock() {
         dataLayout.visibility = View.GONE
         ivItemLock.visibility = View.VISIBLE
     }
 
+    private var styleJob: Job? = null
+    private var pendingSelected = false
+
     // Resets the odds change indicator after four seconds
     private fun scheduleStyleUpdate(isSelected: Boolean) {
+        pendingSelected = isSelected
         // The reset runs on the main dispatcher because it changes views.
-        GlobalScope.launch(Dispatchers.Main) {
+        styleJob = GlobalScope.launch(Dispatchers.Main) {
             delay(4000)
             updateOddsStyle(isSelected)
         }
