@@ -28,6 +28,7 @@ import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.dialog.AchievedReachDialogFragment
+import com.selreria.common.fragment.RichTextFragment
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.browser.BrowserActivity
@@ -223,6 +224,16 @@ class CommonJobsTest {
         assertEquals("Privacy policy", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
         val page = shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL
         assertTrue(page.data, page.data.contains("We keep your data safe."))
+    }
+
+    @Test
+    fun aRichTextPageShowsItsContentOnceAfterARotation() {
+        RouteNavigator.openRichText("Rules", "<p>Rules</p>")
+        val controller = Robolectric.buildActivity(RichTextActivity::class.java, started(RichTextActivity::class.java)).setup()
+        controller.recreate()
+        val activity = controller.get()
+        activity.supportFragmentManager.executePendingTransactions()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<RichTextFragment>().size)
     }
 
     @Test

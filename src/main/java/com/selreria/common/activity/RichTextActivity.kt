@@ -24,7 +24,9 @@ class RichTextActivity : BaseActivity() {
 
     override fun initView() {
         // The fragment gets only the content, and the title goes to the toolbar.
-        supportFragmentManager.beginTransaction().add(R.id.container, RichTextFragment.newInstance(content)).commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, RichTextFragment.newInstance(content)).commit()
+        }
         setCustomTitle(title)
     }
 
