@@ -157,14 +157,14 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     /**
      * On API 26 the given context is wrapped with the application's configuration. Every other
-     * level uses the application itself as the base context.
+     * level uses the given context itself as the base context.
      */
     override fun attachBaseContext(newBase: Context) {
         // On API 26 only the app configuration is applied to the given base context
         if (Build.VERSION.SDK_INT == 26) {
             super.attachBaseContext(newBase.createConfigurationContext(AppContext.application.resources.configuration))
         }else{
-            super.attachBaseContext(AppContext.application)
+            super.attachBaseContext(newBase)
         }
     }
 
