@@ -186,6 +186,7 @@ abstract class BaseFragment() : Fragment() {
     protected fun showLoadingDialog() {
         // Without an attached context nothing is shown and the flag stays unchanged.
         val context = context ?: return
+        alertDialog?.dismiss()
         alertDialog = AlertDialog.Builder(context)
             .create()
             .apply {
