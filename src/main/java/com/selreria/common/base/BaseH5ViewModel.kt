@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.selreria.common.R
 import com.selreria.common.api.ApiService
 import com.selreria.common.api.ErrorCodeException
@@ -59,7 +60,7 @@ open class BaseH5ViewModel : BaseViewModel() {
         withContext(Dispatchers.Main) {
             // The code is written unquoted, so the page reads -1 or -2 as a number. The interface
             // field matches the one added to successful responses.
-            onResponse.value = "{\"msg\":\"${msg}\",\"code\":${code},\"interface\":\"${getInterface(url)}\"}"
+            onResponse.value = "{\"msg\":${JsonPrimitive(msg.toString())},\"code\":${code},\"interface\":${JsonPrimitive(getInterface(url))}}"
         }
     }
 
