@@ -53,7 +53,7 @@ abstract class BaseVMFragment<VM: BaseViewModel> : BaseFragment() {
         // Shown on the top activity, and only when number is above zero and the user is not
         // special; nothing happens if that activity is not an AppCompatActivity.
         vm.mAchievementNoticeInfo
-            .safeObserve(this, { it.number.let { number ->
+            .safeObserve(viewLifecycleOwner, { it.number.let { number ->
                 if (number > 0 && !AppConfigHolder.isSpecialUser()) {
                     (ActivityTracker.topActivity as? AppCompatActivity)?.let { activity ->
                         activity.supportFragmentManager?.let { fragmentManager ->
