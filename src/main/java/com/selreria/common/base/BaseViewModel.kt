@@ -28,9 +28,11 @@ import com.selreria.common.utils.LogUtils
 import com.selreria.common.utils.MultClickUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.io.File
 import java.net.ConnectException
@@ -285,7 +287,9 @@ open class BaseViewModel : ViewModel() {
             )
             val oss = OSSClient(AppContext.context, ossInfo.endpoint, ossCredentialProvider)
             val filename = ossInfo.filename
-            oss.putObject(PutObjectRequest(ossInfo.bucket, filename, filePath))
+            withContext(Dispatchers.IO) {
+                oss.putObject(PutObjectRequest(ossInfo.bucket, filename, filePath))
+            }
             // onSuccess receives the server-assigned object key, not the local path. A blank key
             // reports failure instead.
             if (filename.isNullOrBlank()) {
