@@ -128,7 +128,7 @@ object ImageLoader {
 
     fun loadWithPlaceholder(url: String?, imageView: ImageView?, res: Int) {
         if (imageView?.context?.isContextAlive() != false) {
-            imageView?.let { Glide.with(it).load(buildUri(url)).fallback(res).into(it) }
+            imageView?.let { Glide.with(it).load(buildUri(url)).placeholder(res).error(res).fallback(res).into(it) }
         }
     }
 
@@ -274,9 +274,12 @@ object ImageLoader {
                     .load(buildUri(url))
                     .submit()
 
-                val drawable = futureTarget.get()
-                // Clearing hands the target back to Glide once the drawable has been taken.
-                Glide.with(context).clear(futureTarget)
+                val drawable = try {
+                    futureTarget.get()
+                } finally {
+                    // Clearing hands the target back to Glide once the load has ended.
+                    Glide.with(context).clear(futureTarget)
+                }
                 drawable
             }
         } catch (e: Exception) {
