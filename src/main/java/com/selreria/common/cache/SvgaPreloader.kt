@@ -13,6 +13,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.opensource.svgaplayer.utils.log.SVGALogger
 import java.net.URL
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * SVGA 预加载和缓存管理
@@ -22,6 +23,9 @@ object SvgaPreloader {
 
     // 预加载队列
     private val urlQueue = ConcurrentLinkedQueue<URL>()
+
+    // Set synchronously while a preload is in flight
+    private val slotBusy = AtomicBoolean(false)
 
     // 预加载完成状态
     private val preloadReady = MutableLiveData<Boolean>().apply {
@@ -102,11 +106,13 @@ object SvgaPreloader {
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
             // Success and failure both free the slot, so one bad URL never stalls the queue.
+            slotBusy.set(false)
             preloadReady.postValue(true)
             LogUtils.i("preload SVGA onComplete: $url")
         }
 
         override fun onError() {
+            slotBusy.set(false)
             preloadReady.postValue(true)
             LogUtils.i("preload SVGA onError: $url")
         }
@@ -118,9 +124,13 @@ object SvgaPreloader {
     private fun drainQueue() {
         // 检查是否准备好处理下一个
         if (preloadReady.value != true) return
+        if (!slotBusy.compareAndSet(false, true)) return
 
         // 获取队列头部，为空则返回
-        val url = urlQueue.poll() ?: return
+        val url = urlQueue.poll() ?: run {
+            slotBusy.set(false)
+            return
+        }
 
         // 标记开始预加载
         preloadReady.postValue(false)
@@ -130,6 +140,7 @@ object SvgaPreloader {
         LogUtils.i("preload SVGA cacheKey:$cacheKey")
         // An already cached file skips decoding and frees the slot immediately.
         if (SVGACache.isCached(cacheKey)) {
+            slotBusy.set(false)
             preloadReady.postValue(true)
             LogUtils.i("preload SVGA onCache")
             return
