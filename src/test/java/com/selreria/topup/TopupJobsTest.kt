@@ -353,6 +353,24 @@ class TopupJobsTest {
     }
 
     @Test
+    fun aWithdrawalLinkWithNoContactConfiguredAsksForAPhone() {
+        login()
+        stub.main.accounts += MainState.Account("u1")
+        stub.globalConfig["withdraw_priority_mode"] = listOf<Int>()
+        val saved = AppConfigHolder.globalConfig
+        try {
+            runBlocking { AppConfigLoader().loadGlobalConfig() }
+            val host = Robolectric.buildActivity(TopupActivity::class.java).setup().get()
+            ImgNewsDialog.newInstance(host.supportFragmentManager, LatestImgNews("1", "notice.png", 4, "withdraw")).showDialog()
+            waitFor { host.shown<ImgNewsDialog>()?.dialog?.findViewById<View>(com.selreria.main.R.id.ivImgNews) }.performClick()
+            val bind = waitFor { host.shown<BindDialog>() }
+            assertEquals(host.getString(R.string.common_unbind_phone), bind.requireView().findViewById<TextView>(R.id.tvMsg).text.toString())
+        } finally {
+            AppConfigHolder.globalConfig = saved
+        }
+    }
+
+    @Test
     fun aWithdrawalLinkOpensOnlyOnceTheContactTheConfigAsksForIsBound() {
         login()
         stub.main.accounts += MainState.Account("u1")

@@ -43,7 +43,7 @@ class GlobalConfig {
      * null list or any other first value gives 1.
      */
     val withdrawPriority: Int
-        get() = if (withdraw_priority_mode != null && withdraw_priority_mode!![0] == 2) {
+        get() = if (withdraw_priority_mode?.firstOrNull() == 2) {
             2
         } else {
             1
