@@ -86,15 +86,15 @@ data class FaceBookLoginInfoBean(
             override fun createFromParcel(parcel: Parcel): FaceBookLoginInfoBean {
 
                 return FaceBookLoginInfoBean(
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString() )
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "" )
             }
 
             override fun newArray(size: Int): Array<FaceBookLoginInfoBean?> {
