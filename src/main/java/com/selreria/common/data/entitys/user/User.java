@@ -12,6 +12,7 @@ import com.selreria.common.utils.MoneyFormat;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.List;
 
@@ -150,7 +151,8 @@ public class User implements Parcelable {
 
     /** The balance as a plain number for an amount field: two decimals at most, rounded down. */
     public String formatBalanceTrans() {
-        return BigDecimal.valueOf(balance).setScale(2, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(balance).round(new MathContext(15, RoundingMode.HALF_UP))
+                .setScale(2, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
     }
 
     public boolean isNotSelf(String showId) {
