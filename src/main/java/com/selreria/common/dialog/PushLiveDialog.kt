@@ -33,7 +33,7 @@ class PushLiveDialog : BaseTopDialog() {
         val live = arguments?.getParcelable<LiveBegin>("ARG_PARCELABLE")
         // Auto-dismiss after 5000 ms. The coroutine belongs to lifecycleScope, so it is cancelled
         // if the dialog is destroyed first.
-        lifecycleScope.launchWhenCreated {
+        lifecycleScope.launchWhenResumed {
             delay(5000)
             dismiss()
         }
