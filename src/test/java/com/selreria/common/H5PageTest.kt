@@ -59,6 +59,23 @@ class H5PageTest {
         assertTrue(js, js.contains("\"balance\":88.5") && js.contains("\"interface\""))
     }
 
+    @Test
+    fun aGuestPageAskingForTheBalanceGetsZero() {
+        val md5 = app.stub.addFile("/h5/app.zip", zipOf("app/index.html" to "<html>app</html>"))
+        app.stub.globalConfig["h5_app_url"] = app.stub.url + "/h5/app.zip"
+        app.stub.globalConfig["h5_app_url_md5"] = md5
+        UserLiveData.getInstance().value = null
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+
+        RouteNavigator.openGuard()
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val activity = Robolectric.buildActivity(H5Activity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        val bridge = shadowOf(webView).getJavascriptInterface("HSApi") as com.selreria.common.fragment.H5Fragment.JsBridge
+        assertEquals("0", bridge.getBalance())
+    }
+
     private fun pack(cname: String, text: String): Map<String, String> {
         val md5 = app.stub.addFile("/h5-game/$cname.zip", zipOf("$cname/index.html" to text))
         return mapOf("cname" to cname, "md5" to md5, "path" to "h5-game/$cname.zip")

@@ -148,7 +148,7 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         @JavascriptInterface
         fun getBalance(): String {
             return UserLiveData.getInstance().value.let {
-                BigDecimal(it?.balance.toString()).toPlainString()
+                BigDecimal(it?.balance?.toString() ?: "0").toPlainString()
             }.apply {
                 LogUtils.i("H5Fragment ->  getBalance() :$this")
             }
