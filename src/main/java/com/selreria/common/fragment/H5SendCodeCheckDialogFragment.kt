@@ -1,6 +1,8 @@
 package com.selreria.common.fragment
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,11 +56,11 @@ class H5SendCodeCheckDialogFragment : BaseAlertDialogFragment() {
         )
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<WebView?>(R.id.webView)?.clearHistory()
         view?.findViewById<WebView?>(R.id.webView)?.removeAllViews()
         view?.findViewById<WebView?>(R.id.webView)?.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onStart() {
@@ -136,11 +138,13 @@ class H5SendCodeCheckDialogFragment : BaseAlertDialogFragment() {
         @JavascriptInterface
         fun onSuccess(token: String) {
             LogUtils.i("H5SendCodeCheckDialogFragment onSuccess")
-            fragment.setFragmentResult(
-                REQUEST_KEY_SUCCESS,
-                bundleOf(ARG_SEND_CODE_CHECKED_TOKEN to token)
-            )
-            fragment.dismissAllowingStateLoss() // 关闭验证
+            Handler(Looper.getMainLooper()).post {
+                fragment.setFragmentResult(
+                    REQUEST_KEY_SUCCESS,
+                    bundleOf(ARG_SEND_CODE_CHECKED_TOKEN to token)
+                )
+                fragment.dismissAllowingStateLoss() // 关闭验证
+            }
         }
 
         @JavascriptInterface
