@@ -61,7 +61,7 @@ class RichTextBottomSheetDialogFragment : BaseSideSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Missing content becomes an empty page instead of a null argument.
-        childFragmentManager.beginTransaction().add(R.id.container, RichTextFragment.newInstance(arguments?.getString(ARG_CONTENT)?:"")).commit()
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().add(R.id.container, RichTextFragment.newInstance(arguments?.getString(ARG_CONTENT)?:"")).commit()
         val showRecharge = arguments?.getBoolean(SHOW_RECHARGE) == true
         // Recharge shows only when requested and the user is not special. Otherwise it is hidden
         // explicitly, whatever the layout sets by default.
