@@ -42,12 +42,12 @@ class SafeTypeAdapterFactory : TypeAdapterFactory {
                     }
                     JsonToken.BEGIN_ARRAY -> {
                         reader.beginArray()
-                        skipValue(reader)
+                        while (reader.hasNext()) skipValue(reader)
                         reader.endArray()
                     }
                     JsonToken.BEGIN_OBJECT -> {
                         reader.beginObject()
-                        skipValue(reader)
+                        while (reader.hasNext()) skipValue(reader)
                         reader.endObject()
                     }
                     JsonToken.STRING, JsonToken.NUMBER -> reader.nextString()
