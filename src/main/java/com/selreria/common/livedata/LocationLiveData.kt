@@ -75,7 +75,7 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
                         }
                         // This coroutine is not tied to any lifecycle, so the geocoded result is
                         // posted even if nobody observes.
-                        GlobalScope.launch(Dispatchers.Main) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val location1 = reverseGeocode(context, location.latitude, location.longitude)
                             getInstance().postValue(location1)
                         }
