@@ -30,6 +30,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import java.util.concurrent.CopyOnWriteArrayList
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
 class WebSocketService: LifecycleService() {
@@ -249,7 +250,7 @@ class WebSocketService: LifecycleService() {
          * Shared by all instances and kept across service restarts, so listeners must be removed
          * explicitly.
          */
-        private val mListenerList = arrayListOf<MessageListener>()
+        private val mListenerList = CopyOnWriteArrayList<MessageListener>()
 
         /**
          * Set by the CONNECTED message and cleared on DISCONNECT and in onDestroy.
