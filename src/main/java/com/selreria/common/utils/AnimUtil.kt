@@ -41,8 +41,8 @@ object AnimUtil {
 
     fun expand(view: View, height: Int? = null) {
         //1、测量view宽高
-        val widthSpec = ViewGroup.LayoutParams.MATCH_PARENT
-        val heightSpec = ViewGroup.LayoutParams.WRAP_CONTENT
+        val widthSpec = matchParentWidthSpec(view)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         view.measure(widthSpec, heightSpec)
         val viewHeight = height ?: view.measuredHeight
         //2、初始化，将view当前高度隐藏
@@ -75,8 +75,8 @@ object AnimUtil {
 
     fun collapse(view: View) {
         //1、测量view宽高
-        val widthSpex = ViewGroup.LayoutParams.MATCH_PARENT
-        val heightSpex = ViewGroup.LayoutParams.WRAP_CONTENT
+        val widthSpex = matchParentWidthSpec(view)
+        val heightSpex = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         view.measure(widthSpex, heightSpex)
         val measuredHeight = view.measuredHeight
         //2、收起动画
@@ -100,5 +100,11 @@ object AnimUtil {
             interpolator = FastOutLinearInInterpolator()
         }
         view.startAnimation(collapseAni)
+    }
+
+    private fun matchParentWidthSpec(view: View): Int {
+        val parentWidth = (view.parent as? View)?.width ?: 0
+        val mode = if (parentWidth > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED
+        return View.MeasureSpec.makeMeasureSpec(parentWidth, mode)
     }
 }
