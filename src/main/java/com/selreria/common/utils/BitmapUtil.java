@@ -40,7 +40,7 @@ public class BitmapUtil {
      */
     private Resources mResources = AppContext.context.getResources();
 
-    private static BitmapUtil sInstance = null;
+    private static volatile BitmapUtil sInstance = null;
     private BitmapFactory.Options mOptions;
 
     private static final byte[] JPEG_SIGNATURE = {(byte)0xFF,
@@ -457,11 +457,11 @@ public class BitmapUtil {
             ContentValues values = new ContentValues();
             values.put(ImageColumns.TITLE, name);
             values.put(ImageColumns.DISPLAY_NAME, name);
-            values.put(ImageColumns.DATE_MODIFIED, dateTaken);
-            values.put(ImageColumns.DATE_ADDED, dateTaken);
+            values.put(ImageColumns.DATE_MODIFIED, dateTaken / 1000);
+            values.put(ImageColumns.DATE_ADDED, dateTaken / 1000);
             values.put(ImageColumns.DATA, file.getAbsolutePath());
             values.put(ImageColumns.SIZE, file.length());
-            values.put(ImageColumns.MIME_TYPE, "image/png");
+            values.put(ImageColumns.MIME_TYPE, "image/jpeg");
             AppContext.context.getContentResolver().insert(
                     Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
