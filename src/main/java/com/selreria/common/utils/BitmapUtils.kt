@@ -18,7 +18,7 @@ object BitmapUtils {
             val w = options.outWidth
             val h = options.outHeight
             val scale = if (w > h && w > maxWidth) {
-                (w / maxHeight + 0.5).toInt()
+                (w / maxWidth + 0.5).toInt()
             } else if (h > w && h > maxHeight) {
                 (h / maxHeight + 0.5).toInt()
             } else if (w == h && (w > maxWidth || h > maxHeight)) {
