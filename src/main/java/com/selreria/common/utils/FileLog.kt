@@ -113,6 +113,7 @@ object FileLog {
         writeLogtoFile(level.toString(), tag, msg)
     }
 
+    @Synchronized
     private fun writeLogtoFile(mylogtype: String, tag: String, text: String) {// 新建或打开日志文件
         val nowtime = Date()
         val logfiledate = logfile.format(nowtime)
