@@ -24,12 +24,18 @@ object FileUtils {
         val wholeId: String = DocumentsContract.getDocumentId(uri)
         // Split at colon, use second item in the array
         val id: String = wholeId.split(":")[1]
+        val contentUri: Uri = when (wholeId.split(":")[0]) {
+            "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+            else -> MediaStore.Files.getContentUri("external")
+        }
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         // where id is equal to
         val selection: String = MediaStore.Images.Media._ID + "=?"
         val selectionArgs = arrayOf(id)
         val cursor: Cursor? = context.contentResolver.query(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            contentUri,
             projection, selection, selectionArgs, null
         )
         // Stays empty when the query returns no cursor or no row, so the caller gets File("")
