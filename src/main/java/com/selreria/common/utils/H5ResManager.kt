@@ -249,6 +249,7 @@ object H5ResManager {
                 loadPackRes(totalTask, position, it)
             }
         } catch (e: Exception) {
+            notifyOnFailed(cname, e::class.java.simpleName)
             LogUtils.e(e)
         }
     }
@@ -303,7 +304,7 @@ object H5ResManager {
         try {
             val resPath = pack.path
             if (resPath.isNullOrBlank()) return
-            deleteDirWithFile( getMatchGameResDir(resPath))
+            pack.cname?.takeIf { it.isNotBlank() }?.let { deleteDirWithFile(getMatchGameResDir(it)) }
             var versionUrl = "${AppConfigHolder.domainConfig.getBossPublicUrl()}/${resPath}"
             val downloadToDir = downloadToDir(versionUrl, pack) {
                 notifyOnLoading( totalTask, position, it.toInt())
@@ -411,7 +412,7 @@ object H5ResManager {
                 if (it.mCname == cname || cname == "component") {
                     it.mCname?.let { cname ->
                         val matchGameIndexFile = getMatchGameIndexFile(cname)
-                        if (matchGameIndexFile.exists()  && mH5ComponentHtmlFile.exists()) {
+                        if (matchGameIndexFile.exists()  && (cname == "send_code_captcha" || mH5ComponentHtmlFile.exists())) {
                             temp.add(it)
                             val s = Uri.fromFile(matchGameIndexFile).toString()
                             it.onSuccess(s)
