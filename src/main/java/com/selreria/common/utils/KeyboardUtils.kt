@@ -39,7 +39,7 @@ object KeyboardUtils {
             Log.i("testdialogListener",": location[1]"+location[1])
             val mainInvisibleHeight: Int = screenHeight - mainVisibleHeight
             Log.i("testdialogListener","mainInvisibleHeight"+mainInvisibleHeight)
-            if (mainInvisibleHeight > 0) {
+            if (mainInvisibleHeight > screenHeight / 4) {
                 scroll.scrollTo(0,mainInvisibleHeight)
             } else {
                 scroll.scrollTo(0,0)
