@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer-Android (served by no registry reachable here): downloads an animation (or reads
-// it from SVGACache) on a worker thread and hands an SVGAVideoEntity to the completion on the main thread.
+// it from SVGACache or the app's assets) on a worker thread and hands an SVGAVideoEntity to the completion on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -22,12 +22,14 @@ public class SVGAParser {
 
     private static final SVGAParser SHARED = new SVGAParser();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private Context context;
 
     public static SVGAParser shareParser() {
         return SHARED;
     }
 
     public void init(Context context) {
+        this.context = context.getApplicationContext();
         SVGACache.dir = new File(context.getCacheDir(), "svga");
         SVGACache.dir.mkdirs();
     }
@@ -54,6 +56,24 @@ public class SVGAParser {
                     }
                 }
                 if (data.length > 0) entity = new SVGAVideoEntity(data);
+            } catch (Exception ignored) {
+            }
+            SVGAVideoEntity result = entity;
+            main.post(() -> {
+                if (result != null) completion.onComplete(result);
+                else completion.onError();
+            });
+        }, "stand-in-svga").start();
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion completion) {
+        new Thread(() -> {
+            SVGAVideoEntity entity = null;
+            try (InputStream in = context.getAssets().open(name)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                if (out.size() > 0) entity = new SVGAVideoEntity(out.toByteArray());
             } catch (Exception ignored) {
             }
             SVGAVideoEntity result = entity;

@@ -8,7 +8,6 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import java.net.URL
 
 /**
  * Plays a one-shot SVGA animation, read from the app's assets as "<name>.svga", in one view. The
@@ -33,7 +32,7 @@ class SvgaUtils(private val context: Context, val svgaImage: SVGAImageView) {
     }
 
     fun startAnimator(svgaName: String) {
-        SVGAParser.shareParser().decodeFromURL(URL("file:///android_asset/$svgaName.svga"), object : SVGAParser.ParseCompletion {
+        SVGAParser.shareParser().decodeFromAssets("$svgaName.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 svgaImage.setImageDrawable(SVGADrawable(videoItem))
                 svgaImage.startAnimation()
