@@ -124,8 +124,8 @@ class PhotosCropView @JvmOverloads constructor(
             //画边框
             if (corpType == 1) {
                 // The circle uses half of shadeWidth as its radius, and refreshType sets
-                // shadeWidth to circleRadius, so a circleRadius of 200px draws a hole 200px across
-                // (radius 100).
+                // shadeWidth to twice circleRadius, so a circleRadius of 200px draws a hole 400px
+                // across (radius 200).
                 canvas.drawCircle(width/2f, height/2f, (shadeWidth/2).toFloat(), paint)
             }else {
                 rectF?.let { it ->
@@ -157,6 +157,7 @@ class PhotosCropView @JvmOverloads constructor(
         if (w == 0 || h == 0) return
         //矩形
         if (corpType == 0) {
+            refreshType()
             // Ratios only fill a size that is still 0, so pixel sizes preset from attributes take
             // precedence.
             if (shadeWidth == 0 && rectangleWidthParentRatio > 0)
@@ -165,7 +166,7 @@ class PhotosCropView @JvmOverloads constructor(
                 shadeHeight = (h * rectangleHeightParentRatio).toInt()
 
             if (shadeWidth > 0 && rectangleWidthHeightRatio > 0 && shadeHeight == 0)
-                shadeHeight = (w / rectangleWidthHeightRatio).toInt()
+                shadeHeight = (shadeWidth / rectangleWidthHeightRatio).toInt()
         }
 
         if (shadeWidth == 0 || shadeHeight == 0)
@@ -219,7 +220,7 @@ class PhotosCropView @JvmOverloads constructor(
             if (shadeHeight == 0 && rectangleWidthHeightRatio > 0 && shadeWidth > 0)
                 shadeHeight = (shadeWidth / rectangleWidthHeightRatio).toInt()
         }else if (corpType == 1) {   //圆形
-            shadeWidth = circleRadius
+            shadeWidth = circleRadius * 2
             shadeHeight = shadeWidth
         }else if (corpType == 2) {   //正方形
             shadeWidth = squareSide
@@ -263,11 +264,11 @@ class PhotosCropView @JvmOverloads constructor(
     }
 
     fun setImagePath(imgPath: String?){
-        // The old bitmap is recycled first. Until Glide delivers the new one, bitmap stays null
+        // The old bitmap is released first. Until Glide delivers the new one, bitmap stays null
         // and onDraw draws nothing.
         bitmap?.let { it ->
             if (!it.isRecycled) {
-                it.recycle()
+                setImageBitmap(null)
                 this.bitmap = null
             }
         }
@@ -300,7 +301,7 @@ class PhotosCropView @JvmOverloads constructor(
         GlobalScope.launch(Dispatchers.IO) {
             callback?.let {
                 it.onStart()
-                val path = getUserPicPath(suffix)
+                val path = getUserPicPath(if (isJpg) suffix else ".png")
                 // savePath is set before cropping, so onFinished receives the path even when
                 // cropping failed.
                 savePath = path
