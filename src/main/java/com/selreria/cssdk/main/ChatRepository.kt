@@ -137,10 +137,10 @@ class ChatRepository {
 
                 ossUploader.upload(request)
             }
-            return ossUploadInfo?.fileUrl
+            return if (code == 0) ossUploadInfo?.fileUrl else null
         } catch (e: Exception) {
-            // The exception is reported to callback here. The null return then makes
-            // sendFileMessage report "Oss upload error" as well.
+            // The exception is reported to callback here, if one is given. sendFileMessage
+            // passes none and reports "Oss upload error" on the null return.
             callback?.onFailure(null, e)
             Log.e("Belive", e.message, e)
             return null
@@ -172,7 +172,7 @@ class ChatRepository {
         val url = uploadToOss(
             context, config.senderId,
             config.recipientId, suffix, file,
-            callback
+            null
         )
 
         if (!url.isNullOrEmpty()) {
