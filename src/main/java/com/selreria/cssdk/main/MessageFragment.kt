@@ -280,6 +280,9 @@ class MessageFragment : Fragment(), ChatView {
             val avatar = msg.extra
             if (!avatar.isNullOrEmpty()) {
                 ImageLoader.loadCircle(itemView.context, avatar, ivAvatar, R.mipmap.belive_img_placeholder)
+            } else {
+                ImageLoader.clear(itemView.context, ivAvatar)
+                ivAvatar.setImageResource(R.mipmap.belive_img_placeholder)
             }
             val isMedia = msg.contentType == MessageType.IMAGE.value || msg.contentType == MessageType.VIDEO.value
             tvContent.visibility = if (isMedia) View.GONE else View.VISIBLE
