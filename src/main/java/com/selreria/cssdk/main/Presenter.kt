@@ -44,6 +44,7 @@ import com.selreria.cssdk.util.DateFormatter
 import com.selreria.cssdk.util.UriPathResolver
 import com.alberio.apm.agent.impl.instrumentation.cub.WsActionMonitor
 import com.alberio.muf.plugin.ModuleAnnotation
+import java.util.Collections
 import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -83,7 +84,7 @@ class Presenter {
     /**
      * Sent messages waiting to be marked read. Cleared all at once in markPendingAsRead.
      */
-    private val pendingReceivedMessages = mutableListOf<MessageEntity>()
+    private val pendingReceivedMessages: MutableList<MessageEntity> = Collections.synchronizedList(mutableListOf())
     /**
      * Fallback tip text for when the view cannot supply the string resource.
      */
@@ -228,12 +229,14 @@ class Presenter {
     private fun markPendingAsRead() {
         if (pendingReceivedMessages.size > 0) {
             val messages = mutableListOf<MessageEntity>()
-            for (item in pendingReceivedMessages) {
-                // Each pending item is set to read before the view refreshes those rows.
-                item.status = MessageStatus.MARK_READ.value
-                messages.add(item)
+            synchronized(pendingReceivedMessages) {
+                for (item in pendingReceivedMessages) {
+                    // Each pending item is set to read before the view refreshes those rows.
+                    item.status = MessageStatus.MARK_READ.value
+                    messages.add(item)
+                }
+                pendingReceivedMessages.clear()
             }
-            pendingReceivedMessages.clear()
             view?.updateItemsState(messages)
             GlobalScope.launch {
                 // This clears the whole message table, not just the read items.
@@ -814,6 +817,10 @@ class Presenter {
                 repository.sendMessage(msg.content, msg.sortOrder, config, MessageType.TEXT.value, object : ApiCallback<ResultHolder<String>>() {
                     override fun onSuccess(call: Call<ResultHolder<String>>, response: ResultHolder<String>) {
                         Log.d("ChatSdk", "send success")
+                        if (response.code != 0) {
+                            view?.updateItemState(msg.messageType, MessageStatus.ERROR)
+                            return
+                        }
                         pendingReceivedMessages.add(msg)
                         view?.updateItemState(msg.messageType, MessageStatus.SENT)
                     }
