@@ -590,7 +590,7 @@ class Presenter {
                 return@execute
             }
             val message = MessageEntity()
-            val localHash = message.hashCode()
+            val localHash = System.identityHashCode(message)
             // Temporary local id until the server assigns one. A positive hash is negated, so the
             // value is always zero or negative: a hash of 12345 becomes -12345, and -7 stays -7.
             // Int.MIN_VALUE stays negative.
@@ -704,7 +704,7 @@ class Presenter {
             message.thumbUrl = "to_service"
             message.contentType = MessageType.TEXT.value
             message.status = MessageStatus.SENDING.value
-            val localHash = message.hashCode()
+            val localHash = System.identityHashCode(message)
             // Same temporary id rule as for media: the hash is forced to zero or below, so this
             // row can be found again until the server id replaces it.
             message.messageType = (if (localHash > 0) localHash * -1 else localHash)

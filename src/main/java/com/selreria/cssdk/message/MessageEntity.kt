@@ -69,7 +69,7 @@ class MessageEntity(val id: Int = 0) {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id
     }
 
     /**
