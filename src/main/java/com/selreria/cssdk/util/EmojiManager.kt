@@ -148,13 +148,13 @@ object EmojiManager {
                 if (start in 0 until spannableString.length && end in 0..spannableString.length) {
                     val resId = emojiCodeMap[emoji]
                     if (resId != null) {
-                        // With EXCLUSIVE_INCLUSIVE, text typed right after the code is also
+                        // With EXCLUSIVE_EXCLUSIVE, text typed right after the code is not
                         // covered by the span.
                         spannableString.setSpan(
                             CenteredImageSpan(context, resId),
                             start,
                             end,
-                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
                 }
