@@ -29,9 +29,9 @@ object UriPathResolver {
                 arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.DATA)
             cursor = context.contentResolver?.query(uri, projection, null, null, null)
             val columnIndex = cursor?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor?.moveToFirst()
-            // A missing cursor or column gives an empty path, not an exception.
-            var result = columnIndex?.let { cursor?.getString(it) } ?: ""
+            val hasRow = cursor?.moveToFirst() == true
+            // A missing cursor, column or row gives an empty path, not an exception.
+            var result = columnIndex?.takeIf { hasRow }?.let { cursor?.getString(it) } ?: ""
             Log.d("Orbix", "getFile()  result :$result")
             File(result)
         } finally {
@@ -43,9 +43,9 @@ object UriPathResolver {
     fun getPathFromDocumentUri(context: Context, uri: Uri): File {
         // 获取文档的唯一标识符
         val docId = DocumentsContract.getDocumentId(uri)
-        // Ids look like "image:42", which gives "42"; an id without a colon throws at split[1].
+        // Ids look like "image:42", which gives "42"; an id without a colon gives an empty path.
         val split = docId.split(":").toTypedArray()
-        val id = split[1]
+        val id = split.getOrNull(1) ?: return File("")
         // 查询数据库以获取真实路径
         val columnName = MediaStore.Images.Media.DATA
         val args = arrayOf(id)
