@@ -10,13 +10,15 @@ class BetDetailsItem() : Parcelable {
     var odds: String? = null
 
     var game_type: String? = null
+    @Transient
+    private var parcelRaw = false
     /**
      * Reads never return null, because an unset cost is formatted from "0".
      */
     var cost: String? = null
-        get() = MoneyFormat.format(field ?: "0")
+        get() = if (parcelRaw) field else MoneyFormat.format(field ?: "0")
     var win_amount: String? = null
-        get() = MoneyFormat.format(field ?: "0")
+        get() = if (parcelRaw) field else MoneyFormat.format(field ?: "0")
     var code: String? = null
 
     /**
@@ -27,6 +29,8 @@ class BetDetailsItem() : Parcelable {
         game_item_key = parcel.readString()
         odds = parcel.readString()
         game_type = parcel.readString()
+        cost = parcel.readString()
+        win_amount = parcel.readString()
         code = parcel.readString()
     }
 
@@ -42,6 +46,10 @@ class BetDetailsItem() : Parcelable {
         parcel.writeString(game_item_key)
         parcel.writeString(odds)
         parcel.writeString(game_type)
+        parcelRaw = true
+        parcel.writeString(cost)
+        parcel.writeString(win_amount)
+        parcelRaw = false
         parcel.writeString(code)
     }
 
