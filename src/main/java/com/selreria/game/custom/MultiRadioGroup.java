@@ -65,20 +65,21 @@ public class MultiRadioGroup extends RadioGroup {
                         radioButton.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
-                                // Runs for every touch event, including down, move and up, so the
-                                // checked-change listener can fire several times per tap.
-                                // Returning true consumes each event, so the button's own click
-                                // handling does not run.
+                                // Acts only when the finger is lifted, so the checked-change
+                                // listener fires once per tap. Returning false leaves the
+                                // button's own click handling in place.
                                 WsActionMonitor.onTouchEventEnter(this, "com.selreria.game.custom.MultiRadioGroup$1", view,
                                         motionEvent);
-                                checkedId = radioButton.getId();
-                                radioButton.setChecked(true);
-                                uncheckOthers(radioButton);
-                                if (checkedChangeListener != null) {
-                                    checkedChangeListener.onCheckedChanged(MultiRadioGroup.this,radioButton.getId());
+                                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+                                    checkedId = radioButton.getId();
+                                    radioButton.setChecked(true);
+                                    uncheckOthers(radioButton);
+                                    if (checkedChangeListener != null) {
+                                        checkedChangeListener.onCheckedChanged(MultiRadioGroup.this,radioButton.getId());
+                                    }
                                 }
                                 WsActionMonitor.onTouchEventExit(this);
-                                return true;
+                                return false;
                             }
                         });
                 }
