@@ -205,6 +205,20 @@ class LotteryBetTest {
     }
 
     @Test
+    fun aLoadAskedByTheDrawHistoryPageAfterItClosedIsIgnored() {
+        app.serveGamePages()
+        GameNavigator.openAwardHistory("kuaisan_1")
+        var next: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        val history = Robolectric.buildActivity(AwardHistoryActivity::class.java, next).setup()
+        val web = history.get().findViewById<WebView>(R.id.webView)
+        waitFor { shadowOf(web).lastLoadedUrl != null }
+        history.pause().stop().destroy()
+        // The page's script may still call the bridge once the screen is gone.
+        web.callBridge("MainGame", "loadUrl", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
     fun aLotteryOrderIsListedInTheBetRecordsAndOpensItsDetails() {
         app.serveGamePages()
         stub.games.create("u1", 100.0, mapOf("game_type" to "kuaisan_1", "game_sub" to "daxiao", "game_number" to "20240001",

@@ -116,7 +116,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
             val gameActionsWebView = fragment.view?.findViewById<CompatibleViewpagerHorizontalScrollWebView>(R.id.webView)
             // loadUrl is posted to the WebView's thread because bridge calls arrive off that
             // thread.
-            gameActionsWebView!!.post({
+            gameActionsWebView?.post({
                 // The view is looked up again inside the posted block, because the fragment's view
                 // may be gone by the time it runs.
                 val webView = fragment.view?.findViewById<CompatibleViewpagerHorizontalScrollWebView>(R.id.webView)
