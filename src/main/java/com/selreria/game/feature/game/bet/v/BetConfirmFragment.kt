@@ -194,8 +194,8 @@ class BetConfirmFragment(private val gameType: String,
         this.view?.findViewById<MaxHeightRecyclerView>(R.id.rvBetSelect)?.isItemViewSwipeEnabled = true
         this.view?.findViewById<MaxHeightRecyclerView>(R.id.rvBetSelect)?.adapter = multiTypeAdapter
 
-        // The adapter gets a copy of the list, not the list itself.
-        multiTypeAdapter.items = betItemList.toList()
+        // The adapter gets the list itself, so removals and edits stay in step with it.
+        multiTypeAdapter.items = betItemList
         multiTypeAdapter.notifyDataSetChanged()
 
         ImageLoader.loadCurrencyIcon(this.view?.findViewById<ImageView>(R.id.ivCoinIcon))
@@ -235,6 +235,7 @@ class BetConfirmFragment(private val gameType: String,
 
     override fun onDestroy() {
         super.onDestroy()
+        mCountDownTimer?.cancel()
         WebSocketService.removeListener(mEventListener)
     }
 
