@@ -91,7 +91,9 @@ class LiveBetsDialogFragment : BaseLiveBetDialogFragment() {
         val liveUid = arguments?.getString("live_uid")
         // Missing arguments fall back to an empty game type and a live uid of "0".
         val fragment = LiveBetsFragment.newInstance(gameType ?: "", liveUid ?: "0")
-        childFragmentManager.beginTransaction().add(R.id.flContent, fragment).commit()
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.flContent, fragment).commit()
+        }
         // The child posts this key to close the bet panel. Dismissing with state loss allowed lets
         // the close go through even after state has been saved.
         childFragmentManager.setFragmentResultListener(
