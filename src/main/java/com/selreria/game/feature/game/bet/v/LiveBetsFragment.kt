@@ -156,8 +156,9 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                             }
                         }
                         // The new 4D list is written onto the previous mBetGameInfo on purpose.
-                        // initBettingItems below reads mBetGameInfo, and mBetGameInfo is only
-                        // replaced by gameInfo at the end of this block.
+                        // initBettingItems below reads mBetGameInfo. On first load gameInfo is held
+                        // right away; otherwise mBetGameInfo is replaced at the end of this block.
+                        if (this@LiveBetsFragment.mBetGameInfo == null) this@LiveBetsFragment.mBetGameInfo = gameInfo
                         mBetGameInfo?.odds4DList = this
                     }
                     // ----------------- 其他
@@ -390,6 +391,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     fun switchGame(game: String) {
         this.gameType = game
+        arguments?.putString("arg_game_type", game)
         // The old round's countdown must stop before the new game loads, or its ticks would keep
         // rewriting the header.
         mCountDownTimer?.cancel()
@@ -1098,6 +1100,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 )
                 this.adapter = adapter
 
+                while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
                 if (itemDecoration != null) this@run.addItemDecoration(itemDecoration)
                 adapter.items = betItems
                 adapter.notifyDataSetChanged()
