@@ -3,6 +3,7 @@ package com.selreria.game.feature.game.bet.v
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.Gravity
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -237,7 +238,11 @@ class WebBetsMainActivity : BaseVMActivity<WebCpGameViewModel>() {
         fun loadUrl(url: String) {
             LogUtils.i("WebBetsMainActivity -> load($url)")
             activity.webView.post {
-                activity.webView?.loadUrl(url)
+                val current = activity.webView?.url?.let { Uri.parse(it) }
+                val target = Uri.parse(url)
+                if (current != null && current.scheme == target.scheme && current.authority == target.authority) {
+                    activity.webView?.loadUrl(url)
+                }
             }
         }
     }
