@@ -71,9 +71,10 @@ class AwardHistoryItemView(
 
         // Check if it's Baccarat
         if (GameTypeEnum.getGameTypeValue(gameType) == GameTypeEnum.BAI_JIA_LE.value()) {
-            // When cards_dic is null, the Baccarat view is neither filled nor shown, and it keeps
-            // the visibility this view last had.
+            // When cards_dic is null, the Baccarat view is neither filled nor shown, and it stays
+            // hidden.
             holder.itemView.findViewById<Group>(R.id.groupNormalResult).visibility = View.GONE
+            holder.itemView.findViewById<BaiJiaLeGameResult>(R.id.baijialeGameResult).visibility = View.GONE
             item.cards_dic?.let { cards ->
                 holder.itemView.findViewById<BaiJiaLeGameResult>(R.id.baijialeGameResult).setCardValues(cards)
                 holder.itemView.findViewById<BaiJiaLeGameResult>(R.id.baijialeGameResult).visibility = View.VISIBLE
