@@ -61,7 +61,7 @@ class BetsDetailsItemView : ItemViewDelegate<BetDetailsItem, BetsDetailsItemView
 
         //Click event
         holder.itemView.clickWithTrigger {
-            onItemClickListener(item)
+            if (::onItemClickListener.isInitialized) onItemClickListener(item)
         }
 
     }
