@@ -27,10 +27,10 @@ class BetsRecordsDialogItemView(
         val builder = SpannableStringBuilder()
         // A null game_sub leaves the text empty. Entries are split on ";" and blank ones are
         // skipped. Each kept entry is run through getLangText, and a comma goes before every entry
-        // except index 0, so "a;b" shows as "A,B".
+        // except the first one shown, so "a;b" shows as "A,B".
         bean.game_sub?.split(";")?.forEachIndexed { index, item ->
             if (item.isNotBlank()) {
-                if (index > 0) builder.append(",")
+                if (builder.isNotEmpty()) builder.append(",")
                 builder.append(GameBetUtils.getLangText(item))
             }
         }
