@@ -47,9 +47,9 @@ class XingYunNongchangItemViewDelegate(
          */
         val imageView = holder.itemView as? ImageView
         /**
-         * For items outside 1..20 no image resource is set on this holder.
+         * For items outside 1..20 the image on this holder is cleared.
          */
-        index?.let { imageView?.setImageResource(it) }
+        if (index != null) imageView?.setImageResource(index) else imageView?.setImageDrawable(null)
     }
 
     /**
