@@ -50,7 +50,7 @@ class BaseBoardGameDialogFragment : BaseLiveBetDialogFragment() {
             liveUid =arguments.getString("live_uid")
         }
         // create may return null, in which case nothing is added to flContent.
-        BaseBoardGameFragment.createFragment(
+        if (savedInstanceState == null) BaseBoardGameFragment.createFragment(
             gameType, liveUid,
             mLiveRoomRelation, mBetInRoomData
         )?.let {
