@@ -114,6 +114,12 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
     // 是否为进入房间后第一次拉取的跟投列表（若是第一次则采取静默摆放，不进行缓慢放飞动画）
     private var mIsInitBetInRoomCoin: Boolean = true
 
+    // 模拟下注循环是否已启动
+    private var mIsRobotStarted: Boolean = false
+
+    // 已摆放过模拟筹码的期号
+    private var mSimulatedRoundNumber: Any? = null
+
     // 可选择面额的筹码列表适配器
     private val mCoinAdapter = MultiTypeAdapter().apply {
         register(OrderSetting.SelectableCoin::class.java, CoinItemView { clickedItem, isEdit ->
@@ -386,7 +392,8 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
 
     // 定时模拟其他玩家下注，在下注区投放随机筹码
     private fun robot() {
-        if (!AppConfigHolder.isSpecialUser()) {
+        if (!AppConfigHolder.isSpecialUser() && !mIsRobotStarted) {
+            mIsRobotStarted = true
             // Posting waits for layout, so the fragment view size read in the coroutine is
             // measured.
             findViewById<TextView>(R.id.tvBig)!!.post {
@@ -950,7 +957,9 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 findViewById(R.id.tvDouble),
                 findViewById(R.id.tvWeiTou)
             )
-            if (mBetGameInfo?.current_round?.is_locking == false && (mBetGameInfo?.current_round?.countdown ?: 0) > 0) {
+            if (mBetGameInfo?.current_round?.is_locking == false && (mBetGameInfo?.current_round?.countdown ?: 0) > 0
+                && mBetGameInfo?.current_round?.number != mSimulatedRoundNumber) {
+                mSimulatedRoundNumber = mBetGameInfo?.current_round?.number
                 // 游戏类型第二段为每期分钟数
                 val minute = (this@TouBaoLiveBetsFragment.gameType.split("_").getOrNull(1))?.toIntOrNull() ?: 1
                 // Worked example: a game type whose second segment is 5 gives total 300. A
@@ -990,6 +999,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
         findViewById<DiceBoxView>(R.id.viewDiceBox)?.clearAnimation()
         mCountDownTimer?.cancel()
         WebSocketService.removeListener(mEventListener)
+        mSimulatedRoundNumber = null
         super.onDestroyView()
     }
 
