@@ -80,6 +80,8 @@ class LotteryGameActivity : BaseActivity() {
 
         // Game types other than BAI_JIA_LE and the four YD_HONG_LV values add no fragment, so
         // flContent stays empty.
-        fragment?.let { supportFragmentManager.beginTransaction().add(R.id.flContent, it).commit() }
+        if (supportFragmentManager.findFragmentById(R.id.flContent) == null) {
+            fragment?.let { supportFragmentManager.beginTransaction().add(R.id.flContent, it).commit() }
+        }
     }
 }
