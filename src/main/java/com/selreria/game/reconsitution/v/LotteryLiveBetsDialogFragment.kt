@@ -66,7 +66,9 @@ open class LotteryLiveBetsDialogFragment : BaseLiveBetDialogFragment() {
             YDHongLvLiveFragment.newInstance(mGameType,mLiveUid)
         }
 
-        childFragmentManager.beginTransaction().add(R.id.flContent,fragment).commit()
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.flContent,fragment).commit()
+        }
 
         // Child fragments ask to close the dialog through this key. Dismissing with state loss
         // allowed avoids a crash when the result arrives after the state has been saved.
