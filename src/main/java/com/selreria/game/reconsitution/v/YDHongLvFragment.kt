@@ -218,6 +218,7 @@ class YDHongLvFragment : BaseVMFragment<LotteryGameViewModel>() {
         }
         // The order here must match the tab order, because onTabSelected looks up the game by tab
         // position.
+        tabList.clear()
         tabList.add(GameTypeEnum.YD_HONG_LV_PARITY.value() + gameTypeSuffix)
         tabList.add(GameTypeEnum.YD_HONG_LV_SAPRE.value() + gameTypeSuffix)
         tabList.add(GameTypeEnum.YD_HONG_LV_BCONE.value() + gameTypeSuffix)
