@@ -19,12 +19,19 @@ class GameResultNoticeQueue(
      */
     private val queue: ConcurrentLinkedQueue<BetWSNoticeData> = ConcurrentLinkedQueue()
 
+    /**
+     * Set when a result is handed to the view, cleared once the view reports idle again.
+     */
+    @Volatile
+    private var showing: Boolean = false
+
     init {
         // 监听视图空闲状态，自动处理队列
         view.idle.observe(owner) {
             // Each true delivery drains one entry. The rest wait until the view reports idle
             // again.
             if (it) {
+                showing = false
                 queue.poll()?.let { data ->
                     showOrQueue(data) // 取出并立即展示下一条
                 }
@@ -41,7 +48,8 @@ class GameResultNoticeQueue(
     }
 
     fun showOrQueue(data: BetWSNoticeData) {
-        if (view.idle.value == true) {
+        if (view.idle.value == true && !showing) {
+            showing = true
             view.addResult(data) // 当前空闲直接展示
         } else {
             queue.offer(data) // 否则加入队列尾部
