@@ -111,9 +111,9 @@ class GiftListViewModel: BaseViewModel() {
                     toastStrId.value = R.string.lib_live_giving_success
                     // The cast holds because both lists were added through toMutableList.
                     mData.getOrNull(1)?.let { list ->
-                        (list as MutableCollection<Gift?>).remove(lastSelectedGift)
+                        (list as MutableCollection<Gift?>).remove(it)
                     }
-                    lastSelectedGift = null
+                    if (lastSelectedGift === it) lastSelectedGift = null
                     this@GiftListViewModel.gift.value = mData
                 }
             })
@@ -121,7 +121,7 @@ class GiftListViewModel: BaseViewModel() {
             return
         }
         //充值礼物
-        if ((gift.price ?: 0.0) > (UserLiveData.getInstance().value?.balance ?: 0.0)) {
+        if ((gift.price ?: 0.0) * num > (UserLiveData.getInstance().value?.balance ?: 0.0)) {
             toastStrId.value = R.string.lib_live_lack_of_balance
             return
         }
