@@ -28,7 +28,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class GuardFirstItemViewDelegate : ItemViewDelegate<RoomGuard.GuardItem, GuardFirstItemViewDelegate.ViewHolder>() {
 
-    private lateinit var onItemClick: (String) -> Unit
+    private var onItemClick: (String) -> Unit = {}
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
