@@ -219,6 +219,22 @@ class MainScreenTest {
     }
 
     @Test
+    fun theSportPageLeftWithinItsFirstSecondLoadsItsMatchesOnReturn() {
+        stub.mainscreen.matches += room("1", "Home FC vs Away FC", "sport_type" to "1")
+        app.login()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sport = CompetitionFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, sport).commitNow()
+        // Another page is opened over it before its first load starts (one second in).
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        activity.supportFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        activity.supportFragmentManager.popBackStackImmediate()
+        val list = sport.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.texts(R.id.tvVs).takeIf { it == listOf("Home FC vs Away FC") } }
+    }
+
+    @Test
     fun anEmptySportPageOffersTheSportsBookOnThatSportsMatchesOfToday() {
         stub.globalConfig["support_game"] = listOf(1)
         runBlocking { AppConfigLoader().loadGlobalConfig() }

@@ -195,14 +195,14 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         // Only the first call starts the initial load, because autoLoad() is false. Later calls
         // only re-register the tab listener.
         if (!isInit) {
-            isInit = true
-            lifecycle.coroutineScope.launch {
+            viewLifecycleOwner.lifecycle.coroutineScope.launch {
                 // The refresh header animates without firing a refresh. After 1s the sport is read
                 // from the selected tab and loaded directly, not through onTabSelected.
                 refreshLayout()?.autoRefreshAnimationOnly()
                 delay(1000)
                 currentTabSportTypeEnum(tabLayout.selectedTabPosition)?.let { mViewModel.setSportType(it) }
                 mViewModel.refresh()
+                isInit = true
             }
 
         }
