@@ -95,8 +95,8 @@ class LiveListViewModel : BaseRefreshViewModel() {
                 }
                 addAll(list)
             }.let { removeDuplicate(it) }
-            // An unknown location sends the text "null" for lat and lng.
-            LiveCategoryIdEnums.NEARBY.value() -> removeDuplicate(mRepository.fetchLiveList(page, LocationLiveData.getInstance().value?.lat().toString(), LocationLiveData.getInstance().value?.lng().toString()))
+            // An unknown location sends empty text for lat and lng.
+            LiveCategoryIdEnums.NEARBY.value() -> removeDuplicate(mRepository.fetchLiveList(page, LocationLiveData.getInstance().value?.lat()?.toString() ?: "", LocationLiveData.getInstance().value?.lng()?.toString() ?: ""))
             else -> if (categoryId.isNullOrBlank()) removeDuplicate(emptyList()) else {
                 removeDuplicate(mRepository.fetchLiveListByKey(page, categoryId))
             }
