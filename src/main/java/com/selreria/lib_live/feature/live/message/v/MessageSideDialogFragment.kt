@@ -30,7 +30,7 @@ class MessageSideDialogFragment : BaseSideSheetDialogFragment() {
         // The list sits in this sheet's container through the child manager. A non-empty show_id
         // opens that user's dialogue sheet, and an empty one opens system messages.
         childFragmentManager.beginTransaction()
-            .add(R.id.container, MessageFragment.newInstance { item, _ ->
+            .replace(R.id.container, MessageFragment.newInstance { item, _ ->
                 if (!item.show_id.isNullOrEmpty()) DialogueMessageSideDialogFragment.newInstance(item)
                     .show(childFragmentManager, "DialogueMessageSideDialogFragment")
                 else SystemMessageSideDialogFragment().
