@@ -25,12 +25,14 @@ import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.stub.main
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
+import com.selreria.lib_live.feature.live.message.v.SystemMessageFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketDialogFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketFragment
 import com.selreria.lib_live.feature.live.redpacket.ValidTimeDialogFragment
 import com.selreria.stub.addRoom
 import com.selreria.stub.rooms
 import com.selreria.stub.sendSystemMessage
+import com.selreria.stub.systemMessages
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -120,6 +122,30 @@ class LiveScreensTest {
         assertEquals("Order A77 was paid", text.toString())
         val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
         assertEquals("A77", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString())
+    }
+
+    @Test
+    fun aSystemMessageWithoutTextShowsAsAnEmptyRow() {
+        stub.systemMessages["viewer"] = mutableListOf(mapOf("id" to "1", "type" to 1, "content" to null, "created_at" to "2026-12-17 06:00"))
+        RouteNavigator.openSystemMessage()
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        val activity = Robolectric.buildActivity(SystemMessageActivity::class.java, intent).setup().get()
+        val row = waitFor { activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) }
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals("2026-12-17 06:00", row.itemView.findViewById<TextView>(R.id.tvTime).text.toString())
+    }
+
+    @Test
+    fun theSystemMessageScreenShowsOneListAfterItIsRecreated() {
+        stub.sendSystemMessage("viewer", "Order A77 was paid", order = "A77")
+        RouteNavigator.openSystemMessage()
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        val controller = Robolectric.buildActivity(SystemMessageActivity::class.java, intent).setup()
+        waitFor { controller.get().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) }
+        controller.recreate()
+        val activity = controller.get()
+        waitFor { activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) }
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<SystemMessageFragment>().size)
     }
 
     @Test

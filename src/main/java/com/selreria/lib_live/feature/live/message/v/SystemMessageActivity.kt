@@ -17,8 +17,10 @@ class SystemMessageActivity : BaseActivity() {
     override fun initView() {
         setCustomTitle(getString(R.string.lib_live_sys_msg))
         // After the title is set, the system message list is placed in flContent.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flContent, SystemMessageFragment())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.flContent) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flContent, SystemMessageFragment())
+                .commit()
+        }
     }
 }
