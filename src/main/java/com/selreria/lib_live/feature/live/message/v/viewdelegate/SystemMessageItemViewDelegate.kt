@@ -51,7 +51,7 @@ internal class SystemMessageItemViewDelegate :
         }
         // A new SpannableString on each bind, so spans from the previously bound item never carry
         // over.
-        holder.itemView.findViewById<TextView>(R.id.tvContent).text = SpannableString(content).apply {
+        holder.itemView.findViewById<TextView>(R.id.tvContent).text = SpannableString(content ?: "").apply {
             item.params?.order?.let { order ->
                 val start: Int = indexOf(order, 0)
                 if (start >= 0) {
