@@ -50,6 +50,8 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
 
     private var mVideoType: Int? = null
 
+    private var mStartTime: Float = 0f
+
     private var mScreenType: ScreenTypeEnum? = null
 
     private var mReconnectionCount = 0
@@ -157,6 +159,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
         mUrl = url
         mScreenType = screenType
         mVideoType = videoType
+        mStartTime = startTime
         val playType = playType(url)
         mPlayer.setRenderMode(renderMode())
         if (playType != -1) {
@@ -279,15 +282,15 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),
                     delay(3000)
                     mReconnectionCount++
                     LogUtils.i("$TAG 开始第 $mReconnectionCount 次重试拉流")
-                    // mUrl already has its domain prefix, so it is not added twice. startTime and
-                    // videoType fall back to their defaults, which leaves mVideoType null after a
-                    // reconnect.
-                    play(mUrl, mScreenType)
+                    // mUrl already has its domain prefix, so it is not added twice. The original
+                    // startTime and videoType are passed again so they survive a reconnect.
+                    play(mUrl, mScreenType, mStartTime, mVideoType)
                 }
             }
 
             PLAY_EVT_PLAY_BEGIN -> {
                 LogUtils.i("$TAG 视频播放开始，如果您自己做 loading，会需要它 ")
+                mReconnectionCount = 0
                 OrientationHelper.runByOrientation(
                     activity?.requestedOrientation,
                     {
