@@ -353,6 +353,9 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
         // give a negative remainder, and the next line adds the list size to fix that. With 3
         // items, position 1073741822 gives -1 % 3 = -1, which becomes 2, and 1073741827 gives 4 %
         // 3 = 1. An empty list always maps to 0.
+        if(categoryParams?.category_id == LiveCategoryIdEnums.SINGLE.value() && mMutableList.size > 1){
+            return this@PlayerActivity.position
+        }
         var loopIndex = if(mMutableList.size > 0) (position - 1073741823) % mMutableList.size else 0
         loopIndex = if(loopIndex < 0) loopIndex + mMutableList.size else loopIndex
         return loopIndex
