@@ -90,8 +90,8 @@ class PlayerActivityViewModel : BaseViewModel() {
                     LiveCategoryIdEnums.NEARBY.value() -> {
                         listData = mRepository.fetchLiveList(
                             page,
-                            LocationLiveData.getInstance().value?.lat().toString(),
-                            LocationLiveData.getInstance().value?.lng().toString()
+                            LocationLiveData.getInstance().value?.lat()?.toString() ?: "",
+                            LocationLiveData.getInstance().value?.lng()?.toString() ?: ""
                         )
                     }
                     else -> {
