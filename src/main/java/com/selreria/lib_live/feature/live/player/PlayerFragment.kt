@@ -98,6 +98,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
     val TAG_TIMING_DIALOG = "timing_dialog"
     var lastHandleRoomType: RoomTypeEnum? = null
     private var roomTypeJob: Job? = null
+    private var enterTimerJob: Job? = null
     private var inPipPlay = false
     private var mIsCloseLive = false
 
@@ -160,7 +161,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
      * missing; nothing is finished then, so the caller can prompt. Every other path returns true.
      */
     private fun enterPip(isInvokeFinish: Boolean = false): Boolean {
-        if (mViewModel.extraInfo.value?.deduction_info != null) {
+        if (mViewModel.extraInfo.value != null) {
             // 门票未支付或计时未付费时不进入画中画
             val isUnpaidTicket =
                 mViewModel.extraInfo.value?.deduction_info?.type == RoomTypeEnum.TICKET.value() &&
@@ -197,8 +198,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 return showPip
             }
         }
-        // Also reached when deduction_info is null, so rooms without deduction info never enter
-        // pip.
+        // Also reached when extra info is not loaded yet, so pip is skipped then.
         LogUtils.i("不满足画中画条件，${if (isInvokeFinish) "直接关闭Activity" else "直接跳过"}")
         if (isInvokeFinish) activity?.finish()
         return true
@@ -251,9 +251,9 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                     user.isFirstEnterRoom = false
                     UserLiveData.getInstance().value = user
                 }
-                // Each baseInfo emission starts another timer; it only fires while the fragment is
-                // resumed.
-                lifecycleScope.launchWhenResumed {
+                // Only the first baseInfo emission starts the timer; it only fires while the
+                // fragment is resumed.
+                if (enterTimerJob == null) enterTimerJob = lifecycleScope.launchWhenResumed {
                     //计算进房超过3分钟
                     delay(3 * 60 * 1000L)
                     UmengEventTracker.trackEventWithExtras("EnterLiverEventKey")
@@ -403,8 +403,8 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
 
     override fun onPagerEmpty(tips: CharSequence) {
         super.onPagerEmpty(tips)
-        // The owner learns the pager is empty after the base handling runs.
-        callback()
+        // The owner, when it set a callback, learns the pager is empty after the base handling runs.
+        if (::callback.isInitialized) callback()
     }
 
     override fun onProgress(c: Int, d: Int) {
