@@ -12,6 +12,7 @@ import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.LogUtils
 import com.alberio.muf.plugin.ModuleAnnotation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
@@ -135,6 +136,7 @@ class PlayerViewModel : BaseViewModel() {
                     newBalance?.let { updateBalance(it) }
                     onSuccess()
                 }catch (e: Exception){
+                    if (e is CancellationException) throw e
                     mPaying = false
                     onFailed(e)
                     LogUtils.e(e)
