@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import java.math.BigDecimal
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -174,7 +175,7 @@ class BettingDialog : BaseSideSheetDialog() {
                         value = editXString.toDouble()
                         if (value > maxValue) {
                             value = maxValue
-                            dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(maxValue.toString())
+                            dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(BigDecimal.valueOf(maxValue).toPlainString())
                         }
                     } else {
                         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(minValue.toString())
