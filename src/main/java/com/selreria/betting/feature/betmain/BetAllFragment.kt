@@ -55,6 +55,7 @@ import com.jaeger.library.StatusBarUtil
 class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
     private val mFragmentList = mutableListOf<Fragment>()
     private val mTitleArray = arrayListOf<String?>()
+    private val mTagArray = arrayListOf<String>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
     private var mScoreAdapter: MultiTypeAdapter? = null
     private var mVideoChannelId: String? = null
@@ -167,11 +168,13 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             } else {
                 mFragmentList.clear()
                 mTitleArray.clear()
+                mTagArray.clear()
                 for (idx in it.indices) {
                     // Each tab gets its own sub fragment, bound to the shared view model and its
                     // groupTag.
                     mFragmentList.add(BetAllSubFragment(vm, it[idx].groupTag))
                     mTitleArray.add(it[idx].title)
+                    mTagArray.add(it[idx].groupTag)
                 }
                 Log.d("okhttp-testnewallinfos", "mTabSize=$mTabSize,tabs=${mVModel?.tabs?.value?.size}")
                 // mTabSize starts at 0, so the first non-empty list always builds a fresh adapter.
@@ -428,6 +431,8 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             // the pager asks for a page.
             override fun createFragment(position: Int) = mFragmentList[position]
             override fun getItemCount() = mFragmentList.size
+            override fun getItemId(position: Int) = mTagArray[position].hashCode().toLong()
+            override fun containsItem(itemId: Long) = mTagArray.any { it.hashCode().toLong() == itemId }
         }
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).adapter = mFragmentStateAdapter
         // Swiping is turned off, so pages change only through the tabs. Up to 5 pages on each side
