@@ -31,6 +31,7 @@ class ReverseLiveAllFrag: BaseFragment() {
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
     private lateinit var mViewModel: ReverseViewModel
     private val mTitleArray = arrayListOf<String?>()
+    private val mTagArray = arrayListOf<String>()
     private var mIsBeted = false
 
     override fun getLayoutId(): Int {
@@ -104,10 +105,12 @@ class ReverseLiveAllFrag: BaseFragment() {
                 // the tab mediator reads mTitleArray by the same position.
                 mFragmentList.clear()
                 mTitleArray.clear()
+                mTagArray.clear()
                 // Only reached with a non-empty list, so the range never runs backwards.
                 for (i in 0..it.size - 1) {
                     mFragmentList.add(ReverseAllSubFragment(mViewModel, it[i].groupTag, SkinTypeEnum.BLACK.value()))
                     mTitleArray.add(it[i].title)
+                    mTagArray.add(it[i].groupTag)
                 }
                 // The safe call covers tabs arriving before initSubFragList assigns the adapter;
                 // the adapter then reads the filled lists when it is attached.
@@ -133,6 +136,9 @@ class ReverseLiveAllFrag: BaseFragment() {
                 return mFragmentList[position]
             }
 
+            override fun getItemId(position: Int): Long = mTagArray[position].hashCode().toLong()
+
+            override fun containsItem(itemId: Long): Boolean = mTagArray.any { it.hashCode().toLong() == itemId }
         }
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).setAdapter(mFragmentStateAdapter)
         // Swiping is turned off, so pages change only through the tabs.
