@@ -41,7 +41,7 @@ class SystemMessageSideDialogFragment : BaseSideSheetDialogFragment() {
 
         // The system message list is hosted in the container through the child manager.
         childFragmentManager.beginTransaction()
-            .add(R.id.container, SystemMessageFragment())
+            .replace(R.id.container, SystemMessageFragment())
             .commit()
     }
 }
