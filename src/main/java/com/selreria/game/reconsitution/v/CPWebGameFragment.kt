@@ -2,6 +2,7 @@ package com.selreria.game.reconsitution.v
 
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -178,8 +179,13 @@ class CPWebGameFragment : BaseH5Fragment<WebCpGameViewModel>() {
         @JavascriptInterface
         fun loadUrl(url: String) {
             LogUtils.i("CPWebGameFragment -> load($url)")
-            fragment.view?.findViewById<WebView>(R.id.webView)!!.post {
-                fragment.view?.findViewById<WebView>(R.id.webView)?.loadUrl(url)
+            fragment.view?.findViewById<WebView>(R.id.webView)?.post {
+                val webView = fragment.view?.findViewById<WebView>(R.id.webView)
+                val current = webView?.url?.let { Uri.parse(it) }
+                val target = Uri.parse(url)
+                if (current != null && current.scheme == target.scheme && current.authority == target.authority) {
+                    webView?.loadUrl(url)
+                }
             }
         }
 
