@@ -3,6 +3,7 @@ package com.selreria.game.feature.game.record
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -139,7 +140,11 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
         fun loadUrl(url: String) {
             LogUtils.i("BetsRecordsDetailsActivity ->  load($url)")
             activity.findViewById<WebView>(R.id.webView).post {
-                activity.findViewById<WebView>(R.id.webView)?.loadUrl(url)
+                val current = activity.findViewById<WebView>(R.id.webView)?.url?.let { Uri.parse(it) }
+                val target = Uri.parse(url)
+                if (current != null && current.scheme == target.scheme && current.authority == target.authority) {
+                    activity.findViewById<WebView>(R.id.webView)?.loadUrl(url)
+                }
             }
         }
 
