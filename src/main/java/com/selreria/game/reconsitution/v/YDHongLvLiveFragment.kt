@@ -161,6 +161,7 @@ class YDHongLvLiveFragment : BaseVMFragment<LotteryGameViewModel>() {
 
         // The order here fixes the tab order. onTabSelected maps a tab position straight back to
         // an index in tabList, so the two must stay in step.
+        tabList.clear()
         tabList.add(GameTypeEnum.YD_HONG_LV_PARITY.value() + gameTypeSuffix)
         tabList.add(GameTypeEnum.YD_HONG_LV_SAPRE.value() + gameTypeSuffix)
         tabList.add(GameTypeEnum.YD_HONG_LV_BCONE.value() + gameTypeSuffix)
