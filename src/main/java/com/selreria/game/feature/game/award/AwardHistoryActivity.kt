@@ -16,7 +16,7 @@ class AwardHistoryActivity : BaseActivity() {
 
     override fun initView() {
         setCustomTitle(getString(R.string.game_history_award))
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.flFragment) == null) supportFragmentManager.beginTransaction()
             .add(R.id.flFragment, AwardListFragment.newInstance(gameType))
             .commit()
     }
