@@ -13,7 +13,7 @@ class ActiveListActivity : BaseActivity()  {
     override fun initView() {
         setCustomTitle(getString(R.string.common_active))
         // Puts ActiveListFragment in flContent under the common_active title.
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.flContent) == null) supportFragmentManager.beginTransaction()
             .add(R.id.flContent, ActiveListFragment())
             .commit()
     }
