@@ -27,9 +27,9 @@ public final class AndroidLogger implements Logger {
             if (s.length() <= 3072) {
                 return (new String[]{s});
             } else {
-                // Example: 7000 characters gives 7000 / 3072 + 1 = 3 chunks, covering 0-3072,
+                // Example: 7000 characters gives (7000 + 3071) / 3072 = 3 chunks, covering 0-3072,
                 // 3072-6144 and 6144-7000.
-                int chunkCount = s.length() / 3072 + 1;
+                int chunkCount = (s.length() + 3071) / 3072;
                 String[] chunks = new String[chunkCount];
 
                 for (int index = 0; index < chunks.length; ++index) {
