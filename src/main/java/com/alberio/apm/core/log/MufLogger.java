@@ -18,16 +18,20 @@ public final class MufLogger implements Logger {
     private int level = 2;
 
     private MUFLog logger;
+    private static volatile MUFLog sharedLogger;
 
     public MufLogger() throws KitNotRegisterException {
         try {
             this.logger = new MUFLog(WSAPMKit.class, MUFEngine.getLogLevel());
+            sharedLogger = this.logger;
             this.logger.logInfo("ApmLog initialized...");
         } catch (KitNotRegisterException e) {
             Log.e("ApmLog", "MufLog init failed : " + e.getMessage());
             e.printStackTrace();
             throw e;
         } catch (RepeatCallException e) {
+            // reuse the MUFLog created by an earlier instance
+            this.logger = sharedLogger;
             e.printStackTrace();
         }
 
