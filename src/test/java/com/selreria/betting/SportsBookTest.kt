@@ -136,6 +136,16 @@ class SportsBookTest {
     }
 
     @Test
+    fun aStakeCutToTwoDecimalsEarnsTheProfitOfTheAmountShown() {
+        val (_, dialog) = openBetDialog()
+        val input = dialog.requireView().findViewById<TextView>(R.id.etAmountInput)
+        input.text = "10.999"
+        assertEquals("10.99", input.text.toString())
+        // 10.99 x 2.25 - 10.99, not 10.999 x 2.25 - 10.999 (13.74).
+        waitFor { dialog.requireView().findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 13.73" }
+    }
+
+    @Test
     fun changedOddsAreRefreshedAndAClosedSelectionClosesTheDialog() {
         val (_, dialog) = openBetDialog()
         val root = dialog.requireView()
@@ -227,6 +237,21 @@ class SportsBookTest {
         val legs = stub.betting.sportOrders[0]["detail"] as List<*>
         assertEquals(listOf("g1" to "away", "g2" to "home"), legs.map { (it as Map<*, *>)["match_id"] to it["trend"] })
         assertEquals(93.2, stub.users["u1"]!!.balance, 0.001)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun aParlayWithoutAPickLimitTakesPicksUpToTheDefaultTen() {
+        stub.betting.betSettings["1"] = mapOf("1" to emptyMap<String, Any>(), "2" to emptyMap<String, Any>(),
+            "3" to emptyMap<String, Any>(), "4" to mapOf("bet_min" to "5", "bet_max" to "100", "multi_num" to ""))
+        BettingConfigManager.betSettings = runBlocking { MainDataSource().fetchBetOdds() }.toMutableMap()
+        val (activity, odd) = openParlays()
+        val picked = activity.findViewById<TextView>(R.id.tvSelectGateNum)
+        listOf(1, 2, 3).forEach { position ->
+            waitFor { odd(position, R.id.cusvGame1Odd1) != null }
+            tap(odd(position, R.id.cusvGame1Odd1)!!)
+        }
+        waitFor { picked.text.toString() == "3 picked" }
     }
 
     @Test

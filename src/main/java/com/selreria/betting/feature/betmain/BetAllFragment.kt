@@ -55,6 +55,7 @@ import com.jaeger.library.StatusBarUtil
 class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
     private val mFragmentList = mutableListOf<Fragment>()
     private val mTitleArray = arrayListOf<String?>()
+    private val mTagArray = arrayListOf<String>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
     private var mScoreAdapter: MultiTypeAdapter? = null
     private var mVideoChannelId: String? = null
@@ -161,17 +162,19 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
 
     override fun initViewModel(vm: BetAllViewModel) {
         mVModel = vm
-        vm.tabs.observe(this) {
+        vm.tabs.observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 showAbnormalStatus(ResUtils.string(R.string.theme_no_data), R.drawable.theme_ic_no_data)
             } else {
                 mFragmentList.clear()
                 mTitleArray.clear()
+                mTagArray.clear()
                 for (idx in it.indices) {
                     // Each tab gets its own sub fragment, bound to the shared view model and its
                     // groupTag.
                     mFragmentList.add(BetAllSubFragment(vm, it[idx].groupTag))
                     mTitleArray.add(it[idx].title)
+                    mTagArray.add(it[idx].groupTag)
                 }
                 Log.d("okhttp-testnewallinfos", "mTabSize=$mTabSize,tabs=${mVModel?.tabs?.value?.size}")
                 // mTabSize starts at 0, so the first non-empty list always builds a fresh adapter.
@@ -234,11 +237,11 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
             // Every selection change also asks the view model to refresh all game lists.
             vm.refreshAllGameList()
         }
-        vm.mErrorMsg.observe(this) {
+        vm.mErrorMsg.observe(viewLifecycleOwner) {
             if (!it.isNullOrBlank())
                 showAbnormalStatus(it, R.drawable.theme_ic_no_data)
         }
-        vm.mMatchInfos.observe(this) {
+        vm.mMatchInfos.observe(viewLifecycleOwner) {
             // Status 2 shows the closed message and status 3 the sealed one. Any other status
             // shows the lists, with the tab bar hidden for esports.
             when (it.status) {
@@ -378,7 +381,7 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
         }
         // The line whose channel matches the current one is marked before the list is shown, so
         // the dialog opens with the playing line checked.
-        vm.mVideoLines.observe(this) { videoRouteList ->
+        vm.mVideoLines.observe(viewLifecycleOwner) { videoRouteList ->
             videoRouteList.forEach { line ->
                 if (line.channel_id == mVideoChannelId) {
                     line.isChecked = true
@@ -417,12 +420,19 @@ class BetAllFragment() : BaseClearVMFragment<BetAllViewModel>() {
 
     }
 
+    override fun onDestroy() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroy()
+    }
+
     private fun initSubFragList() {
         mFragmentStateAdapter = object : FragmentStateAdapter(this) {
             // Pages are taken from mFragmentList by position, so the list must be filled before
             // the pager asks for a page.
             override fun createFragment(position: Int) = mFragmentList[position]
             override fun getItemCount() = mFragmentList.size
+            override fun getItemId(position: Int) = mTagArray[position].hashCode().toLong()
+            override fun containsItem(itemId: Long) = mTagArray.any { it.hashCode().toLong() == itemId }
         }
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).adapter = mFragmentStateAdapter
         // Swiping is turned off, so pages change only through the tabs. Up to 5 pages on each side
