@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 public class SVGAParser {
     public interface ParseCompletion {
@@ -35,26 +36,37 @@ public class SVGAParser {
     }
 
     public void decodeFromURL(URL url, ParseCompletion completion) {
+        decode(() -> {
+            File cached = SVGACache.file(SVGACache.buildCacheKey(url));
+            if (cached != null && cached.isFile()) {
+                return Files.readAllBytes(cached.toPath());
+            }
+            byte[] data;
+            try (InputStream in = url.openStream()) {
+                data = readAll(in);
+            }
+            if (cached != null) {
+                try (FileOutputStream fo = new FileOutputStream(cached)) {
+                    fo.write(data);
+                }
+            }
+            return data;
+        }, completion);
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion completion) {
+        decode(() -> {
+            try (InputStream in = context.getAssets().open(name)) {
+                return readAll(in);
+            }
+        }, completion);
+    }
+
+    private void decode(Callable<byte[]> source, ParseCompletion completion) {
         new Thread(() -> {
             SVGAVideoEntity entity = null;
             try {
-                File cached = SVGACache.file(SVGACache.buildCacheKey(url));
-                byte[] data;
-                if (cached != null && cached.isFile()) {
-                    data = Files.readAllBytes(cached.toPath());
-                } else {
-                    try (InputStream in = url.openStream()) {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                        data = out.toByteArray();
-                    }
-                    if (cached != null) {
-                        try (FileOutputStream fo = new FileOutputStream(cached)) {
-                            fo.write(data);
-                        }
-                    }
-                }
+                byte[] data = source.call();
                 if (data.length > 0) entity = new SVGAVideoEntity(data);
             } catch (Exception ignored) {
             }
@@ -66,21 +78,10 @@ public class SVGAParser {
         }, "stand-in-svga").start();
     }
 
-    public void decodeFromAssets(String name, ParseCompletion completion) {
-        new Thread(() -> {
-            SVGAVideoEntity entity = null;
-            try (InputStream in = context.getAssets().open(name)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                if (out.size() > 0) entity = new SVGAVideoEntity(out.toByteArray());
-            } catch (Exception ignored) {
-            }
-            SVGAVideoEntity result = entity;
-            main.post(() -> {
-                if (result != null) completion.onComplete(result);
-                else completion.onError();
-            });
-        }, "stand-in-svga").start();
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 }

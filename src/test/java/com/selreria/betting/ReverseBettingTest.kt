@@ -39,6 +39,12 @@ class ReverseBettingTest {
 
     /** Opens the reverse book from its route, the first match, and the bet dialog of its first score. */
     private fun openBetDialog(): Pair<ReverseMainActivity, ReverseBettingDialog> {
+        val activity = openFirstMatch()
+        return activity to tapFirstScore(activity)
+    }
+
+    /** Opens the reverse book from its route and its first match. */
+    private fun openFirstMatch(): ReverseMainActivity {
         RouteNavigator.openBettingReverse()
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
@@ -46,7 +52,7 @@ class ReverseBettingTest {
         val matches = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
         waitFor { matches()?.findViewHolderForAdapterPosition(0) != null }
         matches()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        return activity to tapFirstScore(activity)
+        return activity
     }
 
     private fun tapFirstScore(activity: ReverseMainActivity): ReverseBettingDialog {
@@ -85,13 +91,7 @@ class ReverseBettingTest {
 
     @Test
     fun backFromTheMorePlaysPageTheMatchKeepsCountingDownToItsRefresh() {
-        RouteNavigator.openBettingReverse()
-        var intent: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        val activity = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup().get()
-        val matches = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
-        waitFor { matches()?.findViewHolderForAdapterPosition(0) != null }
-        matches()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val activity = openFirstMatch()
         val count = { activity.findViewById<TextView>(R.id.tvMatchRefreshCountDown)?.text?.toString() }
         waitFor { count() == "28" }
         Thread.sleep(600) // the app's wall-clock double-tap guard

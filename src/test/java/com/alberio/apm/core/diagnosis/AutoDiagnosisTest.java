@@ -64,39 +64,11 @@ public class AutoDiagnosisTest {
         return null;
     }
 
-    @Test
-    public void theAutomaticDiagnosisProbesTheConfiguredHostsAndUrlsAndSavesItsLog() throws Exception {
-        String detectUrl = server.url("/sce/upload/status");
+    /** Runs the automatic diagnosis over the given hosts and the detect URL, and reads its saved log. */
+    private JSONObject diagnose(String... hosts) throws Exception {
         MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
         dns.backup = new MaspConfig.IpLists();
-        dns.backup.primaryIps = new String[]{server.url("/a"), server.url("/b"), server.url("/c"), server.url("/d")};
-        dns.backup.backupIps = new String[]{detectUrl};
-        dns.mode = 60;
-        DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
-
-        WsApm apm = WsApm.create(app, "YOUR_APM_CUSTOMER_KEY", "YOUR_APM_APP_KEY", new ApmOption());
-        assertTrue(apm.doAutoDiagnosis());
-
-        File log = awaitLog(new File(StorageUtils.getCachePath(app), "diagnosis"));
-        assertNotNull("no diagnosis log", log);
-        if (log.isDirectory()) {
-            log = awaitLog(log);
-        }
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
-        JSONArray pings = json.getJSONObject("pingInfo").getJSONArray("masp");
-        assertEquals(4, pings.length());
-        assertEquals(0, pings.getJSONObject(0).getInt("loss"));
-        JSONObject request = json.getJSONArray("urlDetectInfo").getJSONObject(0).getJSONObject("result");
-        assertEquals(detectUrl, request.getString("url"));
-        assertEquals(404, request.getInt("status"));
-        assertEquals(404, json.getJSONArray("urlDetectCode").getJSONObject(0).getInt("code"));
-    }
-
-    @Test
-    public void threeConfiguredHostsAreTheOnesPinged() throws Exception {
-        MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
-        dns.backup = new MaspConfig.IpLists();
-        dns.backup.primaryIps = new String[]{server.url("/a"), server.url("/b"), server.url("/c")};
+        dns.backup.primaryIps = hosts;
         dns.backup.backupIps = new String[]{server.url("/sce/upload/status")};
         dns.mode = 60;
         DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
@@ -110,6 +82,25 @@ public class AutoDiagnosisTest {
             log = awaitLog(log);
         }
         JSONObject json = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        return json;
+    }
+
+    @Test
+    public void theAutomaticDiagnosisProbesTheConfiguredHostsAndUrlsAndSavesItsLog() throws Exception {
+        String detectUrl = server.url("/sce/upload/status");
+        JSONObject json = diagnose(server.url("/a"), server.url("/b"), server.url("/c"), server.url("/d"));
+        JSONArray pings = json.getJSONObject("pingInfo").getJSONArray("masp");
+        assertEquals(4, pings.length());
+        assertEquals(0, pings.getJSONObject(0).getInt("loss"));
+        JSONObject request = json.getJSONArray("urlDetectInfo").getJSONObject(0).getJSONObject("result");
+        assertEquals(detectUrl, request.getString("url"));
+        assertEquals(404, request.getInt("status"));
+        assertEquals(404, json.getJSONArray("urlDetectCode").getJSONObject(0).getInt("code"));
+    }
+
+    @Test
+    public void threeConfiguredHostsAreTheOnesPinged() throws Exception {
+        JSONObject json = diagnose(server.url("/a"), server.url("/b"), server.url("/c"));
         JSONArray pings = json.getJSONObject("pingInfo").getJSONArray("masp");
         assertEquals(3, pings.length());
         for (int i = 0; i < pings.length(); i++) {
@@ -123,23 +114,8 @@ public class AutoDiagnosisTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
-        dns.backup = new MaspConfig.IpLists();
-        dns.backup.primaryIps = new String[]{server.url("/a"), server.url("/b"), server.url("/c"),
-                "http://localhost:" + closedPort + "/d"};
-        dns.backup.backupIps = new String[]{server.url("/sce/upload/status")};
-        dns.mode = 60;
-        DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
-
-        WsApm apm = WsApm.create(app, "YOUR_APM_CUSTOMER_KEY", "YOUR_APM_APP_KEY", new ApmOption());
-        assertTrue(apm.doAutoDiagnosis());
-
-        File log = awaitLog(new File(StorageUtils.getCachePath(app), "diagnosis"));
-        assertNotNull("no diagnosis log", log);
-        if (log.isDirectory()) {
-            log = awaitLog(log);
-        }
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        JSONObject json = diagnose(server.url("/a"), server.url("/b"), server.url("/c"),
+                "http://localhost:" + closedPort + "/d");
         assertEquals(3002, json.getInt("pingCode"));
     }
 }
