@@ -71,6 +71,7 @@ class RecommendLiveItemViewDelegate(private val onClick: (Int) -> Unit) :
             // mark group, so this order must stay.
             view.findViewById<Group>(R.id.competitionGroup).visibility = View.GONE
             view.findViewById<Group>(R.id.normalLiveGroup).visibility = View.VISIBLE
+            view.findViewById<Group>(R.id.groupMark).visibility = View.GONE
             //显示房间标题
             view.findViewById<AppCompatTextView>(R.id.tvName).text =
                 if (TextUtils.isEmpty(item.title)) {
