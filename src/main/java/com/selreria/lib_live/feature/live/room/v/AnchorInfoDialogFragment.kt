@@ -171,7 +171,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
 
             val selfUser = UserLiveData.getInstance().value
             // The viewer is looking at their own card: offer editing instead of follow/menu
-            if (AppConfigHolder.isSpecialUser() && selfUser?.show_id == b.to_anchor_label_info?.show_id)
+            if (!AppConfigHolder.isSpecialUser() && selfUser?.show_id == b.to_anchor_label_info?.show_id)
             {
                 // The follow LiveData is not observed in this branch, so tvPositive keeps the edit
                 // action.
