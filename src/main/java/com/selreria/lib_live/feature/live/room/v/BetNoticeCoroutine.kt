@@ -89,6 +89,7 @@ class BetNoticeCoroutine(
         betRound.is_locking = false
         betRound.number = data.next_round_game_number
         betRound.countdown = data.next_round_countdown
+        gameInfoData.current_round = betRound
         // 更新游戏信息
         model.cpGameInfo.setValue(gameInfoData)
     }
