@@ -39,9 +39,9 @@ class ChatRoomFollowOrderItemViewDelegate(
     override fun onBindViewHolder(holder: ViewHolder, item: ChatMsgFollowOrder.FollowOrderContent) {
         holder.itemView.findViewById<TextView>(R.id.tvMsg).apply {
             val builder = SpannableStringBuilder()
-            // Only the first detail entry is shown. A non-null detail list must be non-empty,
-            // because first() throws on an empty list.
-            val detail = item.detail?.first()
+            // Only the first detail entry is shown. An empty detail list is treated like a
+            // missing one.
+            val detail = item.detail?.firstOrNull()
             // A null detail leaves the match name empty.
             val matchName = if (detail == null) {
                 ""
