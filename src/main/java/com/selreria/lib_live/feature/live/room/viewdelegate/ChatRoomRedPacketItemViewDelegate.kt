@@ -1,6 +1,7 @@
 package com.selreria.lib_live.feature.live.room.viewdelegate
 
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -96,7 +97,7 @@ class ChatRoomRedPacketItemViewDelegate: ItemViewDelegate<ChatMsgRecevieRedPacke
      */
     class RedPacketSpan(context: Context, drawableRes: Int) : ImageSpan(context, drawableRes) {
         override fun getDrawable(): Drawable {
-            return super.getDrawable().also {
+            return (super.getDrawable() ?: ColorDrawable()).also {
                 // 设置图标大小，单位：dp -> 像素
                 it.setBounds(0, 0, SmartUtil.dp2px(12.5f), SmartUtil.dp2px(16f))
             }
