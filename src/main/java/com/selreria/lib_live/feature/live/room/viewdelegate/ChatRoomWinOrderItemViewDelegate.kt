@@ -22,6 +22,8 @@ import com.selreria.common.utils.SoundPoolUtil
 import com.selreria.lib_live.R
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Shows a win pushed from betting. A WIN_ORDER action names a sport in the message, and every
@@ -32,6 +34,9 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * @Description    // 游戏下注的资讯
  */
 class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatRoomWinOrderItemViewDelegate.ViewHolder>() {
+
+    private val soundPlayedItems: MutableSet<ChatMsgWinOrder> =
+        Collections.newSetFromMap(WeakHashMap<ChatMsgWinOrder, Boolean>())
 
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder = inflateViewHolder(context, parent)
@@ -94,8 +99,12 @@ class ChatRoomWinOrderItemViewDelegate : ItemViewDelegate<ChatMsgWinOrder, ChatR
 
             winOrderMsg.text = spannableStringBuilder
 
-            // The sound plays only when the winner's show_id equals the current user's show_id.
-            if (item.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id) {
+            // The sound plays only when the winner's show_id equals the current user's show_id,
+            // and only once per message.
+            val winnerShowId = item.data?.msg_body?.show_id
+            if (winnerShowId != null && winnerShowId == UserLiveData.getInstance().value?.show_id &&
+                soundPlayedItems.add(item)
+            ) {
                 SoundPoolUtil.INSTANCE.playSound()
             }
         }
