@@ -118,7 +118,7 @@ class NormalGiftView @JvmOverloads constructor(
                attachView(holder.view)
 
                // Reports whether another row can be added.
-               idle.postValue(hasFreeSlot())
+               idle.value = hasFreeSlot()
 
                val iv = holder.view.findViewById<TextView>(R.id.tvGiftCount)
                pulseView(iv)
@@ -201,7 +201,8 @@ class NormalGiftView @JvmOverloads constructor(
         // Matches on both show_id and gift id. The row may be detached, in which case bindGift
         // attaches it again.
         val wrap = wraps.firstOrNull { it.giftContent?.show_id == giftContent.show_id &&
-                it.giftContent?.gift?.id == giftContent.gift?.id }
+                it.giftContent?.gift?.id == giftContent.gift?.id &&
+                (it.view.parent != null || hasFreeSlot()) }
 
         wrap?.let {
             bindGift(it)
