@@ -60,7 +60,7 @@ class AnchorWishDialog: BaseSideSheetDialogFragment() {
         // Missing arguments fall back to an empty live id and viewer mode.
         val isAnchor = arguments?.getBoolean("is_anchor") ?: false
         val frag = AnchorWishFrag.newInstance(isAnchor, liveId, this)
-        childFragmentManager.beginTransaction().add(R.id.container, frag).commit()
+        childFragmentManager.beginTransaction().replace(R.id.container, frag).commit()
         // Anchors see the add area and no title tip; viewers see the tip and no add area.
         if (isAnchor) {
             requireView().findViewById<TextView>(R.id.tvTitleTips).visibility = View.INVISIBLE
