@@ -22,7 +22,7 @@ class AnchorWishViewModel : BaseRefreshViewModel() {
 
     fun delAnchorWish(id: String) {
         launch({
-            mRepository.updateWish(id, mLiveId)
+            mRepository.updateWish(mLiveId, id)
             // Set only after deleteWish returns without throwing. The fragment refreshes on this
             // value.
             mDelResp.value = "success"
