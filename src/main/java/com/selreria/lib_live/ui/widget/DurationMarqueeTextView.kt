@@ -14,7 +14,9 @@ import com.selreria.common.utils.LogUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -28,6 +30,28 @@ class DurationMarqueeTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyle) {
     private var mScroller: Scroller? = null
     private var mDuration = -1
+    private var mScrollJob: Job? = null
+    private var mPendingDelay: Long? = null
+
+    private fun launchPendingScroll() {
+        val delayTime = mPendingDelay ?: return
+        mScrollJob?.cancel()
+        mScrollJob = GlobalScope.launch(Dispatchers.Main) {
+            resumeScroll(delayTime)
+            if (isActive) mPendingDelay = null
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        launchPendingScroll()
+    }
+
+    override fun onDetachedFromWindow() {
+        mScrollJob?.cancel()
+        mScrollJob = null
+        super.onDetachedFromWindow()
+    }
 
 
     init {
@@ -98,10 +122,9 @@ class DurationMarqueeTextView @JvmOverloads constructor(
     fun startScroll(duration: Int? = null, delayTime: Long, lifecycleOwner: LifecycleOwner?) {
         mDuration = duration ?: -1
         if (lifecycleOwner == null) {
-            // Without an owner the job runs on the main thread and is not cancelled with the view.
-            GlobalScope.launch(Dispatchers.Main) {
-                resumeScroll(delayTime)
-            }
+            // Without an owner the job runs on the main thread only while the view is attached.
+            mPendingDelay = delayTime
+            if (isAttachedToWindow) launchPendingScroll()
         } else {
             lifecycleOwner.lifecycle.apply {
                 // Suspends while the lifecycle is below CREATED and is cancelled on destroy.
