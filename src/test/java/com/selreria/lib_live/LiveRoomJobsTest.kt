@@ -741,6 +741,14 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun aFollowOrderWithNoLegListedShowsInTheChat() {
+        stub.addRoom("r1", "anchor1")
+        val room = enter("r1")
+        push("r1", "follow_order", mapOf("nickname" to "punter5", "stake" to 20, "detail" to emptyList<Any>()))
+        waitFor { room.chat().firstOrNull { it.contains("punter5") } }
+    }
+
+    @Test
     fun entriesMountsBigWinsAndBarragesPlayAndAFailedImageHidesNoLaterEffect() {
         stub.addFile("/fx/car.svga", "SVGA".toByteArray())
         stub.globalConfig["currency"] = mapOf("icon" to "fx/coin.png")
