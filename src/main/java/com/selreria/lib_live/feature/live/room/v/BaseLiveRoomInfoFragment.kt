@@ -91,11 +91,16 @@ import com.selreria.lib_live.ui.ChatRecycleView
 import com.selreria.lib_live.ui.component.barrage.BarrageManager
 import com.selreria.lib_live.ui.component.enter.EnterQueue
 import com.selreria.lib_live.ui.component.enter.MountQueue
+import com.selreria.lib_live.ui.component.enter.SpecialEnterView
 import com.selreria.lib_live.ui.component.gift.GlobalGiftQueue
+import com.selreria.lib_live.ui.component.gift.GlobalMessageView
 import com.selreria.lib_live.ui.component.gift.NormalGiftQueue
+import com.selreria.lib_live.ui.component.gift.NormalGiftView
 import com.selreria.lib_live.ui.component.gift.SurpriseGiftQueue
 import com.selreria.lib_live.ui.component.winning.BigWinMessageQueue
+import com.selreria.lib_live.ui.component.winning.BigWinMessageView
 import com.selreria.lib_live.ui.component.winning.WinningOrderQueue
+import com.selreria.lib_live.ui.component.winning.WinningView
 import com.selreria.lib_live.ui.dialog.anchorwish.AnchorWishDialog
 import com.selreria.lib_live.ui.widget.DurationMarqueeTextView
 import com.selreria.lib_live.ui.widget.LiveMenuView
@@ -221,12 +226,12 @@ abstract class BaseLiveRoomInfoFragment : BaseVMFragment<LiveRoomInfoViewModel>(
         vm.init(false, baseInfo)
         vm.bindWsService(this, requireContext())
         val root = requireView()
-        val normalGift = NormalGiftQueue(root.findViewById(R.id.normalGiftView), viewLifecycleOwner)
+        val normalGift = NormalGiftQueue(root.findViewById<NormalGiftView>(R.id.normalGiftView).bindLifecycle(viewLifecycleOwner), viewLifecycleOwner)
         val surpriseGift = SurpriseGiftQueue(root.findViewById(R.id.surpriseGiftView), viewLifecycleOwner)
-        val globalGift = GlobalGiftQueue(root.findViewById(R.id.globalMessageView), viewLifecycleOwner) { openRoom(it) }
-        val bigWin = BigWinMessageQueue(root.findViewById(R.id.bigWinMessageView), viewLifecycleOwner) { openRoom(it) }
-        val winning = WinningOrderQueue(root.findViewById(R.id.winningView), viewLifecycleOwner)
-        val enter = EnterQueue(root.findViewById(R.id.biasSpecialEnterView), viewLifecycleOwner)
+        val globalGift = GlobalGiftQueue(root.findViewById<GlobalMessageView>(R.id.globalMessageView).bindLifecycle(viewLifecycleOwner), viewLifecycleOwner) { openRoom(it) }
+        val bigWin = BigWinMessageQueue(root.findViewById<BigWinMessageView>(R.id.bigWinMessageView).bindLifecycle(viewLifecycleOwner), viewLifecycleOwner) { openRoom(it) }
+        val winning = WinningOrderQueue(root.findViewById<WinningView>(R.id.winningView).bindLifecycle(viewLifecycleOwner), viewLifecycleOwner)
+        val enter = EnterQueue(root.findViewById<SpecialEnterView>(R.id.biasSpecialEnterView).withLifecycleOwner(viewLifecycleOwner), viewLifecycleOwner)
         val mount = MountQueue(root.findViewById(R.id.mountView), viewLifecycleOwner)
         val barrage = BarrageManager(requireContext(), root.findViewById<ViewGroup>(R.id.flBarrage), viewLifecycleOwner)
         vm.mChatItems.observe(viewLifecycleOwner) {
