@@ -741,6 +741,15 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun aThirdGiftShowsOnceTheFirstTwoRowsTimeOut() {
+        stub.addRoom("r1", "anchor1")
+        val rows = enter("r1").requireView().findViewById<View>(R.id.normalGiftView)
+        for (name in listOf("Lily", "Rose", "Tulip"))
+            push("r1", "gift", mapOf("show_id" to "fan", "nickname" to "fan7", "live_id" to "r1", "gift" to mapOf("id" to name, "type" to "1", "name" to name)))
+        waitFor { texts(rows).firstOrNull { "Tulip" in it } }
+    }
+
+    @Test
     fun aFollowOrderWithNoLegListedShowsInTheChat() {
         stub.addRoom("r1", "anchor1")
         val room = enter("r1")
