@@ -24,9 +24,11 @@ class AccountRecordViewDelegate : ItemViewDelegate<AccountRecord, AccountRecordV
 
     override fun onBindViewHolder(holder: ViewHolder, item: AccountRecord) {
         val time = item.dealed_at
-        // Keeps the characters from index 5 on. A null or shorter time leaves tvTime unchanged.
+        // Keeps the characters from index 5 on. A null or shorter time clears tvTime.
         if (time != null && time.length > 5) {
             holder.itemView.findViewById<TextView>(R.id.tvTime).text = time.substring(5)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tvTime).text = ""
         }
         // The if-else binds the rest of the expression, so "-" plus content is appended only when
         // content is non-empty.
