@@ -21,6 +21,8 @@ class RecordTypesDialogFragment : BaseSideSheetDialogFragment() {
 
     private val accountRecordViewModel: AccountRecordViewModel by activityViewModels()
 
+    private var restoreType: (() -> Unit)? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -31,6 +33,8 @@ class RecordTypesDialogFragment : BaseSideSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
+        val originalType = accountRecordViewModel.currentType
+        restoreType = { accountRecordViewModel.currentType = originalType }
         val recordTypes = accountRecordViewModel?.recordTypes ?: emptyList()
         this.view!!.findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = MultiTypeAdapter().apply {
@@ -79,8 +83,15 @@ class RecordTypesDialogFragment : BaseSideSheetDialogFragment() {
         // Tapping a type only sets currentType; the records reload only when this button is
         // pressed.
         this.view!!.findViewById<NormalRoundedButton>(R.id.btnFilter).clickWithTrigger {
+            restoreType = null
             accountRecordViewModel?.reload()
             dismiss()
         }
+    }
+
+    override fun onDestroyView() {
+        restoreType?.invoke()
+        restoreType = null
+        super.onDestroyView()
     }
 }
