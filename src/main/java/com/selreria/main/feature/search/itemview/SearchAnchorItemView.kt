@@ -61,7 +61,7 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
         )
         holder.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         // A live_id of null or "0" means the anchor is not live, so the living icon and its player
-        // shortcut are not set up.
+        // shortcut are hidden.
         if (item.live_id != "0" && item.live_id != null) {
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             ImageLoader.loadResId(
@@ -77,6 +77,8 @@ class SearchAnchorItemView(private val onItemClick: (show_id: String) -> Unit) :
                     )
                 )
             }
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.GONE
         }
         // A click anywhere else on the row reports show_id to the caller. Clicks on the living
         // icon go to the player instead.
