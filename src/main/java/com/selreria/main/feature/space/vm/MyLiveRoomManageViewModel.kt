@@ -72,7 +72,7 @@ class MyLiveRoomManageViewModel : BaseRefreshViewModel() {
             getMData().removeAt(position)
             // On the admin page index 0 is the count header, so size - 1 excludes it. A header
             // plus 2 remaining users gives a size of 3 and a count of 2.
-            if (getMData().first() is String) {
+            if (getMData().firstOrNull() is String) {
                 getMData()[0] = ResUtils.string(R.string.lib_live_admin_num_sum, getMData().size - 1, 5)
             }
             items.value = getMData()
