@@ -100,7 +100,7 @@ class AnchorPersonalityFragment: BaseFragment() {
     }
 
     private fun initViewModel(){
-        mViewModel.mAnchorPersonality.safeObserve(this){
+        mViewModel.mAnchorPersonality.safeObserve(viewLifecycleOwner){
             view?.findViewById<NormalNavigationBar>(R.id.navHeight)!!.descriptionTextView.text =
                 it.height
             view?.findViewById<NormalNavigationBar>(R.id.navWeight)!!.descriptionTextView.text =
