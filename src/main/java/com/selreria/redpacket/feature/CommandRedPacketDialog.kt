@@ -37,6 +37,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
     private var buttonAnimator : ObjectAnimator? = null
     var mViewModel: RedpacketModel? = null
     var mCountDownJob: Job? = null
+    private var mCountdownElapsed = 0
     private var callback: ((ReceiveResult, String?) -> Unit)? = null
 
     companion object {
@@ -99,7 +100,13 @@ class CommandRedPacketDialog : BaseCenterDialog() {
                 it.message?.let { Toaster.show(it)}
             }
         }
+        mCountdownElapsed = savedInstanceState?.getInt("ARG_COUNTDOWN_ELAPSED") ?: 0
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("ARG_COUNTDOWN_ELAPSED", mCountdownElapsed)
     }
 
     fun initView() {
@@ -153,12 +160,13 @@ class CommandRedPacketDialog : BaseCenterDialog() {
                             // A value of 90 gives 90 ticks of one second each before the packet
                             // opens. Zero or a negative value skips the loop and switches to
                             // PROGRESS at once.
-                            var countdown = it.start_countdown
+                            var countdown = it.start_countdown - mCountdownElapsed
                             while (countdown > 0) {
                                 requireView().findViewById<TextView>(R.id.tvRpCountdown).text =
                                     DateUtils.secToTimeMS(countdown)
                                 delay(1000L)
                                 countdown--
+                                mCountdownElapsed++
                             }
                             requireView().findViewById<TextView>(R.id.tvRpCountdown)
                                 .setVisibility(View.GONE)
