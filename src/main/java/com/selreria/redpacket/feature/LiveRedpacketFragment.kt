@@ -350,6 +350,11 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                 // The drawer is rebuilt from scratch on every emission, so stale images never
                 // linger.
                 requireView().findViewById<LinearLayout>(R.id.ivSysDrawer).removeAllViews()
+                listOf("1", "2", "4").forEach { type ->
+                    mAnimatiorList[type]?.removeAllListeners()
+                    mAnimatiorList[type]?.end()
+                    mAnimatiorList[type] = null
+                }
                 //为红包排序
                 Collections.sort(showRedpacket) { redpacket1, redpacket2 ->
                     redpacket1.listOrder - redpacket2.listOrder
