@@ -236,9 +236,9 @@ class RedpacketModel : BaseViewModel() {
                     it,
                     curDuration.toLong()
                 )
-                // With viewTime 100 and a 2 s request, the mark becomes 98 while the finally block
-                // raises mViewTime to 102, so 4 s count toward the next upload.
-                mLastUploadViewTime = viewTime - (System.currentTimeMillis() - start) / 1000.0
+                // With viewTime 100 and a 2 s request, the mark becomes 100 while the finally block
+                // raises mViewTime to 102, so 2 s count toward the next upload.
+                mLastUploadViewTime = viewTime
                 LogUtils.i("RedPacketCountdown:$mRedPacketCountdown onUploadViewTime:$curDuration")
             } catch (e: Exception) {
                 LogUtils.e(e)
@@ -255,14 +255,11 @@ class RedpacketModel : BaseViewModel() {
         launch(block = {
             UserLiveData.getInstance().value ?: return@launch
             if (RedpacketListCache.cachedList == null || needRequire) {
-                // The empty list is assigned before the fetch. If the fetch fails, the cache stays
-                // empty rather than null, and later calls without needRequire won't refetch.
+                // The list is fetched before the cache is replaced. If the fetch fails, the cache
+                // keeps its previous value, so a later call can still refetch.
+                val fetched = mRepository.fetchRedPacketList()
                 RedpacketListCache.cachedList = ArrayList()
-                RedpacketListCache.cachedList?.let {
-                    mRepository.fetchRedPacketList().apply {
-                        it.addAll(this)
-                    }
-                }
+                RedpacketListCache.cachedList?.addAll(fetched)
             }
             mRedpacketList.value = RedpacketListCache.cachedList
         }, showToast = false)
