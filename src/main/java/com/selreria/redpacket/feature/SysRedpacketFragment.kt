@@ -102,6 +102,12 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                     mAnimatiorList["single"] = null
                 }
                 // The drawer is rebuilt on every update, so old packet views don't pile up.
+                // Per-type shakes belong to the old views, so they are stopped before rebuilding.
+                listOf("1", "2", "4").forEach { type ->
+                    mAnimatiorList[type]?.removeAllListeners()
+                    mAnimatiorList[type]?.end()
+                    mAnimatiorList[type] = null
+                }
                 ivSysDrawer.removeAllViews()
                 // Ascending listOrder puts watch packets first (0), then condition (1), then
                 // countdown (2). Types other than 1, 2 and 4 keep whatever listOrder they already
