@@ -103,6 +103,7 @@ class RoundWindowSmallViewFrag(private var parentView: ViewGroup?, private var c
     private fun handleTouch(v: View, event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                snapTimer?.cancel()
                 lastTouchTime = System.currentTimeMillis()
                 lastRawX = event.rawX
                 lastRawY = event.rawY
@@ -147,6 +148,7 @@ class RoundWindowSmallViewFrag(private var parentView: ViewGroup?, private var c
             }
             false
         } else {
+            snapTimer?.cancel()
             snapTimer = java.util.Timer()
             val task = SnapTask()
             snapTask = task
