@@ -155,6 +155,17 @@ fun BackendStub.installLiveRoutes() {
         r.muted[c.params["show_id"].orEmpty()] = c.params["type"].orEmpty()
         ok("")
     }
+    // The anchor's muted viewers over its rooms (the anchor zone's list), and lifting a mute.
+    route("GET", "/App/ShutUp/Mine") { c ->
+        val me = c.user?.showId ?: return@route fail("20006", "token expired")
+        ok(if (c.params["page"] == "1") rooms.values.filter { it.anchor == me }.flatMap { it.muted.keys }.map { mapOf("show_id" to it, "nickname" to it) } else emptyList())
+    }
+    route("POST", "/App/ShutUp/Delete") { c ->
+        val r = rooms.values.firstOrNull { it.anchor == c.params["anchor_show_id"] && c.params["show_id"] in it.muted } ?: return@route fail("10300", "not muted")
+        if (!moderates(c, r)) return@route fail("10300", "no permission")
+        r.muted.remove(c.params["show_id"])
+        ok("")
+    }
     route("POST", "/App/Live/UserBan") { c ->
         if (c.user?.fields?.get("type") != 1) return@route fail("10300", "no permission")
         val who = c.params["show_id"].orEmpty()

@@ -50,6 +50,8 @@ import com.selreria.main.ui.dialog.ChangeSexDialogFragment
 import com.selreria.main.ui.dialog.InviteDialogFragment
 import com.selreria.stub.MainState
 import com.selreria.stub.TopupStandIn
+import com.selreria.stub.addRoom
+import com.selreria.stub.rooms
 import com.selreria.stub.main
 import com.selreria.stub.topup
 import com.selreria.theme.utils.ThemeSPHelper
@@ -299,6 +301,22 @@ class MineJobsTest {
         waitFor { navi.findViewById<View>(R.id.layoutNoFound).takeIf { it.visibility == View.VISIBLE } }
     }
 
+    @Test
+    fun anAnchorWhoIsNotLiveShowsNoLiveIconWhereTheLastResultShowedOne() {
+        stub.main.anchors.add(mapOf("show_id" to "301", "nickname" to "Luna", "live_id" to "L1"))
+        stub.main.anchors.add(mapOf("show_id" to "302", "nickname" to "Sol", "live_id" to null))
+        val navi = launch<NaviMainActivity>()
+        val key = waitFor { navi.findViewById<EditText>(R.id.etSearchKey) }
+        val list = navi.findViewById<RecyclerView>(R.id.rvSearchAnchorList)
+        key.setText("luna")
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.ivLiving).visibility)
+        key.setText("sol")
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val sol = waitFor { list.row(0).takeIf { it.findViewById<TextView>(R.id.tvName).text.toString() == "Sol" } }
+        assertEquals(View.GONE, sol.findViewById<View>(R.id.ivLiving).visibility)
+    }
+
     /** Opens the anchor zone on the tab at [index] and returns that tab's view. */
     private inline fun <reified T : Fragment> anchorTab(index: Int): View {
         val space = launch<AnchorSpaceActivity>()
@@ -315,6 +333,16 @@ class MineJobsTest {
         list.row(1).findViewById<View>(R.id.btnUnBan).tap()
         waitFor { stub.main.admins[me.showId]?.takeIf { it == listOf("402") } }
         waitFor { (list.row(0) as? TextView)?.text?.toString()?.takeIf { it == manage.getString(com.selreria.lib_live.R.string.lib_live_admin_num_sum, 1, 5) } }
+    }
+
+    @Test
+    fun unmutingTheLastMutedViewerEmptiesTheList() {
+        stub.addRoom("r1", me.showId).muted["701"] = "2"
+        anchorTab<MyLiveRoomFragment>(3).findViewById<View>(R.id.navShutUp).tap()
+        val list = next<MyLiveRoomManageActivity>().findViewById<RecyclerView>(R.id.recyclerView)
+        list.row(0).findViewById<View>(R.id.btnUnBan).tap()
+        waitFor { stub.rooms["r1"]!!.muted.takeIf { it.isEmpty() } }
+        waitFor { list.takeIf { it.childCount == 0 } }
     }
 
     @Test
