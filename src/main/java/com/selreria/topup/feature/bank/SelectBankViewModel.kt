@@ -11,11 +11,13 @@ class SelectBankViewModel : BaseRefreshViewModel() {
     val bankList: MutableList<IssuingBank> = mutableListOf()
 
     /**
-     * bankList holds the full unfiltered result for the activity's search. This call appends to it
-     * and never clears it.
+     * bankList holds the full unfiltered result for the activity's search. This call replaces its
+     * contents with the latest result.
      */
     override suspend fun getPageData(): List<Any> {
-        bankList.addAll(TopupApi.instance.getIssuingBanks().apiData())
+        val banks = TopupApi.instance.getIssuingBanks().apiData()
+        bankList.clear()
+        bankList.addAll(banks)
         return bankList
     }
 }
