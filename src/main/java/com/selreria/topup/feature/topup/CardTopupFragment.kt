@@ -51,6 +51,7 @@ class CardTopupFragment : BaseFragment() {
                     card.amounts.isNullOrEmpty().not()
 
                 // One input row per pay-info entry; a null info list adds no rows.
+                requireView().findViewById<LinearLayoutCompat>(R.id.llContent).removeAllViews()
                 card.info?.forEach { payinfo ->
                     val child =
                         layoutInflater.inflate(R.layout.topup_item_card_pay_info, null).also {
@@ -62,7 +63,7 @@ class CardTopupFragment : BaseFragment() {
                             // Drop typed spaces and line breaks
                             it.findViewById<ClearEditText>(R.id.edtValue).filters =
                                 arrayOf(InputFilter { s, _, _, _, _, _ ->
-                                    if ((s != null && s == " ") || s.toString().contentEquals("\n"))
+                                    if ((s != null && s.toString() == " ") || s.toString().contentEquals("\n"))
                                         // Returning "" discards an insertion that is exactly one
                                         // space or one newline; longer pasted text containing them
                                         // is kept. Returning null keeps the input as typed.
