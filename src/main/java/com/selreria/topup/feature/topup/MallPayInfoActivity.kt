@@ -138,8 +138,8 @@ class MallPayInfoActivity: BaseActivity() {
     override fun onBackPressed() {
         CommonDialog.newInstance(
             msg = getString(R.string.topup_dialog_msg_offline_on_back),
-            positive = ResUtils.string(R.string.topup_leave),
-            negative  = ResUtils.string(R.string.theme_confirm),
+            positive = ResUtils.string(R.string.theme_confirm),
+            negative  = ResUtils.string(R.string.topup_leave),
             negativeOnClick = {
                 finish()
             },
