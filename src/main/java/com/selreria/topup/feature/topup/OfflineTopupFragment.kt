@@ -121,6 +121,12 @@ public class OfflineTopupFragment : BaseFragment() {
         }
         topupViewModel.selectedTunnel.observe(this) { tunnel ->
             tunnel?.let {
+                requireView().findViewById<LinearLayoutCompat>(R.id.llRealInformation).let { ll ->
+                    (ll.childCount - 1 downTo 0).forEach { i -> if (ll.getChildAt(i) is InputView) ll.removeViewAt(i) }
+                }
+                requireView().findViewById<LinearLayout>(R.id.llContent).let { ll ->
+                    (ll.childCount - 1 downTo 0).forEach { i -> if (ll.getChildAt(i) is ItemInfoView) ll.removeViewAt(i) }
+                }
                 tunnel.showRechargeRatioTips(requireView().findViewById(R.id.tvTopupProportion))
                 tunnel.offline?.let {
                     if (it.offline_real_information.isNullOrEmpty()) {
