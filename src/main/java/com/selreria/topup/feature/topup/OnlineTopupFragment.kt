@@ -128,8 +128,9 @@ class OnlineTopupFragment: BaseFragment() {
                                    edtMoney.text?.run {
                                        edtMoney.setSelection(length)
                                    }
+                               } else {
+                                   tvTransformCurrency.text = data.transformTopupMoneyTips(input)
                                }
-                               tvTransformCurrency.text = data.transformTopupMoneyTips(input)
                            }
                         }
                         data.online?.btns ?: emptyList()
