@@ -28,6 +28,7 @@ class TopupActivity : BaseActivity() {
     }
 
     override fun initView() {
+        if (supportFragmentManager.findFragmentById(R.id.flContent) != null) return
         // Arguments must be set before the fragment is added. This passes the "arg_from" value on
         // unchanged, so a null `from` arrives as a null string.
         mTopupFragment.arguments = Bundle().apply {
