@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
@@ -199,6 +200,7 @@ class TopupFragment : BaseVMFragment<TopupViewModel>() {
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         // Toolbar lays out END-gravity views from the right edge in the order they are added. From
         // right to left that gives the refresh icon, then the balance, then the coin.
+        listOf(mIvRefresh, mTvBalance, mIvCoin).forEach { (it.parent as? ViewGroup)?.removeView(it) }
         toolbar.addView(
             mIvRefresh,
             Toolbar.LayoutParams(
