@@ -75,6 +75,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                                 // Moves the cursor to the end, since setText would otherwise leave
                                 // it at the start.
                                 findViewById<ClearEditText>(R.id.edtMoney).setSelection(newText.length)
+                                return
                             }
                         }
                     }
