@@ -183,9 +183,10 @@ public class OfflineTopupFragment : BaseFragment() {
                                     it.length
                                 )
                             }
+                        } else {
+                            requireView().findViewById<TextView>(R.id.tvTransformCurrency).text =
+                                tunnel.transformTopupMoneyTips(editable.toString().toDoubleOrNull() ?: 0.0)
                         }
-                        requireView().findViewById<TextView>(R.id.tvTransformCurrency).text =
-                            tunnel.transformTopupMoneyTips(editable.toString().toDoubleOrNull() ?: 0.0)
                     }
                     // With no preset amounts, the grid is hidden and the adapter keeps its
                     // previous items.
