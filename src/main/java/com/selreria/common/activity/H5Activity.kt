@@ -26,7 +26,7 @@ class H5Activity : BaseActivity() {
 
     override fun initView() {
         // A null route reaches the fragment as an empty string.
-        supportFragmentManager.beginTransaction().add(R.id.flContent, H5Fragment.newInstance(route ?: "", gamePlatform = mGamePlatform)).commit()
+        if (supportFragmentManager.findFragmentById(R.id.flContent) == null) supportFragmentManager.beginTransaction().add(R.id.flContent, H5Fragment.newInstance(route ?: "", gamePlatform = mGamePlatform)).commit()
     }
 
 }
