@@ -49,7 +49,7 @@ class CsdActivity : BaseActivity() {
                 link = it.nickname
             }
         }
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) supportFragmentManager.beginTransaction()
             .add(R.id.container, SdkConfig.createMessageFragment(null, shareInfo))
             .commit()
     }
