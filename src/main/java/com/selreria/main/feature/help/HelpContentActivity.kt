@@ -31,7 +31,7 @@ class HelpContentActivity : BaseActivity() {
 
     override fun layoutId() = R.layout.main_activity_help_content
     override fun initView() {
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) supportFragmentManager.beginTransaction()
             .add(R.id.container, RichTextFragment.newInstance(content)).commit()
 
         // An empty title falls back to the generic help center heading.
