@@ -17,7 +17,7 @@ class MessageActivity : BaseActivity() {
         setCustomTitle(getString(R.string.lib_live_message))
         supportFragmentManager
                 .beginTransaction()
-                .add(R.id.container, MessageFragment.newInstance(1, UserClickHandler))
+                .replace(R.id.container, MessageFragment.newInstance(1, UserClickHandler))
                 .commit()
     }
 
