@@ -62,7 +62,7 @@ class WebGameActivity : BaseActivity() {
         )
         // The fragment is added every time initView runs. The !! cannot fail because the field was
         // assigned just above.
-        supportFragmentManager.beginTransaction().add(R.id.layoutFrag, mWebGameFragment!!)
+        supportFragmentManager.beginTransaction().replace(R.id.layoutFrag, mWebGameFragment!!)
             .commit()
     }
 
