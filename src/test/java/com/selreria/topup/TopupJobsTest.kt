@@ -21,6 +21,7 @@ import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.entitys.main.LatestImgNews
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.MoneyFormat
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.account.login.LoginModeFragment
 import com.selreria.main.feature.account.login.VerifyCodeFragment
@@ -111,6 +112,40 @@ class TopupJobsTest {
         stub.topup.orders.first { it.orderNo == "T1" }.status = "5"
         pending.requireView().findViewById<TextView>(R.id.tvPositive).performClick()
         waitFor { topup.dialogSaying(topup.getString(R.string.topup_topup_success)) }
+    }
+
+    @Test
+    fun theTopupPageIsShownOnceAfterTheActivityIsRecreated() {
+        login()
+        val controller = Robolectric.buildActivity(TopupActivity::class.java).setup()
+        waitFor { controller.get().shown<TopupFragment>() }
+        controller.recreate()
+        waitFor { controller.get().shown<TopupFragment>() }
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<TopupFragment>().size)
+    }
+
+    @Test
+    fun anAmountAboveTheMaxIsCappedAndConvertedAsCapped() {
+        login(balance = 500.0)
+        stub.topup.cards += TopupStandIn.Card(1, "Ann", "6222000011111111", "1")
+        val capped = "$" + MoneyFormat.format(500.0)
+        val topup = waitFor { Robolectric.buildActivity(TopupActivity::class.java).setup().get().shown<TopupFragment>() }
+        val offline = waitFor { topup.childFragmentManager.findFragmentByTag("OfflineTopupFragment")?.view?.takeIf {
+            it.findViewById<EditText>(R.id.edtMoney).hint == "10-5000" } }
+        offline.findViewById<EditText>(R.id.edtMoney).setText("6000")
+        assertEquals("5000", offline.findViewById<EditText>(R.id.edtMoney).text.toString())
+        assertEquals(capped, offline.findViewById<TextView>(R.id.tvTransformCurrency).text.toString())
+
+        topup.requireView().findViewById<RecyclerView>(R.id.rvTopupType).clickItem(1)
+        val online = waitFor { topup.childFragmentManager.findFragmentByTag("OnlineTopupFragment")?.view?.takeIf {
+            it.findViewById<EditText>(R.id.edtMoney).hint == "10-5000" } }
+        online.findViewById<EditText>(R.id.edtMoney).setText("6000")
+        assertEquals("5000", online.findViewById<EditText>(R.id.edtMoney).text.toString())
+        assertEquals(capped, online.findViewById<TextView>(R.id.tvTransformCurrency).text.toString())
+
+        val withdraw = openWithdraw()
+        withdraw.findViewById<EditText>(R.id.edtMoney).setText("6000")
+        assertEquals(capped, withdraw.findViewById<TextView>(R.id.tvTransformCurrency).text.toString())
     }
 
     @Test
