@@ -39,6 +39,7 @@ class FcMessageReceiver : BroadcastReceiver() {
             // tapped.
             JPushInterface.clearAllNotifications(context)
         } catch (e: Throwable) {
+            LogUtils.e("GoogleFCM[onReceive]-error= $e")
         }
     }
 }
