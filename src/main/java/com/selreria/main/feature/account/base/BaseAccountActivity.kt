@@ -53,7 +53,7 @@ abstract class BaseAccountActivity<VM : BaseAccountViewModel> : BaseVMActivity<V
             try {
                 // The descriptor points into the packaged file, so the start offset and length are
                 // needed to read only this resource.
-                resources.openRawResourceFd(R.raw.loginbg).also {
+                resources.openRawResourceFd(R.raw.loginbg).use {
                     setDataSource(
                         it.fileDescriptor,
                         it.startOffset,
