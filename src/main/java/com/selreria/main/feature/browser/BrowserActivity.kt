@@ -72,7 +72,7 @@ class BrowserActivity : BaseActivity() {
             CoroutineScope(Dispatchers.IO).launch {
                 var result = false
                 try {
-                    val base64Data = mImageBase64?.substring(mImageBase64?.indexOf(",") ?: 0)
+                    val base64Data = mImageBase64?.substringAfter(",")
                     val bitmap = BitmapUtil.getInstance().decodeBitmap(base64Data)
                     result = SystemHelper.insertImage(
                         AppContext.context,
