@@ -86,10 +86,13 @@ class CategoryFragment : Fragment() {
         // A null list becomes empty, so the adapter always gets a list.
         categoryAdapter.items = items ?: emptyList()
         categoryAdapter.notifyDataSetChanged()
-        // A new child is added to fcvThirdGame each time the view is created, and the click
-        // handler uses that latest instance.
-        mThirdGameFragment = ThirdGameFragment()
-        childFragmentManager.beginTransaction().add(R.id.fcvThirdGame, mThirdGameFragment!!).commit()
+        // The child in fcvThirdGame is reused if present, else a new one is added, and the
+        // click handler uses that instance.
+        mThirdGameFragment = childFragmentManager.findFragmentById(R.id.fcvThirdGame) as? ThirdGameFragment
+        if (mThirdGameFragment == null) {
+            mThirdGameFragment = ThirdGameFragment()
+            childFragmentManager.beginTransaction().add(R.id.fcvThirdGame, mThirdGameFragment!!).commit()
+        }
     }
 
     fun setItems(items: List<Any>) {
