@@ -121,10 +121,11 @@ class HomeSubViewModel : BaseRefreshViewModel() {
             // Set for the whole call so onResume does not launch an overlapping reload. The
             // finally block clears it even when the request fails.
             mIsUpdateLiveList = true
+            val data = mRepository.getLiveItems(1)
             mLiveSet.clear()
             page = 1
             hasNextPage = true
-            val liveList = removeDuplicate(mRepository.getLiveItems(page))
+            val liveList = removeDuplicate(data)
             mLiveList.clear()
             getMData().clear()
             mIndexData?.isNoLive = liveList.isEmpty()
