@@ -135,6 +135,8 @@ class IndexViewDelegate(
             }
 
             val totalCount = holder.itemView.findViewById<ViewPager2>(R.id.categoryViewPager).adapter?.itemCount ?: 0
+            holder.pageCallback?.let { holder.itemView.findViewById<ViewPager2>(R.id.categoryViewPager).unregisterOnPageChangeCallback(it) }
+            holder.pageCallback = null
             if (totalCount > 1) {
 
                 val indicator = CircleIndicator(holder.itemView.context)
@@ -153,11 +155,13 @@ class IndexViewDelegate(
                 holder.itemView.findViewById<FrameLayout>(R.id.llIndicators).addView(indicator)
 
                 // This callback keeps the indicator created in this bind in step with page swipes.
-                holder.itemView.findViewById<ViewPager2>(R.id.categoryViewPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                val callback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         indicator.onPageSelected(position)
                     }
-                })
+                }
+                holder.pageCallback = callback
+                holder.itemView.findViewById<ViewPager2>(R.id.categoryViewPager).registerOnPageChangeCallback(callback)
 
             } else {
                 holder.itemView.findViewById<FrameLayout>(R.id.llIndicators).visibility = View.GONE
@@ -287,5 +291,7 @@ class IndexViewDelegate(
         return ViewHolder(itemView)
     }
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var pageCallback: ViewPager2.OnPageChangeCallback? = null
+    }
 }
