@@ -249,9 +249,9 @@ class SplashFragment : BaseClearFragment() {
 
     private fun startProcess(isReload :Boolean =false) {
             LogUtils.d("SplashProcess-startProcess-isReload=${isReload}")
-            // The 0 stage is posted, so it reaches observers later than a synchronous network
+            // The 0 stage is set synchronously, so it reaches observers before a network
             // error set just below.
-            AppInitLiveData.getInstance().postValue(0)
+            AppInitLiveData.getInstance().value = 0
             if (NetWorkStateUtil.isNetworkAvailable( AppContext.application)) {
                 mViewModel.load(isReload)
             } else {
