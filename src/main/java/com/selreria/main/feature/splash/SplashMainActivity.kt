@@ -7,6 +7,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.android.supports.facebook
@@ -317,8 +318,10 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             // Runs in lifecycleScope, so the dialog is dropped if the activity is destroyed within
             // the 800 ms wait.
             delay(800)
-            ActivityWrapDialogFragment.newInstance()
-                .show(this@SplashMainActivity.supportFragmentManager, "ActivityWrapDialogFragment")
+            this@SplashMainActivity.lifecycle.whenResumed {
+                ActivityWrapDialogFragment.newInstance()
+                    .show(this@SplashMainActivity.supportFragmentManager, "ActivityWrapDialogFragment")
+            }
         }
     }
 
