@@ -10,11 +10,13 @@ import com.selreria.common.extensions.md5
 import com.selreria.common.livedata.AppInitLiveData
 import com.selreria.common.utils.DecryptUtil
 import com.selreria.common.utils.LogUtils
+import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -195,11 +197,15 @@ class DomainConfigLoader : DomainSource() {
         return try {
             val mUrl = URL(url)
             val conn = mUrl.openConnection()
-            conn.connectTimeout = 3000
-            conn.readTimeout = 3000
-            conn.connect()
-            val date = conn.date
-            if (date == 0L) null else date
+            try {
+                conn.connectTimeout = 3000
+                conn.readTimeout = 3000
+                conn.connect()
+                val date = conn.date
+                if (date == 0L) null else date
+            } finally {
+                (conn as? HttpURLConnection)?.disconnect()
+            }
         } catch (e: Exception) {
             LogUtils.e("get_domain-> url:$url -net-time-e=$e")
             null
@@ -231,7 +237,7 @@ class DomainConfigLoader : DomainSource() {
         var ntpDate: Long? = null
 
         // 记录已完成（无论成功失败）的请求数量
-        var completedCount = 0
+        val completedCount = AtomicInteger(0)
 
         // 创建一个 IO 作用域来启动请求任务
         val requestScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -257,7 +263,7 @@ class DomainConfigLoader : DomainSource() {
 
                 // 监听任务结束（无论是成功、失败还是被动取消），增加完成计数
                 job.invokeOnCompletion {
-                    completedCount++
+                    completedCount.incrementAndGet()
                 }
             }
         }
@@ -270,7 +276,7 @@ class DomainConfigLoader : DomainSource() {
             }
 
             // 条件B: 所有接口都请求完了，但都没拿到有效时间
-            if (completedCount >= hostList.size) {
+            if (completedCount.get() >= hostList.size) {
                 break
             }
 
