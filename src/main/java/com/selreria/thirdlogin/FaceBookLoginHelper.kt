@@ -63,7 +63,11 @@ class FaceBookLoginHelper(activity: Activity,
     }
 
     private fun requestUserProfile(accessToken: AccessToken){
-        val request = GraphRequest.newMeRequest(accessToken) { JsonObject, _ ->
+        val request = GraphRequest.newMeRequest(accessToken) { JsonObject, response ->
+            if (JsonObject == null || response?.error != null) {
+                mFaceBookLoginListener?.onLoginFailed("FaceBook Login Failed Code = $failureCode")
+                return@newMeRequest
+            }
             val id = JsonObject.optString("id")
             val name = JsonObject.optString("name")
             val gender = JsonObject.optString("gender")
