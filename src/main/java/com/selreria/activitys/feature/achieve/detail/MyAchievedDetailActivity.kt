@@ -55,7 +55,7 @@ class MyAchievedDetailActivity : BaseVMActivity<MyAchievedDetailViewModel>() {
                 val horizontalExtent = recyclerView.computeHorizontalScrollExtent()
                 val horizontalOffset = recyclerView.computeHorizontalScrollOffset()
                 val progress: Float =
-                    horizontalOffset.toFloat() / (horizontalRange - horizontalExtent)
+                    if (horizontalRange > horizontalExtent) horizontalOffset.toFloat() / (horizontalRange - horizontalExtent) else 0f
                 // The thumb can travel the track width minus its own width. For example, a 200 px
                 // track and a 50 px thumb at progress 0.25 give translationX 37.5.
                 val bgValue = findViewById<RelativeLayout>(R.id.achieve_rl_indicator).width - findViewById<View>(R.id.achieve_view_indicator).width
