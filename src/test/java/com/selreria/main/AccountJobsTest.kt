@@ -192,8 +192,8 @@ class AccountJobsTest {
         loggedIn(waitFor { stub.main.byEmail("ann@gmail.com") })
     }
 
-    @Test
-    fun facebookSignInEndsInTheAppsOwnLogin() {
+    /** Signs in with Facebook, whose login screen (not rebuilt) answers with [token]; the graph host is the stand-in. */
+    private fun facebookSignIn(token: String) {
         // The SDK asks Facebook's graph host over https by name; this JVM sends that host to the stand-in.
         System.setProperty("graph.stub", stub.url)
         val https = URL("https://localhost/")
@@ -203,18 +203,29 @@ class AccountJobsTest {
                     else Unchunked(URL(System.getProperty("graph.stub") + u.file).openConnection() as HttpURLConnection)
             } }
         }
-        stub.main.facebook["fb-token"] = mapOf("id" to "f1", "name" to "Ann", "email" to "ann@fb.com", "picture" to mapOf("data" to mapOf("url" to "")))
         AppConfigHolder.globalConfig = Gson().fromJson("""{"priority_login_mode_map":[3],"facebook_login":1,"facebook_app_id":"stub-app"}""", GlobalConfig::class.java)
         val login = open()
         login.findViewById<View>(R.id.iv_login_facebook).tap()
         val start = shadowOf(login).nextStartedActivityForResult
         // Facebook's login screen (not rebuilt) answers the request it was given with a token, as it does on success.
         val request = start.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")!!
-        val token = AccessToken("fb-token", "stub-app", "f1", listOf("email", "public_profile"), null, null, null, null, null, null)
+        val accessToken = AccessToken(token, "stub-app", "f1", listOf("email", "public_profile"), null, null, null, null, null, null)
         val result = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
-            .apply { isAccessible = true }.invoke(null, request, token) as Parcelable
+            .apply { isAccessible = true }.invoke(null, request, accessToken) as Parcelable
         shadowOf(login).receiveResult(start.intent, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
+    }
+
+    @Test
+    fun facebookSignInEndsInTheAppsOwnLogin() {
+        stub.main.facebook["fb-token"] = mapOf("id" to "f1", "name" to "Ann", "email" to "ann@fb.com", "picture" to mapOf("data" to mapOf("url" to "")))
+        facebookSignIn("fb-token")
         loggedIn(waitFor { stub.main.byEmail("ann@fb.com") })
+    }
+
+    @Test
+    fun aFacebookTokenTheGraphRefusesReportsAFailedLogin() {
+        facebookSignIn("expired-token")
+        waitFor { toast()?.takeIf { it == "FaceBook Login Failed Code = 1004" } }
     }
 
     /** Java's connection to the stand-in, whose chunked mode stays off: Android's ignores it on a GET, Java's then refuses to read. */
