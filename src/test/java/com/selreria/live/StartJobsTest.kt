@@ -208,26 +208,48 @@ class StartJobsTest {
     private fun skip(activity: FragmentActivity) =
         activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.any(Char::isDigit) }
 
-    @Test
-    fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
+    /** The server's splash advert, cached by a first start, for the next one to show. */
+    private fun advertStart(jumpType: Int, content: String): ActivityController<FragmentActivity> {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         stub.addFile("/advert.png", png.toByteArray())
         stub.globalConfig["advert"] = mapOf("image_url" to stub.url + "/advert.png", "switch" to 1, "show_duration" to 5,
-            "jump_type" to 1, "content" to "")
+            "jump_type" to jumpType, "content" to content)
         // The first start caches the advert (it shows it too once the image is in before the end).
         val first = launcher()
         allow(first.get())
         waitFor { first.get().shown<MainFragment>() ?: skip(first.get())?.performClick() }
         waitFor { first.get().shown<MainFragment>() }
         first.pause().stop().destroy()
+        val next = launcher()
+        allow(next.get())
+        return next
+    }
+
+    @Test
+    fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
         // The next start shows it with its countdown, and Skip opens the main screen.
-        val activity = launch()
-        allow(activity)
+        val activity = advertStart(1, "").get()
         val skip = waitFor { skip(activity) }
         assertEquals("Skip 5s", skip.text.toString())
         assertTrue(paths().contains("/advert.png"))
         skip.performClick()
         waitFor { activity.shown<MainFragment>() }
+    }
+
+    @Test
+    fun theTurntableAdvertTappedJustBeforeLeavingShowsItsWheelOnReturn() {
+        val user = stub.addUser("u3")
+        app()
+        UserLiveData.getInstance().value = User().apply { show_id = "u3"; token_type = "Bearer"; access_token = user.token }
+        val start = advertStart(4, "active_turntable")
+        waitFor { skip(start.get()) }
+        start.get().findViewById<View>(com.selreria.main.R.id.ivSplash).performClick()
+        // The user leaves the app before the wheel's dialog comes up (0.8 s after the tap), and comes back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        start.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        start.start().resume()
+        waitFor { start.get().supportFragmentManager.findFragmentByTag("ActivityWrapDialogFragment") }
     }
 
     @Test
