@@ -15,7 +15,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  */
 open class BindDialog(
     protected val title: String? = null,
-    protected val msg: String,
+    protected val msg: String = "",
     protected var negative: String? = null,
     protected var positive: String? = null,
     protected var cancel: String? = null,
