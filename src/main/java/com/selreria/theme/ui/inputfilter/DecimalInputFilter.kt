@@ -56,7 +56,7 @@ class DecimalInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) : InputFil
             oldVal.replace(dstart, dend, "")
         } else {
             // 插入一个字符
-            oldVal.insert(dstart, source)
+            oldVal.replace(dstart, dend, source.toString())
         }
 
         // 检查生成的字段值是否也符合正则模式
