@@ -45,7 +45,7 @@ class MaxLengthFilter(private var filterModel: Int = 0xFF) : InputFilter {
         val inputCount = dest.length - (dend - dstart)
         // inputCount is the text that remains after the selection is replaced. For example, dest
         // "abcd" with "bc" selected gives 2.
-        if (maxLength > 0 && inputCount == maxLength) {
+        if (maxLength > 0 && inputCount >= maxLength) {
             return ""
         }
         val builder = SpannableStringBuilder()
