@@ -2,13 +2,14 @@ package com.selreria.theme.ui.inputfilter
 
 import android.text.InputFilter
 import android.text.Spanned
+import android.text.SpannedString
 
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
 class WeightedLengthFilter(private val maxWeight: Int) : InputFilter {
     /**
-     * Wide chars weigh 2 and others weigh 1, so "ab中" weighs 4. The whole of dest is counted.
+     * Wide chars weigh 2 and others weigh 1, so "ab中" weighs 4. The whole of spanned is counted.
      */
     private fun weightOf(spanned: Spanned): Int {
         var weight = 0
@@ -37,7 +38,7 @@ class WeightedLengthFilter(private val maxWeight: Int) : InputFilter {
         dstart: Int,
         dend: Int
     ): CharSequence {
-        var weight = weightOf(dest)
+        var weight = weightOf(dest) - weightOf(SpannedString(dest.subSequence(dstart, dend)))
         val adding = StringBuilder()
         // A field already at maxWeight accepts nothing.
         if (weight >= maxWeight) {
@@ -45,16 +46,17 @@ class WeightedLengthFilter(private val maxWeight: Int) : InputFilter {
         }
         // Keeps chars up to and including the one where the weight reaches maxWeight. For example,
         // maxWeight 5, dest "abc" and source "中文" return "中".
-        for (i in 0 until source.length) {
-            weight += if (isWide(source[i])) {
+        for (i in start until end) {
+            val charWeight = if (isWide(source[i])) {
                 2
             } else {
                 1
             }
-            adding.append(source[i])
-            if (weight >= maxWeight) {
+            if (weight + charWeight > maxWeight) {
                 break
             }
+            weight += charWeight
+            adding.append(source[i])
         }
         return adding.toString()
     }
