@@ -16,11 +16,12 @@ class BoundedHistoryList<T>(
         get() = super.size
 
     override fun add(index: Int, element: T) {
+        val atEnd = index == this.size
         if ((this.size + 1) > capacity) {
             // 移除队列尾
             super.removeLast()
         }
-        super.add(index, element)
+        super.add(if (atEnd) this.size else index, element)
     }
 
     override fun add(element: T): Boolean {
