@@ -29,7 +29,7 @@ class ProgressResponseBody(private val delegate: ResponseBody) : ResponseBody() 
                 val bytesRead = super.read(sink, byteCount)
                 // A read of -1 marks end of stream and adds nothing to the total.
                 totalBytes += if (bytesRead != -1L) bytesRead else 0L
-                if (bytesRead != -1L) {
+                if (bytesRead != -1L && this@ProgressResponseBody.delegate.contentLength() > 0L) {
                     val event = IntPair()
                     // Percent of the full content length: 512000 of 2048000 bytes gives 25. The
                     // second value is always 100.
