@@ -36,8 +36,8 @@ object ApiClient {
         return HttpLoggingInterceptor { message ->
             LogUtils.d("updateLocal-OkHttp: $message")
         }.apply {
-            // BODY logs headers and bodies of every request and response through LogUtils.
-            setLevel(HttpLoggingInterceptor.Level.BODY)
+            // HEADERS logs request and response lines and headers through LogUtils.
+            setLevel(HttpLoggingInterceptor.Level.HEADERS)
         }
     }
 
