@@ -19,7 +19,7 @@ object Downloader {
         onProgress: suspend (progress: Float) -> Unit
     ): File {
         return withContext(Dispatchers.IO) {
-            val partLen = partFile.length()
+            var partLen = partFile.length()
             // Resume from the end of an existing partial file
             var range: String? = null
             if (partFile.exists()) {
@@ -33,6 +33,7 @@ object Downloader {
                 LogUtils.e("Downloader ->  ${response.message()}")
                 throw UpdateException(10046, response.message())
             }
+            if (response.code() != 206) partLen = 0L
 
             val body: ResponseBody? = response.body()
             if (body == null) {
@@ -45,24 +46,30 @@ object Downloader {
                 val buf = ByteArray(1024)
 
                 if (totalLen <= 0) {
-                    return@async
+                    LogUtils.i("Downloader ->  content length unknown")
                 }
 
                 body.byteStream().use { iis ->
                     RandomAccessFile(partFile, "rw").use { raf ->
+                        raf.setLength(partLen)
                         raf.seek(partLen)
 
-                        onProgress(partLen.toFloat() / (totalLen + partLen) * 100)
+                        if (totalLen > 0) onProgress(partLen.toFloat() / (totalLen + partLen) * 100)
                         var len = 0
                         var dLen = 0L
                         while (isActive && iis.read(buf).also { len = it } != -1) {
                             raf.write(buf, 0, len)
                             dLen += len
+                            if (totalLen <= 0) continue
                             val progress = (dLen + partLen).toFloat() / (totalLen + partLen) * 100
                             if (progress == 100F) {
                                 partFile.renameTo(finalFile)
                             }
                             onProgress(progress)
+                        }
+                        if (totalLen <= 0 && isActive) {
+                            partFile.renameTo(finalFile)
+                            onProgress(100F)
                         }
                     }
                 }
