@@ -22,7 +22,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  */
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
 class ActionSideDialogFragment(
-    var actions: List<String>,
+    var actions: List<String> = emptyList(),
     var onAction: ((Int, DialogFragment) -> Unit)? = null,
 ) : BaseSideSheetDialogFragment() {
 
