@@ -16,10 +16,10 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("573c0f93b1fc7b4d62be823bc11dfa779e0636bd")
-class NormalEditDialogFragment(private val inputType: Int) : BaseAlertDialogFragment() {
+class NormalEditDialogFragment(private val inputType: Int = InputType.TYPE_CLASS_TEXT) : BaseAlertDialogFragment() {
 
     var mTitle: String? = null
-    var mLengthFilter: InputFilter.LengthFilter? = null
+    var mLengthFilter: InputFilter.LengthFilter? = InputFilter.LengthFilter(Int.MAX_VALUE)
     var mHint: String? = null
     var mNegativeText: String? = null
     var mPositiveText: String? = null
