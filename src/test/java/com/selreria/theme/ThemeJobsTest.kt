@@ -4,11 +4,13 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.selreria.theme.ui.dialog.BindDialog
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.inputfilter.DecimalInputFilter
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,10 +51,22 @@ class ThemeJobsTest {
         val input = EditText(activity).apply { filters = arrayOf(DecimalInputFilter(3, 1)) }
         "1234.56".forEach { input.text.append(it) }
         assertEquals("123.5", input.text.toString())
+        input.text.replace(0, input.text.length, "45")
+        assertEquals("45", input.text.toString())
 
         input.setText("")
         input.text.append(".")
         assertEquals("0.", input.text.toString())
+    }
+
+    @Test
+    fun aBindDialogComesBackWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        BindDialog(msg = "Bind a phone first").show(screen.get().supportFragmentManager, "bind")
+        idle()
+        screen.recreate()
+        idle()
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("bind") is BindDialog)
     }
 
     @Test
