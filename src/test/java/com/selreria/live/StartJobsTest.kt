@@ -16,6 +16,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -52,7 +53,9 @@ import com.selreria.update.refactoring.UpdateManager
 import com.selreria.update.refactoring.v.UpdateDialogFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,7 +101,8 @@ class StartJobsTest {
     }
 
     /**
-     * What a new process would not keep: the previous test's screens, user, location, image cache and ARouter context.
+     * What a new process would not keep: the previous test's screens, user, location, image cache, ARouter context and
+     * the FileProvider roots (the previous test's data directory).
      * The main screen's version check outlives its screen: its answer is handed over before the next test clears the
      * main looper, else the check's LiveData, its post lost, hands no later answer on (no update dialog then).
      */
@@ -110,6 +114,7 @@ class StartJobsTest {
         UserLiveData.getInstance().value = null
         LocationLiveData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Glide.tearDown()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
             it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
         }
@@ -287,6 +292,22 @@ class StartJobsTest {
         val install = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" } }
         val file = activity.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }
         assertEquals(String(apk), String(file))
+    }
+
+    @Test
+    fun anUpdateResumedFromAServerSendingTheWholePackageWithNoLengthIsInstalled() {
+        val apk = "the new package".toByteArray()
+        stub.main.versionNo = "2.0.0"
+        stub.start.packagePath = "/apk/app-2.0.0.apk"
+        stub.start.packageMd5 = stub.addFile("/apk/other.apk", apk)
+        stub.start.forced = true
+        // An earlier try kept the first bytes; this server ignores the Range and sends the whole package chunked.
+        UpdateManager.getTempApkFile(app(), stub.start.packageMd5!!).writeBytes(apk.copyOf(7))
+        stub.route("GET", "/apk/app-2.0.0.apk") { MockResponse().setChunkedBody(Buffer().write(apk), 4) }
+        val activity = startToMain()
+        waitFor { activity.shown<UpdateDialogFragment>() }.requireView().findViewById<View>(com.selreria.update.R.id.tvImmUpdate).performClick()
+        val install = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" } }
+        assertEquals(String(apk), activity.contentResolver.openInputStream(install.data!!)!!.use { String(it.readBytes()) })
     }
 
     @Test
