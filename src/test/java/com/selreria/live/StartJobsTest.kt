@@ -16,6 +16,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -52,7 +53,9 @@ import com.selreria.update.refactoring.UpdateManager
 import com.selreria.update.refactoring.v.UpdateDialogFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,7 +101,8 @@ class StartJobsTest {
     }
 
     /**
-     * What a new process would not keep: the previous test's screens, user, location, image cache and ARouter context.
+     * What a new process would not keep: the previous test's screens, user, location, image cache, ARouter context and
+     * the FileProvider roots (the previous test's data directory).
      * The main screen's version check outlives its screen: its answer is handed over before the next test clears the
      * main looper, else the check's LiveData, its post lost, hands no later answer on (no update dialog then).
      */
@@ -110,6 +114,7 @@ class StartJobsTest {
         UserLiveData.getInstance().value = null
         LocationLiveData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Glide.tearDown()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         listOf(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), LogisticsCenter::class.java).forEach {
             it.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
         }
@@ -208,26 +213,48 @@ class StartJobsTest {
     private fun skip(activity: FragmentActivity) =
         activity.findViewById<TextView>(com.selreria.main.R.id.tvSkip)?.takeIf { it.isShown && it.text.any(Char::isDigit) }
 
-    @Test
-    fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
+    /** The server's splash advert, cached by a first start, for the next one to show. */
+    private fun advertStart(jumpType: Int, content: String): ActivityController<FragmentActivity> {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         stub.addFile("/advert.png", png.toByteArray())
         stub.globalConfig["advert"] = mapOf("image_url" to stub.url + "/advert.png", "switch" to 1, "show_duration" to 5,
-            "jump_type" to 1, "content" to "")
+            "jump_type" to jumpType, "content" to content)
         // The first start caches the advert (it shows it too once the image is in before the end).
         val first = launcher()
         allow(first.get())
         waitFor { first.get().shown<MainFragment>() ?: skip(first.get())?.performClick() }
         waitFor { first.get().shown<MainFragment>() }
         first.pause().stop().destroy()
+        val next = launcher()
+        allow(next.get())
+        return next
+    }
+
+    @Test
+    fun theSplashAdvertCountsDownAndSkipOpensTheMainScreen() {
         // The next start shows it with its countdown, and Skip opens the main screen.
-        val activity = launch()
-        allow(activity)
+        val activity = advertStart(1, "").get()
         val skip = waitFor { skip(activity) }
         assertEquals("Skip 5s", skip.text.toString())
         assertTrue(paths().contains("/advert.png"))
         skip.performClick()
         waitFor { activity.shown<MainFragment>() }
+    }
+
+    @Test
+    fun theTurntableAdvertTappedJustBeforeLeavingShowsItsWheelOnReturn() {
+        val user = stub.addUser("u3")
+        app()
+        UserLiveData.getInstance().value = User().apply { show_id = "u3"; token_type = "Bearer"; access_token = user.token }
+        val start = advertStart(4, "active_turntable")
+        waitFor { skip(start.get()) }
+        start.get().findViewById<View>(com.selreria.main.R.id.ivSplash).performClick()
+        // The user leaves the app before the wheel's dialog comes up (0.8 s after the tap), and comes back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        start.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        start.start().resume()
+        waitFor { start.get().supportFragmentManager.findFragmentByTag("ActivityWrapDialogFragment") }
     }
 
     @Test
@@ -265,6 +292,22 @@ class StartJobsTest {
         val install = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" } }
         val file = activity.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }
         assertEquals(String(apk), String(file))
+    }
+
+    @Test
+    fun anUpdateResumedFromAServerSendingTheWholePackageWithNoLengthIsInstalled() {
+        val apk = "the new package".toByteArray()
+        stub.main.versionNo = "2.0.0"
+        stub.start.packagePath = "/apk/app-2.0.0.apk"
+        stub.start.packageMd5 = stub.addFile("/apk/other.apk", apk)
+        stub.start.forced = true
+        // An earlier try kept the first bytes; this server ignores the Range and sends the whole package chunked.
+        UpdateManager.getTempApkFile(app(), stub.start.packageMd5!!).writeBytes(apk.copyOf(7))
+        stub.route("GET", "/apk/app-2.0.0.apk") { MockResponse().setChunkedBody(Buffer().write(apk), 4) }
+        val activity = startToMain()
+        waitFor { activity.shown<UpdateDialogFragment>() }.requireView().findViewById<View>(com.selreria.update.R.id.tvImmUpdate).performClick()
+        val install = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" } }
+        assertEquals(String(apk), activity.contentResolver.openInputStream(install.data!!)!!.use { String(it.readBytes()) })
     }
 
     @Test
