@@ -40,8 +40,7 @@ class MyAchievedDetailViewModel : BaseViewModel() {
 
     private fun getCompleteTime(): String {
         val sdf = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
-        val time = sdf.format(Date(System.currentTimeMillis()))
-        return time
+        return sdf.format(Date(System.currentTimeMillis()))
     }
 
     fun getAchieveDetail() {
