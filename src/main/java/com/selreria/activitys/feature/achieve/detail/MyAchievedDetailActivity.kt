@@ -135,12 +135,12 @@ class MyAchievedDetailActivity : BaseVMActivity<MyAchievedDetailViewModel>() {
 
     fun adapter(): MultiTypeAdapter {
         val adapter = MultiTypeAdapter()
-        val diamond =
+        val itemDelegate =
             MyAchievedDetailItemViewDelegate(onItemClick = { it: AchievedInfoBean, position: Int ->
                 mAchievedInfo = it
                 mViewModel.receiveAchieve(it, position)
             })
-        adapter.register(AchievedInfoBean::class.java, diamond)
+        adapter.register(AchievedInfoBean::class.java, itemDelegate)
         return adapter
     }
 
