@@ -14,6 +14,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.selreria.activitys.R
 import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.entitys.achieve.AchievedInfoBean
+import com.selreria.common.data.enums.AchievedRewardTypeEnum
 import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -107,7 +108,7 @@ class MyAchievedItemViewDelegate(private val onItemClick: (AchievedInfoBean, Int
     ) {
         // Reward types of 1 or below hide both the reward and the next label. Visibility is set in
         // both branches because holders are reused.
-        if (rewardType > 1) {
+        if (rewardType > AchievedRewardTypeEnum.NONE.value()) {
             // An already received reward shows the next label, and an unreceived one shows the
             // exchange label.
             if (isReceive) {

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selreria.activitys.R
 import com.selreria.common.cache.ImageLoader
+import com.selreria.common.data.enums.AchievedRewardTypeEnum
 import com.selreria.common.utils.GlideImageGetter
 import com.selreria.common.utils.MoneyFormat
 import com.scwang.smart.refresh.layout.util.SmartUtil
@@ -79,7 +80,7 @@ class RewardDisplayView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun setReward(rewardType: Int, rewardDetail: String?, rewardImgUrl: String?) {
         when {
-            2 == rewardType -> {
+            AchievedRewardTypeEnum.DIAMONDS.value() == rewardType -> {
                 loadDiamonds()
                 // A null or blank detail is shown as 0 because toLong cannot parse it.
                 if (rewardDetail.isNullOrBlank()) {
@@ -90,7 +91,7 @@ class RewardDisplayView @JvmOverloads constructor(context: Context, attrs: Attri
                 setDiamondsRewardIconVisibility(true)
                 setUniversalRewardIconVisibility(false)
             }
-            8 == rewardType -> {
+            AchievedRewardTypeEnum.CHANGE_NAME.value() == rewardType -> {
                 loadRenameCard()
                 setDiamondsRewardIconVisibility(false)
                 setUniversalRewardIconVisibility(true)

@@ -13,6 +13,7 @@ import com.selreria.activitys.feature.achieve.dialog.AchievedReceiveDialogFragme
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.data.entitys.achieve.AchievedInfoBean
+import com.selreria.common.data.enums.AchievedRewardTypeEnum
 import com.selreria.common.utils.SoundPoolUtil
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -123,7 +124,7 @@ class MyAchievedDetailActivity : BaseVMActivity<MyAchievedDetailViewModel>() {
             // Makes closing report RESULT_OK.
             mIsReceived = true
             // The sound plays only for reward type 2, the diamond reward.
-            if (mAchievedInfo.reward_type == 2){
+            if (mAchievedInfo.reward_type == AchievedRewardTypeEnum.DIAMONDS.value()){
                 SoundPoolUtil.INSTANCE.playSound()
             }
         }

@@ -54,7 +54,7 @@ class MyAchievedDetailItemViewDelegate(private val onItemClick: (item: AchievedI
                 if (item.is_receive == 2 ) { //可領取
                     // With a reward type of 1 or less there is nothing to claim, so the completion
                     // line shows in place of the button.
-                    if (item.reward_type>1) { //有獎勵
+                    if (item.reward_type>AchievedRewardTypeEnum.NONE.value()) { //有獎勵
                         holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_ivReceive).setVisibility(View.VISIBLE)
                         holder.itemView.findViewById<AppCompatTextView>(R.id.achieve_item_tvProgress).setVisibility(View.GONE)
                     }else {
