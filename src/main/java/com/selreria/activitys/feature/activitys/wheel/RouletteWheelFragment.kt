@@ -255,7 +255,7 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
         super.onPagerEmpty(tips)
         requireView().findViewById<Group>(R.id.groupWheel).isGone = true
         requireView().findViewById<AppCompatImageView>(R.id.ivNeedle).isGone = true
-        requireView().findViewById<AppCompatImageView>(R.id.ivBg).setImageDrawable(null as Drawable?)
+        requireView().findViewById<AppCompatImageView>(R.id.ivBg).setImageDrawable(null)
         requireView().findViewById<AppCompatImageView>(R.id.ivBg).setBackgroundColor(Color.WHITE)
         requireView().findViewById<AppCompatImageView>(R.id.ivClose).setImageResource(R.mipmap.activitys_ic_roulette_draw_close_gray)
     }
@@ -264,7 +264,7 @@ class RouletteWheelFragment : BaseVMFragment<RouletteWheelViewModel>() {
         super.onPagerError(e)
         requireView().findViewById<Group>(R.id.groupWheel).isGone = true
         requireView().findViewById<AppCompatImageView>(R.id.ivNeedle).isGone = true
-        requireView().findViewById<AppCompatImageView>(R.id.ivBg).setImageDrawable(null as Drawable?)
+        requireView().findViewById<AppCompatImageView>(R.id.ivBg).setImageDrawable(null)
         requireView().findViewById<AppCompatImageView>(R.id.ivBg).setBackgroundColor(Color.WHITE)
         requireView().findViewById<AppCompatImageView>(R.id.ivClose).setImageResource(R.mipmap.activitys_ic_roulette_draw_close_gray)
     }
