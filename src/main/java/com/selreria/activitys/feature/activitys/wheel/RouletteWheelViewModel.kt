@@ -27,8 +27,8 @@ class RouletteWheelViewModel : BaseViewModel() {
 
     fun getInfo() {
         launch({
-            val first = ApiService.getApi().getTurnTableBaseInfo()
-            val data = first.apiData()
+            val response = ApiService.getApi().getTurnTableBaseInfo()
+            val data = response.apiData()
             // Any status other than 1 shows the ended message and leaves mActivityInfoLiveData
             // unset.
             if(data.status!=1) {
