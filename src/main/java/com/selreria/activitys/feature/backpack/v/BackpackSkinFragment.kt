@@ -37,7 +37,7 @@ class BackpackSkinFragment : BaseVMFragment<BackpackSkinViewModel>() {
         })
     }
     private val mEnterAnimAdapter: MultiTypeAdapter = MultiTypeAdapter().apply {
-        register(BackpackItemBean::class.java, BackpackSkinViewDelegate { bean, type ->
+        register(BackpackItemBean::class.java, BackpackSkinViewDelegate { bean, position ->
             mViewModel.onChangeUseStatus(bean)
         })
     }
