@@ -44,7 +44,7 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val space: Int = SmartUtil.dp2px(15f)
-        val ml: Int = SmartUtil.dp2px(6f)
+        val horizontalSpace: Int = SmartUtil.dp2px(6f)
         val spanCount = 2
         // Shared by both grids. For 2 columns, position 0 gets top 15dp, right 6dp and bottom
         // 15dp. Position 3 gets left 6dp and bottom 15dp only. That leaves 12dp between columns.
@@ -62,9 +62,9 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
                     outRect.top = space // 第一行顶部间隔=间隔值，其余行无顶部间隔
                 }
                 if (position % spanCount == 0) // SpanCount一个循环，循环的第一个左侧无间隔
-                    outRect.right = ml
+                    outRect.right = horizontalSpace
                 else
-                    outRect.left = ml // 除第一列外，设置左侧间隔
+                    outRect.left = horizontalSpace // 除第一列外，设置左侧间隔
             }
         }
 
