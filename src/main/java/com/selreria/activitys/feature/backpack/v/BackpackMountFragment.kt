@@ -69,12 +69,12 @@ class BackpackMountFragment : BaseVMFragment<BackpackExpireViewModel>() {
         }
 
         requireView().findViewById<RecyclerView>(R.id.rvMount).layoutManager =
-            GridLayoutManager(context, 2)
+            GridLayoutManager(context, spanCount)
         requireView().findViewById<RecyclerView>(R.id.rvMount).adapter = mMountAdapter
         requireView().findViewById<RecyclerView>(R.id.rvMount).addItemDecoration(itemDecoration)
 
         requireView().findViewById<RecyclerView>(R.id.rvExpire).layoutManager =
-            GridLayoutManager(context, 2)
+            GridLayoutManager(context, spanCount)
         requireView().findViewById<RecyclerView>(R.id.rvExpire).adapter = mExpireAdapter
         requireView().findViewById<RecyclerView>(R.id.rvExpire).addItemDecoration(itemDecoration)
     }

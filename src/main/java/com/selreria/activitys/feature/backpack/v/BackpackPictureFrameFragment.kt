@@ -77,11 +77,11 @@ class BackpackPictureFrameFragment: BaseVMFragment<BackpackExpireViewModel>() {
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.rvFrame).layoutManager = GridLayoutManager(context, 2)
+        requireView().findViewById<RecyclerView>(R.id.rvFrame).layoutManager = GridLayoutManager(context, spanCount)
         requireView().findViewById<RecyclerView>(R.id.rvFrame).adapter = mFrameAdapter
         requireView().findViewById<RecyclerView>(R.id.rvFrame).addItemDecoration(itemDecoration)
 
-        requireView().findViewById<RecyclerView>(R.id.rvExpire).layoutManager = GridLayoutManager(context, 2)
+        requireView().findViewById<RecyclerView>(R.id.rvExpire).layoutManager = GridLayoutManager(context, spanCount)
         requireView().findViewById<RecyclerView>(R.id.rvExpire).adapter = mExpireAdapter
         requireView().findViewById<RecyclerView>(R.id.rvExpire).addItemDecoration(itemDecoration)
     }
