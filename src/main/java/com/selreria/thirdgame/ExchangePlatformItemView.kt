@@ -29,10 +29,9 @@ class ExchangePlatformItemView(
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
         this.context = context
-        val holder = LayoutInflater.from(context)
+        return LayoutInflater.from(context)
             .inflate(R.layout.third_game_item_exchange_platform, parent, false)
             .let { ViewHolder(it) }
-        return holder
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: GameAccountBean) {
