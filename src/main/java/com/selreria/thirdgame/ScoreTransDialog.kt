@@ -51,7 +51,7 @@ open class ScoreTransDialog : BaseCenterDialog() {
         var platformName = arguments?.getString("arg_game_platform")
         var balance = arguments?.getString("arg_game_balance")
 
-        var platformName1 = arguments?.getString("arg_game_name") ?: ""
+        var gameName = arguments?.getString("arg_game_name") ?: ""
         var transType = arguments?.getSerializable("arg_trans_type") as? ScoreAction
         // Any other or missing action leaves the layout's default visibility and registers no
         // result observer.
@@ -78,7 +78,7 @@ open class ScoreTransDialog : BaseCenterDialog() {
                 platformName?.let { viewModel.postThirdLowerScore(it, balance ?: "0") }
             }
             requireView().findViewById<TextView>(R.id.tvNotice).text =
-                getString(R.string.third_game_down_notice, platformName1, MoneyFormat.format(balance))
+                getString(R.string.third_game_down_notice, gameName, MoneyFormat.format(balance))
         } else if (transType == ScoreAction.SCORE_UP) {
             requireView().findViewById<View>(R.id.vPartingLine3).isVisible = true
             // With this flag, a go-to-game button replaces cancel, and a successful transfer opens
@@ -140,7 +140,7 @@ open class ScoreTransDialog : BaseCenterDialog() {
             requireView().findViewById<TextView>(R.id.tvBalance).text = UserLiveData.getInstance().value?.formatBalanceTrans()
             requireView().findViewById<ClearEditText>(R.id.etScoreInput).setText(UserLiveData.getInstance().value?.formatBalanceTrans())
             requireView().findViewById<ClearEditText>(R.id.etScoreInput).requestFocus()
-            requireView().findViewById<TextView>(R.id.tvPfTitle).text = platformName1
+            requireView().findViewById<TextView>(R.id.tvPfTitle).text = gameName
             requireView().findViewById<TextView>(R.id.tvPfScore).text = MoneyFormat.format(balance)
         }
     }
