@@ -91,12 +91,12 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
                 callback = { transType, it ->
                     it.platform?.let { platform ->
                         mViewModel.getThirdAccounts(platform) { account ->
-                            val curBg =  account?.getOrNull(0)?.balance
+                            val currentBalance =  account?.getOrNull(0)?.balance
                                 ?: it.balance
                             val scoreTransDialog = ScoreTransDialog().apply {
                                 arguments = bundleOf(
                                     "arg_game_platform" to it.platform,
-                                    "arg_game_balance" to curBg,
+                                    "arg_game_balance" to currentBalance,
                                     "arg_game_name" to it.name,
                                     "arg_trans_type" to transType
                                 )
