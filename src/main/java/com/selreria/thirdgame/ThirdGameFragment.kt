@@ -96,13 +96,13 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
     }
 
     private fun tryDismissDialog() {
-        val p = parentFragment
+        val parent = parentFragment
         // This only acts when hosted by ThirdGameDialogFragment. The isRemoving check keeps a
         // second close request from dismissing the dialog again.
-        if (p is ThirdGameDialogFragment &&
-            p.isRemoving.not()
+        if (parent is ThirdGameDialogFragment &&
+            parent.isRemoving.not()
         ) {
-            p.dismissAllowingStateLoss()
+            parent.dismissAllowingStateLoss()
         }
     }
 
