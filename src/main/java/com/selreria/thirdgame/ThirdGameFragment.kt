@@ -108,11 +108,11 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
 
     fun getAccount() {
         val listPlatform = arrayOf("lc", "v8", "mpoker", "bshdz", "ppqp","oneshop")
-        val extraObj = arguments?.getParcelable<GameMenuItemBean?>(ARG_EXTRA_GAME)
-        val platform = extraObj?.platform
-        val gameTarget = extraObj?.jump_target
+        val gameMenu = arguments?.getParcelable<GameMenuItemBean?>(ARG_EXTRA_GAME)
+        val platform = gameMenu?.platform
+        val gameTarget = gameMenu?.jump_target
         // Login needs both a platform and a jump target; without them the popup just closes.
-        if (extraObj == null || platform.isNullOrBlank() || gameTarget.isNullOrBlank()) {
+        if (gameMenu == null || platform.isNullOrBlank() || gameTarget.isNullOrBlank()) {
             tryDismissDialog()
             return
         }
