@@ -110,9 +110,9 @@ class ThirdGameViewModel : BaseViewModel() {
 
     fun getThirdAccounts(platforms: String, block: ((List<GameAccountBean>) -> Unit)? = null){
         launch({
-            val lst = mRepository.getGameAccounts(platforms)
-            mGameAccounts.value = lst
-            block?.invoke(lst)
+            val accounts = mRepository.getGameAccounts(platforms)
+            mGameAccounts.value = accounts
+            block?.invoke(accounts)
         }, showLoading = true, loadingMsg = if(block != null) ResUtils.string(R.string.common_getting_balance) else "")
     }
     /**
