@@ -173,7 +173,7 @@ class WebGameFragment : BaseVMFragment<ThirdGameViewModel>() {
             view?.findViewById<View>(R.id.layoutAgentweb)?.layoutParams = params
             view?.findViewById<View>(R.id.layoutAgentweb)?.let {
                 mAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(it as ViewGroup, LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) as ViewGroup.LayoutParams?)
+                    .setAgentWebParent(it as ViewGroup, LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setAgentWebWebSettings(getSettings(activity))
                     .setWebViewClient(AgentWebClient())
