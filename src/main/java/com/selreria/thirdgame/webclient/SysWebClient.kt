@@ -61,7 +61,7 @@ class SysWebClient : WsWebViewClient() {
         LogUtils.d("${logTag} ---shouldOverrideUrlLoading=$url")
         // Below API 26 the URL is loaded into the same view and true is returned. From 26 on,
         // false lets the WebView load it itself.
-        return if (Build.VERSION.SDK_INT < 26) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             view?.loadUrl(url)
             true
         } else {
