@@ -197,9 +197,9 @@ class RoundWindowSmallViewFrag(private var parentView: ViewGroup?, private var c
             if (this.visibility != View.VISIBLE) {
                 this.visibility = View.VISIBLE
             }
-            val right = posX.toInt()
-            val bottom = posY.toInt()
-            this.layout(right, bottom, right + this.width, bottom + this.height)
+            val left = posX.toInt()
+            val top = posY.toInt()
+            this.layout(left, top, left + this.width, top + this.height)
         }
     }
     
@@ -210,9 +210,9 @@ class RoundWindowSmallViewFrag(private var parentView: ViewGroup?, private var c
     
     fun relayout() {
         this.post {
-            val right = posX.toInt()
-            val bottom = posY.toInt()
-            this.layout(right, bottom, right + this.width, bottom + this.height)
+            val left = posX.toInt()
+            val top = posY.toInt()
+            this.layout(left, top, left + this.width, top + this.height)
         }
     }
 
