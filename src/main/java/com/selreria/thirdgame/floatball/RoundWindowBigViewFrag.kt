@@ -9,11 +9,11 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.selreria.thirdgame.R
 
 /**
- * Each menu action is optional, so a null action makes its tap do nothing. A null agentClient
+ * Each menu action is optional, so a null action makes its tap do nothing. A null floatWindowManager
  * picks the right-side layout and ignores content taps.
  */
 class RoundWindowBigViewFrag(
-    private val agentClient: FloatWindowManager?,
+    private val floatWindowManager: FloatWindowManager?,
     context: Context,
     private val menu1Action: (() -> Unit)?,
     private val menu2Action: (() -> Unit)?,
@@ -27,7 +27,7 @@ class RoundWindowBigViewFrag(
 
     init {
         // 根据吸附方向加载不同的布局
-        val layoutId = if (agentClient?.isSnapEnabled() == true) {
+        val layoutId = if (floatWindowManager?.isSnapEnabled() == true) {
             R.layout.third_game_float_pop_left
         } else {
             R.layout.third_game_float_pop_right
@@ -47,8 +47,8 @@ class RoundWindowBigViewFrag(
         ivContent.clickWithTrigger {
             // Runs after the click has been handled, and show is called before hideBig.
             this.post {
-                agentClient?.show(context)
-                agentClient?.hideBig(context)
+                floatWindowManager?.show(context)
+                floatWindowManager?.hideBig(context)
             }
         }
 
