@@ -20,8 +20,7 @@ object GsonProvider {
 
         override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): CharSequence {
             // Numbers and booleans come back as their string form.
-            val s: CharSequence = (json?.asString ?: "") as CharSequence
-            return s
+            return json?.asString ?: ""
         }
     }
 
