@@ -37,7 +37,7 @@ class CustomRefreshHeader @JvmOverloads constructor(
         // A linear interpolator keeps the rotation speed constant instead of easing at each cycle.
         progressAnimation.interpolator = progressInterpolator
         // The icon is a square 18dp on each side.
-        val progressWidth = SmartUtil.dp2px(18f.toFloat())
+        val progressWidth = SmartUtil.dp2px(18f)
         val layoutParams = progressView.layoutParams
         layoutParams.width = progressWidth
         layoutParams.height = progressWidth
@@ -46,7 +46,7 @@ class CustomRefreshHeader @JvmOverloads constructor(
 
         gravity = Gravity.CENTER
         // 10dp of padding above and below sets the header height around the icon.
-        val paddingVertical = SmartUtil.dp2px(10f.toFloat())
+        val paddingVertical = SmartUtil.dp2px(10f)
         setPadding(0, paddingVertical, 0, paddingVertical)
     }
 
