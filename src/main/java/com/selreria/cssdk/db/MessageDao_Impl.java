@@ -219,7 +219,7 @@ public final class MessageDao_Impl implements MessageDao {
   }
 
   @Override
-  public Object insertAll(final List<MessageEntity> messages, Continuation<? super Unit> p1) {
+  public Object insertAll(final List<MessageEntity> messages, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -234,12 +234,12 @@ public final class MessageDao_Impl implements MessageDao {
           database.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   // Moves every message with local_state 1 to local_state 2; no rows are deleted.
   @Override
-  public Object deleteAll(Continuation<? super Unit> p0) {
+  public Object deleteAll(Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -256,11 +256,11 @@ public final class MessageDao_Impl implements MessageDao {
           resetStatement.release(_stmt);
         }
       }
-    }, p0);
+    }, continuation);
   }
 
   @Override
-  public Object deleteMessage(final int cid, Continuation<? super Unit> p1) {
+  public Object deleteMessage(final int cid, Continuation<? super Unit> continuation) {
     // The CoroutinesRoom flag is true for writes; findMessages passes false for its read.
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
@@ -278,12 +278,12 @@ public final class MessageDao_Impl implements MessageDao {
           deleteByCidStatement.release(_stmt);
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   // Loads one page of ten messages for the visitor, highest cid first; pages start at 1.
   @Override
-  public Object findMessages(int page, String vid, Continuation<? super List<MessageEntity>> p2) {
+  public Object findMessages(int page, String vid, Continuation<? super List<MessageEntity>> continuation) {
     // The offset is 10 × (page − 1). Page 1 gives offset 0 and page 3 gives offset 20. SQLite
     // treats a negative offset as 0, so page 0 or below returns the same rows as page 1.
     final String _sql = "SELECT `messages`.`visiter_id` AS `visiter_id`, `messages`.`business_id` AS `business_id`, `messages`.`content` AS `content`, `messages`.`avatar` AS `avatar`, `messages`.`service_id` AS `service_id`, `messages`.`timestamp` AS `timestamp`, `messages`.`create_time` AS `create_time`, `messages`.`cid` AS `cid`, `messages`.`direction` AS `direction`, `messages`.`type` AS `type`, `messages`.`progress` AS `progress`, `messages`.`local_state` AS `local_state`, `messages`.`state` AS `state`, `messages`.`id` AS `id` FROM messages where visiter_id=? ORDER BY cid DESC LIMIT 10 OFFSET 10*(? -1)";
@@ -390,11 +390,11 @@ public final class MessageDao_Impl implements MessageDao {
           _statement.release();
         }
       }
-    }, p2);
+    }, continuation);
   }
 
   @Override
-  public Object insertArray(final MessageEntity[] messages, Continuation<? super Unit> p1) {
+  public Object insertArray(final MessageEntity[] messages, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -409,6 +409,6 @@ public final class MessageDao_Impl implements MessageDao {
           database.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 }
