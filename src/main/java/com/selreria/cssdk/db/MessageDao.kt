@@ -9,16 +9,16 @@ interface MessageDao {
     /**
      * Every call suspends, so it must run inside a coroutine.
      */
-    suspend fun findMessages(messageType: Int, recipient: String): MutableList<MessageEntity>
+    suspend fun findMessages(page: Int, visitorId: String): MutableList<MessageEntity>
 
-    suspend fun deleteMessage(messageType: Int)
+    suspend fun deleteMessage(cid: Int)
 
-    suspend fun insertAll(words: List<MessageEntity>)
+    suspend fun insertAll(messages: List<MessageEntity>)
 
     suspend fun deleteAll()
 
     /**
      * Takes zero or more entities as varargs, where insertAll takes a list.
      */
-    suspend fun insertArray(vararg words: MessageEntity)
+    suspend fun insertArray(vararg messages: MessageEntity)
 }
