@@ -111,8 +111,7 @@ class Presenter {
     private fun parseMessageData(event: JsonObject): MessageEntity {
         try {
             val json = event.get("message")
-            val message = GsonProvider.gson.fromJson(json, MessageEntity::class.java)
-            return message
+            return GsonProvider.gson.fromJson(json, MessageEntity::class.java)
         } catch (e: Exception) {
             Log.e("ChatSdk", e.message, e)
         }
