@@ -205,12 +205,12 @@ class Presenter {
                 val json = dataJsonObject.get("message")
                 val newCsInfo = GsonProvider.gson.fromJson(json, CsInfo::class.java)
                 csConfig = newCsInfo
-                view?.let { p ->
+                view?.let { chatView ->
                     val message = MessageEntity()
                     message.extra = csConfig?.extra
-                    message.content = p.getStr(R.string.switching_other_cs) + " " + newCsInfo?.name
+                    message.content = chatView.getStr(R.string.switching_other_cs) + " " + newCsInfo?.name
                     message.thumbUrl = "to_visiter"
-                    p.addDataAndScrollEnd(message)
+                    chatView.addDataAndScrollEnd(message)
                 }
             }
             EVENT_END_CHAT -> {
