@@ -414,14 +414,14 @@ class Presenter {
                 val contact = contacts[i]
                 // In this list phone holds the question text and email holds the answer shown on
                 // click.
-                val email = contact.phone
-                if (null != email) {
+                val question = contact.phone
+                if (null != question) {
                     // Numbering follows the list index, so a skipped entry leaves a gap, e.g. 1.,
                     // 3.
                     val index = i + 1
                     // Only the last entry has no trailing newline. For three entries that gives
                     // "1.a;\n2.b;\n3.c;".
-                    val name = "$index.$email;${if (i == contacts.size - 1) "" else "\n"}"
+                    val name = "$index.$question;${if (i == contacts.size - 1) "" else "\n"}"
                     val spannableString = SpannableString(name)
                     val lastIndex = spannableString.length
                     spannableString.setSpan(
@@ -439,7 +439,7 @@ class Presenter {
                                 // "to_service" marks a visitor-sent row and "to_visiter" an
                                 // agent-side row, and this pair adds one of each.
                                 userMsg.thumbUrl = "to_service"
-                                userMsg.content = email
+                                userMsg.content = question
                                 userMsg.extra = chatConfig?.visitorExtra
                                 val csMsg = MessageEntity()
                                 csMsg.thumbUrl = "to_visiter"
