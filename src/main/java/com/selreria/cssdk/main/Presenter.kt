@@ -408,8 +408,8 @@ class Presenter {
 
     private fun handleFAQ(contacts: List<ContactInfo>?) {
         if (null != contacts && contacts.size > 0) {
-            val list = view?.getStr(R.string.tips_faq_title) + '\n'
-            val sp = SpannableStringBuilder(list)
+            val title = view?.getStr(R.string.tips_faq_title) + '\n'
+            val sp = SpannableStringBuilder(title)
             for (i in contacts.indices) {
                 val contact = contacts[i]
                 // In this list phone holds the question text and email holds the answer shown on
