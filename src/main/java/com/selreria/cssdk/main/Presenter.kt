@@ -54,7 +54,7 @@ class Presenter {
     private var chatService: ShareInfo? = null
     private var view: ChatView? = null
     private var historyPage = 1
-    private var historyLoaded = false
+    private var faqLoaded = false
     private var historyCursor = 0
     private var chatConfig: ChatConfig? = null
     private var wsClient: Pusher? = null
@@ -472,17 +472,17 @@ class Presenter {
     private fun fetchFaqList() {
         // The FAQ is requested at most once per successful or failed reply. Every history load
         // calls this, and the flag stops repeats.
-        if (!historyLoaded && chatConfig != null) {
+        if (!faqLoaded && chatConfig != null) {
             val config = chatConfig!!
             repository.getServiceList(config, object : ApiCallback<ResultHolder<List<ContactInfo>>>() {
                 override fun onSuccess(call: Call<ResultHolder<List<ContactInfo>>>, response: ResultHolder<List<ContactInfo>>) {
                     handleFAQ(response.data)
-                    historyLoaded = true
+                    faqLoaded = true
                 }
 
                 override fun onFailure(call: Call<ResultHolder<List<ContactInfo>>>?, throwable: Throwable) {
                     // Also set on failure, so the FAQ is not retried.
-                    historyLoaded = true
+                    faqLoaded = true
                 }
             })
         }
