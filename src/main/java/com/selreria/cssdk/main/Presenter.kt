@@ -88,7 +88,7 @@ class Presenter {
     /**
      * Fallback tip text for when the view cannot supply the string resource.
      */
-    private val onLineText = "没有客服在线"
+    private val noCsOnlineText = "没有客服在线"
     private var loadMoreEnabled = true
     private var canLoadMore = true
 
@@ -546,7 +546,7 @@ class Presenter {
                     connectChannel(config)
                     // onlineState 1 enables input. Any other value shows the no-agent tip and
                     // disables it.
-                    showStatusTips(config.onlineState == 1,view?.getStr(R.string.no_cs_online) ?: onLineText)
+                    showStatusTips(config.onlineState == 1,view?.getStr(R.string.no_cs_online) ?: noCsOnlineText)
                 }
                 loadHistoryPage()
                 view?.showContent()
@@ -673,7 +673,7 @@ class Presenter {
                     // Nobody to answer: input is disabled and the pending content is dropped, not
                     // sent.
                     ResultCode.NO_CUSTOMER_SERVICE_ONLINE.code -> {
-                        showStatusTips(false, view?.getStr(R.string.no_cs_online) ?: onLineText)
+                        showStatusTips(false, view?.getStr(R.string.no_cs_online) ?: noCsOnlineText)
                     }
                     else -> {
                         response.message?.let {
