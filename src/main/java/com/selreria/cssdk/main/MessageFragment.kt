@@ -122,7 +122,7 @@ class MessageFragment : Fragment(), ChatView {
         })
 
         presenter.setView(this)
-        presenter.setChatService(arguments?.getParcelable(ARG_SHARE_INFO))
+        presenter.setShareInfo(arguments?.getParcelable(ARG_SHARE_INFO))
         presenter.init()
     }
 

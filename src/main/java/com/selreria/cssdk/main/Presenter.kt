@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
 class Presenter {
-    private var chatService: ShareInfo? = null
+    private var shareInfo: ShareInfo? = null
     private var view: ChatView? = null
     private var historyPage = 1
     private var faqLoaded = false
@@ -100,8 +100,8 @@ class Presenter {
         this.view = view
     }
 
-    fun setChatService(chatService: ShareInfo?) {
-        this.chatService = chatService
+    fun setShareInfo(shareInfo: ShareInfo?) {
+        this.shareInfo = shareInfo
     }
 
     /**
@@ -294,7 +294,7 @@ class Presenter {
             }
         }
         GlobalScope.launch {
-            val search = chatService?.title
+            val search = shareInfo?.title
             // Once the local store runs dry, every later page comes from the server, even if the
             // title is set.
             if (!canLoadMore) {
@@ -521,7 +521,7 @@ class Presenter {
     private fun fetchSessionInfo() {
         // The chat title is used as session id when present, otherwise SdkConfig.sessionId. link
         // and summary default to empty strings.
-        repository.login(SdkConfig.appId, SdkConfig.appSecret, chatService?.title ?: SdkConfig.sessionId, chatService?.link ?: "", chatService?.summary ?: "", object : ApiCallback<ResultHolder<ChatConfig>>() {
+        repository.login(SdkConfig.appId, SdkConfig.appSecret, shareInfo?.title ?: SdkConfig.sessionId, shareInfo?.link ?: "", shareInfo?.summary ?: "", object : ApiCallback<ResultHolder<ChatConfig>>() {
             override fun onSuccess(call: Call<ResultHolder<ChatConfig>>, response: ResultHolder<ChatConfig>) {
                 // On a non-zero code nothing is connected or loaded, and only the error is shown.
                 if (response.code != 0) {
