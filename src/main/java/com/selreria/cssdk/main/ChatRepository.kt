@@ -156,12 +156,12 @@ class ChatRepository {
         callback: ApiCallback<ResultHolder<String>>
     ) {
         OkHttpHolder.executor
-        val path = file.name
+        val fileName = file.name
 
         // The suffix is everything after the first dot: "clip.tar.gz" gives "tar.gz". With no dot,
         // indexOf returns -1, the index is 0 and the whole name is used. A trailing dot, as in
         // "a.", gives index 2 >= length 2 and fails.
-        val suffixNameIndex = path.indexOf(".") + 1
+        val suffixNameIndex = fileName.indexOf(".") + 1
         if (suffixNameIndex >= file.name.length) {
             callback.onFailure(null, RuntimeException("Cannot get the suffix name"))
             return
