@@ -12,6 +12,7 @@ import com.selreria.cssdk.message.ChatConfig
 import com.selreria.cssdk.message.ContactInfo
 import com.selreria.cssdk.message.MessageEntity
 import com.selreria.cssdk.message.PagedResult
+import com.selreria.cssdk.message.ResultCode
 import com.selreria.cssdk.message.ResultHolder
 import com.selreria.cssdk.network.ApiCallback
 import com.selreria.cssdk.network.ApiClient
@@ -122,7 +123,7 @@ class ChatRepository {
                 ApiClient.chatApi.uploadOssInfo(appId, tenantId, fileName).execute().body()
             val ossUploadInfo = ossUploadInfoResultHolder?.data
             val code = ossUploadInfoResultHolder?.code
-            if (code == 0 && ossUploadInfo != null) {
+            if (code == ResultCode.SUCCESS.code && ossUploadInfo != null) {
                 val ossConfig = OssConfig(
                     ossUploadInfo.accessKeyId,
                     ossUploadInfo.accessKeySecret,
@@ -137,7 +138,7 @@ class ChatRepository {
 
                 ossUploader.upload(request)
             }
-            return if (code == 0) ossUploadInfo?.fileUrl else null
+            return if (code == ResultCode.SUCCESS.code) ossUploadInfo?.fileUrl else null
         } catch (e: Exception) {
             // The exception is reported to callback here, if one is given. sendFileMessage
             // passes none and reports "Oss upload error" on the null return.

@@ -250,7 +250,7 @@ class Presenter {
         val callback = object : ApiCallback<ResultHolder<PagedResult<MessageEntity>>>() {
             override fun onSuccess(call: Call<ResultHolder<PagedResult<MessageEntity>>>, response: ResultHolder<PagedResult<MessageEntity>>) {
                 view?.finishRefresh()
-                if (response.code == 0) {
+                if (response.code == ResultCode.SUCCESS.code) {
                     val data = response.data
                     if (null != data) {
                         if (null != data.items && data.items.isNotEmpty()) {
@@ -524,7 +524,7 @@ class Presenter {
         repository.login(SdkConfig.appId, SdkConfig.appSecret, shareInfo?.title ?: SdkConfig.sessionId, shareInfo?.link ?: "", shareInfo?.summary ?: "", object : ApiCallback<ResultHolder<ChatConfig>>() {
             override fun onSuccess(call: Call<ResultHolder<ChatConfig>>, response: ResultHolder<ChatConfig>) {
                 // On a non-zero code nothing is connected or loaded, and only the error is shown.
-                if (response.code != 0) {
+                if (response.code != ResultCode.SUCCESS.code) {
                     view?.let { vw -> vw.showError(response.message?:vw.getStr(R.string.connect_error)) }
                     return
                 }
@@ -716,7 +716,7 @@ class Presenter {
                     override fun onSuccess(call: Call<ResultHolder<String>>, response: ResultHolder<String>) {
                         Log.d("ChatSdk", "send success")
                         response.code?.let {code ->
-                            if (code != 0) {
+                            if (code != ResultCode.SUCCESS.code) {
                                 view?.updateItemState(message.messageType, MessageStatus.ERROR)
                                 return
                             }
@@ -765,7 +765,7 @@ class Presenter {
                         Log.d("ChatSdk", "upload ${msg.contentType} success")
                         // A null code counts as an error, the same as a non-zero one.
                         response.code?.let {code ->
-                            if (code != 0) {
+                            if (code != ResultCode.SUCCESS.code) {
                                 view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                                 return
                             }
@@ -816,7 +816,7 @@ class Presenter {
                 repository.sendMessage(msg.content, msg.sortOrder, config, MessageType.TEXT.value, object : ApiCallback<ResultHolder<String>>() {
                     override fun onSuccess(call: Call<ResultHolder<String>>, response: ResultHolder<String>) {
                         Log.d("ChatSdk", "send success")
-                        if (response.code != 0) {
+                        if (response.code != ResultCode.SUCCESS.code) {
                             view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                             return
                         }
