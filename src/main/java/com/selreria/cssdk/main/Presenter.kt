@@ -752,7 +752,7 @@ class Presenter {
         chatConfig?.let {
             // content must still hold the original Uri string, including when the message is
             // resent.
-            val uri = Uri.parse(msg.content.toString())
+            val uri = Uri.parse(msg.content)
             val file = UriPathResolver.getPathFromUri(context, uri)
             val callback: ApiCallback<ResultHolder<String>> =
                 object : ApiCallback<ResultHolder<String>>() {
