@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class DiagnosisManager {
 
-    private DiagnosisManager2 engine;
+    private DiagnosisEngine engine;
     private DiagnosisConfig config;
     private DiagnosisListener listener;
     boolean running;
@@ -78,7 +78,7 @@ public final class DiagnosisManager {
                 running = false;
             }
         };
-        this.engine = DiagnosisManager2.InstanceHolder.getInstance();
+        this.engine = DiagnosisEngine.InstanceHolder.getInstance();
     }
 
     /**

@@ -63,7 +63,7 @@ public final class NetworkDiagnosisHelper {
 	private static final int MSG_HIDE_CANCEL = MSG_SDK_START + 14;
 
 	private static final String anomalyText = "个站点探测异常，请查看报告详情。";
-	public DiagnosisManager2 detector;
+	public DiagnosisEngine detector;
 	final WebView webView;
 	DiagnosisResult detectResult;
 	DetectHandler handler;
@@ -191,7 +191,7 @@ public final class NetworkDiagnosisHelper {
 	 * the main looper so every page update happens there too.
 	 */
 	public NetworkDiagnosisHelper(Context context, WebView view) {
-		detector = DiagnosisManager2.InstanceHolder.getInstance();
+		detector = DiagnosisEngine.InstanceHolder.getInstance();
 		webView = view;
 		this.context = context;
 		reportBuilder = new DiagnosisHtmlReport(context);
@@ -801,7 +801,7 @@ public final class NetworkDiagnosisHelper {
 	@JavascriptInterface
 	public final void cancel() {
 		ApmLog.d("[WSDIAGNOSIS]", "cancel: js call cancel");
-		DiagnosisManager2.InstanceHolder.getInstance().cancelTask();
+		DiagnosisEngine.InstanceHolder.getInstance().cancelTask();
 		if (this.context instanceof Activity) {
 			((Activity) this.context).finish();
 		}

@@ -19,7 +19,7 @@ import java.util.List;
  * 网络诊断管理：负责自动/手动诊断的调度以及诊断结果的上报
  */
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
-public final class DiagnosisManager2 implements ActivityValidator {
+public final class DiagnosisEngine implements ActivityValidator {
 
     /**
      * Filled by isActivityValid or setResult and passed into each new task's config. It may be
@@ -32,7 +32,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
     private Handler handler;
     private DiagnosisFactory engine;
 
-    private DiagnosisManager2() {
+    private DiagnosisEngine() {
         DiagnosisFactory.Builder builder = new DiagnosisFactory.Builder();
         builder.useDefaultExecutor();
         engine = builder.build();
@@ -42,7 +42,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
 
     public static final String TEST_DATA_EXTRA = "ApmNetworkDiagnosisTestData";
 
-    private static DiagnosisManager2 getInstance() {
+    private static DiagnosisEngine getInstance() {
         return InstanceHolder.getInstance();
     }
 
@@ -52,12 +52,12 @@ public final class DiagnosisManager2 implements ActivityValidator {
          * This is created the first time InstanceHolder is touched. JVM class initialization makes
          * that single construction thread-safe without locking.
          */
-        private static DiagnosisManager2 instance = new DiagnosisManager2();
+        private static DiagnosisEngine instance = new DiagnosisEngine();
 
         private InstanceHolder() {
         }
 
-        static DiagnosisManager2 getInstance() {
+        static DiagnosisEngine getInstance() {
             return instance;
         }
     }
