@@ -217,17 +217,17 @@ public final class DiagnosisEngine implements ActivityValidator {
      * @param manual {@code true}：手动诊断，{@code false}：自动诊断
      */
     private DiagnosisTask startDiagnosis(Context context, List<String> networkUrls, List<String> networkDomains, boolean manual, final DiagnosisListener callback) {
-        DiagnosisConfig2.Builder builder;
+        DiagnosisTaskConfig.Builder builder;
         // Without a callback the config gets no listener, so stage events are not forwarded
         // anywhere.
         if (null == callback) {
-            builder = new DiagnosisConfig2.Builder()
+            builder = new DiagnosisTaskConfig.Builder()
                     .setContext(context)
                     .urls(networkUrls)
                     .domains(networkDomains)
                     .setEnabled(manual);
         } else {
-            builder = new DiagnosisConfig2.Builder()
+            builder = new DiagnosisTaskConfig.Builder()
                     .setContext(context)
                     .urls(networkUrls)
                     .domains(networkDomains)
@@ -236,7 +236,7 @@ public final class DiagnosisEngine implements ActivityValidator {
         }
         // Carries the shared result, possibly null, into this task's config.
         builder.setResult(result);
-        DiagnosisConfig2 config = builder.build();
+        DiagnosisTaskConfig config = builder.build();
 
         DiagnosisTask task = engine.createTask(config);
         task.runWithCallback(new DiagnosisCallback() {

@@ -18,7 +18,7 @@ public final class DiagnosisFactory {
      * Each call asks the request's reporter factory for a reporter and sets it on the task before
      * returning it.
      */
-    public final DiagnosisTask createTask(DiagnosisConfig2 request) {
+    public final DiagnosisTask createTask(DiagnosisTaskConfig request) {
         DiagnosisTaskImpl task = new DiagnosisTaskImpl(this, request);
         task.reporter = request.step.getStep();
         return task;

@@ -22,10 +22,10 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
     DiagnosisStep reporter;
 
     volatile DiagnosisChain chain;
-    DiagnosisConfig2 config;
+    DiagnosisTaskConfig config;
     DiagnosisFactory pool;
 
-    DiagnosisTaskImpl(DiagnosisFactory pool, DiagnosisConfig2 config) {
+    DiagnosisTaskImpl(DiagnosisFactory pool, DiagnosisTaskConfig config) {
         this.pool = pool;
         this.config = config;
     }
@@ -34,7 +34,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
         return task.reporter;
     }
 
-    private static DiagnosisTaskImpl create(DiagnosisFactory pool, DiagnosisConfig2 config) {
+    private static DiagnosisTaskImpl create(DiagnosisFactory pool, DiagnosisTaskConfig config) {
         DiagnosisTaskImpl task = new DiagnosisTaskImpl(pool, config);
         // Only tasks built here get a reporter. runWithCallback and TaskRunner call it without a
         // null check.
@@ -46,7 +46,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
         // Assigned to the field before the steps run, so run3 can cancel it from another thread
         // mid-run.
         chain = new DiagnosisChain();
-        DiagnosisConfig2 config = this.config;
+        DiagnosisTaskConfig config = this.config;
 
         DiagnosisStep reporter = this.reporter;
         // 读取DNS服务器和本机IP地址
@@ -79,7 +79,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
      */
     private static void runProbe(DiagnosisTaskImpl task, DiagnosisResult result) throws IOException {
         task.chain = new DiagnosisChain();
-        DiagnosisConfig2 config = task.config;
+        DiagnosisTaskConfig config = task.config;
 
         DiagnosisStep reporter = task.reporter;
         // 读取DNS服务器和本机IP地址

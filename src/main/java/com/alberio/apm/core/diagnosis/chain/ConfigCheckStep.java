@@ -1,14 +1,14 @@
 package com.alberio.apm.core.diagnosis.chain;
 
-import com.alberio.apm.core.diagnosis.DiagnosisConfig2;
+import com.alberio.apm.core.diagnosis.DiagnosisTaskConfig;
 import com.alberio.apm.core.diagnosis.DiagnosisResult;
 import com.alberio.muf.plugin.ModuleAnnotation;
 
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class ConfigCheckStep extends DiagnosisHandler {
-    private DiagnosisConfig2 config;
+    private DiagnosisTaskConfig config;
 
-    public ConfigCheckStep(DiagnosisConfig2 config) {
+    public ConfigCheckStep(DiagnosisTaskConfig config) {
         this.config = config;
     }
 
@@ -19,7 +19,7 @@ public final class ConfigCheckStep extends DiagnosisHandler {
         }
         hooks.onNetworkStart();
         try {
-            DiagnosisConfig2 conf = config;
+            DiagnosisTaskConfig conf = config;
             if (conf == null) {
                 //null config
                 result.setStartCode(1002);

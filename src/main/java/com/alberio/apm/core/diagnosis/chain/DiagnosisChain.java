@@ -2,7 +2,7 @@ package com.alberio.apm.core.diagnosis.chain;
 
 import android.content.Context;
 
-import com.alberio.apm.core.diagnosis.DiagnosisConfig2;
+import com.alberio.apm.core.diagnosis.DiagnosisTaskConfig;
 import com.alberio.apm.core.diagnosis.DiagnosisResult;
 import com.alberio.apm.core.diagnosis.DiagnosisUtil;
 import com.alberio.muf.plugin.ModuleAnnotation;
@@ -24,7 +24,7 @@ public final class DiagnosisChain {
      * quality, then probe.
      */
     private void runChain(DiagnosisResult result,
-                          DiagnosisConfig2 config,
+                          DiagnosisTaskConfig config,
                           DiagnosisStep step) throws IOException {
         Context context = config.context;
         // DNS servers and the local IP are recorded only when a context is given.

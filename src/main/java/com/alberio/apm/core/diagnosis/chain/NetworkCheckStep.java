@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alberio.apm.core.ApmLog;
-import com.alberio.apm.core.diagnosis.DiagnosisConfig2;
+import com.alberio.apm.core.diagnosis.DiagnosisTaskConfig;
 import com.alberio.apm.core.diagnosis.DiagnosisResult;
 import com.alberio.apm.core.diagnosis.NetworkStateChecker;
 import com.alberio.muf.plugin.ModuleAnnotation;
@@ -13,9 +13,9 @@ import java.io.IOException;
 
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class NetworkCheckStep extends DiagnosisHandler {
-    private DiagnosisConfig2 config;
+    private DiagnosisTaskConfig config;
 
-    public NetworkCheckStep(DiagnosisConfig2 config) {
+    public NetworkCheckStep(DiagnosisTaskConfig config) {
         this.config = config;
     }
 

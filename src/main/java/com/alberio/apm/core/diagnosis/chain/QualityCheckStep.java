@@ -1,6 +1,6 @@
 package com.alberio.apm.core.diagnosis.chain;
 
-import com.alberio.apm.core.diagnosis.DiagnosisConfig2;
+import com.alberio.apm.core.diagnosis.DiagnosisTaskConfig;
 import com.alberio.apm.core.diagnosis.DiagnosisException;
 import com.alberio.apm.core.diagnosis.DiagnosisResult;
 import com.alberio.apm.core.diagnosis.DiagnosisUtil;
@@ -16,10 +16,10 @@ import java.util.concurrent.CountDownLatch;
 
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class QualityCheckStep extends DiagnosisHandler {
-    private DiagnosisConfig2 config;
+    private DiagnosisTaskConfig config;
     private List<String> hosts;
 
-    public QualityCheckStep(DiagnosisConfig2 config) {
+    public QualityCheckStep(DiagnosisTaskConfig config) {
         this.config = config;
         this.hosts = config.domains;
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alberio.apm.core.ApmLog;
 import com.alberio.apm.core.acc.AccManager;
 import com.alberio.apm.core.acc.ProxyRoute;
-import com.alberio.apm.core.diagnosis.DiagnosisConfig2;
+import com.alberio.apm.core.diagnosis.DiagnosisTaskConfig;
 import com.alberio.apm.core.diagnosis.DiagnosisException;
 import com.alberio.apm.core.diagnosis.DiagnosisResult;
 import com.alberio.apm.core.diagnosis.DiagnosisUtil;
@@ -35,9 +35,9 @@ import java.util.concurrent.CountDownLatch;
  */
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public final class WebSocketProbeStep extends DiagnosisHandler {
-    private final DiagnosisConfig2 config;
+    private final DiagnosisTaskConfig config;
 
-    public WebSocketProbeStep(DiagnosisConfig2 config) throws DiagnosisException {
+    public WebSocketProbeStep(DiagnosisTaskConfig config) throws DiagnosisException {
         this.config = config;
     }
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
-public final class DiagnosisConfig2 {
+public final class DiagnosisTaskConfig {
     public List<String> urls;
     public List<String> domains;
     public Context context;
@@ -21,7 +21,7 @@ public final class DiagnosisConfig2 {
     /**
      * Copies the builder's references; the lists are shared, not copied.
      */
-    private DiagnosisConfig2(Builder builder) {
+    private DiagnosisTaskConfig(Builder builder) {
         urls = builder.urls;
         domains = builder.domains;
         context = builder.context;
@@ -92,8 +92,8 @@ public final class DiagnosisConfig2 {
             return this;
         }
 
-        final DiagnosisConfig2 build() {
-            return new DiagnosisConfig2(this);
+        final DiagnosisTaskConfig build() {
+            return new DiagnosisTaskConfig(this);
         }
     }
 
