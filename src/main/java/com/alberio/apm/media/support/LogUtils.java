@@ -9,7 +9,7 @@ import com.alberio.muf.plugin.ModuleAnnotation;
  */
 @Deprecated
 @ModuleAnnotation("c1cd5743b3d4430cf827343149ec7faa01ce9d59")
-public final class LogUtils2 {
+public final class LogUtils {
 
     private static void verbose(String tag, String message) {
         Log.v(tag, message);
