@@ -71,11 +71,11 @@ public final class WsApm {
     }
 
     public void start() {
-        engine.start2();
+        engine.start();
     }
 
     public void stop() {
-        engine.stop2();
+        engine.stop();
     }
 
     public boolean isStarted() {

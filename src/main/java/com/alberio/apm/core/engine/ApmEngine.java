@@ -27,9 +27,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The engine moves through EngineState in one direction: start2 sets STARTING, initKit sets
+ * The engine moves through EngineState in one direction: start sets STARTING, initKit sets
  * AUTHENTICATING, the auth callback sets AUTHENTICATED, the config callback sets CONFIG_LOADED,
- * and applyConfig sets RUNNING. Any failure, and stop2, returns it to IDLE.
+ * and applyConfig sets RUNNING. Any failure, and stop, returns it to IDLE.
  */
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
 public class ApmEngine {
@@ -37,7 +37,7 @@ public class ApmEngine {
 
     /**
      * Every read and write of state happens while holding this object's monitor, either in a
-     * synchronized method or a block on ApmEngine.this. This lets late callbacks see a stop2 or
+     * synchronized method or a block on ApmEngine.this. This lets late callbacks see a stop or
      * abort and do nothing.
      */
     int state = EngineState.IDLE;
@@ -101,7 +101,7 @@ public class ApmEngine {
     /**
      * Switches are disabled and state is set to IDLE before the error is reported, so a listener
      * reacting to the error already sees a stopped engine. Because the monitor is reentrant,
-     * start2 called from that callback is accepted.
+     * start called from that callback is accepted.
      */
     final void abortStart(int which, int code, String description) {
         ApmManager.getInstance().switches.disableAll();
@@ -136,7 +136,7 @@ public class ApmEngine {
             @Override
             public void onLoaded() {
                 // Config callbacks count only while the engine is still AUTHENTICATED. A callback
-                // arriving after stop2 or after an abort finds another state and is ignored.
+                // arriving after stop or after an abort finds another state and is ignored.
                 synchronized (ApmEngine.this) {
                     if (state == EngineState.AUTHENTICATED) {
                         ApmLog.i(TAG, "load config success.");
@@ -294,8 +294,8 @@ public class ApmEngine {
      */
     private synchronized void initKit() {
 
-        // This runs later on the AsyncExecutor. If stop2 or another state change happened after
-        // start2 queued it, it does nothing.
+        // This runs later on the AsyncExecutor. If stop or another state change happened after
+        // start queued it, it does nothing.
         if (state != EngineState.STARTING){
             return;
         }
@@ -424,14 +424,14 @@ public class ApmEngine {
      * 启动 APM 引擎
      * 该函数调用是异步的，调用后并不代表APM引擎就能成功启动，必须通过 {@link WsApm.EventListener} 返回的事件来进行确认
      */
-    public final synchronized void start2() {
+    public final synchronized void start() {
         // Any state other than IDLE, including an unfinished start, rejects the call.
         if (state != EngineState.IDLE) {
             ApmLog.w(TAG, "apm engine is starting or has started, no need start again.");
             return;
         }
 
-        // STARTING is set before the work is queued, so a second start2 in the meantime is
+        // STARTING is set before the work is queued, so a second start in the meantime is
         // rejected.
         state = EngineState.STARTING;
         AsyncExecutor.submit(new Runnable() {
@@ -445,7 +445,7 @@ public class ApmEngine {
     /**
      * 结束 APM 引擎
      */
-    public final synchronized void stop2() {
+    public final synchronized void stop() {
         // State returns to IDLE, so auth and config callbacks still pending are dropped by their
         // state checks.
         stopEngines();
