@@ -220,7 +220,7 @@ public class ApmEngine {
         ApmLog.i(TAG, "start cub engine.");
         // The cub engine is always started. It is forced only when nextStartupFlag is off.
         boolean forceCub = !ApmManager.getInstance().switches.nextStartupFlag;
-        CubEngine.getInstance().start3(application, forceCub);
+        CubEngine.getInstance().start(application, forceCub);
         // start anr
         if (ApmManager.getInstance().switches.sampleEnabled) {
             ApmLog.i(TAG, "start anr engine.");
@@ -392,7 +392,7 @@ public class ApmEngine {
 
         // stop cub
         ApmLog.i(TAG, "start cub engine.");
-        CubEngine.getInstance().stop3();
+        CubEngine.getInstance().stop();
 
         // stop anr
         ApmLog.i(TAG, "stop anr engine.");

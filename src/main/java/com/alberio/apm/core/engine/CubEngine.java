@@ -26,7 +26,7 @@ public final class CubEngine implements Cubable {
     private boolean started;
     private Future flushFuture;
     /**
-     * Flush period in seconds, used when start3 schedules flushTask.
+     * Flush period in seconds, used when start schedules flushTask.
      */
     private long intervalSeconds = 60;
     private final Object lock = new Object();
@@ -59,7 +59,7 @@ public final class CubEngine implements Cubable {
         }
     }
 
-    public synchronized void start3(Context context, boolean b) {
+    public synchronized void start(Context context, boolean b) {
         if (started) {
             return;
         }
@@ -82,7 +82,7 @@ public final class CubEngine implements Cubable {
         flushTask.run();
     }
 
-    public synchronized void stop3() {
+    public synchronized void stop() {
         if (!started) {
             return;
         }

@@ -117,7 +117,7 @@ public class CubMonitorTest {
         free.availMem = 256L << 20;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(free);
         ReportEngine.getInstance().init(app, new MaspConfig());
-        CubEngine.getInstance().start3(app, true);
+        CubEngine.getInstance().start(app, true);
         try {
             // The Application's start opened a start-up record; the first resumed activity closes it.
             open(Robolectric.buildActivity(Activity.class).get(), "test.LaunchActivity");
@@ -129,7 +129,7 @@ public class CubMonitorTest {
             double memory = Double.parseDouble(line.split("\t")[8]);
             assertTrue(memory > 0 && memory < 100);
         } finally {
-            CubEngine.getInstance().stop3();
+            CubEngine.getInstance().stop();
             ReportFiles.stopEngine();
         }
     }
