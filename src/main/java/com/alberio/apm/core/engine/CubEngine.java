@@ -36,7 +36,7 @@ public final class CubEngine implements Cubable {
         return INSTANCE;
     }
 
-    public static String getLastActionId2() {
+    public static String getLastActionId() {
         return WsCub.getInstance().getLastActionId();
     }
 

@@ -59,7 +59,7 @@ public final class WsTransactionState {
             metric.setNetworkType(NetworkUtils.getNetworkName(ApmManager.getInstance().application));
             metric.setNetworkName(NetworkUtils.getOperator(ApmManager.getInstance().application));
         }
-        metric.contentType = CubEngine.getInstance().getLastActionId2();
+        metric.contentType = CubEngine.getInstance().getLastActionId();
         if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
             PreStartEngine.getInstance().cacheData(metric);
         } else {

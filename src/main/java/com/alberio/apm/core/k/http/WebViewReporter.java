@@ -146,7 +146,7 @@ public final class WebViewReporter {
             item.setStatusCode(mapErrorCode(statusCode));
             item.extraInfo = logUrl;
             item.resourceType = resType;
-            item.contentType = CubEngine.getInstance().getLastActionId2();
+            item.contentType = CubEngine.getInstance().getLastActionId();
             // When the PreStart HTTP switch is on, items are cached there even if the main switch
             // is also on.
             if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
@@ -168,7 +168,7 @@ public final class WebViewReporter {
             public final void run() {
                 try {
                     // Read once, so every entry in this batch shares the same action id.
-                    String lastActionId = CubEngine.getInstance().getLastActionId2();
+                    String lastActionId = CubEngine.getInstance().getLastActionId();
                     // json is an array of entries. A malformed entry stops the loop there, but
                     // entries already queued stay queued.
                     JSONArray entries = new JSONArray(json);
@@ -219,7 +219,7 @@ public final class WebViewReporter {
                     rec.extraInfo = startUrl;
                     rec.resourceType = endUrl;
                     DeviceUtils.getHost2(url);
-                    rec.contentType = CubEngine.getInstance().getLastActionId2();
+                    rec.contentType = CubEngine.getInstance().getLastActionId();
                     if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
                         PreStartEngine.getInstance().cacheData(rec);
                     } else {
