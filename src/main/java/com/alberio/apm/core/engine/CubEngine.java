@@ -59,7 +59,7 @@ public final class CubEngine implements Cubable {
         }
     }
 
-    public synchronized void start(Context context, boolean b) {
+    public synchronized void start(Context context, boolean cubSwitch) {
         if (started) {
             return;
         }
@@ -71,7 +71,7 @@ public final class CubEngine implements Cubable {
         this.context = context.getApplicationContext();
 
         WsCub.getInstance().start(context, this);
-        WsCubManager.saveSwitch(context, b);
+        WsCubManager.saveSwitch(context, cubSwitch);
 
         // Initial delay 0: the first flush runs at once, then every 60 seconds by default.
         flushFuture = AsyncExecutor.scheduleFixedRate(flushTask, 0, intervalSeconds, TimeUnit.SECONDS);
