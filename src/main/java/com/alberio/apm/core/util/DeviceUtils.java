@@ -67,7 +67,7 @@ public final class DeviceUtils {
 		return (url);
 	}
 
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		if (!isHttpUrl(url))
 			return null;
 		return Uri.parse(url).getHost();

@@ -177,7 +177,7 @@ public final class WebViewReporter {
                         JSONObject statsUrl = entries.getJSONObject(i);
                         String url2 = statsUrl.optString("name");
                         if (url2 != null) {
-                            DeviceUtils.getHost2(url2);
+                            DeviceUtils.getHost(url2);
                             HttpMetric record = new ResourceTimingMetric(state, statsUrl, loadEndTime);
                             record.extraInfo = startUrl;
                             record.resourceType = endUrl;
@@ -218,7 +218,7 @@ public final class WebViewReporter {
                     HttpMetric rec = new NavigationMetric(state, url, record);
                     rec.extraInfo = startUrl;
                     rec.resourceType = endUrl;
-                    DeviceUtils.getHost2(url);
+                    DeviceUtils.getHost(url);
                     rec.contentType = CubEngine.getInstance().getLastActionId();
                     if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
                         PreStartEngine.getInstance().cacheData(rec);
