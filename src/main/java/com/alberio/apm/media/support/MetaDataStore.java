@@ -146,7 +146,7 @@ public final class MetaDataStore {
      *
      * @return 是否点亮
      */
-    private boolean isScreenOn2() {
+    private boolean isScreenOn() {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isScreenOn();
     }
