@@ -68,7 +68,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
         chain.networkStep.next = chain.qualityStep;
         chain.qualityStep.next = chain.probeStep;
 
-        chain.configStep.run2(reporter, result);
+        chain.configStep.run(reporter, result);
 
         // Read after the chain returns, so a cancel during any step is recorded.
         result.skipped = chain.cancelled;
@@ -99,7 +99,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
         chain.networkStep.next = chain.qualityStep;
         chain.qualityStep.next = chain.probeStep;
 
-        chain.configStep.run2(reporter, result);
+        chain.configStep.run(reporter, result);
 
         result.skipped = chain.cancelled;
     }

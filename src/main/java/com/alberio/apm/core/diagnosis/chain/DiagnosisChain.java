@@ -42,7 +42,7 @@ public final class DiagnosisChain {
         configStep.next = networkStep;
         networkStep.next = qualityStep;
         qualityStep.next = probeStep;
-        configStep.run2(step, result);
+        configStep.run(step, result);
         // Copied only when the chain returns normally; an exception skips it.
         result.skipped = cancelled;
     }

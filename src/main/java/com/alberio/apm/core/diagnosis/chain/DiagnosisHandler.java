@@ -24,7 +24,7 @@ public abstract class DiagnosisHandler {
      * Walks the chain from this handler: each one gets step as hooks and then checks. A false
      * result, a null next or an exception from check ends the walk.
      */
-    public final void run2(DiagnosisStep step, DiagnosisResult result) throws IOException {
+    public final void run(DiagnosisStep step, DiagnosisResult result) throws IOException {
         DiagnosisHandler handler = this;
         while (true) {
             handler.hooks = step;
