@@ -43,7 +43,7 @@ public final class DiagnosisTaskImpl implements DiagnosisTask {
     }
 
     private void performProbe(DiagnosisResult result) throws IOException {
-        // Assigned to the field before the steps run, so run3 can cancel it from another thread
+        // Assigned to the field before the steps run, so cancel() can cancel it from another thread
         // mid-run.
         chain = new DiagnosisChain();
         DiagnosisTaskConfig config = this.config;
