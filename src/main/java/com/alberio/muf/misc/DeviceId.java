@@ -77,7 +77,7 @@ public final class DeviceId {
             return androidId;
         }
 
-        String imei = getImei2(context, null);
+        String imei = getImei(context, null);
         if (!TextUtils.isEmpty(imei) && imei.length() > 10) {
             saveGuid(context, imei);
             LogFacade.logInDebug("IMEI " + imei);
@@ -184,7 +184,7 @@ public final class DeviceId {
         return defvalue;
     }
 
-    public static String getImei2(Context context, String defvalue) {
+    public static String getImei(Context context, String defvalue) {
         String imei = readImei(context, defvalue);
         if (!TextUtils.isEmpty(imei)) {
             return imei;
