@@ -307,7 +307,7 @@ public final class DeviceId {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 this.binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ignored) {
             }
         }
 
@@ -329,36 +329,36 @@ public final class DeviceId {
             return binder;
         }
 
-        public boolean setLimitAdTracking(boolean paramBoolean) throws RemoteException {
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+        public boolean setLimitAdTracking(boolean limit) throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                localParcel1.writeInt(paramBoolean ? 1 : 0);
-                binder.transact(2, localParcel1, localParcel2, 0);
-                localParcel2.readException();
-                boolean bool = localParcel2.readInt() != 0;
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                data.writeInt(limit ? 1 : 0);
+                binder.transact(2, data, reply, 0);
+                reply.readException();
+                boolean bool = reply.readInt() != 0;
                 return bool;
             } finally {
                 // Recycled in finally so the parcels are returned even when the call throws
                 // RemoteException.
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         public String getId() throws RemoteException {
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                binder.transact(1, localParcel1, localParcel2, 0);
-                localParcel2.readException();
-                String str = localParcel2.readString();
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                binder.transact(1, data, reply, 0);
+                reply.readException();
+                String str = reply.readString();
                 return str;
             } finally {
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
     }
@@ -373,9 +373,9 @@ public final class DeviceId {
         // throws if the Play Store is not installed
         context.getPackageManager().getPackageInfo("com.android.vending", 16384);
         AdIdServiceConnection adIdServiceConnection = new AdIdServiceConnection();
-        Intent localIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
-        localIntent.setPackage("com.google.android.gms");
-        if (context.bindService(localIntent, adIdServiceConnection, 1)) {
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+        intent.setPackage("com.google.android.gms");
+        if (context.bindService(intent, adIdServiceConnection, 1)) {
             try {
                 AdIdProxy adIdProxy = new AdIdProxy(adIdServiceConnection.getBinder());
                 return adIdProxy.getId();
