@@ -337,8 +337,7 @@ public final class DeviceId {
                 data.writeInt(limit ? 1 : 0);
                 binder.transact(2, data, reply, 0);
                 reply.readException();
-                boolean bool = reply.readInt() != 0;
-                return bool;
+                return reply.readInt() != 0;
             } finally {
                 // Recycled in finally so the parcels are returned even when the call throws
                 // RemoteException.
@@ -354,8 +353,7 @@ public final class DeviceId {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 binder.transact(1, data, reply, 0);
                 reply.readException();
-                String str = reply.readString();
-                return str;
+                return reply.readString();
             } finally {
                 reply.recycle();
                 data.recycle();
