@@ -373,7 +373,7 @@ public final class DeviceId {
         AdIdServiceConnection adIdServiceConnection = new AdIdServiceConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
-        if (context.bindService(intent, adIdServiceConnection, 1)) {
+        if (context.bindService(intent, adIdServiceConnection, Context.BIND_AUTO_CREATE)) {
             try {
                 AdIdProxy adIdProxy = new AdIdProxy(adIdServiceConnection.getBinder());
                 return adIdProxy.getId();
