@@ -321,12 +321,10 @@ public final class DiagnosisEngine implements ActivityValidator {
      * 自动诊断
      */
     final boolean startAutoDiagnosis(DiagnosisListener callback) {
-        boolean started;
         // Auto diagnosis needs domain rules and uses the enabled url and domain lists.
         if (null == config || !config.hasDomainRules) {
             ApmLog.e("[WSDIAGNOSIS]", "Auto Diagnosis params error as has not config from masp");
-            started = false;
-            return started;
+            return false;
         }
 
         Context context = config.context;
@@ -345,15 +343,13 @@ public final class DiagnosisEngine implements ActivityValidator {
      * 手动诊断
      */
     public final boolean startManualDiagnosis(DiagnosisListener callback) {
-        boolean started;
         if (null == config || !config.hasUrlRules) {
             ApmLog.e("[WSDIAGNOSIS]", "Manual Diagnosis params error as has not config from masp");
 
             // Even without url rules a task is still started with null context, urls and domains,
             // and it is kept in task. The caller still gets false.
             task = startDiagnosis(null, null, null, true, callback);
-            started = false;
-            return started;
+            return false;
         }
 
         Context context = config.context;
