@@ -164,11 +164,11 @@ public final class MediaMonitor {
      * The listener is added before the task is submitted, so the result cannot arrive with no
      * listener in place.
      */
-    private void loadConfig(String string2, String string3) {
+    private void loadConfig(String appKey, String appId) {
         ConfigLoader configLoader = this.eventDispatcher;
         MonitorConfigListener monitorConfigListener = new MonitorConfigListener(this);
         configLoader.listeners.add(monitorConfigListener);
-        ThreadPool.submit(new ConfigLoadTask(this.eventDispatcher, this.context, string2, string3));
+        ThreadPool.submit(new ConfigLoadTask(this.eventDispatcher, this.context, appKey, appId));
     }
 
     private void forwardEvent(int event, Map<String, Object> map) {
