@@ -61,20 +61,20 @@ public final class PlayerCollector {
             SessionManager manager = this.sessionManager;
             if (key != null) {
                 // 生成新 session id
-                int sessionId2 = manager.nextId.getAndIncrement();
-                manager.sessionIds.put(key, sessionId2);
+                int newSessionId = manager.nextId.getAndIncrement();
+                manager.sessionIds.put(key, newSessionId);
                 // 创建 MonitorSession
-                MonitorSession monitorSession = new MonitorSession(sessionId2, manager.configProvider);
+                MonitorSession monitorSession = new MonitorSession(newSessionId, manager.configProvider);
                 // With no lifecycle tracker the session is still stored but gets no tracker
                 // events.
                 if (manager.tracker != null) {
                     manager.tracker.listeners.add(monitorSession);
                 }
-                manager.sessions.put(sessionId2, monitorSession);
+                manager.sessions.put(newSessionId, monitorSession);
                 // The session is stored under its id before its kit is attached.
                 monitorSession.playerSession.attachKit();
                 LogManager.info("[MONITOR]", "SPM build a session success, session id is " + monitorSession.sessionId);
-                sessionId = sessionId2;
+                sessionId = newSessionId;
             }
         }
         return sessionId;
