@@ -285,8 +285,7 @@ public final class WsCubManager {
                     // An empty file skips parsing and falls through to the default below.
                     if (sb.length() > 0) {
                         try {
-                            JSONObject jSONObject2 = new JSONObject(sb.toString());
-                            jSONObject = jSONObject2;
+                            jSONObject = new JSONObject(sb.toString());
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
