@@ -220,8 +220,8 @@ public final class WsCubManager {
                             for (PageData pageData : this.pages) {
                                 try {
                                     cubable.onPageChange(pageData.clone());
-                                } catch (CloneNotSupportedException e2) {
-                                    e2.printStackTrace();
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -229,8 +229,8 @@ public final class WsCubManager {
                             for (StartupData startupData : this.startups) {
                                 try {
                                     cubable.onStartup(startupData.clone());
-                                } catch (CloneNotSupportedException e3) {
-                                    e3.printStackTrace();
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -286,8 +286,8 @@ public final class WsCubManager {
                     if (sb.length() > 0) {
                         try {
                             jSONObject = new JSONObject(sb.toString());
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                     if (jSONObject == null) {
@@ -296,8 +296,8 @@ public final class WsCubManager {
                     return jSONObject.optBoolean("cub_switch", true);
                 }
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -602,8 +602,8 @@ public final class WsCubManager {
                             if (cubable != null) {
                                 try {
                                     cubable.onAction(actionData.clone());
-                                } catch (CloneNotSupportedException e2) {
-                                    e2.printStackTrace();
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
