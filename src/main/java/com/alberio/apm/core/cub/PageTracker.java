@@ -182,10 +182,10 @@ public final class PageTracker {
             return;
         }
 
-        String currentSubComponent1 = ViewHelper.getSubComponentName(currentActivity);
+        String subComponentName = ViewHelper.getSubComponentName(currentActivity);
         currentData.timeCost = (int) pageTimeCost;
-        if (!TextUtils.isEmpty(currentSubComponent1)) {
-            currentSubComponent = currentSubComponent1;
+        if (!TextUtils.isEmpty(subComponentName)) {
+            currentSubComponent = subComponentName;
             currentData.activity = currentPage + "#" + currentSubComponent;
             currentData.subComponent = (!TextUtils.isEmpty(currentFragment) ?
                 currentFragment : currentPage) + "#" + currentSubComponent;
@@ -392,9 +392,9 @@ public final class PageTracker {
         PageData pageData = new PageData(className, currentPage,
             currentPageFullName, System.currentTimeMillis(), pageTimeCost);
         currentPageData.set(pageData);
-        String currentSubComponent1 = ViewHelper.getSubComponentName(currentActivity);
-        if (!TextUtils.isEmpty(currentSubComponent1)) {
-            currentSubComponent = currentSubComponent1;
+        String subComponentName = ViewHelper.getSubComponentName(currentActivity);
+        if (!TextUtils.isEmpty(subComponentName)) {
+            currentSubComponent = subComponentName;
             pageData.activity = currentPage + "#" + currentSubComponent;
             pageData.subComponent = currentPageData.get().subComponent + "#" + currentSubComponent;
         }
