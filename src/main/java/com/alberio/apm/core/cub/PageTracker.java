@@ -379,8 +379,8 @@ public final class PageTracker {
         }
 
         WsLog.logDebug("fragmentOnStartBegin..." + String.valueOf(currentPageData.get()));
-        PageData currentPage1 = currentPageData.get();
-        if (currentPage1 != null) {
+        PageData currentData = currentPageData.get();
+        if (currentData != null) {
             currentFragment = className;
             return;
         }
