@@ -175,9 +175,9 @@ public final class WebViewReporter {
 
                     for(int i = 0; i < entries.length(); ++i) {
                         JSONObject statsUrl = entries.getJSONObject(i);
-                        String url2 = statsUrl.optString("name");
-                        if (url2 != null) {
-                            DeviceUtils.getHost(url2);
+                        String resourceUrl = statsUrl.optString("name");
+                        if (resourceUrl != null) {
+                            DeviceUtils.getHost(resourceUrl);
                             HttpMetric record = new ResourceTimingMetric(state, statsUrl, loadEndTime);
                             record.extraInfo = startUrl;
                             record.resourceType = endUrl;
