@@ -34,11 +34,11 @@ public abstract class MessageKitBase {
     /**
      * 日志上报
      */
-    protected void report(String inter1, String screen, String category, boolean preName, boolean preToMp) {
+    protected void report(String dataId, String screen, String category, boolean preName, boolean preToMp) {
         // The concrete subclass's simple name tags each report.
-        boolean ok = KitEngine.addDataToReport(inter1, screen, category, getClass().getSimpleName(), preName, preToMp);
+        boolean ok = KitEngine.addDataToReport(dataId, screen, category, getClass().getSimpleName(), preName, preToMp);
         if (!ok)
-            LogFacade.logError("add report error : " + inter1 + screen);
+            LogFacade.logError("add report error : " + dataId + screen);
     }
 
     protected void report(HashMap<String, Object> data) {
