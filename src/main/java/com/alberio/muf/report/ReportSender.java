@@ -189,19 +189,19 @@ public abstract class ReportSender {
   }
 
   private static void addTimestamp(ReportItem item, String type, String filePath) {
-    String timestamp1 = String.valueOf(KitEngine.getStartTime());
+    String timestamp = String.valueOf(KitEngine.getStartTime());
     if ("muf-debug".equals(type)) {
       // the file name starts with its creation time in the yyyy-MM-dd_HHmmss.SSS form
       int i = filePath.lastIndexOf("/");
       if (i >= 0) {
         String substring = filePath.substring(i + 1);
         try {
-          timestamp1 = parseTimestamp(substring.substring(0, 21));
+          timestamp = parseTimestamp(substring.substring(0, 21));
         } catch (Exception e) {
-          timestamp1 = String.valueOf(KitEngine.getStartTime());
+          timestamp = String.valueOf(KitEngine.getStartTime());
         }
       }
-      item.put("timestamp", timestamp1);
+      item.put("timestamp", timestamp);
     }
   }
 
