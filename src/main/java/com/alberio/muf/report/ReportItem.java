@@ -55,10 +55,10 @@ public class ReportItem {
       return null;
     }
 
-    JSONObject json1 = json.optJSONObject("data");
-    if(json1 == null) return null;
+    JSONObject dataJson = json.optJSONObject("data");
+    if(dataJson == null) return null;
 
-    ReportItem item = new ReportItem(json.optString("url"), json.optString("filePath"), json1,
+    ReportItem item = new ReportItem(json.optString("url"), json.optString("filePath"), dataJson,
         json.optString("kit"), json.optString("id"));
     // optInt gives 0 when "count" is absent.
     item.count = json.optInt("count");
