@@ -893,7 +893,7 @@ public final class HttpRequest {
 
                 inputStream.close();
 
-            } catch (Throwable throwable2) {
+            } catch (Throwable ignored) {
                 //don't care
             } finally {
                 // Reports -1 only when no ErrorCallback is set, so exactly one of the two
