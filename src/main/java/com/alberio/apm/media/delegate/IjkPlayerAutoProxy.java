@@ -118,10 +118,10 @@ public final class IjkPlayerAutoProxy extends BasePlayerCollectProxy implements
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
         // When registered through attach, the matching listener is stored before this proxy is set
         // on the player.
-        bufferingUpdateListener.onBufferingUpdate(iMediaPlayer, i);
+        bufferingUpdateListener.onBufferingUpdate(iMediaPlayer, percent);
     }
 
     @Override
@@ -132,12 +132,12 @@ public final class IjkPlayerAutoProxy extends BasePlayerCollectProxy implements
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         // ERR is reported before the app's listener runs, with the first code as text. The app's
         // return value decides whether the error counts as handled.
         onStateChangeListener(IPlayerCollectInterface.PlayerState.ERR,
-                new IPlayerCollectInterface.ExceptionArg(IPlayerCollectInterface.ErrType.CONTENT_ERR, String.valueOf(i)));
-        return errorListener.onError(iMediaPlayer, i, i1);
+                new IPlayerCollectInterface.ExceptionArg(IPlayerCollectInterface.ErrType.CONTENT_ERR, String.valueOf(what)));
+        return errorListener.onError(iMediaPlayer, what, extra);
     }
 
     @Override
@@ -190,8 +190,8 @@ public final class IjkPlayerAutoProxy extends BasePlayerCollectProxy implements
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-        videoSizeChangedListener.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+        videoSizeChangedListener.onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
     }
 
     /**
