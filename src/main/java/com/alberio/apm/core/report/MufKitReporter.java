@@ -54,7 +54,7 @@ public final class MufKitReporter {
         DeviceInformation deviceInformation = ApmManager.getInstance().getDataCollector();
 
         HashMap<String, Object> params = new HashMap<String, Object>(11);
-        String paramType = type.label;
+        String typeLabel = type.label;
         switch(type) {
             case HTTP:
             case STARTUP:
@@ -64,7 +64,7 @@ public final class MufKitReporter {
                 params.put(ReportKeys.PLATFORM,deviceInformation.platform);
                 params.put(ReportKeys.MODEL,   deviceInformation.model);
                 params.put(ReportKeys.IMSI,    deviceInformation.encodedImsi);
-                params.put(ReportKeys.TYPE, paramType);
+                params.put(ReportKeys.TYPE, typeLabel);
                 params.put(ReportKeys.APP_VERSION, appInformation.versionName);
                 params.put(ReportKeys.SDK_VERSION, appInformation.sdkVersion);
                 params.put(ReportKeys.CUSTOM_ID, ApmManager.getInstance().customId);
@@ -80,12 +80,12 @@ public final class MufKitReporter {
                 params.put(ReportKeys.NETWORK_TYPE, ApmManager.getInstance().getDeviceId());
                 params.put(ReportKeys.IMSI, deviceInformation.encodedImsi);
                 params.put("codec", "gzip");
-                params.put(ReportKeys.TYPE, paramType);
+                params.put(ReportKeys.TYPE, typeLabel);
                 params.put(ReportKeys.CUSTOM_ID, ApmManager.getInstance().customId);
                 params.put(ReportKeys.CUSTOM_INFO, ApmManager.getInstance().customInfo);
                 break;
             case WEBVIEW:
-                params.put(ReportKeys.TYPE,paramType);
+                params.put(ReportKeys.TYPE,typeLabel);
                 params.put(ReportKeys.SESSION_ID, ApmManager.getInstance().sessionId);
                 params.put(ReportKeys.PACKAGE_NAME, appInformation.getReportKey());
                 params.put(ReportKeys.UUID,    deviceInformation.encodedUuid);
@@ -114,7 +114,7 @@ public final class MufKitReporter {
                 params.put(ReportKeys.NETWORK_TYPE, ApmManager.getInstance().getDeviceId());
                 params.put(ReportKeys.SCODE, deviceInformation.encodedImsi);
                 params.put("codec", "gzip");
-                params.put(ReportKeys.TYPE, paramType);
+                params.put(ReportKeys.TYPE, typeLabel);
                 params.put(ReportKeys.APP_VERSION, appInformation.versionName);
                 params.put(ReportKeys.SDK_VERSION, appInformation.sdkVersion);
                 params.put(ReportKeys.CUSTOM_ID, ApmManager.getInstance().customId);
@@ -132,7 +132,7 @@ public final class MufKitReporter {
                 params.put(ReportKeys.MODEL,    deviceInformation.model);
                 params.put(ReportKeys.APP_VERSION, appInformation.versionName);
                 params.put(ReportKeys.SDK_VERSION, appInformation.sdkVersion);
-                params.put(ReportKeys.TYPE, paramType);
+                params.put(ReportKeys.TYPE, typeLabel);
                 params.put("subType", 0);
                 params.put(ReportKeys.CUSTOM_ID, ApmManager.getInstance().customId);
                 params.put(ReportKeys.CUSTOM_INFO, ApmManager.getInstance().customInfo);
