@@ -417,7 +417,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
             return null;
         }
         final String lowerCase = scheme.toLowerCase();
-        if (Build.VERSION.SDK_INT < 17 && (schemeHttps.equals(lowerCase) || "".equals(lowerCase))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && (schemeHttps.equals(lowerCase) || "".equals(lowerCase))) {
             return null;
         }
 
