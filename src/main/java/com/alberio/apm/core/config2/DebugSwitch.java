@@ -36,7 +36,7 @@ public final class DebugSwitch {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
         try {
