@@ -206,7 +206,7 @@ public final class NetworkDiagnosisHelper {
 		WsWebViewClient client;
 		// The WebResourceRequest overload of shouldOverrideUrlLoading exists only from API 24, so
 		// older devices get the String-based client.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			client = new WebClientApi24(this);
 		} else {
 			client = new WebClientLegacy(this);
@@ -630,7 +630,7 @@ public final class NetworkDiagnosisHelper {
 		settings.setDomStorageEnabled(true);
 		settings.setJavaScriptEnabled(true);
 		WsWebViewClient client;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			client = new WebClientApi24(this);
 		} else {
 			client = new WebClientLegacy(this);
@@ -663,7 +663,7 @@ public final class NetworkDiagnosisHelper {
 	}
 
 	private WebViewClient createWebViewClient() {
-		return (WebViewClient) (Build.VERSION.SDK_INT >= 24 ? new WebClientApi24(this) : new WebClientLegacy(this));
+		return (WebViewClient) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new WebClientApi24(this) : new WebClientLegacy(this));
 	}
 
 	private static boolean markPageLoaded(NetworkDiagnosisHelper helper) {
