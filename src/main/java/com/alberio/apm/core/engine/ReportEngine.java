@@ -105,7 +105,7 @@ public final class ReportEngine {
         // The cache root is per process name, so separate processes of the app do not share report
         // files.
         cacheDir = new File(StorageUtils.getCachePath(context), ProcessUtils.getProcessName(this.context) + "/wsapm_report/");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 lineSeparatorBytes = System.lineSeparator().getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
