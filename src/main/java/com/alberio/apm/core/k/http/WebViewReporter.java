@@ -101,7 +101,7 @@ public final class WebViewReporter {
 
     public static void reportWebError(String secureUrl, WebView webView, int errorCode, String requestUrl, String method, String logUrl, String resType) {
         // The request method is not available before API 21.
-        String realMethod = Build.VERSION.SDK_INT < 21 ? "unknown" : method;
+        String realMethod = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "unknown" : method;
         getBridge(webView);
         reportRequest(webView.getContext(), requestUrl, realMethod, errorCode, logUrl, resType);
         if (requestUrl.equals(secureUrl)) {
