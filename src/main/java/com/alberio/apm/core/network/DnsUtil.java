@@ -169,7 +169,7 @@ public final class DnsUtil {
         List<InetAddress> addresses = null;
         // Sources are tried in order: ConnectivityManager on API 23 and later, then system
         // properties by reflection, then getprop. Only a null result moves on to the next source.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             addresses = getDnsServersFromAndroid8(ctx);
         }
         // An empty list from the API 23 path is not null, so it yields an empty array without
