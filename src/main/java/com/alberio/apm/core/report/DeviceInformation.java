@@ -39,7 +39,7 @@ public final class DeviceInformation {
         encodedImsi = XxteaCipher.encryptToBase64(imsi, ApmConstants.DECODED_FIRST);
         // SUPPORTED_ABIS exists from API 21, and its first entry is the preferred ABI; older
         // devices fall back to CPU_ABI.
-        abi = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        abi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
         uuid = MUFEngine.getUuid(context);
         // The uuid is stored in plain form and also encrypted with the same key as the operator
         // value.
