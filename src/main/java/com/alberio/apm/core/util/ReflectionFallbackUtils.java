@@ -28,7 +28,7 @@ public final class ReflectionFallbackUtils {
      * 类加载时获取 Class 的反射方法（仅 API 28 及以上）
      */
     static {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 forNameMethod = Class.class.getDeclaredMethod("forName", String.class);
                 getMethodMethod = Class.class.getDeclaredMethod("getMethod", String.class, Class[].class);
