@@ -29,7 +29,7 @@ public final class ReflectionUtils {
 
 
     static {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 forNameMethod =
                     Class.class.getDeclaredMethod("forName", new Class[] { String.class });
