@@ -133,7 +133,7 @@ public final class SystemUsageUtils {
      * @return CPU使用率 (0.0% - 100.0%)
      */
     public static double getCpuUsageByCommand(String topCommandResult) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return getCpuUsage();
         } else {
             return parseTotalUsage(topCommandResult);
