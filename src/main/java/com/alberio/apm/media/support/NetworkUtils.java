@@ -45,7 +45,7 @@ public final class NetworkUtils {
     // Reports NR when the service state shows an NR connection, otherwise keeps the given type.
     private static int checkNrBoost(Context context, int defaultValue) {
         int nrBoost = defaultValue;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 try {
@@ -201,7 +201,7 @@ public final class NetworkUtils {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // On API 29+ the NetworkInfo subtype is replaced by the default data subscription's
             // type when that is known, which may have been raised to NR.
-            if (Build.VERSION.SDK_INT >= 29 && telephonyManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && telephonyManager != null) {
                 int dataType = getDataNetworkType(context);
                 if (dataType != TelephonyManager.NETWORK_TYPE_UNKNOWN) {
                     realType = dataType;
