@@ -19,7 +19,7 @@ public final class ReflectUtils {
             getDeclaredMethodsMethod = null, getDeclaredFieldMethod = null;
 
     static {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 forNameMethod = Class.class.getDeclaredMethod("forName", String.class);
                 getMethodMethod = Class.class.getDeclaredMethod("getMethod", String.class, Class[].class);
