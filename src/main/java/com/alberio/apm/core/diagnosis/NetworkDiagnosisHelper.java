@@ -663,7 +663,7 @@ public final class NetworkDiagnosisHelper {
 	}
 
 	private WebViewClient createWebViewClient() {
-		return (WebViewClient) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new WebClientApi24(this) : new WebClientLegacy(this));
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new WebClientApi24(this) : new WebClientLegacy(this);
 	}
 
 	private static boolean markPageLoaded(NetworkDiagnosisHelper helper) {
