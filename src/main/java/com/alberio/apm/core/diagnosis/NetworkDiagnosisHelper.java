@@ -693,7 +693,7 @@ public final class NetworkDiagnosisHelper {
 
 				ApmLog.d("[WSDIAGNOSIS]", "getDetectMsg: end");
 			} else {
-				DiagnosisResult.DetectItem item = (DiagnosisResult.DetectItem) items.get(key);
+				DiagnosisResult.DetectItem item = items.get(key);
 				if (item != null) {
 					message = item.message;
 				}
