@@ -147,7 +147,7 @@ public abstract class BaseLogger {
                     curFile = null;
                     if (curWriteLogFileMap.containsKey(tag)) {
                         // if this tag log was created,then get the last modify file.
-                        curFile = (File) curWriteLogFileMap.get(tag);
+                        curFile = curWriteLogFileMap.get(tag);
                     } else {
                         // if this tag log has not been created,then create and return new file.
                         curFile = createNextFile(dir, tag);
@@ -314,7 +314,7 @@ public abstract class BaseLogger {
         Map<String, Integer> countMap = curLogCountMap;
         if (countMap != null) {
             if (countMap.containsKey(tag)) {
-                index = ((Integer) countMap.get(tag)).intValue();
+                index = countMap.get(tag).intValue();
             }
             countMap.put(tag, Integer.valueOf(index + 1));
             return new SimpleDateFormat("yyyy-MM-dd_HHmmss.SSS", Locale.CHINA).format(new Date(KitEngine.getStartTime())) + "_" + tag + "_" + index + ".log";
