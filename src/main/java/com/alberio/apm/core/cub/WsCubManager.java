@@ -460,7 +460,7 @@ public final class WsCubManager {
             if (pageData != null) {
                 synchronized (this.pages) {
                     this.pages.add(pageData);
-                    if (this.pages.size() > 20) {
+                    if (this.pages.size() > MAX_RECORDS) {
                         this.pages.remove(0);
                     }
                 }
@@ -495,7 +495,7 @@ public final class WsCubManager {
             if (startupData != null) {
                 synchronized (this.startups) {
                     this.startups.add(startupData);
-                    if (this.startups.size() > 20) {
+                    if (this.startups.size() > MAX_RECORDS) {
                         this.startups.remove(0);
                     }
                 }
@@ -592,7 +592,7 @@ public final class WsCubManager {
                     synchronized (WsCubManager.this.actions) {
                         WsCubManager.this.actions.add(actionData);
                         // Keeps at most 20 actions, dropping the oldest first.
-                        if (WsCubManager.this.actions.size() > 20) {
+                        if (WsCubManager.this.actions.size() > MAX_RECORDS) {
                             WsCubManager.this.actions.remove(0);
                         }
                     }
