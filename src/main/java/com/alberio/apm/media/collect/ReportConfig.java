@@ -5,7 +5,7 @@ import com.alberio.muf.plugin.ModuleAnnotation;
 @ModuleAnnotation("c1cd5743b3d4430cf827343149ec7faa01ce9d59")
 public final class ReportConfig {
     /**
-     * Builder defaults repeat these 30000 values as literals rather than reading the constants.
+     * Builder defaults read these 30000 values.
      */
     public static final int DEFAULT_TIMEOUT_MS = 30000;
     public static final int DEFAULT_BUFFER_SIZE = 1024;
@@ -26,8 +26,8 @@ public final class ReportConfig {
 
     @ModuleAnnotation("c1cd5743b3d4430cf827343149ec7faa01ce9d59")
     public static final class Builder {
-        int timeoutMs = 30000;
-        int intervalMs = 30000;
+        int timeoutMs = DEFAULT_TIMEOUT_MS;
+        int intervalMs = DEFAULT_REPORT_INTERVAL_MS;
         String appId;
         int reportLogLevel;
         /**
