@@ -35,7 +35,7 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
     HeartbeatListener heartbeatListener;
     private int logLevel = 0;
     IPlayerCollectInterface.ExtConfCallback extCallback;
-    int intervalMs = 30000;
+    int intervalMs = DEFAULT_INTERVAL_MS;
     private final Formatter timeSource;
     private List<MediaEvent> pendingEvents = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
         this.config = config;
         this.eventQueue = new EventQueue();
         // intervalMs is already 30000 here, so this always keeps 30000.
-        this.intervalMs = this.intervalMs > 0 ? this.intervalMs : 30000;
+        this.intervalMs = this.intervalMs > 0 ? this.intervalMs : DEFAULT_INTERVAL_MS;
         this.scheduler = SchedulerPool.getInstance();
         // A null config is accepted. logLevel stays 0 unless the config gives a positive level.
         if (config != null && config.reportLogLevel > 0) {
