@@ -82,8 +82,8 @@ public final class HttpSender {
     /**
      * This blocks the calling thread for every attempt, plus one second between retries.
      */
-    public final HttpResponse execute(RequestBody requestBody, int requestCode, Object obj) {
-        return performRequest(requestBody, url, requestCode, obj);
+    public final HttpResponse execute(RequestBody requestBody, int requestCode, Object userData) {
+        return performRequest(requestBody, url, requestCode, userData);
     }
 
     private HostnameVerifier createHostnameVerifier() {
@@ -136,7 +136,7 @@ public final class HttpSender {
      * Each pass of the loop is one attempt with a fresh response and connection. The loop ends
      * only through the early return or when shouldRetry declines.
      */
-    private HttpResponse performRequest(RequestBody requestBody, String requestUrl, int requestCode, Object obj) {
+    private HttpResponse performRequest(RequestBody requestBody, String requestUrl, int requestCode, Object userData) {
         while (true) {
             HttpResponse response = new HttpResponse();
             // Nothing is sent for an empty URL or a POST without a body. The caller gets a
@@ -251,7 +251,7 @@ public final class HttpSender {
                 LogManager.info(tag, "performHttpRequest: requestCode:" + requestCode + ", responseCode:" + responseCode + ", response message:" + responseMessage);
                 response.setState(responseCode);
                 response.setText(responseMessage);
-                response.setUserData(obj);
+                response.setUserData(userData);
                 if (writer != null) {
                     try {
                         writer.close();
@@ -267,7 +267,7 @@ public final class HttpSender {
             LogManager.info(tag, "performHttpRequest: requestCode:" + requestCode + ", responseCode:" + responseCode + ", response message:" + responseMessage);
             response.setState(responseCode);
             response.setText(responseMessage);
-            response.setUserData(obj);
+            response.setUserData(userData);
             if (writer != null) {
                 try {
                     writer.close();
