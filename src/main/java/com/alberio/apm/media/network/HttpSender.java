@@ -294,8 +294,8 @@ public final class HttpSender {
         }
     }
 
-    private void setUrl(String str) {
-        this.url = str;
+    private void setUrl(String url) {
+        this.url = url;
     }
 
     private void setListener(Callback callback) {
