@@ -152,13 +152,13 @@ public final class PlayerCollector {
     /**
      * Null for a null key or a key that never got a session.
      */
-    private IPlayerCollectInterface findPlayer(Object obj) {
-        if (obj == null) {
+    private IPlayerCollectInterface findPlayer(Object key) {
+        if (key == null) {
             return null;
         }
-        Integer num = this.sessionManager.sessionIds.get(obj);
-        if (num != null) {
-            return getPlayer(num.intValue());
+        Integer sessionId = this.sessionManager.sessionIds.get(key);
+        if (sessionId != null) {
+            return getPlayer(sessionId.intValue());
         }
         return null;
     }
