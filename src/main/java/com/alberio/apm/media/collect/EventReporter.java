@@ -82,8 +82,8 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
      * Any other name yields UNKNOWN. A null name throws NullPointerException from the string
      * switch.
      */
-    private static IPlayerCollectInterface.EventType toEventType(String str) {
-        switch (str) {
+    private static IPlayerCollectInterface.EventType toEventType(String name) {
+        switch (name) {
             case "PACKET_ARR":
                 return IPlayerCollectInterface.EventType.PACKET_ARR;
             case "FRAME_RENDER":
@@ -302,22 +302,22 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
             }
             // UNKNOWN keeps the previous streamType. LIVE and any unlisted type map to "live".
             if (streamMetaData.streamType != IPlayerCollectInterface.StreamType.UNKNOWN) {
-                String str;
+                String streamType;
                 switch (streamMetaData.streamType) {
                     case ADS:
-                        str = "ads";
+                        streamType = "ads";
                         break;
                     case PLAYBACK:
-                        str = "playback";
+                        streamType = "playback";
                         break;
                     case VOD:
-                        str = "vod";
+                        streamType = "vod";
                         break;
                     default:
-                        str = "live";
+                        streamType = "live";
                         break;
                 }
-                playReport.streamType = str;
+                playReport.streamType = streamType;
             }
             // Empty or "unknown" channel and playerInfo keep the old value. refererUrl is only
             // checked for empty.
