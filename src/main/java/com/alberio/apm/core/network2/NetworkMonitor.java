@@ -213,7 +213,7 @@ public final class NetworkMonitor {
         }
 
         @Override
-        public void onNetworkConnected(NetworkStateTracker.NetworkInfo2 networkInfo) {
+        public void onNetworkConnected(NetworkStateTracker.ConnectedNetwork networkInfo) {
             StringBuilder builder = new StringBuilder("[");
             NetworkStateTracker.IpAddress[] addresses;
             int addressCount = (addresses = networkInfo.ipAddresses).length;

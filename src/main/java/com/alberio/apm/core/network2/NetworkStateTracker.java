@@ -33,7 +33,7 @@ public final class NetworkStateTracker extends BroadcastReceiver {
     public interface TrackerCallback {
         void onConnectionTypeChanged(ConnectionType type);
 
-        void onNetworkConnected(NetworkInfo2 networkInfo);
+        void onNetworkConnected(ConnectedNetwork networkInfo);
 
         void onDisconnected();
     }
@@ -48,13 +48,13 @@ public final class NetworkStateTracker extends BroadcastReceiver {
     }
 
     @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
-    public static final class NetworkInfo2 {
+    public static final class ConnectedNetwork {
         public final String name;
         public final ConnectionType type;
         public final long networkId;
         public final IpAddress[] ipAddresses;
 
-        NetworkInfo2(String name, ConnectionType type, long networkId, IpAddress[] ipAddresses) {
+        ConnectedNetwork(String name, ConnectionType type, long networkId, IpAddress[] ipAddresses) {
             this.name = name;
             this.type = type;
             this.networkId = networkId;
@@ -119,7 +119,7 @@ public final class NetworkStateTracker extends BroadcastReceiver {
                     for (int i = 0; i < links.size(); i++) {
                         addresses[i] = new IpAddress(links.get(i).getAddress().getAddress());
                     }
-                    NetworkStateTracker.this.callback.onNetworkConnected(new NetworkInfo2(getNetworkName(info), toConnectionType(info), network.getNetworkHandle(), addresses));
+                    NetworkStateTracker.this.callback.onNetworkConnected(new ConnectedNetwork(getNetworkName(info), toConnectionType(info), network.getNetworkHandle(), addresses));
                 }
 
                 @Override
