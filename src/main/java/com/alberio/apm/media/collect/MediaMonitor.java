@@ -138,9 +138,9 @@ public final class MediaMonitor {
         // Registers the crash kit only when none exists, tracking at most 20 crashes. A result of
         // -2 is logged as already registered.
         if ((MUFCrashKit)MUFEngine.getKit(MUFCrashKit.class) == null) {
-            MUFCrashConfig mUFCrashConfig = new MUFCrashConfig();
-            mUFCrashConfig.crashTrackMaxCount = 20;
-            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, mUFCrashConfig);
+            MUFCrashConfig crashConfig = new MUFCrashConfig();
+            crashConfig.crashTrackMaxCount = 20;
+            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, crashConfig);
             if (registRes == 0) {
                 LogManager.info("[MONITOR]", "register crash engine success");
             } else if (registRes == -2) {
@@ -151,11 +151,11 @@ public final class MediaMonitor {
         }
         // Fetched again because registration may have failed. Start is then skipped with an error
         // log.
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) {
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) {
             LogManager.logError("[MONITOR]", "start crash engine failed: not found crashKit. ");
         } else {
-            mUFCrashKit.start();
+            crashKit.start();
             LogManager.info("[MONITOR]", "start crash engine success");
         }
     }
@@ -251,11 +251,11 @@ public final class MediaMonitor {
             }
         }
 
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) {
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) {
             LogManager.logError("[MONITOR]", "start crash engine failed: not found crashKit. ");
         } else {
-            mUFCrashKit.start();
+            crashKit.start();
             LogManager.info("[MONITOR]", "start crash engine success");
         }
     }
@@ -359,9 +359,9 @@ public final class MediaMonitor {
      * Does nothing when no crash kit is registered.
      */
     private static void stopCrashEngine() {
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) return;
-        mUFCrashKit.stop();
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) return;
+        crashKit.stop();
         LogManager.info("[MONITOR]", "stop crash engine success");
     }
 
@@ -373,9 +373,9 @@ public final class MediaMonitor {
 
     private void startCrashEngine() {
         if ((MUFCrashKit)MUFEngine.getKit(MUFCrashKit.class) == null) {
-            MUFCrashConfig mUFCrashConfig = new MUFCrashConfig();
-            mUFCrashConfig.crashTrackMaxCount = 20;
-            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, mUFCrashConfig);
+            MUFCrashConfig crashConfig = new MUFCrashConfig();
+            crashConfig.crashTrackMaxCount = 20;
+            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, crashConfig);
             if (registRes == 0) {
                 LogManager.info("[MONITOR]", "register crash engine success");
             } else if (registRes == -2) {
@@ -384,11 +384,11 @@ public final class MediaMonitor {
                 LogManager.logError("[MONITOR]", "register crash engine failed : " + registRes);
             }
         }
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) {
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) {
             LogManager.logError("[MONITOR]", "start crash engine failed: not found crashKit. ");
         } else {
-            mUFCrashKit.start();
+            crashKit.start();
             LogManager.info("[MONITOR]", "start crash engine success");
         }
     }
