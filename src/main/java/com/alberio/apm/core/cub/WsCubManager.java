@@ -145,19 +145,19 @@ public final class WsCubManager {
                         sb.append(readLine);
                     } else {
                         bufferedReader.close();
-                        JSONObject jSONObject = null;
+                        JSONObject json = null;
                         // Unparseable content is dropped, and the file is rewritten holding only
                         // cub_switch.
                         try {
-                            jSONObject = new JSONObject(sb.toString());
+                            json = new JSONObject(sb.toString());
                         } catch (Throwable unused) {
                         }
-                        if (jSONObject == null) {
-                            jSONObject = new JSONObject();
+                        if (json == null) {
+                            json = new JSONObject();
                         }
-                        jSONObject.put("cub_switch", cubSwitch);
+                        json.put("cub_switch", cubSwitch);
                         FileWriter fileWriter = new FileWriter(file);
-                        fileWriter.write(jSONObject.toString());
+                        fileWriter.write(json.toString());
                         fileWriter.flush();
                         fileWriter.close();
                         return;
@@ -281,19 +281,19 @@ public final class WsCubManager {
                     sb.append(readLine);
                 } else {
                     bufferedReader.close();
-                    JSONObject jSONObject = null;
+                    JSONObject json = null;
                     // An empty file skips parsing and falls through to the default below.
                     if (sb.length() > 0) {
                         try {
-                            jSONObject = new JSONObject(sb.toString());
+                            json = new JSONObject(sb.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    if (jSONObject == null) {
-                        jSONObject = new JSONObject();
+                    if (json == null) {
+                        json = new JSONObject();
                     }
-                    return jSONObject.optBoolean("cub_switch", true);
+                    return json.optBoolean("cub_switch", true);
                 }
             }
         } catch (IOException e) {
