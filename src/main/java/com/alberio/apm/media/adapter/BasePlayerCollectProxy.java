@@ -81,9 +81,9 @@ public abstract class BasePlayerCollectProxy
     }
 
     @Override
-    public void onFrameRenderListener(int width, int height, int frameCount) {
+    public void onFrameRenderListener(int width, int height, int bitrate) {
         if (playerCollector != null) {
-            playerCollector.onFrameRenderListener(width, height, frameCount);
+            playerCollector.onFrameRenderListener(width, height, bitrate);
         }
     }
 

@@ -149,7 +149,7 @@ public interface IPlayerCollectInterface {
 
     void onPacketArrListener();
 
-    void onFrameRenderListener(int width, int height, int frameCount);
+    void onFrameRenderListener(int width, int height, int bitrate);
 
     void onBufferStartListener();
 

@@ -66,7 +66,7 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
     boolean wasPlayingBeforeBuffer = false;
     int frameWidth = -1;
     int frameHeight = -1;
-    int frameCount = -1;
+    int bitrate = -1;
     private boolean isLive = true;
     int cycleIntervalMs = DEFAULT_TIMEOUT_MS;
     boolean collecting = false;
@@ -717,7 +717,7 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
         }
         MediaEvent event = new MediaEvent();
         event.resolution = this.frameWidth + "," + this.frameHeight;
-        event.bit = this.frameCount;
+        event.bit = this.bitrate;
         event.cache = getCacheSize();
         event.loadTime = (int) (System.currentTimeMillis() - this.startTime);
         dispatchEvent("FRAME_RENDER", event);
@@ -1080,7 +1080,7 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
     private void reportFrameRenderNow() {
         MediaEvent event = new MediaEvent();
         event.resolution = this.frameWidth + "," + this.frameHeight;
-        event.bit = this.frameCount;
+        event.bit = this.bitrate;
         event.cache = getCacheSize();
         event.loadTime = (int) (System.currentTimeMillis() - this.startTime);
         dispatchEvent("FRAME_RENDER", event);
@@ -1159,14 +1159,14 @@ public final class MediaCollector implements HeartbeatListener, IPlayerCollectIn
 
     /**
      * The frame values are written on the caller's thread before posting. The third argument is
-     * stored in frameCount and reported as "bit".
+     * stored in bitrate and reported as "bit".
      */
     @Override
-    public final void onFrameRenderListener(int width, int height, int fps) {
+    public final void onFrameRenderListener(int width, int height, int bitrate) {
         if (!this.released && this.handler != null) {
             this.frameWidth = width;
             this.frameHeight = height;
-            this.frameCount = fps;
+            this.bitrate = bitrate;
             this.handler.sendEmptyMessage(MSG_FRAME_RENDER);
         }
     }

@@ -31,10 +31,10 @@ public final class PlayerCollectDelegate implements IPlayerCollectInterface {
     }
 
     @Override
-    public final void onFrameRenderListener(int width, int height, int i) {
+    public final void onFrameRenderListener(int width, int height, int bitrate) {
         // The third int is passed through as is.
         if (this.target != null) {
-            this.target.onFrameRenderListener(width, height, i);
+            this.target.onFrameRenderListener(width, height, bitrate);
         }
     }
 
