@@ -212,9 +212,9 @@ public final class ApmManager {
         try {
             ReflectionFallbackUtils.invokeStatic(MUFEngine.class, "setCustomId", new Object[]{this.customId},
                     new Class[]{String.class});
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            ApmLog.e("ERROR", "setCustomId error: " + e1.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApmLog.e("ERROR", "setCustomId error: " + e.getMessage());
         }
     }
 
@@ -223,9 +223,9 @@ public final class ApmManager {
         try {
             ReflectionFallbackUtils.invokeStatic(MUFEngine.class, "setCustomInfo",
                     new Object[]{this.customInfo}, new Class[]{String.class});
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            ApmLog.e("ERROR", "setCustomInfo error: " + e1.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApmLog.e("ERROR", "setCustomInfo error: " + e.getMessage());
         }
     }
 
