@@ -167,7 +167,7 @@ public final class HttpClient {
             responseMessage = conn.getResponseMessage();
             responseCode = conn.getResponseCode();
             // Data is read only for 200. Other codes return just the status and message.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 response.readData(conn.getInputStream());
                 ApmLog.i(tag, "response size: " + response.getData().length);
             }
