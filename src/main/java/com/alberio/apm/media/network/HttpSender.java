@@ -123,7 +123,7 @@ public final class HttpSender {
                     || (error instanceof SSLException))) {
                 return false;
             }
-            if (responseCode != 200 || error != null) {
+            if (responseCode != HttpURLConnection.HTTP_OK || error != null) {
                 LogManager.logError("HttpSender", "retry: " + requestBody.status);
                 return retry;
             }
@@ -201,7 +201,7 @@ public final class HttpSender {
                     responseCode = connection.getResponseCode();
                     // Only a 200 response has its body read. Every other status, including other
                     // 2xx codes, leaves the body empty.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         response.readBody(connection.getInputStream());
                         LogManager.info(tag, "response size: " + response.getBody().length);
                     }
