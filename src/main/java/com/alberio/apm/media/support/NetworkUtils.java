@@ -234,7 +234,7 @@ public final class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_LTE:
                 case 19: // 19(TelephonyManager#NETWORK_TYPE_LTE_CA)
                     return NETWORK_4G;
-                case 20: /* TelephonyManager#NETWORK_TYPE_NR */
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return NETWORK_5G;
                 // Unlisted codes fall back to the subtype name. For example, a device reporting
                 // "WCDMA" still yields 3G.
