@@ -101,8 +101,7 @@ public final class MediaMonitor {
      * counts as disabled.
      */
     private static boolean isSampleEnabled(ConfigData configData) {
-        boolean enabled = configData.enabled && configData.sampleRate > 0 && configData.sampleRate <= 100;
-        return enabled;
+        return configData.enabled && configData.sampleRate > 0 && configData.sampleRate <= 100;
     }
 
     /**
