@@ -43,11 +43,9 @@ public final class DeviceUtils {
 
 	private static String getAbi() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			String abi = Build.SUPPORTED_ABIS[0];
-			return abi;
+			return Build.SUPPORTED_ABIS[0];
 		}
-		String abi = Build.CPU_ABI;
-		return abi;
+		return Build.CPU_ABI;
 	}
 
 	// Removes a leading "http:" or "https:" from the url.
