@@ -107,8 +107,7 @@ public final class ProcessUtils {
             }
 
             if (len > 0) {
-                String s = new String(buffer, 0, len, "UTF-8");
-                return s;
+                return new String(buffer, 0, len, "UTF-8");
             }
         } catch (Throwable t) {
             ApmLog.d("",
