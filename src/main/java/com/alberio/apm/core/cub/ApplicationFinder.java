@@ -22,8 +22,7 @@ public class ApplicationFinder {
             if (declaredField == null) {
                 return null;
             }
-            Application invoke = (Application)declaredField.invoke(null, (Object[])null);
-            return invoke;
+            return (Application)declaredField.invoke(null, (Object[])null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
