@@ -242,7 +242,6 @@ public final class DiagnosisUtil {
 	public static String currentTimestamp() {
 		// 24-hour time with "_" between date and time, so the text has no spaces.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US);
-		String result = dateFormat.format(System.currentTimeMillis());
-		return result;
+		return dateFormat.format(System.currentTimeMillis());
 	}
 }
