@@ -18,11 +18,11 @@ public class ApplicationFinder {
     public static Application getApplicationByReflection() {
         try {
             Class<?> activityThread = ReflectionUtils.forName("android.app.ActivityThread");
-            Method declaredField = ReflectionUtils.getMethod(activityThread, "currentApplication");
-            if (declaredField == null) {
+            Method currentApplication = ReflectionUtils.getMethod(activityThread, "currentApplication");
+            if (currentApplication == null) {
                 return null;
             }
-            return (Application)declaredField.invoke(null, (Object[])null);
+            return (Application)currentApplication.invoke(null, (Object[])null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
