@@ -13,7 +13,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
 interface UserDao {
     /** Removes the user's row (used on logout). */
     @Delete
-    suspend fun insertUser(user: User)
+    suspend fun deleteUser(user: User)
 
     @Query("SELECT * FROM users WHERE show_id =? LIMIT 1")
     suspend fun getUser(show_id: String?): User?

@@ -29,7 +29,7 @@ public final class UserDaoImpl implements UserDao {
   private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
   /**
-   * This deletion adapter is what insertUser runs.
+   * This deletion adapter is what deleteUser runs.
    */
   private final EntityDeletionOrUpdateAdapter<User> __deletionAdapterOfUser;
 
@@ -194,9 +194,8 @@ public final class UserDaoImpl implements UserDao {
     return Collections.emptyList();
   }
 
-  // Despite its name, this removes the user row via the deletion adapter.
   @Override
-  public Object insertUser(final User user, Continuation<? super Unit> p1) {
+  public Object deleteUser(final User user, Continuation<? super Unit> p1) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

@@ -37,7 +37,7 @@ class SettingViewModel: BaseViewModel() {
     fun logout() {
         launch({
             UserLiveData.getInstance().value?.let {
-                AppDatabase.getInstance().userDao().insertUser(it)
+                AppDatabase.getInstance().userDao().deleteUser(it)
             }
             SPHelper.saveUid("")
             UserLiveData.getInstance().value = null

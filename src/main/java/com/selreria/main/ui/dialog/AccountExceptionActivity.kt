@@ -32,7 +32,7 @@ class AccountExceptionActivity : AppCompatActivity() {
         // database before UserLiveData is set to null, because it is read from there.
         lifecycle.coroutineScope.launchWhenResumed {
             UserLiveData.getInstance().value?.let {
-                AppDatabase.getInstance().userDao().insertUser(it)
+                AppDatabase.getInstance().userDao().deleteUser(it)
             }
             JPushManager.instance.stop()
             SPHelper.saveUid("")
