@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("526e94d75211cb2dbf6f6b235300690de0342276")
-data class AnchorInfoBean1(
+data class AnchorInfoBean(
     val to_anchor_label_info: AnchorPersonalityBean?,
     val gift: AnchorGiftBean?,
     val guard: AnchorGuardBean?,
@@ -49,19 +49,19 @@ data class AnchorInfoBean1(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<AnchorInfoBean1> {
-        override fun createFromParcel(parcel: Parcel): AnchorInfoBean1 {
+    companion object CREATOR : Parcelable.Creator<AnchorInfoBean> {
+        override fun createFromParcel(parcel: Parcel): AnchorInfoBean {
             // Kotlin evaluates constructor arguments left to right, so each flag is read just
             // before its bean and ahead of the next flag. The last check tests != 0 rather than ==
             // 0; since only 0 or 1 is written, both agree.
-            return AnchorInfoBean1(
+            return AnchorInfoBean(
                 if (parcel.readInt() == 0) null else AnchorPersonalityBean.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else AnchorGiftBean.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else AnchorGuardBean.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() != 0) AnchorTodayGiftBean.CREATOR.createFromParcel(parcel) else null  )
         }
 
-        override fun newArray(size: Int): Array<AnchorInfoBean1?> {
+        override fun newArray(size: Int): Array<AnchorInfoBean?> {
             return arrayOfNulls(size)
         }
     }
