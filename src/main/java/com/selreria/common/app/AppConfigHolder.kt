@@ -31,7 +31,7 @@ object AppConfigHolder {
     var deviceId: String = ""
 
     /** The current user's guard type in the live room ("0" none, "1" week, "2" month, "3" year). */
-    var userName: String? = null
+    var userGuardType: String? = null
 
     /** Set once the room reports a first recharge is due; cleared when the popup is shown. */
     var isLiveEnabled: Boolean = false

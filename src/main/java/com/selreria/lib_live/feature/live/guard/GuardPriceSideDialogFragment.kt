@@ -110,8 +110,8 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // The text is left unchanged when the fragment has no arguments.
         arguments?.also {
             requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).text =
-                if (AppConfigHolder.userName == guardType) {
-                    if (AppConfigHolder.userName.isNullOrBlank()) {
+                if (AppConfigHolder.userGuardType == guardType) {
+                    if (AppConfigHolder.userGuardType.isNullOrBlank()) {
                         ResUtils.string(R.string.lib_live_immediately_open)
                     } else {
                         ResUtils.string(R.string.lib_live_renewal)
@@ -209,7 +209,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
                                 tab.select()
                             }
                         } else {
-                            if (!AppConfigHolder.userName.isNullOrBlank() && g.time_cycle == AppConfigHolder.userName) {
+                            if (!AppConfigHolder.userGuardType.isNullOrBlank() && g.time_cycle == AppConfigHolder.userGuardType) {
                                 tab.select()
                             }
                         }

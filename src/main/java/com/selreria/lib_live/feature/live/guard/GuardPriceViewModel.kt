@@ -45,7 +45,7 @@ internal class GuardPriceViewModel : BaseViewModel() {
                 it.balance = balance ?: 0.0
                 UserLiveData.getInstance().value = it
             }
-            AppConfigHolder.userName = guard.time_cycle
+            AppConfigHolder.userGuardType = guard.time_cycle
             pagerFinish.value = true
         }, showLoading = true)
     }

@@ -198,7 +198,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
         }
 
         mViewModel.self.observe(viewLifecycleOwner) {
-            AppConfigHolder.userName = it.guard
+            AppConfigHolder.userGuardType = it.guard
             // guard level: "0" none, "1" week, "2" month, "3" year
             requireView().findViewById<TextView>(R.id.tvTips).text = when (it.guard) {
                 "0" -> {

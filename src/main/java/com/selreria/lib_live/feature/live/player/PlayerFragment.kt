@@ -261,7 +261,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                 }
             })
             vm.extraInfo.observe(this@PlayerFragment, {
-                AppConfigHolder.userName = it.user?.guard
+                AppConfigHolder.userGuardType = it.user?.guard
                 it.deduction_info?.let { type ->
                     handleRoomType(type)
                 }
