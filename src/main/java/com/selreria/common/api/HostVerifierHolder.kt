@@ -19,17 +19,17 @@ import javax.net.ssl.X509TrustManager
 object HostVerifierHolder {
 
     @SuppressLint("CustomX509TrustManager", "TrustAllX509TrustManager")
-    private val trustAll: X509TrustManager =
+    private val systemTrustManager: X509TrustManager =
         TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).run {
             init(null as KeyStore?)
             trustManagers.filterIsInstance<X509TrustManager>().first()
         }
 
     private val socketFactory: SSLSocketFactory by lazy {
-        SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustAll), null) }.socketFactory
+        SSLContext.getInstance("TLS").apply { init(null, arrayOf(systemTrustManager), null) }.socketFactory
     }
 
-    fun getTrustManager(): X509TrustManager = trustAll
+    fun getTrustManager(): X509TrustManager = systemTrustManager
 
     fun getSslSocketFactory(): SSLSocketFactory = socketFactory
 
