@@ -31,8 +31,8 @@ object HttpClientProvider {
      * its five-second values on top.
      */
     private val client: OkHttpClient = run {
-        val b = newClientBuilder()
-        if (b is OkHttpClient.Builder) WsOkHttp3Instrumentation.build(b) else b.build()
+        val builder = newClientBuilder()
+        if (builder is OkHttpClient.Builder) WsOkHttp3Instrumentation.build(builder) else builder.build()
     }
     private val shortTimeoutClient: OkHttpClient = run {
         val builder = newClientBuilder()
@@ -99,11 +99,11 @@ object HttpClientProvider {
             LogUtils.e(e)
         }
         // The body was consumed above, so the response gets a fresh copy of it.
-        val body1 = response.newBuilder()
+        val responseBuilder = response.newBuilder()
         // A null body stays null, and the original content type is kept.
         val responseBody = if (bodyByte != null) bodyByte.toResponseBody(contentType) else null
-        if (body1 is Response.Builder) WsOkHttp3Instrumentation.body(body1, responseBody).build()
-        else body1.body(responseBody).build()
+        if (responseBuilder is Response.Builder) WsOkHttp3Instrumentation.body(responseBuilder, responseBody).build()
+        else responseBuilder.body(responseBody).build()
     }
 
     fun loggingInterceptor(): Interceptor {
