@@ -25,7 +25,7 @@ object KeyboardUtils {
 
     fun addDialogListener(activity: Activity,lifecycle: Lifecycle, scroll:View){
         val decorView=activity.window.decorView
-        val m=ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener=ViewTreeObserver.OnGlobalLayoutListener {
             val rect = Rect()
             //获取窗口可视区域大小
             decorView.getWindowVisibleDisplayFrame(rect)
@@ -49,11 +49,11 @@ object KeyboardUtils {
         lifecycle.addObserver(object :LifecycleObserver{
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate(){
-                decorView.viewTreeObserver.addOnGlobalLayoutListener(m)
+                decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy(){
-                decorView.viewTreeObserver.removeOnGlobalLayoutListener(m)
+                decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
         )
@@ -62,7 +62,7 @@ object KeyboardUtils {
    fun addLayoutListener(activity: Activity,scroll:View) {
        //这里是获取rootView
        val decorView = activity.window.decorView
-       val ltw=     ViewTreeObserver.OnGlobalLayoutListener {
+       val layoutListener=     ViewTreeObserver.OnGlobalLayoutListener {
            decorView.run {
                val rect = Rect()
                //获取窗口可视区域大小
@@ -86,7 +86,7 @@ object KeyboardUtils {
                }
            }
        }
-       decorView.viewTreeObserver.addOnGlobalLayoutListener(ltw)
+       decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
    }
 
     fun addLayoutListener(activity: Activity, lifecycle: Lifecycle, scroll: View, offset: Int = 0) {
@@ -94,7 +94,7 @@ object KeyboardUtils {
         val decorView = activity.window.decorView
         //activity获取小键盘弹起(不改动rootview,直接操作scroll view)
 
-        val r = ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val rec = Rect()
             //获取View可见区域到rec区域,就是可见区域的rect.获得decorView的可视区域
             //rood       ---- base     --- --sroll  总视图
@@ -122,12 +122,12 @@ object KeyboardUtils {
         lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
-                decorView.viewTreeObserver.addOnGlobalLayoutListener(r)
+                decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
-                decorView.viewTreeObserver.removeOnGlobalLayoutListener(r)
+                decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
         )
@@ -231,7 +231,7 @@ object KeyboardUtils {
         val decorView = activity.window.decorView
         //activity获取小键盘弹起(不改动rootview,直接操作scroll view)
 
-        val qg = ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val rec = Rect()
             //获取View可见区域到rec区域,就是可见区域的rect.获得decorView的可视区域
             decorView.getWindowVisibleDisplayFrame(rec)
@@ -255,12 +255,12 @@ object KeyboardUtils {
         lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
-                base.viewTreeObserver.addOnGlobalLayoutListener(qg)
+                base.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
-                base.viewTreeObserver.removeOnGlobalLayoutListener(qg)
+                base.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
         )
