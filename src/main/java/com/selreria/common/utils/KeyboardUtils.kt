@@ -103,9 +103,9 @@ object KeyboardUtils {
             //可以理解为主内容布局偏移的具体值。rect.top为设备顶部状态栏的高度
             val diffH: Int = rec.bottom - rec.top
             //获取屏幕的高度
-            val r = decorView.height
+            val screenHeight = decorView.height
             //result是主内容区域被编辑框占据的高度，大于该内容区域1/4认为打开输入法
-            if (r - diffH > r / 4) {
+            if (screenHeight - diffH > screenHeight / 4) {
                 //获取该view的xy值
                 val viewLocation = IntArray(2)
                 scroll.getLocationInWindow(viewLocation)
@@ -239,10 +239,10 @@ object KeyboardUtils {
             val diffBottom = rec.bottom
             val diffH: Int = diffBottom - rec.top
             //获取屏幕的高度
-            val r = decorView.height
+            val screenHeight = decorView.height
 
             //result是主内容区域被编辑框占据的高度，大于该内容区域1/4认为打开输入法
-            if (r - diffH > r / 4) {
+            if (screenHeight - diffH > screenHeight / 4) {
                 val srollBottom: Int = scroll.bottom
                 LogUtils.d("upperLayout-onGlobalLayout: scrollBottom$srollBottom")
                 val srollHeight = srollBottom - diffH
