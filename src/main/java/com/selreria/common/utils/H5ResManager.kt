@@ -515,15 +515,15 @@ object H5ResManager {
     }
 
     fun loadLiveBet(lifecycleOwner: LifecycleOwner, key: String, listener: Listener) {
-        var temCnaggme = key
-        var gameTypeValue = GameTypeEnum.getGameTypeValue(temCnaggme)
+        var cname = key
+        var gameTypeValue = GameTypeEnum.getGameTypeValue(cname)
         if(gameTypeValue == GameTypeEnum.YD_HONG_LV_BCONE.value()
             || gameTypeValue == GameTypeEnum.YD_HONG_LV_EMERD.value()
             || gameTypeValue == GameTypeEnum.YD_HONG_LV_PARITY.value()
             || gameTypeValue == GameTypeEnum.YD_HONG_LV_SAPRE.value()) {
-            temCnaggme = "yinduhonglv";
+            cname = "yinduhonglv";
         }
-        loadCommonHandle(lifecycleOwner, temCnaggme, listener)
+        loadCommonHandle(lifecycleOwner, cname, listener)
     }
 
     fun loadLiveDoAward(lifecycleOwner: LifecycleOwner, listener: Listener) {
