@@ -374,8 +374,7 @@ object H5ResManager {
                         val matchGameIndexFile = getMatchGameIndexFile(cname)
                         if (matchGameIndexFile.exists()  ) {
                             temp.add(it)
-                            val s = Uri.fromFile(matchGameIndexFile).toString()
-                            it.onSuccess(s)
+                            it.onSuccess(Uri.fromFile(matchGameIndexFile).toString())
                         }
                     }
                 }
@@ -414,8 +413,7 @@ object H5ResManager {
                         val matchGameIndexFile = getMatchGameIndexFile(cname)
                         if (matchGameIndexFile.exists()  && (cname == "send_code_captcha" || mH5ComponentHtmlFile.exists())) {
                             temp.add(it)
-                            val s = Uri.fromFile(matchGameIndexFile).toString()
-                            it.onSuccess(s)
+                            it.onSuccess(Uri.fromFile(matchGameIndexFile).toString())
                         }
                     }
                 }
@@ -491,8 +489,7 @@ object H5ResManager {
             //允许访问本地文件
             allowFileAccess = true
         }
-        val mWebviewClient = WebViewClient()
-        webView.webViewClient = mWebviewClient
+        webView.webViewClient = WebViewClient()
     }
 
     fun loadApp(lifecycleOwner: LifecycleOwner, listener: Listener) {
