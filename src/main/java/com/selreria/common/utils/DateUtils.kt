@@ -32,7 +32,7 @@ object DateUtils {
         return sdf.format(Date(date))
     }
 
-    fun date2String2(date: Date): String {
+    fun date2MonthString(date: Date): String {
         val sdf = SimpleDateFormat("yyyy-MM", Locale.getDefault())
         return sdf.format(date)
     }

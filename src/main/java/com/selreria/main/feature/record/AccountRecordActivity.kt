@@ -47,7 +47,7 @@ class AccountRecordActivity : BaseListVMActivity<AccountRecordViewModel>() {
         super.initViewModel(vm)
         // 订阅月统计数据更新
         vm.monthStatistics.observe(this){ statistics ->
-            findViewById<TextView>(R.id.tvMonth).text = if (statistics.month == DateUtils.date2String2(Calendar.getInstance().time)) ResUtils.string(R.string.main_current_month) else statistics.month
+            findViewById<TextView>(R.id.tvMonth).text = if (statistics.month == DateUtils.date2MonthString(Calendar.getInstance().time)) ResUtils.string(R.string.main_current_month) else statistics.month
             findViewById<TextView>(R.id.tvIncome).text = getString(R.string.main_income_money, MoneyFormat.format(statistics.in_money))
             findViewById<TextView>(R.id.tvExpend).text = getString(R.string.main_expense_money, MoneyFormat.format(statistics.out_money))
         }

@@ -20,7 +20,7 @@ class AccountRecordViewModel : BaseRefreshViewModel() {
 
     private var isFirstLoad = true
 
-    private fun currentMonth () = DateUtils.date2String2(currentCalendar.time)
+    private fun currentMonth () = DateUtils.date2MonthString(currentCalendar.time)
 
     override suspend fun getPageData(): List<Any>? {
         // Record types are fetched only on the first load of this ViewModel; refreshes and later
