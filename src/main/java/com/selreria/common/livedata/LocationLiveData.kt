@@ -38,7 +38,7 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
         /**
          * 通过 onLocationChanged 回调拿到位置经纬度
          */
-        private fun requestLocationUpdates2(context: Context) {
+        private fun requestLocationUpdates(context: Context) {
             // 1800000 ms is 30 minutes. Admin-area level asks for province and city detail.
             val mRequest =
                 TencentLocationRequest.create()
@@ -177,7 +177,7 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
             // The application context is used because the listener and singleton outlive any
             // activity.
             val appContext = context.applicationContext
-            requestLocationUpdates2(appContext)
+            requestLocationUpdates(appContext)
 
         }
     }
