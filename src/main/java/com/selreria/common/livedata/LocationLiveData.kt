@@ -76,8 +76,8 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
                         // This coroutine is not tied to any lifecycle, so the geocoded result is
                         // posted even if nobody observes.
                         GlobalScope.launch(Dispatchers.IO) {
-                            val location1 = reverseGeocode(context, location.latitude, location.longitude)
-                            getInstance().postValue(location1)
+                            val geocodedLocation = reverseGeocode(context, location.latitude, location.longitude)
+                            getInstance().postValue(geocodedLocation)
                         }
                     }
 
