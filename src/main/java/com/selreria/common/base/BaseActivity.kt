@@ -161,7 +161,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      */
     override fun attachBaseContext(newBase: Context) {
         // On API 26 only the app configuration is applied to the given base context
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             super.attachBaseContext(newBase.createConfigurationContext(AppContext.application.resources.configuration))
         }else{
             super.attachBaseContext(newBase)
