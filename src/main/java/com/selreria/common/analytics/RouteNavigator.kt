@@ -133,7 +133,7 @@ object RouteNavigator {
         // The flag value depends on whether a caller activity is given. openRichTextWithActivity
         // and openSetting use the same pair, so keep all three in step.
         ARouter.getInstance().build("/topup/topup_activity")
-            .withFlags(if (activity == null) 268697600 else 262144)
+            .withFlags(if (activity == null) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION else Intent.FLAG_ACTIVITY_NO_USER_ACTION)
             .withString("arg_from", from)
             .navigation(activity)
     }
@@ -290,7 +290,7 @@ object RouteNavigator {
         ARouter.getInstance().build("/common/rich_text_activity")
             .withString("arg_title", title)
             .withString("arg_content", content)
-            .withFlags(if (activity == null) 268697600 else 262144)
+            .withFlags(if (activity == null) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION else Intent.FLAG_ACTIVITY_NO_USER_ACTION)
             .navigation(activity)
     }
 
@@ -342,7 +342,7 @@ object RouteNavigator {
 
     fun openSetting(activity: Activity? = null) {
         ARouter.getInstance().build("/main/setting_activity")
-            .withFlags(if (activity == null) 268697600 else 262144)
+            .withFlags(if (activity == null) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION else Intent.FLAG_ACTIVITY_NO_USER_ACTION)
             .navigation(activity)
     }
 
