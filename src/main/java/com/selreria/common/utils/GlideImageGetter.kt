@@ -81,9 +81,9 @@ class GlideImageGetter(
         }
 
         override fun getSize(sizeReadyCallback: SizeReadyCallback) {
-            // Int.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the bitmap loads at full size and
+            // Glide's Target.SIZE_ORIGINAL, so the bitmap loads at full size and
             // is scaled by the bounds.
-            sizeReadyCallback.onSizeReady(Int.MIN_VALUE, Int.MIN_VALUE)
+            sizeReadyCallback.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         }
 
         override fun removeCallback(cb: SizeReadyCallback) {}
