@@ -14,7 +14,6 @@ interface DomainService {
 
         fun getService(): DomainService {
             return RetrofitManager.defaultRetrofit.create(DomainService::class.java)
-                as DomainService
         }
     }
 }
