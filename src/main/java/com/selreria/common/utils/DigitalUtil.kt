@@ -12,8 +12,7 @@ enum class DigitalUtil {
     INSTANCE;
 
     fun isNumber(value: String): Boolean {
-        val res = isInteger(value) || isDouble(value)
-        return res
+        return isInteger(value) || isDouble(value)
     }
 
     private fun isInteger(s: String): Boolean {
