@@ -70,18 +70,16 @@ enum class DesUtil {
     }
 
     fun encryptBase64(data: String, cryptKey: String): String {
-        val encryptResultBase64: String = Base64.encodeToString(
+        return Base64.encodeToString(
             encrypt(data.toByteArray(), cryptKey.toByteArray()),
             Base64.NO_WRAP
         )
-        return encryptResultBase64
     }
 
     fun encryptHex(data: String, cryptKey: String): String {
-        val encryptResultHex: String = byte2hex(
+        return byte2hex(
             encrypt(data.toByteArray(), cryptKey.toByteArray())
         )
-        return encryptResultHex
     }
 
 }
