@@ -31,8 +31,7 @@ object BitmapUtils {
                 1
             }
             options.inSampleSize = scale
-            val result = scale
-            if (result <= 1) {
+            if (scale <= 1) {
                 File(path)
             } else {
 
