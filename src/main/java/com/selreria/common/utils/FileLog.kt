@@ -117,9 +117,8 @@ object FileLog {
     private fun writeLogtoFile(mylogtype: String, tag: String, text: String) {// 新建或打开日志文件
         val nowtime = Date()
         val logfiledate = logfile.format(nowtime)
-        val needWriteFiel = logfiledate
         val needWriteMessage = myLogSdf.format(nowtime) + "    " + mylogtype + "    " + tag + "    " + text
-        val fileName = needWriteFiel + MYLOGFILEName
+        val fileName = logfiledate + MYLOGFILEName
         val file = File(getLogFilePath())
         if (!file.exists()) file.mkdirs()
         val destDir = File(file.toString())
