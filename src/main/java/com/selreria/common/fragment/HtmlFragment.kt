@@ -39,8 +39,7 @@ class HtmlFragment : Fragment() {
         sb.append("<style>table{max-width:100%; width:auto; height:auto;}</style>")
         sb.append("<style>body{word-wrap:break-word;word-break:break-all;}</style>")
         sb.append("</head>")
-        val html = sb.toString() + "<body>" + richText + "</body></html>"
-        return html
+        return sb.toString() + "<body>" + richText + "</body></html>"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
