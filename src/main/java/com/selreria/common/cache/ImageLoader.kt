@@ -274,13 +274,12 @@ object ImageLoader {
                     .load(buildUri(url))
                     .submit()
 
-                val drawable = try {
+                try {
                     futureTarget.get()
                 } finally {
                     // Clearing hands the target back to Glide once the load has ended.
                     Glide.with(context).clear(futureTarget)
                 }
-                drawable
             }
         } catch (e: Exception) {
             LogUtils.e(e)
