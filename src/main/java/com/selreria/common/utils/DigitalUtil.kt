@@ -18,7 +18,7 @@ enum class DigitalUtil {
     private fun isInteger(s: String): Boolean {
         var result = true
         try {
-            val temp = s.toInt()
+            s.toInt()
         } catch (e: NumberFormatException) {
             result = false
         }
@@ -28,7 +28,7 @@ enum class DigitalUtil {
     private fun isDouble(s: String): Boolean {
         var result = true
         try {
-            val temp = s.toDouble()
+            s.toDouble()
             result = s.contains(".")
         } catch (ex: NumberFormatException) {
             result = false
