@@ -334,7 +334,7 @@ open class BaseViewModel : ViewModel() {
             file,
             null,
             object : FileUploaderStringListener() {
-                override fun onSuccess(i: Int, responseString: String) {
+                override fun onSuccess(status: Int, responseString: String) {
                     Log.d(TAG, "responseString : $responseString")
                     // The reported name comes from the server-issued info, not from
                     // responseString.
