@@ -7,8 +7,8 @@ public final class ResponseBodyStringConverter implements retrofit2.Converter {
     }
 
     @Override // retrofit2.Converter
-    public final Object convert(Object obj) throws java.io.IOException {
+    public final Object convert(Object value) throws java.io.IOException {
         // Reads the whole body into one string. The input must be a ResponseBody.
-        return ((okhttp3.ResponseBody) obj).string();
+        return ((okhttp3.ResponseBody) value).string();
     }
 }

@@ -7,8 +7,8 @@ public final class TextRequestBodyConverter implements retrofit2.Converter {
     }
 
     @Override // retrofit2.Converter
-    public final Object convert(Object obj) {
+    public final Object convert(Object value) {
         // The cast means only String values may be sent through this converter.
-        return com.selreria.common.api.TextConverterFactory.convertToTextBody((java.lang.String) obj);
+        return com.selreria.common.api.TextConverterFactory.convertToTextBody((java.lang.String) value);
     }
 }
