@@ -24,17 +24,17 @@ final class TextConverterFactory extends retrofit2.Converter.Factory {
         return TextRequestBodyConverter.INSTANCE;
     }
 
-    private static okhttp3.RequestBody createTextBody(java.lang.String str) throws java.io.IOException {
+    private static okhttp3.RequestBody createTextBody(java.lang.String text) throws java.io.IOException {
         // The body is the string sent with the media type built from text/plain.
-        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), str);
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), text);
     }
 
     /**
      * Lets a checked exception from createTextBody leave a method that declares none.
      */
-    public static okhttp3.RequestBody convertToTextBody(java.lang.String str) {
+    public static okhttp3.RequestBody convertToTextBody(java.lang.String text) {
         try {
-            return createTextBody(str);
+            return createTextBody(text);
         } catch (Throwable th) {
             // rethrow never returns. The outer throw only satisfies the return check.
             throw rethrow(th);
