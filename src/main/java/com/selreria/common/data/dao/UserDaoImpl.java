@@ -195,7 +195,7 @@ public final class UserDaoImpl implements UserDao {
   }
 
   @Override
-  public Object deleteUser(final User user, Continuation<? super Unit> p1) {
+  public Object deleteUser(final User user, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -212,11 +212,11 @@ public final class UserDaoImpl implements UserDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object getUser(String show_id, Continuation<? super User> p1) {
+  public Object getUser(String show_id, Continuation<? super User> continuation) {
     // At most one row is returned, and the result is null when no user matches. The lowercase
     // `users` still reaches the `Users` table because SQLite table names are case-insensitive.
     final String _sql = "SELECT * FROM users WHERE show_id =? LIMIT 1";
@@ -453,11 +453,11 @@ public final class UserDaoImpl implements UserDao {
           _statement.release();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object insertUsers(final User[] users, Continuation<? super Unit> p1) {
+  public Object insertUsers(final User[] users, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -472,6 +472,6 @@ public final class UserDaoImpl implements UserDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 }
