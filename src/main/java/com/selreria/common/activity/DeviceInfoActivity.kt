@@ -100,7 +100,7 @@ class DeviceInfoActivity : BaseActivity() {
         }
     }
 
-    private fun saving(c: Activity) {
+    private fun saving(activity: Activity) {
         if (inTheSave) {
             return
         }
@@ -108,8 +108,8 @@ class DeviceInfoActivity : BaseActivity() {
             inTheSave = true
             // Captures the whole decor view, so the title bar and every info row end up in the
             // saved image.
-            val ns = loadBitmapFromView(c.window.decorView)
-            if (SystemHelper.insertImage(c, ns, "share_live", "share_live_img")) {
+            val bitmap = loadBitmapFromView(activity.window.decorView)
+            if (SystemHelper.insertImage(activity, bitmap, "share_live", "share_live_img")) {
                 Toaster.show(R.string.common_save_success)
             } else {
                 Toaster.show(R.string.common_save_fail)
