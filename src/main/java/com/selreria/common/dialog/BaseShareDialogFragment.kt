@@ -273,10 +273,10 @@ abstract class BaseShareDialogFragment: BaseDialogFragment(){
     open fun share2other() {
         val url = getShareUrl()
         if (checkShareUrl(url)) {
-            val share2PicIntent = Intent(Intent.ACTION_SEND)
-            share2PicIntent.type = "text/plain"
-            share2PicIntent.putExtra(Intent.EXTRA_TEXT, url)
-            startActivity(Intent.createChooser(share2PicIntent, ResUtils.string(R.string.theme_common_share)))
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_TEXT, url)
+            startActivity(Intent.createChooser(shareIntent, ResUtils.string(R.string.theme_common_share)))
             dissmissDialog()
         }
     }
