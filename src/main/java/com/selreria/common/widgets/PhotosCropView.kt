@@ -108,7 +108,7 @@ class PhotosCropView @JvmOverloads constructor(
             paint.color = Color.parseColor("#cc000000")
 
             //保存当前画布
-            val layer1 = canvas.saveLayer(0f, 0f, width.toFloat(),height.toFloat(), paint,
+            val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(),height.toFloat(), paint,
                 Canvas.MATRIX_SAVE_FLAG or
                         Canvas.CLIP_SAVE_FLAG or
                         Canvas.HAS_ALPHA_LAYER_SAVE_FLAG or
@@ -136,7 +136,7 @@ class PhotosCropView @JvmOverloads constructor(
             // would erase pixels instead of painting them.
             paint.xfermode = null
             //恢复画布
-            canvas.restoreToCount(layer1)
+            canvas.restoreToCount(saveCount)
             mPath?.let {
                 if (corpType != 1) {
                     paint.color = markColor
