@@ -560,10 +560,10 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
          mCroppedImageURI = uri
 
         //传递文件参数
-        val fileDir = FileUtils.getFileFromUri(this, uri).absolutePath
+        val imagePath = FileUtils.getFileFromUri(this, uri).absolutePath
 
         //跳转到图片选择和裁剪页面
-        CropImageActivity.start(this, fileDir, false, true, REQUEST_CODE_CROP)
+        CropImageActivity.start(this, imagePath, false, true, REQUEST_CODE_CROP)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
