@@ -144,8 +144,8 @@ object ImageLoader {
 
     fun loadImageWithPlaceholder(url: String?, imageView: ImageView?, placeholder:Int? = null ) {
         // A null url skips buildUri, so Glide gets a null model instead of Uri.EMPTY.
-        val compressedUrl = if (url != null) buildUri(url) else null
-        loadCircleUri(compressedUrl, imageView, placeholder)
+        val uri = if (url != null) buildUri(url) else null
+        loadCircleUri(uri, imageView, placeholder)
     }
 
     fun loadCircleUri(imgUrl: Uri?, imageView: ImageView?, placeholder: Int?) {
