@@ -60,13 +60,13 @@ enum class DesUtil {
     }
 
     fun decrypt(data: String, cryptKey: String): String {
-        val decryptedByte1 = decrypt(hex2byte(data.toByteArray()), cryptKey.toByteArray())
-        return String(decryptedByte1)
+        val decryptedBytes = decrypt(hex2byte(data.toByteArray()), cryptKey.toByteArray())
+        return String(decryptedBytes)
     }
 
     fun decryptBase64(data: String, cryptKey: String): String {
-        val decryptedByte1 = decrypt(Base64.decode(data.toByteArray(), Base64.DEFAULT), cryptKey.toByteArray())
-        return String(decryptedByte1)
+        val decryptedBytes = decrypt(Base64.decode(data.toByteArray(), Base64.DEFAULT), cryptKey.toByteArray())
+        return String(decryptedBytes)
     }
 
     fun encryptBase64(data: String, cryptKey: String): String {
