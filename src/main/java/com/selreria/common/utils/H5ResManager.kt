@@ -274,21 +274,21 @@ object H5ResManager {
                     return
                 } else {
                     deleteDirWithFile( getMatchGameResDir("app"))
-                    val downloadToDir = downloadToDir(resPath, H5Pack().apply {
+                    val zipFile = downloadToDir(resPath, H5Pack().apply {
                         md5 = h5AppUrlMd5
                     } ) {
                         notifyAppResOnLoading(1, 0, it.toInt())
                     }
 
-                    if (!downloadToDir.exists()) {
+                    if (!zipFile.exists()) {
                         LogUtils.e("H5ResManager ->  zip文件不存，无法解压获取H5资源 resPath:$resPath")
                         notifyAppResOnFailed("app", "zip not exist")
-                    } else if (!h5AppUrlMd5.equals(md5File(downloadToDir), true)) {
-                        downloadToDir.delete()
+                    } else if (!h5AppUrlMd5.equals(md5File(zipFile), true)) {
+                        zipFile.delete()
                         notifyAppResOnFailed("app", "md5 mismatch")
                     } else {
-                        unZipToDir(downloadToDir)
-                        downloadToDir.delete()
+                        unZipToDir(zipFile)
+                        zipFile.delete()
                         putCacheMd5ByCName("app", h5AppUrlMd5)
                         notifyAppResOnSuccess("app")
                     }
@@ -306,19 +306,19 @@ object H5ResManager {
             if (resPath.isNullOrBlank()) return
             pack.cname?.takeIf { it.isNotBlank() }?.let { deleteDirWithFile(getMatchGameResDir(it)) }
             var versionUrl = "${AppConfigHolder.domainConfig.getBossPublicUrl()}/${resPath}"
-            val downloadToDir = downloadToDir(versionUrl, pack) {
+            val zipFile = downloadToDir(versionUrl, pack) {
                 notifyOnLoading( totalTask, position, it.toInt())
             }
 
-            if (!downloadToDir.exists()) {
+            if (!zipFile.exists()) {
                 LogUtils.e("H5ResManager ->  zip文件不存，无法解压获取H5资源 resPath:${pack.path}")
                 notifyOnFailed( pack.cname, "zip not exist")
-            } else if (!pack.md5.equals(md5File(downloadToDir), true)) {
-                downloadToDir.delete()
+            } else if (!pack.md5.equals(md5File(zipFile), true)) {
+                zipFile.delete()
                 notifyOnFailed(pack.cname, "md5 mismatch")
             } else {
-                unZipToDir(downloadToDir)
-                downloadToDir.delete()
+                unZipToDir(zipFile)
+                zipFile.delete()
                 pack.cname?.let { putCacheMd5ByCName(it, pack.md5) }
                 notifyOnSuccess(pack.cname)
             }
@@ -465,14 +465,14 @@ object H5ResManager {
         mListenerList.remove(listener)
     }
 
-    private fun unZipToDir(downloadToDir: File) {
-        LogUtils.i("H5ResManager ->  ${downloadToDir}文件解压到目录${mH5ResDirFile} 开始")
+    private fun unZipToDir(zipFile: File) {
+        LogUtils.i("H5ResManager ->  ${zipFile}文件解压到目录${mH5ResDirFile} 开始")
         if (!mH5ResDirFile.exists()) {
             LogUtils.i("H5ResManager ->  ${mH5ResDirFile}目录不存在，开始创建目录$mH5ResDirFile")
             mH5ResDirFile.mkdirs()
         }
-        ZipFile(downloadToDir).extractAll(mH5ResDirFile.toString())
-        LogUtils.i("H5ResManager ->  ${downloadToDir}文件解压到目录${mH5ResDirFile}  完成")
+        ZipFile(zipFile).extractAll(mH5ResDirFile.toString())
+        LogUtils.i("H5ResManager ->  ${zipFile}文件解压到目录${mH5ResDirFile}  完成")
     }
 
     fun checkAndLoadAppRes() {
