@@ -40,13 +40,13 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
          */
         private fun requestLocationUpdates(context: Context) {
             // 1800000 ms is 30 minutes. Admin-area level asks for province and city detail.
-            val mRequest =
+            val request =
                 TencentLocationRequest.create()
                     .setInterval(1800000L) //30分钟定位一次
                     .setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
             // Callbacks run on the main looper. startLocating always passes the application
             // context, so the listener holds no activity.
-            TencentLocationManager.getInstance(context).requestLocationUpdates(mRequest, object :
+            TencentLocationManager.getInstance(context).requestLocationUpdates(request, object :
                 TencentLocationListener {
                 override fun onLocationChanged(
                     location: TencentLocation?,
