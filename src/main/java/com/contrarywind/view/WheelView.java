@@ -56,7 +56,7 @@ public class WheelView extends View {
     private final float itemHeight;
     private final int touchSlop;
 
-    private com.contrarywind.a.a_2<?> adapter;
+    private com.contrarywind.adapter.WheelAdapter<?> adapter;
     private com.contrarywind.c.b_2 onItemSelectedListener;
     private ScheduledFuture<?> future;
     private boolean cyclic = true;
@@ -99,11 +99,11 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public final com.contrarywind.a.a_2<?> getAdapter() {
+    public final com.contrarywind.adapter.WheelAdapter<?> getAdapter() {
         return adapter;
     }
 
-    public final void setAdapter(com.contrarywind.a.a_2<?> adapter) {
+    public final void setAdapter(com.contrarywind.adapter.WheelAdapter<?> adapter) {
         a();
         this.adapter = adapter;
         totalScrollY = 0;
@@ -204,7 +204,7 @@ public class WheelView extends View {
     }
 
     public final int getItemsCount() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     public final float getTotalScrollY() {
@@ -216,7 +216,7 @@ public class WheelView extends View {
     }
 
     private String textAt(int index) {
-        Object item = adapter.a(index);
+        Object item = adapter.getItem(index);
         if (item instanceof com.contrarywind.b.a_2) {
             return ((com.contrarywind.b.a_2) item).a();
         }

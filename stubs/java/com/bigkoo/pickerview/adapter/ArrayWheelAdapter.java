@@ -6,7 +6,7 @@ package com.bigkoo.pickerview.adapter;
 
 import java.util.List;
 
-public class ArrayWheelAdapter<T> implements com.contrarywind.a.a_2<T> {
+public class ArrayWheelAdapter<T> implements com.contrarywind.adapter.WheelAdapter<T> {
 
     private final List<T> items;
 
@@ -15,12 +15,12 @@ public class ArrayWheelAdapter<T> implements com.contrarywind.a.a_2<T> {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return items.size();
     }
 
     @Override
-    public T a(int index) {
+    public T getItem(int index) {
         return items.get(index);
     }
 }

@@ -1,4 +1,4 @@
-package com.contrarywind.a;
+package com.contrarywind.adapter;
 
 import com.alberio.muf.plugin.ModuleAnnotation;
 
@@ -6,9 +6,9 @@ import com.alberio.muf.plugin.ModuleAnnotation;
  * Generic, so implementations can return items of any type by int index.
  */
 @ModuleAnnotation("63d075ec7cdb5fbf73507f254c911bf2f8fbc98e")
-public interface a_2<T> {
+public interface WheelAdapter<T> {
 
-    int a();
+    int getItemsCount();
 
-    T a(int index);
+    T getItem(int index);
 }
