@@ -217,8 +217,8 @@ public class WheelView extends View {
 
     private String textAt(int index) {
         Object item = adapter.getItem(index);
-        if (item instanceof com.contrarywind.b.a_2) {
-            return ((com.contrarywind.b.a_2) item).a();
+        if (item instanceof com.contrarywind.interfaces.IPickerViewData) {
+            return ((com.contrarywind.interfaces.IPickerViewData) item).getPickerViewText();
         }
         return String.valueOf(item);
     }
