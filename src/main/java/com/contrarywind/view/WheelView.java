@@ -57,7 +57,7 @@ public class WheelView extends View {
     private final int touchSlop;
 
     private com.contrarywind.adapter.WheelAdapter<?> adapter;
-    private com.contrarywind.c.b_2 onItemSelectedListener;
+    private com.contrarywind.listener.OnItemSelectedListener onItemSelectedListener;
     private ScheduledFuture<?> future;
     private boolean cyclic = true;
     private int initPosition;
@@ -111,7 +111,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public final void setOnItemSelectedListener(com.contrarywind.c.b_2 listener) {
+    public final void setOnItemSelectedListener(com.contrarywind.listener.OnItemSelectedListener listener) {
         this.onItemSelectedListener = listener;
     }
 
@@ -168,7 +168,7 @@ public class WheelView extends View {
      */
     public final void b() {
         if (onItemSelectedListener != null) {
-            onItemSelectedListener.a(getCurrentItem());
+            onItemSelectedListener.onItemSelected(getCurrentItem());
         }
     }
 

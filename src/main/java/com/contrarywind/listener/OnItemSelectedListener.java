@@ -1,4 +1,4 @@
-package com.contrarywind.c;
+package com.contrarywind.listener;
 
 import com.alberio.muf.plugin.ModuleAnnotation;
 
@@ -6,7 +6,7 @@ import com.alberio.muf.plugin.ModuleAnnotation;
  * One abstract method only, so a lambda can implement it.
  */
 @ModuleAnnotation("63d075ec7cdb5fbf73507f254c911bf2f8fbc98e")
-public interface b_2 {
+public interface OnItemSelectedListener {
 
-    void a(int index);
+    void onItemSelected(int index);
 }
