@@ -82,7 +82,7 @@ public class WheelView extends View {
         itemHeight = textSize * 2.2F;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         handler = new com.contrarywind.d.b_2(this);
-        gestureDetector = new GestureDetector(context, new com.contrarywind.c.a_2(this));
+        gestureDetector = new GestureDetector(context, new com.contrarywind.listener.LoopViewGestureListener(this));
         gestureDetector.setIsLongpressEnabled(false);
     }
 

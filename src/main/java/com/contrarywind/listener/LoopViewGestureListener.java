@@ -1,4 +1,4 @@
-package com.contrarywind.c;
+package com.contrarywind.listener;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -10,7 +10,7 @@ import com.alberio.muf.plugin.ModuleAnnotation;
  * Gesture listener that passes the vertical fling velocity to the wheel.
  */
 @ModuleAnnotation("63d075ec7cdb5fbf73507f254c911bf2f8fbc98e")
-public final class a_2 extends GestureDetector.SimpleOnGestureListener {
+public final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     private final WheelView wheelView;
 
@@ -19,7 +19,7 @@ public final class a_2 extends GestureDetector.SimpleOnGestureListener {
      *
      * @param wheelView the wheel view
      */
-    public a_2(WheelView wheelView) {
+    public LoopViewGestureListener(WheelView wheelView) {
         this.wheelView = wheelView;
     }
 
