@@ -152,7 +152,7 @@ public class WheelView extends View {
      * Starts a fling with the gesture's vertical velocity in px/s.
      */
     public final void a(float velocityY) {
-        schedule(new com.contrarywind.d.a_2(this, velocityY), 5);
+        schedule(new com.contrarywind.timer.InertiaTimerTask(this, velocityY), 5);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.contrarywind.d;
+package com.contrarywind.timer;
 
 import com.contrarywind.view.WheelView;
 import com.alberio.muf.plugin.ModuleAnnotation;
@@ -9,7 +9,7 @@ import java.util.TimerTask;
  * Timer task that moves the wheel's scroll position by a velocity that decays each run.
  */
 @ModuleAnnotation("63d075ec7cdb5fbf73507f254c911bf2f8fbc98e")
-public final class a_2 extends TimerTask {
+public final class InertiaTimerTask extends TimerTask {
 
     /**
      * Sentinel meaning the starting velocity has not been clamped yet; the first run replaces it.
@@ -27,7 +27,7 @@ public final class a_2 extends TimerTask {
      * @param wheelView the wheel view
      * @param velocity  the velocity
      */
-    public a_2(WheelView wheelView, float velocity) {
+    public InertiaTimerTask(WheelView wheelView, float velocity) {
         this.wheelView = wheelView;
         this.initialVelocity = velocity;
         this.velocity = NOT_SET;
