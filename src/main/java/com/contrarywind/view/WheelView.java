@@ -81,7 +81,7 @@ public class WheelView extends View {
         dividerPaint = newPaint(textSize, Color.rgb(0xD5, 0xD5, 0xD5));
         itemHeight = textSize * 2.2F;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        handler = new com.contrarywind.d.b_2(this);
+        handler = new com.contrarywind.timer.MessageHandler(this);
         gestureDetector = new GestureDetector(context, new com.contrarywind.listener.LoopViewGestureListener(this));
         gestureDetector.setIsLongpressEnabled(false);
     }

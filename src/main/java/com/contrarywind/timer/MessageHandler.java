@@ -1,4 +1,4 @@
-package com.contrarywind.d;
+package com.contrarywind.timer;
 
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +11,7 @@ import com.alberio.muf.plugin.ModuleAnnotation;
  * one.
  */
 @ModuleAnnotation("63d075ec7cdb5fbf73507f254c911bf2f8fbc98e")
-public final class b_2 extends Handler {
+public final class MessageHandler extends Handler {
 
     private final WheelView wheelView;
 
@@ -20,7 +20,7 @@ public final class b_2 extends Handler {
      *
      * @param view the wheel view
      */
-    public b_2(WheelView view) {
+    public MessageHandler(WheelView view) {
         this.wheelView = view;
     }
 
