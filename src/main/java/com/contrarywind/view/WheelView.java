@@ -32,7 +32,7 @@ public class WheelView extends View {
     /**
      * What ended the touch before the wheel snaps onto a row.
      */
-    public enum a_2 {
+    public enum ACTION {
         CLICK, FLING, DRAG
     }
 
@@ -158,8 +158,8 @@ public class WheelView extends View {
     /**
      * Scrolls smoothly onto a row: the tapped one after a click, else the nearest.
      */
-    public final void a(a_2 action) {
-        float target = action == a_2.CLICK ? clickTarget : Math.round(totalScrollY / itemHeight) * itemHeight;
+    public final void a(ACTION action) {
+        float target = action == ACTION.CLICK ? clickTarget : Math.round(totalScrollY / itemHeight) * itemHeight;
         schedule(new SnapTask(this, clamp(target)), 10);
     }
 
@@ -294,9 +294,9 @@ public class WheelView extends View {
                     int rows = Math.round((event.getY() - getHeight() / 2F) / itemHeight);
                     clickTarget = (Math.round(totalScrollY / itemHeight) + rows) * itemHeight;
                     performClick();
-                    a(a_2.CLICK);
+                    a(ACTION.CLICK);
                 } else {
-                    a(a_2.DRAG);
+                    a(ACTION.DRAG);
                 }
                 break;
             default:
