@@ -41,7 +41,7 @@ public final class InertiaTimerTask extends TimerTask {
                     ? (initialVelocity > 0) ? 2000 : -2000 : initialVelocity;
         }
         if (Math.abs(velocity) >= 0F && Math.abs(velocity) <= 20F) {
-            wheelView.a();
+            wheelView.cancelFuture();
             // 2000 makes the wheel's handler run the fling action
             wheelView.getHandler().sendEmptyMessage(2000);
             return;

@@ -104,7 +104,7 @@ public class WheelView extends View {
     }
 
     public final void setAdapter(com.contrarywind.adapter.WheelAdapter<?> adapter) {
-        a();
+        cancelFuture();
         this.adapter = adapter;
         totalScrollY = 0;
         requestLayout();
@@ -132,7 +132,7 @@ public class WheelView extends View {
     }
 
     public final void setCurrentItem(int currentItem) {
-        a();
+        cancelFuture();
         initPosition = currentItem;
         totalScrollY = 0;
         invalidate();
@@ -141,7 +141,7 @@ public class WheelView extends View {
     /**
      * Stops the running fling or snap.
      */
-    public final synchronized void a() {
+    public final synchronized void cancelFuture() {
         if (future != null) {
             future.cancel(true);
             future = null;
@@ -177,7 +177,7 @@ public class WheelView extends View {
     }
 
     private synchronized void schedule(TimerTask task, long periodMillis) {
-        a();
+        cancelFuture();
         future = EXECUTOR.scheduleWithFixedDelay(task, 0, periodMillis, TimeUnit.MILLISECONDS);
     }
 
@@ -269,7 +269,7 @@ public class WheelView extends View {
         boolean flung = gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                a();
+                cancelFuture();
                 downTime = event.getEventTime();
                 downY = lastY = event.getY();
                 if (getParent() != null) {
@@ -307,7 +307,7 @@ public class WheelView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        a();
+        cancelFuture();
         super.onDetachedFromWindow();
     }
 
@@ -330,7 +330,7 @@ public class WheelView extends View {
             float remaining = target - wheelView.getTotalScrollY();
             if (Math.abs(remaining) <= 1) {
                 wheelView.setTotalScrollY(target);
-                wheelView.a();
+                wheelView.cancelFuture();
                 wheelView.getHandler().sendEmptyMessage(1000);
                 // 3000 makes the wheel's handler report the selected item
                 wheelView.getHandler().sendEmptyMessage(3000);
