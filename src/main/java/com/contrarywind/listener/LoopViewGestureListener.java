@@ -35,7 +35,7 @@ public final class LoopViewGestureListener extends GestureDetector.SimpleOnGestu
                            float velocityY) {
         // Only vertical velocity is passed on; horizontal motion plays no part in the wheel's
         // scroll.
-        wheelView.a(velocityY);
+        wheelView.scrollBy(velocityY);
         // Returning true marks the fling as consumed by this listener.
         return true;
     }

@@ -151,7 +151,7 @@ public class WheelView extends View {
     /**
      * Starts a fling with the gesture's vertical velocity in px/s.
      */
-    public final void a(float velocityY) {
+    public final void scrollBy(float velocityY) {
         schedule(new com.contrarywind.timer.InertiaTimerTask(this, velocityY), 5);
     }
 
