@@ -29,7 +29,7 @@ public final class MessageHandler extends Handler {
         // Codes must match the values senders pass to sendEmptyMessage.
         switch (msg.what) {
             case 2000:
-                wheelView.a(WheelView.ACTION.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case 1000:
                 wheelView.invalidate();

@@ -158,7 +158,7 @@ public class WheelView extends View {
     /**
      * Scrolls smoothly onto a row: the tapped one after a click, else the nearest.
      */
-    public final void a(ACTION action) {
+    public final void smoothScroll(ACTION action) {
         float target = action == ACTION.CLICK ? clickTarget : Math.round(totalScrollY / itemHeight) * itemHeight;
         schedule(new SnapTask(this, clamp(target)), 10);
     }
@@ -294,9 +294,9 @@ public class WheelView extends View {
                     int rows = Math.round((event.getY() - getHeight() / 2F) / itemHeight);
                     clickTarget = (Math.round(totalScrollY / itemHeight) + rows) * itemHeight;
                     performClick();
-                    a(ACTION.CLICK);
+                    smoothScroll(ACTION.CLICK);
                 } else {
-                    a(ACTION.DRAG);
+                    smoothScroll(ACTION.DRAG);
                 }
                 break;
             default:
