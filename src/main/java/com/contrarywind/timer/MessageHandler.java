@@ -35,7 +35,7 @@ public final class MessageHandler extends Handler {
                 wheelView.invalidate();
                 break;
             case 3000:
-                wheelView.b();
+                wheelView.onItemSelected();
                 break;
             default:
                 break;

@@ -166,7 +166,7 @@ public class WheelView extends View {
     /**
      * Reports the current item to the listener once the wheel rests.
      */
-    public final void b() {
+    public final void onItemSelected() {
         if (onItemSelectedListener != null) {
             onItemSelectedListener.onItemSelected(getCurrentItem());
         }
