@@ -49,7 +49,7 @@ public final class InertiaTimerTask extends TimerTask {
         // Example: 2000 moves 20 px; losing 20 per run, it stops after 99 moving runs.
         int deltaY = (int) (velocity / 100f);
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - deltaY);
-        if (!wheelView.c()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
             float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

@@ -172,7 +172,7 @@ public class WheelView extends View {
         }
     }
 
-    public final boolean c() {
+    public final boolean isLoop() {
         return cyclic;
     }
 
