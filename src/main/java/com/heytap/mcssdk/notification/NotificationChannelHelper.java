@@ -57,9 +57,7 @@ public class NotificationChannelHelper
                             s1 = "System Default Channel";
                         else
                             s1 = s;
-                        // These literals duplicate CHANNEL_ID and DEFAULT_IMPORTANCE (3, the
-                        // platform's default importance), so change them together.
-                        flag = createChannel(context, "Heytap PUSH", s1, 3);
+                        flag = createChannel(context, CHANNEL_ID, s1, DEFAULT_IMPORTANCE);
                         // Stores the real outcome, which is false when no context or manager was
                         // available.
                         ChannelStatusUtil.setDefaultChannelCreated(context, flag);
