@@ -48,19 +48,19 @@ public class NotificationChannelHelper
                     // The default channel is created only once; the outcome is remembered
                     if (!ChannelStatusUtil.isDefaultChannelCreated(context))
                     {
-                        String s = context.getString(R.string.system_default_channel);
-                        String s1;
-                        boolean flag;
+                        String configuredName = context.getString(R.string.system_default_channel);
+                        String channelName;
+                        boolean created;
                         // TextUtils.isEmpty also covers null, so a missing or blank resource falls
                         // back to the literal name.
-                        if (TextUtils.isEmpty(s))
-                            s1 = "System Default Channel";
+                        if (TextUtils.isEmpty(configuredName))
+                            channelName = "System Default Channel";
                         else
-                            s1 = s;
-                        flag = createChannel(context, CHANNEL_ID, s1, DEFAULT_IMPORTANCE);
+                            channelName = configuredName;
+                        created = createChannel(context, CHANNEL_ID, channelName, DEFAULT_IMPORTANCE);
                         // Stores the real outcome, which is false when no context or manager was
                         // available.
-                        ChannelStatusUtil.setDefaultChannelCreated(context, flag);
+                        ChannelStatusUtil.setDefaultChannelCreated(context, created);
                     }
                 }
 
