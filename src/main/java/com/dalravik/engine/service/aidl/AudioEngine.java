@@ -73,7 +73,7 @@ public interface AudioEngine extends IInterface {
                     break;
                 }
                 // interface descriptor query
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.huawei.multimedia.audioengine.IHwAudioEngine");
                     handled = true;
                     break;

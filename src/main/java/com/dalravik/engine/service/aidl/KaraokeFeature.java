@@ -92,7 +92,7 @@ public interface KaraokeFeature extends IInterface {
                     break;
                 }
                 // interface descriptor query
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.huawei.multimedia.audioengine.IHwAudioKaraokeFeature");
                     handled = true;
                     break;
