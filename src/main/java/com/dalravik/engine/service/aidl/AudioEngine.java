@@ -36,7 +36,7 @@ public interface AudioEngine extends IInterface {
                 return ((AudioEngine)local);
             }
 
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -88,10 +88,10 @@ public interface AudioEngine extends IInterface {
         }
 
         @ModuleAnnotation("2c847a29e8f3ce902d31fcfdb3d24fd6ec9e3de1")
-        private static class Proxy2 implements AudioEngine {
+        private static class Proxy implements AudioEngine {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 super();
                 this.remote = remote;
             }

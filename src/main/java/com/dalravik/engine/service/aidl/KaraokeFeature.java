@@ -38,7 +38,7 @@ public interface KaraokeFeature extends IInterface {
                 return ((KaraokeFeature)local);
             }
 
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -107,10 +107,10 @@ public interface KaraokeFeature extends IInterface {
         }
 
         @ModuleAnnotation("2c847a29e8f3ce902d31fcfdb3d24fd6ec9e3de1")
-        private static class Proxy2 implements KaraokeFeature {
+        private static class Proxy implements KaraokeFeature {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 super();
                 this.remote = remote;
             }
