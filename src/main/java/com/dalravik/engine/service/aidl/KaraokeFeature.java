@@ -131,8 +131,7 @@ public interface KaraokeFeature extends IInterface {
                     // service before the int is read.
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();
@@ -148,8 +147,7 @@ public interface KaraokeFeature extends IInterface {
                     data.writeInterfaceToken("com.huawei.multimedia.audioengine.IHwAudioKaraokeFeature");
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
-                    int status = reply.readInt();
-                    return status;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();
@@ -189,9 +187,7 @@ public interface KaraokeFeature extends IInterface {
                     data.writeInt(value);
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
-                    // The argument is reused to hold the int the service returns.
-                    value = reply.readInt();
-                    return value;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();
