@@ -47,11 +47,11 @@ public interface AudioEngine extends IInterface {
             switch(code) {
                 case 1: {
                     data.enforceInterface("com.huawei.multimedia.audioengine.IHwAudioEngine");
-                    List arrlst = this.getList();
+                    List list = this.getList();
                     // Must precede results: the proxy's readException consumes this header before
                     // reading them.
                     reply.writeNoException();
-                    reply.writeList(arrlst);
+                    reply.writeList(list);
                     handled = true;
                     break;
                 }
