@@ -29,7 +29,7 @@ public class b_2 extends Binder implements IInterface {
   public final boolean onTransact(int code, Parcel data, Parcel reply,
       int flags) throws RemoteException {
     // Codes above the last user transaction code are handled by Binder first.
-    if (code > 16777215) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
