@@ -15,7 +15,7 @@ public class InstantAppDetector {
      * recomputes it. Before O, instant apps are detected by whether the runtime class loads from
      * the given context's class loader.
      */
-    public static boolean isInstantApp2(Context context) {
+    public static boolean isInstantApp(Context context) {
         synchronized(InstantAppDetector.class) {
             Context appContext = context.getApplicationContext();
             if(cachedContext != null && cachedResult != null && cachedContext == appContext) {

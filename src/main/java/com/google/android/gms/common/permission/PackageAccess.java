@@ -39,7 +39,7 @@ public class PackageAccess {
      */
     public boolean isCallerInstantApp() {
         if(Binder.getCallingUid() == android.os.Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(this.context);
+            return InstantAppDetector.isInstantApp(this.context);
         } else {
             if(PlatformVersion.isAtLeastO()) {
                 String nameForUid = this.context.getPackageManager().getNameForUid(Binder
