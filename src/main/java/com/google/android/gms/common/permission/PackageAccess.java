@@ -25,7 +25,7 @@ public class PackageAccess {
         return this.context.checkCallingOrSelfPermission(permission);
     }
 
-    public int checkPermission2(String permission, String packageName) {
+    public int checkPermission(String permission, String packageName) {
         return this.context.getPackageManager().checkPermission(permission, packageName);
     }
 
