@@ -69,7 +69,7 @@ public class ConnectionTracker {
             try {
                 boolean stopped;
                 // 0x200000 is ApplicationInfo.FLAG_STOPPED
-                if((PackageAccessProvider.getPackageAccess(context).getApplicationInfo2(packageName, 0).flags & 2097152) != 0) {
+                if((PackageAccessProvider.getPackageAccess(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
                     stopped = true;
                 } else {
                     stopped = false;
