@@ -48,7 +48,7 @@ public class TaggedLogger {
         int minSpecificLevel;
         // If no level from 2 to 7 is loggable, the loop ends at 8, so isLoggable is false for
         // every level. The level is read once, so later property changes are not seen.
-        for(minSpecificLevel = 2; minSpecificLevel <= 7 && !Log.isLoggable(this.tag, minSpecificLevel); ++minSpecificLevel) {
+        for(minSpecificLevel = Log.VERBOSE; minSpecificLevel <= Log.ASSERT && !Log.isLoggable(this.tag, minSpecificLevel); ++minSpecificLevel) {
             ;
         }
 
@@ -97,7 +97,7 @@ public class TaggedLogger {
      * log.
      */
     public void logDebug(String message, Object... args) {
-        if(this.isLoggable(3)) {
+        if(this.isLoggable(Log.DEBUG)) {
 
             String logTag = this.tag;
             message = this.formatMessage(message, args);
@@ -120,7 +120,7 @@ public class TaggedLogger {
     }
 
     public void logVerbose(String message, Object... args) {
-        if(this.isLoggable(2)) {
+        if(this.isLoggable(Log.VERBOSE)) {
 
             String logTag = this.tag;
             message = this.formatMessage(message, args);
