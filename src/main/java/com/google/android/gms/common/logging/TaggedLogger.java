@@ -68,10 +68,9 @@ public class TaggedLogger {
     }
 
     public void logErrorWithThrowable(String message, Throwable throwable, Object... args) {
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
 
-        Log.e(logTag, message, throwable);
+        Log.e(this.tag, message, throwable);
     }
 
     public void logWtf(Throwable throwable) {
@@ -87,9 +86,8 @@ public class TaggedLogger {
 
     public void logWtfWithThrowable(String message, Throwable throwable, Object... args) {
 
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.wtf(logTag, message, throwable);
+        Log.wtf(this.tag, message, throwable);
     }
 
     /**
@@ -99,38 +97,33 @@ public class TaggedLogger {
     public void logDebug(String message, Object... args) {
         if(this.isLoggable(Log.DEBUG)) {
 
-            String logTag = this.tag;
             message = this.formatMessage(message, args);
-            Log.d(logTag, message);
+            Log.d(this.tag, message);
         }
     }
 
     public void logError(String message, Object... args) {
 
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.e(logTag, message);
+        Log.e(this.tag, message);
     }
 
     public void logInfo(String message, Object... args) {
 
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.i(logTag, message);
+        Log.i(this.tag, message);
     }
 
     public void logVerbose(String message, Object... args) {
         if(this.isLoggable(Log.VERBOSE)) {
 
-            String logTag = this.tag;
             message = this.formatMessage(message, args);
-            Log.v(logTag, message);
+            Log.v(this.tag, message);
         }
     }
 
     public void logWarning(String message, Object... args) {
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.w(logTag, message);
+        Log.w(this.tag, message);
     }
 }
