@@ -19,10 +19,10 @@ public class TaggedLogger {
      * prefix. The first part gets no leading comma because the builder then holds only '['.
      */
     public TaggedLogger(String tag, String... tags) {
-        String messagePrefix1;
+        String prefix;
         int tagsLength = tags.length;
         if(tagsLength == 0) {
-            messagePrefix1 = "";
+            prefix = "";
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append('[');
@@ -37,10 +37,10 @@ public class TaggedLogger {
             }
 
             builder.append("] ");
-            messagePrefix1 = builder.toString();
+            prefix = builder.toString();
         }
 
-        this.messagePrefix = messagePrefix1;
+        this.messagePrefix = prefix;
         this.tag = tag;
         this.logHelper = new GmsLogger(tag);
 
