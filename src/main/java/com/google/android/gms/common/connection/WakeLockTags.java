@@ -25,10 +25,8 @@ public class WakeLockTags {
         }
 
         String suffixText = String.valueOf(suffixOrEmpty);
-        String prefix;
         if(suffixText.length() != 0) {
-            prefix = tagBuilder.toString();
-            return prefix.concat(suffixText);
+            return tagBuilder.toString().concat(suffixText);
         } else {
             return new String(tagBuilder.toString());
         }
