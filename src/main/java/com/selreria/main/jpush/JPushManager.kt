@@ -33,7 +33,7 @@ class JPushManager private constructor() {
     }
 
     /** Resumes a push service that a logout stopped. */
-    fun resumePush2() {
+    fun resumePush() {
         if (JPushInterface.isPushStopped(AppContext.application)) {
             JPushInterface.resumePush(AppContext.application)
         }

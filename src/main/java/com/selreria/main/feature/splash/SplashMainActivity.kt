@@ -247,7 +247,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        JPushManager.instance.resumePush2()
+        JPushManager.instance.resumePush()
         facebook.inject(this)
     }
 
