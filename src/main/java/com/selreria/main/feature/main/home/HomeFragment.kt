@@ -37,10 +37,10 @@ class HomeFragment : BaseFragment() {
         val tabTextList = arrayListOf(ResUtils.string(R.string.main_home))
 
         //文本没配置的则默认没有体育和开奖
-        val config1 = AppConfigHolder.globalConfig?.support_game
+        val supportGame = AppConfigHolder.globalConfig?.support_game
         // The sport tab appears only when support_game is present and contains the SPORT value. A
         // missing config means no sport tab.
-        if (config1 != null && config1.contains(
+        if (supportGame != null && supportGame.contains(
                 BettingRecordTypeEnum.SPORT.value()
             )
         ) {
