@@ -175,7 +175,7 @@ class HomeSubViewModel : BaseRefreshViewModel() {
         }
         if (index >= 0) {
             val insert4 = index + insert4RowIndex
-            val insert6 = index + insert10RowIndex
+            val insert10 = index + insert10RowIndex
             if (insertEnable(insert4)) {
                 mIndexData?.live_list_4?.let {
                     if (it.isNotEmpty()) {
@@ -187,10 +187,10 @@ class HomeSubViewModel : BaseRefreshViewModel() {
             // when a banner list now sits at insert4. Example: first LiveItem at 1 gives slots 9
             // and 21, or 22 once 9 holds a banner list.
             val step = if (isBannerItem(getMData().getOrNull(insert4))) 1 else 0
-            if (insertEnable(insert6 + step)) {
+            if (insertEnable(insert10 + step)) {
                 mIndexData?.live_list_10?.let {
                     if (it.isNotEmpty()) {
-                        getMData().add(insert6 + step, it)
+                        getMData().add(insert10 + step, it)
                     }
                 }
             }
