@@ -186,7 +186,7 @@ public class SCommonItemDecoration extends RecyclerView.ItemDecoration {
 
         private SparseArray<SpacingProps> propMap = new SparseArray<>();
 
-        SparseArray<SpacingProps> getPropMap2() {
+        SparseArray<SpacingProps> getPropMap() {
             return propMap;
         }
 
@@ -221,7 +221,7 @@ public class SCommonItemDecoration extends RecyclerView.ItemDecoration {
          * earlier props.
          */
         public Builder commit() {
-            builder.getPropMap2().put(viewType, props);
+            builder.getPropMap().put(viewType, props);
             return builder;
         }
 
