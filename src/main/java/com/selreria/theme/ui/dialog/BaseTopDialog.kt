@@ -43,8 +43,7 @@ abstract class BaseTopDialog : BaseDialogFragment(), LifecycleObserver {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val contentView = inflater.inflate(layoutId(), container)
-        return contentView
+        return inflater.inflate(layoutId(), container)
     }
 
     /**
