@@ -154,9 +154,8 @@ object UpdateManager {
     }
 
     fun getApkFile(context: Context, md5: String, versionName: String): File {
-        val tempVersionName = versionName
         val apkCacheDir = getApkCacheDir(context)
-        return File(apkCacheDir, "${md5}_$tempVersionName.apk")
+        return File(apkCacheDir, "${md5}_$versionName.apk")
     }
 
     fun computeMd5(file: File): String? {
@@ -192,10 +191,9 @@ object UpdateManager {
                 val isTest = AppConfigHolder.isSpecialUser()
                 val lastTypeVersion = if (isTest) 3 else 4
                 val currentVersionName = readVersionName(context.applicationContext)
-                val localVersion = currentVersionName
                 val res =
                     ApiService.apiService.getVersion(
-                        localVersion,
+                        currentVersionName,
                         lastTypeVersion
                     ).apiData()
                 // postValue is used because this runs on an IO thread. Failures are only logged,
