@@ -8,7 +8,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
-import com.selreria.common.data.entitys.live.LiveBegin
 import com.selreria.common.data.entitys.ws.AnchorBeginLiveMessage
 import com.selreria.common.gson.GsonHolder
 import com.selreria.common.utils.LogUtils
@@ -50,7 +49,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val anchorBeginLive = GsonHolder.gson.fromJson(payload, AnchorBeginLiveMessage::class.java)
             // live_id stays null unless the data payload parses into a message whose body is a
             // LiveBegin.
-            var liveBegin = anchorBeginLive.data?.msg_body as LiveBegin?
+            var liveBegin = anchorBeginLive.data?.msg_body
             liveBegin?.let {
                 LogUtils.d("$logTag[liveBegin] $liveBegin")
                 live_id = it.live_id
