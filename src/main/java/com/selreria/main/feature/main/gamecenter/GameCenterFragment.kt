@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -197,7 +196,7 @@ class GameCenterFragment : BaseVMFragment<SearchGameViewModel>() {
                     }.coerceAtLeast(0).let {
                         mViewModel.mHighlight = it
                         rvPlatformMenu.scrollToPosition(it)
-                        (mViewModel.mSelectPlatformMenu as MutableLiveData<PlatformMenuBean>).value = get(it)
+                        mViewModel.mSelectPlatformMenu.value = get(it)
                     }
                     // Clearing lastLiveId makes the jump happen once, so later list updates or
                     // showing the fragment again do not reset the user's selection.
