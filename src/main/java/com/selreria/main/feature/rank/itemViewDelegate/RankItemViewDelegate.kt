@@ -18,7 +18,6 @@ import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
-import com.selreria.common.widgets.UserAvatarView
 import com.selreria.main.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
@@ -44,7 +43,7 @@ class RankItemViewDelegate(
     override fun onBindViewHolder(holder: ViewHolder, item: RankItem) {
         with(holder) {
             // 头像
-            (itemView.uavAvatar as UserAvatarView).setAvatarWithFrame(item.avatar, item.avatar_border)
+            itemView.uavAvatar.setAvatarWithFrame(item.avatar, item.avatar_border)
             // 等级
             ImageLoader.loadUserBadge(item.type, item.vip, itemView.ivLevel)
             // 性别
