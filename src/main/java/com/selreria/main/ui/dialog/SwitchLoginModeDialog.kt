@@ -64,14 +64,13 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
             LoginModeBean::class.java,
             LoginModeItemView(object : ValueCallback2<LoginModeBean> {
                 override fun onResult(value: LoginModeBean) {
-                    val t = value
                     // Writing enterType to the activity-scoped LoginViewModel passes the chosen
                     // mode to the login screen.
-                    mViewModel.mEnterTypeLD.value = t.enterType
+                    mViewModel.mEnterTypeLD.value = value.enterType
                     // Only items whose name equals the tapped one stay checked, so the previous
                     // selection is cleared.
                     mViewModel.mLoginModeList.forEach {
-                        it.isChecked = it.name == t.name
+                        it.isChecked = it.name == value.name
                     }
                     // Redraws the check marks before the sheet closes.
                     b.notifyDataSetChanged()
