@@ -59,8 +59,8 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun initAdapter(b: MultiTypeAdapter) {
-        b.register(
+    private fun initAdapter(adapter: MultiTypeAdapter) {
+        adapter.register(
             LoginModeBean::class.java,
             LoginModeItemView(object : ValueCallback2<LoginModeBean> {
                 override fun onResult(value: LoginModeBean) {
@@ -73,13 +73,13 @@ class SwitchLoginModeDialog : BaseSideSheetDialog() {
                         it.isChecked = it.name == value.name
                     }
                     // Redraws the check marks before the sheet closes.
-                    b.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                     dissmissDialog()
                 }
             })
         )
         // The adapter holds the view model's own list, so the in-place checked changes above show
         // on redraw.
-        b.items = mViewModel.mLoginModeList
+        adapter.items = mViewModel.mLoginModeList
     }
 }
