@@ -19,8 +19,7 @@ class AnnouncementListActivity : BaseListVMActivity<AnnouncementViewModel>() {
 
     override fun initView() {
         super.initView()
-        val tile = getString(R.string.main_announcement)
-        setCustomTitle(tile)
+        setCustomTitle(getString(R.string.main_announcement))
         // Refresh and load-more are both off, so the list is fetched once and cannot be reloaded
         // or paged by gesture.
         getRefreshLayout()?.setEnableRefresh(false)
