@@ -263,7 +263,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
      * Others: 1 live, 2 third, 3 mine, anything else home.
      */
     private fun getHighlightRid(highlight: Int?): Int {
-        val rid: Int = if (AppConfigHolder.isSpecialUser()) {
+        return if (AppConfigHolder.isSpecialUser()) {
             if (1 == highlight) {
                 R.id.action_mine
             } else {
@@ -285,7 +285,6 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 }
             }
         }
-        return rid
     }
 
     private fun initFragment() {
