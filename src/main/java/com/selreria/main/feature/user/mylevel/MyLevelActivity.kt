@@ -47,12 +47,12 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
                 val range = recyclerView.computeHorizontalScrollRange()
                 val offset = recyclerView.computeHorizontalScrollOffset()
                 // Scrollable distance, e.g. range 3000 minus extent 1000 gives 2000
-                val mrange = range - extent
-                val per = if (mrange > 0) offset.toFloat() / mrange else 0f
+                val scrollRange = range - extent
+                val scrollFraction = if (scrollRange > 0) offset.toFloat() / scrollRange else 0f
                 // Free travel for the indicator inside its track, e.g. 300 - 60 = 240, so 0.5
                 // moves it 120
                 val left = findViewById<RelativeLayout>(R.id.layoutIndicator).width - findViewById<View>(R.id.vIndicator).width
-                findViewById<View>(R.id.vIndicator).translationX = left * per
+                findViewById<View>(R.id.vIndicator).translationX = left * scrollFraction
             }
         })
     }
