@@ -55,7 +55,7 @@ class BrowserActivity : BaseActivity() {
     var type = ""
 
     private var mValueCallback: ValueCallback<Uri?>? = null
-    private var mValueCallback2: ValueCallback<Array<Uri>>? = null
+    private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     private var mImageBase64: String? = null
     private val CHOOSE = 100
     private val CHOOSE_ANDROID_5 = 200
@@ -141,14 +141,14 @@ class BrowserActivity : BaseActivity() {
      * Android 5.0以上版本回调处理
      */
     private fun processResultAndroid5(resultCode: Int, intent: Intent?) {
-        if (mValueCallback2 != null) {
+        if (mFilePathCallback != null) {
             if (resultCode == Activity.RESULT_OK && null != intent) {
-                mValueCallback2?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent))
+                mFilePathCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent))
             } else {
-                mValueCallback2?.onReceiveValue(null)
+                mFilePathCallback?.onReceiveValue(null)
             }
         }
-        mValueCallback2 = null
+        mFilePathCallback = null
     }
 
     override fun initView() {
@@ -185,7 +185,7 @@ class BrowserActivity : BaseActivity() {
                 filePathCallback: ValueCallback<Array<Uri>>,
                 fileChooserParams: FileChooserParams
             ): Boolean {
-                mValueCallback2 = filePathCallback
+                mFilePathCallback = filePathCallback
                 val intent = fileChooserParams.createIntent()
                 startActivityForResult(intent, CHOOSE_ANDROID_5)
                 return true
