@@ -152,8 +152,7 @@ class BrowserActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val SDK_INT: Int = Build.VERSION.SDK_INT
-        if (SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(this)
             if (packageName != processName) {
                 processName?.let {
