@@ -15,6 +15,7 @@ import com.fm.openinstall.OpenInstall
 import com.fm.openinstall.listener.AppWakeUpAdapter
 import com.fm.openinstall.model.AppData
 import com.torvelia.entry.AppInit
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.reflect.TypeToken
@@ -387,7 +388,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             //检查其在Google服务的版本是否可用版本
             val isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             LogUtils.ft("$TAG-GoogleApiAvailability isAvailable=$isAvailable")
-            if (isAvailable == 0
+            if (isAvailable == ConnectionResult.SUCCESS
             ) {
                 // Exceptions thrown while starting the fetch are logged and swallowed, so
                 // loginAndRefreshToken is still reached.
