@@ -172,8 +172,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             startNavi(R.id.navi_frag_main_splash)
         }
         LogUtils.d(TAG + "-intent-extras=" + intent.extras)
-        vm.gotoMain.observe(this) { t ->
-            when (t) {
+        vm.gotoMain.observe(this) { goMainType ->
+            when (goMainType) {
                 GoMainTypeEnum.JUMP -> {
                     val advert = mViewModel.advert.value
                     if (advert != null) {
