@@ -208,8 +208,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 }
             }
         }
-        AppInitLiveData.getInstance().observe(this) { integer ->
-            if (integer != null && integer == 90) {
+        AppInitLiveData.getInstance().observe(this) { rate ->
+            if (rate != null && rate == 90) {
                 checkPatch()
             }
         }
