@@ -199,7 +199,7 @@ class MainViewModel : BaseViewModel() {
             // When both keys are set, only the OpenInstall branch runs.
             openInstallKey.isNotBlank() -> {
                 OpenInstall.getInstall(object : AppInstallRetryAdapter() {
-                    override fun onInstall(appData: AppData, z: Boolean) {
+                    override fun onInstall(appData: AppData, retry: Boolean) {
                         LogUtils.ft("InviteCode-OpenInstall-onInstall : appData = $appData")
                         //获取渠道data
                         val channelCode = appData.channel
@@ -212,7 +212,7 @@ class MainViewModel : BaseViewModel() {
                         val iv = paramMap?.get("invite_code") ?: ""
                         AppConfigHolder.channelName = iv
                         LogUtils.ft("InviteCode-OpenInstall-onInstall-iv=${AppConfigHolder.channelName}")
-                        LogUtils.ft("InviteCode-OpenInstall-onInstall-retry=$z")
+                        LogUtils.ft("InviteCode-OpenInstall-onInstall-retry=$retry")
                     }
                 }, 8)
             }
