@@ -229,9 +229,9 @@ class MainViewModel : BaseViewModel() {
                             LogUtils.ft("InviteCode-HHTrace-inviteCode=${AppConfigHolder.channelName}")
                         }
 
-                        override fun onFail(paramError: String) {
-                            super.onFail(paramError)
-                            LogUtils.ft("InviteCode-HHTrace-paramError=$paramError")
+                        override fun onFail(err: String) {
+                            super.onFail(err)
+                            LogUtils.ft("InviteCode-HHTrace-paramError=$err")
                         }
                     })
                 } catch (e: Exception) {
