@@ -81,8 +81,8 @@ class VerifyCodeFragment : BaseFragment(){
             }
         }
         tvVoiceNotice.visibility = View.INVISIBLE
-        val mEnterType = mViewModel.mEnterTypeLD.value
-        if(mEnterType == EnterUIType.REGISTER_EMAIL.value() || mEnterType == EnterUIType.LOGIN_EMAIL_CODE.value() || mEnterType== EnterUIType.BIND_EMAIL.value() || mEnterType == EnterUIType.FORGET_PWD_EMAIL.value()){
+        val enterType = mViewModel.mEnterTypeLD.value
+        if(enterType == EnterUIType.REGISTER_EMAIL.value() || enterType == EnterUIType.LOGIN_EMAIL_CODE.value() || enterType== EnterUIType.BIND_EMAIL.value() || enterType == EnterUIType.FORGET_PWD_EMAIL.value()){
             tvTips.text = ResUtils.string(R.string.main_send_code_to_email,mViewModel.mLoginCode.value?.accounts)
             pinEntry.setOnPinEnteredListener { str ->
                 LogUtils.d("pinEntry-email-str=***")
@@ -95,7 +95,7 @@ class VerifyCodeFragment : BaseFragment(){
             tvCountDown.clickWithTrigger {
                 mViewModel.getEmailCode()
             }
-        }else if(mEnterType == EnterUIType.LOGIN_PHONE_PWD.value() || mEnterType == EnterUIType.LOGIN_EMAIL_PWD.value()){
+        }else if(enterType == EnterUIType.LOGIN_PHONE_PWD.value() || enterType == EnterUIType.LOGIN_EMAIL_PWD.value()){
             // password login modes need no code entry setup
         }else{
             tvVoiceNotice.visibility = View.VISIBLE
