@@ -127,8 +127,8 @@ class AnchorLabelFragment : BaseFragment() {
                 //先判断本次新选中的标签有几个, 同时在遍历时将选中状态赋值给本次标签列表
                 var selectedCount = 0
                 // Only sets flags to true; deselection is done in the click handler.
-                mNewLabelList.forEach { its ->
-                    its.id?.takeIf { it.isNotBlank() }?.also { labelId ->
+                mNewLabelList.forEach { newLabel ->
+                    newLabel.id?.takeIf { it.isNotBlank() }?.also { labelId ->
                         list
                             .filter { it.id == labelId }
                             .forEach { label ->
