@@ -112,8 +112,8 @@ class LoginModeFragment : BaseFragment() {
 
         //切换登陆方式
         requireView().findViewById<TextView>(R.id.tvAnotherEnter).clickWithTrigger {
-            val mDialog = SwitchLoginModeDialog.newInstance()
-            mDialog.show(childFragmentManager, "SwitchLoginModeDialog")
+            val dialog = SwitchLoginModeDialog.newInstance()
+            dialog.show(childFragmentManager, "SwitchLoginModeDialog")
         }
         //注册
         requireView().findViewById<TextView>(R.id.tvRegisterEnter).clickWithTrigger {
