@@ -25,19 +25,19 @@ class AnchorRoomManageActivity : BaseActivity() {
     override fun initView() {
         setCustomTitle(getString(R.string.main_anchor_live_room, anchor?.nickname))
         // Titles are matched to pages by position, so this order must follow the order of
-        // mFragmentList.
+        // fragmentList.
         val titleArray = arrayListOf(
             getString(R.string.lib_live_shut_up_user),
             getString(R.string.lib_live_ban_user)
         )
 
         // Both pages get the same show id and differ only in their first argument.
-        val mFragmentList = ArrayList<Fragment>().apply {
+        val fragmentList = ArrayList<Fragment>().apply {
             add(UserManageRoomFragment(2, anchor?.show_id ?: ""))
             add(UserManageRoomFragment(3, anchor?.show_id ?: ""))
         }
 
-        findViewById<ViewPager2>(R.id.viewPager).adapter = RoomManageFragmentAdapter(mFragmentList, this)
+        findViewById<ViewPager2>(R.id.viewPager).adapter = RoomManageFragmentAdapter(fragmentList, this)
         TabLayoutMediator(findViewById<TabLayout>(R.id.tabLayout), findViewById<ViewPager2>(R.id.viewPager)) { tab, position ->
             tab.text = titleArray[position]
         }.attach()
