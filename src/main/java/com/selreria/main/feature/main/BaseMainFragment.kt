@@ -229,10 +229,10 @@ abstract class BaseMainFragment : BaseClearFragment(){
                 !user.access_token.isNullOrEmpty() -> {
                     mViewModel.getLiveConfig()
                     // 连接标识为空时启动 WebSocket 服务
-                    val wsData = WebSocketService.clientId
+                    val clientId = WebSocketService.clientId
                     // Starts the service only when no connection id exists, so repeated user
                     // updates do not open a second connection.
-                    if(wsData.isNullOrBlank()){
+                    if(clientId.isNullOrBlank()){
                         context?.let { WebSocketService.start(it,"BaseMainFragment") }
                     }
 
