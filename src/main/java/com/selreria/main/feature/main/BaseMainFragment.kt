@@ -253,10 +253,10 @@ abstract class BaseMainFragment : BaseClearFragment(){
         val transaction = childFragmentManager.beginTransaction()
 
         // 当前 Fragment 是否已添加
-        val isCurrentHidden = mCurrentFragment?.isAdded ?: false
+        val isCurrentAdded = mCurrentFragment?.isAdded ?: false
 
         // 隐藏当前 Fragment
-        if (isCurrentHidden) {
+        if (isCurrentAdded) {
             mCurrentFragment?.let {
                 // Caps hidden tabs at STARTED so only the visible tab ever reaches RESUMED.
                 transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED)
