@@ -64,13 +64,13 @@ class InviteStatisticsActivity : BaseVMActivity<InviteStatisticsViewModel>() {
         vm.init(tvStartDate.text.toString(), tvEndDate.text.toString())
     }
 
-    private fun pickDate(b: TextView) {
+    private fun pickDate(dateView: TextView) {
         // The picked date is written back into the field that was tapped.
         DatePicketDialog {
             calendar.set(Calendar.YEAR, it.get(Calendar.YEAR))
             calendar.set(Calendar.MONTH, it.get(Calendar.MONTH))
             calendar.set(Calendar.DAY_OF_MONTH, it.get(Calendar.DAY_OF_MONTH))
-            b.text = DateUtils.date2String(calendar.time)
+            dateView.text = DateUtils.date2String(calendar.time)
         }.show(supportFragmentManager, "")
     }
 
