@@ -63,8 +63,8 @@ object UpdateDialog {
             showDialog(activity)
         }
     }
-    fun setDialog(dialog1: AlertDialog?) {
-        dialog = dialog1
+    fun setDialog(newDialog: AlertDialog?) {
+        dialog = newDialog
     }
     private fun showDialog(activity: Activity) {
         // A dialog can't attach to a finishing or destroyed activity, so showing is skipped.
