@@ -20,6 +20,5 @@ public final class SampleResultServiceRunnable
     public SampleResultServiceRunnable(PatchResult patchresult)
     {
         result = patchresult;
-        int i = 3 | 4;
     }
 }
