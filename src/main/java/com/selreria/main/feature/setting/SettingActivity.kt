@@ -21,6 +21,7 @@ import com.selreria.common.utils.SystemHelper
 import com.selreria.main.R
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.clickWithTrigger
+import com.selreria.theme.utils.AppLanConstants
 import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.topup.router.TopupRouter
 import com.selreria.update.refactoring.UpdateManager
@@ -171,12 +172,12 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         }
         // Any language code not listed here, including an unset one, shows English.
         navAppLanguage.descriptionTextView.text = when (ThemeSPHelper.getLangType(this)) {
-            "6" -> ResUtils.string(R.string.theme_lang_thai)
-            "7" -> ResUtils.string(R.string.theme_lang_indo)
-            "4" -> ResUtils.string(R.string.theme_lang_vietnamese)
-            "5" -> ResUtils.string(R.string.theme_lang_hindi)
-            "1" -> ResUtils.string(R.string.theme_lang_simple_chinese)
-            "2" -> ResUtils.string(R.string.theme_lang_traditional_chinese)
+            AppLanConstants.THAI -> ResUtils.string(R.string.theme_lang_thai)
+            AppLanConstants.INDO -> ResUtils.string(R.string.theme_lang_indo)
+            AppLanConstants.VIET -> ResUtils.string(R.string.theme_lang_vietnamese)
+            AppLanConstants.HINDI -> ResUtils.string(R.string.theme_lang_hindi)
+            AppLanConstants.SIMPLIFIED_CHINESE -> ResUtils.string(R.string.theme_lang_simple_chinese)
+            AppLanConstants.TRADITIONAL_CHINESE -> ResUtils.string(R.string.theme_lang_traditional_chinese)
 
             else -> ResUtils.string(R.string.theme_lang_english)
         }
