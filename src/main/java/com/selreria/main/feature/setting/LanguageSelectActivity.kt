@@ -10,6 +10,7 @@ import com.selreria.main.R
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.widgets.NormalNavigationBar
 import com.selreria.theme.ui.widgets.clickWithTrigger
+import com.selreria.theme.utils.AppLanConstants
 import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.update.LocalUpdateMethod
 import com.alberio.apm.agent.impl.instrumentation.cub.WsAppMonitor
@@ -32,11 +33,11 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
 
         // Each row passes the same code that initSelectView matches and setLang names, so "3" to
         // "7" must stay in step across all three.
-        navEnglish.buttonReponse("3")
-        navViet.buttonReponse("4")
-        navHindi.buttonReponse("5")
-        navThai.buttonReponse("6")
-        navIndo.buttonReponse("7")
+        navEnglish.buttonReponse(AppLanConstants.ENGLISH)
+        navViet.buttonReponse(AppLanConstants.VIET)
+        navHindi.buttonReponse(AppLanConstants.HINDI)
+        navThai.buttonReponse(AppLanConstants.THAI)
+        navIndo.buttonReponse(AppLanConstants.INDO)
 
         // Tapping the title starts a patch check.
         tvTitle.clickWithTrigger {
@@ -62,19 +63,19 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
         clearSelectView()
         // Any stored value outside "3" to "7" leaves every row unticked.
         when (ThemeSPHelper.getLangType(this)) {
-            "3" -> {
+            AppLanConstants.ENGLISH -> {
                 navEnglish.endImageView.setImageResource(R.drawable.theme_ic_select_hook)
             }
-            "4" -> {
+            AppLanConstants.VIET -> {
                 navViet.endImageView.setImageResource(R.drawable.theme_ic_select_hook)
             }
-            "5" -> {
+            AppLanConstants.HINDI -> {
                 navHindi.endImageView.setImageResource(R.drawable.theme_ic_select_hook)
             }
-            "6" -> {
+            AppLanConstants.THAI -> {
                 navThai.endImageView.setImageResource(R.drawable.theme_ic_select_hook)
             }
-            "7" -> {
+            AppLanConstants.INDO -> {
                 navIndo.endImageView.setImageResource(R.drawable.theme_ic_select_hook)
             }
         }
@@ -98,11 +99,11 @@ class LanguageSelectActivity : BaseVMActivity<SettingViewModel>() {
         // Only "3" to "7" reach here from the rows, so the empty name is never shown in the
         // dialog.
         val name = when (langType) {
-            "3" -> ResUtils.string(R.string.theme_lang_english)
-            "4" -> ResUtils.string(R.string.theme_lang_vietnamese)
-            "5" -> ResUtils.string(R.string.theme_lang_hindi)
-            "6" -> ResUtils.string(R.string.theme_lang_thai)
-            "7" -> ResUtils.string(R.string.theme_lang_indo)
+            AppLanConstants.ENGLISH -> ResUtils.string(R.string.theme_lang_english)
+            AppLanConstants.VIET -> ResUtils.string(R.string.theme_lang_vietnamese)
+            AppLanConstants.HINDI -> ResUtils.string(R.string.theme_lang_hindi)
+            AppLanConstants.THAI -> ResUtils.string(R.string.theme_lang_thai)
+            AppLanConstants.INDO -> ResUtils.string(R.string.theme_lang_indo)
             else -> ""
         }
         CommonDialog.newInstance(
