@@ -159,7 +159,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
             },
             negativeOnClick = {
                 it.dismiss()
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alertWindowPermissionLauncher.launch(
                         Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
