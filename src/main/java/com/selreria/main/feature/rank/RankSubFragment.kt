@@ -19,6 +19,7 @@ import com.selreria.common.data.entitys.rank.RankItem
 import com.selreria.common.data.enums.RankDateTypeEnum
 import com.selreria.common.data.enums.RankIsLastTypeEnum
 import com.selreria.common.data.enums.RankTypeEnum
+import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.widgets.RecyclerviewAtViewPager2
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
@@ -148,7 +149,7 @@ class RankSubFragment : BaseVMFragment<RankViewModel>() {
             audienceInfo.observe(this@RankSubFragment) {
                 // A relationship whose target type is 3 opens the anchor dialog. Any other type,
                 // or a missing target, opens the audience dialog.
-                if (it.to?.type == 3) {
+                if (it.to?.type == UserTypeEnum.ANCHOR.value()) {
                     val viewModel = LiveRoomInfoViewModel()
                     val fragment = AnchorInfoDialogFragment.newInstance(viewModel, it)
                     fragment.show(childFragmentManager, "")
