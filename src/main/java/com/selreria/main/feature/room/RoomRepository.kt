@@ -8,7 +8,7 @@ import com.selreria.common.data.entitys.user.LiveRoomUser
  * the list getters may return null.
  */
 class RoomRepository {
-    suspend fun getShutUpUsers(showId: Int): List<LiveRoomUser>? =
+    suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
         ApiService.getApi().getKickMine(showId).apiData()
 
     suspend fun shutUpUser(showId: String, targetUserId: String) {
@@ -23,7 +23,7 @@ class RoomRepository {
         ApiService.getApi().deleteKick(showId, targetUserId).apiData()
     }
 
-    suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
+    suspend fun getShutUpUsers(showId: Int): List<LiveRoomUser>? =
         ApiService.getApi().getShutUpMine(showId).apiData()
 
     suspend fun getManagerUsers(showId: Int): List<LiveRoomUser>? =

@@ -41,10 +41,10 @@ class MyLiveRoomManageViewModel : BaseRefreshViewModel() {
             list
         } else if (mType == ManageTypeEnums.SHUT_UP.value()) {
             //被禁言用户页面
-            mRepository.getBannedUsers(page)
+            mRepository.getShutUpUsers(page)
         } else if (mType == ManageTypeEnums.BAN.value()) {
             // 被封禁用户页面
-            mRepository.getShutUpUsers(page)
+            mRepository.getBannedUsers(page)
         } else {
             // An unset or unknown type gives no page data.
             null
