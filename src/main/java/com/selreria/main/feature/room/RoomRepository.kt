@@ -11,15 +11,15 @@ class RoomRepository {
     suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
         ApiService.getApi().getKickMine(showId).apiData()
 
-    suspend fun shutUpUser(showId: String, targetUserId: String) {
+    suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
         ApiService.getApi().deleteShutUp(showId, targetUserId).apiData()
     }
 
-    suspend fun banUser(showId: String) {
+    suspend fun cancelManager(showId: String) {
         ApiService.getApi().deleteLiveAdminByShow(showId).apiData()
     }
 
-    suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
+    suspend fun cancelBanUser(showId: String, targetUserId: String) {
         ApiService.getApi().deleteKick(showId, targetUserId).apiData()
     }
 

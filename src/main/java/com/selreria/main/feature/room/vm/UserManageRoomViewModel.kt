@@ -31,11 +31,11 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
         launch({
             when (mType) {
                 2 -> {
-                    mRepository.shutUpUser(show_id, mAnchorShowId)
+                    mRepository.cancelShutUpUser(show_id, mAnchorShowId)
                 }
 
                 3 -> {
-                    mRepository.cancelShutUpUser(show_id, mAnchorShowId)
+                    mRepository.cancelBanUser(show_id, mAnchorShowId)
                 }
 
                 else -> return@launch

@@ -58,13 +58,13 @@ class MyLiveRoomManageViewModel : BaseRefreshViewModel() {
         launch({
             if (mType == ManageTypeEnums.ADMIN.value()) {
                 //管理员管理页面
-                mRepository.banUser(show_id)
+                mRepository.cancelManager(show_id)
             } else if (mType == ManageTypeEnums.SHUT_UP.value()) {
                 //被禁言用户页面
-                mRepository.shutUpUser(show_id, mAnchorShowId)
+                mRepository.cancelShutUpUser(show_id, mAnchorShowId)
             } else if (mType == ManageTypeEnums.BAN.value()) {
                 // 被封禁用户页面
-                mRepository.cancelShutUpUser(show_id, mAnchorShowId)
+                mRepository.cancelBanUser(show_id, mAnchorShowId)
             } else {
                 // An unknown type skips the removal, so the list and header stay unchanged.
                 return@launch
