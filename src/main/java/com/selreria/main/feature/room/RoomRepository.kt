@@ -8,8 +8,8 @@ import com.selreria.common.data.entitys.user.LiveRoomUser
  * the list getters may return null.
  */
 class RoomRepository {
-    suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.getApi().getKickMine(showId).apiData()
+    suspend fun getBannedUsers(page: Int): List<LiveRoomUser>? =
+        ApiService.getApi().getKickMine(page).apiData()
 
     suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
         ApiService.getApi().deleteShutUp(showId, targetUserId).apiData()
@@ -23,10 +23,10 @@ class RoomRepository {
         ApiService.getApi().deleteKick(showId, targetUserId).apiData()
     }
 
-    suspend fun getShutUpUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.getApi().getShutUpMine(showId).apiData()
+    suspend fun getShutUpUsers(page: Int): List<LiveRoomUser>? =
+        ApiService.getApi().getShutUpMine(page).apiData()
 
-    suspend fun getManagerUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.getApi().getLiveAdminMine(showId).apiData()
+    suspend fun getManagerUsers(page: Int): List<LiveRoomUser>? =
+        ApiService.getApi().getLiveAdminMine(page).apiData()
 
 }
