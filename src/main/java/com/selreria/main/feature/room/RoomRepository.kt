@@ -11,16 +11,16 @@ class RoomRepository {
     suspend fun getBannedUsers(page: Int): List<LiveRoomUser>? =
         ApiService.getApi().getKickMine(page).apiData()
 
-    suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
-        ApiService.getApi().deleteShutUp(showId, targetUserId).apiData()
+    suspend fun cancelShutUpUser(showId: String, anchorShowId: String) {
+        ApiService.getApi().deleteShutUp(showId, anchorShowId).apiData()
     }
 
     suspend fun cancelManager(showId: String) {
         ApiService.getApi().deleteLiveAdminByShow(showId).apiData()
     }
 
-    suspend fun cancelBanUser(showId: String, targetUserId: String) {
-        ApiService.getApi().deleteKick(showId, targetUserId).apiData()
+    suspend fun cancelBanUser(showId: String, anchorShowId: String) {
+        ApiService.getApi().deleteKick(showId, anchorShowId).apiData()
     }
 
     suspend fun getShutUpUsers(page: Int): List<LiveRoomUser>? =
