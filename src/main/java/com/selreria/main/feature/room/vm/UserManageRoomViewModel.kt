@@ -3,6 +3,7 @@ package com.selreria.main.feature.room.vm
 import com.selreria.common.api.ApiService
 import com.selreria.common.base.BaseRefreshViewModel
 import com.selreria.common.data.entitys.user.LiveRoomUser
+import com.selreria.common.data.enums.ManageTypeEnums
 import com.selreria.main.feature.room.RoomRepository
 import com.alberio.muf.plugin.ModuleAnnotation
 
@@ -30,11 +31,11 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
     fun delete(show_id: String, position: Int) {
         launch({
             when (mType) {
-                2 -> {
+                ManageTypeEnums.SHUT_UP.value() -> {
                     mRepository.cancelShutUpUser(show_id, mAnchorShowId)
                 }
 
-                3 -> {
+                ManageTypeEnums.BAN.value() -> {
                     mRepository.cancelBanUser(show_id, mAnchorShowId)
                 }
 
@@ -51,9 +52,9 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
      * Returns null for any type other than 2 or 3.
      */
     override suspend fun getPageData(): List<LiveRoomUser>? {
-        return if (mType == 2) {
+        return if (mType == ManageTypeEnums.SHUT_UP.value()) {
             ApiService.getApi().getShutUpManage(mAnchorShowId, page).apiData()
-        } else if (mType == 3) {
+        } else if (mType == ManageTypeEnums.BAN.value()) {
             ApiService.getApi().getKickManage(mAnchorShowId, page).apiData()
         } else {
             null
