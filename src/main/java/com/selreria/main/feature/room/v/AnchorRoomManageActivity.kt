@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.data.entitys.user.User
+import com.selreria.common.data.enums.ManageTypeEnums
 import com.selreria.main.R
 
 @Route(path = "/main/anchor_room_manage_activity")
@@ -33,8 +34,8 @@ class AnchorRoomManageActivity : BaseActivity() {
 
         // Both pages get the same show id and differ only in their first argument.
         val fragmentList = ArrayList<Fragment>().apply {
-            add(UserManageRoomFragment(2, anchor?.show_id ?: ""))
-            add(UserManageRoomFragment(3, anchor?.show_id ?: ""))
+            add(UserManageRoomFragment(ManageTypeEnums.SHUT_UP.value(), anchor?.show_id ?: ""))
+            add(UserManageRoomFragment(ManageTypeEnums.BAN.value(), anchor?.show_id ?: ""))
         }
 
         findViewById<ViewPager2>(R.id.viewPager).adapter = RoomManageFragmentAdapter(fragmentList, this)
