@@ -28,6 +28,7 @@ import com.selreria.common.data.entitys.config.GlobalConfig
 import com.selreria.common.data.entitys.main.PublicIPBean
 import com.selreria.common.data.enums.ActStyleEnum
 import com.selreria.common.data.enums.GoMainTypeEnum
+import com.selreria.common.data.enums.LoginDeviceEnum
 import com.selreria.common.extensions.parseQueryParams
 import com.selreria.common.gson.GsonHolder
 import com.selreria.common.livedata.AppInitLiveData
@@ -61,7 +62,7 @@ class MainViewModel : BaseViewModel() {
     /**
      * Passed to loginByDeviceId; stays 2 unless updateStartModel is called first.
      */
-    private var mStartForceNew = 2
+    private var mStartForceNew = LoginDeviceEnum.NORMAL.value()
 
     private fun doCacheAdvert(globalConfig: GlobalConfig?) {
         // Special users get anchor_advert instead of advert.
