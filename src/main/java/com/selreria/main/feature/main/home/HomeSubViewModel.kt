@@ -216,8 +216,7 @@ class HomeSubViewModel : BaseRefreshViewModel() {
     fun onBannerClick(data: Banner) {
         // Banners with jump type NOTHING or a null id trigger no request.
         if (data.jump_type != JumpTypeEnum.NOTHING.value()) {
-            val id = data.id
-            id?.let {
+            data.id?.let {
                 launch({
                     mBanner.value = mRepository.getBanner(it)
                 }, showLoading = true)
