@@ -20,8 +20,7 @@ class LiveRecordDetailsActivity : BaseActivity() {
     override fun layoutId() = R.layout.main_activity_live_record_details
 
     override fun initView() {
-        val title = getString(R.string.main_record_details)
-        setCustomTitle(title)
+        setCustomTitle(getString(R.string.main_record_details))
 
         val titles = arrayListOf(
             getString(R.string.lib_live_gift),
