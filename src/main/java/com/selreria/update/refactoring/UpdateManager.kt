@@ -165,8 +165,8 @@ object UpdateManager {
             updateDigest(file, messageDigest)
             // Signum 1 keeps the 16-byte digest non-negative, so the hex string never starts with
             // a minus sign.
-            val b = BigInteger(1, messageDigest.digest())
-            val md5Str = b.toString(16)
+            val digestValue = BigInteger(1, messageDigest.digest())
+            val md5Str = digestValue.toString(16)
 
             //16进制数字  不足32位的前面补0
             padMd5(md5Str)
