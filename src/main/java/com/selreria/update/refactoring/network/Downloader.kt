@@ -49,19 +49,19 @@ object Downloader {
                     LogUtils.i("Downloader ->  content length unknown")
                 }
 
-                body.byteStream().use { iis ->
+                body.byteStream().use { input ->
                     RandomAccessFile(partFile, "rw").use { raf ->
                         raf.setLength(partLen)
                         raf.seek(partLen)
 
                         if (totalLen > 0) onProgress(partLen.toFloat() / (totalLen + partLen) * 100)
                         var len = 0
-                        var dLen = 0L
-                        while (isActive && iis.read(buf).also { len = it } != -1) {
+                        var downloadedLen = 0L
+                        while (isActive && input.read(buf).also { len = it } != -1) {
                             raf.write(buf, 0, len)
-                            dLen += len
+                            downloadedLen += len
                             if (totalLen <= 0) continue
-                            val progress = (dLen + partLen).toFloat() / (totalLen + partLen) * 100
+                            val progress = (downloadedLen + partLen).toFloat() / (totalLen + partLen) * 100
                             if (progress == 100F) {
                                 partFile.renameTo(finalFile)
                             }
