@@ -223,7 +223,7 @@ class BetAllViewModel : BaseViewModel() {
                 continue
             }
             //副标题
-            val cifrlreRule = dataRow1[2]
+            val subTitleRule = dataRow1[2]
             val showWay: String = dataRow1[3]
             val isPr = showWay == "2"
             val showAwayOdd = dataRow1.size > 4 && dataRow1[4] == "1"
@@ -233,12 +233,12 @@ class BetAllViewModel : BaseViewModel() {
             //背景色参数
             val gameInfoTitle = dataRow1[1]
             val gameTitleSplit = gameInfoTitle.split(',')
-            if (cifrlreRule.isNotBlank()) {
+            if (subTitleRule.isNotBlank()) {
                 val gameSubTitleBean = GameSubTitleBean()
-                val cifrlreSplits = cifrlreRule.split(",").toTypedArray()
-                for (cifrleSplit in cifrlreSplits) {
+                val subTitleSplits = subTitleRule.split(",").toTypedArray()
+                for (subTitle in subTitleSplits) {
                     val transLineSubVal =
-                        BettingConfigManager.translateLang(cifrleSplit, matchHomeStr, matchAwayStr)
+                        BettingConfigManager.translateLang(subTitle, matchHomeStr, matchAwayStr)
                     gameSubTitleBean.titleList.add(transLineSubVal)
                 }
                 gameTitle.gameItemList.add(gameSubTitleBean)
