@@ -201,10 +201,9 @@ class BetAllViewModel : BaseViewModel() {
         matchId: String,
         matchHomeStr: String,
         matchAwayStr: String,
-        matchOddsBean: List<MatchOddsBean>,
+        matchOdds: List<MatchOddsBean>,
         extra: String,
     ): MutableList<GameTitleBean> {
-        val matchOdds = matchOddsBean
         val gameTitleList = ArrayList<GameTitleBean>()
 
         for (i in matchOdds.indices) {
