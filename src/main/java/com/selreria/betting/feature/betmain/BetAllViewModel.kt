@@ -214,23 +214,23 @@ class BetAllViewModel : BaseViewModel() {
             }
             gameTitleList.add(gameTitle)
             //玩法显示参数
-            val dataRow1 = matchOdds[i].dp.split('|')
+            val showParams = matchOdds[i].dp.split('|')
             //赔率数据
-            val dataRow2 = matchOdds[i].da.split('|')
-            if (dataRow1.size < 4) {
+            val oddsData = matchOdds[i].da.split('|')
+            if (showParams.size < 4) {
                 Toaster.show("")
                 continue
             }
             //副标题
-            val subTitleRule = dataRow1[2]
-            val showWay: String = dataRow1[3]
+            val subTitleRule = showParams[2]
+            val showWay: String = showParams[3]
             val isPr = showWay == "2"
-            val showAwayOdd = dataRow1.size > 4 && dataRow1[4] == "1"
-            val malayMark: String = if (dataRow1.size > 5) dataRow1[5] else ""
-            val indoMark: String = if (dataRow1.size > 6) dataRow1[6] else ""
-            val soccerNoDraw = dataRow1.size > 7 && dataRow1[7] == "1"
+            val showAwayOdd = showParams.size > 4 && showParams[4] == "1"
+            val malayMark: String = if (showParams.size > 5) showParams[5] else ""
+            val indoMark: String = if (showParams.size > 6) showParams[6] else ""
+            val soccerNoDraw = showParams.size > 7 && showParams[7] == "1"
             //背景色参数
-            val gameInfoTitle = dataRow1[1]
+            val gameInfoTitle = showParams[1]
             val gameTitleSplit = gameInfoTitle.split(',')
             if (subTitleRule.isNotBlank()) {
                 val gameSubTitleBean = GameSubTitleBean()
@@ -244,10 +244,10 @@ class BetAllViewModel : BaseViewModel() {
             }
 
             //每行赔率个数
-            val splitResult = dataRow1[0]
+            val splitResult = showParams[0]
             when (splitResult) {
                 "1" -> {
-                    for (j in dataRow2.indices) {
+                    for (j in oddsData.indices) {
                         val gameRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
@@ -259,7 +259,7 @@ class BetAllViewModel : BaseViewModel() {
                                 ""
                             }
                         //单个赔率（方向,盘口,赔率）
-                        val dataRow3 = dataRow2[j].split(",")
+                        val oddArr = oddsData[j].split(",")
                         gameRowItemBean.hideTrend = isPr
                         gameRowItemBean.itemType = splitResult
                         gameRowItemBean.rowOddList.add(
@@ -269,7 +269,7 @@ class BetAllViewModel : BaseViewModel() {
                                 matchHomeStr,
                                 matchAwayStr,
                                 matchOdds[i].pt,
-                                dataRow3,
+                                oddArr,
                                 extra,
                                 isRunning,
                                 malayMark,
@@ -284,20 +284,20 @@ class BetAllViewModel : BaseViewModel() {
                 }
 
                 "2" -> {
-                    var j2 = 0
-                    for (k2 in 0..dataRow2.size - 1 step 2) {
+                    var rowIndex = 0
+                    for (oddIndex in 0..oddsData.size - 1 step 2) {
                         val commonRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
                             if (gameTitleSplit[0] == "") {
-                                getBgColor(j2, gameTitleSplit)
+                                getBgColor(rowIndex, gameTitleSplit)
                             } else if (gameTitleSplit[0] == "") {
                                 getBgColor(0, gameTitleSplit)
                             } else {
                                 ""
                             }
                         //单个赔率（方向,盘口,赔率）
-                        val dataRow4 = dataRow2[k2].split(",")
+                        val oddArr = oddsData[oddIndex].split(",")
                         commonRowItemBean.hideTrend = isPr
                         commonRowItemBean.itemType = splitResult
                         commonRowItemBean.rowOddList.add(
@@ -307,7 +307,7 @@ class BetAllViewModel : BaseViewModel() {
                                 matchHomeStr,
                                 matchAwayStr,
                                 matchOdds[i].pt,
-                                dataRow4,
+                                oddArr,
                                 extra,
                                 isRunning,
                                 malayMark,
@@ -317,23 +317,23 @@ class BetAllViewModel : BaseViewModel() {
                                 isPr
                             )
                         )
-                        if (k2 + 1 < dataRow2.size) {
-                            val oddColor2 = if (gameTitleSplit[0] == "") {
-                                getBgColor(j2, gameTitleSplit)
+                        if (oddIndex + 1 < oddsData.size) {
+                            val secondOddColor = if (gameTitleSplit[0] == "") {
+                                getBgColor(rowIndex, gameTitleSplit)
                             } else if (gameTitleSplit[0] == "") {
                                 getBgColor(1, gameTitleSplit)
                             } else {
                                 ""
                             }
-                            val dataRow5 = dataRow2[k2 + 1].split(",")
+                            val secondOddArr = oddsData[oddIndex + 1].split(",")
                             commonRowItemBean.rowOddList.add(
                                 createOdds(
-                                    oddColor2,
+                                    secondOddColor,
                                     matchId,
                                     matchHomeStr,
                                     matchAwayStr,
                                     matchOdds[i].pt,
-                                    dataRow5,
+                                    secondOddArr,
                                     extra,
                                     isRunning,
                                     malayMark,
@@ -345,25 +345,25 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         }
                         gameTitle.gameItemList.add(commonRowItemBean)
-                        j2++
+                        rowIndex++
                     }
                 }
 
                 "3" -> {
-                    var j3 = 0
-                    for (k3 in 0..dataRow2.size - 1 step 3) {
+                    var rowIndex = 0
+                    for (oddIndex in 0..oddsData.size - 1 step 3) {
                         val commonRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
                             if (gameTitleSplit[0] == "") {
-                                getBgColor(j3, gameTitleSplit)
+                                getBgColor(rowIndex, gameTitleSplit)
                             } else if (gameTitleSplit[0] == "") {
                                 getBgColor(0, gameTitleSplit)
                             } else {
                                 ""
                             }
                         //单个赔率（方向,盘口,赔率）
-                        val dataRow6 = dataRow2[k3].split(",")
+                        val oddArr = oddsData[oddIndex].split(",")
                         commonRowItemBean.hideTrend = isPr
                         commonRowItemBean.itemType = splitResult
                         commonRowItemBean.rowOddList.add(
@@ -373,7 +373,7 @@ class BetAllViewModel : BaseViewModel() {
                                 matchHomeStr,
                                 matchAwayStr,
                                 matchOdds[i].pt,
-                                dataRow6,
+                                oddArr,
                                 extra,
                                 isRunning,
                                 malayMark,
@@ -383,23 +383,23 @@ class BetAllViewModel : BaseViewModel() {
                                 isPr
                             )
                         )
-                        if (k3 + 1 < dataRow2.size) {
-                            val oddColor4 = if (gameTitleSplit[0] == "") {
-                                getBgColor(j3, gameTitleSplit)
+                        if (oddIndex + 1 < oddsData.size) {
+                            val secondOddColor = if (gameTitleSplit[0] == "") {
+                                getBgColor(rowIndex, gameTitleSplit)
                             } else if (gameTitleSplit[0] == "") {
                                 getBgColor(1, gameTitleSplit)
                             } else {
                                 ""
                             }
-                            val dataRow7 = dataRow2[k3 + 1].split(",")
+                            val secondOddArr = oddsData[oddIndex + 1].split(",")
                             commonRowItemBean.rowOddList.add(
                                 createOdds(
-                                    oddColor4,
+                                    secondOddColor,
                                     matchId,
                                     matchHomeStr,
                                     matchAwayStr,
                                     matchOdds[i].pt,
-                                    dataRow7,
+                                    secondOddArr,
                                     extra,
                                     isRunning,
                                     malayMark,
@@ -410,23 +410,23 @@ class BetAllViewModel : BaseViewModel() {
                                 )
                             )
                         }
-                        if (k3 + 2 < dataRow2.size) {
-                            val oddColor3 = if (gameTitleSplit[0] == "") {
-                                getBgColor(j3, gameTitleSplit)
+                        if (oddIndex + 2 < oddsData.size) {
+                            val thirdOddColor = if (gameTitleSplit[0] == "") {
+                                getBgColor(rowIndex, gameTitleSplit)
                             } else if (gameTitleSplit[0] == "") {
                                 getBgColor(2, gameTitleSplit)
                             } else {
                                 ""
                             }
-                            val dataRow8 = dataRow2[k3 + 2].split(",")
+                            val thirdOddArr = oddsData[oddIndex + 2].split(",")
                             commonRowItemBean.rowOddList.add(
                                 createOdds(
-                                    oddColor3,
+                                    thirdOddColor,
                                     matchId,
                                     matchHomeStr,
                                     matchAwayStr,
                                     matchOdds[i].pt,
-                                    dataRow8,
+                                    thirdOddArr,
                                     extra,
                                     isRunning,
                                     malayMark,
@@ -438,7 +438,7 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         }
                         gameTitle.gameItemList.add(commonRowItemBean)
-                        j3++
+                        rowIndex++
                     }
                 }
             }
