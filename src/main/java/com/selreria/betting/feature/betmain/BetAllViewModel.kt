@@ -230,8 +230,8 @@ class BetAllViewModel : BaseViewModel() {
             val indoMark: String = if (showParams.size > 6) showParams[6] else ""
             val soccerNoDraw = showParams.size > 7 && showParams[7] == "1"
             //背景色参数
-            val gameInfoTitle = showParams[1]
-            val gameTitleSplit = gameInfoTitle.split(',')
+            val bgColorStr = showParams[1]
+            val bgArr = bgColorStr.split(',')
             if (subTitleRule.isNotBlank()) {
                 val gameSubTitleBean = GameSubTitleBean()
                 val subTitleSplits = subTitleRule.split(",").toTypedArray()
@@ -251,10 +251,10 @@ class BetAllViewModel : BaseViewModel() {
                         val gameRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
-                            if (gameTitleSplit[0] == "") {
-                                getBgColor(j, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(0, gameTitleSplit)
+                            if (bgArr[0] == "") {
+                                getBgColor(j, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(0, bgArr)
                             } else {
                                 ""
                             }
@@ -289,10 +289,10 @@ class BetAllViewModel : BaseViewModel() {
                         val commonRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
-                            if (gameTitleSplit[0] == "") {
-                                getBgColor(rowIndex, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(0, gameTitleSplit)
+                            if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(0, bgArr)
                             } else {
                                 ""
                             }
@@ -318,10 +318,10 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         )
                         if (oddIndex + 1 < oddsData.size) {
-                            val secondOddColor = if (gameTitleSplit[0] == "") {
-                                getBgColor(rowIndex, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(1, gameTitleSplit)
+                            val secondOddColor = if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(1, bgArr)
                             } else {
                                 ""
                             }
@@ -355,10 +355,10 @@ class BetAllViewModel : BaseViewModel() {
                         val commonRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
-                            if (gameTitleSplit[0] == "") {
-                                getBgColor(rowIndex, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(0, gameTitleSplit)
+                            if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(0, bgArr)
                             } else {
                                 ""
                             }
@@ -384,10 +384,10 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         )
                         if (oddIndex + 1 < oddsData.size) {
-                            val secondOddColor = if (gameTitleSplit[0] == "") {
-                                getBgColor(rowIndex, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(1, gameTitleSplit)
+                            val secondOddColor = if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(1, bgArr)
                             } else {
                                 ""
                             }
@@ -411,10 +411,10 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         }
                         if (oddIndex + 2 < oddsData.size) {
-                            val thirdOddColor = if (gameTitleSplit[0] == "") {
-                                getBgColor(rowIndex, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(2, gameTitleSplit)
+                            val thirdOddColor = if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(2, bgArr)
                             } else {
                                 ""
                             }
