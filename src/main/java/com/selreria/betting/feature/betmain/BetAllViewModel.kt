@@ -244,8 +244,8 @@ class BetAllViewModel : BaseViewModel() {
             }
 
             //每行赔率个数
-            val splitResult = showParams[0]
-            when (splitResult) {
+            val oddsPerRow = showParams[0]
+            when (oddsPerRow) {
                 "1" -> {
                     for (j in oddsData.indices) {
                         val gameRowItemBean = GameRowItemBean()
@@ -261,7 +261,7 @@ class BetAllViewModel : BaseViewModel() {
                         //单个赔率（方向,盘口,赔率）
                         val oddArr = oddsData[j].split(",")
                         gameRowItemBean.hideTrend = isPr
-                        gameRowItemBean.itemType = splitResult
+                        gameRowItemBean.itemType = oddsPerRow
                         gameRowItemBean.rowOddList.add(
                             createOdds(
                                 oddColor,
@@ -299,7 +299,7 @@ class BetAllViewModel : BaseViewModel() {
                         //单个赔率（方向,盘口,赔率）
                         val oddArr = oddsData[oddIndex].split(",")
                         commonRowItemBean.hideTrend = isPr
-                        commonRowItemBean.itemType = splitResult
+                        commonRowItemBean.itemType = oddsPerRow
                         commonRowItemBean.rowOddList.add(
                             createOdds(
                                 oddColor,
@@ -365,7 +365,7 @@ class BetAllViewModel : BaseViewModel() {
                         //单个赔率（方向,盘口,赔率）
                         val oddArr = oddsData[oddIndex].split(",")
                         commonRowItemBean.hideTrend = isPr
-                        commonRowItemBean.itemType = splitResult
+                        commonRowItemBean.itemType = oddsPerRow
                         commonRowItemBean.rowOddList.add(
                             createOdds(
                                 oddColor,
