@@ -467,11 +467,11 @@ class BetAllViewModel : BaseViewModel() {
                 matchScore = ""
             }
             for ((key, value) in matchAlls[index]) {
-                val tabListMap = GameGroupBean()
+                val gameGroup = GameGroupBean()
                 //玩法分组转换成投注列表面板数据
-                tabListMap.title = BettingConfigManager.translateLang(key, matchHomeStr, matchAwayStr)
-                tabListMap.groupTag = key
-                tabListMap.gameList = transDatas(
+                gameGroup.title = BettingConfigManager.translateLang(key, matchHomeStr, matchAwayStr)
+                gameGroup.groupTag = key
+                gameGroup.gameList = transDatas(
                     matchAll.is_running,
                     mid,
                     matchHomeStr,
@@ -479,7 +479,7 @@ class BetAllViewModel : BaseViewModel() {
                     value,
                     matchScore
                 )
-                gameGroupLists.add(tabListMap)
+                gameGroupLists.add(gameGroup)
             }
             index++
         }
