@@ -537,33 +537,33 @@ class BettingDialog : BaseSideSheetDialog() {
                 // The six arrays run in parallel: index i in each field belongs to the same
                 // selection. Each field is sent as a comma-joined string, e.g. two selections give
                 // match_id "101,102".
-                val arr1 = Array<String?>(gameOddList.size) { null }//match_id
-                val arr2 = Array<String?>(gameOddList.size) { null }//play_id
-                val arr3 = Array<String?>(gameOddList.size) { null }//trend
-                val arr4 = Array<String?>(gameOddList.size) { null }//handicap
-                val arr5 = Array<String?>(gameOddList.size) { null }//odds
-                val arr6 = Array<String?>(gameOddList.size) { null }//extra
+                val matchIds = Array<String?>(gameOddList.size) { null }//match_id
+                val playIds = Array<String?>(gameOddList.size) { null }//play_id
+                val trends = Array<String?>(gameOddList.size) { null }//trend
+                val handicaps = Array<String?>(gameOddList.size) { null }//handicap
+                val odds = Array<String?>(gameOddList.size) { null }//odds
+                val extras = Array<String?>(gameOddList.size) { null }//extra
                 for (index in gameOddList.indices) {
-                    arr1[index] = gameOddList[index].matchId.toString()
-                    arr2[index] = gameOddList[index].gameId.toString()
-                    arr3[index] = gameOddList[index].trend.toString()
-                    arr4[index] = gameOddList[index].handicap.toString()
-                    arr5[index] = gameOddList[index].odd.toString()
-                    val s = gameOddList[index].extra.toString()
+                    matchIds[index] = gameOddList[index].matchId.toString()
+                    playIds[index] = gameOddList[index].gameId.toString()
+                    trends[index] = gameOddList[index].trend.toString()
+                    handicaps[index] = gameOddList[index].handicap.toString()
+                    odds[index] = gameOddList[index].odd.toString()
+                    val extra = gameOddList[index].extra.toString()
 
                     // Every "-" in extra becomes ":", e.g. "2-1" is sent as "2:1".
-                    if (s.contains("-")) {
-                        arr6[index] = s.replace("-", ":")
+                    if (extra.contains("-")) {
+                        extras[index] = extra.replace("-", ":")
                     } else {
-                        arr6[index] = s
+                        extras[index] = extra
                     }
                 }
-                params["match_id"] = arr1.joinToString(",")
-                params["play_id"] = arr2.joinToString(",")
-                params["trend"] = arr3.joinToString(",")
-                params["handicap"] = arr4.joinToString(",")
-                params["odds"] = arr5.joinToString(",")
-                params["extra"] = arr6.joinToString(",")
+                params["match_id"] = matchIds.joinToString(",")
+                params["play_id"] = playIds.joinToString(",")
+                params["trend"] = trends.joinToString(",")
+                params["handicap"] = handicaps.joinToString(",")
+                params["odds"] = odds.joinToString(",")
+                params["extra"] = extras.joinToString(",")
                 // "1" is sent when the auto-refresh box is checked, "2" when it is unchecked, and
                 // "1" when there is no view model.
                 params["better_odds"] = mViewModel?.mBetterOdds ?: "1"
