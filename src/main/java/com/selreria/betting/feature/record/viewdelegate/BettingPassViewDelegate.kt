@@ -83,8 +83,7 @@ class BettingPassViewDelegate(private val style: Int?) : BettingRecordDelegate<B
         val expanded = item.isExpanded
         val detail = item.detail
         val list = itemView.findViewById<RecyclerView>(R.id.rvExpandBetting)
-        val tvStatus2 = itemView.findViewById<AppCompatTextView>(R.id.tvStatus)
-        applyExpandState(expanded, detail, list, tvStatus2)
+        applyExpandState(expanded, detail, list, tvStatus)
         itemView.findViewById<AppCompatTextView>(R.id.tvStatus)
             .clickWithTrigger {
                 // The click flips the flag on the item, then re-applies it using views looked up
