@@ -70,14 +70,14 @@ abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemView
     ) {
         val sb = SpannableStringBuilder()
         // The trailing space separates the label from the amount appended after it.
-        val title1 = ResUtils.string(R.string.betting_can_win_colon) + " "
-        val title2 = ResUtils.string(R.string.betting_profit_colon) + " "
+        val canWinLabel = ResUtils.string(R.string.betting_can_win_colon) + " "
+        val profitLabel = ResUtils.string(R.string.betting_profit_colon) + " "
         // status: 1 to be determined, 2 confirmed, 3 failed, 4 invalid, 5 settled
         when (item.status) {
             1 -> {
                 tvStatus.setTextColor(ResUtils.color(R.color.betting_textColorBettingStatusToBeDetermined))
                 tvStatus.setText(ResUtils.string(R.string.betting_betting_status_to_be_determined))
-                sb.append(SpannableString(title1).also { part ->
+                sb.append(SpannableString(canWinLabel).also { part ->
                     part.setSpan(
                         ForegroundColorSpan(
                             ResUtils.color(
@@ -99,7 +99,7 @@ abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemView
             2 -> {
                 tvStatus.setTextColor(ResUtils.color(R.color.betting_textColorBettingStatusConfirm))
                 tvStatus.setText(ResUtils.string(R.string.betting_betting_status_confirm))
-                sb.append(SpannableString(title1).also { part ->
+                sb.append(SpannableString(canWinLabel).also { part ->
                     part.setSpan(
                         ForegroundColorSpan(
                             ResUtils.color(
@@ -123,7 +123,7 @@ abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemView
                 tvStatus.setText(ResUtils.string(R.string.betting_betting_status_settled))
                 // Settled bets show the actual profit label, while pending and confirmed bets use
                 // the possible win label.
-                sb.append(SpannableString(title2).also { part ->
+                sb.append(SpannableString(profitLabel).also { part ->
                     part.setSpan(
                         ForegroundColorSpan(
                             ResUtils.color(
@@ -152,7 +152,7 @@ abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemView
                 tvStatus.setText(ResUtils.string(R.string.betting_betting_status_fail))
                 // For failed bets the label ignores isInLiveRoom and always uses the tertiary
                 // color.
-                sb.append(SpannableString(title1).also { part ->
+                sb.append(SpannableString(canWinLabel).also { part ->
                     part.setSpan(
                         ForegroundColorSpan(
                             ResUtils.color(R.color.theme_textColorTertiary)
@@ -177,7 +177,7 @@ abstract class BettingRecordDelegate<T, VH : RecyclerView.ViewHolder> : ItemView
             4 -> {
                 tvStatus.setTextColor(ResUtils.color(R.color.betting_textColorBettingStatusFail))
                 tvStatus.setText(ResUtils.string(R.string.betting_betting_status_invalid))
-                sb.append(SpannableString(title2).also { part ->
+                sb.append(SpannableString(profitLabel).also { part ->
                     part.setSpan(
                         ForegroundColorSpan(
                             ResUtils.color(R.color.theme_textColorTertiary)
