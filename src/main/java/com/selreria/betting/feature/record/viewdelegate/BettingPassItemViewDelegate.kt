@@ -44,8 +44,7 @@ class BettingPassItemViewDelegate(private val style: Int? = null) :
         bind(holder, item)
     }
 
-    private fun buildBettingInfo(details: BettingItem.BettingDetails): Spannable {
-        val detail = details
+    private fun buildBettingInfo(detail: BettingItem.BettingDetails): Spannable {
 
         val start = SpannableStringBuilder().apply {
             append(
