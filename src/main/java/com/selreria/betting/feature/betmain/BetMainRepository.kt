@@ -13,57 +13,57 @@ import com.alberio.muf.plugin.ModuleAnnotation
 class BetMainRepository {
 
     suspend fun getGameMainList(
-        bet: String,
-        st: String,
-        date: String,
-        date2: String
+        sportType: String,
+        matchType: String,
+        leagueId: String,
+        name: String
     ): List<GameMainBean> {
 
         // The handicap type is read from the shared HandicapLiveData on each call. When it holds
         // no value, Kotlin's nullable toString sends the text "null".
         return BettingApiService.apiService.getMatchList(
             HandicapLiveData.getInstance().value?.value.toString(),
-            bet,
-            st, date, date2
+            sportType,
+            matchType, leagueId, name
         ).apiData()
     }
 
     suspend fun getLeagues(
-        bet: String,
-        st: String,
-        id: String
+        sportType: String,
+        matchType: String,
+        name: String
     ): List<LeagueItemBean> {
 
         return BettingApiService.apiService.getLeagueList(
-            bet,
-            st,
-            id
+            sportType,
+            matchType,
+            name
         ).apiData()
     }
 
     suspend fun getMatchAll(
-        sportId: String,
-        gameId: String,
+        matchType: String,
+        matchId: String,
     ): MatchAllBean {
 
-        // The handicap is passed between sportId and gameId and is read per call, as in
+        // The handicap is passed between matchType and matchId and is read per call, as in
         // getGameMainList.
         return BettingApiService.apiService.getMatchDetail(
-            sportId,
+            matchType,
             HandicapLiveData.getInstance().value?.value.toString(),
-            gameId
+            matchId
         ).apiData()
     }
 
 
     suspend fun getMatchAllBySport(
-        sportId: String,
+        liveId: String,
     ): MatchAllBean {
 
-        // The handicap is passed first here, before sportId.
+        // The handicap is passed first here, before liveId.
         return BettingApiService.apiService.getLiveSimilarMatchDetail(
             HandicapLiveData.getInstance().value?.value.toString(),
-            sportId
+            liveId
         ).apiData()
     }
 
