@@ -51,8 +51,8 @@ class GameItemClickHandler(
         //先移除已经存在的项目
         val iterator = historyList.iterator()
         while (iterator.hasNext()) {
-            val temp = iterator.next()
-            if (itemBean.jump_target == temp.jump_target) {
+            val historyItem = iterator.next()
+            if (itemBean.jump_target == historyItem.jump_target) {
                 iterator.remove()
             }
         }
