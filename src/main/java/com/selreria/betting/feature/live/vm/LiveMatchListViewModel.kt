@@ -51,10 +51,10 @@ class LiveMatchListViewModel : BaseRefreshViewModel() {
             // Rows that are not leagues are skipped.
             val league = getMData()[position] as? LeagueItemBean ?: return@launch
 
-            val temp = mRepository.getGameMainList(mSportType, mMatchType, leagueId, "")
+            val matchList = mRepository.getGameMainList(mSportType, mMatchType, leagueId, "")
             // Replaces the league's matches, so expanding it again does not repeat them.
             league.gameMatchList.clear()
-            league.gameMatchList.addAll(temp)
+            league.gameMatchList.addAll(matchList)
 
             // Reassigns the same list so observers see the change.
             items.value = getMData()
