@@ -93,11 +93,11 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
             lifecycle.coroutineScope.launchWhenCreated {
 
                 withContext(Dispatchers.IO) {
-                    val de = ImageLoader.getDrawable(
+                    val normalDrawable = ImageLoader.getDrawable(
                         context,
                         icon
                     )
-                    val se = ImageLoader.getDrawable(
+                    val selectedDrawable = ImageLoader.getDrawable(
                         context,
                         selected_icon
                     )
@@ -106,8 +106,8 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
                         // The selected state must be added before the empty state set, because
                         // StateListDrawable uses the first matching entry and an empty set matches
                         // every state.
-                        mStateListDrawable.addState(intArrayOf(android.R.attr.state_selected), se)
-                        mStateListDrawable.addState(intArrayOf(), de)
+                        mStateListDrawable.addState(intArrayOf(android.R.attr.state_selected), selectedDrawable)
+                        mStateListDrawable.addState(intArrayOf(), normalDrawable)
                         setImageDrawable(mStateListDrawable)
                     }
                 }
