@@ -294,9 +294,9 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
         this@ChooseBettingGameDialogFragment.dismiss()
 
         //发送广播 action= com.selreria.action.pip_or_finish
-        val _intent2 = Intent("com.selreria.action.pip_or_finish")
+        val intent = Intent("com.selreria.action.pip_or_finish")
 
-        requireActivity().sendBroadcast(_intent2)
+        requireActivity().sendBroadcast(intent)
         RouteNavigator.openMain(2, activity)
 
     }
