@@ -248,11 +248,10 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
 
         // This must run after attach(), because the mediator creates one tab per adapter page.
         // Before that, getTabAt returns null and no custom view is set.
-        val live_game_replacement = liveGameReplacement
-        val live_size = live_game_replacement.size
+        val live_size = liveGameReplacement.size
         if (live_size > 0) {
             for (item in 0 until live_size) {
-                val g = live_game_replacement.getOrNull(item)
+                val g = liveGameReplacement.getOrNull(item)
                 requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(item)
                     ?.also {
                         it.customView = getTabView(g?.name, g?.icon_uri, g?.selected_icon_uri)
