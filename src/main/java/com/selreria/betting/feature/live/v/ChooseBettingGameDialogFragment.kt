@@ -251,10 +251,10 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
         val live_size = liveGameReplacement.size
         if (live_size > 0) {
             for (item in 0 until live_size) {
-                val g = liveGameReplacement.getOrNull(item)
+                val liveGame = liveGameReplacement.getOrNull(item)
                 requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(item)
                     ?.also {
-                        it.customView = getTabView(g?.name, g?.icon_uri, g?.selected_icon_uri)
+                        it.customView = getTabView(liveGame?.name, liveGame?.icon_uri, liveGame?.selected_icon_uri)
                     }
             }
         }
