@@ -34,9 +34,9 @@ class SelectBankActivity : BaseListVMActivity<SelectBankViewModel>() {
     override fun adapter(): MultiTypeAdapter {
         val adapter = MultiTypeAdapter()
         adapter.register(IssuingBank::class.java, BankItemDelegate { item ->
-            val it2 = Intent()
-            it2.putExtra("selectbank", Gson().toJson(item))
-            setResult(Activity.RESULT_OK, it2)
+            val resultIntent = Intent()
+            resultIntent.putExtra("selectbank", Gson().toJson(item))
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         })
         return adapter
