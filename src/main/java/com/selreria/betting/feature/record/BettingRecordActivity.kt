@@ -343,47 +343,47 @@ class BettingRecordActivity : BaseActivity() {
 
     private fun initDateRadioGroup() {
         //今天
-        val c = System.currentTimeMillis()
-        radioBtnToday.tag = DateUtils.date2String(c)
+        val now = System.currentTimeMillis()
+        radioBtnToday.tag = DateUtils.date2String(now)
         //昨天
-        radioBtnYesterday.tag = DateUtils.date2String(c - 86400000L)
+        radioBtnYesterday.tag = DateUtils.date2String(now - 86400000L)
         //前天
-        val dayBeforeYesterday = c - 172800000L
+        val dayBeforeYesterday = now - 172800000L
         radioBtnBeforeYesterday.tag = DateUtils.date2String(dayBeforeYesterday)
         radioBtnBeforeYesterday.text = ResUtils.string(
             R.string.betting_placeholder_num,
             DateUtils.date2StringDay(dayBeforeYesterday).toString()
         )
         // 大前天
-        val threeDaysAgo = c - 259200000L
+        val threeDaysAgo = now - 259200000L
         radioBtn5.tag = DateUtils.date2String(threeDaysAgo)
         radioBtn5.text = ResUtils.string(
             R.string.betting_placeholder_num,
             DateUtils.date2StringDay(threeDaysAgo).toString()
         )
         // 4天前
-        val fourDaysAgo = c - 345600000L
+        val fourDaysAgo = now - 345600000L
         radioBtn4.tag = DateUtils.date2String(fourDaysAgo)
         radioBtn4.text = ResUtils.string(
             R.string.betting_placeholder_num,
             DateUtils.date2StringDay(fourDaysAgo).toString()
         )
         // 5天前
-        val fiveDaysAgo = c - 432000000L
+        val fiveDaysAgo = now - 432000000L
         radioBtn3.tag = DateUtils.date2String(fiveDaysAgo)
         radioBtn3.text = ResUtils.string(
             R.string.betting_placeholder_num,
             DateUtils.date2StringDay(fiveDaysAgo).toString()
         )
         // 6天前
-        val sixDaysAgo = c - 518400000L
+        val sixDaysAgo = now - 518400000L
         radioBtn2.tag = DateUtils.date2String(sixDaysAgo)
         radioBtn2.text = ResUtils.string(
             R.string.betting_placeholder_num,
             DateUtils.date2StringDay(sixDaysAgo).toString()
         )
         // 7天前
-        val sevenDaysAgo = c - 604800000L
+        val sevenDaysAgo = now - 604800000L
         radioBtn1.tag = DateUtils.date2String(sevenDaysAgo)
         radioBtn1.text = ResUtils.string(
             R.string.betting_placeholder_num,
