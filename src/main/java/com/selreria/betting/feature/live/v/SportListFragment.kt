@@ -67,12 +67,12 @@ class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog:
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        val d = SmartUtil.dp2px(20f)
+        val padding = SmartUtil.dp2px(20f)
         // Pull-to-refresh and load-more are both off, so the retry handler below is the only way
         // to reload.
         refreshLayout()?.setEnableRefresh(false)
         refreshLayout()?.setEnableLoadMore(false)
-        refreshLayout()?.setPadding(d, d, d, d)
+        refreshLayout()?.setPadding(padding, padding, padding, padding)
         recyclerView()?.apply {
             this.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
