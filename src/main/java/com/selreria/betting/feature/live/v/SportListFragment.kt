@@ -29,7 +29,7 @@ class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog:
     override fun adapter(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {
             this.register(MatchesNumTotal::class.java, SportsItemViewDelegate {
-                activity?.supportFragmentManager?.let { it1 ->
+                activity?.supportFragmentManager?.let { manager ->
                     val type = when (it.type) {
                         RoomGameEnum.FOOTBALL.value -> {
                             RoomGameEnum.FOOTBALL
@@ -47,7 +47,7 @@ class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog:
                             RoomGameEnum.FOOTBALL
                         }
                     }
-                    LiveMatchDialogFragment(info,type).show(it1, "")
+                    LiveMatchDialogFragment(info,type).show(manager, "")
                 }
                 // This runs even when there is no activity, so the outer dialog closes whether or
                 // not the match dialog was shown.
