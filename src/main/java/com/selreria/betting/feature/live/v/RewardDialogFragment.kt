@@ -45,8 +45,8 @@ class RewardDialogFragment(private val orderId: String, private val liveId: Stri
         // Any page error closes the dialog. The error text is shown first only when a message
         // exists.
         mViewModel.pagerError.observe(this) {
-            it?.message?.let { it1 ->
-                Toaster.show(it1)
+            it?.message?.let { message ->
+                Toaster.show(message)
             }
             dismiss()
         }
