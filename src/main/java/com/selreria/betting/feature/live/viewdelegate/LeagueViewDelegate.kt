@@ -84,13 +84,13 @@ class LeagueViewDelegate(
         if (expand) {
             // The nested adapter is reused when present, so a recycled holder does not register a
             // second one.
-            val apdater = (rvMatch.adapter as? MultiTypeAdapter) ?: MultiTypeAdapter().apply {
+            val matchAdapter = (rvMatch.adapter as? MultiTypeAdapter) ?: MultiTypeAdapter().apply {
                 register(GameMainBean::class.java, MatchItemViewDelegate(onMatchItemClick, isBlackStyle))
             }
-            rvMatch.adapter = apdater
+            rvMatch.adapter = matchAdapter
             // A null match list shows as empty.
-            apdater.items = gameMatchList ?: emptyList()
-            apdater.notifyDataSetChanged()
+            matchAdapter.items = gameMatchList ?: emptyList()
+            matchAdapter.notifyDataSetChanged()
         }
         // Collapsing only hides the list; its adapter and items are kept.
         rvMatch.isVisible = expand
