@@ -85,15 +85,15 @@ class BetSelectItemView(
         val title: String
         if (matchType == MatchTypeEnum.GATE.value()) {
             // With showCurSore set, extra is appended in brackets, giving sport-gameStr(extra).
-            val tmpGate =
+            val gameTitle =
                 if (item.showCurSore) item.gameStr + "(" + item.extra + ")" else "" + item.gameStr
             // Any sport other than esports, tennis or basketball is titled as football.
-            val sportTypeTmp =
+            val sportName =
                 if (sportType == SportType.ESPORTS.getValue()) ResUtils.string(R.string.betting_esports)
                 else if (sportType == SportType.TENNIS.getValue()) ResUtils.string(R.string.betting_tennis)
                 else if (sportType == SportType.BASKETBALL.getValue()) ResUtils.string(R.string.betting_basketball)
                 else ResUtils.string(R.string.betting_football)
-            title = "$sportTypeTmp-$tmpGate"
+            title = "$sportName-$gameTitle"
         } else {
             title = item.leagueStr ?: ""
         }
