@@ -90,9 +90,8 @@ class AddBankCardViewModel : BaseViewModel() {
      */
     fun enableAddBankCardExtra(isShowExtra: Boolean, extraContent: List<ExtraContent>?): Boolean {
         if (isShowExtra) {
-            val extraContentVal = extraContent
-            if (!extraContentVal.isNullOrEmpty()) {
-                for (ele in extraContentVal) {
+            if (!extraContent.isNullOrEmpty()) {
+                for (ele in extraContent) {
                     if (ele.content.isNullOrBlank()) {
                         toast.value =
                             ResUtils.string(R.string.topup_please_input_xx, ele.show_title)
