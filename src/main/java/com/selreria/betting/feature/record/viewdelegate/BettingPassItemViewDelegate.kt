@@ -102,7 +102,7 @@ class BettingPassItemViewDelegate(private val style: Int? = null) :
                 ResUtils.color(R.color.theme_colorWhite)
             )
         }
-        val payTag = itemView.findViewById<TextView>(R.id.tvPlay)
+        val tvPlay = itemView.findViewById<TextView>(R.id.tvPlay)
 
         // Sport codes 1 to 4 map to names. An unknown code gives an empty name, so the text then
         // starts with "-".
@@ -125,7 +125,7 @@ class BettingPassItemViewDelegate(private val style: Int? = null) :
             append(' ')
             append(if (item.extra.isNullOrEmpty()) "" else " (${item.extra})")
         }
-        payTag.text = displayPlay
+        tvPlay.text = displayPlay
         itemView.findViewById<TextView>(R.id.tvVs).text =
             ResUtils.string(
                 R.string.betting_placeholder_vs_bracket_home,
