@@ -77,7 +77,7 @@ class ReverseRecordItemView(private val style: Int?):ItemViewDelegate<ReverseRec
         style: Int?
     ) {
         val spanProfit = SpannableStringBuilder()
-        val winNiceText = "${ResUtils.string(R.string.betting_can_win_colon)} "
+        val canWinLabel = "${ResUtils.string(R.string.betting_can_win_colon)} "
         val profitText = "${ResUtils.string(R.string.betting_profit_colon)} "
 
         // A status outside 1..5 appends nothing, so tvProfit is cleared to empty text.
@@ -85,7 +85,7 @@ class ReverseRecordItemView(private val style: Int?):ItemViewDelegate<ReverseRec
             1 -> { // 待定
                 tvStatus.setTextColor(ResUtils.color(R.color.betting_textColorBettingStatusToBeDetermined))
                 tvStatus.text = ResUtils.string(R.string.betting_betting_status_to_be_determined)
-                var colorSpan = SpannableString(winNiceText)
+                var colorSpan = SpannableString(canWinLabel)
                 // Style 1 draws on a dark card, so the label turns white there.
                 val textColor = ResUtils.color(if (style == 1) R.color.theme_colorWhite else R.color.theme_textColorPrimary)
                 colorSpan.setSpan(
@@ -104,7 +104,7 @@ class ReverseRecordItemView(private val style: Int?):ItemViewDelegate<ReverseRec
             2 -> { // 已确认
                 tvStatus.setTextColor(ResUtils.color(R.color.betting_textColorBettingStatusConfirm))
                 tvStatus.text = ResUtils.string(R.string.betting_betting_status_confirm)
-                var colorSpan = SpannableString(winNiceText)
+                var colorSpan = SpannableString(canWinLabel)
                 val textColor = ResUtils.color(if (style == 1) R.color.theme_colorWhite else R.color.theme_textColorPrimary)
                 colorSpan.setSpan(
                     ForegroundColorSpan(textColor), 0, colorSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -124,7 +124,7 @@ class ReverseRecordItemView(private val style: Int?):ItemViewDelegate<ReverseRec
                 tvStatus.text = ResUtils.string(R.string.betting_betting_status_fail)
                 
                 // 显示"可赢"前缀 + 划线的可赢金额
-                var colorSpan = SpannableString(winNiceText)
+                var colorSpan = SpannableString(canWinLabel)
                 // A failed record greys out both the prefix and the amount, and the amount is also
                 // struck through.
                 colorSpan.setSpan(
