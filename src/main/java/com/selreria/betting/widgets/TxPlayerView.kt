@@ -117,8 +117,8 @@ class TxPlayerView @JvmOverloads constructor(
     private fun playType(url: String?): Int {
         return when {
             url?.contains(".flv", ignoreCase = true) == true -> 2
-            url?.contains(".m3u8", ignoreCase = true) == true -> 3
-            url?.contains(".mp4", ignoreCase = true) == true -> 4
+            url?.contains(".m3u8", ignoreCase = true) == true -> TXLivePlayer.PLAY_TYPE_VOD_HLS
+            url?.contains(".mp4", ignoreCase = true) == true -> TXLivePlayer.PLAY_TYPE_VOD_MP4
             else -> -1
         }
     }
