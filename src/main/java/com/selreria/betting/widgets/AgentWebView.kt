@@ -157,7 +157,7 @@ class AgentWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             old.getWebCreator()?.getWebParentLayout()?.let { animLiveLayout.removeView(it) }
         }
         agentWeb = AgentWeb.with(activity)
-            .setAgentWebParent(animLiveLayout, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(animLiveLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebChromeClient(webChromeClient)
             .setWebViewClient(webViewClient)
