@@ -60,7 +60,7 @@ class LiveMatchDialogFragment(
                         val displayMetrics = Resources.getSystem().displayMetrics
                         // In portrait, -1 (MATCH_PARENT) width and half the physical screen
                         // height, e.g. 2400 px gives 1200 px. Landscape keeps the default layout.
-                        window.setLayout(-1, (displayMetrics.heightPixels * 0.5f).toInt())
+                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (displayMetrics.heightPixels * 0.5f).toInt())
                     }
                 }, landscape = {})
         }
