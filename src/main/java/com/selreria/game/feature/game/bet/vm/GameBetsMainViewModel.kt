@@ -167,7 +167,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                 }
             }
 
-            override fun onServiceDisconnected(arg0: ComponentName) {
+            override fun onServiceDisconnected(name: ComponentName) {
                 isBound = false
                 LogUtils.i("GameBetsMainViewModel -> onServiceDisconnected")
             }
