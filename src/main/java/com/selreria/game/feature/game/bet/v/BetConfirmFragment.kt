@@ -52,7 +52,7 @@ class BetConfirmFragment(private val gameType: String,
                          private val betItemList: MutableList<BetItemInfo>,
                          private val liveUid: String = "0",
                          private var mMultiple: Int = 1,
-                         private var dilaog: DialogFragment? = null,
+                         private var dialog: DialogFragment? = null,
                          private val isBlackStyle: Boolean = false,
                          private val orderId: String? = null,
                          private val callback: ((Boolean) -> Unit)? = null
@@ -225,7 +225,7 @@ class BetConfirmFragment(private val gameType: String,
     override fun onClick(v: View) {
         when(v.id) {
             R.id.ivDialogClose -> {
-                dilaog?.dismiss()
+                dialog?.dismiss()
             }
             R.id.btnBet -> {
                 onBet()
@@ -358,7 +358,7 @@ class BetConfirmFragment(private val gameType: String,
                 if (success) {
                     Toaster.show(getString(R.string.game_bet_success))
                     // 关闭当前页窗口
-                    dilaog?.dismiss()
+                    dialog?.dismiss()
                 }
             }
         }
