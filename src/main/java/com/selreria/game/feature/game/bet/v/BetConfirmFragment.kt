@@ -476,9 +476,9 @@ class BetConfirmFragment(private val gameType: String,
          * dropped when the fragment has no activity.
          */
         override fun onMessage(msg: String) {
-            val be = gson.fromJson(msg, BetWSEvent::class.java)
+            val event = gson.fromJson(msg, BetWSEvent::class.java)
             fragment.activity?.runOnUiThread {
-                handleAction(be, fragment)
+                handleAction(event, fragment)
             }
         }
 
