@@ -407,7 +407,7 @@ class BetConfirmFragment(private val gameType: String,
             view?.visibility = View.GONE
         } else {
             // The first button is checked by default unless one matches mMultiple.
-            var button2: RadioButton? = this.view?.findViewById(R.id.rbBetMultiple1)
+            var checkedButton: RadioButton? = this.view?.findViewById(R.id.rbBetMultiple1)
             multipleArray.forEachIndexed { i, s ->
                 if (s.isNotEmpty()) {
                     val multiple = ResUtils.string(R.string.game_bet_x_times, s)
@@ -422,7 +422,7 @@ class BetConfirmFragment(private val gameType: String,
                         else -> null
                     }
                     if (mMultiple == s.toInt()) {
-                        button2 = view
+                        checkedButton = view
                     }
                     view?.text = multiple
                     view?.visibility = View.VISIBLE
@@ -462,7 +462,7 @@ class BetConfirmFragment(private val gameType: String,
 
             // Checking after the listener is set fires it, which applies the initial multiple to
             // the items and the total.
-            button2?.isChecked = true
+            checkedButton?.isChecked = true
         }
 
     }
