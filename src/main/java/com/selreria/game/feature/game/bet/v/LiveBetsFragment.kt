@@ -507,11 +507,11 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 val arr = lastRound?.cards_dic?.lastResult(this@LiveBetsFragment.gameType)
                 val array = GameBetUtils.formatNumberArray(this@LiveBetsFragment.gameType, arr)
                 array?.run {
-                    val gameTaiType =
+                    val isTai =
                         GameTypeEnum.getGameTypeValue(this@LiveBetsFragment.gameType) == GameTypeEnum.TAI.value()
-                    val gameType =
+                    val isHeNei =
                         GameTypeEnum.getGameTypeValue(this@LiveBetsFragment.gameType) == GameTypeEnum.HE_NEI.value()
-                    if (gameTaiType || gameType) {
+                    if (isTai || isHeNei) {
                         view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility = View.VISIBLE
                     }
                     mLatestPrizeAdapter.items = this.toList()
