@@ -278,9 +278,9 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 }
             }
             // M12、W24、TOTO_36、LIVE_48 左右留出边距
-            val gameType12 = GameTypeEnum.getGameTypeValue(gameType)
-            if (gameType12 == GameTypeEnum.M12.value() || gameType12 == GameTypeEnum.W24.value()
-                || gameType12 == GameTypeEnum.TOTO_36.value() || gameType12 == GameTypeEnum.LIVE_48.value()
+            val gameTypeValue = GameTypeEnum.getGameTypeValue(gameType)
+            if (gameTypeValue == GameTypeEnum.M12.value() || gameTypeValue == GameTypeEnum.W24.value()
+                || gameTypeValue == GameTypeEnum.TOTO_36.value() || gameTypeValue == GameTypeEnum.LIVE_48.value()
             ) {
                 val rvBetItems = view?.findViewById<RecyclerView>(R.id.rvBetItems)
                 rvBetItems?.updateLayoutParams<FrameLayout.LayoutParams> {
