@@ -26,12 +26,12 @@ class LiveRoomBettingItemDecoration(
     ) {
         // Only these four game types get spacing chosen by bet-type key; every other game type
         // uses the grid rule in the else branch.
-        val gameTypeV = GameTypeEnum.getGameTypeValue(gameType)
+        val gameTypeValue = GameTypeEnum.getGameTypeValue(gameType)
         if (
-            gameTypeV == GameTypeEnum.M12.value() ||
-            gameTypeV == GameTypeEnum.W24.value() ||
-            gameTypeV == GameTypeEnum.TOTO_36.value() ||
-            gameTypeV == GameTypeEnum.LIVE_48.value()
+            gameTypeValue == GameTypeEnum.M12.value() ||
+            gameTypeValue == GameTypeEnum.W24.value() ||
+            gameTypeValue == GameTypeEnum.TOTO_36.value() ||
+            gameTypeValue == GameTypeEnum.LIVE_48.value()
         ) {
             // A bet-type key that matches none of these branches leaves every offset at zero.
             when {
