@@ -790,10 +790,10 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         }
 
         // post
-        val rs = mBetGameInfo?.current_round ?: return
+        val currentRound = mBetGameInfo?.current_round ?: return
         // The BetRound is a snapshot of the current round, including the countdown kept fresh by
         // the timer.
-        val betRound = BetRound(gameType, rs.number, rs.is_locking, rs.countdown)
+        val betRound = BetRound(gameType, currentRound.number, currentRound.is_locking, currentRound.countdown)
         val confirm = BetConfirmDialogFragment(gameType, betRound, betInfos, liveUid, isBlackStyle = true) { success ->
             if (success) {
                 // The selection is kept when the bet is not confirmed as successful.
