@@ -538,8 +538,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         val currentUaeYear = GameBetUtils.getDrawDateText(gameNumber)
         val lastUaeYear = GameBetUtils.getDrawDateText(nextRoundGameNumber)
         // True whenever the draw date text differs between the two game numbers.
-        val isNewYear = currentUaeYear != lastUaeYear
-        return isNewYear
+        return currentUaeYear != lastUaeYear
     }
 
     // --------------------------------------------------------------------------------------------
