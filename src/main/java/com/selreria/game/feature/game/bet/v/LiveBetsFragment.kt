@@ -1115,7 +1115,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
      * column gets a gap of 0.
      */
     private fun getItemDecoration(betTypeInfo: BetTypeInfo, layoutManager: GridLayoutManager): RecyclerView.ItemDecoration? {
-        val decoration: RecyclerView.ItemDecoration? = if (betTypeInfo.key != null) {
+        return if (betTypeInfo.key != null) {
             val contentWidth = Ref.FloatRef()
             val currentOrientation = activity?.requestedOrientation
             OrientationHelper.runByOrientation(
@@ -1140,7 +1140,6 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         } else {
             null
         }
-        return decoration
     }
 
     companion object {
