@@ -963,12 +963,12 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 // 游戏类型第二段为每期分钟数
                 val minute = (this@TouBaoLiveBetsFragment.gameType.split("_").getOrNull(1))?.toIntOrNull() ?: 1
                 // Worked example: a game type whose second segment is 5 gives total 300. A
-                // countdown of 180 then gives del 120 and count 24, and 0..count places 25 coins.
+                // countdown of 180 then gives elapsed 120 and count 24, and 0..count places 25 coins.
                 // A countdown above total makes count negative and places none.
                 val total = minute * 60
                 val curCountdown = mBetGameInfo?.current_round?.countdown ?: total
-                val del = total - curCountdown
-                val count = del / minute
+                val elapsed = total - curCountdown
+                val count = elapsed / minute
                 for (i in 0..count) {
                     val targetView = arrBetView.random()!!
                     val loc = getAllowTranslationLoc(targetView)
