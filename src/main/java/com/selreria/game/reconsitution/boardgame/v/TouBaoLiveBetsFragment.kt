@@ -348,7 +348,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
      * 按下注项 key 找到对应的下注区域控件。
      */
     private fun getBetItemViewByKey(key: String?): View? {
-        val targetViewRes = when (key) {
+        return when (key) {
             "zonghe_da" -> findViewById<View>(R.id.tvBig)
             "zonghe_xiao" -> findViewById<View>(R.id.tvSmall)
             "zonghe_dan" -> findViewById<View>(R.id.tvSingle)
@@ -356,7 +356,6 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             "zonghe_weitou" -> findViewById<View>(R.id.tvWeiTou)
             else -> null
         }
-        return targetViewRes
     }
 
     // 开奖后清空本期筹码，更新上一期结果并播放中奖区域动画，然后切换到下一期
