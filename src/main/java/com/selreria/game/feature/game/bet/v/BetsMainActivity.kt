@@ -197,11 +197,11 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         WebSocketService.addListener(mWsListener)
         headerView.setResultClickListener { gameResult ->
             if (GameTypeEnum.getGameTypeValue(gameType) == GameTypeEnum.HE_NEI.value()) {
-                val koi = HeNeiResultDialogFragment.newInstance(gameResult)
-                koi.show(supportFragmentManager, "HeNeiResultDialogFragment")
+                val resultDialog = HeNeiResultDialogFragment.newInstance(gameResult)
+                resultDialog.show(supportFragmentManager, "HeNeiResultDialogFragment")
             } else if (GameTypeEnum.getGameTypeValue(gameType) == GameTypeEnum.TAI.value()) {
-                val koi = TaiResultDialogFragment.newInstance(gameResult)
-                koi.show(supportFragmentManager, "TaiResultDialogFragment")
+                val resultDialog = TaiResultDialogFragment.newInstance(gameResult)
+                resultDialog.show(supportFragmentManager, "TaiResultDialogFragment")
             }
 
         }
