@@ -234,8 +234,8 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val balance = UserLiveData.getInstance().value?.balance ?: 0.0
             val betItems = generateBetItemList()
             // Also refreshes the amount label, so it matches the items just built.
-            val p = compute()
-            if (GameBetUtils.validateBet(this, mBetGameInfo?.current_round, balance, p, betItems)) {
+            val totalAmount = compute()
+            if (GameBetUtils.validateBet(this, mBetGameInfo?.current_round, balance, totalAmount, betItems)) {
                 // The confirm dialog appears only when a current round exists. Dismissing it
                 // clears the selection.
                 val round = mBetGameInfo?.current_round?.run {
