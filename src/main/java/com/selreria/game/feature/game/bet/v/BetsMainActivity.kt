@@ -83,8 +83,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
     internal fun compute(): Double {
         val count: Int
         if (is4DPlay()) {
-            val check4DItem = isCheckAll4DItem()
-            count = if (check4DItem) 1 else 0
+            count = if (isCheckAll4DItem()) 1 else 0
         } else {
         if (isHeNeiGuoGuanPlay()) {
             count = 1
