@@ -145,17 +145,17 @@ class DiceBoxView @JvmOverloads constructor(
         duration += open.duration
         val shaking = AnimatorSet().apply {
             // Each pass swings left, then right, then back to 0.
-            val anim1 = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_X, 0f, -targetX, targetX, 0f)
-            anim1.repeatCount = 2
-            anim1.duration = 500
+            val shakeX = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_X, 0f, -targetX, targetX, 0f)
+            shakeX.repeatCount = 2
+            shakeX.duration = 500
             // The total passed to onEnd is summed as the animators are built: 500 + 500 + 1000 +
             // 1000 + 500 = 3500.
-            duration += anim1.duration * anim1.repeatCount
+            duration += shakeX.duration * shakeX.repeatCount
             // Bounces around targetY, where close left the view.
-            val anim2 = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_Y, targetY, targetY - dunT, targetY + dunT, targetY)
-            anim2.repeatCount = 2
-            anim2.duration = 500
-            duration += anim2.duration * anim2.repeatCount
+            val shakeY = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_Y, targetY, targetY - dunT, targetY + dunT, targetY)
+            shakeY.repeatCount = 2
+            shakeY.duration = 500
+            duration += shakeY.duration * shakeY.repeatCount
             val openTop = AnimatorSet().apply {
                 playTogether(
                     ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_X, targetX),
@@ -201,8 +201,8 @@ class DiceBoxView @JvmOverloads constructor(
             // Applied to the child animations of this set.
             interpolator = LinearInterpolator()
             // Sequence: horizontal shake, vertical shake, cap opens, hold, cap closes.
-            play(anim1).before(anim2)
-            play(openTop).after(anim2)
+            play(shakeX).before(shakeY)
+            play(openTop).after(shakeY)
             play(rotate).after(openTop)
             play(closeTop).after(rotate)
         }
