@@ -121,7 +121,7 @@ class DiceBoxView @JvmOverloads constructor(
         var duration = 0L
         val targetY = SmartUtil.dp2px(120f).toFloat()
         val targetX = SmartUtil.dp2px(50f).toFloat()
-        val dunT = SmartUtil.dp2px(50f).toFloat()
+        val offsetY = SmartUtil.dp2px(50f).toFloat()
         /**
          * 摇骰先拉近，再摇，开，停，归，最后拉远；
          */
@@ -152,14 +152,14 @@ class DiceBoxView @JvmOverloads constructor(
             // 1000 + 500 = 3500.
             duration += shakeX.duration * shakeX.repeatCount
             // Bounces around targetY, where close left the view.
-            val shakeY = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_Y, targetY, targetY - dunT, targetY + dunT, targetY)
+            val shakeY = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_Y, targetY, targetY - offsetY, targetY + offsetY, targetY)
             shakeY.repeatCount = 2
             shakeY.duration = 500
             duration += shakeY.duration * shakeY.repeatCount
             val openTop = AnimatorSet().apply {
                 playTogether(
                     ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_X, targetX),
-                    ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_Y, -dunT)
+                    ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_Y, -offsetY)
                 )
                 this.duration = 500
                 duration += this.duration
