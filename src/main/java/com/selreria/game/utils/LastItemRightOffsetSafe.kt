@@ -15,11 +15,11 @@ class LastItemRightOffsetSafe(private val offset: Int) : RecyclerView.ItemDecora
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        // Here i is the adapter position and k is the item count. If there is no adapter, k is 0
+        // Here position is the adapter position and size is the item count. If there is no adapter, size is 0
         // and no item matches.
-        val i = parent.getChildAdapterPosition(view)
-        val k = parent.adapter?.itemCount ?: 0
-        if (i < k - 1) {
+        val position = parent.getChildAdapterPosition(view)
+        val size = parent.adapter?.itemCount ?: 0
+        if (position < size - 1) {
             outRect.right = offset
         }
     }
