@@ -166,7 +166,7 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
         fun getOrderInfo() {
             //通过 Native发起请求
             LogUtils.i("BetsRecordsDetailsActivity ->  getOrderInfo")
-            activity.mViewModel.getOderInfo()
+            activity.mViewModel.getOrderInfo()
 
         }
 

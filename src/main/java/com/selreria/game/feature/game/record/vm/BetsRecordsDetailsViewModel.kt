@@ -15,7 +15,7 @@ class BetsRecordsDetailsViewModel : BaseH5ViewModel() {
       * Both values go into the query string unencoded, so init must run first; before that,
       * order_id and date are sent empty.
       */
-     fun getOderInfo(){
+     fun getOrderInfo(){
          get("App/Game_Order/GetBetDetail?order_id=$mOrderId&date=$mDate")
      }
 
