@@ -309,11 +309,11 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                                     lottoView.y = lotto.second.toFloat()
                                 }
                             } else {
-                                val yRandoom = view?.height ?: 0;
-                                val xRandoom = view?.width ?: 0
+                                val maxY = view?.height ?: 0;
+                                val maxX = view?.width ?: 0
                                 val lotteryRandom = intArrayOf(
-                                    intArrayOf(0, xRandoom).random(),
-                                    (0..yRandoom).random()
+                                    intArrayOf(0, maxX).random(),
+                                    (0..maxY).random()
                                 )
                                 coinMoveToSpace(
                                     rv,
