@@ -285,7 +285,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                         // The bet item key is the part of detail before the first ":".
                         val betItemKey = pair.getOrNull(0)
                         val betCoin = content.cost?.toLongOrNull() ?: return@forEach
-                        val rv = getMatchBetView(betItemKey) ?: return@forEach
+                        val betView = getMatchBetView(betItemKey) ?: return@forEach
 
                         //自己的跟投注单同步累计投注额
                         if ((content.order?.isFollow() == true) &&
@@ -300,9 +300,9 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                                 )
                             )
                         }
-                        rv.post {
+                        betView.post {
                             if (isInitRoom) {
-                                val pair = getAllowTranslationLoc(rv)
+                                val pair = getAllowTranslationLoc(betView)
                                 pair?.let { lotto ->
                                     val lottoView = makeCoinView(betCoin);
                                     lottoView.x = lotto.first.toFloat()
@@ -316,7 +316,7 @@ abstract class BaseBoardGameFragment : BaseVMFragment<BoardGameViewModel>(), Vie
                                     (0..maxY).random()
                                 )
                                 coinMoveToSpace(
-                                    rv,
+                                    betView,
                                     makeCoinView(betCoin),
                                     lotteryRandom
                                 )
