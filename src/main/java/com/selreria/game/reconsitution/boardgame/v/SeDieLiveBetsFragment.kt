@@ -697,13 +697,13 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
         // centerX 200. The excluded band is then 163..212, which leaves the pieces 102..163 and
         // 212..273. The 25 dp margin is taken off the right and bottom edges.
         val padding = SmartUtil.dp2px(2f)
-        val padding6 = SmartUtil.dp2px(25f)
+        val coinWidth = SmartUtil.dp2px(25f)
         val viewLoc = view.getLocation()
         val centerX = viewLoc[0] + view.width / 2
         // If the view is narrower than about 27 dp, this range is empty and random() on it throws
         // NoSuchElementException. The y range at 626 behaves the same way for height.
-        val xStartRange = (viewLoc[0] + padding)..(viewLoc[0] + view.width - padding6 - padding)
-        val excludeXStartRange = (centerX - SmartUtil.dp2px(12f) - padding6)..(centerX + SmartUtil.dp2px(12f))
+        val xStartRange = (viewLoc[0] + padding)..(viewLoc[0] + view.width - coinWidth - padding)
+        val excludeXStartRange = (centerX - SmartUtil.dp2px(12f) - coinWidth)..(centerX + SmartUtil.dp2px(12f))
         // When the excluded band reaches past one end of the range, that side becomes a
         // single-point range at the edge instead of an empty range.
         val excludeXYStartRange = arrayListOf<IntRange>(
@@ -715,8 +715,8 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
             else (excludeXStartRange.last..xStartRange.last)
         )
         val centerY = viewLoc[1] + view.height / 2
-        val yRange = (viewLoc[1] + padding)..(viewLoc[1] + view.height - padding6 - padding)
-        val excludeYStartRange: IntRange = (centerY - SmartUtil.dp2px(25f) - padding6)..(centerY + SmartUtil.dp2px(25f))
+        val yRange = (viewLoc[1] + padding)..(viewLoc[1] + view.height - coinWidth - padding)
+        val excludeYStartRange: IntRange = (centerY - SmartUtil.dp2px(25f) - coinWidth)..(centerY + SmartUtil.dp2px(25f))
         val excludeYYStartRange = arrayListOf<IntRange>(
             if (yRange.first <= excludeYStartRange.first)
                 (yRange.first..excludeYStartRange.first)
