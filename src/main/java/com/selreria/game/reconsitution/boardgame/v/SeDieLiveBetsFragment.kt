@@ -276,10 +276,10 @@ open class SeDieLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View
                 // group's key as betPlayKey.
                 betGameInfo.odds?.let { odds ->
                     mBetItemInfoList.clear()
-                    odds.forEach { t ->
-                        t.items?.let { items ->
+                    odds.forEach { betTypeInfo ->
+                        betTypeInfo.items?.let { items ->
                             items.forEach { betItemInfo ->
-                                betItemInfo.betPlayKey = t.key
+                                betItemInfo.betPlayKey = betTypeInfo.key
                             }
                             mBetItemInfoList.addAll(items)
                         }
