@@ -31,16 +31,16 @@ class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageLi
 
 
     companion object {
-        private fun handleBetEvent(event: BetWSEvent?, f: SeDieLiveBetsFragment) {
+        private fun handleBetEvent(event: BetWSEvent?, fragment: SeDieLiveBetsFragment) {
             val action = event?.action
             // Events with no data or body, or for another game type, are ignored.
             val data = event?.data ?: return
             val body = data.msg_body ?: return
-            if (f.gameType != body.game) return
+            if (fragment.gameType != body.game) return
 
             when {
                 action == MessageActionEnum.GAME_DO_AWARD.value() -> {
-                    val gameNumber = f.mBetGameInfo?.current_round?.number
+                    val gameNumber = fragment.mBetGameInfo?.current_round?.number
                     // An award whose next round number is already current is skipped, so a
                     // repeated award message is handled once.
                     if (gameNumber == body.next_round_game_number) {
@@ -49,35 +49,35 @@ class BetWsEventHandler(private val fragment: SeDieLiveBetsFragment) : MessageLi
 
                     // Setting the number before settling makes later duplicates hit the check
                     // above.
-                    f.mBetGameInfo?.current_round?.number = body.next_round_game_number
+                    fragment.mBetGameInfo?.current_round?.number = body.next_round_game_number
 
-                    f.mViewModel.cancelDelayUpdateGameState()
-                    f.view?.findViewById<TextView>(R.id.tvState)?.text =
-                        f.getString(R.string.game_in_the_lottery)
-                    f.view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_textColorHighlight))
+                    fragment.mViewModel.cancelDelayUpdateGameState()
+                    fragment.view?.findViewById<TextView>(R.id.tvState)?.text =
+                        fragment.getString(R.string.game_in_the_lottery)
+                    fragment.view?.findViewById<TextView>(R.id.tvState)?.setTextColor(ResUtils.color(R.color.theme_textColorHighlight))
 
                     val gameResultMap = body.cards_dic
                     val status = body.cards_status
-                    val lastResult = gameResultMap?.lastResult(f.gameType)
+                    val lastResult = gameResultMap?.lastResult(fragment.gameType)
 
                     // A cancelled draw settles at once with 0 and skips the animation. With no
                     // cancel and an empty last result, nothing is settled.
                     if (status != null && status == CardsStatusEnum.CANCEL_DRAW.value) {
-                        f.onDoAward(body, 0)
+                        fragment.onDoAward(body, 0)
                         return
                     } else if (!lastResult.isNullOrEmpty()) {
                         // onDoAward runs only after the lottery animation finishes, with the value
                         // the animation passes back.
-                        f.lotteryAnim(lastResult.toList()) {
-                            f.onDoAward(body, it)
+                        fragment.lotteryAnim(lastResult.toList()) {
+                            fragment.onDoAward(body, it)
                         }
                     }
                 }
 
                 // Locking only sets the flag and redraws the header.
                 action == MessageActionEnum.GAME_LOCK_AWARD.value() -> {
-                    f.mBetGameInfo?.current_round?.is_locking = true
-                    f.showHeader(f.mBetGameInfo?.current_round, f.mBetGameInfo?.last_round)
+                    fragment.mBetGameInfo?.current_round?.is_locking = true
+                    fragment.showHeader(fragment.mBetGameInfo?.current_round, fragment.mBetGameInfo?.last_round)
                 }
             }
         }
