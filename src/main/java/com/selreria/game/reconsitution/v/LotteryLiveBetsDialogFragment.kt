@@ -28,9 +28,9 @@ open class LotteryLiveBetsDialogFragment : BaseLiveBetDialogFragment() {
     private var mLiveUid: String = "0"
 
     companion object{
-        fun create(liverRoomRelation : MutableLiveData<Relation>? = null,callback: (() -> Unit)? = null): DialogFragment {
+        fun create(liveRoomRelation : MutableLiveData<Relation>? = null,callback: (() -> Unit)? = null): DialogFragment {
             val dialogFragment = LotteryLiveBetsDialogFragment()
-            dialogFragment.mLiveRoomRelation = liverRoomRelation
+            dialogFragment.mLiveRoomRelation = liveRoomRelation
             dialogFragment.setDialogCallback(callback)
             return dialogFragment
         }
