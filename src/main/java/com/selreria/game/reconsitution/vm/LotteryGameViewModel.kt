@@ -233,8 +233,8 @@ open class LotteryGameViewModel : BaseViewModel() {
         // This assumes every selected item carries the same coin, which onCoinChanged keeps by
         // writing the coin onto every item. For example, 3 items at coin 10 give (3, 30); an empty
         // selection gives (0, 0).
-        val dollar = mSelectedBetItemMap.values.firstOrNull()?.coin ?: 0L
-        val total = betCount * dollar
+        val coin = mSelectedBetItemMap.values.firstOrNull()?.coin ?: 0L
+        val total = betCount * coin
         bettingAmountText.postValue(
             ResUtils.string(
                 R.string.game_bets_total,
