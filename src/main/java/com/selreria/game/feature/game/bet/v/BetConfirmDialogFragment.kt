@@ -61,8 +61,7 @@ class BetConfirmDialogFragment(
             // Format is "play-x@value:coin". Example: "a-b@3:50" gives betPlayKey "a", key "a-b_3"
             // and coin 50.
             val betInfo = betItem.split("@")
-            val batPlayKey = betItem.split("-").getOrNull(0)
-            betItemInfo.betPlayKey = batPlayKey
+            betItemInfo.betPlayKey = betItem.split("-").getOrNull(0)
             // Without "@", only gameType and betPlayKey are set and coin keeps its default.
             val betPlayValue = betInfo.getOrNull(1)?:return betItemInfo
             val betPlayNum = betPlayValue.split(":")?:return betItemInfo
@@ -84,8 +83,7 @@ class BetConfirmDialogFragment(
                     val betItemInfo = BetItemInfo()
                     betItemInfo.gameType = order.game
                     val betInfo = order.detail?.split("@")
-                    val batPlayKey = betInfo?.getOrNull(0)
-                    betItemInfo.betPlayKey = batPlayKey
+                    betItemInfo.betPlayKey = betInfo?.getOrNull(0)
                     betInfo?.getOrNull(1)?.split(":")?.also { item ->
                         betItemInfo.key = item.getOrNull(0)
                         betItemInfo.coin = (item.getOrNull(1)?.replace(";", "" ))?.toLongOrZero() ?: 0L
