@@ -127,7 +127,7 @@ class BoardGameViewModel : LotteryGameViewModel() {
             }
             else -> {
                 //下注
-                val v = onBet()
+                val coinView = onBet()
                 launch(block = {
                     //兼容后台处理  7:1000,1:1000
                     val betInfo = "${betItemInfo.key}:${betItemInfo.coin}"
@@ -152,12 +152,12 @@ class BoardGameViewModel : LotteryGameViewModel() {
                             UserLiveData.getInstance().value = user
                         }
                     }
-                    onSuccess(v, betItemInfo)
+                    onSuccess(coinView, betItemInfo)
                     //保存上次下注记录
                     betItemInfo.run { saveLastBettingCache(arrayListOf(this), mGameType, currentRound) }
                 }, onErrorHandler = {e->
                     toast.value = e.message
-                    onFailed(v)
+                    onFailed(coinView)
                 })
             }
         }
