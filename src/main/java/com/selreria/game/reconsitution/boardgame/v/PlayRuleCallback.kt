@@ -1,6 +1,5 @@
 package com.selreria.game.reconsitution.boardgame.v
 
-import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.utils.ResUtils
@@ -18,11 +17,10 @@ class PlayRuleCallback(private val fragment: Fragment) : (String) -> Unit {
     }
 
     fun showRules(rule: String) {
-        // fragment.activity is null once the fragment is detached; the nullable cast passes that
-        // null on instead of throwing.
+        // fragment.activity is null once the fragment is detached; that null is passed on.
         RouteNavigator.openRichTextWithActivity(
             ResUtils.string(R.string.game_play_rule),
-            rule, fragment.activity as Activity?
+            rule, fragment.activity
         )
     }
 }
