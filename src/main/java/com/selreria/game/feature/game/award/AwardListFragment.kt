@@ -48,7 +48,7 @@ class AwardListFragment : BaseH5Fragment<AwardListViewModel>() {
 
     override fun createStatusView(context: Context): StatusView {
         return H5GamePagerStatusView(context).apply {
-            (this as? View)?.setBackgroundColor(Color.TRANSPARENT)
+            setBackgroundColor(Color.TRANSPARENT)
         }
     }
 
