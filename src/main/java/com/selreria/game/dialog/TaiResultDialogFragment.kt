@@ -37,12 +37,11 @@ class TaiResultDialogFragment : BaseSideSheetDialogFragment() {
         // A null array leaves the field empty. Values are joined with no separator, so ["12","34"]
         // shows "1234".
         values?.forEach { value ->
-            val str = buildString {
+            sb.append(buildString {
                 value.forEach {
                     append(it)
                 }
-            }
-            sb.append(str)
+            })
         }
         textView.text = sb
     }
