@@ -732,21 +732,21 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     // 处理Tab锁定状态
     private fun onTabLockOfKey(lockKeys: Array<String>?) {
-        val tabTags = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
+        val selectedTabTag = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
             .getTabAt(view?.findViewById<TabLayout>(R.id.tabPlayType)!!.selectedTabPosition)?.tag
         lockKeys?.apply {
             var isCur = View.GONE
             for (lockKey in this) {
                 // The lock shade is shown only if the selected tab's key is among the locked keys,
                 // and the selection is emptied then. In every other case the shade is hidden.
-                if (tabTags == lockKey) {
+                if (selectedTabTag == lockKey) {
                     // 锁定当前的tab
                     isCur = View.VISIBLE
                     doEmpty()
                     break
                 }
             }
-            LogUtils.i("special_lock -> current tab tag:$tabTags , visibility:${isCur == View.VISIBLE}")
+            LogUtils.i("special_lock -> current tab tag:$selectedTabTag , visibility:${isCur == View.VISIBLE}")
             view?.findViewById<TextView>(R.id.tvLockShade)!!.visibility = isCur
         }
     }
@@ -990,13 +990,13 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
     }
 
     private fun isHeNeiGuoGuanPlay(): Boolean {
-        val tabTags = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
+        val selectedTabTag = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
             .getTabAt(
                 view?.findViewById<TabLayout>(R.id.tabPlayType)!!.selectedTabPosition
             )?.tag
         // 过关玩法
         return GameTypeEnum.HE_NEI.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-            tabTags == BetTypeEnum.GUO_GUAN.value
+            selectedTabTag == BetTypeEnum.GUO_GUAN.value
     }
 
     // --------------------------------------------------------------------------------------------
