@@ -735,19 +735,19 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         val selectedTabTag = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
             .getTabAt(view?.findViewById<TabLayout>(R.id.tabPlayType)!!.selectedTabPosition)?.tag
         lockKeys?.apply {
-            var isCur = View.GONE
+            var shadeVisibility = View.GONE
             for (lockKey in this) {
                 // The lock shade is shown only if the selected tab's key is among the locked keys,
                 // and the selection is emptied then. In every other case the shade is hidden.
                 if (selectedTabTag == lockKey) {
                     // 锁定当前的tab
-                    isCur = View.VISIBLE
+                    shadeVisibility = View.VISIBLE
                     doEmpty()
                     break
                 }
             }
-            LogUtils.i("special_lock -> current tab tag:$selectedTabTag , visibility:${isCur == View.VISIBLE}")
-            view?.findViewById<TextView>(R.id.tvLockShade)!!.visibility = isCur
+            LogUtils.i("special_lock -> current tab tag:$selectedTabTag , visibility:${shadeVisibility == View.VISIBLE}")
+            view?.findViewById<TextView>(R.id.tvLockShade)!!.visibility = shadeVisibility
         }
     }
 
