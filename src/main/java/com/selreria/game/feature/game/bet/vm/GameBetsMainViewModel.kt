@@ -73,7 +73,7 @@ class GameBetsMainViewModel : BaseViewModel() {
     }
 
     fun bet(
-        fakeBalance: String? = null,
+        liveRoomId: String? = null,
         game_type: String,
         game_sub: String,
         game_number: String,
@@ -84,7 +84,7 @@ class GameBetsMainViewModel : BaseViewModel() {
         callback: (Boolean) -> Unit
     ) {
         launch({
-            val orderLottery = GameApiService.getApiService().createOrder(fakeBalance ?: "0", game_type, game_sub, game_number, detail, amount, showId).apiData()
+            val orderLottery = GameApiService.getApiService().createOrder(liveRoomId ?: "0", game_type, game_sub, game_number, detail, amount, showId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
                 UserLiveData.getInstance().value?.let { dataInfo ->
