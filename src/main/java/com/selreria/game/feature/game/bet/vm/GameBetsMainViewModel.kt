@@ -80,11 +80,11 @@ class GameBetsMainViewModel : BaseViewModel() {
         detail: String,
         amount: Int,
         bettingList: List<BetItemInfo>,
-        showId: String? = null,
+        followOrderId: String? = null,
         callback: (Boolean) -> Unit
     ) {
         launch({
-            val orderLottery = GameApiService.getApiService().createOrder(liveRoomId ?: "0", game_type, game_sub, game_number, detail, amount, showId).apiData()
+            val orderLottery = GameApiService.getApiService().createOrder(liveRoomId ?: "0", game_type, game_sub, game_number, detail, amount, followOrderId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
                 UserLiveData.getInstance().value?.let { dataInfo ->
