@@ -141,7 +141,7 @@ open class LotteryGameViewModel : BaseViewModel() {
 
     /** 清空已选投注项 */
     fun clearSelection() {
-        mSelectedBetItemMap.forEach { (_, u) -> u.isSelected = false }
+        mSelectedBetItemMap.forEach { (_, betItem) -> betItem.isSelected = false }
         mSelectedBetItemMap.clear()
         // The same value is posted again so that observers redraw the cleared isSelected flags.
         gameInfo.postValue(gameInfo.value)
