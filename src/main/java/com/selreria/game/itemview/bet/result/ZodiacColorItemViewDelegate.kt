@@ -28,12 +28,12 @@ class ZodiacColorItemViewDelegate(
         val tvNumber = itemView.findViewById<TextView>(R.id.tvNumber)
         val shengXiaoTv = itemView.findViewById<TextView>(R.id.tvShengXiao)
 
-        val hasX = index != null
+        val isNumber = index != null
         (tvNumber.layoutParams as? LinearLayout.LayoutParams)?.also {
             // 保留空间
-            it.width = if(hasX) this.size else this.size / 2
-            it.height = if(hasX) this.size else this.size / 2
-            it.topMargin = if(hasX) 0 else this.size / 4
+            it.width = if(isNumber) this.size else this.size / 2
+            it.height = if(isNumber) this.size else this.size / 2
+            it.topMargin = if(isNumber) 0 else this.size / 4
         }?.let {
             // The params are assigned again so that the view is laid out with the new size.
             tvNumber.layoutParams = it
