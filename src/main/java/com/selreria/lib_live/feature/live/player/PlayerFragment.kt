@@ -46,7 +46,7 @@ import com.selreria.common.utils.ScreenUtils
 import com.selreria.common.utils.SystemHelper
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
-import com.selreria.lib_live.feature.live.room.LiveRoomWSListener
+import com.selreria.lib_live.feature.live.room.LiveSwitchWsListener
 import com.selreria.lib_live.ui.component.PlayerPagerStatusView
 import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.CommonDialog
@@ -207,7 +207,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
     private var mScreenWidth: Int = ScreenUtils.getScreenWidth()
     private var mScreenHeight: Int = ScreenUtils.getScreenHeight()
 
-    private val mLiveSwitchListener = object : LiveRoomWSListener() {
+    private val mLiveSwitchListener = object : LiveSwitchWsListener() {
         override fun applyPullUrl(lpu: LivePullUrl) {
             mViewModel.onChangePull(lpu)
         }

@@ -12,7 +12,7 @@ import com.selreria.common.utils.LogUtils
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-open class LiveRoomWSListener : MessageListener {
+open class LiveSwitchWsListener : MessageListener {
     /**
      * The message is parsed twice: first as BaseWSMessage to read the action, then again as the
      * matching type for that action. Unknown actions are ignored. A wait-for-pull-switch message
