@@ -148,12 +148,12 @@ object ChatSpanFactory {
         )
     }
 
-    fun colorSpan(i: Int, str: String?): Spanned {
-        val spannableString = SpannableString(str ?: "")
+    fun colorSpan(color: Int, text: String?): Spanned {
+        val spannableString = SpannableString(text ?: "")
         // INCLUSIVE_EXCLUSIVE means text inserted at the start takes the colour and text appended
         // at the end does not.
         spannableString.setSpan(
-            ForegroundColorSpan(i),
+            ForegroundColorSpan(color),
             0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         return spannableString
@@ -161,19 +161,19 @@ object ChatSpanFactory {
 
     fun horSpan(
         spannableStringBuilder: SpannableStringBuilder,
-        i: Int,
-        str: String?,
+        color: Int,
+        name: String?,
     ) {
         // An empty name would match at index 0, so it is skipped.
-        if (str.isNullOrEmpty()) return
+        if (name.isNullOrEmpty()) return
         // Only the first occurrence in the whole builder is coloured: in "Tom: hi" the name "Tom"
         // spans 0..3, even if it appears again later.
-        val indexOf = spannableStringBuilder.indexOf(str)
-        val indexOf2 = str.length + indexOf
+        val start = spannableStringBuilder.indexOf(name)
+        val end = name.length + start
         // indexOf returns -1 when the name is absent, and then nothing is coloured.
-        if (indexOf >= 0 && indexOf2 <= spannableStringBuilder.length) {
+        if (start >= 0 && end <= spannableStringBuilder.length) {
             spannableStringBuilder.setSpan(
-                ForegroundColorSpan(i), indexOf, indexOf2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                ForegroundColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
     }
