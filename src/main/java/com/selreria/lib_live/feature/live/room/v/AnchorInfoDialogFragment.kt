@@ -127,11 +127,11 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
         // Without a relationship parcel, none of the binding below runs, including the close
         // button handler.
         arguments?.also {
-            val b =
+            val relationship =
                 it.getParcelable<LiveRoomUserRelationship>("arg_user_relationship") ?: return@also
             // A null label list leaves both views as the layout has them. Only an empty list
             // switches to the placeholder text.
-            b.to_anchor_label_info?.label?.let { labels ->
+            relationship.to_anchor_label_info?.label?.let { labels ->
                 if (labels.isNotEmpty()) {
                     rvLabelList.visibility = View.VISIBLE
                     tvLavels.visibility = View.GONE
@@ -145,7 +145,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
             // Slots fill from uavTodayAvatar3 backwards, so the first giver always lands in the
             // leftmost used slot. One giver uses slot 3, two use slots 2 and 3, and three or more
             // use slots 1 to 3. Entries past the third are ignored.
-            b.today_gift?.user_list?.let {todayGift->
+            relationship.today_gift?.user_list?.let {todayGift->
                 when{
                     todayGift.size > 2->{
                         uavTodayAvatar1.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
 
             val selfUser = UserLiveData.getInstance().value
             // The viewer is looking at their own card: offer editing instead of follow/menu
-            if (!AppConfigHolder.isSpecialUser() && selfUser?.show_id == b.to_anchor_label_info?.show_id)
+            if (!AppConfigHolder.isSpecialUser() && selfUser?.show_id == relationship.to_anchor_label_info?.show_id)
             {
                 // The follow LiveData is not observed in this branch, so tvPositive keeps the edit
                 // action.
@@ -191,7 +191,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 if (arguments?.getBoolean("arg_in_live_room") == true) {
                     ivMenu.visibility = View.VISIBLE
                     ivMenu.clickWithTrigger {
-                        initMenu(b)
+                        initMenu(relationship)
                     }
                 }
                 tvAnchorInfo.visibility = View.VISIBLE
@@ -207,50 +207,50 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 tvId.visibility = View.VISIBLE
                 tvId.text = string(
                     R.string.theme_num_id,
-                    b.to_anchor_label_info?.show_id
+                    relationship.to_anchor_label_info?.show_id
                 )
                 tvId.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_ic_copy_w, 0)
                 tvId.clickWithTrigger {
                     context?.let { context ->
-                        SystemHelper.copyToClipboard(context, b.to_anchor_label_info?.show_id)
+                        SystemHelper.copyToClipboard(context, relationship.to_anchor_label_info?.show_id)
                         Toaster.show(R.string.common_id_copyed)
                     }
                 }
             }
-            ImageLoader.loadWithPlaceholderAndRadius(b.to_anchor_label_info?.avatar, ivAvatar)
-            uavGiftAvatar.setAvatarWithFrame(b.gift?.user?.avatar, b.gift?.user?.avatar_border)
+            ImageLoader.loadWithPlaceholderAndRadius(relationship.to_anchor_label_info?.avatar, ivAvatar)
+            uavGiftAvatar.setAvatarWithFrame(relationship.gift?.user?.avatar, relationship.gift?.user?.avatar_border)
             // A null amount gives a null result here, so the text is null rather than "no gift".
             // An amount that parses to 0 shows "no gift". Any other amount is shown as the raw
             // string, e.g. "12.50".
-            tvGiftInfo.text = b.gift?.total_amount?.toDoubleOrZero()
-                .let { if (it == 0.0) string(R.string.common_no_gift) else b.gift?.total_amount }
+            tvGiftInfo.text = relationship.gift?.total_amount?.toDoubleOrZero()
+                .let { if (it == 0.0) string(R.string.common_no_gift) else relationship.gift?.total_amount }
             // A null count compares false with 0, so it takes the people-count branch with a null
             // argument. Only a count that parses to 0 shows "no guard".
-            val noGuard = b.guard?.people_number?.toIntOrZero() == 0
-            tvGuardInfo.text = if (noGuard) string(R.string.common_no_guard) else string(R.string.lib_live_num_people, b.guard?.people_number)
-            tvTodayGiftInfo.text = b.today_gift?.total_amount?.toDoubleOrZero()
-                .let { if (it == 0.0) string(R.string.common_no_gift) else b.today_gift?.total_amount }
-            uavGuardAvatar.setAvatarWithFrame(b.guard?.user?.avatar, b.guard?.user?.avatar_border)
-            tvName.text = b.to_anchor_label_info?.nickname
+            val noGuard = relationship.guard?.people_number?.toIntOrZero() == 0
+            tvGuardInfo.text = if (noGuard) string(R.string.common_no_guard) else string(R.string.lib_live_num_people, relationship.guard?.people_number)
+            tvTodayGiftInfo.text = relationship.today_gift?.total_amount?.toDoubleOrZero()
+                .let { if (it == 0.0) string(R.string.common_no_gift) else relationship.today_gift?.total_amount }
+            uavGuardAvatar.setAvatarWithFrame(relationship.guard?.user?.avatar, relationship.guard?.user?.avatar_border)
+            tvName.text = relationship.to_anchor_label_info?.nickname
             // Sex 1 gets the man icon. Any other value, null included, gets the girl icon.
             tvName.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
-                if (b.to_anchor_label_info?.sex == 1) R.drawable.lib_live_ic_live_room_man else R.drawable.lib_live_ic_live_room_girl,
+                if (relationship.to_anchor_label_info?.sex == 1) R.drawable.lib_live_ic_live_room_man else R.drawable.lib_live_ic_live_room_girl,
                 0
             )
             // Builds a line such as "170cm | 50kg | Leo". Height and weight are appended as-is, so
             // they must not already carry units. Sign codes outside 1 to 12 are dropped.
-            val lis = mutableListOf<Any?>().apply {
-                if (!b.to_anchor_label_info?.height.isNullOrBlank()) add(b.to_anchor_label_info?.height + "cm")
-                if (!b.to_anchor_label_info?.weight.isNullOrBlank()) add(b.to_anchor_label_info?.weight + "kg")
-                if (!b.to_anchor_label_info?.constellation.isNullOrBlank()) {
-                    val constellationStr = getConstellationStr(b.to_anchor_label_info?.constellation?.toIntOrZero() ?: 0)
+            val anchorInfoParts = mutableListOf<Any?>().apply {
+                if (!relationship.to_anchor_label_info?.height.isNullOrBlank()) add(relationship.to_anchor_label_info?.height + "cm")
+                if (!relationship.to_anchor_label_info?.weight.isNullOrBlank()) add(relationship.to_anchor_label_info?.weight + "kg")
+                if (!relationship.to_anchor_label_info?.constellation.isNullOrBlank()) {
+                    val constellationStr = getConstellationStr(relationship.to_anchor_label_info?.constellation?.toIntOrZero() ?: 0)
                     if (constellationStr.isNotBlank())
                         add(constellationStr)
                 }
             }
-            val info = lis.joinToString(" | ")
+            val info = anchorInfoParts.joinToString(" | ")
             // This can hide tvAnchorInfo even after the non-own-card branch set it visible.
             if (info.isNotBlank()) {
                 tvAnchorInfo.visibility = View.VISIBLE
@@ -259,16 +259,16 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 tvAnchorInfo.visibility = View.GONE
             }
 
-            val lis2 = mutableListOf<Any?>().apply {
+            val locationParts = mutableListOf<Any?>().apply {
                 // Fans appear only when the count parses above 0. For example, "1200" becomes
                 // "1200" plus the fans label, followed by "| city" if the city is set.
-                if ((b.to_anchor_label_info?.fans_num?.toIntOrZero() ?: 0) > 0) add(b.to_anchor_label_info?.fans_num + string(R.string.common_fans))
-                if (!b.to_anchor_label_info?.city.isNullOrBlank()) add(b.to_anchor_label_info?.city ?: "")
+                if ((relationship.to_anchor_label_info?.fans_num?.toIntOrZero() ?: 0) > 0) add(relationship.to_anchor_label_info?.fans_num + string(R.string.common_fans))
+                if (!relationship.to_anchor_label_info?.city.isNullOrBlank()) add(relationship.to_anchor_label_info?.city ?: "")
             }
-            val info2 = lis2.joinToString(" | ")
-            if (info2.isNotBlank()) {
+            val locationInfo = locationParts.joinToString(" | ")
+            if (locationInfo.isNotBlank()) {
                 tvLocation.visibility = View.VISIBLE
-                tvLocation.text = info2
+                tvLocation.text = locationInfo
             } else {
                 tvLocation.visibility = View.GONE
             }
@@ -300,7 +300,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
 
     // Super managers get ban live, close live and ban account, and the positions 0, 1, 2 below
     // follow that list order. Everyone else gets only report.
-    private fun initMenu(b: LiveRoomUserRelationship) {
+    private fun initMenu(relationship: LiveRoomUserRelationship) {
         val isSuperManager =
             UserLiveData.getInstance().value?.type == UserTypeEnum.SUPER_MANAGER.value()
         if (isSuperManager) {
@@ -308,7 +308,7 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 listOf(string(R.string.lib_live_ban_live), string(R.string.lib_live_close_live), string(R.string.lib_live_ban_account))
             ActionSideDialogFragment(menuItems) { position, _ ->
                 dismiss()
-                val s = b.to_anchor_label_info?.show_id
+                val showId = relationship.to_anchor_label_info?.show_id
                 when (position) {
                     // This card is dismissed first, so follow-up dialogs go on the activity's
                     // fragment manager. The child manager goes away with this dialog. The reason
@@ -317,15 +317,15 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                         string(R.string.lib_live_dialog_title_ban_live_reason),
                         string(R.string.lib_live_no_more_than_20_words),
                         maxLen = 20,
-                        positiveOnClick = BanLiveCallback(this, s)
+                        positiveOnClick = BanLiveCallback(this, showId)
                     ).show(requireActivity().supportFragmentManager, "")
 
-                    1 -> mVm.superCloseLive(s)
+                    1 -> mVm.superCloseLive(showId)
                     2 -> NormalEditDialogFragment.create(
                         string(R.string.lib_live_dialog_title_ban_user_reason),
                         string(R.string.lib_live_no_more_than_20_words),
                         maxLen = 20,
-                        positiveOnClick = BanUserCallback(this, s)
+                        positiveOnClick = BanUserCallback(this, showId)
                     ).show(requireActivity().supportFragmentManager, "")
                 }
             }.show(childFragmentManager, "")
@@ -336,8 +336,8 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 // If the fragment is already detached from its activity, no report dialog opens.
                 activity?.supportFragmentManager?.let {
                     ReportDialogFragment(
-                        b.to_anchor_label_info?.nickname ?: "",
-                        b.to_anchor_label_info?.show_id ?: ""
+                        relationship.to_anchor_label_info?.nickname ?: "",
+                        relationship.to_anchor_label_info?.show_id ?: ""
                     ).show(it, "")
                 }
             }.show(childFragmentManager, "")
