@@ -137,7 +137,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
     }
 
     override fun onPagerEmpty(tips: CharSequence) {
-        val id = (arguments?.getParcelable<LiveCategory>(LIVE_CATEGORY) as? LiveCategory)?.id
+        val id = arguments?.getParcelable<LiveCategory>(LIVE_CATEGORY)?.id
         val drawable = ResUtils.drawable(R.drawable.theme_ic_no_live)
         // For the follow category the empty state has two lines. The second line is underlined and
         // clickable and opens the recommend list.
