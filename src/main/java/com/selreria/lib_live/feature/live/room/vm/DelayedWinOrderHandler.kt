@@ -15,7 +15,7 @@ internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler
         delay(handler.getDelay())
         // Rewrites group_id to the current room, so the order is filed here.
         order?.data?.group_id = model.mLiveId
-        if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {
+        if (order?.data?.msg_body != null) {
             // Special users get it in the bet list, others in chat.
             if (AppConfigHolder.isSpecialUser()) {
                 model.addBetMessage(order)
@@ -25,10 +25,10 @@ internal class DelayedWinOrderHandler(private val handler:LiveRoomMessageHandler
         }
         // The win order is posted only for the current user's own show_id, and never in match
         // lives.
-        if ((order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent?)?.show_id == UserLiveData.getInstance().value?.show_id &&
+        if (order?.data?.msg_body?.show_id == UserLiveData.getInstance().value?.show_id &&
             !(model.mLiveEnterBaseInfo?.live?.live_type == LivePushTypeEnum.MATCH_LIVE.value())
         ) {
-            if (order?.data?.msg_body as ChatMsgWinOrder.WinOrderContent? != null) {
+            if (order?.data?.msg_body != null) {
                 model.viewModelScope.launch { PostWinOrder(model,order).runSuspend() }
             }
         }
