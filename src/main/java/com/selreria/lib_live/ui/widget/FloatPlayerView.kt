@@ -17,7 +17,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.selreria.common.api.ApiService
 import com.selreria.common.app.AppConfigHolder
-import com.selreria.common.data.entitys.live.LivePullUrl
 import com.selreria.common.data.entitys.live.LiveRoomType
 import com.selreria.common.data.entitys.user.Balance
 import com.selreria.common.data.entitys.ws.BaseWSMessage
@@ -220,7 +219,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
                 val baseWSData =
                     GsonHolder.gson.fromJson(text, LiveChangePull::class.java).data
                 baseWSData?.msg_body?.let { changePull ->
-                    playUrl = (changePull as LivePullUrl).pull_url
+                    playUrl = changePull.pull_url
                     startPlayer()
                 }
             }
