@@ -480,7 +480,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
 
     fun getToyChangeTimes(command: ToyChangeTimesCommand?) {
         viewModelScope.launch {
-            launch(command)
+            sendToyCommand(command)
         }
     }
 
@@ -965,7 +965,7 @@ internal suspend fun LiveRoomInfoViewModel.launchWithError(e: Exception, failed:
         failed?.invoke(false)
     }
 
-internal suspend fun LiveRoomInfoViewModel.launch(command: ToyChangeTimesCommand?) {
+internal suspend fun LiveRoomInfoViewModel.sendToyCommand(command: ToyChangeTimesCommand?) {
         val url = command?.url ?: return
         val request = command?.request ?: return
 
