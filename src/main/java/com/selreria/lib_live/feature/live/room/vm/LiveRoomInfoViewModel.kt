@@ -925,26 +925,26 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     }
 
     class AddUserAction(
-        private val liveId: String?,
+        private val showId: String?,
         private val model: LiveRoomInfoViewModel
     ) {
         suspend fun runSuspend() {
-            // Does nothing when liveId is null.
-            liveId?.let {
+            // Does nothing when showId is null.
+            showId?.let {
                 model.mRepository.kick(it, model.mLiveId)
             }
         }
     }
 
     class RemoveUserAction(
-        private val liveId: String?,
+        private val showId: String?,
         private val model: LiveRoomInfoViewModel,
         private val onFinish: () -> Unit
     ) {
         suspend fun runSuspend() {
-            liveId?.let {
+            showId?.let {
                 model.mRepository.addAdmin(it, model.mLiveId)
-                // Only runs when liveId is non-null and addAdmin returns without throwing.
+                // Only runs when showId is non-null and addAdmin returns without throwing.
                 onFinish()
             }
         }
