@@ -951,13 +951,13 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     }
 }
 
-internal suspend fun LiveRoomInfoViewModel.launch(s: String?, calllBack: () -> Unit) {
-        // A null s skips both the admin removal and the callback, so the callback runs only
+internal suspend fun LiveRoomInfoViewModel.launch(showId: String?, callback: () -> Unit) {
+        // A null showId skips both the admin removal and the callback, so the callback runs only
         // after deleteAdmin returns.
-        s?.run {
+        showId?.run {
             mRepository.deleteAdmin(this, mLiveId)
 
-            calllBack.invoke()
+            callback.invoke()
         }
     }
 
