@@ -93,15 +93,15 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
     /**
      * 渲染每一个红包的效果
      */
-    private fun setRedpacketData(b: RedpacketListBean, ivRedpacket: ImageView) {
-        when (b.type) {
+    private fun setRedpacketData(redpacket: RedpacketListBean, ivRedpacket: ImageView) {
+        when (redpacket.type) {
             "1" -> {
                 ivRedpacket.clickWithTrigger {
-                    openRedpacket(b)
+                    openRedpacket(redpacket)
                 }
                 // "1" shows the finished drawable and "2" the active one. Any other value hides
                 // the view.
-                when (b.is_receive) {
+                when (redpacket.is_receive) {
                     "1" -> {
                         if (ivRedpacket == ivRedPacketMenu) {
                             ivRedpacket.setBackgroundResource(R.drawable.theme_ic_menu_red_packet_time_over)
@@ -110,7 +110,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                         }
                     }
                     "2" -> {
-                        if (!b.isShakeEnd && mViewModel.mTimeShake) {//没有结束盘摇
+                        if (!redpacket.isShakeEnd && mViewModel.mTimeShake) {//没有结束盘摇
                             // The menu shakes on its own only when a shaking packet sits inside
                             // the drawer. When the packet is drawn on the menu itself, the
                             // per-type shake below already animates the menu.
@@ -124,14 +124,14 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                             }
                             // One animator is stored per type. A second packet of the same type
                             // gets no shake of its own while the first one is stored.
-                            if (mAnimatiorList[b.type] == null) {
-                                mAnimatiorList[b.type] = ViewAnimations.shake(ivRedpacket)
+                            if (mAnimatiorList[redpacket.type] == null) {
+                                mAnimatiorList[redpacket.type] = ViewAnimations.shake(ivRedpacket)
                             }
                         } else {
                             // Once the shake has ended or the flag was cleared, the stored
                             // animator is dropped. This lets a later render decide afresh.
-                            mAnimatiorList[b.type]?.removeAllListeners()
-                            mAnimatiorList[b.type] = null
+                            mAnimatiorList[redpacket.type]?.removeAllListeners()
+                            mAnimatiorList[redpacket.type] = null
                         }
 
                         if (ivRedpacket == ivRedPacketMenu) {
@@ -147,9 +147,9 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
             }
             "2" -> {
                 ivRedpacket.clickWithTrigger {
-                    openRedpacket(b)
+                    openRedpacket(redpacket)
                 }
-                when (b.is_receive) {
+                when (redpacket.is_receive) {
                     "1" -> {
                         if (ivRedpacket == ivRedPacketMenu) {
                             ivRedpacket.setBackgroundResource(R.drawable.theme_ic_menu_red_packet_need_over)
@@ -158,7 +158,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                         }
                     }
                     "2" -> {
-                        if (!b.isShakeEnd && mViewModel.mConditionShake) {//没有结束盘摇
+                        if (!redpacket.isShakeEnd && mViewModel.mConditionShake) {//没有结束盘摇
                             if (mAnimatiorList["single"] == null) {//并且动画不存在
                                 if (ivRedpacket != ivRedPacketMenu) {//并不是菜单红包
                                     mAnimatiorList["single"] =
@@ -167,12 +167,12 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                                         ) else null
                                 }
                             }
-                            if (mAnimatiorList[b.type] == null) {
-                                mAnimatiorList[b.type] = ViewAnimations.shake(ivRedpacket)
+                            if (mAnimatiorList[redpacket.type] == null) {
+                                mAnimatiorList[redpacket.type] = ViewAnimations.shake(ivRedpacket)
                             }
                         } else {
-                            mAnimatiorList[b.type]?.removeAllListeners()
-                            mAnimatiorList[b.type] = null
+                            mAnimatiorList[redpacket.type]?.removeAllListeners()
+                            mAnimatiorList[redpacket.type] = null
                         }
 
                         if (ivRedpacket == ivRedPacketMenu) {
@@ -188,9 +188,9 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
             }
             "4" -> {
                 ivRedpacket.clickWithTrigger {
-                    openRedpacket(b)
+                    openRedpacket(redpacket)
                 }
-                when (b.is_receive) {
+                when (redpacket.is_receive) {
                     "1" -> {
                         if (ivRedpacket == ivRedPacketMenu) {
                             ivRedpacket.setBackgroundResource(R.drawable.theme_ic_menu_red_packet_watch_over)
@@ -199,7 +199,7 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                         }
                     }
                     "2" -> {
-                        if (!b.isShakeEnd && mViewModel.mWatchShake) {//没有结束盘摇
+                        if (!redpacket.isShakeEnd && mViewModel.mWatchShake) {//没有结束盘摇
                             if (mAnimatiorList["single"] == null) {//并且动画不存在
                                 if (ivRedpacket != ivRedPacketMenu) {//并不是菜单红包
                                     mAnimatiorList["single"] =
@@ -208,12 +208,12 @@ class LiveRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                                         ) else null
                                 }
                             }
-                            if (mAnimatiorList[b.type] == null) {
-                                mAnimatiorList[b.type] = ViewAnimations.shake(ivRedpacket)
+                            if (mAnimatiorList[redpacket.type] == null) {
+                                mAnimatiorList[redpacket.type] = ViewAnimations.shake(ivRedpacket)
                             }
                         } else {
-                            mAnimatiorList[b.type]?.removeAllListeners()
-                            mAnimatiorList[b.type] = null
+                            mAnimatiorList[redpacket.type]?.removeAllListeners()
+                            mAnimatiorList[redpacket.type] = null
                         }
 
                         if (ivRedpacket == ivRedPacketMenu) {
