@@ -196,7 +196,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     private fun isPush() = mIsPush
 
     //加入房间
-    internal fun joinRoom(c: String?) {
+    internal fun joinRoom(clientId: String?) {
         LogUtils.i("JOIN_ROOM ->  call joinRoom before cancel JoinRoomJob")
         // Cancelling the previous attempt keeps only one join loop alive, so a manual reconnect
         // does not run alongside a pending automatic retry.
@@ -204,8 +204,8 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         mJoinRoomJob = launch({
             // 观众：1 首次进入，2 重新进入；主播：3 首次进入，4 重新进入
             val type = (if (mIsPush) 2 else 0) + (if (!mHasJoinedRoom) 1 else 2)
-            LogUtils.i("JOIN_ROOM ->  joinRoom liveId:$mLiveId clientId:$c type:$type mReconnectCount:$mReconnectCount")
-            val isSuccess = mRepository.joinRoom(mLiveId, c, type)
+            LogUtils.i("JOIN_ROOM ->  joinRoom liveId:$mLiveId clientId:$clientId type:$type mReconnectCount:$mReconnectCount")
+            val isSuccess = mRepository.joinRoom(mLiveId, clientId, type)
             if (isSuccess) {
                 mInJoinRoom = true
                 mHasJoinedRoom = true
@@ -236,7 +236,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                     updateConnectStatus(ChatRoomConnectStatusEnum.CONNECTING)
                     delay(5000)
                     mReconnectCount++
-                    joinRoom(c)
+                    joinRoom(clientId)
                 }
             }
         }, showLoading = false)
