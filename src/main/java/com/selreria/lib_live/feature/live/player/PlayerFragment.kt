@@ -407,10 +407,10 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         if (::callback.isInitialized) callback()
     }
 
-    override fun onProgress(c: Int, d: Int) {
+    override fun onProgress(progress: Int, duration: Int) {
         // Progress is posted only once the fragment is resumed.
         lifecycleScope.launchWhenResumed {
-            mViewModel.playProgress.postValue(Pair(c, d))
+            mViewModel.playProgress.postValue(Pair(progress, duration))
         }
     }
 
