@@ -341,7 +341,7 @@ class FloatPlayerView(private val context: Context) : LiveRoomWsListener(),
         }
     }
 
-    override fun onNetStatus(p0: Bundle?) {}
+    override fun onNetStatus(status: Bundle?) {}
 
     private fun updateLayoutParams() {
         // Portrait uses a fixed third of the screen in each dimension, ignoring the video size.
