@@ -19,9 +19,7 @@ class SendRedPacketDialogFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.lib_live_dialog_fragment_send_red_packet, container, false)
-
-        return view
+        return inflater.inflate(R.layout.lib_live_dialog_fragment_send_red_packet, container, false)
     }
     /**
      * The child is added here, after onCreateView has run, so flContent is already inflated; this
