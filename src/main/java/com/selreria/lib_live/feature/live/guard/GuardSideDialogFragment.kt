@@ -247,7 +247,7 @@ class GuardSideDialogFragment : BaseSideSheetDialogFragment() {
         mViewModel.audienceInfo.observe(this) {
             // Type 3 opens the anchor card only in portrait. In other orientations nothing opens.
             // Every other type opens the audience card.
-            if (it.to?.type == 3) {
+            if (it.to?.type == UserTypeEnum.ANCHOR.value()) {
                 if (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     AnchorInfoDialogFragment.newInstance(LiveRoomInfoViewModel(), it)
                         .show(childFragmentManager, "")
