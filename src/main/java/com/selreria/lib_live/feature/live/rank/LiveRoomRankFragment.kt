@@ -18,6 +18,7 @@ import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.ResUtils
+import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
@@ -117,7 +118,7 @@ class LiveRoomRankFragment(
 
     override fun initViewModel(vm: LiveRoomRankViewModel) {
         vm.audienceInfo.observe(this) { relationship ->
-            if (relationship.to?.type == 3) {
+            if (relationship.to?.type == UserTypeEnum.ANCHOR.value()) {
                 // 主播信息
                 if (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // An anchor's info dialog is only shown in portrait. In landscape the result
