@@ -11,6 +11,7 @@ import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.entitys.live.LiveVipSeat
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.ResUtils
+import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.v.AnchorInfoDialogFragment
 import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
@@ -100,7 +101,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
         mVm.vipSeatInfo.observe(this as LifecycleOwner) {
             // A target type of 3 opens the anchor dialog in portrait only. In landscape nothing is
             // shown.
-            if (it.to?.type == 3) {
+            if (it.to?.type == UserTypeEnum.ANCHOR.value()) {
                 if (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT)//竖屏弹框模式
                     AnchorInfoDialogFragment.newInstance(mVm, it, true)
                         .show(childFragmentManager, "")
