@@ -12,6 +12,7 @@ import com.selreria.common.base.BaseClearRefreshVMFragment
 import com.selreria.common.data.entitys.anchorwish.AnchorWishListItem
 import com.selreria.common.utils.LiveDialogUtil
 import com.selreria.common.utils.ResUtils
+import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.gift.GiftListDialogFragment
 import com.selreria.lib_live.feature.live.guard.GuardPriceSideDialogFragment
@@ -177,7 +178,7 @@ class AnchorWishFrag : BaseClearRefreshVMFragment<AnchorWishViewModel>() {
             // user type 3 is the anchor
             val isAnchor = (to != null &&
                     to.type != null &&
-                    to.type == 3)
+                    to.type == UserTypeEnum.ANCHOR.value())
             // The anchor card is shown only in portrait. In landscape, tapping the anchor opens
             // nothing.
             if (isAnchor) {
