@@ -66,7 +66,7 @@ open class BaseApplicationLike(application: Application, tinkerFlags: Int, tinke
     /**
      * APPSFLYER 参数
      */
-    private val liveSignKey: String?
+    private val appsFlyerDevKey: String?
         get() = getMetaDataString("ANDROID_APPFLYER_KEY")
 
     /**
