@@ -514,12 +514,12 @@ class LiveRoomInfoFragment : BaseLiveRoomInfoFragment() {
 
     companion object {
         fun newInstance(
-            data: MutableLiveData<Any>,
-            data2: LiveEnterBaseInfo?,
+            listener: MutableLiveData<Any>,
+            baseInfo: LiveEnterBaseInfo?,
         ) = LiveRoomInfoFragment().apply {
-            setListener(data)
+            setListener(listener)
             arguments = bundleOf(
-                "arg_live_enter_base_info" to data2
+                "arg_live_enter_base_info" to baseInfo
             )
         }
     }
