@@ -6,10 +6,10 @@ import com.alberio.muf.plugin.ModuleAnnotation
 internal class LeaveRoomBlock(
     private val showId: String?,
     private val model: LiveRoomInfoViewModel,
-    private val screenWords: String
+    private val reason: String
 ) {
     suspend operator fun invoke() {
-        // A null showId skips the call. screenWords is passed through unchanged.
-        showId?.let { model.mRepository.banUser(it, screenWords) }
+        // A null showId skips the call. reason is passed through unchanged.
+        showId?.let { model.mRepository.banUser(it, reason) }
     }
 }
