@@ -6,12 +6,12 @@ import com.alberio.muf.plugin.ModuleAnnotation
 internal class LoadRoomInfoBlock(
     private val showId: String?,
     private val model: LiveRoomInfoViewModel,
-    private val msg: String
+    private val reason: String
 ) {
     /**
      * A null showId makes this a no-op, so no repository call is made.
      */
     suspend operator fun invoke() {
-        showId?.let { model.mRepository.superBanLive(model.mLiveId, it, msg) }
+        showId?.let { model.mRepository.superBanLive(model.mLiveId, it, reason) }
     }
 }
