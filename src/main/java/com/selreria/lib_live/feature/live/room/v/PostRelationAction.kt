@@ -12,17 +12,17 @@ class PostRelationAction(private val fragment: BaseLiveRoomInfoFragment) :
      * Links the room to this match as a sport relation; postValue lets this run off the main
      * thread.
      */
-    fun postRelation(it: MatchAllBean) {
+    fun postRelation(match: MatchAllBean) {
         fragment.mViewModel.liveRoomRelation.postValue(
             Relation(
-                it.id,
-                it.sport_type,
+                match.id,
+                match.sport_type,
                 GameCategoryEnum.SPORT.value()
             )
         )
     }
 
-    override fun invoke(it: MatchAllBean) {
-        postRelation(it)
+    override fun invoke(match: MatchAllBean) {
+        postRelation(match)
     }
 }
