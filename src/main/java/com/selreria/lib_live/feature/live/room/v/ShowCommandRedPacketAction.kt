@@ -10,16 +10,16 @@ import com.alberio.muf.plugin.ModuleAnnotation
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
 class ShowCommandRedPacketAction(private val fragment: BaseLiveRoomInfoFragment) :
     (CommandRedPacketInfo) -> Unit {
-    fun showCommandRedPacket(it: CommandRedPacketInfo) {
+    fun showCommandRedPacket(redPacketInfo: CommandRedPacketInfo) {
         val value = fragment.mViewModel.commandRedPacket.value
         // Carries the countdown from the packet the view model already holds onto the incoming
         // one; skipped when none is held.
-        value?.let { info -> it.start_countdown = info.start_countdown }
+        value?.let { info -> redPacketInfo.start_countdown = info.start_countdown }
         // A missing live id is passed as an empty string.
         val dialog = CommandRedPacketDialog.newInstance(
-            it,
+            redPacketInfo,
             fragment.mViewModel.mLiveEnterBaseInfo?.live?.id ?: ""
-        ) { action, s ->
+        ) { action, msg ->
             when (action) {
                 // Claimed: stop the menu animation and mark the menu entry as received.
                 ReceiveResult.RECEIVED -> {
@@ -39,7 +39,7 @@ class ShowCommandRedPacketAction(private val fragment: BaseLiveRoomInfoFragment)
 
                 // Opens the message dialog with the string the packet dialog passed back.
                 ReceiveResult.INPUT -> {
-                    val dialog = SendMsgDialogFragment.newInstance(fragment.mIsGameShow, s)
+                    val dialog = SendMsgDialogFragment.newInstance(fragment.mIsGameShow, msg)
                     dialog.show(fragment.childFragmentManager, "")
                 }
 
@@ -49,7 +49,7 @@ class ShowCommandRedPacketAction(private val fragment: BaseLiveRoomInfoFragment)
         dialog.show(fragment.childFragmentManager, "")
     }
 
-    override fun invoke(it: CommandRedPacketInfo) {
-        showCommandRedPacket(it)
+    override fun invoke(redPacketInfo: CommandRedPacketInfo) {
+        showCommandRedPacket(redPacketInfo)
     }
 }
