@@ -8,8 +8,8 @@ import androidx.fragment.app.DialogFragment
 private class ExitAction(
     private val fragment: PlayerFragment,
 ) : (DialogFragment) -> Unit {
-    override fun invoke(it: DialogFragment) {
-        it.dismiss()
+    override fun invoke(dialog: DialogFragment) {
+        dialog.dismiss()
         // When the fragment is detached, the dialog is still dismissed but nothing finishes.
         fragment.activity?.finish() ?: return
     }

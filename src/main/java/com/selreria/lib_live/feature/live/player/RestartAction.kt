@@ -10,11 +10,11 @@ import com.selreria.common.utils.LogUtils
 private class RestartAction(
     private val fragment: PlayerFragment,
 ) : (DialogFragment) -> Unit {
-    override fun invoke(it: DialogFragment) {
+    override fun invoke(dialog: DialogFragment) {
         // Exceptions from dismissing or closing are logged and swallowed, so this callback never
         // throws.
         try {
-            it.dismiss()
+            dialog.dismiss()
             com.selreria.common.analytics.ActivityCloser.closeAll(fragment.activity)
         } catch (e: Exception) {
             LogUtils.e(e)
