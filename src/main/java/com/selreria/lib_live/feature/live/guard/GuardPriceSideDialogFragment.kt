@@ -69,14 +69,14 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         mAdapter.notifyDataSetChanged()
     }
 
-    private fun onTabSelected(tab: TabLayout.Tab?, it: List<Guard?>) {
+    private fun onTabSelected(tab: TabLayout.Tab?, guards: List<Guard?>) {
         // A null tab gives -1, which the range check rejects. The tab position is used directly as
         // an index into the emitted list.
         val index = tab?.position ?: -1
-        if (index < 0 || index >= it.size) {
+        if (index < 0 || index >= guards.size) {
             return
         }
-        val guard = it[index]
+        val guard = guards[index]
         mSelectedGuard = guard
         syncBtnOpenText(guard?.time_cycle)
         requireView().findViewById<TextView>(R.id.tvGuardNotice).text =
