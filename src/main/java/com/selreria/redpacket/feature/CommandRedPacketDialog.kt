@@ -244,14 +244,14 @@ class CommandRedPacketDialog : BaseCenterDialog() {
         }
     }
 
-    private fun showReceiveFinish(it: CommandRedPacketInfo) {
+    private fun showReceiveFinish(info: CommandRedPacketInfo) {
         requireView().findViewById<ImageView>(R.id.ivRedpacketBg)
             .setImageResource(R.drawable.theme_ic_redpacket_over)
         requireView().findViewById<LinearLayout>(R.id.layoutOpenInfo).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tvRpNotice).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.ivButton).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tvRpAmount).apply {
-            text = MoneyFormat.format(it.total_issue_amount)
+            text = MoneyFormat.format(info.total_issue_amount)
         }
         requireView().findViewById<TextView>(R.id.tvRpOpenNotice).apply {
             text = getString(R.string.redpacket_over)
