@@ -168,9 +168,9 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         }
     }
 
-    private fun handleLiveEnterWindowInfo(it: LiveEnterWindowInfo) {
+    private fun handleLiveEnterWindowInfo(windowInfo: LiveEnterWindowInfo) {
         // postValue is used because this also runs from init on the caller's thread.
-        it.relation?.let {
+        windowInfo.relation?.let {
             liveRoomRelation.postValue(it)
             // For a lottery room, a BetGameInfo is built from the relation's current round.
             // last_round is left as an empty round.
@@ -186,11 +186,11 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                 })
             }
         }
-        it.red_packet?.let {
+        windowInfo.red_packet?.let {
             commandRedPacket.postValue(it)
         }
-        mWishList.postValue(it.wish)
-        liveEnterWindowInfo.postValue(it)
+        mWishList.postValue(windowInfo.wish)
+        liveEnterWindowInfo.postValue(windowInfo)
     }
 
     private fun isPush() = mIsPush
