@@ -68,11 +68,11 @@ class RedpacketDialog : BaseCenterDialog() {
         if (redpacketInfo != null) {
             dialog?.setCanceledOnTouchOutside(redpacketInfo.cancelable)
             mViewModel = ViewModelProvider(this).get(RedpacketModel::class.java)
-            mViewModel?.mRedpacketReceive?.observe(this, { it1 ->
-                Log.d("websocket-receiveOver", "it=${it1}")
+            mViewModel?.mRedpacketReceive?.observe(this, { receiveBean ->
+                Log.d("websocket-receiveOver", "it=${receiveBean}")
                 // A null or unparsable amount counts as zero, so the packet is shown as exhausted
                 // rather than opened.
-                val receive = it1?.amount?.toFloatOrZero() ?: 0f
+                val receive = receiveBean?.amount?.toFloatOrZero() ?: 0f
                 if (receive > 0) {
                     // The callback can run several times for one dialog: here, again in rpStatusOk
                     // or rpStatusOver, and on dismiss. Whatever is passed in must tolerate
@@ -81,7 +81,7 @@ class RedpacketDialog : BaseCenterDialog() {
                     SoundPoolUtil.INSTANCE.playSound()
                     // This must be set before rpStatusOk, which formats receive_amount for the
                     // amount text.
-                    redpacketInfo.receive_amount = it1?.amount
+                    redpacketInfo.receive_amount = receiveBean?.amount
                     rpStatusOk(redpacketInfo)
                 } else {
                     Log.d("websocket-receiveOver", "2")
