@@ -53,11 +53,11 @@ class LiveRoomMessageHandler(
      * The default delay is 5 * 1000 = 5000 ms, used while ZodiacOrder has no positive
      * lastSyncTime.
      */
-    private val autoPlayTimebar = 5 * 1000L
+    private val defaultDelay = 5 * 1000L
 
     // 大于 0 时使用 ZodiacOrder 中的时间，否则使用默认延迟
     internal fun getDelay(): Long {
-        return if (ZodiacOrder.lastSyncTime > 0) ZodiacOrder.lastSyncTime else autoPlayTimebar
+        return if (ZodiacOrder.lastSyncTime > 0) ZodiacOrder.lastSyncTime else defaultDelay
     }
 
     override fun onCommandRedPacketEnd() {
