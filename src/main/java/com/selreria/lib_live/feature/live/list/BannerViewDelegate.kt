@@ -47,10 +47,10 @@ class BannerViewDelegate(private var owner: Fragment) :
         val bannerView = view.findViewById<Banner<*, *>>(R.id.bannerView)
 
         val displayMetrics = context.resources.displayMetrics
-        val dis0 = context.resources.getDimension(R.dimen.lib_live_live_list_margin_left_right)
+        val sideMargin = context.resources.getDimension(R.dimen.lib_live_live_list_margin_left_right)
         // The banner spans the screen width minus the left and right list margins. For example,
         // 1080 px less two 30 px margins gives 1020 px.
-        val width = (displayMetrics.widthPixels - dis0 * 2).toInt()
+        val width = (displayMetrics.widthPixels - sideMargin * 2).toInt()
         // The height keeps a 345:100 width-to-height ratio. For example, 1020 px wide gives 1020 ×
         // 100 / 345 ≈ 295.65, truncated to 295 px.
         val height = width * 100f / 345f
