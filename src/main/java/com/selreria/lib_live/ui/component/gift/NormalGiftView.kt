@@ -120,8 +120,8 @@ class NormalGiftView @JvmOverloads constructor(
                // Reports whether another row can be added.
                idle.value = hasFreeSlot()
 
-               val iv = holder.view.findViewById<TextView>(R.id.tvGiftCount)
-               pulseView(iv)
+               val giftCountView = holder.view.findViewById<TextView>(R.id.tvGiftCount)
+               pulseView(giftCountView)
                // Runs only after bindLifecycle. Without an owner, no removal is scheduled.
                holder.job = lifecycleOwner?.lifecycleScope?.launch(Dispatchers.Main) {
                    // 4.5秒无礼物消息更新，开始移除本条ui
