@@ -38,7 +38,7 @@ class ThirdGameViewModel : BaseViewModel() {
      */
     fun postThirdLogin(platform: String, kindId: String, liveId: String) {
         launch({
-            mGameInfos.value = mRepository.getGameInfos(platform, kindId, liveId)
+            mGameInfos.value = mRepository.loginThirdGame(platform, kindId, liveId)
         }, {
             // On failure the message is shown and the page is told to close.
             toast.value = it.message
@@ -56,7 +56,7 @@ class ThirdGameViewModel : BaseViewModel() {
      */
     fun postThirdBetMsg(liveId: String, nickname: String, product: String, amount: String, platform: String) {
         launch({
-            mRepository.enterGame(liveId, nickname, product, amount, platform)
+            mRepository.sendBetMsg(liveId, nickname, product, amount, platform)
         })
     }
 
@@ -68,7 +68,7 @@ class ThirdGameViewModel : BaseViewModel() {
      */
     fun postThirdLowerScore(platform: String, score: String) {
         launch({
-            val balance = mRepository.getBalance(platform, "cp", score)
+            val balance = mRepository.lowerScore(platform, "cp", score)
             // Waits DELAY (1000 ms) after the transfer returns before the account list is read
             // again, so the two calls never run back to back.
             delay(DELAY)
@@ -94,7 +94,7 @@ class ThirdGameViewModel : BaseViewModel() {
     fun postThirdUpperScore(platform: String, score: String) {
         launch({
             // Same arguments as the lower-score call, but with "cp" first and platform second.
-            val balance = mRepository.getWalletBalance("cp", platform, score)
+            val balance = mRepository.upperScore("cp", platform, score)
             delay(DELAY)
             mGameAccounts.value = mRepository.getGameAccounts(platform)
             balance.balance?.toDouble()?.let { money ->
@@ -121,7 +121,7 @@ class ThirdGameViewModel : BaseViewModel() {
     fun postThirdLowerAllScore() {
         launch({
             // Runs first, then DELAY passes before balances are read again.
-            mRepository.getGameList()
+            mRepository.lowerAllScore()
             delay(DELAY)
             mGamePlatformList.value = mRepository.getAllBalances()
             mLowerAllScore.value = 1
