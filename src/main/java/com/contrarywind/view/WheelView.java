@@ -32,7 +32,7 @@ public class WheelView extends View {
     /**
      * What ended the touch before the wheel snaps onto a row.
      */
-    public enum a_2 {
+    public enum ACTION {
         CLICK, FLING, DRAG
     }
 
@@ -56,8 +56,8 @@ public class WheelView extends View {
     private final float itemHeight;
     private final int touchSlop;
 
-    private com.contrarywind.a.a_2<?> adapter;
-    private com.contrarywind.c.b_2 onItemSelectedListener;
+    private com.contrarywind.adapter.WheelAdapter<?> adapter;
+    private com.contrarywind.listener.OnItemSelectedListener onItemSelectedListener;
     private ScheduledFuture<?> future;
     private boolean cyclic = true;
     private int initPosition;
@@ -81,8 +81,8 @@ public class WheelView extends View {
         dividerPaint = newPaint(textSize, Color.rgb(0xD5, 0xD5, 0xD5));
         itemHeight = textSize * 2.2F;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        handler = new com.contrarywind.d.b_2(this);
-        gestureDetector = new GestureDetector(context, new com.contrarywind.c.a_2(this));
+        handler = new com.contrarywind.timer.MessageHandler(this);
+        gestureDetector = new GestureDetector(context, new com.contrarywind.listener.LoopViewGestureListener(this));
         gestureDetector.setIsLongpressEnabled(false);
     }
 
@@ -99,19 +99,19 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public final com.contrarywind.a.a_2<?> getAdapter() {
+    public final com.contrarywind.adapter.WheelAdapter<?> getAdapter() {
         return adapter;
     }
 
-    public final void setAdapter(com.contrarywind.a.a_2<?> adapter) {
-        a();
+    public final void setAdapter(com.contrarywind.adapter.WheelAdapter<?> adapter) {
+        cancelFuture();
         this.adapter = adapter;
         totalScrollY = 0;
         requestLayout();
         invalidate();
     }
 
-    public final void setOnItemSelectedListener(com.contrarywind.c.b_2 listener) {
+    public final void setOnItemSelectedListener(com.contrarywind.listener.OnItemSelectedListener listener) {
         this.onItemSelectedListener = listener;
     }
 
@@ -132,7 +132,7 @@ public class WheelView extends View {
     }
 
     public final void setCurrentItem(int currentItem) {
-        a();
+        cancelFuture();
         initPosition = currentItem;
         totalScrollY = 0;
         invalidate();
@@ -141,7 +141,7 @@ public class WheelView extends View {
     /**
      * Stops the running fling or snap.
      */
-    public final synchronized void a() {
+    public final synchronized void cancelFuture() {
         if (future != null) {
             future.cancel(true);
             future = null;
@@ -151,33 +151,33 @@ public class WheelView extends View {
     /**
      * Starts a fling with the gesture's vertical velocity in px/s.
      */
-    public final void a(float velocityY) {
-        schedule(new com.contrarywind.d.a_2(this, velocityY), 5);
+    public final void scrollBy(float velocityY) {
+        schedule(new com.contrarywind.timer.InertiaTimerTask(this, velocityY), 5);
     }
 
     /**
      * Scrolls smoothly onto a row: the tapped one after a click, else the nearest.
      */
-    public final void a(a_2 action) {
-        float target = action == a_2.CLICK ? clickTarget : Math.round(totalScrollY / itemHeight) * itemHeight;
+    public final void smoothScroll(ACTION action) {
+        float target = action == ACTION.CLICK ? clickTarget : Math.round(totalScrollY / itemHeight) * itemHeight;
         schedule(new SnapTask(this, clamp(target)), 10);
     }
 
     /**
      * Reports the current item to the listener once the wheel rests.
      */
-    public final void b() {
+    public final void onItemSelected() {
         if (onItemSelectedListener != null) {
-            onItemSelectedListener.a(getCurrentItem());
+            onItemSelectedListener.onItemSelected(getCurrentItem());
         }
     }
 
-    public final boolean c() {
+    public final boolean isLoop() {
         return cyclic;
     }
 
     private synchronized void schedule(TimerTask task, long periodMillis) {
-        a();
+        cancelFuture();
         future = EXECUTOR.scheduleWithFixedDelay(task, 0, periodMillis, TimeUnit.MILLISECONDS);
     }
 
@@ -204,7 +204,7 @@ public class WheelView extends View {
     }
 
     public final int getItemsCount() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     public final float getTotalScrollY() {
@@ -216,9 +216,9 @@ public class WheelView extends View {
     }
 
     private String textAt(int index) {
-        Object item = adapter.a(index);
-        if (item instanceof com.contrarywind.b.a_2) {
-            return ((com.contrarywind.b.a_2) item).a();
+        Object item = adapter.getItem(index);
+        if (item instanceof com.contrarywind.interfaces.IPickerViewData) {
+            return ((com.contrarywind.interfaces.IPickerViewData) item).getPickerViewText();
         }
         return String.valueOf(item);
     }
@@ -269,7 +269,7 @@ public class WheelView extends View {
         boolean flung = gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                a();
+                cancelFuture();
                 downTime = event.getEventTime();
                 downY = lastY = event.getY();
                 if (getParent() != null) {
@@ -294,9 +294,9 @@ public class WheelView extends View {
                     int rows = Math.round((event.getY() - getHeight() / 2F) / itemHeight);
                     clickTarget = (Math.round(totalScrollY / itemHeight) + rows) * itemHeight;
                     performClick();
-                    a(a_2.CLICK);
+                    smoothScroll(ACTION.CLICK);
                 } else {
-                    a(a_2.DRAG);
+                    smoothScroll(ACTION.DRAG);
                 }
                 break;
             default:
@@ -307,7 +307,7 @@ public class WheelView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        a();
+        cancelFuture();
         super.onDetachedFromWindow();
     }
 
@@ -330,7 +330,7 @@ public class WheelView extends View {
             float remaining = target - wheelView.getTotalScrollY();
             if (Math.abs(remaining) <= 1) {
                 wheelView.setTotalScrollY(target);
-                wheelView.a();
+                wheelView.cancelFuture();
                 wheelView.getHandler().sendEmptyMessage(1000);
                 // 3000 makes the wheel's handler report the selected item
                 wheelView.getHandler().sendEmptyMessage(3000);

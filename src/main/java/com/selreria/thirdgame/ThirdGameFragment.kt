@@ -96,23 +96,23 @@ class ThirdGameFragment(val isLiveRoom: Boolean = false) :
     }
 
     private fun tryDismissDialog() {
-        val p = parentFragment
+        val parent = parentFragment
         // This only acts when hosted by ThirdGameDialogFragment. The isRemoving check keeps a
         // second close request from dismissing the dialog again.
-        if (p is ThirdGameDialogFragment &&
-            p.isRemoving.not()
+        if (parent is ThirdGameDialogFragment &&
+            parent.isRemoving.not()
         ) {
-            p.dismissAllowingStateLoss()
+            parent.dismissAllowingStateLoss()
         }
     }
 
     fun getAccount() {
         val listPlatform = arrayOf("lc", "v8", "mpoker", "bshdz", "ppqp","oneshop")
-        val extraObj = arguments?.getParcelable<GameMenuItemBean?>(ARG_EXTRA_GAME)
-        val platform = extraObj?.platform
-        val gameTarget = extraObj?.jump_target
+        val gameMenu = arguments?.getParcelable<GameMenuItemBean?>(ARG_EXTRA_GAME)
+        val platform = gameMenu?.platform
+        val gameTarget = gameMenu?.jump_target
         // Login needs both a platform and a jump target; without them the popup just closes.
-        if (extraObj == null || platform.isNullOrBlank() || gameTarget.isNullOrBlank()) {
+        if (gameMenu == null || platform.isNullOrBlank() || gameTarget.isNullOrBlank()) {
             tryDismissDialog()
             return
         }

@@ -77,7 +77,7 @@ public final class DeviceId {
             return androidId;
         }
 
-        String imei = getImei2(context, null);
+        String imei = getImei(context, null);
         if (!TextUtils.isEmpty(imei) && imei.length() > 10) {
             saveGuid(context, imei);
             LogFacade.logInDebug("IMEI " + imei);
@@ -184,7 +184,7 @@ public final class DeviceId {
         return defvalue;
     }
 
-    public static String getImei2(Context context, String defvalue) {
+    public static String getImei(Context context, String defvalue) {
         String imei = readImei(context, defvalue);
         if (!TextUtils.isEmpty(imei)) {
             return imei;
@@ -307,7 +307,7 @@ public final class DeviceId {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 this.binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ignored) {
             }
         }
 
@@ -329,36 +329,34 @@ public final class DeviceId {
             return binder;
         }
 
-        public boolean setLimitAdTracking(boolean paramBoolean) throws RemoteException {
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+        public boolean setLimitAdTracking(boolean limit) throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                localParcel1.writeInt(paramBoolean ? 1 : 0);
-                binder.transact(2, localParcel1, localParcel2, 0);
-                localParcel2.readException();
-                boolean bool = localParcel2.readInt() != 0;
-                return bool;
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                data.writeInt(limit ? 1 : 0);
+                binder.transact(2, data, reply, 0);
+                reply.readException();
+                return reply.readInt() != 0;
             } finally {
                 // Recycled in finally so the parcels are returned even when the call throws
                 // RemoteException.
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         public String getId() throws RemoteException {
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                binder.transact(1, localParcel1, localParcel2, 0);
-                localParcel2.readException();
-                String str = localParcel2.readString();
-                return str;
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                binder.transact(1, data, reply, 0);
+                reply.readException();
+                return reply.readString();
             } finally {
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
     }
@@ -373,9 +371,9 @@ public final class DeviceId {
         // throws if the Play Store is not installed
         context.getPackageManager().getPackageInfo("com.android.vending", 16384);
         AdIdServiceConnection adIdServiceConnection = new AdIdServiceConnection();
-        Intent localIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
-        localIntent.setPackage("com.google.android.gms");
-        if (context.bindService(localIntent, adIdServiceConnection, 1)) {
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+        intent.setPackage("com.google.android.gms");
+        if (context.bindService(intent, adIdServiceConnection, Context.BIND_AUTO_CREATE)) {
             try {
                 AdIdProxy adIdProxy = new AdIdProxy(adIdServiceConnection.getBinder());
                 return adIdProxy.getId();

@@ -144,8 +144,8 @@ object ImageLoader {
 
     fun loadImageWithPlaceholder(url: String?, imageView: ImageView?, placeholder:Int? = null ) {
         // A null url skips buildUri, so Glide gets a null model instead of Uri.EMPTY.
-        val compressedUrl = if (url != null) buildUri(url) else null
-        loadCircleUri(compressedUrl, imageView, placeholder)
+        val uri = if (url != null) buildUri(url) else null
+        loadCircleUri(uri, imageView, placeholder)
     }
 
     fun loadCircleUri(imgUrl: Uri?, imageView: ImageView?, placeholder: Int?) {
@@ -274,13 +274,12 @@ object ImageLoader {
                     .load(buildUri(url))
                     .submit()
 
-                val drawable = try {
+                try {
                     futureTarget.get()
                 } finally {
                     // Clearing hands the target back to Glide once the load has ended.
                     Glide.with(context).clear(futureTarget)
                 }
-                drawable
             }
         } catch (e: Exception) {
             LogUtils.e(e)

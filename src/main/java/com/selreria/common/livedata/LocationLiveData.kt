@@ -38,15 +38,15 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
         /**
          * 通过 onLocationChanged 回调拿到位置经纬度
          */
-        private fun requestLocationUpdates2(context: Context) {
+        private fun requestLocationUpdates(context: Context) {
             // 1800000 ms is 30 minutes. Admin-area level asks for province and city detail.
-            val mRequest =
+            val request =
                 TencentLocationRequest.create()
                     .setInterval(1800000L) //30分钟定位一次
                     .setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
             // Callbacks run on the main looper. startLocating always passes the application
             // context, so the listener holds no activity.
-            TencentLocationManager.getInstance(context).requestLocationUpdates(mRequest, object :
+            TencentLocationManager.getInstance(context).requestLocationUpdates(request, object :
                 TencentLocationListener {
                 override fun onLocationChanged(
                     location: TencentLocation?,
@@ -76,8 +76,8 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
                         // This coroutine is not tied to any lifecycle, so the geocoded result is
                         // posted even if nobody observes.
                         GlobalScope.launch(Dispatchers.IO) {
-                            val location1 = reverseGeocode(context, location.latitude, location.longitude)
-                            getInstance().postValue(location1)
+                            val geocodedLocation = reverseGeocode(context, location.latitude, location.longitude)
+                            getInstance().postValue(geocodedLocation)
                         }
                     }
 
@@ -177,7 +177,7 @@ class LocationLiveData private constructor() : MutableLiveData<Location>() {
             // The application context is used because the listener and singleton outlive any
             // activity.
             val appContext = context.applicationContext
-            requestLocationUpdates2(appContext)
+            requestLocationUpdates(appContext)
 
         }
     }

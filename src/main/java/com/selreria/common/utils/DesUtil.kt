@@ -60,28 +60,26 @@ enum class DesUtil {
     }
 
     fun decrypt(data: String, cryptKey: String): String {
-        val decryptedByte1 = decrypt(hex2byte(data.toByteArray()), cryptKey.toByteArray())
-        return String(decryptedByte1)
+        val decryptedBytes = decrypt(hex2byte(data.toByteArray()), cryptKey.toByteArray())
+        return String(decryptedBytes)
     }
 
     fun decryptBase64(data: String, cryptKey: String): String {
-        val decryptedByte1 = decrypt(Base64.decode(data.toByteArray(), Base64.DEFAULT), cryptKey.toByteArray())
-        return String(decryptedByte1)
+        val decryptedBytes = decrypt(Base64.decode(data.toByteArray(), Base64.DEFAULT), cryptKey.toByteArray())
+        return String(decryptedBytes)
     }
 
     fun encryptBase64(data: String, cryptKey: String): String {
-        val encryptResultBase64: String = Base64.encodeToString(
+        return Base64.encodeToString(
             encrypt(data.toByteArray(), cryptKey.toByteArray()),
             Base64.NO_WRAP
         )
-        return encryptResultBase64
     }
 
     fun encryptHex(data: String, cryptKey: String): String {
-        val encryptResultHex: String = byte2hex(
+        return byte2hex(
             encrypt(data.toByteArray(), cryptKey.toByteArray())
         )
-        return encryptResultHex
     }
 
 }

@@ -12,14 +12,13 @@ enum class DigitalUtil {
     INSTANCE;
 
     fun isNumber(value: String): Boolean {
-        val res = isInteger(value) || isDouble(value)
-        return res
+        return isInteger(value) || isDouble(value)
     }
 
     private fun isInteger(s: String): Boolean {
         var result = true
         try {
-            val temp = s.toInt()
+            s.toInt()
         } catch (e: NumberFormatException) {
             result = false
         }
@@ -29,7 +28,7 @@ enum class DigitalUtil {
     private fun isDouble(s: String): Boolean {
         var result = true
         try {
-            val temp = s.toDouble()
+            s.toDouble()
             result = s.contains(".")
         } catch (ex: NumberFormatException) {
             result = false

@@ -25,7 +25,7 @@ object KeyboardUtils {
 
     fun addDialogListener(activity: Activity,lifecycle: Lifecycle, scroll:View){
         val decorView=activity.window.decorView
-        val m=ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener=ViewTreeObserver.OnGlobalLayoutListener {
             val rect = Rect()
             //获取窗口可视区域大小
             decorView.getWindowVisibleDisplayFrame(rect)
@@ -49,11 +49,11 @@ object KeyboardUtils {
         lifecycle.addObserver(object :LifecycleObserver{
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate(){
-                decorView.viewTreeObserver.addOnGlobalLayoutListener(m)
+                decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy(){
-                decorView.viewTreeObserver.removeOnGlobalLayoutListener(m)
+                decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
         )
@@ -62,7 +62,7 @@ object KeyboardUtils {
    fun addLayoutListener(activity: Activity,scroll:View) {
        //这里是获取rootView
        val decorView = activity.window.decorView
-       val ltw=     ViewTreeObserver.OnGlobalLayoutListener {
+       val layoutListener=     ViewTreeObserver.OnGlobalLayoutListener {
            decorView.run {
                val rect = Rect()
                //获取窗口可视区域大小
@@ -86,7 +86,7 @@ object KeyboardUtils {
                }
            }
        }
-       decorView.viewTreeObserver.addOnGlobalLayoutListener(ltw)
+       decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
    }
 
     fun addLayoutListener(activity: Activity, lifecycle: Lifecycle, scroll: View, offset: Int = 0) {
@@ -94,7 +94,7 @@ object KeyboardUtils {
         val decorView = activity.window.decorView
         //activity获取小键盘弹起(不改动rootview,直接操作scroll view)
 
-        val r = ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val rec = Rect()
             //获取View可见区域到rec区域,就是可见区域的rect.获得decorView的可视区域
             //rood       ---- base     --- --sroll  总视图
@@ -103,9 +103,9 @@ object KeyboardUtils {
             //可以理解为主内容布局偏移的具体值。rect.top为设备顶部状态栏的高度
             val diffH: Int = rec.bottom - rec.top
             //获取屏幕的高度
-            val r = decorView.height
+            val screenHeight = decorView.height
             //result是主内容区域被编辑框占据的高度，大于该内容区域1/4认为打开输入法
-            if (r - diffH > r / 4) {
+            if (screenHeight - diffH > screenHeight / 4) {
                 //获取该view的xy值
                 val viewLocation = IntArray(2)
                 scroll.getLocationInWindow(viewLocation)
@@ -122,12 +122,12 @@ object KeyboardUtils {
         lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
-                decorView.viewTreeObserver.addOnGlobalLayoutListener(r)
+                decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
-                decorView.viewTreeObserver.removeOnGlobalLayoutListener(r)
+                decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
         )
@@ -231,7 +231,7 @@ object KeyboardUtils {
         val decorView = activity.window.decorView
         //activity获取小键盘弹起(不改动rootview,直接操作scroll view)
 
-        val qg = ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val rec = Rect()
             //获取View可见区域到rec区域,就是可见区域的rect.获得decorView的可视区域
             decorView.getWindowVisibleDisplayFrame(rec)
@@ -239,10 +239,10 @@ object KeyboardUtils {
             val diffBottom = rec.bottom
             val diffH: Int = diffBottom - rec.top
             //获取屏幕的高度
-            val r = decorView.height
+            val screenHeight = decorView.height
 
             //result是主内容区域被编辑框占据的高度，大于该内容区域1/4认为打开输入法
-            if (r - diffH > r / 4) {
+            if (screenHeight - diffH > screenHeight / 4) {
                 val srollBottom: Int = scroll.bottom
                 LogUtils.d("upperLayout-onGlobalLayout: scrollBottom$srollBottom")
                 val srollHeight = srollBottom - diffH
@@ -255,12 +255,12 @@ object KeyboardUtils {
         lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
-                base.viewTreeObserver.addOnGlobalLayoutListener(qg)
+                base.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
-                base.viewTreeObserver.removeOnGlobalLayoutListener(qg)
+                base.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
         )

@@ -12,6 +12,7 @@ import com.selreria.cssdk.message.ChatConfig
 import com.selreria.cssdk.message.ContactInfo
 import com.selreria.cssdk.message.MessageEntity
 import com.selreria.cssdk.message.PagedResult
+import com.selreria.cssdk.message.ResultCode
 import com.selreria.cssdk.message.ResultHolder
 import com.selreria.cssdk.network.ApiCallback
 import com.selreria.cssdk.network.ApiClient
@@ -122,7 +123,7 @@ class ChatRepository {
                 ApiClient.chatApi.uploadOssInfo(appId, tenantId, fileName).execute().body()
             val ossUploadInfo = ossUploadInfoResultHolder?.data
             val code = ossUploadInfoResultHolder?.code
-            if (code == 0 && ossUploadInfo != null) {
+            if (code == ResultCode.SUCCESS.code && ossUploadInfo != null) {
                 val ossConfig = OssConfig(
                     ossUploadInfo.accessKeyId,
                     ossUploadInfo.accessKeySecret,
@@ -137,7 +138,7 @@ class ChatRepository {
 
                 ossUploader.upload(request)
             }
-            return if (code == 0) ossUploadInfo?.fileUrl else null
+            return if (code == ResultCode.SUCCESS.code) ossUploadInfo?.fileUrl else null
         } catch (e: Exception) {
             // The exception is reported to callback here, if one is given. sendFileMessage
             // passes none and reports "Oss upload error" on the null return.
@@ -156,12 +157,12 @@ class ChatRepository {
         callback: ApiCallback<ResultHolder<String>>
     ) {
         OkHttpHolder.executor
-        val path = file.name
+        val fileName = file.name
 
         // The suffix is everything after the first dot: "clip.tar.gz" gives "tar.gz". With no dot,
         // indexOf returns -1, the index is 0 and the whole name is used. A trailing dot, as in
         // "a.", gives index 2 >= length 2 and fails.
-        val suffixNameIndex = path.indexOf(".") + 1
+        val suffixNameIndex = fileName.indexOf(".") + 1
         if (suffixNameIndex >= file.name.length) {
             callback.onFailure(null, RuntimeException("Cannot get the suffix name"))
             return

@@ -51,10 +51,10 @@ import kotlinx.coroutines.launch
 
 @ModuleAnnotation("67e0c7b86481d9e07ce27385ad6b6ef137ff9929")
 class Presenter {
-    private var chatService: ShareInfo? = null
+    private var shareInfo: ShareInfo? = null
     private var view: ChatView? = null
     private var historyPage = 1
-    private var historyLoaded = false
+    private var faqLoaded = false
     private var historyCursor = 0
     private var chatConfig: ChatConfig? = null
     private var wsClient: Pusher? = null
@@ -88,7 +88,7 @@ class Presenter {
     /**
      * Fallback tip text for when the view cannot supply the string resource.
      */
-    private val onLineText = "没有客服在线"
+    private val noCsOnlineText = "没有客服在线"
     private var loadMoreEnabled = true
     private var canLoadMore = true
 
@@ -100,8 +100,8 @@ class Presenter {
         this.view = view
     }
 
-    fun setChatService(chatService: ShareInfo?) {
-        this.chatService = chatService
+    fun setShareInfo(shareInfo: ShareInfo?) {
+        this.shareInfo = shareInfo
     }
 
     /**
@@ -111,8 +111,7 @@ class Presenter {
     private fun parseMessageData(event: JsonObject): MessageEntity {
         try {
             val json = event.get("message")
-            val message = GsonProvider.gson.fromJson(json, MessageEntity::class.java)
-            return message
+            return GsonProvider.gson.fromJson(json, MessageEntity::class.java)
         } catch (e: Exception) {
             Log.e("ChatSdk", e.message, e)
         }
@@ -206,12 +205,12 @@ class Presenter {
                 val json = dataJsonObject.get("message")
                 val newCsInfo = GsonProvider.gson.fromJson(json, CsInfo::class.java)
                 csConfig = newCsInfo
-                view?.let { p ->
+                view?.let { chatView ->
                     val message = MessageEntity()
                     message.extra = csConfig?.extra
-                    message.content = p.getStr(R.string.switching_other_cs) + " " + newCsInfo?.name
+                    message.content = chatView.getStr(R.string.switching_other_cs) + " " + newCsInfo?.name
                     message.thumbUrl = "to_visiter"
-                    p.addDataAndScrollEnd(message)
+                    chatView.addDataAndScrollEnd(message)
                 }
             }
             EVENT_END_CHAT -> {
@@ -251,7 +250,7 @@ class Presenter {
         val callback = object : ApiCallback<ResultHolder<PagedResult<MessageEntity>>>() {
             override fun onSuccess(call: Call<ResultHolder<PagedResult<MessageEntity>>>, response: ResultHolder<PagedResult<MessageEntity>>) {
                 view?.finishRefresh()
-                if (response.code == 0) {
+                if (response.code == ResultCode.SUCCESS.code) {
                     val data = response.data
                     if (null != data) {
                         if (null != data.items && data.items.isNotEmpty()) {
@@ -295,7 +294,7 @@ class Presenter {
             }
         }
         GlobalScope.launch {
-            val search = chatService?.title
+            val search = shareInfo?.title
             // Once the local store runs dry, every later page comes from the server, even if the
             // title is set.
             if (!canLoadMore) {
@@ -409,20 +408,20 @@ class Presenter {
 
     private fun handleFAQ(contacts: List<ContactInfo>?) {
         if (null != contacts && contacts.size > 0) {
-            val list = view?.getStr(R.string.tips_faq_title) + '\n'
-            val sp = SpannableStringBuilder(list)
+            val title = view?.getStr(R.string.tips_faq_title) + '\n'
+            val sp = SpannableStringBuilder(title)
             for (i in contacts.indices) {
                 val contact = contacts[i]
                 // In this list phone holds the question text and email holds the answer shown on
                 // click.
-                val email = contact.phone
-                if (null != email) {
+                val question = contact.phone
+                if (null != question) {
                     // Numbering follows the list index, so a skipped entry leaves a gap, e.g. 1.,
                     // 3.
                     val index = i + 1
                     // Only the last entry has no trailing newline. For three entries that gives
                     // "1.a;\n2.b;\n3.c;".
-                    val name = "$index.$email;${if (i == contacts.size - 1) "" else "\n"}"
+                    val name = "$index.$question;${if (i == contacts.size - 1) "" else "\n"}"
                     val spannableString = SpannableString(name)
                     val lastIndex = spannableString.length
                     spannableString.setSpan(
@@ -440,7 +439,7 @@ class Presenter {
                                 // "to_service" marks a visitor-sent row and "to_visiter" an
                                 // agent-side row, and this pair adds one of each.
                                 userMsg.thumbUrl = "to_service"
-                                userMsg.content = email
+                                userMsg.content = question
                                 userMsg.extra = chatConfig?.visitorExtra
                                 val csMsg = MessageEntity()
                                 csMsg.thumbUrl = "to_visiter"
@@ -473,17 +472,17 @@ class Presenter {
     private fun fetchFaqList() {
         // The FAQ is requested at most once per successful or failed reply. Every history load
         // calls this, and the flag stops repeats.
-        if (!historyLoaded && chatConfig != null) {
+        if (!faqLoaded && chatConfig != null) {
             val config = chatConfig!!
             repository.getServiceList(config, object : ApiCallback<ResultHolder<List<ContactInfo>>>() {
                 override fun onSuccess(call: Call<ResultHolder<List<ContactInfo>>>, response: ResultHolder<List<ContactInfo>>) {
                     handleFAQ(response.data)
-                    historyLoaded = true
+                    faqLoaded = true
                 }
 
                 override fun onFailure(call: Call<ResultHolder<List<ContactInfo>>>?, throwable: Throwable) {
                     // Also set on failure, so the FAQ is not retried.
-                    historyLoaded = true
+                    faqLoaded = true
                 }
             })
         }
@@ -522,10 +521,10 @@ class Presenter {
     private fun fetchSessionInfo() {
         // The chat title is used as session id when present, otherwise SdkConfig.sessionId. link
         // and summary default to empty strings.
-        repository.login(SdkConfig.appId, SdkConfig.appSecret, chatService?.title ?: SdkConfig.sessionId, chatService?.link ?: "", chatService?.summary ?: "", object : ApiCallback<ResultHolder<ChatConfig>>() {
+        repository.login(SdkConfig.appId, SdkConfig.appSecret, shareInfo?.title ?: SdkConfig.sessionId, shareInfo?.link ?: "", shareInfo?.summary ?: "", object : ApiCallback<ResultHolder<ChatConfig>>() {
             override fun onSuccess(call: Call<ResultHolder<ChatConfig>>, response: ResultHolder<ChatConfig>) {
                 // On a non-zero code nothing is connected or loaded, and only the error is shown.
-                if (response.code != 0) {
+                if (response.code != ResultCode.SUCCESS.code) {
                     view?.let { vw -> vw.showError(response.message?:vw.getStr(R.string.connect_error)) }
                     return
                 }
@@ -547,7 +546,7 @@ class Presenter {
                     connectChannel(config)
                     // onlineState 1 enables input. Any other value shows the no-agent tip and
                     // disables it.
-                    showStatusTips(config.onlineState == 1,view?.getStr(R.string.no_cs_online) ?: onLineText)
+                    showStatusTips(config.onlineState == 1,view?.getStr(R.string.no_cs_online) ?: noCsOnlineText)
                 }
                 loadHistoryPage()
                 view?.showContent()
@@ -674,7 +673,7 @@ class Presenter {
                     // Nobody to answer: input is disabled and the pending content is dropped, not
                     // sent.
                     ResultCode.NO_CUSTOMER_SERVICE_ONLINE.code -> {
-                        showStatusTips(false, view?.getStr(R.string.no_cs_online) ?: onLineText)
+                        showStatusTips(false, view?.getStr(R.string.no_cs_online) ?: noCsOnlineText)
                     }
                     else -> {
                         response.message?.let {
@@ -717,7 +716,7 @@ class Presenter {
                     override fun onSuccess(call: Call<ResultHolder<String>>, response: ResultHolder<String>) {
                         Log.d("ChatSdk", "send success")
                         response.code?.let {code ->
-                            if (code != 0) {
+                            if (code != ResultCode.SUCCESS.code) {
                                 view?.updateItemState(message.messageType, MessageStatus.ERROR)
                                 return
                             }
@@ -753,7 +752,7 @@ class Presenter {
         chatConfig?.let {
             // content must still hold the original Uri string, including when the message is
             // resent.
-            val uri = Uri.parse(msg.content.toString())
+            val uri = Uri.parse(msg.content)
             val file = UriPathResolver.getPathFromUri(context, uri)
             val callback: ApiCallback<ResultHolder<String>> =
                 object : ApiCallback<ResultHolder<String>>() {
@@ -766,7 +765,7 @@ class Presenter {
                         Log.d("ChatSdk", "upload ${msg.contentType} success")
                         // A null code counts as an error, the same as a non-zero one.
                         response.code?.let {code ->
-                            if (code != 0) {
+                            if (code != ResultCode.SUCCESS.code) {
                                 view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                                 return
                             }
@@ -817,7 +816,7 @@ class Presenter {
                 repository.sendMessage(msg.content, msg.sortOrder, config, MessageType.TEXT.value, object : ApiCallback<ResultHolder<String>>() {
                     override fun onSuccess(call: Call<ResultHolder<String>>, response: ResultHolder<String>) {
                         Log.d("ChatSdk", "send success")
-                        if (response.code != 0) {
+                        if (response.code != ResultCode.SUCCESS.code) {
                             view?.updateItemState(msg.messageType, MessageStatus.ERROR)
                             return
                         }

@@ -145,19 +145,19 @@ public final class WsCubManager {
                         sb.append(readLine);
                     } else {
                         bufferedReader.close();
-                        JSONObject jSONObject = null;
+                        JSONObject json = null;
                         // Unparseable content is dropped, and the file is rewritten holding only
                         // cub_switch.
                         try {
-                            jSONObject = new JSONObject(sb.toString());
+                            json = new JSONObject(sb.toString());
                         } catch (Throwable unused) {
                         }
-                        if (jSONObject == null) {
-                            jSONObject = new JSONObject();
+                        if (json == null) {
+                            json = new JSONObject();
                         }
-                        jSONObject.put("cub_switch", cubSwitch);
+                        json.put("cub_switch", cubSwitch);
                         FileWriter fileWriter = new FileWriter(file);
-                        fileWriter.write(jSONObject.toString());
+                        fileWriter.write(json.toString());
                         fileWriter.flush();
                         fileWriter.close();
                         return;
@@ -220,8 +220,8 @@ public final class WsCubManager {
                             for (PageData pageData : this.pages) {
                                 try {
                                     cubable.onPageChange(pageData.clone());
-                                } catch (CloneNotSupportedException e2) {
-                                    e2.printStackTrace();
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -229,8 +229,8 @@ public final class WsCubManager {
                             for (StartupData startupData : this.startups) {
                                 try {
                                     cubable.onStartup(startupData.clone());
-                                } catch (CloneNotSupportedException e3) {
-                                    e3.printStackTrace();
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -281,24 +281,23 @@ public final class WsCubManager {
                     sb.append(readLine);
                 } else {
                     bufferedReader.close();
-                    JSONObject jSONObject = null;
+                    JSONObject json = null;
                     // An empty file skips parsing and falls through to the default below.
                     if (sb.length() > 0) {
                         try {
-                            JSONObject jSONObject2 = new JSONObject(sb.toString());
-                            jSONObject = jSONObject2;
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                            json = new JSONObject(sb.toString());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
-                    if (jSONObject == null) {
-                        jSONObject = new JSONObject();
+                    if (json == null) {
+                        json = new JSONObject();
                     }
-                    return jSONObject.optBoolean("cub_switch", true);
+                    return json.optBoolean("cub_switch", true);
                 }
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -461,7 +460,7 @@ public final class WsCubManager {
             if (pageData != null) {
                 synchronized (this.pages) {
                     this.pages.add(pageData);
-                    if (this.pages.size() > 20) {
+                    if (this.pages.size() > MAX_RECORDS) {
                         this.pages.remove(0);
                     }
                 }
@@ -496,7 +495,7 @@ public final class WsCubManager {
             if (startupData != null) {
                 synchronized (this.startups) {
                     this.startups.add(startupData);
-                    if (this.startups.size() > 20) {
+                    if (this.startups.size() > MAX_RECORDS) {
                         this.startups.remove(0);
                     }
                 }
@@ -593,7 +592,7 @@ public final class WsCubManager {
                     synchronized (WsCubManager.this.actions) {
                         WsCubManager.this.actions.add(actionData);
                         // Keeps at most 20 actions, dropping the oldest first.
-                        if (WsCubManager.this.actions.size() > 20) {
+                        if (WsCubManager.this.actions.size() > MAX_RECORDS) {
                             WsCubManager.this.actions.remove(0);
                         }
                     }
@@ -603,8 +602,8 @@ public final class WsCubManager {
                             if (cubable != null) {
                                 try {
                                     cubable.onAction(actionData.clone());
-                                } catch (CloneNotSupportedException e2) {
-                                    e2.printStackTrace();
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }

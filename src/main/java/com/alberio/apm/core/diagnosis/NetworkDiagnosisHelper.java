@@ -63,7 +63,7 @@ public final class NetworkDiagnosisHelper {
 	private static final int MSG_HIDE_CANCEL = MSG_SDK_START + 14;
 
 	private static final String anomalyText = "个站点探测异常，请查看报告详情。";
-	public DiagnosisManager2 detector;
+	public DiagnosisEngine detector;
 	final WebView webView;
 	DiagnosisResult detectResult;
 	DetectHandler handler;
@@ -191,7 +191,7 @@ public final class NetworkDiagnosisHelper {
 	 * the main looper so every page update happens there too.
 	 */
 	public NetworkDiagnosisHelper(Context context, WebView view) {
-		detector = DiagnosisManager2.InstanceHolder.getInstance();
+		detector = DiagnosisEngine.InstanceHolder.getInstance();
 		webView = view;
 		this.context = context;
 		reportBuilder = new DiagnosisHtmlReport(context);
@@ -206,7 +206,7 @@ public final class NetworkDiagnosisHelper {
 		WsWebViewClient client;
 		// The WebResourceRequest overload of shouldOverrideUrlLoading exists only from API 24, so
 		// older devices get the String-based client.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			client = new WebClientApi24(this);
 		} else {
 			client = new WebClientLegacy(this);
@@ -630,7 +630,7 @@ public final class NetworkDiagnosisHelper {
 		settings.setDomStorageEnabled(true);
 		settings.setJavaScriptEnabled(true);
 		WsWebViewClient client;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			client = new WebClientApi24(this);
 		} else {
 			client = new WebClientLegacy(this);
@@ -663,7 +663,7 @@ public final class NetworkDiagnosisHelper {
 	}
 
 	private WebViewClient createWebViewClient() {
-		return (WebViewClient) (Build.VERSION.SDK_INT >= 24 ? new WebClientApi24(this) : new WebClientLegacy(this));
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new WebClientApi24(this) : new WebClientLegacy(this);
 	}
 
 	private static boolean markPageLoaded(NetworkDiagnosisHelper helper) {
@@ -693,7 +693,7 @@ public final class NetworkDiagnosisHelper {
 
 				ApmLog.d("[WSDIAGNOSIS]", "getDetectMsg: end");
 			} else {
-				DiagnosisResult.DetectItem item = (DiagnosisResult.DetectItem) items.get(key);
+				DiagnosisResult.DetectItem item = items.get(key);
 				if (item != null) {
 					message = item.message;
 				}
@@ -801,7 +801,7 @@ public final class NetworkDiagnosisHelper {
 	@JavascriptInterface
 	public final void cancel() {
 		ApmLog.d("[WSDIAGNOSIS]", "cancel: js call cancel");
-		DiagnosisManager2.InstanceHolder.getInstance().cancelTask();
+		DiagnosisEngine.InstanceHolder.getInstance().cancelTask();
 		if (this.context instanceof Activity) {
 			((Activity) this.context).finish();
 		}

@@ -26,7 +26,7 @@ public final class CubEngine implements Cubable {
     private boolean started;
     private Future flushFuture;
     /**
-     * Flush period in seconds, used when start3 schedules flushTask.
+     * Flush period in seconds, used when start schedules flushTask.
      */
     private long intervalSeconds = 60;
     private final Object lock = new Object();
@@ -36,7 +36,7 @@ public final class CubEngine implements Cubable {
         return INSTANCE;
     }
 
-    public static String getLastActionId2() {
+    public static String getLastActionId() {
         return WsCub.getInstance().getLastActionId();
     }
 
@@ -59,7 +59,7 @@ public final class CubEngine implements Cubable {
         }
     }
 
-    public synchronized void start3(Context context, boolean b) {
+    public synchronized void start(Context context, boolean cubSwitch) {
         if (started) {
             return;
         }
@@ -71,7 +71,7 @@ public final class CubEngine implements Cubable {
         this.context = context.getApplicationContext();
 
         WsCub.getInstance().start(context, this);
-        WsCubManager.saveSwitch(context, b);
+        WsCubManager.saveSwitch(context, cubSwitch);
 
         // Initial delay 0: the first flush runs at once, then every 60 seconds by default.
         flushFuture = AsyncExecutor.scheduleFixedRate(flushTask, 0, intervalSeconds, TimeUnit.SECONDS);
@@ -82,7 +82,7 @@ public final class CubEngine implements Cubable {
         flushTask.run();
     }
 
-    public synchronized void stop3() {
+    public synchronized void stop() {
         if (!started) {
             return;
         }

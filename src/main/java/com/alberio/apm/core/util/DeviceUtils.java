@@ -43,11 +43,9 @@ public final class DeviceUtils {
 
 	private static String getAbi() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			String abi = Build.SUPPORTED_ABIS[0];
-			return abi;
+			return Build.SUPPORTED_ABIS[0];
 		}
-		String abi = Build.CPU_ABI;
-		return abi;
+		return Build.CPU_ABI;
 	}
 
 	// Removes a leading "http:" or "https:" from the url.
@@ -67,7 +65,7 @@ public final class DeviceUtils {
 		return (url);
 	}
 
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		if (!isHttpUrl(url))
 			return null;
 		return Uri.parse(url).getHost();
@@ -97,7 +95,7 @@ public final class DeviceUtils {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String ex;
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ex = Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

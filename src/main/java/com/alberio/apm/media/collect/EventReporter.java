@@ -35,7 +35,7 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
     HeartbeatListener heartbeatListener;
     private int logLevel = 0;
     IPlayerCollectInterface.ExtConfCallback extCallback;
-    int intervalMs = 30000;
+    int intervalMs = DEFAULT_INTERVAL_MS;
     private final Formatter timeSource;
     private List<MediaEvent> pendingEvents = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
         this.config = config;
         this.eventQueue = new EventQueue();
         // intervalMs is already 30000 here, so this always keeps 30000.
-        this.intervalMs = this.intervalMs > 0 ? this.intervalMs : 30000;
+        this.intervalMs = this.intervalMs > 0 ? this.intervalMs : DEFAULT_INTERVAL_MS;
         this.scheduler = SchedulerPool.getInstance();
         // A null config is accepted. logLevel stays 0 unless the config gives a positive level.
         if (config != null && config.reportLogLevel > 0) {
@@ -82,8 +82,8 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
      * Any other name yields UNKNOWN. A null name throws NullPointerException from the string
      * switch.
      */
-    private static IPlayerCollectInterface.EventType toEventType(String str) {
-        switch (str) {
+    private static IPlayerCollectInterface.EventType toEventType(String name) {
+        switch (name) {
             case "PACKET_ARR":
                 return IPlayerCollectInterface.EventType.PACKET_ARR;
             case "FRAME_RENDER":
@@ -302,22 +302,22 @@ public final class EventReporter implements Reporter, EventCallback, Runnable {
             }
             // UNKNOWN keeps the previous streamType. LIVE and any unlisted type map to "live".
             if (streamMetaData.streamType != IPlayerCollectInterface.StreamType.UNKNOWN) {
-                String str;
+                String streamType;
                 switch (streamMetaData.streamType) {
                     case ADS:
-                        str = "ads";
+                        streamType = "ads";
                         break;
                     case PLAYBACK:
-                        str = "playback";
+                        streamType = "playback";
                         break;
                     case VOD:
-                        str = "vod";
+                        streamType = "vod";
                         break;
                     default:
-                        str = "live";
+                        streamType = "live";
                         break;
                 }
-                playReport.streamType = str;
+                playReport.streamType = streamType;
             }
             // Empty or "unknown" channel and playerInfo keep the old value. refererUrl is only
             // checked for empty.

@@ -101,8 +101,7 @@ public final class MediaMonitor {
      * counts as disabled.
      */
     private static boolean isSampleEnabled(ConfigData configData) {
-        boolean enabled = configData.enabled && configData.sampleRate > 0 && configData.sampleRate <= 100;
-        return enabled;
+        return configData.enabled && configData.sampleRate > 0 && configData.sampleRate <= 100;
     }
 
     /**
@@ -138,9 +137,9 @@ public final class MediaMonitor {
         // Registers the crash kit only when none exists, tracking at most 20 crashes. A result of
         // -2 is logged as already registered.
         if ((MUFCrashKit)MUFEngine.getKit(MUFCrashKit.class) == null) {
-            MUFCrashConfig mUFCrashConfig = new MUFCrashConfig();
-            mUFCrashConfig.crashTrackMaxCount = 20;
-            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, mUFCrashConfig);
+            MUFCrashConfig crashConfig = new MUFCrashConfig();
+            crashConfig.crashTrackMaxCount = 20;
+            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, crashConfig);
             if (registRes == 0) {
                 LogManager.info("[MONITOR]", "register crash engine success");
             } else if (registRes == -2) {
@@ -151,11 +150,11 @@ public final class MediaMonitor {
         }
         // Fetched again because registration may have failed. Start is then skipped with an error
         // log.
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) {
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) {
             LogManager.logError("[MONITOR]", "start crash engine failed: not found crashKit. ");
         } else {
-            mUFCrashKit.start();
+            crashKit.start();
             LogManager.info("[MONITOR]", "start crash engine success");
         }
     }
@@ -164,11 +163,11 @@ public final class MediaMonitor {
      * The listener is added before the task is submitted, so the result cannot arrive with no
      * listener in place.
      */
-    private void loadConfig(String string2, String string3) {
+    private void loadConfig(String appKey, String appId) {
         ConfigLoader configLoader = this.eventDispatcher;
         MonitorConfigListener monitorConfigListener = new MonitorConfigListener(this);
         configLoader.listeners.add(monitorConfigListener);
-        ThreadPool.submit(new ConfigLoadTask(this.eventDispatcher, this.context, string2, string3));
+        ThreadPool.submit(new ConfigLoadTask(this.eventDispatcher, this.context, appKey, appId));
     }
 
     private void forwardEvent(int event, Map<String, Object> map) {
@@ -251,11 +250,11 @@ public final class MediaMonitor {
             }
         }
 
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) {
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) {
             LogManager.logError("[MONITOR]", "start crash engine failed: not found crashKit. ");
         } else {
-            mUFCrashKit.start();
+            crashKit.start();
             LogManager.info("[MONITOR]", "start crash engine success");
         }
     }
@@ -359,9 +358,9 @@ public final class MediaMonitor {
      * Does nothing when no crash kit is registered.
      */
     private static void stopCrashEngine() {
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) return;
-        mUFCrashKit.stop();
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) return;
+        crashKit.stop();
         LogManager.info("[MONITOR]", "stop crash engine success");
     }
 
@@ -373,9 +372,9 @@ public final class MediaMonitor {
 
     private void startCrashEngine() {
         if ((MUFCrashKit)MUFEngine.getKit(MUFCrashKit.class) == null) {
-            MUFCrashConfig mUFCrashConfig = new MUFCrashConfig();
-            mUFCrashConfig.crashTrackMaxCount = 20;
-            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, mUFCrashConfig);
+            MUFCrashConfig crashConfig = new MUFCrashConfig();
+            crashConfig.crashTrackMaxCount = 20;
+            int registRes = MUFEngine.registKit(this.context, MUFCrashKit.class, crashConfig);
             if (registRes == 0) {
                 LogManager.info("[MONITOR]", "register crash engine success");
             } else if (registRes == -2) {
@@ -384,11 +383,11 @@ public final class MediaMonitor {
                 LogManager.logError("[MONITOR]", "register crash engine failed : " + registRes);
             }
         }
-        MUFCrashKit mUFCrashKit = MUFEngine.getKit(MUFCrashKit.class);
-        if (mUFCrashKit == null) {
+        MUFCrashKit crashKit = MUFEngine.getKit(MUFCrashKit.class);
+        if (crashKit == null) {
             LogManager.logError("[MONITOR]", "start crash engine failed: not found crashKit. ");
         } else {
-            mUFCrashKit.start();
+            crashKit.start();
             LogManager.info("[MONITOR]", "start crash engine success");
         }
     }

@@ -36,7 +36,7 @@ public interface AudioEngine extends IInterface {
                 return ((AudioEngine)local);
             }
 
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -47,11 +47,11 @@ public interface AudioEngine extends IInterface {
             switch(code) {
                 case 1: {
                     data.enforceInterface("com.huawei.multimedia.audioengine.IHwAudioEngine");
-                    List arrlst = this.getList();
+                    List list = this.getList();
                     // Must precede results: the proxy's readException consumes this header before
                     // reading them.
                     reply.writeNoException();
-                    reply.writeList(arrlst);
+                    reply.writeList(list);
                     handled = true;
                     break;
                 }
@@ -73,7 +73,7 @@ public interface AudioEngine extends IInterface {
                     break;
                 }
                 // interface descriptor query
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.huawei.multimedia.audioengine.IHwAudioEngine");
                     handled = true;
                     break;
@@ -88,10 +88,10 @@ public interface AudioEngine extends IInterface {
         }
 
         @ModuleAnnotation("2c847a29e8f3ce902d31fcfdb3d24fd6ec9e3de1")
-        private static class Proxy2 implements AudioEngine {
+        private static class Proxy implements AudioEngine {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 super();
                 this.remote = remote;
             }

@@ -38,7 +38,7 @@ public interface KaraokeFeature extends IInterface {
                 return ((KaraokeFeature)local);
             }
 
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -92,7 +92,7 @@ public interface KaraokeFeature extends IInterface {
                     break;
                 }
                 // interface descriptor query
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.huawei.multimedia.audioengine.IHwAudioKaraokeFeature");
                     handled = true;
                     break;
@@ -107,10 +107,10 @@ public interface KaraokeFeature extends IInterface {
         }
 
         @ModuleAnnotation("2c847a29e8f3ce902d31fcfdb3d24fd6ec9e3de1")
-        private static class Proxy2 implements KaraokeFeature {
+        private static class Proxy implements KaraokeFeature {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 super();
                 this.remote = remote;
             }
@@ -131,8 +131,7 @@ public interface KaraokeFeature extends IInterface {
                     // service before the int is read.
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();
@@ -148,8 +147,7 @@ public interface KaraokeFeature extends IInterface {
                     data.writeInterfaceToken("com.huawei.multimedia.audioengine.IHwAudioKaraokeFeature");
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
-                    int status = reply.readInt();
-                    return status;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();
@@ -189,9 +187,7 @@ public interface KaraokeFeature extends IInterface {
                     data.writeInt(value);
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
-                    // The argument is reused to hold the int the service returns.
-                    value = reply.readInt();
-                    return value;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();

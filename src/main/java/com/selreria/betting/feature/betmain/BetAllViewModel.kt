@@ -201,10 +201,9 @@ class BetAllViewModel : BaseViewModel() {
         matchId: String,
         matchHomeStr: String,
         matchAwayStr: String,
-        matchOddsBean: List<MatchOddsBean>,
+        matchOdds: List<MatchOddsBean>,
         extra: String,
     ): MutableList<GameTitleBean> {
-        val matchOdds = matchOddsBean
         val gameTitleList = ArrayList<GameTitleBean>()
 
         for (i in matchOdds.indices) {
@@ -215,54 +214,54 @@ class BetAllViewModel : BaseViewModel() {
             }
             gameTitleList.add(gameTitle)
             //玩法显示参数
-            val dataRow1 = matchOdds[i].dp.split('|')
+            val showParams = matchOdds[i].dp.split('|')
             //赔率数据
-            val dataRow2 = matchOdds[i].da.split('|')
-            if (dataRow1.size < 4) {
+            val oddsData = matchOdds[i].da.split('|')
+            if (showParams.size < 4) {
                 Toaster.show("")
                 continue
             }
             //副标题
-            val cifrlreRule = dataRow1[2]
-            val showWay: String = dataRow1[3]
+            val subTitleRule = showParams[2]
+            val showWay: String = showParams[3]
             val isPr = showWay == "2"
-            val showAwayOdd = dataRow1.size > 4 && dataRow1[4] == "1"
-            val malayMark: String = if (dataRow1.size > 5) dataRow1[5] else ""
-            val indoMark: String = if (dataRow1.size > 6) dataRow1[6] else ""
-            val soccerNoDraw = dataRow1.size > 7 && dataRow1[7] == "1"
+            val showAwayOdd = showParams.size > 4 && showParams[4] == "1"
+            val malayMark: String = if (showParams.size > 5) showParams[5] else ""
+            val indoMark: String = if (showParams.size > 6) showParams[6] else ""
+            val soccerNoDraw = showParams.size > 7 && showParams[7] == "1"
             //背景色参数
-            val gameInfoTitle = dataRow1[1]
-            val gameTitleSplit = gameInfoTitle.split(',')
-            if (cifrlreRule.isNotBlank()) {
+            val bgColorStr = showParams[1]
+            val bgArr = bgColorStr.split(',')
+            if (subTitleRule.isNotBlank()) {
                 val gameSubTitleBean = GameSubTitleBean()
-                val cifrlreSplits = cifrlreRule.split(",").toTypedArray()
-                for (cifrleSplit in cifrlreSplits) {
+                val subTitleSplits = subTitleRule.split(",").toTypedArray()
+                for (subTitle in subTitleSplits) {
                     val transLineSubVal =
-                        BettingConfigManager.translateLang(cifrleSplit, matchHomeStr, matchAwayStr)
+                        BettingConfigManager.translateLang(subTitle, matchHomeStr, matchAwayStr)
                     gameSubTitleBean.titleList.add(transLineSubVal)
                 }
                 gameTitle.gameItemList.add(gameSubTitleBean)
             }
 
             //每行赔率个数
-            val splitResult = dataRow1[0]
-            when (splitResult) {
+            val oddsPerRow = showParams[0]
+            when (oddsPerRow) {
                 "1" -> {
-                    for (j in dataRow2.indices) {
+                    for (j in oddsData.indices) {
                         val gameRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
-                            if (gameTitleSplit[0] == "") {
-                                getBgColor(j, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(0, gameTitleSplit)
+                            if (bgArr[0] == "") {
+                                getBgColor(j, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(0, bgArr)
                             } else {
                                 ""
                             }
                         //单个赔率（方向,盘口,赔率）
-                        val dataRow3 = dataRow2[j].split(",")
+                        val oddArr = oddsData[j].split(",")
                         gameRowItemBean.hideTrend = isPr
-                        gameRowItemBean.itemType = splitResult
+                        gameRowItemBean.itemType = oddsPerRow
                         gameRowItemBean.rowOddList.add(
                             createOdds(
                                 oddColor,
@@ -270,7 +269,7 @@ class BetAllViewModel : BaseViewModel() {
                                 matchHomeStr,
                                 matchAwayStr,
                                 matchOdds[i].pt,
-                                dataRow3,
+                                oddArr,
                                 extra,
                                 isRunning,
                                 malayMark,
@@ -285,22 +284,22 @@ class BetAllViewModel : BaseViewModel() {
                 }
 
                 "2" -> {
-                    var j2 = 0
-                    for (k2 in 0..dataRow2.size - 1 step 2) {
+                    var rowIndex = 0
+                    for (oddIndex in 0..oddsData.size - 1 step 2) {
                         val commonRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
-                            if (gameTitleSplit[0] == "") {
-                                getBgColor(j2, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(0, gameTitleSplit)
+                            if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(0, bgArr)
                             } else {
                                 ""
                             }
                         //单个赔率（方向,盘口,赔率）
-                        val dataRow4 = dataRow2[k2].split(",")
+                        val oddArr = oddsData[oddIndex].split(",")
                         commonRowItemBean.hideTrend = isPr
-                        commonRowItemBean.itemType = splitResult
+                        commonRowItemBean.itemType = oddsPerRow
                         commonRowItemBean.rowOddList.add(
                             createOdds(
                                 oddColor,
@@ -308,7 +307,7 @@ class BetAllViewModel : BaseViewModel() {
                                 matchHomeStr,
                                 matchAwayStr,
                                 matchOdds[i].pt,
-                                dataRow4,
+                                oddArr,
                                 extra,
                                 isRunning,
                                 malayMark,
@@ -318,23 +317,23 @@ class BetAllViewModel : BaseViewModel() {
                                 isPr
                             )
                         )
-                        if (k2 + 1 < dataRow2.size) {
-                            val oddColor2 = if (gameTitleSplit[0] == "") {
-                                getBgColor(j2, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(1, gameTitleSplit)
+                        if (oddIndex + 1 < oddsData.size) {
+                            val secondOddColor = if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(1, bgArr)
                             } else {
                                 ""
                             }
-                            val dataRow5 = dataRow2[k2 + 1].split(",")
+                            val secondOddArr = oddsData[oddIndex + 1].split(",")
                             commonRowItemBean.rowOddList.add(
                                 createOdds(
-                                    oddColor2,
+                                    secondOddColor,
                                     matchId,
                                     matchHomeStr,
                                     matchAwayStr,
                                     matchOdds[i].pt,
-                                    dataRow5,
+                                    secondOddArr,
                                     extra,
                                     isRunning,
                                     malayMark,
@@ -346,27 +345,27 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         }
                         gameTitle.gameItemList.add(commonRowItemBean)
-                        j2++
+                        rowIndex++
                     }
                 }
 
                 "3" -> {
-                    var j3 = 0
-                    for (k3 in 0..dataRow2.size - 1 step 3) {
+                    var rowIndex = 0
+                    for (oddIndex in 0..oddsData.size - 1 step 3) {
                         val commonRowItemBean = GameRowItemBean()
                         //背景色
                         val oddColor =
-                            if (gameTitleSplit[0] == "") {
-                                getBgColor(j3, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(0, gameTitleSplit)
+                            if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(0, bgArr)
                             } else {
                                 ""
                             }
                         //单个赔率（方向,盘口,赔率）
-                        val dataRow6 = dataRow2[k3].split(",")
+                        val oddArr = oddsData[oddIndex].split(",")
                         commonRowItemBean.hideTrend = isPr
-                        commonRowItemBean.itemType = splitResult
+                        commonRowItemBean.itemType = oddsPerRow
                         commonRowItemBean.rowOddList.add(
                             createOdds(
                                 oddColor,
@@ -374,7 +373,7 @@ class BetAllViewModel : BaseViewModel() {
                                 matchHomeStr,
                                 matchAwayStr,
                                 matchOdds[i].pt,
-                                dataRow6,
+                                oddArr,
                                 extra,
                                 isRunning,
                                 malayMark,
@@ -384,23 +383,23 @@ class BetAllViewModel : BaseViewModel() {
                                 isPr
                             )
                         )
-                        if (k3 + 1 < dataRow2.size) {
-                            val oddColor4 = if (gameTitleSplit[0] == "") {
-                                getBgColor(j3, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(1, gameTitleSplit)
+                        if (oddIndex + 1 < oddsData.size) {
+                            val secondOddColor = if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(1, bgArr)
                             } else {
                                 ""
                             }
-                            val dataRow7 = dataRow2[k3 + 1].split(",")
+                            val secondOddArr = oddsData[oddIndex + 1].split(",")
                             commonRowItemBean.rowOddList.add(
                                 createOdds(
-                                    oddColor4,
+                                    secondOddColor,
                                     matchId,
                                     matchHomeStr,
                                     matchAwayStr,
                                     matchOdds[i].pt,
-                                    dataRow7,
+                                    secondOddArr,
                                     extra,
                                     isRunning,
                                     malayMark,
@@ -411,23 +410,23 @@ class BetAllViewModel : BaseViewModel() {
                                 )
                             )
                         }
-                        if (k3 + 2 < dataRow2.size) {
-                            val oddColor3 = if (gameTitleSplit[0] == "") {
-                                getBgColor(j3, gameTitleSplit)
-                            } else if (gameTitleSplit[0] == "") {
-                                getBgColor(2, gameTitleSplit)
+                        if (oddIndex + 2 < oddsData.size) {
+                            val thirdOddColor = if (bgArr[0] == "") {
+                                getBgColor(rowIndex, bgArr)
+                            } else if (bgArr[0] == "") {
+                                getBgColor(2, bgArr)
                             } else {
                                 ""
                             }
-                            val dataRow8 = dataRow2[k3 + 2].split(",")
+                            val thirdOddArr = oddsData[oddIndex + 2].split(",")
                             commonRowItemBean.rowOddList.add(
                                 createOdds(
-                                    oddColor3,
+                                    thirdOddColor,
                                     matchId,
                                     matchHomeStr,
                                     matchAwayStr,
                                     matchOdds[i].pt,
-                                    dataRow8,
+                                    thirdOddArr,
                                     extra,
                                     isRunning,
                                     malayMark,
@@ -439,7 +438,7 @@ class BetAllViewModel : BaseViewModel() {
                             )
                         }
                         gameTitle.gameItemList.add(commonRowItemBean)
-                        j3++
+                        rowIndex++
                     }
                 }
             }
@@ -468,11 +467,11 @@ class BetAllViewModel : BaseViewModel() {
                 matchScore = ""
             }
             for ((key, value) in matchAlls[index]) {
-                val tabListMap = GameGroupBean()
+                val gameGroup = GameGroupBean()
                 //玩法分组转换成投注列表面板数据
-                tabListMap.title = BettingConfigManager.translateLang(key, matchHomeStr, matchAwayStr)
-                tabListMap.groupTag = key
-                tabListMap.gameList = transDatas(
+                gameGroup.title = BettingConfigManager.translateLang(key, matchHomeStr, matchAwayStr)
+                gameGroup.groupTag = key
+                gameGroup.gameList = transDatas(
                     matchAll.is_running,
                     mid,
                     matchHomeStr,
@@ -480,7 +479,7 @@ class BetAllViewModel : BaseViewModel() {
                     value,
                     matchScore
                 )
-                gameGroupLists.add(tabListMap)
+                gameGroupLists.add(gameGroup)
             }
             index++
         }

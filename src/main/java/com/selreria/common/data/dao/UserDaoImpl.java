@@ -29,7 +29,7 @@ public final class UserDaoImpl implements UserDao {
   private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
   /**
-   * This deletion adapter is what insertUser runs.
+   * This deletion adapter is what deleteUser runs.
    */
   private final EntityDeletionOrUpdateAdapter<User> __deletionAdapterOfUser;
 
@@ -194,9 +194,8 @@ public final class UserDaoImpl implements UserDao {
     return Collections.emptyList();
   }
 
-  // Despite its name, this removes the user row via the deletion adapter.
   @Override
-  public Object insertUser(final User user, Continuation<? super Unit> p1) {
+  public Object deleteUser(final User user, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -213,11 +212,11 @@ public final class UserDaoImpl implements UserDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object getUser(String show_id, Continuation<? super User> p1) {
+  public Object getUser(String show_id, Continuation<? super User> continuation) {
     // At most one row is returned, and the result is null when no user matches. The lowercase
     // `users` still reaches the `Users` table because SQLite table names are case-insensitive.
     final String _sql = "SELECT * FROM users WHERE show_id =? LIMIT 1";
@@ -454,11 +453,11 @@ public final class UserDaoImpl implements UserDao {
           _statement.release();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object insertUsers(final User[] users, Continuation<? super Unit> p1) {
+  public Object insertUsers(final User[] users, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -473,6 +472,6 @@ public final class UserDaoImpl implements UserDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 }

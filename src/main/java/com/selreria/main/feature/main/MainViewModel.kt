@@ -28,6 +28,7 @@ import com.selreria.common.data.entitys.config.GlobalConfig
 import com.selreria.common.data.entitys.main.PublicIPBean
 import com.selreria.common.data.enums.ActStyleEnum
 import com.selreria.common.data.enums.GoMainTypeEnum
+import com.selreria.common.data.enums.LoginDeviceEnum
 import com.selreria.common.extensions.parseQueryParams
 import com.selreria.common.gson.GsonHolder
 import com.selreria.common.livedata.AppInitLiveData
@@ -61,7 +62,7 @@ class MainViewModel : BaseViewModel() {
     /**
      * Passed to loginByDeviceId; stays 2 unless updateStartModel is called first.
      */
-    private var mStartForceNew = 2
+    private var mStartForceNew = LoginDeviceEnum.NORMAL.value()
 
     private fun doCacheAdvert(globalConfig: GlobalConfig?) {
         // Special users get anchor_advert instead of advert.
@@ -199,7 +200,7 @@ class MainViewModel : BaseViewModel() {
             // When both keys are set, only the OpenInstall branch runs.
             openInstallKey.isNotBlank() -> {
                 OpenInstall.getInstall(object : AppInstallRetryAdapter() {
-                    override fun onInstall(appData: AppData, z: Boolean) {
+                    override fun onInstall(appData: AppData, retry: Boolean) {
                         LogUtils.ft("InviteCode-OpenInstall-onInstall : appData = $appData")
                         //获取渠道data
                         val channelCode = appData.channel
@@ -212,7 +213,7 @@ class MainViewModel : BaseViewModel() {
                         val iv = paramMap?.get("invite_code") ?: ""
                         AppConfigHolder.channelName = iv
                         LogUtils.ft("InviteCode-OpenInstall-onInstall-iv=${AppConfigHolder.channelName}")
-                        LogUtils.ft("InviteCode-OpenInstall-onInstall-retry=$z")
+                        LogUtils.ft("InviteCode-OpenInstall-onInstall-retry=$retry")
                     }
                 }, 8)
             }
@@ -229,9 +230,9 @@ class MainViewModel : BaseViewModel() {
                             LogUtils.ft("InviteCode-HHTrace-inviteCode=${AppConfigHolder.channelName}")
                         }
 
-                        override fun onFail(paramError: String) {
-                            super.onFail(paramError)
-                            LogUtils.ft("InviteCode-HHTrace-paramError=$paramError")
+                        override fun onFail(err: String) {
+                            super.onFail(err)
+                            LogUtils.ft("InviteCode-HHTrace-paramError=$err")
                         }
                     })
                 } catch (e: Exception) {

@@ -8,25 +8,25 @@ import com.selreria.common.data.entitys.user.LiveRoomUser
  * the list getters may return null.
  */
 class RoomRepository {
-    suspend fun getShutUpUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.getApi().getKickMine(showId).apiData()
+    suspend fun getBannedUsers(page: Int): List<LiveRoomUser>? =
+        ApiService.getApi().getKickMine(page).apiData()
 
-    suspend fun shutUpUser(showId: String, targetUserId: String) {
-        ApiService.getApi().deleteShutUp(showId, targetUserId).apiData()
+    suspend fun cancelShutUpUser(showId: String, anchorShowId: String) {
+        ApiService.getApi().deleteShutUp(showId, anchorShowId).apiData()
     }
 
-    suspend fun banUser(showId: String) {
+    suspend fun cancelManager(showId: String) {
         ApiService.getApi().deleteLiveAdminByShow(showId).apiData()
     }
 
-    suspend fun cancelShutUpUser(showId: String, targetUserId: String) {
-        ApiService.getApi().deleteKick(showId, targetUserId).apiData()
+    suspend fun cancelBanUser(showId: String, anchorShowId: String) {
+        ApiService.getApi().deleteKick(showId, anchorShowId).apiData()
     }
 
-    suspend fun getBannedUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.getApi().getShutUpMine(showId).apiData()
+    suspend fun getShutUpUsers(page: Int): List<LiveRoomUser>? =
+        ApiService.getApi().getShutUpMine(page).apiData()
 
-    suspend fun getManagerUsers(showId: Int): List<LiveRoomUser>? =
-        ApiService.getApi().getLiveAdminMine(showId).apiData()
+    suspend fun getManagerUsers(page: Int): List<LiveRoomUser>? =
+        ApiService.getApi().getLiveAdminMine(page).apiData()
 
 }

@@ -15,6 +15,7 @@ import com.fm.openinstall.OpenInstall
 import com.fm.openinstall.listener.AppWakeUpAdapter
 import com.fm.openinstall.model.AppData
 import com.torvelia.entry.AppInit
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.reflect.TypeToken
@@ -171,8 +172,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             startNavi(R.id.navi_frag_main_splash)
         }
         LogUtils.d(TAG + "-intent-extras=" + intent.extras)
-        vm.gotoMain.observe(this) { t ->
-            when (t) {
+        vm.gotoMain.observe(this) { goMainType ->
+            when (goMainType) {
                 GoMainTypeEnum.JUMP -> {
                     val advert = mViewModel.advert.value
                     if (advert != null) {
@@ -207,8 +208,8 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 }
             }
         }
-        AppInitLiveData.getInstance().observe(this) { integer ->
-            if (integer != null && integer == 90) {
+        AppInitLiveData.getInstance().observe(this) { rate ->
+            if (rate != null && rate == 90) {
                 checkPatch()
             }
         }
@@ -247,7 +248,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        JPushManager.instance.resumePush2()
+        JPushManager.instance.resumePush()
         facebook.inject(this)
     }
 
@@ -263,7 +264,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
      * Others: 1 live, 2 third, 3 mine, anything else home.
      */
     private fun getHighlightRid(highlight: Int?): Int {
-        val rid: Int = if (AppConfigHolder.isSpecialUser()) {
+        return if (AppConfigHolder.isSpecialUser()) {
             if (1 == highlight) {
                 R.id.action_mine
             } else {
@@ -285,7 +286,6 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
                 }
             }
         }
-        return rid
     }
 
     private fun initFragment() {
@@ -388,7 +388,7 @@ class SplashMainActivity : BaseVMActivity<MainViewModel>() {
             //检查其在Google服务的版本是否可用版本
             val isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             LogUtils.ft("$TAG-GoogleApiAvailability isAvailable=$isAvailable")
-            if (isAvailable == 0
+            if (isAvailable == ConnectionResult.SUCCESS
             ) {
                 // Exceptions thrown while starting the fetch are logged and swallowed, so
                 // loginAndRefreshToken is still reached.

@@ -101,7 +101,7 @@ public final class WebViewReporter {
 
     public static void reportWebError(String secureUrl, WebView webView, int errorCode, String requestUrl, String method, String logUrl, String resType) {
         // The request method is not available before API 21.
-        String realMethod = Build.VERSION.SDK_INT < 21 ? "unknown" : method;
+        String realMethod = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "unknown" : method;
         getBridge(webView);
         reportRequest(webView.getContext(), requestUrl, realMethod, errorCode, logUrl, resType);
         if (requestUrl.equals(secureUrl)) {
@@ -146,7 +146,7 @@ public final class WebViewReporter {
             item.setStatusCode(mapErrorCode(statusCode));
             item.extraInfo = logUrl;
             item.resourceType = resType;
-            item.contentType = CubEngine.getInstance().getLastActionId2();
+            item.contentType = CubEngine.getInstance().getLastActionId();
             // When the PreStart HTTP switch is on, items are cached there even if the main switch
             // is also on.
             if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
@@ -168,16 +168,16 @@ public final class WebViewReporter {
             public final void run() {
                 try {
                     // Read once, so every entry in this batch shares the same action id.
-                    String lastActionId = CubEngine.getInstance().getLastActionId2();
+                    String lastActionId = CubEngine.getInstance().getLastActionId();
                     // json is an array of entries. A malformed entry stops the loop there, but
                     // entries already queued stay queued.
                     JSONArray entries = new JSONArray(json);
 
                     for(int i = 0; i < entries.length(); ++i) {
                         JSONObject statsUrl = entries.getJSONObject(i);
-                        String url2 = statsUrl.optString("name");
-                        if (url2 != null) {
-                            DeviceUtils.getHost2(url2);
+                        String resourceUrl = statsUrl.optString("name");
+                        if (resourceUrl != null) {
+                            DeviceUtils.getHost(resourceUrl);
                             HttpMetric record = new ResourceTimingMetric(state, statsUrl, loadEndTime);
                             record.extraInfo = startUrl;
                             record.resourceType = endUrl;
@@ -218,8 +218,8 @@ public final class WebViewReporter {
                     HttpMetric rec = new NavigationMetric(state, url, record);
                     rec.extraInfo = startUrl;
                     rec.resourceType = endUrl;
-                    DeviceUtils.getHost2(url);
-                    rec.contentType = CubEngine.getInstance().getLastActionId2();
+                    DeviceUtils.getHost(url);
+                    rec.contentType = CubEngine.getInstance().getLastActionId();
                     if (PreStartEngine.getInstance().moduleSwitches.masterEnabled) {
                         PreStartEngine.getInstance().cacheData(rec);
                     } else {

@@ -19,10 +19,10 @@ public class TaggedLogger {
      * prefix. The first part gets no leading comma because the builder then holds only '['.
      */
     public TaggedLogger(String tag, String... tags) {
-        String messagePrefix1;
+        String prefix;
         int tagsLength = tags.length;
         if(tagsLength == 0) {
-            messagePrefix1 = "";
+            prefix = "";
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append('[');
@@ -37,10 +37,10 @@ public class TaggedLogger {
             }
 
             builder.append("] ");
-            messagePrefix1 = builder.toString();
+            prefix = builder.toString();
         }
 
-        this.messagePrefix = messagePrefix1;
+        this.messagePrefix = prefix;
         this.tag = tag;
         this.logHelper = new GmsLogger(tag);
 
@@ -48,7 +48,7 @@ public class TaggedLogger {
         int minSpecificLevel;
         // If no level from 2 to 7 is loggable, the loop ends at 8, so isLoggable is false for
         // every level. The level is read once, so later property changes are not seen.
-        for(minSpecificLevel = 2; minSpecificLevel <= 7 && !Log.isLoggable(this.tag, minSpecificLevel); ++minSpecificLevel) {
+        for(minSpecificLevel = Log.VERBOSE; minSpecificLevel <= Log.ASSERT && !Log.isLoggable(this.tag, minSpecificLevel); ++minSpecificLevel) {
             ;
         }
 
@@ -68,10 +68,9 @@ public class TaggedLogger {
     }
 
     public void logErrorWithThrowable(String message, Throwable throwable, Object... args) {
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
 
-        Log.e(logTag, message, throwable);
+        Log.e(this.tag, message, throwable);
     }
 
     public void logWtf(Throwable throwable) {
@@ -87,9 +86,8 @@ public class TaggedLogger {
 
     public void logWtfWithThrowable(String message, Throwable throwable, Object... args) {
 
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.wtf(logTag, message, throwable);
+        Log.wtf(this.tag, message, throwable);
     }
 
     /**
@@ -97,40 +95,35 @@ public class TaggedLogger {
      * log.
      */
     public void logDebug(String message, Object... args) {
-        if(this.isLoggable(3)) {
+        if(this.isLoggable(Log.DEBUG)) {
 
-            String logTag = this.tag;
             message = this.formatMessage(message, args);
-            Log.d(logTag, message);
+            Log.d(this.tag, message);
         }
     }
 
     public void logError(String message, Object... args) {
 
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.e(logTag, message);
+        Log.e(this.tag, message);
     }
 
     public void logInfo(String message, Object... args) {
 
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.i(logTag, message);
+        Log.i(this.tag, message);
     }
 
     public void logVerbose(String message, Object... args) {
-        if(this.isLoggable(2)) {
+        if(this.isLoggable(Log.VERBOSE)) {
 
-            String logTag = this.tag;
             message = this.formatMessage(message, args);
-            Log.v(logTag, message);
+            Log.v(this.tag, message);
         }
     }
 
     public void logWarning(String message, Object... args) {
-        String logTag = this.tag;
         message = this.formatMessage(message, args);
-        Log.w(logTag, message);
+        Log.w(this.tag, message);
     }
 }

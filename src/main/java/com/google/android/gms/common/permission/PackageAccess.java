@@ -25,11 +25,11 @@ public class PackageAccess {
         return this.context.checkCallingOrSelfPermission(permission);
     }
 
-    public int checkPermission2(String permission, String packageName) {
+    public int checkPermission(String permission, String packageName) {
         return this.context.getPackageManager().checkPermission(permission, packageName);
     }
 
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
@@ -39,7 +39,7 @@ public class PackageAccess {
      */
     public boolean isCallerInstantApp() {
         if(Binder.getCallingUid() == android.os.Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(this.context);
+            return InstantAppDetector.isInstantApp(this.context);
         } else {
             if(PlatformVersion.isAtLeastO()) {
                 String nameForUid = this.context.getPackageManager().getNameForUid(Binder
@@ -86,7 +86,7 @@ public class PackageAccess {
         }
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 

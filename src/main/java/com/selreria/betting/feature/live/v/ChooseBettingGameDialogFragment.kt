@@ -93,11 +93,11 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
             lifecycle.coroutineScope.launchWhenCreated {
 
                 withContext(Dispatchers.IO) {
-                    val de = ImageLoader.getDrawable(
+                    val normalDrawable = ImageLoader.getDrawable(
                         context,
                         icon
                     )
-                    val se = ImageLoader.getDrawable(
+                    val selectedDrawable = ImageLoader.getDrawable(
                         context,
                         selected_icon
                     )
@@ -106,8 +106,8 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
                         // The selected state must be added before the empty state set, because
                         // StateListDrawable uses the first matching entry and an empty set matches
                         // every state.
-                        mStateListDrawable.addState(intArrayOf(android.R.attr.state_selected), se)
-                        mStateListDrawable.addState(intArrayOf(), de)
+                        mStateListDrawable.addState(intArrayOf(android.R.attr.state_selected), selectedDrawable)
+                        mStateListDrawable.addState(intArrayOf(), normalDrawable)
                         setImageDrawable(mStateListDrawable)
                     }
                 }
@@ -248,14 +248,13 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
 
         // This must run after attach(), because the mediator creates one tab per adapter page.
         // Before that, getTabAt returns null and no custom view is set.
-        val live_game_replacement = liveGameReplacement
-        val live_size = live_game_replacement.size
+        val live_size = liveGameReplacement.size
         if (live_size > 0) {
             for (item in 0 until live_size) {
-                val g = live_game_replacement.getOrNull(item)
+                val liveGame = liveGameReplacement.getOrNull(item)
                 requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(item)
                     ?.also {
-                        it.customView = getTabView(g?.name, g?.icon_uri, g?.selected_icon_uri)
+                        it.customView = getTabView(liveGame?.name, liveGame?.icon_uri, liveGame?.selected_icon_uri)
                     }
             }
         }
@@ -294,9 +293,9 @@ class ChooseBettingGameDialogFragment : BaseSideSheetDialogFragment() {
         this@ChooseBettingGameDialogFragment.dismiss()
 
         //发送广播 action= com.selreria.action.pip_or_finish
-        val _intent2 = Intent("com.selreria.action.pip_or_finish")
+        val intent = Intent("com.selreria.action.pip_or_finish")
 
-        requireActivity().sendBroadcast(_intent2)
+        requireActivity().sendBroadcast(intent)
         RouteNavigator.openMain(2, activity)
 
     }

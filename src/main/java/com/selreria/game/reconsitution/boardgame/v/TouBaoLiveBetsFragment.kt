@@ -348,7 +348,7 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
      * 按下注项 key 找到对应的下注区域控件。
      */
     private fun getBetItemViewByKey(key: String?): View? {
-        val targetViewRes = when (key) {
+        return when (key) {
             "zonghe_da" -> findViewById<View>(R.id.tvBig)
             "zonghe_xiao" -> findViewById<View>(R.id.tvSmall)
             "zonghe_dan" -> findViewById<View>(R.id.tvSingle)
@@ -356,7 +356,6 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
             "zonghe_weitou" -> findViewById<View>(R.id.tvWeiTou)
             else -> null
         }
-        return targetViewRes
     }
 
     // 开奖后清空本期筹码，更新上一期结果并播放中奖区域动画，然后切换到下一期
@@ -963,12 +962,12 @@ class TouBaoLiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>(), View.OnC
                 // 游戏类型第二段为每期分钟数
                 val minute = (this@TouBaoLiveBetsFragment.gameType.split("_").getOrNull(1))?.toIntOrNull() ?: 1
                 // Worked example: a game type whose second segment is 5 gives total 300. A
-                // countdown of 180 then gives del 120 and count 24, and 0..count places 25 coins.
+                // countdown of 180 then gives elapsed 120 and count 24, and 0..count places 25 coins.
                 // A countdown above total makes count negative and places none.
                 val total = minute * 60
                 val curCountdown = mBetGameInfo?.current_round?.countdown ?: total
-                val del = total - curCountdown
-                val count = del / minute
+                val elapsed = total - curCountdown
+                val count = elapsed / minute
                 for (i in 0..count) {
                     val targetView = arrBetView.random()!!
                     val loc = getAllowTranslationLoc(targetView)

@@ -121,7 +121,7 @@ class DiceBoxView @JvmOverloads constructor(
         var duration = 0L
         val targetY = SmartUtil.dp2px(120f).toFloat()
         val targetX = SmartUtil.dp2px(50f).toFloat()
-        val dunT = SmartUtil.dp2px(50f).toFloat()
+        val offsetY = SmartUtil.dp2px(50f).toFloat()
         /**
          * 摇骰先拉近，再摇，开，停，归，最后拉远；
          */
@@ -145,21 +145,21 @@ class DiceBoxView @JvmOverloads constructor(
         duration += open.duration
         val shaking = AnimatorSet().apply {
             // Each pass swings left, then right, then back to 0.
-            val anim1 = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_X, 0f, -targetX, targetX, 0f)
-            anim1.repeatCount = 2
-            anim1.duration = 500
+            val shakeX = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_X, 0f, -targetX, targetX, 0f)
+            shakeX.repeatCount = 2
+            shakeX.duration = 500
             // The total passed to onEnd is summed as the animators are built: 500 + 500 + 1000 +
             // 1000 + 500 = 3500.
-            duration += anim1.duration * anim1.repeatCount
+            duration += shakeX.duration * shakeX.repeatCount
             // Bounces around targetY, where close left the view.
-            val anim2 = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_Y, targetY, targetY - dunT, targetY + dunT, targetY)
-            anim2.repeatCount = 2
-            anim2.duration = 500
-            duration += anim2.duration * anim2.repeatCount
+            val shakeY = ObjectAnimator.ofFloat(this@DiceBoxView, View.TRANSLATION_Y, targetY, targetY - offsetY, targetY + offsetY, targetY)
+            shakeY.repeatCount = 2
+            shakeY.duration = 500
+            duration += shakeY.duration * shakeY.repeatCount
             val openTop = AnimatorSet().apply {
                 playTogether(
                     ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_X, targetX),
-                    ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_Y, -dunT)
+                    ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivDiceBoxCap), View.TRANSLATION_Y, -offsetY)
                 )
                 this.duration = 500
                 duration += this.duration
@@ -201,8 +201,8 @@ class DiceBoxView @JvmOverloads constructor(
             // Applied to the child animations of this set.
             interpolator = LinearInterpolator()
             // Sequence: horizontal shake, vertical shake, cap opens, hold, cap closes.
-            play(anim1).before(anim2)
-            play(openTop).after(anim2)
+            play(shakeX).before(shakeY)
+            play(openTop).after(shakeY)
             play(rotate).after(openTop)
             play(closeTop).after(rotate)
         }

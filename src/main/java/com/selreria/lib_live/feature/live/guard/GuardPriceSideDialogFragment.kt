@@ -69,14 +69,14 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         mAdapter.notifyDataSetChanged()
     }
 
-    private fun onTabSelected(tab: TabLayout.Tab?, it: List<Guard?>) {
+    private fun onTabSelected(tab: TabLayout.Tab?, guards: List<Guard?>) {
         // A null tab gives -1, which the range check rejects. The tab position is used directly as
         // an index into the emitted list.
         val index = tab?.position ?: -1
-        if (index < 0 || index >= it.size) {
+        if (index < 0 || index >= guards.size) {
             return
         }
-        val guard = it[index]
+        val guard = guards[index]
         mSelectedGuard = guard
         syncBtnOpenText(guard?.time_cycle)
         requireView().findViewById<TextView>(R.id.tvGuardNotice).text =
@@ -110,8 +110,8 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
         // The text is left unchanged when the fragment has no arguments.
         arguments?.also {
             requireView().findViewById<GradientRoundedButton>(R.id.btnOpen).text =
-                if (AppConfigHolder.userName == guardType) {
-                    if (AppConfigHolder.userName.isNullOrBlank()) {
+                if (AppConfigHolder.userGuardType == guardType) {
+                    if (AppConfigHolder.userGuardType.isNullOrBlank()) {
                         ResUtils.string(R.string.lib_live_immediately_open)
                     } else {
                         ResUtils.string(R.string.lib_live_renewal)
@@ -209,7 +209,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
                                 tab.select()
                             }
                         } else {
-                            if (!AppConfigHolder.userName.isNullOrBlank() && g.time_cycle == AppConfigHolder.userName) {
+                            if (!AppConfigHolder.userGuardType.isNullOrBlank() && g.time_cycle == AppConfigHolder.userGuardType) {
                                 tab.select()
                             }
                         }

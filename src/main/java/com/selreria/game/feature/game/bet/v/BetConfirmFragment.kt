@@ -52,7 +52,7 @@ class BetConfirmFragment(private val gameType: String,
                          private val betItemList: MutableList<BetItemInfo>,
                          private val liveUid: String = "0",
                          private var mMultiple: Int = 1,
-                         private var dilaog: DialogFragment? = null,
+                         private var dialog: DialogFragment? = null,
                          private val isBlackStyle: Boolean = false,
                          private val orderId: String? = null,
                          private val callback: ((Boolean) -> Unit)? = null
@@ -225,7 +225,7 @@ class BetConfirmFragment(private val gameType: String,
     override fun onClick(v: View) {
         when(v.id) {
             R.id.ivDialogClose -> {
-                dilaog?.dismiss()
+                dialog?.dismiss()
             }
             R.id.btnBet -> {
                 onBet()
@@ -358,7 +358,7 @@ class BetConfirmFragment(private val gameType: String,
                 if (success) {
                     Toaster.show(getString(R.string.game_bet_success))
                     // 关闭当前页窗口
-                    dilaog?.dismiss()
+                    dialog?.dismiss()
                 }
             }
         }
@@ -407,7 +407,7 @@ class BetConfirmFragment(private val gameType: String,
             view?.visibility = View.GONE
         } else {
             // The first button is checked by default unless one matches mMultiple.
-            var button2: RadioButton? = this.view?.findViewById(R.id.rbBetMultiple1)
+            var checkedButton: RadioButton? = this.view?.findViewById(R.id.rbBetMultiple1)
             multipleArray.forEachIndexed { i, s ->
                 if (s.isNotEmpty()) {
                     val multiple = ResUtils.string(R.string.game_bet_x_times, s)
@@ -422,7 +422,7 @@ class BetConfirmFragment(private val gameType: String,
                         else -> null
                     }
                     if (mMultiple == s.toInt()) {
-                        button2 = view
+                        checkedButton = view
                     }
                     view?.text = multiple
                     view?.visibility = View.VISIBLE
@@ -462,7 +462,7 @@ class BetConfirmFragment(private val gameType: String,
 
             // Checking after the listener is set fires it, which applies the initial multiple to
             // the items and the total.
-            button2?.isChecked = true
+            checkedButton?.isChecked = true
         }
 
     }
@@ -476,9 +476,9 @@ class BetConfirmFragment(private val gameType: String,
          * dropped when the fragment has no activity.
          */
         override fun onMessage(msg: String) {
-            val be = gson.fromJson(msg, BetWSEvent::class.java)
+            val event = gson.fromJson(msg, BetWSEvent::class.java)
             fragment.activity?.runOnUiThread {
-                handleAction(be, fragment)
+                handleAction(event, fragment)
             }
         }
 

@@ -83,8 +83,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
     internal fun compute(): Double {
         val count: Int
         if (is4DPlay()) {
-            val check4DItem = isCheckAll4DItem()
-            count = if (check4DItem) 1 else 0
+            count = if (isCheckAll4DItem()) 1 else 0
         } else {
         if (isHeNeiGuoGuanPlay()) {
             count = 1
@@ -197,11 +196,11 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         WebSocketService.addListener(mWsListener)
         headerView.setResultClickListener { gameResult ->
             if (GameTypeEnum.getGameTypeValue(gameType) == GameTypeEnum.HE_NEI.value()) {
-                val koi = HeNeiResultDialogFragment.newInstance(gameResult)
-                koi.show(supportFragmentManager, "HeNeiResultDialogFragment")
+                val resultDialog = HeNeiResultDialogFragment.newInstance(gameResult)
+                resultDialog.show(supportFragmentManager, "HeNeiResultDialogFragment")
             } else if (GameTypeEnum.getGameTypeValue(gameType) == GameTypeEnum.TAI.value()) {
-                val koi = TaiResultDialogFragment.newInstance(gameResult)
-                koi.show(supportFragmentManager, "TaiResultDialogFragment")
+                val resultDialog = TaiResultDialogFragment.newInstance(gameResult)
+                resultDialog.show(supportFragmentManager, "TaiResultDialogFragment")
             }
 
         }
@@ -234,8 +233,8 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
             val balance = UserLiveData.getInstance().value?.balance ?: 0.0
             val betItems = generateBetItemList()
             // Also refreshes the amount label, so it matches the items just built.
-            val p = compute()
-            if (GameBetUtils.validateBet(this, mBetGameInfo?.current_round, balance, p, betItems)) {
+            val totalAmount = compute()
+            if (GameBetUtils.validateBet(this, mBetGameInfo?.current_round, balance, totalAmount, betItems)) {
                 // The confirm dialog appears only when a current round exists. Dismissing it
                 // clears the selection.
                 val round = mBetGameInfo?.current_round?.run {

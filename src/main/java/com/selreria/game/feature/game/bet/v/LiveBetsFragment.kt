@@ -278,9 +278,9 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 }
             }
             // M12、W24、TOTO_36、LIVE_48 左右留出边距
-            val gameType12 = GameTypeEnum.getGameTypeValue(gameType)
-            if (gameType12 == GameTypeEnum.M12.value() || gameType12 == GameTypeEnum.W24.value()
-                || gameType12 == GameTypeEnum.TOTO_36.value() || gameType12 == GameTypeEnum.LIVE_48.value()
+            val gameTypeValue = GameTypeEnum.getGameTypeValue(gameType)
+            if (gameTypeValue == GameTypeEnum.M12.value() || gameTypeValue == GameTypeEnum.W24.value()
+                || gameTypeValue == GameTypeEnum.TOTO_36.value() || gameTypeValue == GameTypeEnum.LIVE_48.value()
             ) {
                 val rvBetItems = view?.findViewById<RecyclerView>(R.id.rvBetItems)
                 rvBetItems?.updateLayoutParams<FrameLayout.LayoutParams> {
@@ -507,11 +507,11 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
                 val arr = lastRound?.cards_dic?.lastResult(this@LiveBetsFragment.gameType)
                 val array = GameBetUtils.formatNumberArray(this@LiveBetsFragment.gameType, arr)
                 array?.run {
-                    val gameTaiType =
+                    val isTai =
                         GameTypeEnum.getGameTypeValue(this@LiveBetsFragment.gameType) == GameTypeEnum.TAI.value()
-                    val gameType =
+                    val isHeNei =
                         GameTypeEnum.getGameTypeValue(this@LiveBetsFragment.gameType) == GameTypeEnum.HE_NEI.value()
-                    if (gameTaiType || gameType) {
+                    if (isTai || isHeNei) {
                         view?.findViewById<ImageView>(R.id.ivArrow)!!.visibility = View.VISIBLE
                     }
                     mLatestPrizeAdapter.items = this.toList()
@@ -538,8 +538,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         val currentUaeYear = GameBetUtils.getDrawDateText(gameNumber)
         val lastUaeYear = GameBetUtils.getDrawDateText(nextRoundGameNumber)
         // True whenever the draw date text differs between the two game numbers.
-        val isNewYear = currentUaeYear != lastUaeYear
-        return isNewYear
+        return currentUaeYear != lastUaeYear
     }
 
     // --------------------------------------------------------------------------------------------
@@ -733,22 +732,22 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
 
     // 处理Tab锁定状态
     private fun onTabLockOfKey(lockKeys: Array<String>?) {
-        val tabTags = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
+        val selectedTabTag = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
             .getTabAt(view?.findViewById<TabLayout>(R.id.tabPlayType)!!.selectedTabPosition)?.tag
         lockKeys?.apply {
-            var isCur = View.GONE
+            var shadeVisibility = View.GONE
             for (lockKey in this) {
                 // The lock shade is shown only if the selected tab's key is among the locked keys,
                 // and the selection is emptied then. In every other case the shade is hidden.
-                if (tabTags == lockKey) {
+                if (selectedTabTag == lockKey) {
                     // 锁定当前的tab
-                    isCur = View.VISIBLE
+                    shadeVisibility = View.VISIBLE
                     doEmpty()
                     break
                 }
             }
-            LogUtils.i("special_lock -> current tab tag:$tabTags , visibility:${isCur == View.VISIBLE}")
-            view?.findViewById<TextView>(R.id.tvLockShade)!!.visibility = isCur
+            LogUtils.i("special_lock -> current tab tag:$selectedTabTag , visibility:${shadeVisibility == View.VISIBLE}")
+            view?.findViewById<TextView>(R.id.tvLockShade)!!.visibility = shadeVisibility
         }
     }
 
@@ -790,10 +789,10 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         }
 
         // post
-        val rs = mBetGameInfo?.current_round ?: return
+        val currentRound = mBetGameInfo?.current_round ?: return
         // The BetRound is a snapshot of the current round, including the countdown kept fresh by
         // the timer.
-        val betRound = BetRound(gameType, rs.number, rs.is_locking, rs.countdown)
+        val betRound = BetRound(gameType, currentRound.number, currentRound.is_locking, currentRound.countdown)
         val confirm = BetConfirmDialogFragment(gameType, betRound, betInfos, liveUid, isBlackStyle = true) { success ->
             if (success) {
                 // The selection is kept when the bet is not confirmed as successful.
@@ -991,13 +990,13 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
     }
 
     private fun isHeNeiGuoGuanPlay(): Boolean {
-        val tabTags = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
+        val selectedTabTag = view?.findViewById<TabLayout>(R.id.tabPlayType)!!
             .getTabAt(
                 view?.findViewById<TabLayout>(R.id.tabPlayType)!!.selectedTabPosition
             )?.tag
         // 过关玩法
         return GameTypeEnum.HE_NEI.value() == GameTypeEnum.getGameTypeValue(gameType) &&
-            tabTags == BetTypeEnum.GUO_GUAN.value
+            selectedTabTag == BetTypeEnum.GUO_GUAN.value
     }
 
     // --------------------------------------------------------------------------------------------
@@ -1116,7 +1115,7 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
      * column gets a gap of 0.
      */
     private fun getItemDecoration(betTypeInfo: BetTypeInfo, layoutManager: GridLayoutManager): RecyclerView.ItemDecoration? {
-        val decoration: RecyclerView.ItemDecoration? = if (betTypeInfo.key != null) {
+        return if (betTypeInfo.key != null) {
             val contentWidth = Ref.FloatRef()
             val currentOrientation = activity?.requestedOrientation
             OrientationHelper.runByOrientation(
@@ -1141,7 +1140,6 @@ open class LiveBetsFragment : BaseVMFragment<GameBetsMainViewModel>() {
         } else {
             null
         }
-        return decoration
     }
 
     companion object {

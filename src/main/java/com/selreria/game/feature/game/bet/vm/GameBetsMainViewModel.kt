@@ -73,18 +73,18 @@ class GameBetsMainViewModel : BaseViewModel() {
     }
 
     fun bet(
-        fakeBalance: String? = null,
+        liveRoomId: String? = null,
         game_type: String,
         game_sub: String,
         game_number: String,
         detail: String,
         amount: Int,
         bettingList: List<BetItemInfo>,
-        showId: String? = null,
+        followOrderId: String? = null,
         callback: (Boolean) -> Unit
     ) {
         launch({
-            val orderLottery = GameApiService.getApiService().createOrder(fakeBalance ?: "0", game_type, game_sub, game_number, detail, amount, showId).apiData()
+            val orderLottery = GameApiService.getApiService().createOrder(liveRoomId ?: "0", game_type, game_sub, game_number, detail, amount, followOrderId).apiData()
             // The user object is changed in place and set again so observers see the new balance.
             orderLottery.balance?.let {
                 UserLiveData.getInstance().value?.let { dataInfo ->
@@ -167,7 +167,7 @@ class GameBetsMainViewModel : BaseViewModel() {
                 }
             }
 
-            override fun onServiceDisconnected(arg0: ComponentName) {
+            override fun onServiceDisconnected(name: ComponentName) {
                 isBound = false
                 LogUtils.i("GameBetsMainViewModel -> onServiceDisconnected")
             }

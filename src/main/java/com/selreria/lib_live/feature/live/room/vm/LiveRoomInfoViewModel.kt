@@ -168,9 +168,9 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         }
     }
 
-    private fun handleLiveEnterWindowInfo(it: LiveEnterWindowInfo) {
+    private fun handleLiveEnterWindowInfo(windowInfo: LiveEnterWindowInfo) {
         // postValue is used because this also runs from init on the caller's thread.
-        it.relation?.let {
+        windowInfo.relation?.let {
             liveRoomRelation.postValue(it)
             // For a lottery room, a BetGameInfo is built from the relation's current round.
             // last_round is left as an empty round.
@@ -186,17 +186,17 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                 })
             }
         }
-        it.red_packet?.let {
+        windowInfo.red_packet?.let {
             commandRedPacket.postValue(it)
         }
-        mWishList.postValue(it.wish)
-        liveEnterWindowInfo.postValue(it)
+        mWishList.postValue(windowInfo.wish)
+        liveEnterWindowInfo.postValue(windowInfo)
     }
 
     private fun isPush() = mIsPush
 
     //加入房间
-    internal fun joinRoom(c: String?) {
+    internal fun joinRoom(clientId: String?) {
         LogUtils.i("JOIN_ROOM ->  call joinRoom before cancel JoinRoomJob")
         // Cancelling the previous attempt keeps only one join loop alive, so a manual reconnect
         // does not run alongside a pending automatic retry.
@@ -204,8 +204,8 @@ class LiveRoomInfoViewModel : BaseViewModel() {
         mJoinRoomJob = launch({
             // 观众：1 首次进入，2 重新进入；主播：3 首次进入，4 重新进入
             val type = (if (mIsPush) 2 else 0) + (if (!mHasJoinedRoom) 1 else 2)
-            LogUtils.i("JOIN_ROOM ->  joinRoom liveId:$mLiveId clientId:$c type:$type mReconnectCount:$mReconnectCount")
-            val isSuccess = mRepository.joinRoom(mLiveId, c, type)
+            LogUtils.i("JOIN_ROOM ->  joinRoom liveId:$mLiveId clientId:$clientId type:$type mReconnectCount:$mReconnectCount")
+            val isSuccess = mRepository.joinRoom(mLiveId, clientId, type)
             if (isSuccess) {
                 mInJoinRoom = true
                 mHasJoinedRoom = true
@@ -236,7 +236,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
                     updateConnectStatus(ChatRoomConnectStatusEnum.CONNECTING)
                     delay(5000)
                     mReconnectCount++
-                    joinRoom(c)
+                    joinRoom(clientId)
                 }
             }
         }, showLoading = false)
@@ -480,7 +480,7 @@ class LiveRoomInfoViewModel : BaseViewModel() {
 
     fun getToyChangeTimes(command: ToyChangeTimesCommand?) {
         viewModelScope.launch {
-            launch(command)
+            sendToyCommand(command)
         }
     }
 
@@ -925,39 +925,39 @@ class LiveRoomInfoViewModel : BaseViewModel() {
     }
 
     class AddUserAction(
-        private val liveId: String?,
+        private val showId: String?,
         private val model: LiveRoomInfoViewModel
     ) {
         suspend fun runSuspend() {
-            // Does nothing when liveId is null.
-            liveId?.let {
+            // Does nothing when showId is null.
+            showId?.let {
                 model.mRepository.kick(it, model.mLiveId)
             }
         }
     }
 
     class RemoveUserAction(
-        private val liveId: String?,
+        private val showId: String?,
         private val model: LiveRoomInfoViewModel,
         private val onFinish: () -> Unit
     ) {
         suspend fun runSuspend() {
-            liveId?.let {
+            showId?.let {
                 model.mRepository.addAdmin(it, model.mLiveId)
-                // Only runs when liveId is non-null and addAdmin returns without throwing.
+                // Only runs when showId is non-null and addAdmin returns without throwing.
                 onFinish()
             }
         }
     }
 }
 
-internal suspend fun LiveRoomInfoViewModel.launch(s: String?, calllBack: () -> Unit) {
-        // A null s skips both the admin removal and the callback, so the callback runs only
+internal suspend fun LiveRoomInfoViewModel.launch(showId: String?, callback: () -> Unit) {
+        // A null showId skips both the admin removal and the callback, so the callback runs only
         // after deleteAdmin returns.
-        s?.run {
+        showId?.run {
             mRepository.deleteAdmin(this, mLiveId)
 
-            calllBack.invoke()
+            callback.invoke()
         }
     }
 
@@ -965,7 +965,7 @@ internal suspend fun LiveRoomInfoViewModel.launchWithError(e: Exception, failed:
         failed?.invoke(false)
     }
 
-internal suspend fun LiveRoomInfoViewModel.launch(command: ToyChangeTimesCommand?) {
+internal suspend fun LiveRoomInfoViewModel.sendToyCommand(command: ToyChangeTimesCommand?) {
         val url = command?.url ?: return
         val request = command?.request ?: return
 

@@ -19,7 +19,7 @@ import java.util.List;
  * 网络诊断管理：负责自动/手动诊断的调度以及诊断结果的上报
  */
 @ModuleAnnotation("b6fb1079df8608eef2a55feac8a7c2557daca8b6")
-public final class DiagnosisManager2 implements ActivityValidator {
+public final class DiagnosisEngine implements ActivityValidator {
 
     /**
      * Filled by isActivityValid or setResult and passed into each new task's config. It may be
@@ -32,7 +32,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
     private Handler handler;
     private DiagnosisFactory engine;
 
-    private DiagnosisManager2() {
+    private DiagnosisEngine() {
         DiagnosisFactory.Builder builder = new DiagnosisFactory.Builder();
         builder.useDefaultExecutor();
         engine = builder.build();
@@ -42,7 +42,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
 
     public static final String TEST_DATA_EXTRA = "ApmNetworkDiagnosisTestData";
 
-    private static DiagnosisManager2 getInstance() {
+    private static DiagnosisEngine getInstance() {
         return InstanceHolder.getInstance();
     }
 
@@ -52,12 +52,12 @@ public final class DiagnosisManager2 implements ActivityValidator {
          * This is created the first time InstanceHolder is touched. JVM class initialization makes
          * that single construction thread-safe without locking.
          */
-        private static DiagnosisManager2 instance = new DiagnosisManager2();
+        private static DiagnosisEngine instance = new DiagnosisEngine();
 
         private InstanceHolder() {
         }
 
-        static DiagnosisManager2 getInstance() {
+        static DiagnosisEngine getInstance() {
             return instance;
         }
     }
@@ -217,17 +217,17 @@ public final class DiagnosisManager2 implements ActivityValidator {
      * @param manual {@code true}：手动诊断，{@code false}：自动诊断
      */
     private DiagnosisTask startDiagnosis(Context context, List<String> networkUrls, List<String> networkDomains, boolean manual, final DiagnosisListener callback) {
-        DiagnosisConfig2.Builder builder;
+        DiagnosisTaskConfig.Builder builder;
         // Without a callback the config gets no listener, so stage events are not forwarded
         // anywhere.
         if (null == callback) {
-            builder = new DiagnosisConfig2.Builder()
+            builder = new DiagnosisTaskConfig.Builder()
                     .setContext(context)
                     .urls(networkUrls)
                     .domains(networkDomains)
                     .setEnabled(manual);
         } else {
-            builder = new DiagnosisConfig2.Builder()
+            builder = new DiagnosisTaskConfig.Builder()
                     .setContext(context)
                     .urls(networkUrls)
                     .domains(networkDomains)
@@ -236,7 +236,7 @@ public final class DiagnosisManager2 implements ActivityValidator {
         }
         // Carries the shared result, possibly null, into this task's config.
         builder.setResult(result);
-        DiagnosisConfig2 config = builder.build();
+        DiagnosisTaskConfig config = builder.build();
 
         DiagnosisTask task = engine.createTask(config);
         task.runWithCallback(new DiagnosisCallback() {
@@ -321,12 +321,10 @@ public final class DiagnosisManager2 implements ActivityValidator {
      * 自动诊断
      */
     final boolean startAutoDiagnosis(DiagnosisListener callback) {
-        boolean started;
         // Auto diagnosis needs domain rules and uses the enabled url and domain lists.
         if (null == config || !config.hasDomainRules) {
             ApmLog.e("[WSDIAGNOSIS]", "Auto Diagnosis params error as has not config from masp");
-            started = false;
-            return started;
+            return false;
         }
 
         Context context = config.context;
@@ -345,15 +343,13 @@ public final class DiagnosisManager2 implements ActivityValidator {
      * 手动诊断
      */
     public final boolean startManualDiagnosis(DiagnosisListener callback) {
-        boolean started;
         if (null == config || !config.hasUrlRules) {
             ApmLog.e("[WSDIAGNOSIS]", "Manual Diagnosis params error as has not config from masp");
 
             // Even without url rules a task is still started with null context, urls and domains,
             // and it is kept in task. The caller still gets false.
             task = startDiagnosis(null, null, null, true, callback);
-            started = false;
-            return started;
+            return false;
         }
 
         Context context = config.context;

@@ -1,4 +1,4 @@
-package com.contrarywind.d;
+package com.contrarywind.timer;
 
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +11,7 @@ import com.alberio.muf.plugin.ModuleAnnotation;
  * one.
  */
 @ModuleAnnotation("63d075ec7cdb5fbf73507f254c911bf2f8fbc98e")
-public final class b_2 extends Handler {
+public final class MessageHandler extends Handler {
 
     private final WheelView wheelView;
 
@@ -20,7 +20,7 @@ public final class b_2 extends Handler {
      *
      * @param view the wheel view
      */
-    public b_2(WheelView view) {
+    public MessageHandler(WheelView view) {
         this.wheelView = view;
     }
 
@@ -29,13 +29,13 @@ public final class b_2 extends Handler {
         // Codes must match the values senders pass to sendEmptyMessage.
         switch (msg.what) {
             case 2000:
-                wheelView.a(WheelView.a_2.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case 1000:
                 wheelView.invalidate();
                 break;
             case 3000:
-                wheelView.b();
+                wheelView.onItemSelected();
                 break;
             default:
                 break;
