@@ -276,13 +276,18 @@ class StartJobsTest {
         assertTrue(refresh.headers.any { it.second.contains(tourist.token) })
     }
 
+    /** The version check offers 2.0.0 as a forced update of [apk], kept by the stand-in at [storedAt]. */
+    private fun offerForcedUpdate(apk: ByteArray, storedAt: String) {
+        stub.main.versionNo = "2.0.0"
+        stub.start.packagePath = "/apk/app-2.0.0.apk"
+        stub.start.packageMd5 = stub.addFile(storedAt, apk)
+        stub.start.forced = true
+    }
+
     @Test
     fun aForcedUpdateIsOfferedDownloadedCheckedAndInstalled() {
         val apk = "the new package".toByteArray()
-        stub.main.versionNo = "2.0.0"
-        stub.start.packagePath = "/apk/app-2.0.0.apk"
-        stub.start.packageMd5 = stub.addFile("/apk/app-2.0.0.apk", apk)
-        stub.start.forced = true
+        offerForcedUpdate(apk, storedAt = "/apk/app-2.0.0.apk")
         val activity = startToMain()
         val dialog = waitFor { activity.shown<UpdateDialogFragment>() }
         assertFalse(dialog.isCancelable)
@@ -297,10 +302,7 @@ class StartJobsTest {
     @Test
     fun anUpdateResumedFromAServerSendingTheWholePackageWithNoLengthIsInstalled() {
         val apk = "the new package".toByteArray()
-        stub.main.versionNo = "2.0.0"
-        stub.start.packagePath = "/apk/app-2.0.0.apk"
-        stub.start.packageMd5 = stub.addFile("/apk/other.apk", apk)
-        stub.start.forced = true
+        offerForcedUpdate(apk, storedAt = "/apk/other.apk")
         // An earlier try kept the first bytes; this server ignores the Range and sends the whole package chunked.
         UpdateManager.getTempApkFile(app(), stub.start.packageMd5!!).writeBytes(apk.copyOf(7))
         stub.route("GET", "/apk/app-2.0.0.apk") { MockResponse().setChunkedBody(Buffer().write(apk), 4) }
@@ -350,11 +352,8 @@ class StartJobsTest {
 
     @Test
     fun aDownloadedPackageWhoseMd5DiffersIsNotInstalled() {
-        stub.main.versionNo = "2.0.0"
-        stub.start.packagePath = "/apk/app-2.0.0.apk"
         stub.addFile("/apk/app-2.0.0.apk", "a broken download".toByteArray())
-        stub.start.packageMd5 = stub.addFile("/apk/other.apk", "the new package".toByteArray())
-        stub.start.forced = true
+        offerForcedUpdate("the new package".toByteArray(), storedAt = "/apk/other.apk")
         val activity = startToMain()
         val update = waitFor { activity.shown<UpdateDialogFragment>() }
         update.requireView().findViewById<View>(com.selreria.update.R.id.tvImmUpdate).performClick()
