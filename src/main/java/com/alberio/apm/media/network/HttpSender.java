@@ -174,9 +174,11 @@ public final class HttpSender {
                     if (!TextUtils.isEmpty(request.method)) {
                         connection.setRequestMethod(request.method);
                     }
-                    // This assumes headers is never null.
-                    for (Map.Entry<String, String> entry : request.headers.entrySet()) {
-                        connection.setRequestProperty(entry.getKey(), entry.getValue());
+                    // headers is null on a plain new HttpRequest(); then none are set.
+                    if (request.headers != null) {
+                        for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+                            connection.setRequestProperty(entry.getKey(), entry.getValue());
+                        }
                     }
                     if ("GET".equals(request.method)) {
                         connection.setDoOutput(false);

@@ -1,5 +1,6 @@
 package com.alberio.apm.media.collect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,9 @@ import android.app.Application;
 
 import com.alberio.apm.media.api.IPlayerCollectInterface;
 import com.alberio.apm.media.mufkit.WSSPMKit;
+import com.alberio.apm.media.network.HttpRequest;
+import com.alberio.apm.media.network.HttpSender;
+import com.alberio.apm.media.network.RequestBody;
 import com.alberio.apm.media.playerlog.PlayerLogManager;
 import com.alberio.apm.media.session.config.ConfigData;
 import com.alberio.server.ApmServerStandIn;
@@ -106,6 +110,21 @@ public class PlayerSessionTest {
 
         awaitEvent(events, IPlayerCollectInterface.EventType.PLAY_STOP);
         assertTrue("events: " + events, events.contains(IPlayerCollectInterface.EventType.STATE_CHANGE));
+    }
+
+    @Test
+    public void aSenderWithAPlainRequestPostsItsBody() {
+        server.apmConfiguration = "{}";
+        HttpSender sender = new HttpSender(new HttpRequest());
+        sender.url = server.url(ApmServerStandIn.CONFIG_PATH);
+        RequestBody body = new RequestBody() {
+            @Override
+            public String toJson() {
+                return "{}";
+            }
+        };
+
+        assertEquals(200, sender.execute(body, 0, null).getState());
     }
 
     private static void awaitEvent(List<IPlayerCollectInterface.EventType> events, IPlayerCollectInterface.EventType type) throws InterruptedException {
