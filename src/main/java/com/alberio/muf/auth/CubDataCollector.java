@@ -139,6 +139,6 @@ public class CubDataCollector {
     }
 
     public int getStartupState() {
-        return WsCub.STARTUP_STATE.get();
+        return isContainCub() ? WsCub.STARTUP_STATE.get() : -1;
     }
 }
