@@ -12,13 +12,12 @@ public final class go extends zy<gp, go> implements ad {
         this();
     }
 
-    // Always stores 16; the argument is ignored.
     public final go a(int value) {
         if (this.b) {
             i();
             this.b = false;
         }
-        ((gp) this.a).zze = 16;
+        ((gp) this.a).zze = value;
         return this;
     }
 }
