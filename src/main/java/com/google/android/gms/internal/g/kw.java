@@ -32,7 +32,7 @@ public final class kw extends aac<kw, kt> implements ad {
     }
 
     public final kv a(final int n) {
-        return (kv) this.zzf.get(0);
+        return (kv) this.zzf.get(n);
     }
 
     @Override
