@@ -282,6 +282,7 @@ public final class ApmManager {
             thirdFlag = false;
             ipDispatchEnabled = false;
             nextStartupFlag = false;
+            webSocketEnabled = false;
         }
 
         /**

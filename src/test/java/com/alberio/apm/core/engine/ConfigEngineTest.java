@@ -91,4 +91,14 @@ public class ConfigEngineTest {
         assertFalse("nothing uploaded", server.uploads.isEmpty());
         assertTrue(server.uploads.get(0).contains("name=\"type\"\r\n\r\napm-dns"));
     }
+
+    @Test
+    public void disablingAllSwitchesAlsoTurnsOffTheWebSocketSwitch() {
+        ApmManager.SwitchConfig switches = ApmManager.getInstance().switches;
+        switches.parseSwitches("111111111");
+
+        switches.disableAll();
+
+        assertFalse(switches.webSocketEnabled);
+    }
 }
