@@ -164,6 +164,7 @@ public final class NetworkDiagnosisHelper {
 			// Any failed probe reports the download stage as failed. An empty list ends it
 			// normally.
 			if (result.failedUrls.size() > 0) {
+				allPassed = markFailed(NetworkDiagnosisHelper.this);
 				what = MSG_DOWNLOAD_PROBE_FAILED;
 			} else {
 				what = MSG_DOWNLOAD_PROBE_END;
@@ -174,7 +175,6 @@ public final class NetworkDiagnosisHelper {
 
 		@Override
 		public final void onFinish() {
-			allPassed = markFailed(NetworkDiagnosisHelper.this);
 			handler.sendEmptyMessage(MSG_DOWNLOAD_PROBE_START);
 		}
 

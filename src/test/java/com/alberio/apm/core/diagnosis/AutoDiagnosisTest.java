@@ -3,9 +3,12 @@ package com.alberio.apm.core.diagnosis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.alberio.apm.agent.impl.instrumentation.WsHttpCollectEngine;
 import com.alberio.apm.core.ApmOption;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoDiagnosisTest {
@@ -117,5 +121,28 @@ public class AutoDiagnosisTest {
         JSONObject json = diagnose(server.url("/a"), server.url("/b"), server.url("/c"),
                 "http://localhost:" + closedPort + "/d");
         assertEquals(3002, json.getInt("pingCode"));
+    }
+
+    @Test
+    public void aManualDiagnosisInWhichEveryStagePassesShowsSuccess() throws Exception {
+        MaspConfig.DnsConfig dns = new MaspConfig.DnsConfig();
+        dns.primary = new MaspConfig.IpLists();
+        dns.primary.primaryIps = new String[]{server.url("/a")};
+        DiagnosisManager.InstanceHolder.getInstance().configure(app, dns);
+        WebView webView = new WebView(app);
+        ShadowWebView page = shadowOf(webView);
+        NetworkDiagnosisHelper helper = new NetworkDiagnosisHelper(app, webView);
+        page.getWebViewClient().onPageFinished(webView, "file:///android_asset/network_detection.html");
+
+        assertTrue(helper.runDetection());
+
+        // The last stage loads hideCancel(), then showSuccess() when every stage passed.
+        long end = System.currentTimeMillis() + 20000;
+        while (!String.valueOf(page.getLastLoadedUrl()).matches("javascript:(hideCancel|showSuccess)\\(\\)")
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("javascript:showSuccess()", page.getLastLoadedUrl());
     }
 }
