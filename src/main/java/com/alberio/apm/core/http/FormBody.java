@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alberio.muf.plugin.ModuleAnnotation;
 
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,14 +54,14 @@ public final class FormBody extends RequestBody {
 
         /**
          * A null name or value throws before either list changes, so both lists keep the same
-         * length.
+         * length. Both are stored form-encoded in the builder's charset.
          */
         private FormBuilder add(String name, String value) {
             Objects.requireNonNull(name, "name == null");
             Objects.requireNonNull(value, "value == null");
             try {
-                names.add(name);
-                values.add(value);
+                names.add(URLEncoder.encode(name, charset.name()));
+                values.add(URLEncoder.encode(value, charset.name()));
             }catch (Exception e){
                 e.printStackTrace();
             }
