@@ -12,13 +12,12 @@ public final class gl extends zy<gm, gl> implements ad {
         this();
     }
 
-    // Always stores 32; the argument is ignored.
     public final gl a(int value) {
         if (this.b) {
             i();
             this.b = false;
         }
-        ((gm) this.a).zze = 32;
+        ((gm) this.a).zze = value;
         return this;
     }
 
