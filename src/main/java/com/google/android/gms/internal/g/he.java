@@ -12,13 +12,12 @@ public final class he extends zy<hf, he> implements ad {
         this();
     }
 
-    // Always stores 16; the argument is ignored.
     public final he a(int value) {
         if (this.b) {
             i();
             this.b = false;
         }
-        ((hf) this.a).zze = 16;
+        ((hf) this.a).zze = value;
         return this;
     }
 }
