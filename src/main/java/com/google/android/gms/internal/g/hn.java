@@ -17,7 +17,7 @@ public final class hn extends zy<ho, hn> implements ad {
             i();
             b = false;
         }
-        ((ho) a).zze = 16;
+        ((ho) a).zze = i;
         return this;
     }
 }
