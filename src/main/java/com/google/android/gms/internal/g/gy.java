@@ -12,13 +12,12 @@ public final class gy extends zy<gz, gy> implements ad {
         this();
     }
 
-    // Always stores 0; the argument is ignored.
     public final gy a(int value) {
         if (this.b) {
             i();
             this.b = false;
         }
-        ((gz) this.a).zze = 0;
+        ((gz) this.a).zze = value;
         return this;
     }
 
