@@ -17,7 +17,7 @@ public final class hh extends zy<hi, hh> implements ad {
             i();
             b = false;
         }
-        ((hi) a).zze = 0;
+        ((hi) a).zze = i;
         return this;
     }
 
