@@ -17,7 +17,7 @@ public final class hq extends zy<hr, hq> implements ad {
             i();
             b = false;
         }
-        ((hr) a).zze = 0;
+        ((hr) a).zze = i;
         return this;
     }
 
