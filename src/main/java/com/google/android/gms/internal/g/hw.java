@@ -17,7 +17,7 @@ public final class hw extends zy<hy, hw> implements ad {
             i();
             b = false;
         }
-        ((hy) a).zze = 0;
+        ((hy) a).zze = i;
         return this;
     }
 
