@@ -13,7 +13,7 @@ public final class ky extends zy<kz, ky> implements ad {
             this.i();
             this.b = false;
         }
-        ((kz) this.a).zze = 0;
+        ((kz) this.a).zze = value;
         return this;
     }
 
