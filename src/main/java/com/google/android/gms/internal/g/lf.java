@@ -13,7 +13,7 @@ public final class lf extends zy<lg, lf> implements ad {
             this.i();
             this.b = false;
         }
-        ((lg) this.a).zze = 0;
+        ((lg) this.a).zze = value;
         return this;
     }
 
