@@ -13,7 +13,7 @@ public final class lq extends zy<lr, lq> implements ad {
             this.i();
             this.b = false;
         }
-        ((lr) this.a).zze = 0;
+        ((lr) this.a).zze = value;
         return this;
     }
 
