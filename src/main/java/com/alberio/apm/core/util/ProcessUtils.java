@@ -11,6 +11,8 @@ import com.alberio.muf.plugin.ModuleAnnotation;
 
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Pattern;
 
 @ModuleAnnotation("")
@@ -35,8 +37,9 @@ public final class ProcessUtils {
                 ActivityManager manager =
                         (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 boolean found = false;
-                for (ActivityManager.RunningAppProcessInfo process : manager
-                        .getRunningAppProcesses()) {
+                List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+                for (ActivityManager.RunningAppProcessInfo process : processes != null ? processes
+                        : Collections.<ActivityManager.RunningAppProcessInfo>emptyList()) {
                     if (pid == process.pid) {
                         rawProcessName = process.processName;
                         found = true;
@@ -78,8 +81,9 @@ public final class ProcessUtils {
             int pid = android.os.Process.myPid();
             ActivityManager manager =
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo process : manager
-                    .getRunningAppProcesses()) {
+            List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo process : processes != null ? processes
+                    : Collections.<ActivityManager.RunningAppProcessInfo>emptyList()) {
                 if (pid == process.pid) {
                     rawProcessName = process.processName;
                     return rawProcessName;
