@@ -238,7 +238,8 @@ class Presenter {
             }
             view?.updateItemsState(messages)
             GlobalScope.launch {
-                // This clears the whole message table, not just the read items.
+                // Despite its name, deleteAll deletes no rows: it moves every stored message from
+                // sent (local_state 1) to read (local_state 2).
                 msgDao?.deleteAll()
             }
         }
