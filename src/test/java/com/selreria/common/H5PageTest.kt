@@ -76,6 +76,27 @@ class H5PageTest {
         assertEquals("0", bridge.getBalance())
     }
 
+    @Test
+    fun thePageLoadsItsOwnRoutesButNoOtherHostThroughTheBridge() {
+        val md5 = app.stub.addFile("/h5/app.zip", zipOf("app/index.html" to "<html>app</html>"))
+        app.stub.globalConfig["h5_app_url"] = app.stub.url + "/h5/app.zip"
+        app.stub.globalConfig["h5_app_url_md5"] = md5
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+
+        RouteNavigator.openGuard()
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val webView = Robolectric.buildActivity(H5Activity::class.java, intent).setup().get().findViewById<WebView>(R.id.webView)
+        waitFor { shadowOf(webView).lastLoadedUrl != null }
+        val bridge = shadowOf(webView).getJavascriptInterface("HSApi") as com.selreria.common.fragment.H5Fragment.JsBridge
+        val route = shadowOf(webView).lastLoadedUrl.substringBefore('#') + "#/personCenter/wallet"
+        bridge.loadUrl(route)
+        waitFor { shadowOf(webView).lastLoadedUrl == route }
+        bridge.loadUrl("https://elsewhere.example/page.html")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(route, shadowOf(webView).lastLoadedUrl)
+    }
+
     private fun pack(cname: String, text: String): Map<String, String> {
         val md5 = app.stub.addFile("/h5-game/$cname.zip", zipOf("$cname/index.html" to text))
         return mapOf("cname" to cname, "md5" to md5, "path" to "h5-game/$cname.zip")

@@ -163,9 +163,13 @@ class H5Fragment : BaseH5Fragment<BaseH5ViewModel>() {
         @JavascriptInterface
         fun loadUrl(url: String) {
             LogUtils.i("H5Fragment ->  load($url)")
-            fragment.requireView().findViewById<WebView>(R.id.webView).post {
-                fragment.view?.findViewById<WebView>(R.id.webView)
-                    ?.loadUrl(url)
+            fragment.view?.findViewById<WebView>(R.id.webView)?.post {
+                val webView = fragment.view?.findViewById<WebView>(R.id.webView)
+                val current = webView?.url?.let { Uri.parse(it) }
+                val target = Uri.parse(url)
+                if (current != null && current.scheme == target.scheme && current.authority == target.authority) {
+                    webView?.loadUrl(url)
+                }
             }
         }
 
