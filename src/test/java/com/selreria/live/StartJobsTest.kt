@@ -371,7 +371,7 @@ class StartJobsTest {
         activity.shown<MainFragment>()!!.requireView().findViewById<View>(com.selreria.main.R.id.action_live).performClick()
         val tabs = waitFor { activity.shown<LiveFragment>() }.requireView().findViewById<TabLayout>(com.selreria.main.R.id.tabLayout)
         waitFor { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { (it.customView as TextView).text == "Nearby" } }.view.performClick()
-        answer(activity, waitFor { shadowOf(activity).lastRequestedPermission?.takeIf { Manifest.permission.ACCESS_BACKGROUND_LOCATION in it.requestedPermissions } }, allow)
+        answer(activity, waitFor { shadowOf(activity).lastRequestedPermission?.takeIf { it.requestedPermissions.any { p -> p.endsWith("_LOCATION") } } }, allow)
         return activity
     }
 
@@ -391,6 +391,12 @@ class StartJobsTest {
         assertEquals(listOf("Room near" to "1.1 km", "Room far" to "5.6 km"), rows.map {
             it.findViewById<TextView>(com.selreria.lib_live.R.id.tvName).text.toString() to it.findViewById<TextView>(com.selreria.lib_live.R.id.tvLocation).text.toString()
         })
+    }
+
+    @Test
+    fun theNearbyPageAsksForTheLocationWhileInUse() {
+        val activity = nearby(allow = true)
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

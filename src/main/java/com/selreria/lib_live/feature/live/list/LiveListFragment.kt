@@ -1,6 +1,5 @@
 package com.selreria.lib_live.feature.live.list
 
-import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -198,11 +197,7 @@ open class LiveListFragment : BaseRefreshVMFragment<LiveListViewModel>() {
                 // again.
                 if (!isProcessPermission) {
                     isProcessPermission = true
-                    val perms = if (Build.VERSION.SDK_INT >= 29) {
-                        "android.permission.ACCESS_BACKGROUND_LOCATION"
-                    } else {
-                        "android.permission.ACCESS_COARSE_LOCATION"
-                    }
+                    val perms = "android.permission.ACCESS_COARSE_LOCATION"
                     XXPermissions.with(this)
                         .permission(perms)
                         .request(object : OnPermissionCallback {
