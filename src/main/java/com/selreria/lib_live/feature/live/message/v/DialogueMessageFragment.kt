@@ -1,6 +1,7 @@
 package com.selreria.lib_live.feature.live.message.v
 
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseRefreshVMFragment
@@ -12,8 +13,14 @@ import com.selreria.theme.ui.widgets.NormRefreshView
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class DialogueMessageFragment(private val showId: String) :
+class DialogueMessageFragment() :
     BaseRefreshVMFragment<DialogueViewModel>() {
+
+    constructor(showId: String) : this() {
+        arguments = bundleOf("arg_show_id" to showId)
+    }
+
+    private val showId: String get() = arguments?.getString("arg_show_id") ?: ""
         
     override fun adapter(): MultiTypeAdapter = MultiTypeAdapter().apply {
         register(Card::class.java, DialogueMessageItemViewDelegate())
