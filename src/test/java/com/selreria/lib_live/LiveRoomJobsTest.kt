@@ -874,6 +874,19 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun aPrivateDialogueSheetComesBackWithItsUserWhenItsScreenIsRecreated() {
+        stub.mainscreen.cards["viewer"] = mutableMapOf("anchor1" to mutableListOf(listOf("WhatsApp" to "555-0101")))
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        DialogueMessageSideDialogFragment.newInstance(User().apply { show_id = "anchor1"; nickname = "Anchor One" })
+            .show(screen.get().supportFragmentManager, "dialogue")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialogue")?.view }
+        screen.recreate()
+        val dialogue = waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialogue")?.view }
+        assertEquals("Anchor One", dialogue.findViewById<TextView>(R.id.tvTitle).text.toString())
+        waitFor { texts(dialogue).takeIf { t -> t.any { "555-0101" in it } } }
+    }
+
+    @Test
     fun theBettingButtonOpensTheGamesPanelOfThisRoom() {
         stub.globalConfig["support_game"] = listOf(1)
         val saved = AppConfigHolder.globalConfig

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.data.entitys.live.Card
 import com.selreria.common.data.entitys.user.User
@@ -16,8 +17,9 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class DialogueMessageSideDialogFragment(private val user: User) :
-    BaseSideSheetDialogFragment() {
+class DialogueMessageSideDialogFragment : BaseSideSheetDialogFragment() {
+
+    private val user: User get() = arguments?.getParcelable("arg_user") ?: User()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,7 +42,7 @@ class DialogueMessageSideDialogFragment(private val user: User) :
     }
 
     companion object {
-        fun newInstance(user: User) = DialogueMessageSideDialogFragment(user)
+        fun newInstance(user: User) = DialogueMessageSideDialogFragment().apply { arguments = bundleOf("arg_user" to user) }
     }
 
     val adapter: MultiTypeAdapter = MultiTypeAdapter().apply {
