@@ -874,6 +874,17 @@ class LiveRoomJobsTest {
     }
 
     @Test
+    fun theAnchorsRankTabStillHidesTheOwnRowAfterItsScreenIsRecreated() {
+        stub.addRoom("r1", "anchor1").given.apply { put("viewer", 5.0); put("rich", 30.0) }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, LiveRoomRankFragment.newInstance("r1", 1, true), "rank").commitNow()
+        screen.recreate()
+        val rank = screen.get().supportFragmentManager.findFragmentByTag("rank")!!
+        val list = waitFor { rank.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        assertEquals(View.GONE, (list.parent as View).findViewById<View>(R.id.mineRankView).visibility)
+    }
+
+    @Test
     fun aPrivateDialogueSheetComesBackWithItsUserWhenItsScreenIsRecreated() {
         stub.mainscreen.cards["viewer"] = mutableMapOf("anchor1" to mutableListOf(listOf("WhatsApp" to "555-0101")))
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()

@@ -31,17 +31,18 @@ import kotlinx.android.synthetic.main.lib_live_fragment_live_room_rank.*
 import kotlinx.android.synthetic.main.lib_live_fragment_live_room_rank.view.*
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class LiveRoomRankFragment(
+class LiveRoomRankFragment : BaseVMFragment<LiveRoomRankViewModel>() {
+
     /** 是否为主播， 是主播面板下，观众排行的展示 */
-    private val isAnchor: Boolean = false
-) : BaseVMFragment<LiveRoomRankViewModel>() {
+    private val isAnchor: Boolean get() = arguments?.getBoolean("arg_is_anchor") ?: false
 
     private val mAdapter = MultiTypeAdapter()
 
     companion object {
         fun newInstance(liveId: String, type: Int, isAnchor: Boolean): LiveRoomRankFragment {
-            return LiveRoomRankFragment(isAnchor).apply {
+            return LiveRoomRankFragment().apply {
                 arguments = Bundle().apply {
+                    putBoolean("arg_is_anchor", isAnchor)
                     // These keys must match the ones read when `getRank` is requested below.
                     putString("arg_live_id", liveId)
                     putInt("type", type)
