@@ -12,17 +12,19 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 
 /**
- * isAnchor is a constructor argument, not stored in the arguments Bundle; it is handed to each
- * tab's LiveRoomRankFragment.
+ * isAnchor is kept in the arguments Bundle; it is handed to each tab's LiveRoomRankFragment.
  */
-class LiveRoomRankListSideDialogFragment(private val isAnchor: Boolean = false) : BaseSideSheetDialogFragment() {
+class LiveRoomRankListSideDialogFragment : BaseSideSheetDialogFragment() {
+
+    private val isAnchor: Boolean get() = arguments?.getBoolean("arg_is_anchor") ?: false
 
     companion object {
         fun newInstance(liveId: String, isAnchor: Boolean = false, highlight: Int = 0): LiveRoomRankListSideDialogFragment =
-            LiveRoomRankListSideDialogFragment(isAnchor).apply {
+            LiveRoomRankListSideDialogFragment().apply {
                 arguments = Bundle().apply {
                     putString("arg_live_id", liveId)
                     putInt("highlight", highlight)
+                    putBoolean("arg_is_anchor", isAnchor)
                 }
             }
     }
