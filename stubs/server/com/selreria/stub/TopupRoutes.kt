@@ -14,7 +14,7 @@ fun BackendStub.installTopupRoutes() {
         "GET /App/Pay_Recharge/TunnelGroups", "GET /App/Pay_Recharge/Tunnels", "POST /App/Pay_Recharge/Auto",
         "GET /App/Pay_Recharge/CheckOrderStatus", "POST /App/Pay_Recharge/Offline", "GET /App/Pay_User/GetInfo",
         "GET /App/Pay_BankCard/Mine", "GET /App.Pay_BankCard.Option", "POST /App/Pay_BankCard/Add",
-        "POST /App/Pay_User/SetPwd", "GET /App/Pay_User/CheckPwd", "POST /App/Pay_User/UpdatePwd",
+        "POST /App/Pay_User/SetPwd", "POST /App/Pay_User/CheckPwd", "POST /App/Pay_User/UpdatePwd",
         "GET /App/Pay_Withdrawal/Detail", "POST /App/Pay_Withdrawal/Apply"
     ).forEach { r ->
         val (method, path) = r.split(' ')

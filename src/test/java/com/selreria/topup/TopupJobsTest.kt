@@ -57,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
@@ -283,6 +284,19 @@ class TopupJobsTest {
         pin.setText("222222")
         waitFor { activity.takeIf { it.isFinishing } }
         assertEquals("222222", stub.topup.pwds["u1"])
+    }
+
+    @Test
+    fun theTradingPasswordCheckKeepsThePasswordOutOfTheUrl() {
+        login(pwdSet = true)
+        stub.topup.pwds["u1"] = "111111"
+        while (stub.server.takeRequest(0, TimeUnit.SECONDS) != null) Unit
+        val activity = Robolectric.buildActivity(ChangeTradersPwdActivity::class.java).setup().get()
+        activity.findViewById<PinEntryEditText>(R.id.pinEntry).setText("111111")
+        val title = activity.findViewById<TextView>(R.id.tvTips)
+        waitFor { title.text.takeIf { it == activity.getString(R.string.topup_please_set_withdrawal_pwd_for_verification) } }
+        val check = generateSequence { stub.server.takeRequest(0, TimeUnit.SECONDS) }.first { it.path!!.contains("CheckPwd") }
+        assertNull(check.requestUrl!!.queryParameter("pwd"))
     }
 
     @Test

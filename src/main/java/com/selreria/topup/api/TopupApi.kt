@@ -101,8 +101,9 @@ interface TopupApi {
     /**
      * 校验提现密码
      */
-    @GET("App/Pay_User/CheckPwd")
-    suspend fun checkPassword(@Query("pwd") pwd: String): ApiResponse<Any>
+    @FormUrlEncoded
+    @POST("App/Pay_User/CheckPwd")
+    suspend fun checkPassword(@Field("pwd") pwd: String): ApiResponse<Any>
 
     /**
      * 设置提现密码
