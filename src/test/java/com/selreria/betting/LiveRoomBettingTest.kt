@@ -184,6 +184,19 @@ class LiveRoomBettingTest {
     }
 
     @Test
+    fun theRoomSheetsSportListStillOpensASportAfterTheScreenIsRecreated() {
+        val info = Gson().fromJson("""{"anchor":{"show_id":"a1"},"live":{"id":"live1"}}""", LiveEnterBaseInfo::class.java)
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ChooseBettingGameDialogFragment.create(info).show(activity.supportFragmentManager, "")
+        waitFor { rowOf<SportListFragment>(0) != null }
+        activity = screen.recreate().get()
+        waitFor { rowOf<SportListFragment>(0) != null }
+        tap(rowOf<SportListFragment>(0)!!)
+        waitFor { shown<LiveMatchDialogFragment>() != null && shown<ChooseBettingGameDialogFragment>() == null }
+    }
+
+    @Test
     fun allMatchesInTheRoomSheetOpensTheSportsBookOnThatSport() {
         val info = Gson().fromJson("""{"anchor":{"show_id":"a1"},"live":{"id":"live1"}}""", LiveEnterBaseInfo::class.java)
         ChooseBettingGameDialogFragment.create(info).show(activity.supportFragmentManager, "")

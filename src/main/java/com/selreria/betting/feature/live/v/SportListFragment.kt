@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,9 +24,19 @@ import com.selreria.theme.ui.widgets.StatusView
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
 /**
- * Clicking a sport opens the match dialog for that sport and closes the dialog passed in here.
+ * Clicking a sport opens the match dialog for that sport and closes the dialog passed in here, or,
+ * once restored by the system, the dialog holding this page.
  */
-class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog: DialogFragment) : RefreshVMFragment<SportsViewModel>() {
+class SportListFragment() : RefreshVMFragment<SportsViewModel>() {
+    private var dialog: DialogFragment? = null
+
+    constructor(info: LiveEnterBaseInfo, dialog: DialogFragment) : this() {
+        this.dialog = dialog
+        arguments = bundleOf("arg_live_room_init_info" to info)
+    }
+
+    private val info get() = requireArguments().getParcelable<LiveEnterBaseInfo>("arg_live_room_init_info")!!
+
     override fun adapter(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {
             this.register(MatchesNumTotal::class.java, SportsItemViewDelegate {
@@ -51,7 +62,7 @@ class SportListFragment(private val info: LiveEnterBaseInfo, private val dialog:
                 }
                 // This runs even when there is no activity, so the outer dialog closes whether or
                 // not the match dialog was shown.
-                dialog.dismiss()
+                (dialog ?: parentFragment as? DialogFragment)?.dismiss()
             })
         }
     }
