@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.RefreshVMFragment
 import com.selreria.common.data.enums.GameTypeEnum
@@ -20,7 +21,13 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-class AwardHistoryFragment(private val gameType: String, private val mIsBlackStyle: Boolean = false) : RefreshVMFragment<AwardHistoryViewModel>() {
+class AwardHistoryFragment() : RefreshVMFragment<AwardHistoryViewModel>() {
+    constructor(gameType: String, mIsBlackStyle: Boolean = false) : this() {
+        arguments = bundleOf("arg_game_type" to gameType, "arg_is_black_style" to mIsBlackStyle)
+    }
+
+    private val gameType get() = requireArguments().getString("arg_game_type")!!
+    private val mIsBlackStyle get() = requireArguments().getBoolean("arg_is_black_style")
 
     override fun adapter(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {
