@@ -24,6 +24,7 @@ import com.selreria.common.data.entitys.live.Relation
 import com.selreria.common.data.enums.JumpBottomTypeEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.MoneyFormat
+import com.selreria.game.feature.game.award.AwardHistoryDialogFragment
 import com.selreria.game.feature.game.award.AwardHistoryFragment
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
@@ -149,6 +150,20 @@ class LiveBetsTest {
 
         view.findViewById<View>(R.id.ivClose).performClick()
         waitFor { !dialog.isAdded }
+    }
+
+    @Test
+    fun theAwardHistorySheetComesBackWithItsGameWhenTheScreenIsRecreated() {
+        stub.games.draw("kuaisan_1", listOf("1", "2", "3"))
+        val screen = Robolectric.buildActivity(RichTextActivity::class.java).setup()
+        AwardHistoryDialogFragment("kuaisan_1").show(screen.get().supportFragmentManager, "award")
+        val rows = { screen.get().supportFragmentManager.findFragmentByTag("award")?.childFragmentManager?.fragments
+            ?.filterIsInstance<AwardHistoryFragment>()?.lastOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor { rows() != null }
+        screen.recreate()
+        waitFor { (rows()?.childCount ?: 0) > 0 }
+        assertEquals(app.getString(R.string.game_name_number, "kuaisan", "20240001"),
+            rows()!!.getChildAt(0).findViewById<TextView>(R.id.tvPrizeTitle).text.toString())
     }
 
     @Test

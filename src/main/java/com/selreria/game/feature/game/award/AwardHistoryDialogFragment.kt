@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 
 import com.selreria.game.R
 import com.selreria.theme.R as ThemeR
@@ -13,7 +14,13 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-class AwardHistoryDialogFragment(private val gameType: String) : BaseSideSheetDialogFragment() {
+class AwardHistoryDialogFragment() : BaseSideSheetDialogFragment() {
+    constructor(gameType: String) : this() {
+        arguments = bundleOf("arg_game_type" to gameType)
+    }
+
+    private val gameType get() = requireArguments().getString("arg_game_type")!!
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
