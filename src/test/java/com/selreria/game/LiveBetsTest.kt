@@ -164,6 +164,7 @@ class LiveBetsTest {
         waitFor { (rows()?.childCount ?: 0) > 0 }
         assertEquals(app.getString(R.string.game_name_number, "kuaisan", "20240001"),
             rows()!!.getChildAt(0).findViewById<TextView>(R.id.tvPrizeTitle).text.toString())
+        assertEquals(1, screen.get().supportFragmentManager.findFragmentByTag("award")!!.childFragmentManager.fragments.count { it is AwardHistoryFragment })
     }
 
     @Test

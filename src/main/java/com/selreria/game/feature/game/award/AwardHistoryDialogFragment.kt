@@ -33,7 +33,7 @@ class AwardHistoryDialogFragment() : BaseSideSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The child manager ties the list fragment's lifetime to this dialog.
         childFragmentManager.beginTransaction()
-            .add(R.id.flContent, AwardHistoryFragment(gameType, true))
+            .replace(R.id.flContent, AwardHistoryFragment(gameType, true))
             .commit()
     }
 
