@@ -30,6 +30,7 @@ import com.selreria.lib_live.feature.live.card.CardAnchorDialog
 import com.selreria.lib_live.feature.live.card.CardUserDialog
 import com.selreria.lib_live.feature.live.card.ContactSelectDialog
 import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.lib_live.feature.live.message.v.DialogueMessageFragment
 import com.selreria.lib_live.feature.live.message.v.DialogueMessageSideDialogFragment
 import com.selreria.lib_live.feature.live.message.v.MessageFragment
 import com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment
@@ -895,6 +896,8 @@ class LiveRoomJobsTest {
         val dialogue = waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialogue")?.view }
         assertEquals("Anchor One", dialogue.findViewById<TextView>(R.id.tvTitle).text.toString())
         waitFor { texts(dialogue).takeIf { t -> t.any { "555-0101" in it } } }
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("dialogue") as DialogueMessageSideDialogFragment
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is DialogueMessageFragment })
     }
 
     @Test

@@ -19,7 +19,7 @@ class DialogueMessageActivity : BaseActivity() {
     override fun initView() {
         setCustomTitle(title)
         supportFragmentManager.beginTransaction()
-                .add(R.id.container, DialogueMessageFragment(showId))
+                .replace(R.id.container, DialogueMessageFragment(showId))
                 .commit()
     }
 

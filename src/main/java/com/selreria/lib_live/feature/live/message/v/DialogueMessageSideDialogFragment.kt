@@ -37,7 +37,7 @@ class DialogueMessageSideDialogFragment : BaseSideSheetDialogFragment() {
         // container.
         childFragmentManager.beginTransaction().apply {
             // The list is keyed by the user's show_id, while the title shows their nickname.
-            add(R.id.container, DialogueMessageFragment(user.show_id))
+            replace(R.id.container, DialogueMessageFragment(user.show_id))
         }.commit()
     }
 
