@@ -30,6 +30,7 @@ import com.selreria.lib_live.feature.live.card.CardAnchorDialog
 import com.selreria.lib_live.feature.live.card.CardUserDialog
 import com.selreria.lib_live.feature.live.card.ContactSelectDialog
 import com.selreria.lib_live.feature.live.list.LiveListFragment
+import com.selreria.lib_live.feature.live.message.v.DialogueMessageFragment
 import com.selreria.lib_live.feature.live.message.v.DialogueMessageSideDialogFragment
 import com.selreria.lib_live.feature.live.message.v.MessageFragment
 import com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment
@@ -871,6 +872,32 @@ class LiveRoomJobsTest {
         val mine = (list.parent as View).findViewById<View>(R.id.mineRankView)
         assertEquals(View.VISIBLE, mine.visibility)
         assertEquals("viewer", mine.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun theAnchorsRankTabStillHidesTheOwnRowAfterItsScreenIsRecreated() {
+        stub.addRoom("r1", "anchor1").given.apply { put("viewer", 5.0); put("rich", 30.0) }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, LiveRoomRankFragment.newInstance("r1", 1, true), "rank").commitNow()
+        screen.recreate()
+        val rank = screen.get().supportFragmentManager.findFragmentByTag("rank")!!
+        val list = waitFor { rank.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        assertEquals(View.GONE, (list.parent as View).findViewById<View>(R.id.mineRankView).visibility)
+    }
+
+    @Test
+    fun aPrivateDialogueSheetComesBackWithItsUserWhenItsScreenIsRecreated() {
+        stub.mainscreen.cards["viewer"] = mutableMapOf("anchor1" to mutableListOf(listOf("WhatsApp" to "555-0101")))
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        DialogueMessageSideDialogFragment.newInstance(User().apply { show_id = "anchor1"; nickname = "Anchor One" })
+            .show(screen.get().supportFragmentManager, "dialogue")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialogue")?.view }
+        screen.recreate()
+        val dialogue = waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialogue")?.view }
+        assertEquals("Anchor One", dialogue.findViewById<TextView>(R.id.tvTitle).text.toString())
+        waitFor { texts(dialogue).takeIf { t -> t.any { "555-0101" in it } } }
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("dialogue") as DialogueMessageSideDialogFragment
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is DialogueMessageFragment })
     }
 
     @Test
