@@ -24,6 +24,7 @@ import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.api.ApiService
 import com.selreria.common.base.AppConfigLoader
+import com.selreria.common.cache.ImageLoader
 import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.entitys.user.User
@@ -244,5 +245,13 @@ class CommonJobsTest {
         assertEquals(42.75, UserLiveData.getInstance().value!!.balance, 0.0)
         waitFor { runBlocking { AppDatabase.getInstance().userDao().getUser("u3") }?.balance == 42.75 }
         assertEquals("42.75", UserLiveData.getInstance().value!!.formatBalance())
+    }
+
+    @Test
+    fun askingWhetherImagesAreCachedKeepsNoFileOpenPerQuestion() {
+        ImageLoader.isCached("https://img.test/a.png")
+        val open = File("/proc/self/fd").list()!!.size
+        repeat(30) { ImageLoader.isCached("https://img.test/$it.png") }
+        assertTrue(File("/proc/self/fd").list()!!.size < open + 10)
     }
 }

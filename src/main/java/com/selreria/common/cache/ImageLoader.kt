@@ -6,7 +6,8 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -20,6 +21,7 @@ import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.utils.LogUtils
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import jp.wasabeef.glide.transformations.BlurTransformation
+import java.io.IOException
 
 /**
  * Every loader skips Glide when the view belongs to a destroyed activity. A null view or null
@@ -250,12 +252,14 @@ object ImageLoader {
         LogUtils.i("ImageLoader-> isCached-url:$uriUrl")
         // The size limit is 250 MiB (262,144,000 bytes). The lookup key is the built URI string
         // with an empty signature, so only entries stored under that same string count as cached.
-        val cacheFile = DiskLruCacheWrapper.create(
-            Glide.getPhotoCacheDir(AppContext.application),
-            1024L * 1024 * 250
-        ).get(
-            SignatureKey(uriUrl, EmptySignature.obtain())
-        )
+        // The cache is opened for this one lookup, so it reads what Glide has stored since, and
+        // closed after it, so no journal stays open; a failed read counts as not cached.
+        val cacheFile = try {
+            DiskLruCache.open(Glide.getPhotoCacheDir(AppContext.application), 1, 1, 1024L * 1024 * 250)
+                .use { it.get(SafeKeyGenerator().getSafeKey(SignatureKey(uriUrl, EmptySignature.obtain())))?.getFile(0) }
+        } catch (e: IOException) {
+            null
+        }
         LogUtils.i("ImageLoader-> isCached-localFile:$cacheFile")
 
 
