@@ -407,7 +407,7 @@ public class AccManager implements NetworkMonitor.ConnectionObserver, AccNativeC
     }
 
 
-    public final ProxyRoute matchProxy(String url) {
+    public final synchronized ProxyRoute matchProxy(String url) {
         if (url == null || proxyRules.isEmpty()) {
             return null;
         }
