@@ -26,6 +26,9 @@ import com.selreria.stub.main
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
 import com.selreria.lib_live.feature.live.message.v.SystemMessageFragment
+import com.selreria.common.utils.MoneyFormat
+import com.selreria.lib_live.feature.live.redpacket.RedPacketStatusDialogFragment
+import com.selreria.lib_live.feature.live.redpacket.RedPacketStatusFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketDialogFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketFragment
 import com.selreria.lib_live.feature.live.redpacket.ValidTimeDialogFragment
@@ -177,5 +180,23 @@ class LiveScreensTest {
         assertEquals(10, packet.validMinutes)
         assertEquals(10.0, packet.amount, 0.001)
         assertEquals(40.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun theRedPacketStatusSheetShowsItsRoomsDetailsAfterItsScreenIsRecreated() {
+        stub.route("GET", "/App/RedPacket/ReceiveDetail") { c ->
+            if (c.params["live_room_id"] != "r1") stub.fail("100", "no red packet")
+            else stub.ok(mapOf("status" to 2, "total_number" to 5, "total_people_num" to 1, "total_receive_amount" to 2.0,
+                "total_issue_amount" to 10.0, "amount_type" to 1, "list" to listOf(mapOf("show_id" to "viewer", "nickname" to "viewer", "amount" to "2"))))
+        }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        RedPacketStatusDialogFragment("r1").show(screen.get().supportFragmentManager, "status")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("status")?.view }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("status")!!
+        val status = waitFor { sheet.child<RedPacketStatusFragment>()?.view?.takeIf { it.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 } }
+        assertEquals(app.getString(R.string.lib_live_out_the_details, MoneyFormat.format(10.0), "5", app.getString(R.string.lib_live_fixed)),
+            status.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is RedPacketStatusFragment })
     }
 }

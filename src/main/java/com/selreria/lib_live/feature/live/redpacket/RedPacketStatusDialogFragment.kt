@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.OrientationHelper
@@ -11,7 +12,14 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class RedPacketStatusDialogFragment(private val liveRoomId: String) : BaseSideSheetDialogFragment() {
+class RedPacketStatusDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(liveRoomId: String) : this() {
+        arguments = bundleOf("arg_live_room_id" to liveRoomId)
+    }
+
+    private val liveRoomId: String get() = arguments?.getString("arg_live_room_id") ?: ""
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -24,7 +32,7 @@ class RedPacketStatusDialogFragment(private val liveRoomId: String) : BaseSideSh
 
         // The content goes into flContent through childFragmentManager, so its lifecycle follows
         // this dialog.
-        childFragmentManager.beginTransaction().add(R.id.flContent,
+        childFragmentManager.beginTransaction().replace(R.id.flContent,
             RedPacketStatusFragment(liveRoomId)
         ).commit()
     }

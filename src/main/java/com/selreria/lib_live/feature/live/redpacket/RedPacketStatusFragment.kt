@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseRefreshVMFragment
@@ -18,9 +19,13 @@ import com.scwang.smart.refresh.layout.util.SmartUtil.dp2px
 /**
  * 红包状态
  */
-class RedPacketStatusFragment(
-    private val liveRoomId :String
-) : BaseRefreshVMFragment<RedPacketStatusViewModel>() {
+class RedPacketStatusFragment() : BaseRefreshVMFragment<RedPacketStatusViewModel>() {
+
+    constructor(liveRoomId: String) : this() {
+        arguments = bundleOf("arg_live_room_id" to liveRoomId)
+    }
+
+    private val liveRoomId: String get() = arguments?.getString("arg_live_room_id") ?: ""
 
     override fun adapter(): MultiTypeAdapter {
         val adapter = MultiTypeAdapter()
