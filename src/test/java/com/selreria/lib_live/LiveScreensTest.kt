@@ -199,4 +199,32 @@ class LiveScreensTest {
             status.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(1, sheet.childFragmentManager.fragments.count { it is RedPacketStatusFragment })
     }
+
+    @Test
+    fun aRedPacketIsStillSentFromItsSheetAfterItsScreenIsRecreated() {
+        stub.addRoom("r1", "anchor1")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        SendRedPacketDialogFragment("r1").show(screen.get().supportFragmentManager, "send")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("send")?.child<SendRedPacketFragment>() }
+            .requireView().findViewById<View>(R.id.tvValidTime).performClick()
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("send")?.child<SendRedPacketFragment>()?.child<ValidTimeDialogFragment>() }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("send")!!
+        val sender = waitFor { sheet.child<SendRedPacketFragment>() }
+        // The picker shown before has lost its callback, so it is closed, and the sheet holds one form.
+        waitFor { sender.childFragmentManager.fragments.none { it is ValidTimeDialogFragment }.takeIf { it } }
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is SendRedPacketFragment })
+
+        val form = sender.requireView()
+        form.findViewById<EditText>(R.id.edtAmount).setText("2")
+        form.findViewById<EditText>(R.id.edtCount).setText("5")
+        form.findViewById<EditText>(R.id.edtCommand).setText("lucky day")
+        form.findViewById<View>(R.id.tvValidTime).performClick()
+        waitFor { sender.child<ValidTimeDialogFragment>()?.view }.findViewById<View>(R.id.tvConfirm).performClick()
+        form.findViewById<View>(R.id.btnSend).performClick()
+        val packet = waitFor { stub.rooms["r1"]!!.commandPacket }
+        assertEquals(5, packet.validMinutes)
+        assertEquals(10.0, packet.amount, 0.001)
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("send") == null).takeIf { it } }
+    }
 }

@@ -4,16 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 
 /**
  * 发红包
  */
-class SendRedPacketDialogFragment(
-    private val liveRoomId :String
+class SendRedPacketDialogFragment() : BaseSideSheetDialogFragment() {
 
-) : BaseSideSheetDialogFragment() {
+    constructor(liveRoomId: String) : this() {
+        arguments = bundleOf("arg_live_room_id" to liveRoomId)
+    }
+
+    private val liveRoomId: String get() = arguments?.getString("arg_live_room_id") ?: ""
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -28,7 +33,7 @@ class SendRedPacketDialogFragment(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         childFragmentManager.beginTransaction()
-            .add(R.id.flContent,SendRedPacketFragment(liveRoomId,this))
+            .replace(R.id.flContent,SendRedPacketFragment(liveRoomId,this))
             .commit()
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.utils.MoneyFormat
@@ -19,10 +20,15 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class SendRedPacketFragment(
-    private val liveRoomId: String,
-    private val dialog: DialogFragment
-) : BaseVMFragment<RedPacketViewModel>() {
+class SendRedPacketFragment() : BaseVMFragment<RedPacketViewModel>() {
+    private var dialog: DialogFragment? = null
+
+    constructor(liveRoomId: String, dialog: DialogFragment) : this() {
+        this.dialog = dialog
+        arguments = bundleOf("arg_live_room_id" to liveRoomId)
+    }
+
+    private val liveRoomId: String get() = arguments?.getString("arg_live_room_id") ?: ""
 
     override fun getLayoutId(): Int = R.layout.lib_live_fragment_send_red_packet
 
@@ -35,8 +41,11 @@ class SendRedPacketFragment(
     // 1: amount per packet, 2: total amount
     private var mAmountType = 1
 
+    /**
+     * Closes the dialog passed in, or, once restored by the system, the dialog holding this page.
+     */
     override fun onPagerFinish() {
-        dialog.dismiss()
+        (dialog ?: parentFragment as? DialogFragment)?.dismiss()
     }
 
     override fun viewModel() = RedPacketViewModel::class.java

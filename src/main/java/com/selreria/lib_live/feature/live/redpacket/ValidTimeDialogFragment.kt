@@ -14,7 +14,18 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class ValidTimeDialogFragment(private val callback: (Int) -> Unit) : BaseSideSheetDialogFragment() {
+class ValidTimeDialogFragment() : BaseSideSheetDialogFragment() {
+    private var callback: ((Int) -> Unit)? = null
+
+    constructor(callback: (Int) -> Unit) : this() {
+        this.callback = callback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A callback cannot be saved, so a picker the system restores without it is closed.
+        if (savedInstanceState != null && callback == null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.lib_live_dialog_fragment_valid_time, container, false)
@@ -43,7 +54,7 @@ class ValidTimeDialogFragment(private val callback: (Int) -> Unit) : BaseSideShe
         requireView().findViewById<TextView>(R.id.tvConfirm).clickWithTrigger {
             // currentItem indexes the wheel adapter, which holds optionNameList, so it also picks
             // the matching minutes in optionList.
-            callback(optionList[requireView().findViewById<WheelView>(R.id.wheelView).currentItem])
+            callback?.invoke(optionList[requireView().findViewById<WheelView>(R.id.wheelView).currentItem])
             dismiss()
         }
 
