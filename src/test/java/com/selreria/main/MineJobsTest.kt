@@ -26,6 +26,7 @@ import com.selreria.main.feature.browser.BrowserActivity
 import com.selreria.main.feature.help.HelpCenterActivity
 import com.selreria.main.feature.record.AccountRecordActivity
 import com.selreria.main.feature.record.AccountRecordDetailsActivity
+import com.selreria.main.feature.record.RecordTypesDialogFragment
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.SPHelper
 import com.selreria.main.feature.help.HelpContentActivity
@@ -411,4 +412,20 @@ class MineJobsTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
         waitFor { toast()?.takeIf { it == browser.getString(R.string.common_save_success) } }
     }
+
+    @Test
+    fun aFailedFirstLoadOfTheAccountRecordsStillGetsTheRecordTypesOnRetry() {
+        var calls = 0
+        stub.route("GET", "/App/User_User/CashLogTypeList") {
+            if (calls++ == 0) stub.fail("500", "down")
+            else stub.ok(listOf(mapOf("type" to 1, "type_name" to "Top-up", "direction" to 1), mapOf("type" to 2, "type_name" to "Gift", "direction" to 2)))
+        }
+        val records = launch<AccountRecordActivity>()
+        waitFor { (records.mStatusView as View).findViewById<View>(R.id.btnRetry)?.takeIf { it.isShown } }.tap()
+        waitFor { (records.mStatusView as View).takeIf { it.visibility == View.GONE } }
+        records.getToolbar().menu.performIdentifierAction(R.id.filter, 0)
+        val types = records.dialog<RecordTypesDialogFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, types.adapter?.itemCount)
+    }
+
 }

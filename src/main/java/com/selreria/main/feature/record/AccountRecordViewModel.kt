@@ -23,13 +23,13 @@ class AccountRecordViewModel : BaseRefreshViewModel() {
     private fun currentMonth () = DateUtils.date2MonthString(currentCalendar.time)
 
     override suspend fun getPageData(): List<Any>? {
-        // Record types are fetched only on the first load of this ViewModel; refreshes and later
+        // Record types are fetched until one load of this ViewModel gets them; refreshes and later
         // pages reuse them.
         if (isFirstLoad) {
-            isFirstLoad = false
             recordTypes.addAll(
                 ApiService.getApi().getCashLogTypes().apiData()
             )
+            isFirstLoad = false
         }
         // The month is read from currentCalendar on every call, so changing it and then calling
         // reload queries the new month.
