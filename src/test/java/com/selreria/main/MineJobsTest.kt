@@ -43,6 +43,7 @@ import com.selreria.main.feature.space.v.fragment.AnchorGuardFragment
 import com.selreria.main.feature.space.v.fragment.IncomeFragment
 import com.selreria.main.feature.space.v.fragment.MyFansFragment
 import com.selreria.main.feature.space.v.fragment.LiveRecordFragment
+import com.selreria.main.feature.space.v.fragment.LiveRecordListFragment
 import com.selreria.main.feature.space.v.fragment.MyLiveRoomFragment
 import com.selreria.main.feature.space.view.activity.MyLiveRoomManageActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
@@ -428,4 +429,18 @@ class MineJobsTest {
         assertEquals(2, types.adapter?.itemCount)
     }
 
+    @Test
+    fun theLiveRecordDetailsStillListTheTabsRecordsAfterTheScreenIsRecreated() {
+        stub.route("GET", "/App/Live/RecordDetail") { c ->
+            val mine = c.params["live_id"] == "L77" && c.params["type"] == "2" && c.params["page"] == "1"
+            stub.ok(if (mine) listOf(mapOf("id" to "d1", "nickname" to "Bob", "content" to "Rose", "amount" to "5")) else emptyList())
+        }
+        val screen = Robolectric.buildActivity(LiveRecordDetailsActivity::class.java,
+            Intent(app, LiveRecordDetailsActivity::class.java).putExtra("arg_live_id", "L77")).also { screens.add(it) }.setup()
+        val gifts = { screen.get().supportFragmentManager.fragments.filterIsInstance<LiveRecordListFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
+        waitFor(gifts)
+        screen.recreate()
+        assertEquals("Bob", waitFor(gifts).row(0).findViewById<TextView>(R.id.tvName).text.toString())
+    }
 }
