@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.theme.ui.dialog.BindDialog
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.inputfilter.DecimalInputFilter
@@ -80,5 +81,15 @@ class ThemeJobsTest {
         Thread.sleep(350)
         button.performClick()
         assertEquals(2, taps)
+    }
+
+    @Test
+    fun anActionSheetWhoseCallbackIsLostIsClosedWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ActionSideDialogFragment(listOf("Report")) { _, dialog -> dialog.dismiss() }.show(screen.get().supportFragmentManager, "actions")
+        idle()
+        screen.recreate()
+        idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("actions"))
     }
 }

@@ -28,6 +28,8 @@ class ActionSideDialogFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // actions and onAction are not saved, so a sheet restored by the system is closed.
+        if (savedInstanceState != null && onAction == null) dismiss()
     }
 
     override fun onCreateView(
