@@ -32,7 +32,10 @@ import com.selreria.lib_live.feature.live.redpacket.RedPacketStatusFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketDialogFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketFragment
 import com.selreria.lib_live.feature.live.redpacket.ValidTimeDialogFragment
+import com.selreria.lib_live.feature.live.report.ReportDialogFragment
+import com.selreria.lib_live.feature.live.report.ReportFragment
 import com.selreria.stub.addRoom
+import com.selreria.stub.reports
 import com.selreria.stub.rooms
 import com.selreria.stub.sendSystemMessage
 import com.selreria.stub.systemMessages
@@ -75,6 +78,15 @@ class LiveScreensTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The view as laid out on a phone screen (a sheet's list is not measured under the host). */
+    private fun <T : View> T.laidOut(): T = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun RecyclerView.clickItem(position: Int) =
+        waitFor { findViewHolderForAdapterPosition(position) ?: laidOut().findViewHolderForAdapterPosition(position) }.itemView.performClick()
 
     /** The Live tab's list of [category], as a phone lays it out. */
     private fun liveList(category: String): RecyclerView {
@@ -226,5 +238,22 @@ class LiveScreensTest {
         assertEquals(5, packet.validMinutes)
         assertEquals(10.0, packet.amount, 0.001)
         waitFor { (screen.get().supportFragmentManager.findFragmentByTag("send") == null).takeIf { it } }
+    }
+
+    @Test
+    fun aReportSheetStillSendsTheReportAfterItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ReportDialogFragment("Anchor One", "anchor1").show(screen.get().supportFragmentManager, "report")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("report")?.child<ReportFragment>() }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("report")!!
+        val report = waitFor { sheet.child<ReportFragment>()?.view }
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is ReportFragment })
+        assertEquals(app.getString(R.string.lib_live_your_report_x, "Anchor One"), report.findViewById<TextView>(R.id.tvTitle).text.toString())
+        waitFor { report.findViewById<RecyclerView>(R.id.rvReason).takeIf { it.adapter?.itemCount == 2 } }.clickItem(1)
+        report.findViewById<EditText>(R.id.edtDesc).setText("rude words")
+        report.findViewById<View>(R.id.btnCommit).performClick()
+        assertEquals(mapOf("show_id" to "anchor1", "category_id" to "2", "desc" to "rude words"), waitFor { stub.reports.firstOrNull() })
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("report") == null).takeIf { it } }
     }
 }

@@ -4,13 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class ReportDialogFragment(private val reportName: String, private val showId: String) :
-    BaseSideSheetDialogFragment() {
+class ReportDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(reportName: String, showId: String) : this() {
+        arguments = bundleOf("arg_report_name" to reportName, "arg_show_id" to showId)
+    }
+
+    private val reportName: String get() = arguments?.getString("arg_report_name") ?: ""
+    private val showId: String get() = arguments?.getString("arg_show_id") ?: ""
 
     /**
      * The layout must hold R.id.container, which onViewCreated fills.
@@ -27,7 +34,7 @@ class ReportDialogFragment(private val reportName: String, private val showId: S
         // this dialog.
         val reportFragment = ReportFragment(this, reportName, showId)
         childFragmentManager.beginTransaction()
-            .add(R.id.container, reportFragment)
+            .replace(R.id.container, reportFragment)
             .commit()
     }
 }

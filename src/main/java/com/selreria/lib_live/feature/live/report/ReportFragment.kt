@@ -3,6 +3,7 @@ package com.selreria.lib_live.feature.live.report
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -15,11 +16,16 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.lib_live_fragment_report.*
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class ReportFragment(
-    private val dialogFragment: DialogFragment,
-    private val reportName: String,
-    private val showId: String
-) : BaseVMFragment<ReportViewModel>() {
+class ReportFragment() : BaseVMFragment<ReportViewModel>() {
+    private var dialogFragment: DialogFragment? = null
+
+    constructor(dialogFragment: DialogFragment, reportName: String, showId: String) : this() {
+        this.dialogFragment = dialogFragment
+        arguments = bundleOf("arg_report_name" to reportName, "arg_show_id" to showId)
+    }
+
+    private val reportName: String get() = arguments?.getString("arg_report_name") ?: ""
+    private val showId: String get() = arguments?.getString("arg_show_id") ?: ""
     override fun getLayoutId(): Int = R.layout.lib_live_fragment_report
     private var mSelectedInformCategory: InformCategory? = null
     // -1 means no reason is selected; the delegate reads it through its second lambda to decide
@@ -81,7 +87,10 @@ class ReportFragment(
 
     override fun viewModel(): Class<ReportViewModel> = ReportViewModel::class.java
 
+    /**
+     * Closes the dialog passed in, or, once restored by the system, the dialog holding this page.
+     */
     override fun onPagerFinish() {
-        dialogFragment.dismiss()
+        (dialogFragment ?: parentFragment as? DialogFragment)?.dismiss()
     }
 }
