@@ -43,7 +43,7 @@ public final class AsyncExecutor
     static
     {
         CORE_POOL_SIZE = 4;
-        MAX_POOL_SIZE = CPU_COUNT * 2;
+        MAX_POOL_SIZE = Math.max(CORE_POOL_SIZE, CPU_COUNT * 2);
         KEEP_ALIVE_SECONDS = 30;
         timer = Executors
                 .newSingleThreadScheduledExecutor(new NamedThreadFactory("Timer"));
