@@ -1055,4 +1055,20 @@ class LiveRoomJobsTest {
         val messages = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         waitFor { texts(messages.findViewById<RecyclerView>(R.id.recyclerView).laidOut()).takeIf { "anchor1" in it } }
     }
+
+    @Test
+    fun theRecommendSheetStillListsTheOtherRoomsAndClosesAfterItsScreenIsRecreated() {
+        listOf("r1", "r2", "r3").forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        RecommendDialogFragment("r1", 1).show(screen.get().supportFragmentManager, "recommend")
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("recommend") as? RecommendDialogFragment)?.child<RecommendListFragment>() }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("recommend") as RecommendDialogFragment
+        val list = waitFor { sheet.child<RecommendListFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        assertEquals(listOf("r2", "r3"), (list.adapter as MultiTypeAdapter).items.map { (it as LiveItem).live_id })
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is RecommendListFragment })
+        sheet.requireView().findViewById<View>(R.id.viewCloseSpace).performClick()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("recommend") == null } }
+    }
+
 }

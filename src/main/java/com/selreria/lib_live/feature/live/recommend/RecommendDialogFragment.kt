@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import androidx.core.os.bundleOf
 import com.selreria.common.data.entitys.live.Relation
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.OrientationHelper
@@ -14,11 +15,15 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class RecommendDialogFragment(
-    private val liveId: String?,
-    private val liveType: Int?,
-    private val relation: Relation? = null,
-) : BaseSideSheetDialogFragment() {
+class RecommendDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(liveId: String?, liveType: Int?, relation: Relation? = null) : this() {
+        arguments = bundleOf("arg_live_id" to liveId, "arg_live_type" to liveType, "arg_relation" to relation)
+    }
+
+    private val liveId: String? get() = arguments?.getString("arg_live_id")
+    private val liveType: Int? get() = arguments?.get("arg_live_type") as Int?
+    private val relation: Relation? get() = arguments?.getParcelable("arg_relation")
 
     override fun onStart() {
         super.onStart()
@@ -52,7 +57,7 @@ class RecommendDialogFragment(
         super.onViewCreated(view, savedInstanceState)
         // The dialog passes itself in so the list's close area can dismiss the whole dialog.
         childFragmentManager.beginTransaction()
-            .add(R.id.flContent, RecommendListFragment(liveId,liveType, relation, this))
+            .replace(R.id.flContent, RecommendListFragment(liveId,liveType, relation, this))
             .commit()
 
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -23,12 +24,17 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class RecommendListFragment(
-    private val liveId: String?,
-    private val liveType: Int?,
-    private val relation: Relation? = null,
-    private val dialogFragment: DialogFragment,
-) : RefreshVMFragment<RecommendListViewModel>() {
+class RecommendListFragment() : RefreshVMFragment<RecommendListViewModel>() {
+    private var dialogFragment: DialogFragment? = null
+
+    constructor(liveId: String?, liveType: Int?, relation: Relation? = null, dialogFragment: DialogFragment) : this() {
+        this.dialogFragment = dialogFragment
+        arguments = bundleOf("arg_live_id" to liveId, "arg_live_type" to liveType, "arg_relation" to relation)
+    }
+
+    private val liveId: String? get() = arguments?.getString("arg_live_id")
+    private val liveType: Int? get() = arguments?.get("arg_live_type") as Int?
+    private val relation: Relation? get() = arguments?.getParcelable("arg_relation")
 
     override fun adapter(): MultiTypeAdapter = MultiTypeAdapter().apply {
         register(RecommendLiveItemViewDelegate {
@@ -55,7 +61,7 @@ class RecommendListFragment(
 
     override fun initViewModel(vm: RecommendListViewModel) {
         super.initViewModel(vm)
-        // Passes the constructor arguments to the view model so it knows which room to exclude.
+        // Passes the arguments to the view model so it knows which room to exclude.
         vm.init(liveId,liveType, relation)
     }
 
@@ -77,9 +83,10 @@ class RecommendListFragment(
                 }
             }
         )
-        // Tapping the close space dismisses the whole dialog, not just this list fragment.
+        // Tapping the close space dismisses the whole dialog, not just this list fragment: the one
+        // passed in here or, once restored by the system, the dialog holding this list.
         this.view?.findViewById<View>(R.id.viewCloseSpace)?.clickWithTrigger {
-            dialogFragment.dismiss()
+            (dialogFragment ?: parentFragment as? DialogFragment)?.dismiss()
         }
     }
 
