@@ -21,6 +21,8 @@ import com.selreria.betting.dialog.SwitchLineDialog
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
+import com.selreria.common.data.entitys.user.LiveRoomUser
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
@@ -1069,6 +1071,18 @@ class LiveRoomJobsTest {
         assertEquals(1, sheet.childFragmentManager.fragments.count { it is RecommendListFragment })
         sheet.requireView().findViewById<View>(R.id.viewCloseSpace).performClick()
         waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("recommend") == null } }
+    }
+
+    @Test
+    fun aViewersCardWithoutItsRoomClosesWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fan = LiveRoomUserRelationship(to = LiveRoomUser().apply { show_id = "fan"; nickname = "fan7" },
+            to_anchor_label_info = null, gift = null, guard = null, today_gift = null)
+        AudienceInfoDialogFragment.create(relationShip = fan).show(screen.get().supportFragmentManager, "card")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("card")?.view?.findViewById<TextView>(R.id.tvName)?.takeIf { it.text == "fan7" } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("card") == null } }
+        assertFalse(screen.get().isFinishing)
     }
 
 }

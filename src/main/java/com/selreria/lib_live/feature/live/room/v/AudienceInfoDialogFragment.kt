@@ -34,7 +34,13 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.alberio.muf.plugin.ModuleAnnotation
 
 @ModuleAnnotation("e9f52370e48b6187f5cd9131c3d441a4bc290d6b")
-class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseSideSheetDialog() {
+class AudienceInfoDialogFragment() : BaseSideSheetDialog() {
+    private lateinit var mVm: LiveRoomInfoViewModel
+
+    constructor(mVm: LiveRoomInfoViewModel) : this() {
+        this.mVm = mVm
+    }
+
     companion object {
         fun create(
             vm: LiveRoomInfoViewModel = LiveRoomInfoViewModel(),
@@ -144,6 +150,13 @@ class AudienceInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseS
 
     override fun layoutId(): Int {
         return R.layout.lib_live_dialog_fragment_audience_info
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The room's view model cannot go in the arguments, so a card restored by the system has
+        // none and closes.
+        if (savedInstanceState != null && !this::mVm.isInitialized) dismiss()
     }
 
     /**
