@@ -23,6 +23,7 @@ import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
 import com.selreria.common.data.entitys.user.LiveRoomUser
+import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
@@ -1085,4 +1086,15 @@ class LiveRoomJobsTest {
         assertFalse(screen.get().isFinishing)
     }
 
+    @Test
+    fun theVipSeatRankingWithoutItsRoomClosesWhenItsScreenIsRecreated() {
+        stub.addRoom("r1", "anchor1").seats.apply { put("mid", 5.0); put("rich", 30.0) }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        LiveRoomVipSeatDialog.create(LiveRoomInfoViewModel(), "r1").show(screen.get().supportFragmentManager, "seats")
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("seats") as? LiveRoomVipSeatDialog)?.child<LiveRoomVipSeatFragment>()
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("seats") == null } }
+        assertFalse(screen.get().isFinishing)
+    }
 }

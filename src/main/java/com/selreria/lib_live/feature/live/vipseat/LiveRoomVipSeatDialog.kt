@@ -18,7 +18,12 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * Takes the room view model by constructor, so build it through create, which also puts the live
  * id into the arguments.
  */
-class LiveRoomVipSeatDialog(private val mVm: LiveRoomInfoViewModel) : BaseSideSheetDialogFragment() {
+class LiveRoomVipSeatDialog() : BaseSideSheetDialogFragment() {
+    private lateinit var mVm: LiveRoomInfoViewModel
+
+    constructor(mVm: LiveRoomInfoViewModel) : this() {
+        this.mVm = mVm
+    }
 
     companion object {
         fun create(vm: LiveRoomInfoViewModel, liveId: String) =
@@ -27,6 +32,12 @@ class LiveRoomVipSeatDialog(private val mVm: LiveRoomInfoViewModel) : BaseSideSh
                     putString("arg_live_id", liveId)
                 }
             }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view model cannot go in the arguments, so a dialog restored by the system has none and closes.
+        if (savedInstanceState != null && !this::mVm.isInitialized) dismiss()
     }
 
     override fun onCreateView(
@@ -66,8 +77,9 @@ class LiveRoomVipSeatDialog(private val mVm: LiveRoomInfoViewModel) : BaseSideSh
             ).show(childFragmentManager, "")
         }
 
-        // Without a live id in the arguments, no seat list fragment is added.
-        arguments?.getString("arg_live_id")?.let {
+        // Without a live id in the arguments, or in a restored dialog (closing, with no view model),
+        // no seat list fragment is added.
+        arguments?.getString("arg_live_id")?.takeIf { this::mVm.isInitialized }?.let {
             childFragmentManager.beginTransaction().add(
                 R.id.fragContainer,
                 LiveRoomVipSeatFragment.create(mVm, it)

@@ -23,8 +23,17 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 
-class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
+/**
+ * A list restored by the system has no room view model: it opens no cards, and its dialog closes
+ * it (see LiveRoomVipSeatDialog).
+ */
+class LiveRoomVipSeatFragment() :
     BaseVMFragment<LiveRoomVipSeatViewModel>() {
+    private lateinit var mVm: LiveRoomInfoViewModel
+
+    constructor(mVm: LiveRoomInfoViewModel) : this() {
+        this.mVm = mVm
+    }
 
     companion object {
         fun create(vm: LiveRoomInfoViewModel, liveId: String) = LiveRoomVipSeatFragment(vm).also {
@@ -98,7 +107,7 @@ class LiveRoomVipSeatFragment(private val mVm: LiveRoomInfoViewModel) :
 
     override fun initViewModel(vm: LiveRoomVipSeatViewModel) {
         //会员席用户关系，弹出主播或观众资料
-        mVm.vipSeatInfo.observe(this as LifecycleOwner) {
+        if (this::mVm.isInitialized) mVm.vipSeatInfo.observe(this as LifecycleOwner) {
             // A target type of 3 opens the anchor dialog in portrait only. In landscape nothing is
             // shown.
             if (it.to?.type == UserTypeEnum.ANCHOR.value()) {
