@@ -18,6 +18,9 @@ import com.selreria.common.service.WebSocketService
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.room.LiveRoomInfoFragment
 import com.selreria.stub.addRoom
+import com.selreria.stub.start
+import com.selreria.common.base.AppConfigLoader
+import com.selreria.game.config.ZodiacOrder
 import org.junit.After
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
@@ -36,6 +39,8 @@ import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.feature.betmain.BetAllSubFragment
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
+import com.selreria.betting.feature.live.v.ChooseGameDialogFragment
+import com.selreria.betting.feature.live.v.SwitchOtherGameFragment
 import com.selreria.betting.feature.live.v.LiveMatchDialogFragment
 import com.selreria.betting.feature.live.v.LiveMatchListFragment
 import com.selreria.betting.feature.betmain.BetMainActivity
@@ -248,5 +253,21 @@ class LiveRoomBettingTest {
         tap(sheet.findViewById(R.id.tvTitle))
         tap(sheet.findViewById(R.id.radioBtnOther))
         waitFor { stake() == "Stake: 40" }
+    }
+
+    @Test
+    fun aGameSheetRecreatedOnItsOtherGamesPageClosesSinceItsPicksAreLost() {
+        stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 4, "name" to "Other games"))
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        stub.start.game["other_support"] = listOf(mapOf("name" to "Reverse", "platform" to "p", "jump_target" to "t"))
+        BettingConfigManager.gameConfig = runBlocking { MainDataSource().fetchGameConfig() }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
+        waitFor { row(shown<SwitchOtherGameFragment>()?.view?.findViewById(R.id.rvGames), 0) != null }
+        activity = screen.recreate().get()
+        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
+        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+        ZodiacOrder.setConfig(null)
     }
 }

@@ -3,6 +3,7 @@ package com.selreria.betting.feature.live.v
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.BettingConfigManager
@@ -44,6 +45,12 @@ class SwitchOtherGameFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.betting_dialog_switch_other_game
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A page restored by the system has no click callback, so it closes the dialog holding it.
+        if (savedInstanceState != null && onItemClick == null) (parentFragment as? DialogFragment)?.dismiss()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
