@@ -270,4 +270,21 @@ class LiveRoomBettingTest {
         waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
         ZodiacOrder.setConfig(null)
     }
+
+    @Test
+    fun theReversePanelsScoresStillOpenTheBetAfterTheScreenIsRecreated() {
+        stub.betting.reverseMatches += BettingState.ReverseMatch("rv1", 1, "Cup", "Home FC", "Away FC",
+            (0 until 18).map { "${it / 5}:${it % 5},5.0,0.05,1000" }.toMutableList())
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ReverseLiveMainDialog.newInstance("anchor1", "r1").show(activity.supportFragmentManager, "")
+        waitFor { rowOf<ReverseLiveMatchSubFrag>(0) != null }
+        tap(rowOf<ReverseLiveMatchSubFrag>(0)!!)
+        val score = { row(shown<ReverseAllSubFragment>()?.view?.findViewById(R.id.rvAllSubList), 0) }
+        waitFor { score() != null }
+        activity = screen.recreate().get()
+        waitFor { score() != null }
+        tap(score()!!.findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg())
+        waitFor { shown<ReverseBettingDialog>() != null }
+    }
 }

@@ -59,6 +59,12 @@ class ReverseAllFragment : BaseClearFragment() {
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        // Hands the view model to a page, a page restored by the system included.
+        if (childFragment is ReverseAllSubFragment) childFragment.mViewModel = mViewModel
+    }
+
     private fun initViewModel() {
         mViewModel.mErrorMsg.observe(this){
             if(it.isNotBlank()){

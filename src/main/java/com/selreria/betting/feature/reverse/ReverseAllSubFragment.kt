@@ -5,6 +5,7 @@ import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.data.enums.UserTypeEnum
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.drakeet.multitype.MultiTypeAdapter
@@ -24,11 +25,22 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_frag_reverse_all_sub.*
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-class ReverseAllSubFragment(
-    private val mViewModel:ReverseViewModel,
-    private val play:String,
-    private val mBgType: String = SkinTypeEnum.WHITE.value(),
-) : BaseClearFragment() {
+class ReverseAllSubFragment() : BaseClearFragment() {
+    // The view model cannot go in the arguments: a page restored by the system gets it from its
+    // parent page when it is attached (ReverseAllFragment, ReverseLiveAllFrag).
+    internal lateinit var mViewModel: ReverseViewModel
+
+    constructor(
+        mViewModel: ReverseViewModel,
+        play: String,
+        mBgType: String = SkinTypeEnum.WHITE.value(),
+    ) : this() {
+        this.mViewModel = mViewModel
+        arguments = bundleOf("arg_play" to play, "arg_bg_type" to mBgType)
+    }
+
+    private val play get() = requireArguments().getString("arg_play")!!
+    private val mBgType get() = requireArguments().getString("arg_bg_type")!!
 
     override fun getLayoutId(): Int { return R.layout.betting_frag_reverse_all_sub }
 

@@ -126,6 +126,12 @@ class ReverseLiveAllFrag: BaseFragment() {
         initSubFragList()
     }
 
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        // Hands the view model to a page, a page restored by the system included (before initView).
+        if (childFragment is ReverseAllSubFragment) childFragment.mViewModel = ViewModelProvider(this)[ReverseViewModel::class.java]
+    }
+
     private fun initSubFragList() {
         mFragmentStateAdapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = mFragmentList.size
