@@ -26,6 +26,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.game.feature.game.award.AwardHistoryDialogFragment
 import com.selreria.game.feature.game.award.AwardHistoryFragment
+import com.selreria.game.dialog.AmountInputDialogFragment
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsFragment
@@ -341,5 +342,20 @@ class LiveBetsTest {
         table.requireView().findViewById<RecyclerView>(R.id.rvCoins).getChildAt(2).performClick()
         tap(table, app.getString(R.string.game_exceed_the_maximum_amount, "48"))
         assertTrue(stub.games.orders.isEmpty())
+    }
+
+    @Test
+    fun aChipAmountDialogOpenWhenItsScreenIsRecreatedClosesSinceItsConfirmIsLost() {
+        val screen = Robolectric.buildActivity(RichTextActivity::class.java).setup()
+        val panel = BaseBoardGameFragment.createFragment("sedie_1", "live9", MutableLiveData(Relation()), null)!!
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, panel, "tag_Game_fragment").commitNow()
+        val chips = panel.requireView().findViewById<RecyclerView>(R.id.rvCoins)
+        waitFor { chips.childCount == 4 }
+        chips.getChildAt(3).performClick()
+        val input = { screen.get().supportFragmentManager.findFragmentByTag("tag_Game_fragment")?.childFragmentManager
+            ?.fragments?.filterIsInstance<AmountInputDialogFragment>()?.firstOrNull() }
+        waitFor { input()?.dialog?.isShowing == true }
+        screen.recreate()
+        waitFor { input() == null }
     }
 }

@@ -25,7 +25,7 @@ class AmountInputDialogFragment : BaseDialogFragment {
 
     /**
      * Held only in this field, not in the arguments, so a fragment the system recreates through
-     * the no-arg constructor has no callback and Confirm does nothing.
+     * the no-arg constructor has no callback; onCreate closes such a restored dialog.
      */
     private var callback: ((Long, DialogFragment) -> Unit)? = null
 
@@ -50,6 +50,12 @@ class AmountInputDialogFragment : BaseDialogFragment {
             fragment.arguments = args
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored by the system has no callback for Confirm, so it is closed.
+        if (savedInstanceState != null && callback == null) dismiss()
     }
 
     override fun onCreateView(
