@@ -22,6 +22,7 @@ import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
+import com.selreria.common.data.entitys.main.AnchorPersonalityBean
 import com.selreria.common.data.entitys.user.LiveRoomUser
 import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.common.data.entitys.user.User
@@ -1095,6 +1096,18 @@ class LiveRoomJobsTest {
             ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
         screen.recreate()
         waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("seats") == null } }
+        assertFalse(screen.get().isFinishing)
+    }
+
+    @Test
+    fun theAnchorsCardWithoutItsRoomClosesWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val anchor = LiveRoomUserRelationship(to_anchor_label_info = AnchorPersonalityBean("anchor7", "anchor1", null, null, null, null, null, null, null, 1),
+            gift = null, guard = null, today_gift = null)
+        AnchorInfoDialogFragment.newInstance(LiveRoomInfoViewModel(), anchor, true).show(screen.get().supportFragmentManager, "card")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("card")?.view?.findViewById<TextView>(R.id.tvName)?.takeIf { it.text == "anchor7" } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("card") == null } }
         assertFalse(screen.get().isFinishing)
     }
 }

@@ -35,7 +35,13 @@ import kotlinx.android.synthetic.main.lib_live_dialog_fragment_anchor_info.*
 /**
  * Anchor Info Dialog Fragment
  */
-class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialogFragment() {
+class AnchorInfoDialogFragment() : BaseAlertDialogFragment() {
+    lateinit var mVm: LiveRoomInfoViewModel
+        private set
+
+    constructor(mVm: LiveRoomInfoViewModel) : this() {
+        this.mVm = mVm
+    }
 
     // Only AnchorLabelBean has a delegate, so the label list must hold only that type.
     private val mAdapter = MultiTypeAdapter().apply {
@@ -60,6 +66,13 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
             12-> string(R.string.common_pisces)
             else -> ""
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The room's view model cannot go in the arguments, so a card restored by the system has
+        // none and closes.
+        if (savedInstanceState != null && !this::mVm.isInitialized) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -183,8 +196,8 @@ class AnchorInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialog
                 }
             } else {
                 // Each follow change rebinds the positive button's text, icon and click action
-                // together.
-                mVm.follow.observe(viewLifecycleOwner, { follow ->
+                // together. A restored card, closing without a view model, observes nothing.
+                if (this::mVm.isInitialized) mVm.follow.observe(viewLifecycleOwner, { follow ->
                     syncFollow(follow)
                 })
                 // Outside the room, ivMenu keeps the layout's visibility and has no click handler.
