@@ -113,4 +113,18 @@ class ReverseBettingTest {
         val input = tapFirstScore(activity).requireView().findViewById<TextView>(R.id.etAmountInput)
         assertEquals("No quota left" to false, input.hint.toString() to input.isEnabled)
     }
+
+    @Test
+    fun theReverseBookRecreatedOnItsMatchListStillOpensTheBetOfAMatchsScore() {
+        RouteNavigator.openBettingReverse()
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        val screen = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup()
+        val match = { screen.get().findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) }
+        waitFor { match() != null }
+        screen.recreate()
+        waitFor { match() != null }
+        match()!!.itemView.performClick()
+        tapFirstScore(screen.get())
+    }
 }

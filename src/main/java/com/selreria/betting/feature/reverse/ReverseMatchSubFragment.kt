@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -28,11 +29,24 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_frag_reverse_match_sub.*
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-class ReverseMatchSubFragment(
-    private val mMatchType: Int,
-    private val onMatchItemClick: (ReverseMatch) -> Unit,
-    private val onCountSet: (ReverseCount) -> Unit,
-) : BaseClearRefreshVMFragment<ReverseLiveMatchSubViewModel>() {
+class ReverseMatchSubFragment() : BaseClearRefreshVMFragment<ReverseLiveMatchSubViewModel>() {
+    // The callbacks cannot go in the arguments: a page restored by the system has none, but it is
+    // not shown, as ReverseMatchFragment's pager saves no state and shows new pages.
+    private var onMatchItemClick: (ReverseMatch) -> Unit = {}
+    private var onCountSet: (ReverseCount) -> Unit = {}
+
+    constructor(
+        mMatchType: Int,
+        onMatchItemClick: (ReverseMatch) -> Unit,
+        onCountSet: (ReverseCount) -> Unit,
+    ) : this() {
+        this.onMatchItemClick = onMatchItemClick
+        this.onCountSet = onCountSet
+        arguments = bundleOf("arg_match_type" to mMatchType)
+    }
+
+    private val mMatchType get() = requireArguments().getInt("arg_match_type")
+
     // The keyword is stored on the view model before refresh, so the reload and any later refresh
     // use it.
     private fun goMatchSearch() = mViewModel.run {
