@@ -41,6 +41,7 @@ import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
 import com.selreria.betting.feature.live.v.ChooseGameDialogFragment
 import com.selreria.betting.feature.live.v.SwitchOtherGameFragment
+import com.selreria.game.feature.game.bet.v.SwitchGameFragment
 import com.selreria.betting.feature.live.v.LiveMatchDialogFragment
 import com.selreria.betting.feature.live.v.LiveMatchListFragment
 import com.selreria.betting.feature.betmain.BetMainActivity
@@ -286,5 +287,21 @@ class LiveRoomBettingTest {
         waitFor { score() != null }
         tap(score()!!.findViewById<ReverseItem>(R.id.cusvAllOdd1).getItemBg())
         waitFor { shown<ReverseBettingDialog>() != null }
+    }
+
+    @Test
+    fun aGameSheetRecreatedOnItsLotteryPageClosesSinceItsPicksAreLost() {
+        stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 2, "name" to "Lottery"))
+        runBlocking { AppConfigLoader().loadGlobalConfig() }
+        stub.start.game["support"] = listOf("kuaisan_1")
+        BettingConfigManager.gameConfig = runBlocking { MainDataSource().fetchGameConfig() }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
+        waitFor { row(shown<SwitchGameFragment>()?.view?.findViewById(R.id.rvGames), 0) != null }
+        activity = screen.recreate().get()
+        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
+        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+        ZodiacOrder.setConfig(null)
     }
 }

@@ -3,6 +3,7 @@ package com.selreria.game.feature.game.bet.v
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -36,6 +37,12 @@ class SwitchGameFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.game_dialog_switch_game
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A page restored by the system has no click callback, so it closes the dialog holding it.
+        if (savedInstanceState != null && onItemClick == null) (parentFragment as? DialogFragment)?.dismiss()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
