@@ -21,6 +21,10 @@ import com.selreria.betting.dialog.SwitchLineDialog
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveRoomUserRelationship
+import com.selreria.common.data.entitys.main.AnchorPersonalityBean
+import com.selreria.common.data.entitys.user.LiveRoomUser
+import com.selreria.lib_live.feature.live.room.vm.LiveRoomInfoViewModel
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
@@ -1054,5 +1058,56 @@ class LiveRoomJobsTest {
         UserLiveData.getInstance().value = User().apply { show_id = "viewer"; token_type = "Bearer"; access_token = stub.users["viewer"]!!.token }
         val messages = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         waitFor { texts(messages.findViewById<RecyclerView>(R.id.recyclerView).laidOut()).takeIf { "anchor1" in it } }
+    }
+
+    @Test
+    fun theRecommendSheetStillListsTheOtherRoomsAndClosesAfterItsScreenIsRecreated() {
+        listOf("r1", "r2", "r3").forEach { stub.addRoom(it, "anchor${it.drop(1)}") }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        RecommendDialogFragment("r1", 1).show(screen.get().supportFragmentManager, "recommend")
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("recommend") as? RecommendDialogFragment)?.child<RecommendListFragment>() }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("recommend") as RecommendDialogFragment
+        val list = waitFor { sheet.child<RecommendListFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        assertEquals(listOf("r2", "r3"), (list.adapter as MultiTypeAdapter).items.map { (it as LiveItem).live_id })
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is RecommendListFragment })
+        sheet.requireView().findViewById<View>(R.id.viewCloseSpace).performClick()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("recommend") == null } }
+    }
+
+    @Test
+    fun aViewersCardWithoutItsRoomClosesWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fan = LiveRoomUserRelationship(to = LiveRoomUser().apply { show_id = "fan"; nickname = "fan7" },
+            to_anchor_label_info = null, gift = null, guard = null, today_gift = null)
+        AudienceInfoDialogFragment.create(relationShip = fan).show(screen.get().supportFragmentManager, "card")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("card")?.view?.findViewById<TextView>(R.id.tvName)?.takeIf { it.text == "fan7" } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("card") == null } }
+        assertFalse(screen.get().isFinishing)
+    }
+
+    @Test
+    fun theVipSeatRankingWithoutItsRoomClosesWhenItsScreenIsRecreated() {
+        stub.addRoom("r1", "anchor1").seats.apply { put("mid", 5.0); put("rich", 30.0) }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        LiveRoomVipSeatDialog.create(LiveRoomInfoViewModel(), "r1").show(screen.get().supportFragmentManager, "seats")
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("seats") as? LiveRoomVipSeatDialog)?.child<LiveRoomVipSeatFragment>()
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("seats") == null } }
+        assertFalse(screen.get().isFinishing)
+    }
+
+    @Test
+    fun theAnchorsCardWithoutItsRoomClosesWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val anchor = LiveRoomUserRelationship(to_anchor_label_info = AnchorPersonalityBean("anchor7", "anchor1", null, null, null, null, null, null, null, 1),
+            gift = null, guard = null, today_gift = null)
+        AnchorInfoDialogFragment.newInstance(LiveRoomInfoViewModel(), anchor, true).show(screen.get().supportFragmentManager, "card")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("card")?.view?.findViewById<TextView>(R.id.tvName)?.takeIf { it.text == "anchor7" } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("card") == null } }
+        assertFalse(screen.get().isFinishing)
     }
 }

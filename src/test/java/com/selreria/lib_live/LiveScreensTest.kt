@@ -26,10 +26,16 @@ import com.selreria.stub.main
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
 import com.selreria.lib_live.feature.live.message.v.SystemMessageFragment
+import com.selreria.common.utils.MoneyFormat
+import com.selreria.lib_live.feature.live.redpacket.RedPacketStatusDialogFragment
+import com.selreria.lib_live.feature.live.redpacket.RedPacketStatusFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketDialogFragment
 import com.selreria.lib_live.feature.live.redpacket.SendRedPacketFragment
 import com.selreria.lib_live.feature.live.redpacket.ValidTimeDialogFragment
+import com.selreria.lib_live.feature.live.report.ReportDialogFragment
+import com.selreria.lib_live.feature.live.report.ReportFragment
 import com.selreria.stub.addRoom
+import com.selreria.stub.reports
 import com.selreria.stub.rooms
 import com.selreria.stub.sendSystemMessage
 import com.selreria.stub.systemMessages
@@ -72,6 +78,15 @@ class LiveScreensTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The view as laid out on a phone screen (a sheet's list is not measured under the host). */
+    private fun <T : View> T.laidOut(): T = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun RecyclerView.clickItem(position: Int) =
+        waitFor { findViewHolderForAdapterPosition(position) ?: laidOut().findViewHolderForAdapterPosition(position) }.itemView.performClick()
 
     /** The Live tab's list of [category], as a phone lays it out. */
     private fun liveList(category: String): RecyclerView {
@@ -177,5 +192,68 @@ class LiveScreensTest {
         assertEquals(10, packet.validMinutes)
         assertEquals(10.0, packet.amount, 0.001)
         assertEquals(40.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun theRedPacketStatusSheetShowsItsRoomsDetailsAfterItsScreenIsRecreated() {
+        stub.route("GET", "/App/RedPacket/ReceiveDetail") { c ->
+            if (c.params["live_room_id"] != "r1") stub.fail("100", "no red packet")
+            else stub.ok(mapOf("status" to 2, "total_number" to 5, "total_people_num" to 1, "total_receive_amount" to 2.0,
+                "total_issue_amount" to 10.0, "amount_type" to 1, "list" to listOf(mapOf("show_id" to "viewer", "nickname" to "viewer", "amount" to "2"))))
+        }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        RedPacketStatusDialogFragment("r1").show(screen.get().supportFragmentManager, "status")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("status")?.view }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("status")!!
+        val status = waitFor { sheet.child<RedPacketStatusFragment>()?.view?.takeIf { it.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 } }
+        assertEquals(app.getString(R.string.lib_live_out_the_details, MoneyFormat.format(10.0), "5", app.getString(R.string.lib_live_fixed)),
+            status.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is RedPacketStatusFragment })
+    }
+
+    @Test
+    fun aRedPacketIsStillSentFromItsSheetAfterItsScreenIsRecreated() {
+        stub.addRoom("r1", "anchor1")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        SendRedPacketDialogFragment("r1").show(screen.get().supportFragmentManager, "send")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("send")?.child<SendRedPacketFragment>() }
+            .requireView().findViewById<View>(R.id.tvValidTime).performClick()
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("send")?.child<SendRedPacketFragment>()?.child<ValidTimeDialogFragment>() }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("send")!!
+        val sender = waitFor { sheet.child<SendRedPacketFragment>() }
+        // The picker shown before has lost its callback, so it is closed, and the sheet holds one form.
+        waitFor { sender.childFragmentManager.fragments.none { it is ValidTimeDialogFragment }.takeIf { it } }
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is SendRedPacketFragment })
+
+        val form = sender.requireView()
+        form.findViewById<EditText>(R.id.edtAmount).setText("2")
+        form.findViewById<EditText>(R.id.edtCount).setText("5")
+        form.findViewById<EditText>(R.id.edtCommand).setText("lucky day")
+        form.findViewById<View>(R.id.tvValidTime).performClick()
+        waitFor { sender.child<ValidTimeDialogFragment>()?.view }.findViewById<View>(R.id.tvConfirm).performClick()
+        form.findViewById<View>(R.id.btnSend).performClick()
+        val packet = waitFor { stub.rooms["r1"]!!.commandPacket }
+        assertEquals(5, packet.validMinutes)
+        assertEquals(10.0, packet.amount, 0.001)
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("send") == null).takeIf { it } }
+    }
+
+    @Test
+    fun aReportSheetStillSendsTheReportAfterItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ReportDialogFragment("Anchor One", "anchor1").show(screen.get().supportFragmentManager, "report")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("report")?.child<ReportFragment>() }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("report")!!
+        val report = waitFor { sheet.child<ReportFragment>()?.view }
+        assertEquals(1, sheet.childFragmentManager.fragments.count { it is ReportFragment })
+        assertEquals(app.getString(R.string.lib_live_your_report_x, "Anchor One"), report.findViewById<TextView>(R.id.tvTitle).text.toString())
+        waitFor { report.findViewById<RecyclerView>(R.id.rvReason).takeIf { it.adapter?.itemCount == 2 } }.clickItem(1)
+        report.findViewById<EditText>(R.id.edtDesc).setText("rude words")
+        report.findViewById<View>(R.id.btnCommit).performClick()
+        assertEquals(mapOf("show_id" to "anchor1", "category_id" to "2", "desc" to "rude words"), waitFor { stub.reports.firstOrNull() })
+        waitFor { (screen.get().supportFragmentManager.findFragmentByTag("report") == null).takeIf { it } }
     }
 }

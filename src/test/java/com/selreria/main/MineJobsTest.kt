@@ -26,6 +26,7 @@ import com.selreria.main.feature.browser.BrowserActivity
 import com.selreria.main.feature.help.HelpCenterActivity
 import com.selreria.main.feature.record.AccountRecordActivity
 import com.selreria.main.feature.record.AccountRecordDetailsActivity
+import com.selreria.main.feature.record.RecordTypesDialogFragment
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.utils.SPHelper
 import com.selreria.main.feature.help.HelpContentActivity
@@ -42,6 +43,7 @@ import com.selreria.main.feature.space.v.fragment.AnchorGuardFragment
 import com.selreria.main.feature.space.v.fragment.IncomeFragment
 import com.selreria.main.feature.space.v.fragment.MyFansFragment
 import com.selreria.main.feature.space.v.fragment.LiveRecordFragment
+import com.selreria.main.feature.space.v.fragment.LiveRecordListFragment
 import com.selreria.main.feature.space.v.fragment.MyLiveRoomFragment
 import com.selreria.main.feature.space.view.activity.MyLiveRoomManageActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
@@ -410,5 +412,35 @@ class MineJobsTest {
         bridge.javaClass.getMethod("saveImg", String::class.java).invoke(bridge, "data:image/png;base64," +
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
         waitFor { toast()?.takeIf { it == browser.getString(R.string.common_save_success) } }
+    }
+
+    @Test
+    fun aFailedFirstLoadOfTheAccountRecordsStillGetsTheRecordTypesOnRetry() {
+        var calls = 0
+        stub.route("GET", "/App/User_User/CashLogTypeList") {
+            if (calls++ == 0) stub.fail("500", "down")
+            else stub.ok(listOf(mapOf("type" to 1, "type_name" to "Top-up", "direction" to 1), mapOf("type" to 2, "type_name" to "Gift", "direction" to 2)))
+        }
+        val records = launch<AccountRecordActivity>()
+        waitFor { (records.mStatusView as View).findViewById<View>(R.id.btnRetry)?.takeIf { it.isShown } }.tap()
+        waitFor { (records.mStatusView as View).takeIf { it.visibility == View.GONE } }
+        records.getToolbar().menu.performIdentifierAction(R.id.filter, 0)
+        val types = records.dialog<RecordTypesDialogFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, types.adapter?.itemCount)
+    }
+
+    @Test
+    fun theLiveRecordDetailsStillListTheTabsRecordsAfterTheScreenIsRecreated() {
+        stub.route("GET", "/App/Live/RecordDetail") { c ->
+            val mine = c.params["live_id"] == "L77" && c.params["type"] == "2" && c.params["page"] == "1"
+            stub.ok(if (mine) listOf(mapOf("id" to "d1", "nickname" to "Bob", "content" to "Rose", "amount" to "5")) else emptyList())
+        }
+        val screen = Robolectric.buildActivity(LiveRecordDetailsActivity::class.java,
+            Intent(app, LiveRecordDetailsActivity::class.java).putExtra("arg_live_id", "L77")).also { screens.add(it) }.setup()
+        val gifts = { screen.get().supportFragmentManager.fragments.filterIsInstance<LiveRecordListFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 } }
+        waitFor(gifts)
+        screen.recreate()
+        assertEquals("Bob", waitFor(gifts).row(0).findViewById<TextView>(R.id.tvName).text.toString())
     }
 }
