@@ -160,6 +160,11 @@ fun BackendStub.installLiveRoutes() {
         val me = c.user?.showId ?: return@route fail("20006", "token expired")
         ok(if (c.params["page"] == "1") rooms.values.filter { it.anchor == me }.flatMap { it.muted.keys }.map { mapOf("show_id" to it, "nickname" to it) } else emptyList())
     }
+    // An anchor's muted viewers as one of its admins manages them (the anchor rooms' list).
+    route("GET", "/App/ShutUp/Manage") { c ->
+        val mine = rooms.values.filter { it.anchor == c.params["show_id"] && moderates(c, it) }
+        ok(if (c.params["page"] == "1") mine.flatMap { it.muted.keys }.map { mapOf("show_id" to it, "nickname" to it) } else emptyList())
+    }
     route("POST", "/App/ShutUp/Delete") { c ->
         val r = rooms.values.firstOrNull { it.anchor == c.params["anchor_show_id"] && c.params["show_id"] in it.muted } ?: return@route fail("10300", "not muted")
         if (!moderates(c, r)) return@route fail("10300", "no permission")

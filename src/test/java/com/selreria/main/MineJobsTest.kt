@@ -20,11 +20,13 @@ import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.CommonTestApp
+import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.main.feature.browser.BrowserActivity
 import com.selreria.main.feature.help.HelpCenterActivity
 import com.selreria.main.feature.record.AccountRecordActivity
+import com.selreria.main.feature.room.v.AnchorRoomManageActivity
 import com.selreria.main.feature.record.AccountRecordDetailsActivity
 import com.selreria.main.feature.record.RecordTypesDialogFragment
 import com.selreria.common.utils.MoneyFormat
@@ -345,6 +347,19 @@ class MineJobsTest {
         list.row(0).findViewById<View>(R.id.btnUnBan).tap()
         waitFor { stub.rooms["r1"]!!.muted.takeIf { it.isEmpty() } }
         waitFor { list.takeIf { it.childCount == 0 } }
+    }
+
+    @Test
+    fun aRoomAdminLiftsAMuteFromTheAnchorsListAfterItsScreenIsRecreated() {
+        stub.addRoom("r1", "301").muted["701"] = "2"
+        stub.main.admins["301"] = mutableListOf(me.showId)
+        RouteNavigator.openAnchorRoomManage(User().apply { show_id = "301"; nickname = "Luna" })
+        val screen = Robolectric.buildActivity(AnchorRoomManageActivity::class.java, started()).also { screens.add(it) }.setup()
+        val list = { waitFor { screen.get().supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        list().row(0)
+        screen.recreate()
+        list().row(0).findViewById<View>(R.id.btnUnBan).tap()
+        waitFor { stub.rooms["r1"]!!.muted.takeIf { it.isEmpty() } }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selreria.main.feature.room.v
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseRefreshVMFragment
@@ -16,8 +17,14 @@ import kotlinx.android.synthetic.main.main_fragment_user_manage_room.*
 
 //禁言管理和踢人管理
 @ModuleAnnotation("d9207023bc5ea60b7b0841ba6a382977fc9eeae7")
-class UserManageRoomFragment(private val mType: Int, private val showId: String) :
-    BaseRefreshVMFragment<UserManageRoomViewModel>() {
+class UserManageRoomFragment() : BaseRefreshVMFragment<UserManageRoomViewModel>() {
+
+    constructor(mType: Int, showId: String) : this() {
+        arguments = bundleOf("arg_manage_type" to mType, "arg_show_id" to showId)
+    }
+
+    private val mType get() = requireArguments().getInt("arg_manage_type")
+    private val showId get() = requireArguments().getString("arg_show_id")!!
 
     // Each row's button hands its user and current position to the view model, which removes that
     // row once the server call returns.
