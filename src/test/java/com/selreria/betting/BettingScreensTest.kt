@@ -2,6 +2,7 @@ package com.selreria.betting
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -79,6 +80,22 @@ class BettingScreensTest {
         tap(item()!!)
         val page = started()
         assertEquals("Parlays" to "Two picks or more", page.getStringExtra("arg_title") to page.getStringExtra("arg_content"))
+    }
+
+    @Test
+    fun helpRestoredInANewProcessStillListsTheItemsOfItsCategory() {
+        stub.betting.helpCategories += mapOf("id" to "c1", "category_name" to "Rules")
+        stub.betting.helpItems["c1"] = listOf(mapOf("id" to "h1", "title" to "Parlays", "content" to "Two picks or more"))
+        RouteNavigator.openBettingHelp()
+        val intent = started()
+        val screen = Robolectric.buildActivity(BettingHelpActivity::class.java, intent).setup()
+        val item = { activity: Activity -> row(activity.findViewById(R.id.recyclerView), 0) }
+        waitFor { text(item(screen.get()), R.id.tvTitle) == "Parlays" }
+        // The system ends the process with the screen's state kept; a new process restores its pages from it.
+        val state = Bundle()
+        screen.pause().stop().saveInstanceState(state).destroy()
+        val restored = Robolectric.buildActivity(BettingHelpActivity::class.java, intent).setup(state).get()
+        waitFor { text(item(restored), R.id.tvTitle) == "Parlays" }
     }
 
     @Test

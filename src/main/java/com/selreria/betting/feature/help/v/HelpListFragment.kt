@@ -2,6 +2,7 @@ package com.selreria.betting.feature.help.v
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
 import com.selreria.betting.feature.help.HelpItemViewDelegate
@@ -12,8 +13,13 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.support.VerticalDecoration
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
-class HelpListFragment(private val categoryId: String = "") :
-    RefreshVMFragment<HelpListViewModel>() {
+class HelpListFragment() : RefreshVMFragment<HelpListViewModel>() {
+
+    constructor(categoryId: String) : this() {
+        arguments = bundleOf("arg_category_id" to categoryId)
+    }
+
+    private val categoryId get() = arguments?.getString("arg_category_id") ?: ""
 
     override fun adapter(): MultiTypeAdapter {
         val adapter = MultiTypeAdapter()
