@@ -21,6 +21,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.game.feature.game.award.AwardHistoryActivity
 import com.selreria.game.feature.game.bet.v.BetsMainActivity
 import com.selreria.game.feature.game.bet.v.BetsMenuDialogFragment
+import com.selreria.game.feature.game.bet.v.ChangeCoinDialogFragment
 import com.selreria.game.feature.game.record.BetsRecordsDetailsActivity
 import com.selreria.game.feature.game.bet.v.WebBetsMainActivity
 import com.selreria.game.navigation.GameNavigator
@@ -31,6 +32,7 @@ import com.selreria.stub.games
 import com.selreria.stub.lockGame
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -115,6 +117,17 @@ class LotteryBetTest {
         assertEquals("daxiao_da:20;daxiao_xiao:10;" to 3, order.detail to order.multiple)
         assertEquals(10.0, stub.users["u1"]!!.balance, 0.0)
         assertEquals(app.getString(R.string.game_bet_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theChipSheetOpenWhenItsScreenIsRecreatedClosesSinceItsPickIsLost() {
+        val screen = Robolectric.buildActivity(BetsMainActivity::class.java, open("kuaisan_1")).setup()
+        firstBarOf(screen.get())
+        screen.get().findViewById<View>(R.id.tvCoin).performClick()
+        waitFor { screen.get().supportFragmentManager.fragments.any { it is ChangeCoinDialogFragment } }
+        screen.recreate()
+        waitFor { screen.get().supportFragmentManager.fragments.none { it is ChangeCoinDialogFragment } }
+        assertFalse(screen.get().isFinishing)
     }
 
     @Test

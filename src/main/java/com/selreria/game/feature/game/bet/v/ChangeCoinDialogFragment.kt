@@ -24,11 +24,20 @@ import com.selreria.theme.ui.widgets.GradientRoundedButton
 /**
  * 筹码选择弹层
  */
-class ChangeCoinDialogFragment(
-    private var mCoin: Long,
-    private val mIsBlackStyle: Boolean = false,
-    var mCallback: OnCoinChangedListener?=null
-) : BaseSideSheetDialogFragment() {
+class ChangeCoinDialogFragment() : BaseSideSheetDialogFragment() {
+    private var mCoin = 0L
+    private var mIsBlackStyle = false
+    var mCallback: OnCoinChangedListener? = null
+
+    constructor(
+        mCoin: Long,
+        mIsBlackStyle: Boolean = false,
+        mCallback: OnCoinChangedListener? = null
+    ) : this() {
+        this.mCoin = mCoin
+        this.mIsBlackStyle = mIsBlackStyle
+        this.mCallback = mCallback
+    }
 
     val coinArray = mutableListOf<Long?>()
 
@@ -53,6 +62,13 @@ class ChangeCoinDialogFragment(
             // coins only the custom item appears.
             add(null)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback cannot go in the arguments, so a sheet restored by the system has none and
+        // closes.
+        if (savedInstanceState != null && mCallback == null) dismiss()
     }
 
     override fun onCreateView(
