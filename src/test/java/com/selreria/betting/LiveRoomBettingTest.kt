@@ -242,6 +242,21 @@ class LiveRoomBettingTest {
     }
 
     @Test
+    fun theRewardDialogStillRewardsTheAnchorForTheOrderAfterTheScreenIsRecreated() {
+        stub.betting.rewards += mapOf("type" to "1", "amount" to "10")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        RewardDialogFragment("o1", "live1", "1", "2026-12-17").show(activity.supportFragmentManager, "")
+        waitFor { rowOf<RewardDialogFragment>(0) != null }
+        activity = screen.recreate().get()
+        waitFor { rowOf<RewardDialogFragment>(0) != null }
+        tap(rowOf<RewardDialogFragment>(0)!!)
+        waitFor { stub.betting.rewardsSent.size == 1 }
+        assertEquals(listOf("o1", "live1", "1", "1", "2026-12-17"),
+            stub.betting.rewardsSent[0].let { listOf(it["order_id"], it["live_id"], it["type"], it["source"], it["date"]) })
+    }
+
+    @Test
     fun theRoomRecordSheetSwitchesFromSportToOtherGames() {
         stub.betting.sportOrders += mutableMapOf("id" to "1", "serial_number" to "S1", "status" to 2, "order_type" to 1,
             "sport_type" to 1, "stake" to 20.0, "profit" to 0.0, "created_at" to "26-12-17 20:00:00", "detail" to listOf(

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,7 +23,16 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
  * Each constructor argument is forwarded unchanged to both the list request and every reward
  * request.
  */
-class RewardDialogFragment(private val orderId: String, private val liveId: String, private val source: String, private val date: String? = null) : BaseDialogFragment() {
+class RewardDialogFragment() : BaseDialogFragment() {
+    constructor(orderId: String, liveId: String, source: String, date: String? = null) : this() {
+        arguments = bundleOf("arg_order_id" to orderId, "arg_live_id" to liveId, "arg_source" to source, "arg_date" to date)
+    }
+
+    private val orderId get() = requireArguments().getString("arg_order_id")!!
+    private val liveId get() = requireArguments().getString("arg_live_id")!!
+    private val source get() = requireArguments().getString("arg_source")!!
+    private val date get() = requireArguments().getString("arg_date")
+
     private lateinit var mViewModel: RewardViewModel
     private val mAdapter = MultiTypeAdapter().apply {
         this.register(RewardInfo::class.java, RewardItemViewDelegate {
