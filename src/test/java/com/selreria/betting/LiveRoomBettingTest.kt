@@ -319,4 +319,15 @@ class LiveRoomBettingTest {
         waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
         ZodiacOrder.setConfig(null)
     }
+
+    @Test
+    fun aGameSheetRecreatedOnItsSportsPageClosesSinceItsPicksAreLost() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
+        waitFor { shown<LiveMatchListFragment>() != null }
+        activity = screen.recreate().get()
+        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
+        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
@@ -21,9 +22,18 @@ import com.alberio.muf.plugin.ModuleAnnotation
 import kotlinx.android.synthetic.main.betting_fragment_choose_game_list.*
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-class ChooseGameListFragment(
-    private val onGameChooseListener: ((Relation, GameMainBean) -> Unit)
-) : BaseFragment() {
+class ChooseGameListFragment() : BaseFragment() {
+    private var onGameChooseListener: ((Relation, GameMainBean) -> Unit)? = null
+
+    constructor(onGameChooseListener: ((Relation, GameMainBean) -> Unit)) : this() {
+        this.onGameChooseListener = onGameChooseListener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A page restored by the system has no pick callback, so it closes the dialog holding it.
+        if (savedInstanceState != null && onGameChooseListener == null) (parentFragment as? DialogFragment)?.dismiss()
+    }
 
     // fragment 列表
     val mFragmentList = mutableListOf<LiveMatchListFragment>()
@@ -57,7 +67,7 @@ class ChooseGameListFragment(
                             RelationSourceEnum.SPORT.value
                         )
 
-                    onGameChooseListener.invoke(relation, it)
+                    onGameChooseListener?.invoke(relation, it)
                 })
         )
         mFragmentList.add(
@@ -73,7 +83,7 @@ class ChooseGameListFragment(
                             RelationSourceEnum.SPORT.value
                         )
 
-                    onGameChooseListener.invoke(relation, it)
+                    onGameChooseListener?.invoke(relation, it)
                 })
         )
         mFragmentList.add(
@@ -89,7 +99,7 @@ class ChooseGameListFragment(
                             RelationSourceEnum.SPORT.value
                         )
 
-                    onGameChooseListener.invoke(relation, it)
+                    onGameChooseListener?.invoke(relation, it)
                 })
         )
 

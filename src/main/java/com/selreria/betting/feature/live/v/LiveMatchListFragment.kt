@@ -3,6 +3,7 @@ package com.selreria.betting.feature.live.v
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.coroutineScope
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
@@ -18,8 +19,21 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
 import com.selreria.theme.ui.widgets.StatusView
 
-class LiveMatchListFragment(private var mSportType: RoomGameEnum, private var mMatchType: String,private var chooseGameStyle : Boolean = false, private val onMatchItemClick: (GameMainBean) -> Unit) :
+class LiveMatchListFragment() :
     RefreshVMFragment<LiveMatchListViewModel>() {
+    // The click cannot go in the arguments: a page restored by the system has none, and its holder
+    // (ChooseGameListFragment) closes its dialog.
+    private var onMatchItemClick: (GameMainBean) -> Unit = {}
+
+    constructor(mSportType: RoomGameEnum, mMatchType: String, chooseGameStyle: Boolean = false, onMatchItemClick: (GameMainBean) -> Unit) : this() {
+        this.onMatchItemClick = onMatchItemClick
+        arguments = bundleOf("arg_sport_type" to mSportType, "arg_match_type" to mMatchType, "arg_choose_game_style" to chooseGameStyle)
+    }
+
+    private val mSportType get() = requireArguments().getSerializable("arg_sport_type") as RoomGameEnum
+    private val mMatchType get() = requireArguments().getString("arg_match_type")!!
+    private val chooseGameStyle get() = requireArguments().getBoolean("arg_choose_game_style")
+
     private fun showEmpty() {
         mViewModel.items.value = emptyList()
     }
