@@ -54,6 +54,7 @@ import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.live.LiveEnterBaseInfo
 import com.selreria.common.data.enums.BettingRecordTypeEnum
+import com.selreria.common.data.enums.RoomGameEnum
 import com.selreria.lib_live.ui.component.winning.WinningView
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
@@ -200,6 +201,32 @@ class LiveRoomBettingTest {
         waitFor { rowOf<SportListFragment>(0) != null }
         tap(rowOf<SportListFragment>(0)!!)
         waitFor { shown<LiveMatchDialogFragment>() != null && shown<ChooseBettingGameDialogFragment>() == null }
+    }
+
+    @Test
+    fun theRoomsMatchSheetStillBetsForTheRoomAfterTheScreenIsRecreated() {
+        stub.betting.matches += BettingState.Match("m1", "1", "1", "L1", "Premier", "Home FC", "Away FC",
+            mutableListOf(BettingState.Odd("main", "home", "-0.5", "2.0"), BettingState.Odd("main", "away", "+0.5", "1.8")))
+        val info = Gson().fromJson("""{"anchor":{"show_id":"a1"},"live":{"id":"live1"}}""", LiveEnterBaseInfo::class.java)
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        LiveMatchDialogFragment(info, RoomGameEnum.FOOTBALL).show(activity.supportFragmentManager, "")
+        waitFor { rowOf<LiveMatchListFragment>(0) != null }
+        activity = screen.recreate().get()
+        waitFor { rowOf<LiveMatchListFragment>(0) != null }
+        tap(rowOf<LiveMatchListFragment>(0)!!.findViewById(R.id.tvLeague))
+        val match = { row(rowOf<LiveMatchListFragment>(0)?.findViewById(R.id.rvMatch), 0) }
+        waitFor { match() != null }
+        tap(match()!!)
+        val odd = { row(shown<BetAllSubFragment>()?.view?.findViewById(R.id.rvAllSubList), 1) }
+        waitFor { odd() != null }
+        tap(odd()!!.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg())
+        waitFor { shown<BettingDialog>() != null }
+        val root = shown<BettingDialog>()!!.requireView()
+        root.findViewById<TextView>(R.id.etAmountInput).text = "20"
+        tap(root.findViewById(R.id.cusvBetting))
+        waitFor { stub.betting.sportOrders.size == 1 }
+        assertEquals("live1", stub.betting.sportOrders[0]["live_room_id"])
     }
 
     @Test

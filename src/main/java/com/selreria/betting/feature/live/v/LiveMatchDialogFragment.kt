@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -30,11 +31,15 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * dialog, and the all-matches link opens the browser route.
  */
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
-class LiveMatchDialogFragment(
-    private val info: LiveEnterBaseInfo,
-    private val mSportType:RoomGameEnum
-) :
+class LiveMatchDialogFragment() :
     BaseSideSheetDialogFragment() {
+
+    constructor(info: LiveEnterBaseInfo, mSportType: RoomGameEnum) : this() {
+        arguments = bundleOf("arg_live_room_init_info" to info, "arg_sport_type" to mSportType)
+    }
+
+    private val info get() = requireArguments().getParcelable<LiveEnterBaseInfo>("arg_live_room_init_info")!!
+    private val mSportType get() = requireArguments().getSerializable("arg_sport_type") as RoomGameEnum
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,6 +101,10 @@ class LiveMatchDialogFragment(
             }
         }
         fragmentList.add(todayFragment)
+        // A page restored by the system (tagged "f" and its position by the pager) gets the click of
+        // the page built here for that position.
+        (childFragmentManager.findFragmentByTag("f0") as? LiveMatchListFragment)?.onMatchItemClick = rollingFragment.onMatchItemClick
+        (childFragmentManager.findFragmentByTag("f1") as? LiveMatchListFragment)?.onMatchItemClick = todayFragment.onMatchItemClick
 
         val pager = requireView().findViewById<ViewPager2>(R.id.viewPager)
         pager.adapter = object : FragmentStateAdapter(this) {

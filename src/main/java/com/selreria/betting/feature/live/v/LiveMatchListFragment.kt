@@ -21,9 +21,9 @@ import com.selreria.theme.ui.widgets.StatusView
 
 class LiveMatchListFragment() :
     RefreshVMFragment<LiveMatchListViewModel>() {
-    // The click cannot go in the arguments: a page restored by the system has none, and its holder
-    // (ChooseGameListFragment) closes its dialog.
-    private var onMatchItemClick: (GameMainBean) -> Unit = {}
+    // The click cannot go in the arguments: a page restored by the system gets it back from
+    // LiveMatchDialogFragment, or has none and ChooseGameListFragment closes its dialog.
+    internal var onMatchItemClick: (GameMainBean) -> Unit = {}
 
     constructor(mSportType: RoomGameEnum, mMatchType: String, chooseGameStyle: Boolean = false, onMatchItemClick: (GameMainBean) -> Unit) : this() {
         this.onMatchItemClick = onMatchItemClick
