@@ -17,7 +17,7 @@ public final class id extends zy<ie, id> implements ad {
             i();
             b = false;
         }
-        ie.access$3500((ie) a, 0);
+        ie.access$3500((ie) a, i);
         return this;
     }
 
