@@ -15,6 +15,7 @@ import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.betting.livedata.HandicapLiveData
+import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.dialog.SingleButtonDialog
@@ -25,6 +26,9 @@ import com.selreria.stub.BackendStub
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,6 +116,32 @@ class SportsBookTest {
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { page() == null && row(activity.findViewById(R.id.rvLeagueMainList), 0) != null }
         assertEquals(false, activity.isFinishing)
+    }
+
+    /** Answers the next request to [path] with a 503, then hands requests back to the stand-in, which it returns. */
+    private fun failOnce(path: String): Dispatcher {
+        val served = stub.server.dispatcher
+        stub.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.requestUrl?.encodedPath?.endsWith(path) != true) served.dispatch(request)
+                else MockResponse().setResponseCode(503).also { stub.server.dispatcher = served }
+        }
+        return served
+    }
+
+    private fun oddShown(cell: View?) = cell?.findViewById<TextView>(R.id.tvOdds)?.text?.toString()
+
+    @Test
+    fun theListsOddsKeepRefreshingAfterOneRefreshFails() {
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0) != null }
+        tap(row(list, 0)!!)
+        waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "2.25" }
+        val served = failOnce("/App/Sport_Matches/MatchList")
+        waitFor { stub.server.dispatcher === served }
+        stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
+        waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "3.5" }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.selreria.common.extensions.toSlashDate
 import com.selreria.common.utils.DigitalUtil
 import com.selreria.common.utils.MultClickUtil
 import com.alberio.muf.plugin.ModuleAnnotation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -241,23 +242,29 @@ class BetMainViewModel() : BaseViewModel() {
                 // 30-second league reload counts only active cycles.
                 if (mUiIsPause) continue
 
-                // Rolling matches refresh odds every 5 s and others every 10 s; the league list
-                // reloads once the counter hits 6 (6 × 5 s) or 3 (3 × 10 s), so about every 30 s
-                // either way.
-                if (refreshDelayTimes >= listRefreshTime) {
-                    //30秒更新一次联赛列表
-                    replaceLeagueList()
-                    refreshDelayTimes = 0
-                }
-                getMainMatchList()
+                try {
+                    // Rolling matches refresh odds every 5 s and others every 10 s; the league list
+                    // reloads once the counter hits 6 (6 × 5 s) or 3 (3 × 10 s), so about every 30 s
+                    // either way.
+                    if (refreshDelayTimes >= listRefreshTime) {
+                        //30秒更新一次联赛列表
+                        replaceLeagueList()
+                        refreshDelayTimes = 0
+                    }
+                    getMainMatchList()
 
-                refreshMainList()
-                refreshDelayTimes++
+                    refreshMainList()
+                    refreshDelayTimes++
+                } catch (e: Exception) {
+                    // A network or HTTP failure drops only this round; cancellation and server
+                    // error codes end the loop.
+                    if (e is CancellationException || e is ErrorCodeException) throw e
+                }
 
             }
         }, {
             // Only ErrorCodeException codes reach the page as a maintenance status; other failures
-            // end the loop without notice.
+            // are dropped inside the loop without notice.
             if (it is ErrorCodeException){
                 mMaintainStatus.postValue(it.code)
 
