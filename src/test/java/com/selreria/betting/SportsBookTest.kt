@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.feature.betmain.BetAllFragment
+import com.selreria.betting.feature.betmain.BetAllSubFragment
 import com.selreria.betting.feature.betmain.GateSelectionManager
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
@@ -142,6 +143,28 @@ class SportsBookTest {
         waitFor { stub.server.dispatcher === served }
         stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
         waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "3.5" }
+    }
+
+    @Test
+    fun theMatchPagesOddsKeepRefreshingAfterOneRefreshFails() {
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0) != null }
+        tap(row(list, 0)!!)
+        waitFor { row(list, 1) != null }
+        tap(row(list, 1)!!.findViewById(R.id.tvAllGames))
+        val page = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BetAllFragment>().firstOrNull() }
+        val odd = { page()?.childFragmentManager?.fragments?.filterIsInstance<BetAllSubFragment>()?.firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.rvAllSubList)?.let { row(it, 1) }?.findViewById<BetItemBg>(R.id.cusvAllOdd1).let { oddShown(it) } }
+        waitFor { odd() == "2.25" }
+        val served = failOnce("/App/Sport_Matches/MatchDetail")
+        waitFor { stub.server.dispatcher === served }
+        stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
+        waitFor { odd() == "3.5" }
+        // Back closes the page, so its views don't outlive the test.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { page() == null }
     }
 
     @Test

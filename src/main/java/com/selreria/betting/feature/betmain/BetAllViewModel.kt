@@ -21,6 +21,7 @@ import com.selreria.common.utils.DigitalUtil
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
 import com.alberio.muf.plugin.ModuleAnnotation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import java.util.ArrayList
 
@@ -495,18 +496,24 @@ class BetAllViewModel : BaseViewModel() {
                 //滚球每5秒、其他每10秒刷新一次赛事详情数据
                 val delayTime: Long = if (mMatchType == MatchTypeEnum.ROLLING.value()) 5000 else 10000
                 delay(delayTime)
-                mMatchInfos.value = if (mMatchId.isBlank()){
-                    mRepository.getMatchAllBySport(mRoomId)
-                }else{
-                    mRepository.getMatchAll(mMatchType, mMatchId)
-                }
-                if (mMatchId.isBlank()){
-                    mMatchId = mMatchInfos.value?.id?:""
-                    mMatchType = mMatchInfos.value?.order_type?:MatchTypeEnum.ROLLING.value()
-                }
-                mMatchInfos.value?.let {
-                    tabs.value = transMatchAllData(mMatchId, it.home_team_name,it.away_team_name, it)
-                    refreshAllGameList()
+                try {
+                    mMatchInfos.value = if (mMatchId.isBlank()){
+                        mRepository.getMatchAllBySport(mRoomId)
+                    }else{
+                        mRepository.getMatchAll(mMatchType, mMatchId)
+                    }
+                    if (mMatchId.isBlank()){
+                        mMatchId = mMatchInfos.value?.id?:""
+                        mMatchType = mMatchInfos.value?.order_type?:MatchTypeEnum.ROLLING.value()
+                    }
+                    mMatchInfos.value?.let {
+                        tabs.value = transMatchAllData(mMatchId, it.home_team_name,it.away_team_name, it)
+                        refreshAllGameList()
+                    }
+                } catch (e: Exception) {
+                    // A network or HTTP failure drops only this round; cancellation and server
+                    // error codes end the loop.
+                    if (e is CancellationException || e is ErrorCodeException) throw e
                 }
             }
         }, showToast = false)
