@@ -61,6 +61,8 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.redpacket.RedpacketListCache
 import com.selreria.redpacket.feature.CommandRedPacketDialog
+import com.selreria.common.data.entitys.redpacket.CommandRedPacketInfo
+import com.selreria.common.data.enums.RedPacketStatusEnum
 import com.selreria.redpacket.feature.RedpacketDialog
 import com.selreria.stub.CommandPacket
 import com.selreria.stub.addRoom
@@ -270,6 +272,17 @@ class LiveRoomJobsTest {
         open.performClick()
         waitFor { UserLiveData.getInstance().value!!.balance.takeIf { it == 55.0 } }
         assertEquals(55.0, stub.users["viewer"]!!.balance, 0.001)
+    }
+
+    @Test
+    fun aCommandRedPacketOpenWhenItsScreenIsRecreatedClosesSinceItsCallbackIsLost() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val packet = CommandRedPacketInfo(status = RedPacketStatusEnum.COUNT_DOWN.value(), command = "lucky day", availability = "0")
+        CommandRedPacketDialog.newInstance(packet, "r1") { _, _ -> }.show(screen.get().supportFragmentManager, "packet")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("packet")?.view?.findViewById<View>(R.id.tvRpInput)?.takeIf { it.isShown } }
+        screen.recreate()
+        waitFor { Unit.takeIf { screen.get().supportFragmentManager.findFragmentByTag("packet") == null } }
+        assertFalse(screen.get().isFinishing)
     }
 
     @Test

@@ -48,8 +48,7 @@ class CommandRedPacketDialog : BaseCenterDialog() {
         ): CommandRedPacketDialog {
             return CommandRedPacketDialog().also {
                 // The callback lives only in a field, not in the Bundle. A dialog the system
-                // recreates from its arguments has no callback, so every callback?.invoke is
-                // skipped.
+                // recreates from its arguments has no callback; onCreate closes such a dialog.
                 it.callback = callback
                 val bundle = Bundle().apply {
                     // This writes the room id into the caller's own info object before it is
@@ -65,6 +64,12 @@ class CommandRedPacketDialog : BaseCenterDialog() {
     override fun layoutId() = R.layout.redpacket_dialog_redpacket
 
     override fun initViews() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored by the system has no callback to hand its result to, so it is closed.
+        if (savedInstanceState != null && callback == null) dismiss()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
