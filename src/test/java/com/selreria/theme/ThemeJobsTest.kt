@@ -1,11 +1,14 @@
 package com.selreria.theme
 
+import android.os.Bundle
 import android.os.Looper
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.theme.ui.dialog.BindDialog
+import com.selreria.theme.ui.dialog.CommonCheckableDialog
 import com.selreria.theme.ui.dialog.CommonDialog
 import com.selreria.theme.ui.inputfilter.DecimalInputFilter
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -45,6 +48,23 @@ class ThemeJobsTest {
         idle()
         assertEquals("leave", choice)
         assertNull(activity.supportFragmentManager.findFragmentByTag("dialog"))
+    }
+
+    @Test
+    fun aCheckableDialogHandsEachTickOfItsBoxToItsListener() {
+        val ticks = mutableListOf<Boolean>()
+        CommonCheckableDialog().apply {
+            arguments = Bundle().apply {
+                putParcelable("ARG_DIALOG_PARAM", CommonDialog.CommonDialogParam(msg = "Leave the room?", checkboxMsg = "Don't ask again"))
+            }
+            onCheckListener = { ticks += it }
+        }.show(activity.supportFragmentManager, "checkable")
+        idle()
+        val box = activity.supportFragmentManager.findFragmentByTag("checkable")!!.requireView().findViewById<CheckBox>(R.id.checkbox)
+        assertEquals("Don't ask again", box.text.toString())
+        box.performClick()
+        box.performClick()
+        assertEquals(listOf(true, false), ticks)
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.selreria.theme.R
 
 class CommonCheckableDialog : CommonDialog() {
 
-    private var onCheckListener: ((Boolean) -> Unit)? = null
+    var onCheckListener: ((Boolean) -> Unit)? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
