@@ -199,6 +199,18 @@ class SportsBookTest {
     }
 
     @Test
+    fun theBetDialogsOddsKeepRefreshingAfterOneRefreshFails() {
+        val (_, dialog) = openBetDialog()
+        val odd = { dialog.requireView().findViewById<RecyclerView>(R.id.rvBetSelectList).findViewHolderForAdapterPosition(0)
+            ?.itemView?.findViewById<TextView>(R.id.tvBetSelectOdd)?.text?.toString() }
+        waitFor { odd() == "2.25" }
+        val served = failOnce("/App/Sport_Matches/LatestOdds")
+        waitFor { stub.server.dispatcher === served }
+        stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
+        waitFor { odd() == "3.5" }
+    }
+
+    @Test
     fun changedOddsAreRefreshedAndAClosedSelectionClosesTheDialog() {
         val (_, dialog) = openBetDialog()
         val root = dialog.requireView()

@@ -13,6 +13,7 @@ import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.DigitalUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class BettingDialogModel : BaseViewModel() {
@@ -112,12 +113,18 @@ class BettingDialogModel : BaseViewModel() {
                 mCountDown.value = mCountDown.value?.minus(1)
                 if (mCountDown.value == 0) {
                     mCountDown.value = 10
-                    mGameOddList.value?.let { it ->
-                        refreshLatestOdds(
-                            it,
-                            mBetterOdds,
-                            matchType,
-                        )
+                    try {
+                        mGameOddList.value?.let { it ->
+                            refreshLatestOdds(
+                                it,
+                                mBetterOdds,
+                                matchType,
+                            )
+                        }
+                    } catch (e: Exception) {
+                        // A network or HTTP failure drops only this round; cancellation and server
+                        // error codes end the loop.
+                        if (e is CancellationException || e is ErrorCodeException) throw e
                     }
                 }
             }
