@@ -10,6 +10,7 @@ import com.selreria.common.base.BaseViewModel
 import com.selreria.common.extensions.toDoubleOrZero
 import com.selreria.common.livedata.UserLiveData
 import com.alberio.muf.plugin.ModuleAnnotation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 @ModuleAnnotation("f7ef6cbde28eccd056e0ca15c033cb0462ea39a5")
@@ -70,7 +71,13 @@ class ReverseBettingDialogModel : BaseViewModel(){
 
                 if (mCountDown.value == 0) {
                     mCountDown.value = 10
-                    mReverseBetShow?.reverseOrder?.let { refreshLatestOdds(it) }
+                    try {
+                        mReverseBetShow?.reverseOrder?.let { refreshLatestOdds(it) }
+                    } catch (e: Exception) {
+                        // A network or HTTP failure drops only this round; cancellation and server
+                        // error codes end the loop.
+                        if (e is CancellationException || e is ErrorCodeException) throw e
+                    }
                 }
 
                 delay(1000)
