@@ -54,6 +54,7 @@ import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.CommonTestApp
 import com.selreria.common.data.entitys.live.LiveEnterBaseInfo
 import com.selreria.common.data.enums.BettingRecordTypeEnum
+import com.selreria.common.data.enums.RoomGameEnum
 import com.selreria.lib_live.ui.component.winning.WinningView
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
@@ -203,6 +204,32 @@ class LiveRoomBettingTest {
     }
 
     @Test
+    fun theRoomsMatchSheetStillBetsForTheRoomAfterTheScreenIsRecreated() {
+        stub.betting.matches += BettingState.Match("m1", "1", "1", "L1", "Premier", "Home FC", "Away FC",
+            mutableListOf(BettingState.Odd("main", "home", "-0.5", "2.0"), BettingState.Odd("main", "away", "+0.5", "1.8")))
+        val info = Gson().fromJson("""{"anchor":{"show_id":"a1"},"live":{"id":"live1"}}""", LiveEnterBaseInfo::class.java)
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        LiveMatchDialogFragment(info, RoomGameEnum.FOOTBALL).show(activity.supportFragmentManager, "")
+        waitFor { rowOf<LiveMatchListFragment>(0) != null }
+        activity = screen.recreate().get()
+        waitFor { rowOf<LiveMatchListFragment>(0) != null }
+        tap(rowOf<LiveMatchListFragment>(0)!!.findViewById(R.id.tvLeague))
+        val match = { row(rowOf<LiveMatchListFragment>(0)?.findViewById(R.id.rvMatch), 0) }
+        waitFor { match() != null }
+        tap(match()!!)
+        val odd = { row(shown<BetAllSubFragment>()?.view?.findViewById(R.id.rvAllSubList), 1) }
+        waitFor { odd() != null }
+        tap(odd()!!.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg())
+        waitFor { shown<BettingDialog>() != null }
+        val root = shown<BettingDialog>()!!.requireView()
+        root.findViewById<TextView>(R.id.etAmountInput).text = "20"
+        tap(root.findViewById(R.id.cusvBetting))
+        waitFor { stub.betting.sportOrders.size == 1 }
+        assertEquals("live1", stub.betting.sportOrders[0]["live_room_id"])
+    }
+
+    @Test
     fun allMatchesInTheRoomSheetOpensTheSportsBookOnThatSport() {
         val info = Gson().fromJson("""{"anchor":{"show_id":"a1"},"live":{"id":"live1"}}""", LiveEnterBaseInfo::class.java)
         ChooseBettingGameDialogFragment.create(info).show(activity.supportFragmentManager, "")
@@ -239,6 +266,21 @@ class LiveRoomBettingTest {
         assertEquals(listOf("o1", "live1", "1", "1"), stub.betting.rewardsSent[0].let { listOf(it["order_id"], it["live_id"], it["type"], it["source"]) })
         assertEquals(90.0, stub.users["u1"]!!.balance, 0.001)
         waitFor { shown<RewardDialogFragment>() == null }
+    }
+
+    @Test
+    fun theRewardDialogStillRewardsTheAnchorForTheOrderAfterTheScreenIsRecreated() {
+        stub.betting.rewards += mapOf("type" to "1", "amount" to "10")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        RewardDialogFragment("o1", "live1", "1", "2026-12-17").show(activity.supportFragmentManager, "")
+        waitFor { rowOf<RewardDialogFragment>(0) != null }
+        activity = screen.recreate().get()
+        waitFor { rowOf<RewardDialogFragment>(0) != null }
+        tap(rowOf<RewardDialogFragment>(0)!!)
+        waitFor { stub.betting.rewardsSent.size == 1 }
+        assertEquals(listOf("o1", "live1", "1", "1", "2026-12-17"),
+            stub.betting.rewardsSent[0].let { listOf(it["order_id"], it["live_id"], it["type"], it["source"], it["date"]) })
     }
 
     @Test
@@ -303,5 +345,16 @@ class LiveRoomBettingTest {
         // The restored page has no pick callback: the sheet closes rather than ignore a tap.
         waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
         ZodiacOrder.setConfig(null)
+    }
+
+    @Test
+    fun aGameSheetRecreatedOnItsSportsPageClosesSinceItsPicksAreLost() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
+        waitFor { shown<LiveMatchListFragment>() != null }
+        activity = screen.recreate().get()
+        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
+        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
     }
 }

@@ -10,11 +10,13 @@ import com.google.android.material.tabs.TabLayout
 import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.OddsFormat
 import com.selreria.betting.feature.betmain.BetAllFragment
+import com.selreria.betting.feature.betmain.BetAllSubFragment
 import com.selreria.betting.feature.betmain.GateSelectionManager
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.betting.livedata.HandicapLiveData
+import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.common.dialog.SingleButtonDialog
@@ -25,6 +27,9 @@ import com.selreria.stub.BackendStub
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -114,6 +119,54 @@ class SportsBookTest {
         assertEquals(false, activity.isFinishing)
     }
 
+    /** Answers the next request to [path] with a 503, then hands requests back to the stand-in, which it returns. */
+    private fun failOnce(path: String): Dispatcher {
+        val served = stub.server.dispatcher
+        stub.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.requestUrl?.encodedPath?.endsWith(path) != true) served.dispatch(request)
+                else MockResponse().setResponseCode(503).also { stub.server.dispatcher = served }
+        }
+        return served
+    }
+
+    private fun oddShown(cell: View?) = cell?.findViewById<TextView>(R.id.tvOdds)?.text?.toString()
+
+    @Test
+    fun theListsOddsKeepRefreshingAfterOneRefreshFails() {
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0) != null }
+        tap(row(list, 0)!!)
+        waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "2.25" }
+        val served = failOnce("/App/Sport_Matches/MatchList")
+        waitFor { stub.server.dispatcher === served }
+        stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
+        waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "3.5" }
+    }
+
+    @Test
+    fun theMatchPagesOddsKeepRefreshingAfterOneRefreshFails() {
+        val activity = openBook()
+        val list = activity.findViewById<RecyclerView>(R.id.rvLeagueMainList)
+        waitFor { row(list, 0) != null }
+        tap(row(list, 0)!!)
+        waitFor { row(list, 1) != null }
+        tap(row(list, 1)!!.findViewById(R.id.tvAllGames))
+        val page = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BetAllFragment>().firstOrNull() }
+        val odd = { page()?.childFragmentManager?.fragments?.filterIsInstance<BetAllSubFragment>()?.firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.rvAllSubList)?.let { row(it, 1) }?.findViewById<BetItemBg>(R.id.cusvAllOdd1).let { oddShown(it) } }
+        waitFor { odd() == "2.25" }
+        val served = failOnce("/App/Sport_Matches/MatchDetail")
+        waitFor { stub.server.dispatcher === served }
+        stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
+        waitFor { odd() == "3.5" }
+        // Back closes the page, so its views don't outlive the test.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { page() == null }
+    }
+
     @Test
     fun theStakeKeepsTwoDecimalsIsClampedToTheLimitAndTheProfitUsesTheOddsFormat() {
         // The odds format is picked in its dialog (the settings screen's handicap row).
@@ -143,6 +196,18 @@ class SportsBookTest {
         assertEquals("10.99", input.text.toString())
         // 10.99 x 2.25 - 10.99, not 10.999 x 2.25 - 10.999 (13.74).
         waitFor { dialog.requireView().findViewById<TextView>(R.id.tvProfit).text.toString() == "Expected profit: 13.73" }
+    }
+
+    @Test
+    fun theBetDialogsOddsKeepRefreshingAfterOneRefreshFails() {
+        val (_, dialog) = openBetDialog()
+        val odd = { dialog.requireView().findViewById<RecyclerView>(R.id.rvBetSelectList).findViewHolderForAdapterPosition(0)
+            ?.itemView?.findViewById<TextView>(R.id.tvBetSelectOdd)?.text?.toString() }
+        waitFor { odd() == "2.25" }
+        val served = failOnce("/App/Sport_Matches/LatestOdds")
+        waitFor { stub.server.dispatcher === served }
+        stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
+        waitFor { odd() == "3.5" }
     }
 
     @Test
