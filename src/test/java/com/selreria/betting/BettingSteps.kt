@@ -7,7 +7,11 @@ import com.selreria.common.CommonTestApp
 import com.selreria.common.base.AppConfigLoader
 import com.selreria.common.data.entitys.user.User
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.stub.BackendStub
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -37,4 +41,15 @@ internal fun signIn(app: CommonTestApp, balance: Double, vararg games: Int) {
         show_id = "u1"; token_type = "Bearer"; access_token = user.token; this.balance = balance
     }
     runBlocking { AppConfigLoader().loadGlobalConfig() }
+}
+
+/** Answers the next request to [path] with a 503, then hands requests back to the stand-in, which it returns. */
+internal fun failOnce(stub: BackendStub, path: String): Dispatcher {
+    val served = stub.server.dispatcher
+    stub.server.dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest): MockResponse =
+            if (request.requestUrl?.encodedPath?.endsWith(path) != true) served.dispatch(request)
+            else MockResponse().setResponseCode(503).also { stub.server.dispatcher = served }
+    }
+    return served
 }

@@ -163,6 +163,22 @@ class LiveRoomBettingTest {
         assertEquals(50.0, stub.users["u1"]!!.balance, 0.001)
     }
 
+    /** From the room's match sheet: opens the first league's first match and bets 20 on its first odd. */
+    private fun betOnTheFirstMatchsOdd() {
+        tap(rowOf<LiveMatchListFragment>(0)!!.findViewById(R.id.tvLeague))
+        val match = { row(rowOf<LiveMatchListFragment>(0)?.findViewById(R.id.rvMatch), 0) }
+        waitFor { match() != null }
+        tap(match()!!)
+        val odd = { row(shown<BetAllSubFragment>()?.view?.findViewById(R.id.rvAllSubList), 1) }
+        waitFor { odd() != null }
+        tap(odd()!!.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg())
+        waitFor { shown<BettingDialog>() != null }
+        val root = shown<BettingDialog>()!!.requireView()
+        root.findViewById<TextView>(R.id.etAmountInput).text = "20"
+        tap(root.findViewById(R.id.cusvBetting))
+        waitFor { stub.betting.sportOrders.size == 1 }
+    }
+
     @Test
     fun aSportBetFromTheRoomSheetCarriesTheRoom() {
         stub.betting.matches += BettingState.Match("m1", "1", "1", "L1", "Premier", "Home FC", "Away FC",
@@ -173,19 +189,7 @@ class LiveRoomBettingTest {
         waitFor { rowOf<SportListFragment>(0) != null }
         tap(rowOf<SportListFragment>(0)!!)
         waitFor { rowOf<LiveMatchListFragment>(0) != null }
-        tap(rowOf<LiveMatchListFragment>(0)!!.findViewById(R.id.tvLeague))
-        val match = { row(rowOf<LiveMatchListFragment>(0)?.findViewById(R.id.rvMatch), 0) }
-        waitFor { match() != null }
-        tap(match()!!)
-        val odd = { row(shown<BetAllSubFragment>()?.view?.findViewById(R.id.rvAllSubList), 1) }
-        waitFor { odd() != null }
-        tap(odd()!!.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg())
-
-        waitFor { shown<BettingDialog>() != null }
-        val root = shown<BettingDialog>()!!.requireView()
-        root.findViewById<TextView>(R.id.etAmountInput).text = "20"
-        tap(root.findViewById(R.id.cusvBetting))
-        waitFor { stub.betting.sportOrders.size == 1 }
+        betOnTheFirstMatchsOdd()
         assertEquals("live1", stub.betting.sportOrders[0]["live_room_id"])
         assertEquals(80.0, stub.users["u1"]!!.balance, 0.001)
     }
@@ -214,18 +218,7 @@ class LiveRoomBettingTest {
         waitFor { rowOf<LiveMatchListFragment>(0) != null }
         activity = screen.recreate().get()
         waitFor { rowOf<LiveMatchListFragment>(0) != null }
-        tap(rowOf<LiveMatchListFragment>(0)!!.findViewById(R.id.tvLeague))
-        val match = { row(rowOf<LiveMatchListFragment>(0)?.findViewById(R.id.rvMatch), 0) }
-        waitFor { match() != null }
-        tap(match()!!)
-        val odd = { row(shown<BetAllSubFragment>()?.view?.findViewById(R.id.rvAllSubList), 1) }
-        waitFor { odd() != null }
-        tap(odd()!!.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg())
-        waitFor { shown<BettingDialog>() != null }
-        val root = shown<BettingDialog>()!!.requireView()
-        root.findViewById<TextView>(R.id.etAmountInput).text = "20"
-        tap(root.findViewById(R.id.cusvBetting))
-        waitFor { stub.betting.sportOrders.size == 1 }
+        betOnTheFirstMatchsOdd()
         assertEquals("live1", stub.betting.sportOrders[0]["live_room_id"])
     }
 

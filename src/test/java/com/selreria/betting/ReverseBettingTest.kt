@@ -13,9 +13,6 @@ import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -92,23 +89,12 @@ class ReverseBettingTest {
         assertEquals(false, activity.isFinishing)
     }
 
-    /** Answers the next request to [path] with a 503, then hands requests back to the stand-in, which it returns. */
-    private fun failOnce(path: String): Dispatcher {
-        val served = app.stub.server.dispatcher
-        app.stub.server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.requestUrl?.encodedPath?.endsWith(path) != true) served.dispatch(request)
-                else MockResponse().setResponseCode(503).also { app.stub.server.dispatcher = served }
-        }
-        return served
-    }
-
     @Test
     fun theBetDialogsOddsKeepRefreshingAfterOneRefreshFails() {
         val (_, dialog) = openBetDialog()
         val odd = { dialog.requireView().findViewById<TextView>(R.id.tvBetSelectOdd).text.toString() }
         waitFor { odd() == "5.00%" }
-        val served = failOnce("/App/AntiBodan_Matches/LatestOdds")
+        val served = failOnce(app.stub, "/App/AntiBodan_Matches/LatestOdds")
         waitFor { app.stub.server.dispatcher === served }
         app.stub.betting.reverseMatches[0].cells[0] = "0:0,5.0,0.08,1000"
         waitFor { odd() == "8.00%" }

@@ -27,9 +27,6 @@ import com.selreria.stub.BackendStub
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,17 +116,6 @@ class SportsBookTest {
         assertEquals(false, activity.isFinishing)
     }
 
-    /** Answers the next request to [path] with a 503, then hands requests back to the stand-in, which it returns. */
-    private fun failOnce(path: String): Dispatcher {
-        val served = stub.server.dispatcher
-        stub.server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.requestUrl?.encodedPath?.endsWith(path) != true) served.dispatch(request)
-                else MockResponse().setResponseCode(503).also { stub.server.dispatcher = served }
-        }
-        return served
-    }
-
     private fun oddShown(cell: View?) = cell?.findViewById<TextView>(R.id.tvOdds)?.text?.toString()
 
     @Test
@@ -139,7 +125,7 @@ class SportsBookTest {
         waitFor { row(list, 0) != null }
         tap(row(list, 0)!!)
         waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "2.25" }
-        val served = failOnce("/App/Sport_Matches/MatchList")
+        val served = failOnce(stub, "/App/Sport_Matches/MatchList")
         waitFor { stub.server.dispatcher === served }
         stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
         waitFor { oddShown(row(list, 1)?.findViewById<BetItemBg>(R.id.cusvGame1Odd1)) == "3.5" }
@@ -158,7 +144,7 @@ class SportsBookTest {
         val odd = { page()?.childFragmentManager?.fragments?.filterIsInstance<BetAllSubFragment>()?.firstOrNull()?.view
             ?.findViewById<RecyclerView>(R.id.rvAllSubList)?.let { row(it, 1) }?.findViewById<BetItemBg>(R.id.cusvAllOdd1).let { oddShown(it) } }
         waitFor { odd() == "2.25" }
-        val served = failOnce("/App/Sport_Matches/MatchDetail")
+        val served = failOnce(stub, "/App/Sport_Matches/MatchDetail")
         waitFor { stub.server.dispatcher === served }
         stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
         waitFor { odd() == "3.5" }
@@ -204,7 +190,7 @@ class SportsBookTest {
         val odd = { dialog.requireView().findViewById<RecyclerView>(R.id.rvBetSelectList).findViewHolderForAdapterPosition(0)
             ?.itemView?.findViewById<TextView>(R.id.tvBetSelectOdd)?.text?.toString() }
         waitFor { odd() == "2.25" }
-        val served = failOnce("/App/Sport_Matches/LatestOdds")
+        val served = failOnce(stub, "/App/Sport_Matches/LatestOdds")
         waitFor { stub.server.dispatcher === served }
         stub.betting.odd("m1", "main", "home", "-0.5")!!.odd = "3.5"
         waitFor { odd() == "3.5" }
