@@ -36,6 +36,7 @@ import com.selreria.common.livedata.AppInitLiveData
 import com.selreria.common.livedata.LocationLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.APMUtils
+import com.selreria.common.utils.SPHelper
 import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.main.MyFirebaseMessagingService
@@ -224,6 +225,8 @@ class StartJobsTest {
         allow(first.get())
         waitFor { first.get().shown<MainFragment>() ?: skip(first.get())?.performClick() }
         waitFor { first.get().shown<MainFragment>() }
+        // The advert is saved once its image is in; the next start reads it.
+        waitFor { SPHelper.getAdvert() }
         first.pause().stop().destroy()
         val next = launcher()
         allow(next.get())
