@@ -291,19 +291,24 @@ class LiveRoomBettingTest {
         waitFor { stake() == "Stake: 40" }
     }
 
+    /** Opens the room's game sheet, waits for [page] to show, and recreates the screen: the sheet then closes. */
+    private fun recreateTheGameSheetOnceItShows(page: () -> Any?) {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
+        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
+        waitFor { page() != null }
+        activity = screen.recreate().get()
+        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
+        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+    }
+
     @Test
     fun aGameSheetRecreatedOnItsOtherGamesPageClosesSinceItsPicksAreLost() {
         stub.globalConfig["live_game_replace"] = listOf(mapOf("type" to 4, "name" to "Other games"))
         runBlocking { AppConfigLoader().loadGlobalConfig() }
         stub.start.game["other_support"] = listOf(mapOf("name" to "Reverse", "platform" to "p", "jump_target" to "t"))
         BettingConfigManager.gameConfig = runBlocking { MainDataSource().fetchGameConfig() }
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        activity = screen.get()
-        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
-        waitFor { row(shown<SwitchOtherGameFragment>()?.view?.findViewById(R.id.rvGames), 0) != null }
-        activity = screen.recreate().get()
-        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
-        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+        recreateTheGameSheetOnceItShows { row(shown<SwitchOtherGameFragment>()?.view?.findViewById(R.id.rvGames), 0) }
         ZodiacOrder.setConfig(null)
     }
 
@@ -330,24 +335,12 @@ class LiveRoomBettingTest {
         runBlocking { AppConfigLoader().loadGlobalConfig() }
         stub.start.game["support"] = listOf("kuaisan_1")
         BettingConfigManager.gameConfig = runBlocking { MainDataSource().fetchGameConfig() }
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        activity = screen.get()
-        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
-        waitFor { row(shown<SwitchGameFragment>()?.view?.findViewById(R.id.rvGames), 0) != null }
-        activity = screen.recreate().get()
-        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
-        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+        recreateTheGameSheetOnceItShows { row(shown<SwitchGameFragment>()?.view?.findViewById(R.id.rvGames), 0) }
         ZodiacOrder.setConfig(null)
     }
 
     @Test
     fun aGameSheetRecreatedOnItsSportsPageClosesSinceItsPicksAreLost() {
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        activity = screen.get()
-        ChooseGameDialogFragment { _, _ -> }.show(activity.supportFragmentManager, "")
-        waitFor { shown<LiveMatchListFragment>() != null }
-        activity = screen.recreate().get()
-        // The restored page has no pick callback: the sheet closes rather than ignore a tap.
-        waitFor { activity.supportFragmentManager.fragments.none { it is ChooseGameDialogFragment } }
+        recreateTheGameSheetOnceItShows { shown<LiveMatchListFragment>() }
     }
 }
