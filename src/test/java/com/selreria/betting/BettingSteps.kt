@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Runs the main looper, with its clock moving 50 ms a turn, until [done] holds. */
@@ -52,4 +53,10 @@ internal fun failOnce(stub: BackendStub, path: String): Dispatcher {
             else MockResponse().setResponseCode(503).also { stub.server.dispatcher = served }
     }
     return served
+}
+
+/** Destroys the screens a case [opened], so their refresh loops end with them and post nothing into the next case. */
+internal fun closeAll(opened: List<ActivityController<*>>) {
+    opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -13,6 +13,7 @@ import com.selreria.common.CommonTestApp
 import com.selreria.common.analytics.RouteNavigator
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Reverse (anti-correct-score) betting as a user drives it, from the match list to the order. */
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config
 @Config(application = CommonTestApp::class)
 class ReverseBettingTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -36,6 +39,9 @@ class ReverseBettingTest {
         BettingConfigManager.minMaxBean = null
         signIn(app, 1000.0, 4)
     }
+
+    @After
+    fun closeBooks() = closeAll(opened)
 
     /** Opens the reverse book from its route, the first match, and the bet dialog of its first score. */
     private fun openBetDialog(): Pair<ReverseMainActivity, ReverseBettingDialog> {
@@ -48,7 +54,7 @@ class ReverseBettingTest {
         RouteNavigator.openBettingReverse()
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        val activity = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup().also { opened.add(it) }.get()
         val matches = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
         waitFor { matches()?.findViewHolderForAdapterPosition(0) != null }
         matches()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -130,7 +136,7 @@ class ReverseBettingTest {
         RouteNavigator.openBettingReverse()
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        val screen = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup()
+        val screen = Robolectric.buildActivity(ReverseMainActivity::class.java, intent).setup().also { opened.add(it) }
         val match = { screen.get().findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) }
         waitFor { match() != null }
         screen.recreate()

@@ -27,6 +27,7 @@ import com.selreria.stub.BackendStub
 import com.selreria.stub.BettingState
 import com.selreria.stub.betting
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast
 class SportsBookTest {
     private val app = ApplicationProvider.getApplicationContext<CommonTestApp>()
     private lateinit var stub: BackendStub
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -56,6 +59,9 @@ class SportsBookTest {
         signIn(app, 100.0, 1)
     }
 
+    @After
+    fun closeBooks() = closeAll(opened)
+
     private fun betDialog(activity: FragmentActivity) = activity.supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }.flatMap { listOf(it) + it.childFragmentManager.fragments }
         .filterIsInstance<BettingDialog>().firstOrNull { it.view != null }
@@ -65,7 +71,7 @@ class SportsBookTest {
         RouteNavigator.openBettingMain(target = "sport_soccer", matchType = "1")
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return Robolectric.buildActivity(BetMainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(BetMainActivity::class.java, intent).setup().also { opened.add(it) }.get()
     }
 
     /** Opens the book and returns the bet dialog of the first odd. */
