@@ -45,7 +45,7 @@ object HttpClientProvider {
     }
     private var appVersion: String = ""
 
-    private fun headerInterceptor(): Interceptor = Interceptor { chain ->
+    fun headerInterceptor(): Interceptor = Interceptor { chain ->
         if (chain.request().url.host == "http://203.0.113.1".toHttpUrl().host) {
             AppContext.application
                 .sendBroadcast(Intent("com.selreria.action.app_error"))
@@ -72,7 +72,7 @@ object HttpClientProvider {
         chain.proceed(if (builder is Request.Builder) WsOkHttp3Instrumentation.build(builder) else builder.build())
     }
 
-    private fun responseInterceptor(): Interceptor = Interceptor { chain ->
+    fun responseInterceptor(): Interceptor = Interceptor { chain ->
         val response = chain.proceed(chain.request())
         val body = response.body
         // The whole body is read into memory so it can be both inspected and passed on.

@@ -1,7 +1,7 @@
 package com.selreria.common.api;
 
 /**
- * Stateless shared instance. All logic lives in HttpClientProvider.applyFirstInterceptor.
+ * Stateless shared instance. All logic lives in HttpClientProvider.headerInterceptor.
  */
 public final class NetworkInterceptorOne implements okhttp3.Interceptor {
     public static final NetworkInterceptorOne INSTANCE = new NetworkInterceptorOne();
@@ -11,6 +11,6 @@ public final class NetworkInterceptorOne implements okhttp3.Interceptor {
 
     @Override // okhttp3.Interceptor
     public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
-        return HttpClientProvider.applyFirstInterceptor(chain);
+        return HttpClientProvider.INSTANCE.headerInterceptor().intercept(chain);
     }
 }

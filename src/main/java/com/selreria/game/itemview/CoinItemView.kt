@@ -21,7 +21,7 @@ import com.alberio.muf.plugin.ModuleAnnotation
  * the row was bound.
  */
 @ModuleAnnotation("420721eb3a077cb3ae533083de7b4edbb8d32d0a")
-class CoinItemView(private val onItemClicked: (SelectableCoin, Boolean) -> Unit) :
+class CoinItemView(val onItemClicked: (SelectableCoin, Boolean) -> Unit) :
     ItemViewDelegate<SelectableCoin, CoinItemView.ViewHolder>() {
 
     //游戏配置的筹码数量列表用于选择筹码icon

@@ -21,6 +21,6 @@ public final class CoinItemViewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CoinItemView.onSetCoinStatusClick(this.coinItemView, this.selectableCoin, this.flag, view);
+        this.coinItemView.getOnItemClicked().invoke(this.selectableCoin, this.flag);
     }
 }

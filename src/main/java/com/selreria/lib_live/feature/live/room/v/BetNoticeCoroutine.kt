@@ -98,7 +98,7 @@ class BetNoticeCoroutine(
         /**
          * 显示H5游戏结果视图
          */
-        private fun showH5GameResult(fragment: BaseLiveRoomInfoFragment) {
+        fun showH5GameResult(fragment: BaseLiveRoomInfoFragment) {
             val h5Result =
                 fragment.view?.findViewById<WebView?>(R.id.h5GameResult)
             // Does nothing once the fragment's view is gone.

@@ -1,7 +1,7 @@
 package com.selreria.lib_live.feature.live.room.v;
 
 /**
- * Holds no state but the fragment, so every run calls BetNoticeCoroutine.handleRun with the same
+ * Holds no state but the fragment, so every run calls BetNoticeCoroutine.showH5GameResult with the same
  * fragment.
  */
 public final class BetNoticeRunnable implements Runnable {
@@ -13,6 +13,6 @@ public final class BetNoticeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BetNoticeCoroutine.handleRun(this.fragment);
+        BetNoticeCoroutine.Companion.showH5GameResult(this.fragment);
     }
 }
